@@ -1,0 +1,17 @@
+package com.iqiyi.news.sharelib.model;
+
+public class ShareContentImage extends ShareContent {
+
+    /**
+     * The path or URL goes into url, not imagePath.
+     */
+    public ShareContentImage(String imgePathOrUrl) {
+        url = imgePathOrUrl;
+    }
+
+    @Override
+    public int getType() {
+        // Type 2 is the only value dispatchShare routes to shareImage.
+        return 2;
+    }
+}

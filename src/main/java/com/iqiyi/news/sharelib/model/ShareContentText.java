@@ -1,0 +1,11 @@
+package com.iqiyi.news.sharelib.model;
+
+public class ShareContentText extends ShareContent {
+
+    @Override
+    public int getType() {
+        // Type 1 has no own branch; dispatchShare treats it as a webpage.
+        return 1;
+    }
+
+}

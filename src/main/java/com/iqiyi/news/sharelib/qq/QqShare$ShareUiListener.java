@@ -1,0 +1,40 @@
+package com.iqiyi.news.sharelib.qq;
+
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+/**
+ * Reports a finished share as onSuccess("QQ", null) with no data; errors go to onFail.
+ */
+class QqShare$ShareUiListener implements IUiListener {
+    final QqShare qqShare;
+
+    QqShare$ShareUiListener(QqShare qqShare) {
+        this.qqShare = qqShare;
+    }
+
+    @Override
+    public void onComplete(Object response) {
+
+        if (qqShare.listener != null) {
+            qqShare.listener.onSuccess("QQ", null);
+        }
+    }
+
+    @Override
+    public void onError(UiError e) {
+
+        if (qqShare.listener != null) {
+            qqShare.listener.onFail(new Throwable(e.ʼ));
+        }
+    }
+
+    /**
+     * Cancel is not forwarded, so the listener receives no callback when the user backs out.
+     */
+    @Override
+    public void onCancel() {
+
+    }
+
+}

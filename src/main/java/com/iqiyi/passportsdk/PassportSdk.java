@@ -1,0 +1,225 @@
+package com.iqiyi.passportsdk;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.iqiyi.passportsdk.core.AccountManager;
+import com.iqiyi.passportsdk.core.CallbackRegistry;
+import com.iqiyi.passportsdk.core.LocalStore;
+import com.iqiyi.passportsdk.core.LoginListener;
+import com.iqiyi.passportsdk.core.SdkConfig;
+import com.iqiyi.passportsdk.core.SessionInfo;
+import com.iqiyi.passportsdk.core.session.SessionStatus;
+import com.iqiyi.passportsdk.account.ResultCallback2;
+import com.iqiyi.passportsdk.api.PassportApi;
+import com.iqiyi.passportsdk.interflow.InterflowTokens;
+import com.iqiyi.passportsdk.internal.InternalManager;
+import com.iqiyi.passportsdk.internal.UserInfoManager;
+import com.iqiyi.passportsdk.internal.ipc.PsdkContentProvider;
+import com.iqiyi.passportsdk.login.LoginCallback;
+import com.iqiyi.passportsdk.login.LoginManager;
+import com.iqiyi.passportsdk.mdevice.CloseAccountApi;
+import com.iqiyi.passportsdk.mdevice.MdeviceApi;
+import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.passportsdk.support.ConfigProvider;
+
+import org.velreren.basecore.constant.ApplicationContext;
+
+public class PassportSdk
+{
+  private static Context appContext;
+  /**
+   * Cached once by initialize; isSupported queries ConfigProvider afresh until then.
+   */
+  private static boolean cachedAvailable;
+  private static boolean initialized;
+
+  public static void addCallback(@NonNull ResultCallback2 paramResultCallback2)
+  {
+    LoginManager.getInstance().refreshUserInfo(paramResultCallback2);
+  }
+
+  public static SessionInfo getAccountInfo()
+  {
+    return InternalManager.getInstance().getSessionInfo();
+  }
+
+  public static AccountManager getAccountManager()
+  {
+    return InternalManager.getInstance().getAccountManager();
+  }
+
+  /**
+   * Before initialize sets appContext, this falls back to the global application context.
+   */
+  public static Context getContext()
+  {
+    if (appContext != null)
+      return appContext;
+    return ApplicationContext.application;
+  }
+
+  public static CallbackRegistry getCallbackRegistry() {
+      return InternalManager.getInstance().getCallbackRegistry();
+  }
+
+  public static LocalStore getLocalStore() {
+      return InternalManager.getInstance().getLocalStore();
+  }
+
+  public static PassportApi getMDeviceService()
+  {
+    return getService(PassportApi.class);
+  }
+
+  public static SessionStatus getSessionStatus()
+  {
+    return InternalManager.getInstance().getSessionStatus();
+  }
+
+  public static <T> T getService(Class<T> paramClass)
+  {
+    return InternalManager.getInstance().getService(paramClass);
+  }
+
+  public static UserInfo getUserInfo()
+  {
+    // Outside the initialized process the user info is read through the content provider.
+    if (initialized)
+      return UserInfoManager.getInstance().getUserInfo();
+    return PsdkContentProvider.getUserInfo();
+  }
+
+  public static UserInfo getUserInfoCopy()
+  {
+    // Unlike getUserInfo, this always reads the local manager, whether or not initialize has run,
+    // and returns the result of clone().
+    return UserInfoManager.getInstance().getUserInfo().clone();
+  }
+
+  public static void initialize(Context paramContext, SdkConfig paramSdkConfig)
+  {
+    // Kept as the application context so this static field never holds an Activity; a null context
+    // fails here before any state is set.
+    appContext = paramContext.getApplicationContext();
+    // Uses getContext(), which already returns the appContext stored above, so this order matters.
+    cachedAvailable = ConfigProvider.isSupported(getContext());
+    // Set before UserInfoManager.init, so from this point getUserInfo reads the local manager
+    // instead of the content provider.
+    initialized = true;
+    UserInfoManager.getInstance().init(paramSdkConfig.userInfoConfig);
+    InternalManager.getInstance().registerHandler(paramSdkConfig.cookieHandler);
+    InternalManager.getInstance().registerHandler(paramSdkConfig.netHandler);
+    InternalManager.getInstance().registerHandler(paramSdkConfig.storeHandler);
+    InternalManager.getInstance().registerHandler(paramSdkConfig.logHandler);
+    InternalManager.getInstance().registerHandler(paramSdkConfig.eventHandler);
+    // getMDeviceService looks up PassportApi through getService, and that class is registered
+    // here.
+    registerClass(PassportApi.class);
+    registerClass(MdeviceApi.class);
+    registerClass(InterflowTokens.Provider.class);
+    registerClass(CloseAccountApi.class);
+  }
+
+  public static boolean isInitialized()
+  {
+    return initialized;
+  }
+
+  public static boolean isLoggedIn()
+  {
+    // Goes through getUserInfo, so it works in both the initialized and the content-provider path;
+    // only LOGIN counts as logged in.
+    return getUserInfo().getUserStatus() == UserInfo.USER_STATUS.LOGIN;
+  }
+
+  public static boolean isSupported()
+  {
+    if (initialized)
+      return cachedAvailable;
+    return ConfigProvider.isSupported(getContext());
+  }
+
+  public static void login(String paramString1, String paramString2, String paramString3, LoginCallback paramLoginCallback)
+  {
+    // The fourth argument defaults to an empty string, while the next overload defaults the fifth
+    // to null.
+    login(paramString1, paramString2, paramString3, "", paramLoginCallback);
+  }
+
+  public static void login(String paramString1, String paramString2, String paramString3, String paramString4, LoginCallback paramLoginCallback)
+  {
+    login(paramString1, paramString2, paramString3, paramString4, null, paramLoginCallback);
+  }
+
+  public static void login(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, LoginCallback paramLoginCallback)
+  {
+    LoginManager.getInstance().login(paramString1, paramString2, paramString3, paramString4, paramString5, paramLoginCallback);
+  }
+
+  public static void loginWithType(int type, String account, String password, String loginToken, com.iqiyi.passportsdk.account.LoginCallback loginCallback)
+  {
+      LoginManager.getInstance().loginByAccount(type, account, password, loginToken, loginCallback);
+  }
+
+  public static void logout()
+  {
+    LoginManager.getInstance().logout(false);
+  }
+
+  public static void sendRequest(String paramString, ResultCallback2 paramResultCallback2)
+  {
+    // The first two string arguments default to empty strings, and the flag defaults to false.
+    sendRequest("", "", paramString, paramResultCallback2);
+  }
+
+  public static void sendRequest(String paramString1, String paramString2, String paramString3, ResultCallback2 paramResultCallback2)
+  {
+    sendRequest(false, paramString1, paramString2, paramString3, paramResultCallback2);
+  }
+
+  public static void sendRequest2(String paramString, ResultCallback2 paramResultCallback2)
+  {
+    LoginManager.getInstance().renewAuthCookie(paramString, paramResultCallback2);
+  }
+
+  public static void registerClass(Class paramClass)
+  {
+    InternalManager.getInstance().registerClass(paramClass);
+  }
+
+  public static void registerListener(LoginListener paramLoginListener)
+  {
+    LoginManager.getInstance().setLoginListener(paramLoginListener);
+  }
+  
+  public static void releaseThirdParty()
+  {
+      com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.disableFingerLogin();
+  }
+
+  public static void saveUserInfo(UserInfo paramUserInfo)
+  {
+    saveUserInfo(paramUserInfo, false);
+  }
+
+  public static void saveUserInfo(UserInfo paramUserInfo, boolean paramBoolean)
+  {
+    UserInfoManager.getInstance().updateUserInfo(paramUserInfo, paramBoolean);
+  }
+
+  public static void sendVerifyCode(boolean paramBoolean, @NonNull ResultCallback2 paramResultCallback2)
+  {
+    LoginManager.getInstance().checkInsecureAccount(paramBoolean, paramResultCallback2);
+  }
+
+  public static void setAutoLogin(boolean paramBoolean)
+  {
+    LoginManager.getInstance().logout(paramBoolean);
+  }
+
+  public static void sendRequest(boolean paramBoolean, String paramString1, String paramString2, String paramString3, ResultCallback2 paramResultCallback2)
+  {
+    LoginManager.getInstance().sendRequest(paramBoolean, paramString1, paramString2, paramString3, paramResultCallback2);
+  }
+}

@@ -1,0 +1,6 @@
+package com.iqiyi.passportsdk.interflow.callback;
+
+public interface ResultCallback {
+    void onFailure();
+    void onResult(String result);
+}

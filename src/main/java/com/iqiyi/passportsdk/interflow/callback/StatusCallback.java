@@ -1,0 +1,6 @@
+package com.iqiyi.passportsdk.interflow.callback;
+
+public interface StatusCallback {
+    void onSuccess();
+    void onError(String err);
+}

@@ -1,0 +1,64 @@
+package com.iqiyi.passportsdk.interflow.core;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.support.annotation.Nullable;
+
+import com.iqiyi.passportsdk.interflow.security.SignChecker;
+import com.iqiyi.passportsdk.support.LogBuffer;
+
+public class InterflowService extends Service {
+
+    private ServiceImpl serviceImpl = new ServiceImpl();
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                LogBuffer.log("InterflowService", "onTransact:%s", code);
+                // transaction 23 is answered even for callers that are not authorized
+                if (SignChecker.checkCallerFromBinder(InterflowService.this)
+                        || code == 23) {
+                    switch (code) {
+                        case 17:
+                            serviceImpl.handleRequest(data, reply);
+                            break;
+                        case 18:
+                            serviceImpl.handleQuery(data, reply);
+                            break;
+                        case 22:
+                            serviceImpl.handleSync(data, reply);
+                            break;
+                        case 19:
+                            serviceImpl.handleCancel(data);
+                            break;
+                        case 23:
+                            String packageName = SignChecker.getCallerPackageName(InterflowService.this);
+                            serviceImpl.handleCallerInfo(data, packageName);
+                            break;
+                        case 21:
+                            serviceImpl.handleCallbackDone(data);
+                            break;
+                        default:
+                            return false;
+                    }
+                    return true;
+                }
+                return false;
+            }
+        };
+    }
+
+    @Override
+    public void onDestroy() {
+        if (serviceImpl != null) {
+            serviceImpl.release();
+        }
+        super.onDestroy();
+    }
+}

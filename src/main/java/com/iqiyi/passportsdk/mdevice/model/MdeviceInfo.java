@@ -1,0 +1,67 @@
+package com.iqiyi.passportsdk.mdevice.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable; writeToParcel and the Parcel constructor must handle the same fields in the same
+ * order.
+ */
+public class MdeviceInfo implements Parcelable {
+    /**
+     * 设备状态
+     */
+    public int deviceState;
+
+    /**
+     * 账户状态
+     */
+    public int accountState;
+
+    /** 		手机绑定
+     *否:未绑定手机
+     *是:绑定手机
+     */
+    public boolean hasPhone;
+
+    /**
+     * 国家简写
+     */
+    public String areaCode;
+
+    /**是否有正在进行的操作*/
+    public MdeviceInfo$Account_in_process accountInProcess;
+
+    public MdeviceInfo() {
+    }
+
+    /**
+     * Reads in exactly the order writeToParcel writes; a new field goes at the same position in
+     * both.
+     */
+    protected MdeviceInfo(Parcel in) {
+        deviceState = in.readInt();
+        accountState = in.readInt();
+        // Stored as one byte, 1 for true and 0 for false.
+        hasPhone = in.readByte() != 0;
+        areaCode = in.readString();
+        // A null accountInProcess is written and read back as null.
+        accountInProcess = in.readParcelable(MdeviceInfo$Account_in_process.class.getClassLoader());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(deviceState);
+        dest.writeInt(accountState);
+        dest.writeByte((byte) (hasPhone ? 1 : 0));
+        dest.writeString(areaCode);
+        dest.writeParcelable(accountInProcess, flags);
+    }
+
+    public static final Creator<MdeviceInfo> CREATOR = new MdeviceInfo$1();
+}

@@ -1,0 +1,90 @@
+package com.iqiyi.passportsdk.mdevice.parser;
+
+import com.iqiyi.passportsdk.api.BaseParser;
+import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
+import com.iqiyi.passportsdk.support.LogBuffer;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DeviceProtectParser extends BaseParser<OnlineDeviceInfo>{
+    @Override
+    public OnlineDeviceInfo parse(JSONObject data) {
+        return parseDeviceProtect(data);
+    }
+
+    /**
+     * Parses the device-protection reply: the protection switch, the device limits, the alert text
+     * and the device list. Returns null unless code is "A00000" and data is an object. A missing
+     * open_protect reads as false.
+     */
+    private OnlineDeviceInfo parseDeviceProtect(JSONObject jo) {
+        JSONArray deviceArray = null;
+        String code = getString(jo,"code");
+        JSONObject dataObj = getJSONObject(jo,"data");
+
+        if (!"A00000".equals(code)|| dataObj==null){
+            return null;
+        }
+
+        OnlineDeviceInfo onlineDeviceInfo = new OnlineDeviceInfo();
+        onlineDeviceInfo.openProtect = getBoolean(dataObj,"open_protect", false);
+        onlineDeviceInfo.maxSafeNum = getValue(dataObj,"max_safe_num");
+        onlineDeviceInfo.maxNum = getValue(dataObj,"max_num");
+
+        onlineDeviceInfo.alertMsg = getString(dataObj,"alert_msg");
+        deviceArray = getJSONArray(dataObj,"device_list");
+
+        // maxNumItem stays null when max_num_item is absent. Its all, mba, pad and pca values are
+        // copied as read.
+        JSONObject numItemObj = getJSONObject(dataObj,"max_num_item");
+
+        if (numItemObj!=null){
+            OnlineDeviceInfo.NumItem numItem= new OnlineDeviceInfo.NumItem();
+            numItem.all = getValue(numItemObj,"all");
+            numItem.mba = getValue(numItemObj,"mba");
+            numItem.pad = getValue(numItemObj,"pad");
+            numItem.pca = getValue(numItemObj,"pca");
+            onlineDeviceInfo.maxNumItem = numItem;
+        }
+
+        // devices is never null past this point. A missing device_list gives an empty list, and
+        // entries that are not objects are logged and skipped.
+        onlineDeviceInfo.devices = new ArrayList<>();
+        if (deviceArray != null) {
+            JSONObject itemObj = null;
+            for (int i = 0; i < deviceArray.length(); i++) {
+                try {
+                    itemObj = deviceArray.getJSONObject(i);
+                } catch (JSONException e) {
+                    LogBuffer.log("OnlineDeviceInfoParser--->", e.getMessage());
+                    itemObj = null;
+                }
+                if (itemObj != null){
+                    OnlineDeviceInfo.Device d = new OnlineDeviceInfo.Device();
+
+                    d.deviceId = getString(itemObj,"deviceId");
+                    d.agentType = getString(itemObj,"agenttype");
+                    d.deviceName = getString(itemObj,"deviceName");
+                    d.deviceType = getString(itemObj,"deviceType");
+                    d.location = getString(itemObj,"location");
+                    d.platform = getString(itemObj,"platform");
+                    d.isSafe = getString(itemObj,"isSafe");
+                    d.isMaster = getString(itemObj,"isMaster");
+                    d.picType = getString(itemObj,"picType");
+                    // Unlike DeviceListParser, this reply also fills addTime and isPlaying, and
+                    // isCurrent is not read.
+                    d.addTime = getValue(itemObj,"addTime");
+                    d.isPlaying = getString(itemObj,"isPlaying");
+                    onlineDeviceInfo.devices.add(d);
+                }
+            }
+        }
+
+        return onlineDeviceInfo;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.iqiyi.passportsdk.thirdparty;
+
+// marker interface, declares no methods
+public interface PluginMarker {
+}

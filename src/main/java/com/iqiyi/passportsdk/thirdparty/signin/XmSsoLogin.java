@@ -1,0 +1,76 @@
+package com.iqiyi.passportsdk.thirdparty.signin;
+
+import com.iqiyi.passportsdk.http.BaseJsonParser;
+import com.iqiyi.passportsdk.http.UrlUtils;
+import com.iqiyi.passportsdk.login.LoginSession;
+import com.iqiyi.passportsdk.util.PassportUtils;
+import com.iqiyi.passportsdk.model.UserInfo.LoginResponse;
+
+import org.json.JSONObject;
+
+/**
+ * 登录小米帐号
+ */
+
+public class XmSsoLogin extends BaseJsonParser {
+
+    /**
+     * openId and accessToken are URL-encoded, and verifyPhone=1 is always sent.
+     */
+    public String buildUrl(String openId, String accessToken) {
+        StringBuffer url = new StringBuffer("https://passport.example/apis");
+        url.append("/thirdparty/xm_sso.action?");
+        url.append("openid=").append(PassportUtils.urlEncode(openId)).append("&");
+        url.append("access_token=").append(PassportUtils.urlEncode(accessToken)).append("&");
+        url.append("verifyPhone=").append("1").append("&");
+
+        return UrlUtils.appendCommonParams(url.toString());
+    }
+
+
+    /**
+     * Never returns null: code and msg stay null when the response is null or lacks them. Only the
+     * success code saves a login to the session; P00801 and P00807 only store token data in
+     * LoginSession.
+     */
+    public LoginResponse parseResponse(JSONObject response) {
+        LoginResponse info = new LoginResponse();
+        if (response != null) {
+            String code = getStringOrDefault(response, "code", null);
+            String msg = getStringOrDefault(response, "msg", null);
+            info.code = code;
+            info.msg = msg;
+            JSONObject dataObject = getJsonObject(response, "data");
+            if ("A00000".equals(code)) {
+                // On success only the encrypted authcookie is kept; the saved LoginResponse
+                // carries no user id or name.
+                String encrypedCookie = getStringOrDefault(dataObject, "authcookie", null);
+
+                LoginResponse encryedInfo = new LoginResponse();
+                encryedInfo.cookie_qencry = encrypedCookie;
+                LoginSession.getInstance().saveLoginResponse(encryedInfo);
+
+            } else if ("P00801".equals(code)) {
+                if (dataObject != null) {
+                    // P00801 reuses the session's account, email and password slots for token,
+                    // phone and area code; missing fields become "".
+                    LoginSession.getInstance().setAccount(getStringOrDefault(dataObject, "token", ""), true);
+                    LoginSession.getInstance().setEmail(getStringOrDefault(dataObject, "phone", ""));
+                    LoginSession.getInstance().setPassword(getStringOrDefault(dataObject, "area_code", ""));
+                }
+            } else if ("P00807".equals(code)) {
+                if (dataObject != null) {
+                    // P00807 keeps only the token, in the user name slot.
+                    LoginSession.getInstance().setUserName(getStringOrDefault(dataObject, "token", ""));
+                }
+            }
+        }
+        return info;
+    }
+
+    @Override
+    public Object parse(JSONObject response) {
+        return parseResponse(response);
+    }
+
+}

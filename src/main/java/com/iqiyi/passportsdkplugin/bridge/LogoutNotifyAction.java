@@ -1,0 +1,30 @@
+package com.iqiyi.passportsdkplugin.bridge;
+
+import android.os.RemoteException;
+
+import com.iqiyi.passportsdkagent.plugin.IClientPassportCallback;
+
+import log.Log;
+
+/**
+ * Sends onLogout to each client; PassportLoginListener triggers it on Lifecycle onDestroy.
+ */
+class LogoutNotifyAction implements CallbackAction {
+    final PassportLoginListener outer;
+
+    LogoutNotifyAction(PassportLoginListener outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void apply(IClientPassportCallback callback) {
+        Log.d(outer.outer.tag, "onLogout " + callback);
+        if (callback != null) {
+            try {
+                callback.onLogout();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

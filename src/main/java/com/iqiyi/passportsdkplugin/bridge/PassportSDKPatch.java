@@ -1,0 +1,81 @@
+package com.iqiyi.passportsdkplugin.bridge;
+
+import android.os.Bundle;
+
+import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.account.ResultCallback2;
+import com.iqiyi.passportsdk.interflow.InterflowManager;
+import com.iqiyi.passportsdk.interflow.callback.InterflowInfoCallback;
+import com.iqiyi.passportsdk.interflow.callback.InterflowTokenCallback;
+import com.iqiyi.passportsdk.interflow.token.Exchanger;
+
+public class PassportSDKPatch {
+
+    // Logs in with the account of the installed iqiyi app, if it has one and we are not logged in yet
+    public static void slientLogin(ResultCallback2 callback) {
+        // Every early exit calls onFailure with an empty first code and a fixed message; callback
+        // may be null at every step.
+        if (!PassportSdk.isLoggedIn()) {
+            if (InterflowManager.isSupported(PassportSdk.getContext())) {
+                // Two fetches run in sequence: first the installed app's login state, then its
+                // token only if that state says logged in.
+                InterflowManager.fetch(new InterflowInfoCallback() {
+                    @Override
+                    public void onSuccess(Bundle bundle) {
+                        boolean isLogin = bundle.getBoolean("KEY_INFO_ISLOGIN");
+                        if (isLogin) {
+                            InterflowManager.fetch(new InterflowTokenCallback() {
+                                @Override
+                                public void onSuccess(String data) {
+                                    // The fetched token is exchanged for a login here, and the
+                                    // exchange's three outcomes pass straight through to the
+                                    // caller.
+                                    Exchanger.exchange(data, new ResultCallback2() {
+                                        @Override
+                                        public void onSuccess() {
+                                            if (callback != null)
+                                                callback.onSuccess();
+                                        }
+
+                                        @Override
+                                        public void onFailure(String s1, String s2) {
+                                            if (callback != null)
+                                                callback.onFailure(s1, s2);
+                                        }
+
+                                        @Override
+                                        public void onException() {
+                                            if (callback != null)
+                                                callback.onException();
+                                        }
+                                    });
+                                }
+
+                                @Override
+                                public void onFailed() {
+                                    // Either fetch failing reaches the caller as onFailure with
+                                    // two empty strings, so the arguments don't tell which fetch
+                                    // failed.
+                                    if (callback != null)
+                                        callback.onFailure("", "");
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public void onFailed() {
+                        if (callback != null)
+                            callback.onFailure("", "");
+                    }
+                });
+            } else {
+                if (callback != null)
+                    callback.onFailure("", "不支持iqiyi登录");
+            }
+        } else {
+            if (callback != null)
+                callback.onFailure("", "已经登录");
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.iqiyi.passportsdkplugin.bridge;
+
+import android.os.RemoteException;
+
+import com.iqiyi.passportsdkagent.plugin.IClientPassportCallback;
+
+import log.Log;
+
+/**
+ * Sends onShareCancel with an empty string because no share id is available on cancel.
+ */
+class ShareCancelAction implements CallbackAction {
+    final ShareEventForwarder outer;
+
+    ShareCancelAction(ShareEventForwarder outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void apply(IClientPassportCallback callback) {
+        Log.d(outer.outer.tag, "share onCancel");
+        try {
+            callback.onShareCancel("");
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.iqiyi.passportsdkplugin.bridge;
+
+import com.iqiyi.passportsdk.account.ActionCallback;
+
+/**
+ * Relays results as 2003 on success and 2004 on error or cancel. An error's s and s1 become code
+ * and msg.
+ */
+class StartLoginCallbackForwarder implements ActionCallback {
+    final PassportAgentPluginImpl outer;
+
+    StartLoginCallbackForwarder(PassportAgentPluginImpl outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onSuccess() {
+        outer.dispatchCallbacks(new StartSuccessAction(this));
+    }
+
+    @Override
+    public void onError(String s, String s1) {
+        outer.dispatchCallbacks(new StartFailedAction(this, s, s1));
+    }
+
+    @Override
+    public void onCancel() {
+        outer.dispatchCallbacks(new StartCancelAction(this));
+    }
+}

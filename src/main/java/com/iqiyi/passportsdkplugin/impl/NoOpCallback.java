@@ -1,0 +1,36 @@
+package com.iqiyi.passportsdkplugin.impl;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.iqiyi.passportsdk.client.Login.Navigator;
+
+/**
+ * Navigator whose methods all do nothing, so navigation requests sent here are silently dropped.
+ */
+public class NoOpCallback implements Navigator{
+    @Override
+    public void startActivity(Intent i) {
+
+    }
+
+    @Override
+    public void startActivityWithTitle(Intent i, String title) {
+        
+    }
+
+    @Override
+    public void goBack() {
+
+    }
+
+    @Override
+    public void launchLoginPage(Context context) {
+
+    }
+
+    @Override
+    public void exitPage(Context ctx) {
+
+    }
+}

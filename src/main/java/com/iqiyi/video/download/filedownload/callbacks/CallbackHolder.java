@@ -1,0 +1,21 @@
+package com.iqiyi.video.download.filedownload.callbacks;
+
+/**
+ * 监听管理器；
+ */
+
+public class CallbackHolder {
+    private static DownloadCallback callback;
+    private static KeyProvider keyProvider;
+
+    /**
+     * Synchronized while getKeyProvider is not; either may return null.
+     */
+    public static synchronized DownloadCallback getCallback() {
+        return callback;
+    }
+
+    public static KeyProvider getKeyProvider() {
+        return keyProvider;
+    }
+}

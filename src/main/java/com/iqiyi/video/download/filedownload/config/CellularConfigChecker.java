@@ -1,0 +1,65 @@
+package com.iqiyi.video.download.filedownload.config;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.video.module.download.exbean.FileDownloadObject;
+
+/**
+ * 文件名：com.iqiyi.video.download.filedownload.config.CellularConfigChecker
+ *
+ */
+
+public class CellularConfigChecker {
+
+    private static ArrayList<Integer> allowedBizIds = new ArrayList<>();
+
+    static {
+
+        // business ids that may download over cellular
+        allowedBizIds.add(5);
+        allowedBizIds.add(6);
+        allowedBizIds.add(17);
+        allowedBizIds.add(2);
+        allowedBizIds.add(14);
+        allowedBizIds.add(1020);
+        allowedBizIds.add(1012);
+    }
+
+
+    public static void check(FileDownloadObject params) {
+
+        // Checks run only in debug builds; release builds skip all logging here.
+        if (!DebugLog.isDebug()) {
+            return;
+        }
+        // Files not allowed on mobile data need no cellular check; null is ignored.
+        if (params == null || !params.isAllowInMobile()) {
+            return;
+        }
+
+        boolean bizLegal = false;
+
+        for (Integer integer : allowedBizIds) {
+            if (params.getConfig().bizId == integer) {
+                bizLegal = true;
+                break;
+            }
+        }
+
+        // An unlisted business id is only logged; the download is not blocked or changed.
+        if (!bizLegal) {
+
+            DebugLog.e("CelluarFileDownloadConfig", "bizId:", params.getConfig().bizId, "--", params.getFileName(), " illegal celluar config checked by universal downloader,",
+                    " filepath:", params.getDownloadPath());
+        }
+
+        // files of 1 MB or more are flagged
+        if (params.getFileSzie() >= 1 * 1024 * 1024) {
+
+            DebugLog.e("CelluarFileDownloadConfig", " bizId:", params.getConfig().bizId, "--", params.getFileName(), " illegal filesize checked by universal downloader,",
+                    " filepath:", params.getDownloadPath(), " filesize:", params.getFileSzie());
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.iqiyi.video.download.filedownload.task;
+
+import com.iqiyi.video.download.task.executor.TaskComparator;
+import com.iqiyi.video.download.task.manager.base.TaskManager;
+
+import org.velreren.video.module.download.exbean.XTaskBean;
+
+/**
+ * A TaskManager that also takes a TaskComparator and can look up a task by int key.
+ */
+public interface TaskQueue<B extends XTaskBean> extends TaskManager<B> {
+
+    void addListener(TaskComparator<B> listener);
+
+    boolean containsTask(int task_key);
+
+}

@@ -1,0 +1,89 @@
+package com.iqiyi.webcontainer.bridge;
+
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+
+import com.iqiyi.webcontainer.conf.DebugSettings;
+import com.iqiyi.webcontainer.interactive.WebContainerActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsBridge {
+    private Context context = null;
+
+    private NativeWebView bridgeContext = null;
+
+    private BridgerBundle handler = null;
+
+    public JsBridge(Context context, NativeWebView webView) throws Exception {
+        this.context = context;
+        this.bridgeContext = webView;
+        if(context == null || webView == null) {
+            throw new Exception("null arguments!!!");
+        }
+    }
+
+    private boolean isNativeFunc(JSONObject json) {
+        if(json != null) {
+            if("JSBRIDGE_SHARE".equals(json.optString("func")) || "JSBRIDGE_SHARE_DATA".equals(json.optString("func")) || "JSBRIDGE_GET_DEVICEID".equals(json.optString("func")) || "JSBRIDGE_HIDE_MENU".equals(json.optString("func")) || "JSBRIDGE_PASSPORT_AUTH".equals(json.optString("func"))) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public void setHandler(BridgerBundle paramBridgerBundle) {
+        this.handler = paramBridgerBundle;
+    }
+    
+    @JavascriptInterface
+    public void invoke(String param) {
+        if(param != null) {
+            if(bridgeContext != null) {
+                JSONObject json = null;
+                try {
+                    json = new JSONObject(param);
+                } catch (JSONException e) {}
+                int callbackId = 0;
+                String action = null;
+                JSONObject arguments = null;
+
+                if (json != null) {
+                    action = json.optString("func");
+                    callbackId = json.optInt("callback_handle");
+                    arguments = json.optJSONObject("arguments");
+                }
+
+                DebugSettings.sendEvent(action, callbackId, String.valueOf(arguments));
+
+                if(action != null && action.length() > 0) {
+                    HandlerRegistry.ActionHandler actionHandler = null;
+                    if (handler != null) {
+                        actionHandler = handler.getHandler(action);
+                    }
+
+                    if(bridgeContext != null && bridgeContext.pageListener != null
+                            && bridgeContext.pageListener.originView != null
+                            && (bridgeContext.pageListener.originView instanceof WebContainerActivity)
+                            && !bridgeContext.pageListener.isNativeBlocked()
+                            && !isNativeFunc(json)
+                            && actionHandler == null) {
+                        return;
+                    } else {
+                        if (actionHandler == null) {
+                            actionHandler = HandlerRegistry.getInstance().getHandler(action);
+                        }
+
+                        if(actionHandler != null) {
+                            BridgeCallback callback = new BridgeCallback(bridgeContext, callbackId, action);
+                            actionHandler.handle(bridgeContext.pageListener.originView, bridgeContext.pageListener, arguments, callback);
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.sina.weibo;
+
+public final class R {
+
+}

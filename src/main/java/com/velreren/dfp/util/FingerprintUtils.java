@@ -1,0 +1,230 @@
+package com.velreren.dfp.util;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.security.InvalidKeyException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
+import org.velreren.android.corejar.log.Logger;
+import org.velreren.basecore.utils.ApkUtils;
+import org.velreren.context.utils.AppInfoUtils;
+
+public class FingerprintUtils {
+
+    protected static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
+
+    /**
+     * Nests the fields under "data" beside a "time" timestamp. Returns "" if building the JSON
+     * fails.
+     */
+    private static String buildLogJson(Context ctx, String dfp, int cd, String ct, String ed) {
+        JSONObject jo = new JSONObject();
+        JSONObject jo1 = new JSONObject();
+
+        try {
+            jo.put("sdk", "dfp");
+            jo.put("s_v", "4.0");
+            jo.put("sys", "ANDROID");
+            jo.put("s_aid", AppInfoUtils.getFlavorPackage(ctx));
+            jo.put("s_av", ApkUtils.getVersionName(ctx));
+            jo.put("s_d", dfp);
+            jo.put("s_e", cd);
+            jo.put("s_et", ct);
+            jo.put("s_ed", ed);
+            jo1.put("time", System.currentTimeMillis());
+            jo1.put("data", jo);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error("FingerPrintUtils--->", "save date to json exception :", e.getMessage());
+            return "";
+        }
+
+        return String.valueOf(jo1);
+    }
+
+
+    /**
+     * Returns 32 uppercase hex characters, or "" if MD5 is unavailable.
+     */
+    public static String md5(String data) {
+        byte[] digestData;
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            md.update(data.getBytes());
+            digestData = md.digest(data.getBytes());
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            return "";
+        }
+        return toHex(digestData);
+    }
+
+    /**
+     * 字节流转16进制串
+     */
+    public static String toHex(byte[] data) {
+        // Two characters per byte; for example, 0x3C becomes "3C". Masking before the unsigned
+        // shift keeps negative bytes in 0..15, so -1 becomes "FF".
+        char[] out = new char[data.length << 1];
+        for (int i = 0, j = 0; i < data.length; i++) {
+            out[j++] = HEX_DIGITS[(0xF0 & data[i]) >>> 4];
+            out[j++] = HEX_DIGITS[0x0F & data[i]];
+        }
+        return new String(out);
+    }
+
+    /**
+     * Appends one JSON line to dfp_error.log. It passes reportException false, so a failed write
+     * here cannot call logError again and recurse.
+     */
+    public static void logError(@NonNull Context ctx, @Nullable String dfp, int errorCode, String errMsg) {
+        String detailErr = buildErrorLog(ctx, dfp, errorCode, errMsg);
+        writeToFile(ctx, "dfp_error.log", detailErr, true, false, null);
+        Logger.info("FingerPrintUtils--->", "[errorMsg]:", detailErr);
+    }
+
+    /**
+     * Creates the file if it is missing and ends the data with a newline. Exceptions are
+     * swallowed; they are reported via logError only when reportException is set.
+     */
+    public static void writeToFile(@NonNull Context context, @NonNull String fileName, String data, boolean append, boolean reportException, @Nullable String dfp) {
+        FileWriter fw = null;
+        try {
+            File file = new File(context.getFilesDir(), fileName);
+            if (file.exists() || file.createNewFile()) {
+                fw = new FileWriter(file, append);
+                BufferedWriter bw = new BufferedWriter(fw);
+                bw.write(data);
+                bw.newLine();
+                bw.flush();
+            } else {
+                Logger.info("FingerPrintUtils--->", "Create file failed!");
+                if (reportException) {
+                    logError(context, dfp, 3, "Create fingerprint file failed!");
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (reportException) {
+                logError(context, dfp, 3, e.getMessage());
+            }
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Several error types share the same code. Code 4 replaces errMsg with the fixed text "call
+     * stack", and unknown codes map to -1 with an empty type.
+     */
+    private static String buildErrorLog(Context context, @Nullable String dfp, int errorCode, String errMsg) {
+        String errType = "";
+        int iErrorCode = 0;
+        switch (errorCode) {
+            case 0:
+                iErrorCode = 0;
+                errType = "sign_failed";
+                break;
+            case 1:
+                iErrorCode = 1;
+                errType = "get_bt_mac_failed";
+                break;
+            case 2:
+                iErrorCode = 1;
+                errType = "get_mac_failed";
+                break;
+            case 3:
+                iErrorCode = 1;
+                errType = "save2storage_failed";
+                break;
+            case 4:
+                iErrorCode = 0;
+                errType = "crash";
+                errMsg = "call stack";
+                break;
+            case 5:
+                iErrorCode = 0;
+                errType = "envifo_failed";
+                break;
+            default:
+                iErrorCode = -1;
+                break;
+        }
+
+        return buildLogJson(context, dfp, iErrorCode, errType, errMsg);
+    }
+
+    public static String urlEncode(String str) {
+        if (str == null) {
+            return "";
+        }
+
+        try {
+            // The whole output is lowercased, both the escape hex digits and the data letters; for
+            // example, "A B" becomes "a+b". If encoding fails, the input is returned unchanged.
+            str = URLEncoder.encode(str, "utf-8").toLowerCase();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        return str;
+    }
+
+    /**
+     * A null or empty input, or a decoding failure, yields "".
+     */
+    public static String urlDecode(String str) {
+        String res = "";
+        if (TextUtils.isEmpty(str)) {
+            return res;
+        }
+
+        try {
+            res = URLDecoder.decode(str, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        return res;
+    }
+
+    /**
+     * Returns 40 uppercase hex characters (20 bytes), or "" on a key or algorithm error. A null
+     * content is not caught.
+     */
+    public static String hmacSha1(String content) {
+        String signature = "";
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            String key = "HMAC_SECRET_KEY_PLACEHOLDER";
+            SecretKeySpec signinKey = new SecretKeySpec(key.getBytes(), mac.getAlgorithm());
+            mac.init(signinKey);
+            byte[] sigStr = mac.doFinal(content.getBytes());
+            signature = toHex(sigStr);
+        } catch (InvalidKeyException | NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        return signature;
+    }
+}

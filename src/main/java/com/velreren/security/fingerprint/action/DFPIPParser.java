@@ -1,0 +1,22 @@
+package com.velreren.security.fingerprint.action;
+
+import org.velreren.request.convert.ResponseConverter;
+import org.velreren.request.utils.ResponseDecoder;
+
+public class DFPIPParser implements ResponseConverter<String> {
+
+    @Override
+    public String convert(byte[] data, String charsetName)
+            throws Exception {
+        String ipDispatchContent = ResponseDecoder.parseString(data, charsetName);
+        return ipDispatchContent;
+    }
+
+    /**
+     * Every converted value counts as success, so no body is rejected here, null included.
+     */
+    @Override
+    public boolean isSuccessData(String t) {
+        return true;
+    }
+}

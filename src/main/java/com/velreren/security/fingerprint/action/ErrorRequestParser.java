@@ -1,0 +1,18 @@
+package com.velreren.security.fingerprint.action;
+
+import org.velreren.request.convert.ResponseConverter;
+
+/**
+ * convert always yields null, and isSuccessData treats exactly that null as success.
+ */
+public class ErrorRequestParser implements ResponseConverter<ErrorPingbackEntry> {
+    @Override
+    public ErrorPingbackEntry convert(byte[] bytes, String s) throws Exception {
+        return null;
+    }
+
+    @Override
+    public boolean isSuccessData(ErrorPingbackEntry errorPingbackEntry) {
+        return errorPingbackEntry == null;
+    }
+}

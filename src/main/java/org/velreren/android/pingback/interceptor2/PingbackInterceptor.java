@@ -1,0 +1,10 @@
+package org.velreren.android.pingback.interceptor2;
+
+import org.velreren.android.pingback.Pingback;
+
+public interface PingbackInterceptor {
+    /**
+     * Returns whether this interceptor accepts the pingback.
+     */
+    boolean accept(Pingback pingback);
+}

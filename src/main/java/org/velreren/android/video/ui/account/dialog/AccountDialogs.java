@@ -1,0 +1,833 @@
+package org.velreren.android.video.ui.account.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.account.PassportManager;
+import com.iqiyi.passportsdk.login.LoginState;
+import com.iqiyi.passportsdk.support.ConfigProvider;
+import com.iqiyi.passportsdk.support.LogBuffer;
+import com.iqiyi.passportsdk.support.PassportPingback;
+import com.iqiyi.passportsdk.thirdparty.ProtocolWebView;
+import com.velreren.video.wxapi.WXEntryActivity;
+
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.interflow.InterflowActivity;
+import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
+import org.velreren.android.video.ui.account.login.LoginRegisterNavigator;
+import org.velreren.android.video.ui.account.page.AccountBaseActivity;
+import org.velreren.android.video.ui.account.util.AccountActions;
+import org.velreren.basecore.widget.CommonDialog;
+
+/**
+ * Static helpers that build and show the passport dialogs. Every helper that has a blank-message
+ * check falls back to the psdk_member_sign_in_failed string, so a dialog never shows empty text.
+ * Most of them also send a "psprt_pop" page pingback once the dialog is shown.
+ */
+public class AccountDialogs {
+
+    /**
+     * The message must not be null: toString() is called on it before the blank check. The View
+     * handed to either listener is always null, so callbacks must not rely on it.
+     */
+    public static Dialog buildConfirmDialog(final Activity activity, 
+        CharSequence message, String negativeButtonText,
+        final View.OnClickListener negativeListener,
+        String positiveButtonText,
+        final View.OnClickListener positiveListener){
+
+        //判空
+        if(ConfigProvider.isBlank(message.toString())) {
+            // A blank message, including one made only of whitespace if isBlank trims, is replaced
+            // here rather than shown empty.
+            message = activity.getString(R.string.psdk_member_sign_in_failed);
+        }
+        //dialog的构建
+        CommonDialog.Builder builder = new CommonDialog.Builder(activity).
+                setMessage(message.toString());
+
+        //两个点击事件的处理
+        CommonDialog dialog = builder.setNegativeButton(negativeButtonText, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // The dialog is dismissed before the caller's listener runs, so the listener can
+                // finish the activity or open another dialog without this one still on screen.
+                dialog.dismiss();
+                if(negativeListener!=null){
+                    negativeListener.onClick(null);
+                }
+            }
+        }).setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                if(positiveListener!=null){
+                    positiveListener.onClick(null);
+                }
+            }
+        }).setShowTwoButtons(true).
+                show();
+        //有效位置的过滤
+        dialog.setCanceledOnTouchOutside(false);
+
+        PassportPingback.sendPagePingback("psprt_pop");
+        return dialog;
+    }
+
+    /**
+     * When showPositive is false, only the negative button is added and the listener can never
+     * run. This helper does no blank-message fallback and sends no pingback.
+     */
+    public static Dialog showOptionalButtonDialog(final Activity activity, String title, String msg, String negativeText, String positiveText, final View.OnClickListener listener, boolean showPositive) {
+        CommonDialog.Builder builder = new CommonDialog.Builder(activity);
+        builder.setTitle(title).setMessage(msg)
+                .setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+        if (showPositive) {
+            builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    if (listener != null) {
+                        listener.onClick(null);
+                    }
+                }
+            }).setShowTwoButtons(true);
+        }
+        // show() has to come first because the builder returns the dialog only then. Setting
+        // touch-outside after it still applies, since no touch can reach the dialog in between.
+        CommonDialog dialog = builder.show();
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    /**
+     * Returns null when the activity is null or finishing, so callers must check the result before
+     * using it.
+     */
+    public static Dialog buildFingerprintGuideDialog(AccountBaseActivity activity, 
+        final View.OnClickListener cListener,
+        final View.OnClickListener oListener){
+        Dialog dialog = null;
+        // Showing a dialog on a finishing activity would attach a window to a dying token. This
+        // check skips the dialog, and its pingback, in that case.
+        if(activity != null && !activity.isFinishing()) {
+            View contentView = LayoutInflater.from(activity).inflate(
+                    R.layout.psdk_dialog_finger_register_guide, null);
+
+            String negativeButtonText = activity.getString(
+                            R.string.psdk_btn_cancel);
+            String positiveButtonText = activity.getString(
+                    R.string.psdk_btn_open);
+
+            //dialog的构建
+            CommonDialog.Builder builder = new CommonDialog.Builder(
+                    activity).setView(contentView);
+            //两个点击事件的处理
+            dialog = builder.setNegativeButton(negativeButtonText, new DialogInterface.OnClickListener() {
+
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    if (cListener != null) {
+                        cListener.onClick(null);
+                    }
+                }
+            }).setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    if (oListener != null) {
+                        oListener.onClick(null);
+                    }
+                }
+            }).setShowTwoButtons(true).show();
+            //有效位置的过滤
+            dialog.setCanceledOnTouchOutside(false);
+            PassportPingback.sendPagePingback("psprt_pop");
+        }
+        return dialog;
+    }
+
+    /**
+     * Does nothing, and sends no pingback, for a null or finishing activity. The seat pingback is
+     * sent before the dialog is built, and the page pingback after it is shown, so each call sends
+     * two "psprt_pop"-style page events: one from buildConfirmDialog and one here.
+     */
+    public static void showUnproductDeviceLoginDialog(
+            final Activity activity,
+            final CharSequence message,
+            final String seat){
+        if (!(activity != null && !activity.isFinishing())){
+            return;
+        }
+        PassportPingback.sendSeatPingback("psprt_P00908", seat);
+        buildConfirmDialog(activity,
+                message,
+                activity.getString(R.string.psdk_btn_cancel),
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // On cancel, only a WXEntryActivity host is closed. The other hosts stay
+                        // on their current page.
+                        PassportPingback.sendSeatPingback("accguard_unprodevlogin_cancel", seat);
+                        if (activity instanceof WXEntryActivity) {
+                            activity.finish();
+                        }
+                    }
+                },
+                activity.getString(R.string.psdk_btn_OK),
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        PassportPingback.sendSeatPingback("accguard_unprodevlogin_ok", seat);
+                        // The login tag is set before any navigation below, so it is already in
+                        // place when the next page starts.
+                        LoginState.getInstance().setLoginTag("accguard_unprodevlogin_QR");
+                        // The host type decides how the QR login is reached. PhoneAccountActivity
+                        // switches page in place. Lite and WX hosts start the phone account flow
+                        // and then finish themselves. InterflowActivity delegates. Any other host
+                        // records the tag and pingback but does not navigate.
+                        if(activity instanceof PhoneAccountActivity){
+                            ((PhoneAccountActivity) activity).switchPage(PhoneAccountActivity.PageId.LOGIN_QR_CODE.ordinal());
+                        }else if(activity instanceof LiteAccountActivity || activity instanceof  WXEntryActivity) {
+                            // The start call comes before finish() so the new activity is launched
+                            // from a still-valid context.
+                            AccountActions.startPhoneAccount(activity, 11, false, -1);
+                            activity.finish();
+                        }else if(activity instanceof InterflowActivity){
+                            ((InterflowActivity) activity).jumpToPhoneAccount(11, null);
+                        }
+                    }
+                });
+        PassportPingback.sendPagePingback("accguard_unprodevlogin");
+    }
+
+    /**
+     * The dismiss listener runs on every way the dialog closes, not only on the OK button.
+     */
+    public static void showMessageDialog(Activity activity, String message, DialogInterface.OnDismissListener l){
+        if(ConfigProvider.isBlank(message)) {
+            message = activity.getString(R.string.psdk_member_sign_in_failed);
+        }
+        //dialog的构建
+        CommonDialog dialog = new CommonDialog.Builder(activity).
+                setMessage(message).
+                setPositiveButton(R.string.psdk_btn_OK,
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        }).
+                show();
+        //有效位置的过滤
+        dialog.setCanceledOnTouchOutside(false);
+        //显示监听设置
+        dialog.setOnDismissListener(l);
+        PassportPingback.sendPagePingback("psprt_pop");
+    }
+
+    /**
+     * 有标题的消息体框：一个确定按钮
+     */
+    public static void showTitledMessageDialog(Activity activity, String title, String message, DialogInterface.OnDismissListener l){
+        if(ConfigProvider.isBlank(message)) {
+            message = activity.getString(R.string.psdk_member_sign_in_failed);
+        }
+        //dialog的构建
+        CommonDialog dialog = new CommonDialog.Builder(activity).
+                setTitle(title).
+                setMessage(message).
+                setPositiveButton(R.string.psdk_btn_OK,
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        }).
+                show();
+        //有效位置的过滤
+        dialog.setCanceledOnTouchOutside(false);
+        //显示监听设置
+        dialog.setOnDismissListener(l);
+        PassportPingback.sendPagePingback("psprt_pop");
+    }
+
+    /**
+     * The listener gets a null View and runs only on the OK button. Other ways of closing the
+     * dialog do not reach it.
+     */
+    public static void showMessageWithAction(Activity activity, String message, String okText, final View.OnClickListener l){
+        if(ConfigProvider.isBlank(message)) {
+            message = activity.getString(R.string.psdk_member_sign_in_failed);
+        }
+        //dialog的构建
+        CommonDialog dialog = new CommonDialog.Builder(activity).
+                setMessage(message).
+                setPositiveButton(okText,
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                if(l!=null){
+                                    l.onClick(null);
+                                }
+                            }
+                        }).
+                show();
+        //有效位置的过滤
+        dialog.setCanceledOnTouchOutside(false);
+
+        PassportPingback.sendPagePingback("psprt_pop");
+    }
+
+    /**
+     * 文字提示+两个按钮+取消按钮
+     */
+    public static void showChoiceDialog(final Activity activity, String title, String okText1, final View.OnClickListener l1,
+                                        String okText2, final View.OnClickListener l2){
+        // A plain Dialog with a custom layout is used instead of CommonDialog. Because of that,
+        // the title, touch-outside behavior and content view are all set by hand below.
+        final Dialog dialog = new Dialog(activity, R.style.psdk_Theme_dialog);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+
+        View view = inflater.inflate(R.layout.psdk_confirm_dialog_choice, null);
+        TextView content = (TextView)view.findViewById(R.id.tv_text);
+        TextView btn1 = (TextView)view.findViewById(R.id.tv_btn1);
+        TextView btn2 = (TextView)view.findViewById(R.id.tv_btn2);
+        TextView btn3 = (TextView)view.findViewById(R.id.tv_btn3);
+        TextView btn4 = (TextView)view.findViewById(R.id.tv_btn4);
+        View v3 = view.findViewById(R.id.v_divider3);
+        // The layout has a third button and divider that this dialog never shows. Only btn1, btn2
+        // and the cancel button (btn4) are visible.
+        btn3.setVisibility(View.GONE);
+        v3.setVisibility(View.GONE);
+
+        if(ConfigProvider.isBlank(title)) {
+            title = activity.getString(R.string.psdk_member_sign_in_failed);
+        }
+        content.setText(title);
+        btn1.setText(okText1);
+        btn2.setText(okText2);
+        btn4.setText(activity.getString(R.string.psdk_btn_cancel));
+
+        btn1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if(l1!=null){
+                    // Unlike the CommonDialog helpers, these listeners receive the clicked view,
+                    // not null.
+                    l1.onClick(v);
+                }
+            }
+        });
+
+        btn2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if(l2!=null){
+                    l2.onClick(v);
+                }
+            }
+        });
+
+        btn4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        // Clearing the title keeps the window from drawing its own title above the custom layout.
+        dialog.setTitle(null);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setContentView(view);
+        dialog.show();
+
+        PassportPingback.sendPagePingback("psprt_pop");
+    }
+
+    /**
+     * The layout provides three buttons, all shown. Each one dismisses the dialog and then calls
+     * its own listener with the clicked view.
+     */
+    public static void showPasswordChoiceDialog(final Activity activity, String title, String okText1, final View.OnClickListener l1,
+                                        String okText2, final View.OnClickListener l2, String okText3, final View.OnClickListener l3){
+        final Dialog dialog = new Dialog(activity, R.style.psdk_Theme_dialog);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+
+        View view = inflater.inflate(R.layout.psdk_confirm_dialog_pwd, null);
+        TextView content = (TextView)view.findViewById(R.id.tv_text);
+        TextView btn1 = (TextView)view.findViewById(R.id.tv_btn1);
+        TextView btn2 = (TextView)view.findViewById(R.id.tv_btn2);
+        TextView btn3 = (TextView)view.findViewById(R.id.tv_btn3);
+
+        if(ConfigProvider.isBlank(title)) {
+            title = activity.getString(R.string.psdk_member_sign_in_failed);
+        }
+        content.setText(title);
+        btn1.setText(okText1);
+        btn2.setText(okText2);
+        btn3.setText(okText3);
+
+        btn1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if(l1!=null){
+                    l1.onClick(v);
+                }
+            }
+        });
+
+        btn2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if(l2!=null){
+                    l2.onClick(v);
+                }
+            }
+        });
+
+        btn3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if(l3!=null){
+                    l3.onClick(v);
+                }
+            }
+        });
+
+        dialog.setTitle(null);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setContentView(view);
+        dialog.show();
+
+        PassportPingback.sendPagePingback("psprt_pop");
+    }
+
+    /**
+     * When support_mobile is false, btn3 and its divider are hidden, so l3 cannot be reached. This
+     * dialog sends "new_account" as its page pingback instead of "psprt_pop".
+     */
+    public static void showVerificationChoiceDialog(final Activity activity, String title, String okText1, final View.OnClickListener l1,
+                                                    String okText2, final View.OnClickListener l2, String okText3, final View.OnClickListener l3, boolean support_mobile, String okText4, final View.OnClickListener l4){
+        final Dialog dialog = new Dialog(activity, R.style.psdk_Theme_dialog);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        View view = inflater.inflate(R.layout.psdk_confirm_dialog_verification, null);
+        TextView content = (TextView)view.findViewById(R.id.tv_text);
+        TextView btn1 = (TextView)view.findViewById(R.id.tv_btn1);
+        TextView btn2 = (TextView)view.findViewById(R.id.tv_btn2);
+        TextView btn3 = (TextView)view.findViewById(R.id.tv_btn3);
+        TextView btn4 = (TextView)view.findViewById(R.id.tv_btn4);
+        View view_divider3 = view.findViewById(R.id.v_divider3);
+        if(ConfigProvider.isBlank(title)) {
+            title = activity.getString(R.string.psdk_member_sign_in_failed);
+        }
+        content.setText(title);
+        btn1.setText(okText1);
+        btn2.setText(okText2);
+        btn3.setText(okText3);
+        btn4.setText(okText4);
+        btn1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                // The seat pingback is sent before the caller's listener, so it is recorded even
+                // if the listener leaves the page.
+                PassportPingback.sendSeatPingback("bind_account", "new_account");
+                if(l1!=null){
+                    l1.onClick(v);
+                }
+            }
+        });
+
+        btn2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                PassportPingback.sendSeatPingback("login_account", "new_account");
+                if(l2!=null){
+                    l2.onClick(v);
+                }
+            }
+        });
+
+        btn3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                PassportPingback.sendSeatPingback("register_account", "new_account");
+                if(l3!=null){
+                    l3.onClick(v);
+                }
+            }
+        });
+
+        // Hiding happens after the listener is attached, so the hidden button still holds a
+        // listener but cannot be clicked.
+        if (!support_mobile){
+            view_divider3.setVisibility(View.GONE);
+            btn3.setVisibility(View.GONE);
+        }
+
+        btn4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (l4 != null) {
+                    l4.onClick(v);
+                }
+            }
+        });
+
+        dialog.setTitle(null);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setContentView(view);
+        dialog.show();
+        PassportPingback.sendPagePingback("new_account");
+    }
+
+    /**
+     * Shorthand for showMessageWithCode with no dismiss listener.
+     */
+    public static void showSimpleMessage(Activity activity, String message, final String eventCode, final String block){
+        showMessageWithCode(activity, message, eventCode, block, null);
+    }
+
+    /**
+     * 弹出带错误码的一般提示
+     */
+    public static void showMessageWithCode(Activity activity, String message, final String eventCode, final String block, DialogInterface.OnDismissListener l){
+        if(ConfigProvider.isBlank(message)) {
+            message = activity.getString(R.string.psdk_member_sign_in_failed);
+        }
+        if (eventCode != null){
+            message += "(" + eventCode + ")";
+        }
+        CommonDialog dialog = new CommonDialog.Builder(activity).
+                setMessage(message).
+                setPositiveButton(R.string.psdk_btn_OK,
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                // The click pingback is sent only from the OK button. Closing the
+                                // dialog any other way skips it. "P00117" sends a seat pingback,
+                                // and every other code sends an event pingback under the given
+                                // block.
+                                if (eventCode != null){
+                                    if(eventCode.equals("P00117")){
+                                        PassportPingback.sendSeatPingback("psprt_ok", "al_ronpwd");
+                                    }else{
+                                        PassportPingback.sendEventPingback(block, eventCode, "1/1");
+                                    }
+                                }
+                                dialog.dismiss();
+                            }
+                        }).
+                show();
+        //有效位置的过滤
+        dialog.setCanceledOnTouchOutside(false);
+        // The listener is set after show(), but it still catches every later dismissal, including
+        // the OK button.
+        dialog.setOnDismissListener(l);
+        PassportPingback.sendPagePingback("psprt_pop");
+    }
+
+    /**
+     * 不安全登录Dialog
+     */
+    public static void showInsecureDialog(final Activity activity, String title, String message, String okText1, final View.OnClickListener l1,
+                                          String okText2, final View.OnClickListener l2){
+        final Dialog dialog = new Dialog(activity, R.style.psdk_Theme_dialog);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+
+        View view = inflater.inflate(R.layout.psdk_confirm_dialog_insecure, null);
+        TextView title_view = (TextView)view.findViewById(R.id.tv_title);
+        TextView content = (TextView)view.findViewById(R.id.tv_text);
+        TextView btn1 = (TextView)view.findViewById(R.id.tv_btn1);
+        TextView btn2 = (TextView)view.findViewById(R.id.tv_btn2);
+
+        if(ConfigProvider.isBlank(message)) {
+            message = activity.getString(R.string.psdk_member_sign_in_failed);
+        }
+        title_view.setText(title);
+        content.setText(message);
+        btn1.setText(okText1);
+        btn2.setText(okText2);
+
+        btn1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if(l1!=null){
+                    l1.onClick(v);
+                }
+            }
+        });
+
+        btn2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if(l2!=null){
+                    l2.onClick(v);
+                }
+            }
+        });
+
+        dialog.setTitle(null);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setContentView(view);
+        dialog.show();
+
+        PassportPingback.sendPagePingback("psprt_pop");
+    }
+
+    /**
+     * 注册提示框
+     */
+    public static void showRegisterDialog(final AccountBaseActivity activity){
+        LogBuffer.log("ConfirmDialog---->", "show register dialog");
+        showRegisterConfirmDialog(activity, new View.OnClickListener(){
+            public void onClick(View v) {
+                LoginRegisterNavigator.getInstance().navigateToRegister(activity);
+            }
+        });
+    }
+
+    /**
+     * 注册确认框
+     */
+    public static void showRegisterConfirmDialog(final AccountBaseActivity activity, View.OnClickListener ocl){
+        // No callback is given for "not agree", so that button only dismisses. ocl runs on
+        // "agree".
+        showRegisterProtocolDialog(activity, null,ocl);
+    }
+
+    /**
+     * Does nothing when the activity is null or finishing. Public callers still call
+     * activity.getString before getting here, so for them the activity must be non-null anyway.
+     */
+    private static void showProtocolDialog(final AccountBaseActivity activity,
+                                          String dialogTitle, String webViewUrl, String tips,
+                                          final View.OnClickListener cl, final View.OnClickListener cl2){
+        if(activity != null && !activity.isFinishing()) {
+            View contentView = LayoutInflater.from(activity).inflate(
+                    R.layout.psdk_protocol_common_layout, null);
+            String negativeButtonText = activity.getString(
+                    R.string.psdk_not_agree);
+            String positiveButtonText = activity.getString(
+                    R.string.psdk_agree);
+            TextView protocolTitle = (TextView) contentView.findViewById(R.id.psdk_protocl_title);
+            protocolTitle.setText(dialogTitle);
+            ProtocolWebView webView = (ProtocolWebView)contentView
+                    .findViewById(R.id.psdk_protocl_webview);
+
+            // The WebView starts loading before the dialog is shown, so the protocol text can
+            // arrive while the dialog is opening.
+            webView.loadUrl(webViewUrl);
+            TextView secondTipsTextView = (TextView) contentView.findViewById(R.id.psdk_tv_bottom_tips);
+            String textColor = PassportSdk.getCallbackRegistry().getTextColorPrimary();
+            // An empty primary text color from the callback registry falls back to "#0bbe06". A
+            // non-empty value must be a format Color.parseColor accepts, or parseColor throws
+            // IllegalArgumentException.
+            ConfigProvider.setHtmlText(secondTipsTextView, tips, Color.parseColor(TextUtils.isEmpty(textColor)? "#0bbe06" : textColor));
+            //dialog的构建
+            CommonDialog.Builder builder = new CommonDialog.Builder(
+                    activity).setView(contentView);
+            //两个点击事件的处理
+            builder.setNegativeButton(negativeButtonText, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                            if (cl != null) {
+                                cl.onClick(null);
+                            }
+                        }
+                    }).setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                            if (cl2 != null) {
+                                cl2.onClick(null);
+                            }
+                        }
+                    }).setShowTwoButtons(true)
+                    .show().setCanceledOnTouchOutside(false);
+
+        }
+    }
+
+    /**
+     * 带选择按钮的对话框
+     */
+    public static Dialog buildTwoButtonDialog(Activity activity, String title, String message, String negativeButtonText,
+                                                        final View.OnClickListener negativeListener, String positiveButtonText,
+                                                        final View.OnClickListener positiveListener) {
+
+        //dialog的构建
+        CommonDialog.Builder builder = new CommonDialog.Builder(activity);
+        // Unlike buildConfirmDialog, there is no blank-message fallback and no pingback. Title and
+        // message are passed through as given.
+        builder.setTitle(title).setMessage(message).
+                setNegativeButton(negativeButtonText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (negativeListener != null) {
+                            negativeListener.onClick(null);
+                        }
+                    }
+                });
+        builder.setPositiveButton(positiveButtonText,
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (positiveListener != null) {
+                            positiveListener.onClick(null);
+                        }
+                    }
+                }).setShowTwoButtons(true);
+        CommonDialog dialog = builder.show();
+
+        //有效位置的过滤
+        dialog.setCanceledOnTouchOutside(false);
+
+        return dialog;
+    }
+
+    /**
+     * 弹出的消息提示，只有确定按钮，不发送pingback
+     */
+    public static void showMessageDialogSilently(Activity activity, String message, DialogInterface.OnDismissListener l){
+        if(ConfigProvider.isBlank(message)) {
+            message = activity.getString(R.string.psdk_member_sign_in_failed);
+        }
+        //dialog的构建
+        CommonDialog dialog = new CommonDialog.Builder(activity).
+                setMessage(message).
+                setPositiveButton(R.string.psdk_btn_OK,
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        }).
+                show();
+        //有效位置的过滤
+        dialog.setCanceledOnTouchOutside(false);
+        //显示监听设置
+        dialog.setOnDismissListener(l);
+    }
+
+    /**
+     * 不可消失的消息提示框
+     * @param okText 确定按钮的文案
+     */
+    public static void showNonCancelableDialog(Activity activity, String message, String okText, final View.OnClickListener l){
+        if(ConfigProvider.isBlank(message)) {
+            message = activity.getString(R.string.psdk_member_sign_in_failed);
+        }
+        //dialog的构建
+        CommonDialog.Builder builder = new CommonDialog.Builder(activity).
+                setMessage(message).
+                setPositiveButton(okText,
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                if(l != null) {
+                                    l.onClick(null);
+                                }
+                            }
+                        });
+        // Touch-outside, cancelable and the key listener together leave the OK button as the only
+        // way out.
+        CommonDialog dialog = builder.show();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                // Returning true consumes every key event, including back, so no key can close or
+                // reach the dialog.
+                return true;
+            }
+        });
+        PassportPingback.sendPagePingback("psprt_pop");
+    }
+
+    /**
+     * 登出确认框
+     */
+    public static void showLogoutProtocolDialog(AccountBaseActivity activity,
+                                                   final View.OnClickListener l){
+        // No "not agree" callback is passed, so disagreeing only dismisses. l runs on "agree".
+        showProtocolDialog(activity, activity.getString(R.string.psdk_logout_protocol_text),
+                activity.getString(R.string.psdk_logout_protocol),
+                activity.getString(R.string.psdk_logout_dialog_tips_protocol),
+                null, l);
+    }
+
+    /**
+    * 注册确认框
+     */
+    public static void showRegisterProtocolDialog(final AccountBaseActivity activity,
+            final View.OnClickListener cl, final View.OnClickListener cl2){
+
+        // The stored mobile number is cleared before the dialog is shown. It is cleared even when
+        // showProtocolDialog then skips the dialog for a finishing activity.
+        PassportManager.getInstance().setMobile(null);
+
+        showProtocolDialog(activity, activity.getString(R.string.psdk_rigister_protocol_and_private),
+                activity.getString(R.string.psdk_register_protocol),
+                activity.getString(R.string.psdk_register_protocol_tips),
+                cl, cl2);
+
+    }
+
+    /**
+     * 退出确认框
+     */
+    public static void showExitConfirmDialog(Activity activity, String message, DialogInterface.OnDismissListener l){
+        if(ConfigProvider.isBlank(message)) {
+            message = activity.getString(R.string.psdk_member_sign_in_failed);
+        }
+        //dialog的构建
+        CommonDialog dialog = new CommonDialog.Builder(activity).
+                setMessage(message).
+                setPositiveButton(R.string.psdk_multieditinfo_exit_y,
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        }).
+                show();
+        //有效位置的过滤
+        dialog.setCanceledOnTouchOutside(false);
+        //显示监听设置
+        dialog.setOnDismissListener(l);
+        PassportPingback.sendPagePingback("psprt_pop");
+    }
+
+}

@@ -1,0 +1,106 @@
+package org.velreren.android.video.ui.account.edit;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.iqiyi.passportsdk.PassportApi;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
+import com.iqiyi.passportsdk.support.ConfigProvider;
+import com.iqiyi.passportsdk.support.LogBuffer;
+import com.iqiyi.passportsdk.support.PassportRequests;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Uploads a local image, then confirms its returned URL through fetchPicUrl, and reports to the
+ * handler: what 1 with the URL as obj, or what 2 on failure. setHandler must be called before
+ * uploadAvatar, because the failure paths use the handler without a null check.
+ */
+public class AvatarUploader
+{
+    private final String tag = this.getClass().getSimpleName();
+    private Handler handler = null;
+    
+    private void fetchPicUrl(final String picUrl) {
+        PassportApi.fetchSmsCode(picUrl, new ApiCallback<Void>() {
+            @Override
+            public void onFailure(final Object e) {
+                // A "P00181" failure passes the whole string as obj so the receiver can show its
+                // message. Any other failure sends a bare what 2.
+                if (e instanceof String && ((String)e).startsWith("P00181")) {
+                    final Message obtain = Message.obtain();
+                    obtain.what = 2;
+                    obtain.obj = e;
+                    AvatarUploader.this.handler.sendMessage(obtain);
+                }
+                else {
+                    AvatarUploader.this.handler.sendEmptyMessage(2);
+                }
+            }
+            
+            @Override
+            public void onSuccess(final Void v) {
+                // Success is reported only after this second call, so a URL that fails it is never
+                // delivered.
+                AvatarUploader.this.handler.obtainMessage(1, picUrl).sendToTarget();
+            }
+        });
+    }
+    
+    /**
+     * Returns null for null or empty input, a code other than "A00000", a missing data object or
+     * picurl, or malformed JSON.
+     */
+    public String parsePicUrl(final String s) {
+        String optString = null;
+        if (s != null && !ConfigProvider.isEmpty(s)) {
+            try {
+                final JSONObject jsonObj = new JSONObject(s);
+                if (jsonObj.has("code") && "A00000".equals(jsonObj.optString("code")) && jsonObj.has("data")) {
+                    final JSONObject optJSONObject = jsonObj.optJSONObject("data");
+                    if (optJSONObject != null && optJSONObject.has("picurl")) {
+                        optString = optJSONObject.optString("picurl");
+                    }
+                }
+            }
+            catch (JSONException ex) {
+                LogBuffer.logFormat(this.tag, "parsePic:%s", ex.getMessage());
+            }
+        }
+        return optString;
+    }
+    
+    public void setHandler(final Handler handler) {
+        this.handler = handler;
+    }
+    
+    public void uploadAvatar(final String s, final String s2) {
+        PassportRequests.uploadHeadPic(s, s2, new ApiCallback<JSONObject>() {
+            @Override
+            public void onFailure(final Object o) {
+                AvatarUploader.this.handler.sendEmptyMessage(2);
+            }
+            
+            @Override
+            public void onSuccess(final JSONObject jsonObject) {
+                if (jsonObject == null) {
+                    // A null response is treated as a failure and sent as what 2.
+                    this.onFailure(null);
+                }
+                else {
+                    final String picUrl = AvatarUploader.this.parsePicUrl(jsonObject.toString());
+                    // Without a handler the result is dropped and fetchPicUrl is not called.
+                    if (AvatarUploader.this.handler != null) {
+                        if (picUrl == null || ConfigProvider.isEmpty(picUrl)) {
+                            AvatarUploader.this.handler.sendEmptyMessage(2);
+                        }
+                        else {
+                            AvatarUploader.this.fetchPicUrl(picUrl);
+                        }
+                    }
+                }
+            }
+        });
+    }
+}

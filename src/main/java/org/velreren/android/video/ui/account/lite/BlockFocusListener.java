@@ -1,0 +1,19 @@
+package org.velreren.android.video.ui.account.lite;
+
+import android.view.View;
+
+class BlockFocusListener implements View.OnFocusChangeListener {
+    final SmsVerifyCodeView verifyCodeView;
+
+    BlockFocusListener(SmsVerifyCodeView verifyCodeView) {
+        this.verifyCodeView = verifyCodeView;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // Focus on any box hands the box at index to the callback, not the focused view v.
+        if (hasFocus) {
+            verifyCodeView.callback.onViewReady(verifyCodeView.getCurrentBlock());
+        }
+    }
+}

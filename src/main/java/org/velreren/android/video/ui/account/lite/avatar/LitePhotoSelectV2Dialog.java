@@ -1,0 +1,178 @@
+package org.velreren.android.video.ui.account.lite.avatar;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.edit.EditInfoCallback;
+import org.velreren.android.video.ui.account.lite.BaseLiteDialogFragment;
+import org.velreren.android.video.ui.account.lite.edit.AvatarPicker;
+
+/**
+ * Avatar source chooser backed by AvatarPicker. It shares the argument key and fragment tag
+ * "LitePhotoSelectUI" with LitePhotoSelectDialog.
+ */
+public class LitePhotoSelectV2Dialog extends BaseLiteDialogFragment implements EditInfoCallback {
+
+    private AvatarPicker photoHelper;
+    private View contentView;
+
+    private ImageView closeButton, backButton;
+    private TextView leftButton, rightButton;
+    private int source;
+
+    public static LitePhotoSelectV2Dialog newInstance(int from) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("LitePhotoSelectUI_FROM", from);
+        LitePhotoSelectV2Dialog f = new LitePhotoSelectV2Dialog();
+        f.setArguments(bundle);
+        return f;
+    }
+
+    /**
+     * 100 opens the edit-info dialog and 102 opens the single-avatar dialog, each after dismissing
+     * this one. Any other source, including 0 when no arguments were set, finishes the activity.
+     * avatar is "" from Back, null from Close or the back key.
+     */
+    private void handleResult(int source, String avatar) {
+        switch (source) {
+            case 100:
+                dismiss();
+                LiteEditInfoDialog.showEditInfoDialog(activity, avatar);
+                break;
+            case 102:
+                dismiss();
+                LiteSingleAvatarDialog.showSingleAvatarDialog(activity, avatar);
+                break;
+            default:
+                finishActivity();
+                break;
+        }
+    }
+
+    public static void showPhotoDialog(FragmentActivity activity, int from) {
+        LitePhotoSelectV2Dialog photoDialog = LitePhotoSelectV2Dialog.newInstance(from);
+        photoDialog.show(activity.getSupportFragmentManager(), "LitePhotoSelectUI");
+    }
+
+    /**
+     * Only shows the saving bar; onLoadingShow hides it.
+     */
+    public void onDismiss() {
+        activity.showLoginLoadingBar(this.getString(R.string.psdk_tips_saving));
+    }
+
+    /**
+     * photoHelper is assigned in onCreateDialog, so results are forwarded only once the dialog has
+     * been created.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        photoHelper.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // On first creation source comes from the arguments; after recreation it comes from the
+        // saved state under the same key.
+        if (savedInstanceState == null) {
+            final Bundle bundle = getArguments();
+            if (bundle != null) {
+                source = bundle.getInt("LitePhotoSelectUI_FROM");
+            }
+        } else {
+            source = savedInstanceState.getInt("LitePhotoSelectUI_FROM");
+        }
+    }
+
+    @Override
+    @NonNull
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        contentView = createContentView();
+        // Must exist before the option listeners run. It receives the saved state for its own
+        // restore.
+        photoHelper = new AvatarPicker(activity, this, this, contentView, savedInstanceState);
+
+        closeButton = contentView.findViewById(R.id.psdk_half_info_close);
+        backButton = contentView.findViewById(R.id.psdk_half_info_back);
+        leftButton = contentView.findViewById(R.id.psdk_half_info_images_left);
+        rightButton = contentView.findViewById(R.id.psdk_half_info_images_right);
+
+        backButton.setVisibility(View.VISIBLE);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                handleResult(source, "");
+            }
+        });
+
+        leftButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Both option buttons pass their own view id, and the picker branches on it.
+                photoHelper.onImageOptionClicked(view.getId());
+            }
+        });
+
+        rightButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                photoHelper.onImageOptionClicked(view.getId());
+            }
+        });
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                handleResult(source, null);
+            }
+        });
+        return createBottomDialog(contentView);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Keeps source across recreation for onCreate to read back.
+        outState.putInt("LitePhotoSelectUI_FROM", source);
+    }
+
+    @Override
+    public void showToast(final String message) {
+        // Used as the result callback: the picker's message is routed on as the avatar value.
+        // Unlike the first version, no icon flag is cleared.
+        handleResult(source, message);
+    }
+
+    @Override
+    public void onLoadingShow() {
+        activity.dismissLoadingBar();
+    }
+
+    @Override
+    public void onFinish() {
+        //..do nothing
+    }
+
+    @Override
+    public void onSuccess() {
+        //..do nothing
+    }
+
+    @Override
+    public void onErrorMessage(String errorCode) {
+        //..do nothing
+    }
+
+    @Override
+    protected void onBackKey() {
+        handleResult(source, null);
+    }
+
+    protected View createContentView() {
+        return View.inflate(activity, R.layout.psdk_half_info_pic_select, null);
+    }
+}

@@ -1,0 +1,104 @@
+package org.velreren.android.video.ui.account.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.util.PassportUtils;
+
+/**
+ * EditText that swaps its default text and hint colours for colours configured in the session.
+ */
+public class PEditText extends EditText implements ThemeAware {
+	public PEditText(Context context) {
+		super(context);
+	}
+
+	public PEditText(Context context, @Nullable AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public PEditText(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+
+	@Override
+	public void refreshTheme() {
+		// Both colours are read before any change, so a text update cannot affect the hint check.
+		int textColor = getCurrentTextColor();
+		int hintColor = getCurrentHintTextColor();
+		String strTextDark = PassportSdk.getSessionApi().getTextColorDark();
+		String strTextMedium = PassportSdk.getSessionApi().getTextColorMedium();
+		String strTextLight = PassportSdk.getSessionApi().getTextColorLight();
+		String strColorGreen = PassportSdk.getSessionApi().getColorGreen();
+		String strColorRed = PassportSdk.getSessionApi().getColorRed();
+		String strColorWhite = PassportSdk.getSessionApi().getColorWhite();
+		String strColorBrightLightGreen = PassportSdk.getSessionApi().getColorBrightGreen();
+		// Only the first configured colour in this order is tried. For example, if the dark colour
+		// is set, a #666666 text stays unchanged even when a medium colour is configured.
+		if (!PassportUtils.isEmpty(strTextDark)) {
+			// Matching is by exact ARGB. "#333333" parses as fully opaque, so a translucent grey
+			// does not match.
+			int darkColor = Color.parseColor("#333333");
+			if (textColor == darkColor) {
+				// Configured strings go through Color.parseColor, which throws
+				// IllegalArgumentException for text it cannot parse.
+				setTextColor(Color.parseColor(strTextDark));
+			}
+			if (hintColor == darkColor) {
+				setHintTextColor(Color.parseColor(strTextDark));
+			}
+		} else if (!PassportUtils.isEmpty(strTextMedium)) {
+			int middleColor = Color.parseColor("#666666");
+			if (textColor == middleColor) {
+				setTextColor(Color.parseColor(strTextMedium));
+			}
+			if (hintColor == middleColor) {
+				setHintTextColor(Color.parseColor(strTextMedium));
+			}
+		} else if (!PassportUtils.isEmpty(strTextLight)) {
+			int lightColor = Color.parseColor("#999999");
+			if (textColor == lightColor) {
+				setTextColor(Color.parseColor(strTextLight));
+			}
+			if (hintColor == lightColor) {
+				setHintTextColor(Color.parseColor(strTextLight));
+			}
+		} else if (!PassportUtils.isEmpty(strColorGreen)) {
+			int greenColor = Color.parseColor("#0bbe06");
+			if (textColor == greenColor) {
+				setTextColor(Color.parseColor(strColorGreen));
+			}
+			if (hintColor == greenColor) {
+				setHintTextColor(Color.parseColor(strColorGreen));
+			}
+		}else if (!PassportUtils.isEmpty(strColorRed)) {
+			int redColor = Color.parseColor("#e32024");
+			if (textColor == redColor) {
+				setTextColor(Color.parseColor(strColorRed));
+			}
+			if (hintColor == redColor) {
+				setHintTextColor(Color.parseColor(strColorRed));
+			}
+		}else if (!PassportUtils.isEmpty(strColorWhite)) {
+			int whiteColor = Color.parseColor("#ffffff");
+			if (textColor == whiteColor) {
+				setTextColor(Color.parseColor(strColorWhite));
+			}
+			if (hintColor == whiteColor) {
+				setHintTextColor(Color.parseColor(strColorWhite));
+			}
+		}else if (!PassportUtils.isEmpty(strColorBrightLightGreen)) {
+			int brightLightGreenColor = Color.parseColor("#23d41e");
+			if (textColor == brightLightGreenColor) {
+				setTextColor(Color.parseColor(strColorBrightLightGreen));
+			}
+			if (hintColor == brightLightGreenColor) {
+				setHintTextColor(Color.parseColor(strColorBrightLightGreen));
+			}
+		}
+	}
+}

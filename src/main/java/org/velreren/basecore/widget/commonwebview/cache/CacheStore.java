@@ -1,0 +1,39 @@
+package org.velreren.basecore.widget.commonwebview.cache;
+
+import android.support.annotation.Nullable;
+
+import java.util.HashMap;
+
+/**
+ * Process-wide string map. Only getInstance is synchronized; put and get are not. get returns null
+ * for keys never put.
+ */
+public class CacheStore
+{
+	private static CacheStore instance;
+	private HashMap<String, String> values;
+
+	private CacheStore()
+	{
+		this.values = new HashMap();
+	}
+
+	public static synchronized CacheStore getInstance()
+	{
+		if (instance == null) {
+			instance = new CacheStore();
+		}
+		return instance;
+	}
+
+	public void put(String paramString1, String paramString2)
+	{
+		this.values.put(paramString1, paramString2);
+	}
+
+	@Nullable
+	public String get(String paramString)
+	{
+		return this.values.get(paramString);
+	}
+}

@@ -1,0 +1,76 @@
+package org.velreren.basecore.widget.commonwebview.resource;
+
+import android.content.Context;
+import android.os.Build;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.HashMap;
+
+public class LocalResourceHandler extends WebResourceHandler
+{
+	private String basePath;
+
+	public LocalResourceHandler(Context paramContext, String paramString)
+	{
+		this.basePath = paramString;
+		// initialize calls the overridden hooks, which read basePath, so basePath must be set
+		// before it.
+		initialize();
+	}
+
+	@Override
+	public InputStream openStream(String paramString)
+			throws Exception
+	{
+		// interceptRequest only passes names that scanFiles found in this same folder.
+		return new FileInputStream(new File(this.basePath + "/h5help/" + paramString));
+	}
+
+	@Override
+	protected void addAllowedHosts()
+	{
+		this.allowedHosts.add("static-help.videoapp.example");
+		this.allowedHosts.add("cserver.videoapp.example");
+	}
+
+	@Override
+	protected void scanFiles()
+	{
+		try
+		{
+			File localFile = new File(this.basePath + "/h5help");
+			// list returns null when the folder is missing or unreadable, and then no files are
+			// served.
+			String[] arrayOfString = localFile.list();
+			if (arrayOfString != null) {
+				for (int i = 0; i < arrayOfString.length; i++) {
+					if (arrayOfString[i].endsWith(".js")) {
+						this.jsFiles.add(arrayOfString[i]);
+					} else if (arrayOfString[i].endsWith(".css")) {
+						this.cssFiles.add(arrayOfString[i]);
+					} else if (arrayOfString[i].endsWith(".html")) {
+						this.htmlFiles.add(arrayOfString[i]);
+					}
+				}
+			}
+		}
+		catch (Exception localException)
+		{
+			localException.printStackTrace();
+		}
+	}
+
+	@Override
+	public void setupResponse()
+	{
+		this.response.setMimeType("UTF-8");
+		HashMap localHashMap = new HashMap();
+		localHashMap.put("Access-Control-Allow-Origin", "*");
+		// setResponseHeaders exists only from API 21, the same level interceptRequest requires.
+		if (Build.VERSION.SDK_INT >= 21) {
+			this.response.setResponseHeaders(localHashMap);
+		}
+	}
+}

@@ -1,0 +1,86 @@
+package org.velreren.basecore.widget.commonwebview.resource;
+
+import android.net.Uri;
+import android.support.annotation.RequiresApi;
+import android.util.Log;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import java.io.InputStream;
+import java.util.HashSet;
+
+import org.velreren.basecore.widget.commonwebview.CommonWebViewClient;
+
+/**
+ * Serves listed js and css files from local storage to the WebView. Subclasses supply the hosts,
+ * file lists, stream source and response setup.
+ */
+public abstract class WebResourceHandler extends CommonWebViewClient.WebViewEventListener
+{
+	protected HashSet<String> allowedHosts;
+	protected HashSet<String> jsFiles;
+	protected HashSet<String> cssFiles;
+	protected HashSet<String> htmlFiles;
+	protected WebResourceResponse response;
+
+	@Override
+	@RequiresApi(api=21)
+	public final WebResourceResponse interceptRequest(WebView paramWebView, WebResourceRequest paramWebResourceRequest)
+	{
+		// One response object is reused. Clearing its data first means a request that matches
+		// nothing gets a response with null data.
+		this.response.setData(null);
+		try
+		{
+			Uri localUri = paramWebResourceRequest.getUrl();
+			String str1 = localUri.getLastPathSegment();
+			Log.i("WebView Resource", "resource = " + str1);
+			String str2 = localUri.getHost();
+			// Matching uses only the host and the last path segment, so "/a/x.js" and "/b/x.js"
+			// map to the same file.
+			if (this.allowedHosts.contains(str2)) {
+				if (this.jsFiles.contains(str1))
+				{
+					this.response.setMimeType("application/x-javascript");
+					this.response.setData(openStream(str1));
+				}
+				else if (this.cssFiles.contains(str1))
+				{
+					this.response.setMimeType("text/css");
+					this.response.setData(openStream(str1));
+				}
+			}
+		}
+		catch (Exception localException)
+		{
+			localException.printStackTrace();
+		}
+		return this.response;
+	}
+
+	protected abstract InputStream openStream(String paramString)
+			throws Exception;
+
+	protected abstract void addAllowedHosts();
+
+	protected abstract void scanFiles();
+
+	protected abstract void setupResponse();
+
+	/**
+	 * Order matters: the sets must exist before scanFiles fills them, and the response must exist
+	 * before setupResponse configures it.
+	 */
+	protected void initialize()
+	{
+		this.allowedHosts = new HashSet();
+		addAllowedHosts();
+		this.jsFiles = new HashSet();
+		this.cssFiles = new HashSet();
+		this.htmlFiles = new HashSet();
+		scanFiles();
+		this.response = new WebResourceResponse("", "", null);
+		setupResponse();
+	}
+}

@@ -1,0 +1,94 @@
+package org.velreren.http.request.info;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.velreren.request.NetLog;
+
+public class HttpDnsClient {
+    private String serverIp;
+    private String resolvedServerIp;
+    private String domain;
+    private Random random;
+
+    public HttpDnsClient(String serverIp, String domain) {
+
+        this.serverIp = serverIp;
+        this.domain = domain;
+        this.resolvedServerIp = null;
+        random = new Random();
+    }
+
+    private String queryIp(String URL) throws Exception {
+
+        int nCheck = random.nextInt();
+        String sCheck = Integer.toString(nCheck);
+
+        StringBuilder sb = new StringBuilder();
+
+        URL url = new URL(URL);
+        HttpURLConnection url_conn = (HttpURLConnection) url.openConnection();
+        url_conn.setRequestProperty("Check-Number", sCheck);
+
+        InputStream in = url_conn.getInputStream();
+        BufferedReader input = new BufferedReader(new InputStreamReader(in));
+
+        String tmp;
+        while ((tmp = input.readLine()) != null) {
+            sb.append(tmp);
+        }
+        input.close();
+
+        Map<String, List<String>> header_content = url_conn.getHeaderFields();
+        for (Map.Entry<String, List<String>> entry : header_content.entrySet()) {
+            if (entry.getKey() != null) {
+
+                if (entry.getKey().equalsIgnoreCase("Check-Number")) {
+                    String checkHeader = entry.getValue().get(0).trim();
+                    if (!checkHeader.equals(sCheck)) {
+                        throw new Exception("Check-Number not match.");
+                    }
+                } else if (entry.getKey().equalsIgnoreCase("Query-Result")) {
+
+                    String resultHeader = entry.getValue().get(0);
+                    if (!sb.toString().equals(resultHeader)) {
+                        throw new Exception("Query-Result not match");
+                    }
+                }
+            }
+        }
+
+        return sb.toString().split(";")[0];
+    }
+
+    /**
+     * 先向 httpdns 服务器查询真正的解析服务器（只查询一次并缓存），然后用该服务器去查询
+     * 目标域名ip。
+     */
+    public String getDomainIp(String host) throws Exception {
+        if (host == null || host.length() == 0) {
+            return null;
+        }
+
+        if (this.resolvedServerIp == null) {
+            this.resolvedServerIp = this.queryIp(String.format("http://%s/d?dn=%s", this.serverIp, this.domain));
+            if (NetLog.debugEnabled) {
+                NetLog.debug("getDomainIp->preferServer: %s", this.resolvedServerIp);
+            }
+        }
+
+        String url = String.format("http://%s/d?dn=%s", this.resolvedServerIp, host);
+        String ipEntries = queryIp(url);
+        if (NetLog.debugEnabled) {
+            NetLog.debug("getDomainIp->result: %s", ipEntries);
+        }
+
+        return ipEntries != null && ipEntries.length() != 0 ? ipEntries.split(";")[0] : null;
+    }
+}

@@ -1,0 +1,7 @@
+package org.velreren.video.module.fingerprint.exbean;
+
+public interface FingerPrintListener {
+    void onSuccess(String data);
+
+    void onError(String data);
+}

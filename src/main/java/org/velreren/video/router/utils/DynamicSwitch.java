@@ -1,0 +1,18 @@
+package org.velreren.video.router.utils;
+
+import android.content.Context;
+
+import org.velreren.basecore.utils.SharedPreferencesUtils;
+
+public final class DynamicSwitch {
+
+    /**
+     * Only a stored value of exactly 1 turns it on; 0 is the default passed in.
+     */
+    public static boolean isDynamicEnabled(Context context) {
+        return SharedPreferencesUtils.getInt(
+                context,
+                "QYROUTER_DYNAMIC_SWITCH",
+                0) == 1;
+    }
+}
