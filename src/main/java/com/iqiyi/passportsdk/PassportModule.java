@@ -22,7 +22,7 @@ import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserBindInfo;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.request.callback.ApiCallback;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.support.ConfigProvider;
 import com.iqiyi.passportsdk.support.DialogShower;
 import com.iqiyi.passportsdk.support.LogBuffer;
@@ -81,7 +81,7 @@ public class PassportModule extends ModuleBase {
         });
         // This is a static field, so the last assignment wins. Because the constructor runs only
         // once, this assignment stays in place unless other code replaces it.
-        ConfigProvider.dialogShower = new DialogShower() {
+        ConfigProvider.sHelper = new DialogShower() {
             @Override
             public void showDialog(Activity activity, String message, DialogInterface.OnDismissListener dismissListener) {
                 AccountDialogs.showMessageDialog(activity, message, dismissListener);
@@ -715,7 +715,7 @@ public class PassportModule extends ModuleBase {
                         // either field is turned into a failure.
                         String phone = o.optString("phone");
                         String atoken = o.optString("access_token");
-                        if (ConfigProvider.isEmpty(phone) || ConfigProvider.isEmpty(atoken)) {
+                        if (ConfigProvider.isBlank(phone) || ConfigProvider.isBlank(atoken)) {
                             // This goes through the local onFailure, so the case is logged and the
                             // caller receives the string "null".
                             onFailure("null");
@@ -788,15 +788,15 @@ public class PassportModule extends ModuleBase {
                 }
                 // State 0 is set before the refresh. Every refresh outcome then sets 1 before its
                 // final state.
-                AccountActions.updateLoginCheckState(0, null);
+                AccountActions.startVerificationPhoneActivity(0, null);
                 LoginManager.getInstance().refreshLoginStatus(new ResultCallback2() {
                     @Override
                     public void onSuccess() {
-                        AccountActions.updateLoginCheckState(1, null);
+                        AccountActions.startVerificationPhoneActivity(1, null);
                         if (PassportUserHelper.getLoginType() == 1) {
                             // Final states here are 5 on success, 2 when isStatic is set, and 6
                             // otherwise.
-                            AccountActions.updateLoginCheckState(5, null);
+                            AccountActions.startVerificationPhoneActivity(5, null);
                             if (callback != null) {
                                 callback.onSuccess(null);
                             }
@@ -804,31 +804,31 @@ public class PassportModule extends ModuleBase {
                             if (callback != null) {
                                 callback.onFailure(null);
                             }
-                            AccountActions.updateLoginCheckState(2, null);
+                            AccountActions.startVerificationPhoneActivity(2, null);
                         } else {
                             if (callback != null) {
                                 callback.onFailure(null);
                             }
-                            AccountActions.updateLoginCheckState(6, null);
+                            AccountActions.startVerificationPhoneActivity(6, null);
                         }
                     }
 
                     @Override
                     public void onFailure(String code, String msg) {
-                        AccountActions.updateLoginCheckState(1, null);
+                        AccountActions.startVerificationPhoneActivity(1, null);
                         // Refresh failure and error only update the check state. The callback is
                         // not called on these paths.
                         if ("A00101".equals(code)) {
-                            AccountActions.updateLoginCheckState(3, null);
+                            AccountActions.startVerificationPhoneActivity(3, null);
                         } else {
-                            AccountActions.updateLoginCheckState(4, msg);
+                            AccountActions.startVerificationPhoneActivity(4, msg);
                         }
                     }
 
                     @Override
                     public void onError() {
-                        AccountActions.updateLoginCheckState(1, null);
-                        AccountActions.updateLoginCheckState(4, null);
+                        AccountActions.startVerificationPhoneActivity(1, null);
+                        AccountActions.startVerificationPhoneActivity(4, null);
                     }
                 });
                 break;

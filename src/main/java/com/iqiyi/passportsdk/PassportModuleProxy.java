@@ -117,7 +117,7 @@ public class PassportModuleProxy extends AbstractModuleCommunication {
                 ret = PassportSdk.isLoggedIn();
                 break;
             case 101:
-                ret = PassportSdk.getCurrentUser();
+                ret = PassportSdk.getUserInfo();
                 break;
             case 102:
                 ret = UserHelper.getAuthCookie();
@@ -231,7 +231,7 @@ public class PassportModuleProxy extends AbstractModuleCommunication {
                 ret = UserHelper.isTennisVipStatusTwo();
                 break;
             case 302:
-                ret = PassportSdk.getCurrentUserCopy();
+                ret = PassportSdk.getUserInfoCopy();
                 break;
             case 1200:
                 ret = UserHelper.getDeviceSecret(bean.isStatic);
@@ -260,7 +260,7 @@ public class PassportModuleProxy extends AbstractModuleCommunication {
         int action = bean.getAction();
         switch (action) {
             case 300:
-                PassportSdk.setCurrentUser(bean.userInfo);
+                PassportSdk.saveUserInfo(bean.userInfo);
                 break;
             case 201:
                 // Inverted flag: isStatic true turns HTTPS off, false turns it on.
@@ -278,7 +278,7 @@ public class PassportModuleProxy extends AbstractModuleCommunication {
                         public void onSuccess() {
                             // On success, replies with the login response of the user that the
                             // fetch has just stored.
-                            callback.onSuccess((V) PassportSdk.getCurrentUser().getLoginResponse());
+                            callback.onSuccess((V) PassportSdk.getUserInfo().getLoginResponse());
                         }
 
                         @Override
@@ -437,7 +437,7 @@ public class PassportModuleProxy extends AbstractModuleCommunication {
                 if (PassportSdk.isLoggedIn()) {
                     // Pending is true only when insecure_account equals 1. It is not touched while
                     // logged out.
-                    LoginSession.getInstance().setPending(PassportSdk.getCurrentUser().getLoginResponse().insecure_account == 1);
+                    LoginSession.getInstance().setPending(PassportSdk.getUserInfo().getLoginResponse().insecure_account == 1);
                 }
                 break;
             case 304:
@@ -445,12 +445,12 @@ public class PassportModuleProxy extends AbstractModuleCommunication {
                 AccountApi.getInstance().fetchAuthCookie(authcookie);
                 break;
             case 211:
-                ThirdpartyLogin.getInstance().loginByCookie(PassportSdk.getAppContext(), bean.bundle,
+                ThirdpartyLogin.getInstance().loginByCookie(PassportSdk.getContext(), bean.bundle,
                         ThirdpartyLogin.wrapCallback(callback));
                 break;
             case 212:
                 String authcookie1 = bean.authcookie;
-                ThirdpartyLogin.getInstance().loginByToken(authcookie1, PassportSdk.getAppContext(), ThirdpartyLogin.wrapCallback(callback));
+                ThirdpartyLogin.getInstance().loginByToken(authcookie1, PassportSdk.getContext(), ThirdpartyLogin.wrapCallback(callback));
                 break;
             case 213:
                 PassportSdk.getAccountManager().getAccountSession().clear();

@@ -3,8 +3,8 @@ package com.iqiyi.passportsdk;
 import com.iqiyi.passportsdk.PassportRequest.HttpRequest;
 import com.iqiyi.passportsdk.PassportRequest.ResponseCallback;
 import com.iqiyi.passportsdk.api.ApiResponseHandler;
-import com.iqiyi.passportsdk.api.parser.UserBindInfoParser;
-import com.iqiyi.passportsdk.callback.ActionCallback;
+import com.iqiyi.passportsdk.parser.BindInfoParser;
+import com.iqiyi.passportsdk.account.ActionCallback;
 import com.iqiyi.passportsdk.internal.RequestSigner;
 import com.iqiyi.passportsdk.login.LoginSession;
 import com.iqiyi.passportsdk.model.UserBindInfo;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class PassportRequests {
     public static String fetchBindInfo(ResponseCallback<UserBindInfo> responseCallback){
         HttpRequest<UserBindInfo> of = PassportSdk.getContentModule().getBindType(UserHelper.getAuthCookie());
-        of.setParser(new UserBindInfoParser());
+        of.setParser(new BindInfoParser());
         of.execute(responseCallback);
         return of.getUrl();
     }
@@ -168,7 +168,7 @@ public class PassportRequests {
 
     public static String updateProfile(String s, final ResponseCallback<Void> responseCallback) {
         HttpRequest<JSONObject> of = PassportSdk.getContentModule().ottTokenBind(s, UserHelper.getAuthCookie(),
-                PassportUtils.getPackageSign(PassportSdk.getAppContext()), PassportSdk.getAccountApi().getModel());
+                PassportUtils.getPackageSign(PassportSdk.getContext()), PassportSdk.getAccountApi().getModel());
         // ApiResponseHandler maps the JSON reply onto the Void callback.
         of.execute(new ApiResponseHandler(responseCallback));
         return of.getUrl();

@@ -3,20 +3,19 @@ package com.iqiyi.passportsdk;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.iqiyi.passportsdk.core.AccountManager;
-import com.iqiyi.passportsdk.core.CallbackRegistry;
-import com.iqiyi.passportsdk.core.LocalStore;
-import com.iqiyi.passportsdk.core.LoginListener;
-import com.iqiyi.passportsdk.core.SdkConfig;
-import com.iqiyi.passportsdk.core.SessionInfo;
-import com.iqiyi.passportsdk.core.session.SessionStatus;
+import com.iqiyi.passportsdk.config.AccountManager;
+import com.iqiyi.passportsdk.iface.CallbackRegistry;
+import com.iqiyi.passportsdk.external.CommonJsBridge;
+import com.iqiyi.passportsdk.external.LoginListener;
+import com.iqiyi.passportsdk.config.SdkConfig;
+import com.iqiyi.passportsdk.config.PassportRequester;
 import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.api.PassportApi;
 import com.iqiyi.passportsdk.interflow.InterflowTokens;
 import com.iqiyi.passportsdk.internal.InternalManager;
 import com.iqiyi.passportsdk.internal.UserInfoManager;
 import com.iqiyi.passportsdk.internal.ipc.PsdkContentProvider;
-import com.iqiyi.passportsdk.login.LoginCallback;
+import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.mdevice.CloseAccountApi;
 import com.iqiyi.passportsdk.mdevice.MdeviceApi;
@@ -39,7 +38,12 @@ public class PassportSdk
     LoginManager.getInstance().refreshUserInfo(paramResultCallback2);
   }
 
-  public static SessionInfo getAccountInfo()
+  public static void addCallback(LoginListener paramLoginListener)
+  {
+    registerListener(paramLoginListener);
+  }
+
+  public static PassportRequester getAccountInfo()
   {
     return InternalManager.getInstance().getSessionInfo();
   }
@@ -63,7 +67,7 @@ public class PassportSdk
       return InternalManager.getInstance().getCallbackRegistry();
   }
 
-  public static LocalStore getLocalStore() {
+  public static CommonJsBridge getLocalStore() {
       return InternalManager.getInstance().getLocalStore();
   }
 
@@ -72,7 +76,7 @@ public class PassportSdk
     return getService(PassportApi.class);
   }
 
-  public static SessionStatus getSessionStatus()
+  public static com.iqiyi.passportsdk.iface.http.PassportRequester getSessionStatus()
   {
     return InternalManager.getInstance().getSessionStatus();
   }
@@ -87,7 +91,7 @@ public class PassportSdk
     // Outside the initialized process the user info is read through the content provider.
     if (initialized)
       return UserInfoManager.getInstance().getUserInfo();
-    return PsdkContentProvider.getUserInfo();
+    return PsdkContentProvider.fetchUserInfo();
   }
 
   public static UserInfo getUserInfoCopy()
@@ -103,11 +107,11 @@ public class PassportSdk
     // fails here before any state is set.
     appContext = paramContext.getApplicationContext();
     // Uses getContext(), which already returns the appContext stored above, so this order matters.
-    cachedAvailable = ConfigProvider.isSupported(getContext());
+    cachedAvailable = ConfigProvider.isMainProcess(getContext());
     // Set before UserInfoManager.init, so from this point getUserInfo reads the local manager
     // instead of the content provider.
     initialized = true;
-    UserInfoManager.getInstance().init(paramSdkConfig.userInfoConfig);
+    UserInfoManager.getInstance().loadUserInfo(paramSdkConfig.userInfoConfig);
     InternalManager.getInstance().registerHandler(paramSdkConfig.cookieHandler);
     InternalManager.getInstance().registerHandler(paramSdkConfig.netHandler);
     InternalManager.getInstance().registerHandler(paramSdkConfig.storeHandler);
@@ -137,7 +141,7 @@ public class PassportSdk
   {
     if (initialized)
       return cachedAvailable;
-    return ConfigProvider.isSupported(getContext());
+    return ConfigProvider.isMainProcess(getContext());
   }
 
   public static void login(String paramString1, String paramString2, String paramString3, LoginCallback paramLoginCallback)
@@ -154,10 +158,10 @@ public class PassportSdk
 
   public static void login(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, LoginCallback paramLoginCallback)
   {
-    LoginManager.getInstance().login(paramString1, paramString2, paramString3, paramString4, paramString5, paramLoginCallback);
+    LoginManager.getInstance().loginWithPassword(paramString1, paramString2, paramString3, paramString4, paramString5, paramLoginCallback);
   }
 
-  public static void loginWithType(int type, String account, String password, String loginToken, com.iqiyi.passportsdk.account.LoginCallback loginCallback)
+  public static void loginWithType(int type, String account, String password, String loginToken, LoginCallback loginCallback)
   {
       LoginManager.getInstance().loginByAccount(type, account, password, loginToken, loginCallback);
   }
@@ -220,6 +224,6 @@ public class PassportSdk
 
   public static void sendRequest(boolean paramBoolean, String paramString1, String paramString2, String paramString3, ResultCallback2 paramResultCallback2)
   {
-    LoginManager.getInstance().sendRequest(paramBoolean, paramString1, paramString2, paramString3, paramResultCallback2);
+    LoginManager.getInstance().refreshAccountInfo(paramBoolean, paramString1, paramString2, paramString3, paramResultCallback2);
   }
 }

@@ -3,7 +3,7 @@ package com.iqiyi.passportsdk;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.iqiyi.passportsdk.internal.Encryptor;
+import com.iqiyi.passportsdk.internal.RequestSigner;
 import com.iqiyi.passportsdk.internal.UserInfoManager;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.login.LoginState;
@@ -21,7 +21,7 @@ public class PassportUserHelper
      */
     public static String getNewDeviceVerifyUrl() {
         StringBuilder builder = new StringBuilder("http://m.iqiyi.com/m5/security/verifyMail.html?isHideNav=1&f=NEWDEVICE_VIAMAIL&token=");
-        builder.append(ConfigProvider.encode(LoginState.getInstance().getLoginAccount()));
+        builder.append(ConfigProvider.encodeUrl(LoginState.getInstance().getLoginAccount()));
         builder.append("&deviceID=").append(PassportSdk.getAccountInfo().getDeviceId());
         builder.append("&email=").append(LoginState.getInstance().getQrCode());
         return builder.toString();
@@ -142,7 +142,7 @@ public class PassportUserHelper
      * @return 加密后的用户登录信息
      */
     public static String getEncryptedToken(boolean addRandom) {
-        return Encryptor.encryptUserInfo(addRandom);
+        return RequestSigner.encryptUserInfo(addRandom);
     }
 
     /**
@@ -189,7 +189,7 @@ public class PassportUserHelper
      */
     @Deprecated
     public static String getSessionToken(boolean addRandom) {
-        return Encryptor.encryptUserInfo(addRandom);
+        return RequestSigner.encryptUserInfo(addRandom);
     }
 
     /**
@@ -198,7 +198,7 @@ public class PassportUserHelper
      * @param addRandom 是否需要添加随机码
      */
     public static String getSecureToken(boolean addRandom) {
-        return Encryptor.encryptUserInfo(addRandom);
+        return RequestSigner.encryptUserInfo(addRandom);
     }
 
     /**
@@ -656,7 +656,7 @@ public class PassportUserHelper
      */
     @Deprecated
     public static String getAccessToken(boolean addRandom) {
-        return Encryptor.encryptUserInfo(addRandom);
+        return RequestSigner.encryptUserInfo(addRandom);
     }
     
 
@@ -764,7 +764,7 @@ public class PassportUserHelper
         if (inputMode != 0) {
             sb.append("&action=").append(inputMode);
         }
-        return Encryptor.buildUri(sb.toString(), token);
+        return RequestSigner.buildUri(sb.toString(), token);
     }
 
 }

@@ -99,13 +99,13 @@ public class UserHelper {
     }
 
     public static boolean isStandardVip() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         // Accepts v_type "1" or "6", so every user passing isPremiumVip also passes this check.
         return hasValidVip(userInfo) && ("1".equals(userInfo.getLoginResponse().vip.v_type) || "6".equals(userInfo.getLoginResponse().vip.v_type));
     }
 
     public static boolean isPremiumVip() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return hasValidVip(userInfo) && "6".equals(userInfo.getLoginResponse().vip.v_type);
     }
 
@@ -114,27 +114,27 @@ public class UserHelper {
      * is also true when there is no valid VIP at all.
      */
     public static boolean isNotPremiumVip() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return hasValidVip(userInfo) && !"6".equals(userInfo.getLoginResponse().vip.v_type);
     }
 
     public static boolean isVipType3() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return hasValidVip(userInfo) && "3".equals(userInfo.getLoginResponse().vip.v_type);
     }
 
     public static boolean isVipType4() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return hasValidVip(userInfo) && "4".equals(userInfo.getLoginResponse().vip.v_type);
     }
 
     public static boolean isTennisVipType7() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return hasValidTennisVip(userInfo) && "7".equals(userInfo.getLoginResponse().tennisVip.v_type);
     }
 
     public static boolean isVipValid() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return hasValidVip(userInfo);
     }
 
@@ -142,42 +142,42 @@ public class UserHelper {
      * Equivalent to isVipStatusZero() || isVipStatusTwo(). It does not require a valid VIP.
      */
     public static boolean isVipPendingOrExpired() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return isLoggedIn(userInfo) && (userInfo.getLoginResponse().vip != null && ("0".equals(userInfo.getLoginResponse().vip.status) || "2".equals(userInfo.getLoginResponse().vip.status)));
     }
 
     public static boolean isTennisVipPendingOrExpired() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return isLoggedIn(userInfo) && (userInfo.getLoginResponse().tennisVip != null && ("0".equals(userInfo.getLoginResponse().tennisVip.status) || "2".equals(userInfo.getLoginResponse().tennisVip.status)));
     }
 
     public static boolean isVipStatusZero() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return isLoggedIn(userInfo) && (userInfo.getLoginResponse().vip != null && "0".equals(userInfo.getLoginResponse().vip.status));
     }
 
     public static boolean isTennisVipStatusZero() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return isLoggedIn(userInfo) && (userInfo.getLoginResponse().tennisVip != null && "0".equals(userInfo.getLoginResponse().tennisVip.status));
     }
 
     public static boolean isVipStatusTwo() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return isLoggedIn(userInfo) && (userInfo.getLoginResponse().vip != null && "2".equals(userInfo.getLoginResponse().vip.status));
     }
 
     public static boolean isTennisVipStatusTwo() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return isLoggedIn(userInfo) && (userInfo.getLoginResponse().tennisVip != null && "2".equals(userInfo.getLoginResponse().tennisVip.status));
     }
 
     public static boolean isVipStatusThree() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return isLoggedIn(userInfo) && (userInfo.getLoginResponse().vip != null && "3".equals(userInfo.getLoginResponse().vip.status));
     }
 
     public static boolean isTennisVipStatusThree() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return isLoggedIn(userInfo) && (userInfo.getLoginResponse() != null && userInfo.getLoginResponse().tennisVip != null && "3".equals(userInfo.getLoginResponse().tennisVip.status));
     }
 
@@ -192,7 +192,7 @@ public class UserHelper {
         }
 
         // Reads the base preference file, not the per-user name from getSharedPreferencesName.
-        return PassportSdk.getDeviceApi().getBoolean("LOGIN_MAIL_ACTIVATED", false, "com.iqiyi.passportsdk.SharedPreferences");
+        return PassportSdk.getLocalStore().getValue("LOGIN_MAIL_ACTIVATED", false, "com.iqiyi.passportsdk.SharedPreferences");
     }
 
     /**
@@ -200,10 +200,10 @@ public class UserHelper {
      * setCurrentUser. Any other status leaves the user untouched.
      */
     public static void markVipActivated() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         if (isVipStatusZero()) {
             userInfo.getLoginResponse().vip.status = "1";
-            PassportSdk.setCurrentUser(userInfo);
+            PassportSdk.saveUserInfo(userInfo);
         }
     }
 
@@ -249,7 +249,7 @@ public class UserHelper {
         if (!PassportSdk.isLoggedIn()) {
             throw new RuntimeException("please login first");
         }
-        return TextUtils.isEmpty(PassportSdk.getCurrentUser().getLoginResponse().phone);
+        return TextUtils.isEmpty(PassportSdk.getUserInfo().getLoginResponse().phone);
     }
 
     /**
@@ -280,7 +280,7 @@ public class UserHelper {
 
 
     public static String getAuthCookie() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return isLoggedIn(userInfo) ? userInfo.getLoginResponse().cookie_qencry : null;
     }
 
@@ -295,42 +295,42 @@ public class UserHelper {
     }
 
     public static String getUserId() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return isLoggedIn(userInfo) ? userInfo.getLoginResponse().getUserId() : null;
     }
 
     public static String getUsername() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return isLoggedIn(userInfo) ? userInfo.getLoginResponse().uname : null;
     }
 
     public static String getPhone() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return isLoggedIn(userInfo) ? userInfo.getLoginResponse().phone : null;
     }
 
     public static String getEmail() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return isLoggedIn(userInfo) ? userInfo.getLoginResponse().email : null;
     }
 
     public static String getIcon() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return isLoggedIn(userInfo) ? userInfo.getLoginResponse().icon : null;
     }
 
     public static String getAreaCode() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return isLoggedIn(userInfo) ? userInfo.getLoginResponse().area_code : null;
     }
 
     public static String getVipDeadline() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return isLoggedIn(userInfo) && userInfo.getLoginResponse().vip != null ? userInfo.getLoginResponse().vip.deadline : null;
     }
 
     public static String getTennisVipDeadline() {
-        UserInfo userInfo = PassportSdk.getCurrentUser();
+        UserInfo userInfo = PassportSdk.getUserInfo();
         return isLoggedIn(userInfo) && userInfo.getLoginResponse().tennisVip != null ? userInfo.getLoginResponse().tennisVip.deadline : null;
     }
 

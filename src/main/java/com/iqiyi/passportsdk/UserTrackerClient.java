@@ -82,7 +82,7 @@ public class UserTrackerClient implements EventRegistry.Subscriber {
                     // service.
                     userTracker.registerCallback(trackerCallback);
                 } catch (RemoteException e) {
-                    LogBuffer.log("UserTracker", "iUserTracker.startTracking:%s", e.getMessage());
+                    LogBuffer.logFormat("UserTracker", "iUserTracker.startTracking:%s", e.getMessage());
                 }
             }
 
@@ -97,7 +97,7 @@ public class UserTrackerClient implements EventRegistry.Subscriber {
         try {
             PassportSdk.getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
-            LogBuffer.log("UserTracker", "bindService:%s", e.getMessage());
+            LogBuffer.logFormat("UserTracker", "bindService:%s", e.getMessage());
         }
     }
 
@@ -106,7 +106,7 @@ public class UserTrackerClient implements EventRegistry.Subscriber {
             try {
                 userTracker.unregisterCallback(trackerCallback);
             } catch (RemoteException e) {
-                LogBuffer.log("UserTracker", "iUserTracker.stopTracking:%s", e.getMessage());
+                LogBuffer.logFormat("UserTracker", "iUserTracker.stopTracking:%s", e.getMessage());
             }
         }
         if (serviceConnection != null) {

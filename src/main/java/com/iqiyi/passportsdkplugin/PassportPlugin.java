@@ -54,7 +54,7 @@ public class PassportPlugin {
         // the cast here fails.
         try {
             ApplicationContext.application = (Application) context;
-            ContextHolder.context = context;
+            ContextHolder.context = ContextHolder.appContext = context;
             PingbackInitHelper.init(context);
             UrlInterceptorHolder.getInstance().setUrlInterceptor(new TauthcookieUrlInterceptor());
             initHttpLib(context);
@@ -75,6 +75,7 @@ public class PassportPlugin {
                     };
                 }
             });
+            ModuleManager.getInstance().setGlobalContext(context);
             ModuleManager.getInstance().registerModule("passport", PassportModule.getInstance());
             ModuleManager.getInstance().registerModule("fingerprint", FingerPrintModule.getInstance());
             new UserRecordOperator(context);

@@ -122,7 +122,7 @@ public class Request2<T> implements Comparable<Object> {
         return cacheStore;
     }
 
-    public HostResolver getCacheEntry() {
+    public HostResolver getCacheProvider() {
         return cacheProvider;
     }
 
@@ -463,7 +463,7 @@ public class Request2<T> implements Comparable<Object> {
                 // true only when that converter is a StringConverter.
                 result = isJsonOrStringResponse()
                         ? ((StringConverter) converter).convertText(response.responseText, ResponseHelper.toMap(response.headers))
-                        : converter.convert(response.responseBytes, ResponseHelper.toMap(response.headers));
+                        : converter.convert(response.responseBytes, ResponseHelper.getCharset(response.headers));
             } else {
                 NetworkConfig config = NetworkConfig.getInstance();
                 // Without an explicit converter one is looked up by response class. The text path
@@ -472,7 +472,7 @@ public class Request2<T> implements Comparable<Object> {
                 Converter converter = config.findConverter(null, responseClass);
                 result = isJsonOrStringResponse() && converter instanceof StringConverter
                         ? ((StringConverter) converter).convertText(response.responseText, ResponseHelper.toMap(response.headers))
-                        : converter.convert(response.responseBytes, ResponseHelper.toMap(response.headers));
+                        : converter.convert(response.responseBytes, ResponseHelper.getCharset(response.headers));
             }
             t = Response2.success((T) result,
                     ResponseHelper.buildCacheEntry(response),
@@ -741,7 +741,7 @@ public class Request2<T> implements Comparable<Object> {
             return this;
         }
 
-        public Builder<T> setCacheProvider(HostResolver cacheProvider) {
+        public Builder<T> setHostResolver(HostResolver cacheProvider) {
             this.cacheProvider = cacheProvider;
             return this;
         }

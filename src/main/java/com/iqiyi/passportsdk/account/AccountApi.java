@@ -10,8 +10,8 @@ import com.iqiyi.passportsdk.internal.RequestSigner;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.login.LoginSession;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.api.parser.LoginResponseParser;
-import com.iqiyi.passportsdk.api.parser.RegionParser;
+import com.iqiyi.passportsdk.parser.LoginResponseParser;
+import com.iqiyi.passportsdk.parser.RegionParser;
 import com.iqiyi.passportsdk.thirdparty.signin.MobileThirdPartyLogin;
 import com.iqiyi.passportsdk.util.PassportUtils;
 
@@ -167,12 +167,12 @@ public final class AccountApi {
         // The name prefers the session user name and falls back to the account. It stays "" if
         // neither is present.
         if (!TextUtils.isEmpty(LoginSession.getInstance().getUserName())) {
-            name = PassportUtils.encode(LoginSession.getInstance().getUserName());
+            name = PassportUtils.urlEncode(LoginSession.getInstance().getUserName());
         } else if (LoginSession.getInstance().hasAccount()) {
-            name = PassportUtils.encode(LoginSession.getInstance().getAccount());
+            name = PassportUtils.urlEncode(LoginSession.getInstance().getAccount());
         }
 
-        PassportSdk.getContentModule().requestVerifyPhone(phone, PassportUtils.encode(areaCode), verifyCode, String.valueOf(type), token, "1", name)
+        PassportSdk.getContentModule().requestVerifyPhone(phone, PassportUtils.urlEncode(areaCode), verifyCode, String.valueOf(type), token, "1", name)
                 .execute(new VerifyPhoneCallback(this, type, callback));
     }
 
@@ -191,10 +191,10 @@ public final class AccountApi {
         } else {
             String secure_v = "";
             if (LoginSession.getInstance().hasAccount()) {
-                secure_v = PassportUtils.encode(LoginSession.getInstance().getAccount());
+                secure_v = PassportUtils.urlEncode(LoginSession.getInstance().getAccount());
             }
 
-            String secure_p = PassportUtils.encodeDeviceInfo(PassportSdk.getAppContext());
+            String secure_p = PassportUtils.encodeDeviceInfo(PassportSdk.getContext());
             // encodeDeviceInfo can return null; it is sent as "".
             if (null == secure_p) {
                 secure_p = "";
@@ -214,7 +214,7 @@ public final class AccountApi {
             token = AccountApi.getInstance().getToken();
         }
         PassportSdk.getContentModule().requestRefreshCookie(UserHelper.getAuthCookie(), RequestSigner.encryptField(failCode),
-                token, PassportUtils.encode(PassportSdk.getAccountApi().getPlatformId()),
+                token, PassportUtils.urlEncode(PassportSdk.getAccountApi().getPlatformId()),
                 PassportSdk.getAccountApi().getUserAgent(), PassportSdk.getAccountApi().getDeviceId()).execute(new AuthCookieCallback(this, callback));
     }
 
@@ -227,7 +227,7 @@ public final class AccountApi {
         // "", so name falls back to the account.
         if (PassportSdk.isLoggedIn()) {
             cookie_qencry = UserHelper.getAuthCookie();
-            acceptNotice = PassportSdk.getCurrentUser().getLoginResponse().accept_notice;
+            acceptNotice = PassportSdk.getUserInfo().getLoginResponse().accept_notice;
         } else {
             userName = LoginSession.getInstance().getUserName();
         }
@@ -235,13 +235,13 @@ public final class AccountApi {
         int bindType = isVip ? 26 : 3;
         String name = "";
         if (!TextUtils.isEmpty(userName)) {
-            name = PassportUtils.encode(userName);
+            name = PassportUtils.urlEncode(userName);
         } else if (LoginSession.getInstance().hasAccount()) {
-            name = PassportUtils.encode(LoginSession.getInstance().getAccount());
+            name = PassportUtils.urlEncode(LoginSession.getInstance().getAccount());
         }
         PassportSdk.getContentModule().requestVerifyCodeLogin(phone, areaCode,
-                cookie_qencry, PassportUtils.encode(code), "1", PassportUtils.encode(RequestSigner.encryptField(checkToken)),
-                PassportUtils.encode(PassportSdk.getAccountApi().getDeviceId()), acceptNotice, String.valueOf(bindType), name)
+                cookie_qencry, PassportUtils.urlEncode(code), "1", PassportUtils.urlEncode(RequestSigner.encryptField(checkToken)),
+                PassportUtils.urlEncode(PassportSdk.getAccountApi().getDeviceId()), acceptNotice, String.valueOf(bindType), name)
                 .execute(new VerifyCodeCallback(this, areaCode, callback, phone));
     }
 

@@ -29,7 +29,7 @@ class AuthCookieFetchCallback implements ResponseCallback<JSONObject> {
             String authCookie = data.optString("data");
             // Blank values are skipped, so an existing cookie is not overwritten with an empty
             // one.
-            if (!PassportUtils.isBlank(authCookie)) {
+            if (!PassportUtils.isEmpty(authCookie)) {
                 LoginManager.getInstance().updateAuthCookie(authCookie);
             }
         }

@@ -32,9 +32,9 @@ class BindPhoneCallback implements ResponseCallback<JSONObject> {
         if ("A00000".equals(code)) {
             // The constructor's phone value is written into a copy of the current user, then set
             // back. The live user is never changed in place.
-            UserInfo user = PassportSdk.getCurrentUserCopy();
+            UserInfo user = PassportSdk.getUserInfoCopy();
             user.getLoginResponse().phone = phone;
-            PassportSdk.setCurrentUser(user);
+            PassportSdk.saveUserInfo(user);
             if (callback != null) {
                 callback.onSuccess();
             }

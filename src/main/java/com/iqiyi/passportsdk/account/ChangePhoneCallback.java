@@ -32,9 +32,9 @@ class ChangePhoneCallback implements ResponseCallback<JSONObject> {
         Object code = data.opt("code");
         if ("A00000".equals(code)) {
             // Copy, modify, then set back, as in BindPhoneCallback.
-            UserInfo user = PassportSdk.getCurrentUserCopy();
+            UserInfo user = PassportSdk.getUserInfoCopy();
             user.getLoginResponse().phone = phone;
-            PassportSdk.setCurrentUser(user);
+            PassportSdk.saveUserInfo(user);
             if (callback != null) {
                 callback.onSuccess();
             }

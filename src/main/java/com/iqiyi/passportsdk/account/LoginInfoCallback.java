@@ -22,7 +22,7 @@ class LoginInfoCallback implements ActionCallback {
     public void onSuccess() {
         // Four fields from LoginSession's stored response are written directly onto the current
         // user's live response, with no copy.
-        UserInfo.LoginResponse loginResponse = PassportSdk.getCurrentUser().getLoginResponse();
+        UserInfo.LoginResponse loginResponse = PassportSdk.getUserInfo().getLoginResponse();
         loginResponse.choose_content = LoginSession.getInstance().getLoginResponse().choose_content;
         loginResponse.privilege_content = LoginSession.getInstance().getLoginResponse().privilege_content;
         loginResponse.accept_notice = LoginSession.getInstance().getLoginResponse().accept_notice;

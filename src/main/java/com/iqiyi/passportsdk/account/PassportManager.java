@@ -8,19 +8,20 @@ import com.iqiyi.passportsdk.bean.AccountInfo;
 import com.iqiyi.passportsdk.bean.AccountInfo2;
 import com.iqiyi.passportsdk.bean.Region;
 import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
-import com.iqiyi.passportsdk.internal.Encryptor;
+import com.iqiyi.passportsdk.internal.RequestSigner;
+import com.iqiyi.passportsdk.support.ConfigProvider;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.mdevice.MdeviceState;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.network.http.ApiCallback;
-import com.iqiyi.passportsdk.network.http.ApiRequest;
-import com.iqiyi.passportsdk.response.parser.LoginResponseParser;
-import com.iqiyi.passportsdk.response.parser.RegionListParser;
-import com.iqiyi.passportsdk.support.FingerTypeStore;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
+import com.iqiyi.passportsdk.network.request.ApiRequest;
+import com.iqiyi.passportsdk.parser.LoginResponseParser;
+import com.iqiyi.passportsdk.parser.RegionParser;
+import com.iqiyi.passportsdk.support.LoginPrefs;
 import com.iqiyi.passportsdk.support.LogBuffer;
-import com.iqiyi.passportsdk.support.PassportUtil;
-import com.iqiyi.passportsdk.thirdparty.api.ThirdpartyLoginApi;
+import com.iqiyi.passportsdk.util.PassportUtils;
+import com.iqiyi.passportsdk.thirdparty.signin.MobileThirdPartyLogin;
 import com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper;
 import com.iqiyi.passportsdk.thirdparty.finger.SdkLoginLauncher;
 
@@ -206,7 +207,7 @@ public final class PassportManager {
      */
     private void applyQencryCookie(String code, final ResultCallback2 callback) {
         if ("A00000".equals(code)) {
-            PassportSdk.loginByCookie(LoginState.getInstance().getLoginResponse().cookie_qencry, new ResultCallback2() {
+            PassportSdk.sendRequest(LoginState.getInstance().getLoginResponse().cookie_qencry, new ResultCallback2() {
                 @Override
                 public void onSuccess() {
                     UserInfo userInfo = PassportSdk.getUserInfo();
@@ -309,34 +310,34 @@ public final class PassportManager {
     private void setFingerprintType(String fingerType) {
         long timeStamp = 0;
 
-        switch (PassportUtil.toInt(fingerType, 0)) {
+        switch (ConfigProvider.toInt(fingerType, 0)) {
             // Cases 1 and 2 only set their own flag; the other flag keeps whatever value it had
             // before.
             case 1:
                 timeStamp = System.currentTimeMillis();
-                FingerTypeStore.setFidoSupported(true);
+                LoginPrefs.setFidoLogin(true);
                 LogBuffer.log("RegisterManager--->", "support finger fido type finally");
                 break;
             case 2:
                 timeStamp = System.currentTimeMillis();
-                FingerTypeStore.setKeystoreSupported(true);
+                LoginPrefs.setKeystoreLogin(true);
                 LogBuffer.log("RegisterManager--->", "support finger keystore type finally");
                 break;
             default:
-                FingerTypeStore.setFidoSupported(false);
-                FingerTypeStore.setKeystoreSupported(false);
+                LoginPrefs.setFidoLogin(false);
+                LoginPrefs.setKeystoreLogin(false);
                 LogBuffer.log("RegisterManager--->", "support none type finally");
                 break;
         }
 
         // Written on every call: the current time when a type was found, 0 when none was.
-        FingerTypeStore.setCheckTime(timeStamp);
+        LoginPrefs.setCheckFingerTime(timeStamp);
     }
 
     public String requestSessionToken(ResultCallback2 callback) {
         // The scene argument is 25 when the password modify type is "1" and 24 otherwise. The
         // device id sent here is the token AuthCallback stored on P00223.
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().requestSessionToken(
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().setMasterDevice(
                 PassportManager.getInstance().getDeviceId(), LoginManager.getInstance().getSessionId(),
                 PassportUserHelper.getQencryCookie(),
                 "1".equals(MdeviceState.getInstance().getPwdModifyType()) ? 25 : 24, "1", "1.1");
@@ -363,7 +364,7 @@ public final class PassportManager {
         }
         String uafToken = PassportManager.getInstance().getSessionToken();
         ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().checkPassword(
-                qencryCookie, uafToken, Encryptor.encrypt(password), PassportSdk.getAccountInfo().getEnvinfo());
+                qencryCookie, uafToken, RequestSigner.encryptField(password), PassportSdk.getAccountInfo().getEnvinfo());
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -413,8 +414,8 @@ public final class PassportManager {
     public String requestFingerprintLogin(String gentoken, String regtoken, int rotation, final ResultCallback2 callback) {
         // The gentoken and account name are encrypted; the phone is sent as is.
         ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().fingerprintLogin(PassportUserHelper.getQencryCookie(),
-                "1.1", regtoken, Encryptor.encrypt(gentoken), PassportUserHelper.getPhone(),
-                Encryptor.encrypt(PassportUserHelper.getAccountName()), rotation, 1,
+                "1.1", regtoken, RequestSigner.encryptField(gentoken), PassportUserHelper.getPhone(),
+                RequestSigner.encryptField(LoginState.getInstance().getAccountName()), rotation, 1,
                 LoginManager.getInstance().getSessionId(), PassportSdk.getAccountInfo().getEnvinfo());
         request.callback(new AuthCallback(callback));
 
@@ -559,18 +560,18 @@ public final class PassportManager {
         PassportSdk.getSessionStatus().request(request);
     }
 
-    public void sendSmsCode(int scenes, String phone, String verifyCode, final SmsCodeCallback callback) {
+    public void sendSmsCode(int scenes, String phone, String verifyCode, final SmsCallback callback) {
         sendSmsCodeFull(scenes, phone, verifyCode, "", null, callback);
     }
 
-    public void sendSmsCodeWithType(int scenes, String phone, String verifyCode, String askCode, final SmsCodeCallback callback) {
+    public void sendSmsCodeWithType(int scenes, String phone, String verifyCode, String askCode, final SmsCallback callback) {
         sendSmsCodeFull(scenes, phone, verifyCode, "", askCode, callback);
     }
 
     /**
      * type is always "" when called through the two shorter overloads.
      */
-    public void sendSmsCodeFull(int scenes, String phone, String verifyCode, String type, String askCode, final SmsCodeCallback callback) {
+    public void sendSmsCodeFull(int scenes, String phone, String verifyCode, String type, String askCode, final SmsCallback callback) {
         String qencryCookie = "";
         String agentToken = "";
 
@@ -583,11 +584,11 @@ public final class PassportManager {
             agentToken = LoginState.getInstance().getLoginAccount();
         }
 
-        String encrptPhone = Encryptor.encrypt(phone);
+        String encrptPhone = RequestSigner.encryptField(phone);
 
         // With an askCode the request carries "1" and the code. With null both are empty, so
         // sendSmsCodeWithType with a null askCode behaves like sendSmsCode.
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().sendSmsCode("" + scenes, encrptPhone, verifyCode,
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().sendCellphoneAuthCode("" + scenes, encrptPhone, verifyCode,
                 type, LoginManager.getInstance().getSessionId(), PassportSdk.getAccountInfo().getLang(),
                 "1", qencryCookie, askCode != null ? "1" : "", askCode != null ? askCode : "", agentToken);
         request.callback(new ApiCallback<JSONObject>() {
@@ -636,8 +637,8 @@ public final class PassportManager {
     }
 
     public void fetchRegions(final RegionCallback callback) {
-        ApiRequest<List<Region>> request = PassportSdk.getMDeviceService().getRegions(1);
-        request.parser(new RegionListParser());
+        ApiRequest<List<Region>> request = PassportSdk.getMDeviceService().fetchAreaCodes(1);
+        request.parser(new RegionParser());
         request.callback(new ApiCallback<List<Region>>() {
             @Override
             public void onError(Object error) {
@@ -674,7 +675,7 @@ public final class PassportManager {
 
     public void requestFidoChallenge(String fptoken, int rotation, final ResultCallback2 callback) {
         String qencryCookie = PassportUserHelper.getQencryCookie();
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().fidoChallenge(qencryCookie, fptoken, rotation);
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().initUafRegistration(qencryCookie, fptoken, rotation);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -739,7 +740,7 @@ public final class PassportManager {
                         String authcookie = data.optString("authcookie");
                         // On this path the callback is handed to loginByAuthCookie, which reports
                         // the outcome, so it is not called here.
-                        PassportSdk.loginByAuthCookie(true, "", "", authcookie, callback);
+                        PassportSdk.sendRequest(true, "", "", authcookie, callback);
 
                         return;
                     }
@@ -765,7 +766,7 @@ public final class PassportManager {
         }
         // The uafToken is the token requestPasswordCheck kept on P00915.
         String uafToken = PassportManager.getInstance().getUafToken();
-        String encryptPhone = Encryptor.encrypt(phone);
+        String encryptPhone = RequestSigner.encryptField(phone);
         ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().loginCookie(qencryCookie, sess, uafToken, encryptPhone);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
@@ -811,13 +812,13 @@ public final class PassportManager {
         // A device id held in LoginState wins over the login account. The account is sent only
         // when no device id is stored, and either one is URL-encoded.
         if (!TextUtils.isEmpty(LoginState.getInstance().getDeviceId())) {
-            agentToken = PassportUtil.encode(LoginState.getInstance().getDeviceId());
+            agentToken = PassportUtils.urlEncode(LoginState.getInstance().getDeviceId());
         } else if (LoginState.getInstance().hasLoginAccount()) {
-            agentToken = PassportUtil.encode(LoginState.getInstance().getLoginAccount());
+            agentToken = PassportUtils.urlEncode(LoginState.getInstance().getLoginAccount());
         }
 
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().verifyPhoneCode(
-                phone, PassportUtil.encode(verifyCode), token, String.valueOf(flag), qencryCookie, "1", agentToken);
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().verifyMobileAuthCode(
+                phone, PassportUtils.urlEncode(verifyCode), token, String.valueOf(flag), qencryCookie, "1", agentToken);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -877,7 +878,7 @@ public final class PassportManager {
         // When LoginState needs verification, the reply is parsed into a code string and handed to
         // applyQencryCookie. Otherwise the user info is fetched and the login is completed here.
         if (LoginState.getInstance().isNeedVerify()) {
-            ThirdpartyLoginApi api = new ThirdpartyLoginApi();
+            MobileThirdPartyLogin api = new MobileThirdPartyLogin();
             ApiRequest request = ApiRequest.create(String.class).url(api.buildUrl(session, authcookie, agenttype)).parser(api).build();
 
             request.callback(new ApiCallback<String>() {
@@ -898,12 +899,12 @@ public final class PassportManager {
         } else {
             String agentToken = "";
             if (LoginState.getInstance().hasLoginAccount()) {
-                agentToken = PassportUtil.encode(LoginState.getInstance().getLoginAccount());
+                agentToken = PassportUtils.urlEncode(LoginState.getInstance().getLoginAccount());
             }
             // Null device info is sent as an empty string.
-            String context = PassportUtil.getDeviceInfo(PassportSdk.getContext());
+            String context = ConfigProvider.getSystemInfo();
 
-            ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().fetchUserInfo("18", session, authcookie,
+            ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().loginByToken("18", session, authcookie,
                     agenttype, "1", "1", agentToken,
                     "userinfo,qiyi_vip,qiyi_tennis_vip,fun_vip,sport_vip",
                     null != context ? context : "", "1");
@@ -918,7 +919,7 @@ public final class PassportManager {
                 @Override
                 public void onSuccess(JSONObject result) {
                     LoginResponseParser api = new LoginResponseParser(1);
-                    UserInfo.LoginResponse response = api.parse(result);
+                    UserInfo.LoginResponse response = api.parseLoginResponse(result);
 
                     if (response != null) {
                         if (response.code.equals("A00000")) {
@@ -956,7 +957,7 @@ public final class PassportManager {
                                  int action, final ResultCallback2 callback) {
         String qencryCookie = PassportUserHelper.getQencryCookie();
         ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().loginRequest(
-                region, qencryCookie, Encryptor.encrypt(widevineId),
+                region, qencryCookie, RequestSigner.encryptField(widevineId),
                 sdctoken, phoneNumber, LoginManager.getInstance().getSessionId(), action, 1, "1.1");
         request.callback(new AuthCallback(callback));
 
@@ -968,7 +969,7 @@ public final class PassportManager {
         // setAuthCode is sent.
         String verifyCode = isMobileLogin ? LoginState.getInstance().getDeviceId() : PassportManager.getInstance().getAuthCode();
         ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().loginByPhone(PassportUserHelper.getQencryCookie(),
-                Encryptor.encrypt(widevineId), verifyCode, PassportUtil.encode(PassportSdk.getAccountInfo().getIMEI()),
+                RequestSigner.encryptField(widevineId), verifyCode, PassportUtils.urlEncode(PassportSdk.getAccountInfo().getIMEI()),
                 PassportSdk.getAccountInfo().getMacAddress(), PassportSdk.getAccountInfo().getEnvinfo());
         request.callback(new ApiCallback<JSONObject>() {
             @Override
@@ -1030,16 +1031,16 @@ public final class PassportManager {
         String account = "";
         // A device id, when present, wins over the login account. Either one is URL-encoded.
         if (!TextUtils.isEmpty(verifyCode1)) {
-            account = PassportUtil.encode(verifyCode1);
+            account = PassportUtils.urlEncode(verifyCode1);
         } else if (LoginState.getInstance().hasLoginAccount()) {
-            account = PassportUtil.encode(LoginState.getInstance().getLoginAccount());
+            account = PassportUtils.urlEncode(LoginState.getInstance().getLoginAccount());
         }
 
         // agentToken is encrypted first and then URL-encoded; the verify code and envinfo are only
         // URL-encoded.
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().bindPhoneCookie(token, phone, qencryCookie, PassportUtil.encode(verifyCode),
-                "1", PassportUtil.encode(Encryptor.encrypt(agentToken)),
-                PassportUtil.encode(PassportSdk.getAccountInfo().getEnvinfo()), authCode, String.valueOf(imgType), account);
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().directBindPhone(token, phone, qencryCookie, PassportUtils.urlEncode(verifyCode),
+                "1", PassportUtils.urlEncode(RequestSigner.encryptField(agentToken)),
+                PassportUtils.urlEncode(PassportSdk.getAccountInfo().getEnvinfo()), authCode, String.valueOf(imgType), account);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -1066,7 +1067,7 @@ public final class PassportManager {
                         UserInfo.LoginResponse loginResponse = userInfo.getLoginResponse();
                         loginResponse.phone = phone;
                         loginResponse.bind_type = "3";
-                        if (!PassportUtil.isEmpty(qencryptCookie)) {
+                        if (!PassportUtils.isEmpty(qencryptCookie)) {
                             loginResponse.cookie_qencry = qencryptCookie;
                         }
                         PassportSdk.saveUserInfo(userInfo);
@@ -1077,7 +1078,7 @@ public final class PassportManager {
                     } else {
                         // A logged-out user is logged in with the new cookie. loginAfterBind
                         // receives the callback and reports the result.
-                        PassportSdk.loginAfterBind(token, phone, qencryptCookie, callback);
+                        PassportSdk.sendRequest(token, phone, qencryptCookie, callback);
                     }
                 } else {
                     if (callback != null) {
@@ -1096,8 +1097,8 @@ public final class PassportManager {
 
     public String requestFidoAuthenticate(String phone, String authcookie, String fpToken, int flag, final ResultCallback2 callback) {
         // The phone and fpToken are encrypted; the authcookie is sent as given.
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().fidoAuthenticate(Encryptor.encrypt(phone),
-                authcookie, Encryptor.encrypt(fpToken), flag, 1, LoginManager.getInstance().getSessionId(), "1.1");
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().fidoAuthenticate(RequestSigner.encryptField(phone),
+                authcookie, RequestSigner.encryptField(fpToken), flag, 1, LoginManager.getInstance().getSessionId(), "1.1");
         request.callback(new AuthCallback(callback));
 
         PassportSdk.getSessionStatus().request(request);
@@ -1107,7 +1108,7 @@ public final class PassportManager {
 
     public void queryFingerprintSupport(int rotation, final ResultCallback2 callback) {
         String qencryCookie = PassportUserHelper.getQencryCookie();
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().queryFingerSupport(qencryCookie, rotation);
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().getUafStatus(qencryCookie, rotation);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -1149,7 +1150,7 @@ public final class PassportManager {
     }
 
     public void requestFidoVerify(String weveId, String authcookie, int rotation, final ResultCallback2 callback) {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().fidoVerify(weveId, authcookie, rotation);
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().requestUafAuth(weveId, authcookie, rotation);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -1246,7 +1247,7 @@ public final class PassportManager {
         }
         // The agent token is the SMS token requestPhoneReplace kept on P00913.
         String agentToken = PassportManager.getInstance().getSmsToken();
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().rebindPhone(qencryCookie, phone, newPhone, verifyCode, agentToken);
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().replacePhoneByCaptcha(qencryCookie, phone, newPhone, verifyCode, agentToken);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -1298,7 +1299,7 @@ public final class PassportManager {
         // Sends the LoginState device id, the constants 1 and 26, and the cookie only when logged
         // in. requestSmsVerify, requestFingerprintSetup and requestPhoneCodeLogin send the same
         // arguments to their own endpoints.
-        ApiRequest<UserInfo.LoginResponse> request = PassportSdk.getMDeviceService().smsLogin(LoginState.getInstance().getDeviceId(), 1, verifyCode, phone, token, LoginManager.getInstance().getSessionId(),
+        ApiRequest<UserInfo.LoginResponse> request = PassportSdk.getMDeviceService().directAuthLogin(LoginState.getInstance().getDeviceId(), 1, verifyCode, phone, token, LoginManager.getInstance().getSessionId(),
                 26, qencryCookie);
         requestLogin(request, callback);
     }
@@ -1317,7 +1318,7 @@ public final class PassportManager {
             qencryCookie = PassportUserHelper.getQencryCookie();
         }
 
-        ApiRequest<UserInfo.LoginResponse> request = PassportSdk.getMDeviceService().smsVerify(LoginState.getInstance().getDeviceId(), 1, verifyCode, phone, token, LoginManager.getInstance().getSessionId(),
+        ApiRequest<UserInfo.LoginResponse> request = PassportSdk.getMDeviceService().verifyPhoneAccount(LoginState.getInstance().getDeviceId(), 1, verifyCode, phone, token, LoginManager.getInstance().getSessionId(),
                 26, qencryCookie);
         requestLogin(request, callback);
     }
@@ -1335,7 +1336,7 @@ public final class PassportManager {
         if (PassportSdk.isLoggedIn()) {
             qencryCookie = PassportUserHelper.getQencryCookie();
         }
-        ApiRequest<UserInfo.LoginResponse> request = PassportSdk.getMDeviceService().fingerprintSetup(LoginState.getInstance().getDeviceId(), 1, verifyCode, phone, token, LoginManager.getInstance().getSessionId(),
+        ApiRequest<UserInfo.LoginResponse> request = PassportSdk.getMDeviceService().registerThirdParty(LoginState.getInstance().getDeviceId(), 1, verifyCode, phone, token, LoginManager.getInstance().getSessionId(),
                 26, qencryCookie);
         requestLogin(request, callback);
     }
@@ -1346,7 +1347,7 @@ public final class PassportManager {
 
     public void refreshUserInfo(String agentToken) {
         String qencryCookie = PassportUserHelper.getQencryCookie();
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().refreshAuthCookie(qencryCookie, agentToken);
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().upgradeAuthcookie(qencryCookie, agentToken);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -1360,7 +1361,7 @@ public final class PassportManager {
                     // Here the new cookie is the "data" value itself, not a field inside it.
                     // Errors and other codes are ignored, and an empty value changes nothing.
                     String authcookie = result.optString("data");
-                    if (!PassportUtil.isEmpty(authcookie)) {
+                    if (!PassportUtils.isEmpty(authcookie)) {
                         LoginManager.getInstance().updateAuthCookie(authcookie);
                     }
                 }
@@ -1376,7 +1377,7 @@ public final class PassportManager {
             qencryCookie = PassportUserHelper.getQencryCookie();
         }
 
-        ApiRequest<UserInfo.LoginResponse> request = PassportSdk.getMDeviceService().phoneCodeLogin(LoginState.getInstance().getDeviceId(), 1, verifyCode, phone, token, LoginManager.getInstance().getSessionId(),
+        ApiRequest<UserInfo.LoginResponse> request = PassportSdk.getMDeviceService().bindLogin(LoginState.getInstance().getDeviceId(), 1, verifyCode, phone, token, LoginManager.getInstance().getSessionId(),
                 26, qencryCookie);
         requestLogin(request, callback);
     }
@@ -1416,7 +1417,7 @@ public final class PassportManager {
     public void queryFidoSupport() {
         // The current time in milliseconds is sent as a decimal string.
         String expring = String.valueOf(System.currentTimeMillis());
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().queryFidoSupport(expring);
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().getUafPolicy(expring);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {

@@ -1,6 +1,6 @@
 package com.iqiyi.passportsdk.account;
 
-import com.iqiyi.passportsdk.api.parser.LoginResponseParser;
+import com.iqiyi.passportsdk.parser.LoginResponseParser;
 import com.iqiyi.passportsdk.http.ResponseCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;

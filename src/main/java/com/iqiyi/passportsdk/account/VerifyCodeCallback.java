@@ -41,14 +41,14 @@ class VerifyCodeCallback implements ResponseCallback<JSONObject> {
             // When logged in, a copy gets phone and bind_type "3", and then is set back. When not
             // logged in, fetchWithParams completes the flow and notifies the callback.
             if (PassportSdk.isLoggedIn()) {
-                UserInfo user = PassportSdk.getCurrentUserCopy();
+                UserInfo user = PassportSdk.getUserInfoCopy();
                 user.getLoginResponse().phone = phone;
                 user.getLoginResponse().bind_type = "3";
                 // A blank cookie leaves the existing cookie_qencry in place.
-                if (!PassportUtils.isBlank(cookie_qencry)) {
+                if (!PassportUtils.isEmpty(cookie_qencry)) {
                     user.getLoginResponse().cookie_qencry = cookie_qencry;
                 }
-                PassportSdk.setCurrentUser(user);
+                PassportSdk.saveUserInfo(user);
                 if (callback != null) {
                     callback.onSuccess();
                 }

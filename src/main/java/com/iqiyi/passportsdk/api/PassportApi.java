@@ -1,6 +1,6 @@
 package com.iqiyi.passportsdk.api;
 
-import com.iqiyi.passportsdk.request.core.ApiRequest;
+import com.iqiyi.passportsdk.network.request.ApiRequest;
 import com.iqiyi.passportsdk.http.annotation.Encrypted;
 import com.iqiyi.passportsdk.http.annotation.Param;
 import com.iqiyi.passportsdk.http.annotation.RequestMethod;
@@ -482,4 +482,69 @@ public interface PassportApi {
     @RequestMethod(method = 1)
     @Url("https://passport.iqiyi.com/apis/qrcode/gen_login_token.action")
     ApiRequest<JSONObject> getLoginToken(@Param("new_device_auth") String newDeviceAuth, @Param("new_device_auth_phone") String newDeviceAuthPhone);
+    // Endpoints the SDK's managers call that had no declaration above.
+
+    @RequestMethod(method = 1)
+    @Url("https://passport.iqiyi.com/apis/user/vip_info.action")
+    ApiRequest<UserInfo.LoginResponse> queryVipInfo(@Param("authcookie") String authcookie, @Param("envinfo") String envinfo);
+
+    @RequestMethod(method = 1)
+    @Url("https://passport.iqiyi.com/apis/reglogin/exchange_authcookie.action")
+    ApiRequest<JSONObject> exchangeAuthcookie(@Param("authcookie") String authcookie, @Param("key1") String key1, @Param("envinfo") String envinfo);
+
+    @RequestMethod(method = 1)
+    @Url("https://passport.iqiyi.com/apis/user/report_device.action")
+    ApiRequest<JSONObject> reportDevice(@Param("authcookie") String authcookie, @Param("envinfo") String envinfo);
+
+    @RequestMethod(method = 1)
+    @Url("https://passport.iqiyi.com/apis/sns/upstream_login.action")
+    ApiRequest<JSONObject> upstreamLogin(@Param("authcookie") String authcookie, @Param("upstream_id") String upstreamId, @Param("upstream_token") String upstreamToken,
+                                         @Param("sns_token") String snsToken, @Param("login_type") String loginType, @Param("isapp") String isapp,
+                                         @Param("serviceId") String serviceId, @Param("envinfo") String envinfo);
+
+    @RequestMethod(method = 1)
+    @Url("https://passport.iqiyi.com/apis/user/check_password.action")
+    ApiRequest<JSONObject> checkPassword(@Param("authcookie") String authcookie, @Param("uaf_token") String uafToken, @Param("passwd") String passwd, @Param("envinfo") String envinfo);
+
+    @RequestMethod(method = 1)
+    @Url("https://passport.iqiyi.com/apis/reglogin/finger_login.action")
+    ApiRequest<JSONObject> fingerprintLogin(@Param("authcookie") String authcookie, @Param("api_version") String apiVersion, @Param("regtoken") String regtoken,
+                                            @Param("gentoken") String gentoken, @Param("phone") String phone, @Param("account") String account,
+                                            @Param("rotation") int rotation, @Param("serviceId") int serviceId, @Param("QC005") String qc005, @Param("envinfo") String envinfo);
+
+    @RequestMethod(method = 1)
+    @Url("https://passport.iqiyi.com/apis/reglogin/uaf/reg.action")
+    ApiRequest<JSONObject> registerFido(@Param("authcookie") String authcookie, @Param("rotation") int rotation);
+
+    @RequestMethod(method = 1)
+    @Url("https://passport.iqiyi.com/apis/user/submit_authcode.action")
+    ApiRequest<JSONObject> submitAuthCode(@Param("authcookie") String authcookie, @Param("imgtype") int imgtype, @Param("authCode") String authCode);
+
+    @RequestMethod(method = 1)
+    @Url("https://passport.iqiyi.com/apis/reglogin/cookie_by_token.action")
+    ApiRequest<JSONObject> cookieByToken(@Param("token") String token, @Param("uid") String uid, @Param("scenes") int scenes, @Param("imgstr") String imgstr);
+
+    @RequestMethod(method = 1)
+    @Url("https://passport.iqiyi.com/apis/reglogin/uaf/login_cookie.action")
+    ApiRequest<JSONObject> loginCookie(@Param("authcookie") String authcookie, @Param("sess") String sess, @Param("uaf_token") String uafToken, @Param("phone") String phone);
+
+    @RequestMethod(method = 1)
+    @Url("https://passport.iqiyi.com/apis/reglogin/login_request.action")
+    ApiRequest<JSONObject> loginRequest(@Param("region") String region, @Param("authcookie") String authcookie, @Param("widevine_id") String widevineId,
+                                        @Param("sdctoken") String sdctoken, @Param("cellphoneNumber") String phoneNumber, @Param("QC005") String qc005,
+                                        @Param("action") int action, @Param("serviceId") int serviceId, @Param("api_version") String apiVersion);
+
+    @RequestMethod(method = 1)
+    @Url("https://passport.iqiyi.com/apis/reglogin/phone_login.action")
+    ApiRequest<JSONObject> loginByPhone(@Param("authcookie") String authcookie, @Param("widevine_id") String widevineId, @Param("authCode") String authCode,
+                                        @Param("imei") String imei, @Param("mac") String mac, @Param("envinfo") String envinfo);
+
+    @RequestMethod(method = 1)
+    @Url("https://passport.iqiyi.com/apis/reglogin/uaf/authenticate.action")
+    ApiRequest<JSONObject> fidoAuthenticate(@Param("phone") String phone, @Param("authcookie") String authcookie, @Param("fp_token") String fpToken,
+                                            @Param("flag") int flag, @Param("serviceId") int serviceId, @Param("QC005") String qc005, @Param("api_version") String apiVersion);
+
+    @RequestMethod(method = 1)
+    @Url("https://passport.iqiyi.com/apis/reglogin/authcookie_by_code.action")
+    ApiRequest<JSONObject> authCookieByCode(@Param("serviceId") int serviceId, @Param("api_version") String apiVersion, @Param("code") String code, @Param("token") String token);
 }

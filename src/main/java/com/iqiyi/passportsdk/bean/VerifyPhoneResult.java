@@ -9,6 +9,11 @@ public class VerifyPhoneResult implements Parcelable {
     public int type;
     public String token;
     public String phone;
+    public int newUser;
+    public int toBind;
+    public int bindType;
+    public String accountType;
+    public String name;
 
     @Override
     public int describeContents() {

@@ -103,7 +103,7 @@ public class ApiProxy {
                 String r = s.toString();
                 if (!TextUtils.isEmpty(r)) {
                     // For example, a=1 and b=x build "a=1&b=x&", which is appended as "a=1&b=x".
-                    url = PassportUtils.appendQuery(url, r.substring(0, r.length() - 1));
+                    url = PassportUtils.addQueryParam(url, r.substring(0, r.length() - 1));
                 }
                 request = request.setUrl(RequestUtils.buildUrl(url));
             } else {

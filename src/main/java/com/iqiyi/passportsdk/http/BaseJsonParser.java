@@ -53,7 +53,7 @@ public abstract class BaseJsonParser<T> implements JsonParser<T> {
         if (json != null && !PassportUtils.isEmpty(key)) {
             try {
                 if (json.has(key)) {
-                    defaultValue = PassportUtils.sanitize(json.optString(key, defaultValue));
+                    defaultValue = PassportUtils.nullToEmpty(json.optString(key, defaultValue));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

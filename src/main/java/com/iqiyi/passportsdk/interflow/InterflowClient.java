@@ -104,7 +104,7 @@ public class InterflowClient {
             // Errors from unbinding are only printed. The finally block still reports the failure.
             void unbindAndFail() {
                 try {
-                    PassportSdk.getAppContext().unbindService(this);
+                    PassportSdk.getContext().unbindService(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -167,7 +167,7 @@ public class InterflowClient {
                     if (result != null) {
                         callback.onResult(result);
                         // On success the service is unbound without calling onFailure.
-                        PassportSdk.getAppContext().unbindService(this);
+                        PassportSdk.getContext().unbindService(this);
                     } else {
                         unbindAndFail();
                     }
@@ -188,7 +188,7 @@ public class InterflowClient {
 
             void unbindAndFail() {
                 try {
-                    PassportSdk.getAppContext().unbindService(this);
+                    PassportSdk.getContext().unbindService(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -245,13 +245,13 @@ public class InterflowClient {
         boolean result = false;
         try {
             Intent intent = buildServiceIntent();
-            PassportSdk.getAppContext().startService(intent); //start
-            result = PassportSdk.getAppContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            PassportSdk.getContext().startService(intent); //start
+            result = PassportSdk.getContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
             if (!result) {
                 PassportLogger.log("Interflow", "getIqiyiLoginInfo:!bind");
             }
         } catch (Exception e) {
-            PassportLogger.log("Interflow", "Exception:%s", e.getMessage());
+            PassportLogger.logFormat("Interflow", "Exception:%s", e.getMessage());
         }
         return result;
     }
@@ -272,7 +272,7 @@ public class InterflowClient {
             intent.putExtra("EXTRA_INTERFLOW_OBJ", obj);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PassportSdk.getAppContext().startActivity(intent);
+        PassportSdk.getContext().startActivity(intent);
     }
 
     /**

@@ -4,7 +4,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.interflow.security.SignChecker;
 import com.iqiyi.passportsdk.login.LoginManager;
+import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.util.PassportUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -29,10 +31,10 @@ public class RequestSigner
     static String buildSignSeed()
     {
         return String.format("%s-%s-%s-%s",
-                             PassportSdk.getAccountApi().getDeviceId(),
-                             PassportUtils.getAppSignature(PassportSdk.getAppContext()),
+                             PassportSdk.getAccountInfo().getDeviceId(),
+                             SignChecker.getPackageSign(PassportSdk.getContext(), PassportSdk.getContext().getPackageName()),
                              System.currentTimeMillis() + "",
-                             PassportSdk.getCurrentUser().getLoginResponse() != null ? PassportSdk.getCurrentUser().getLoginResponse().getUserId() : ""
+                             PassportSdk.getUserInfo().getLoginResponse() != null ? PassportSdk.getUserInfo().getLoginResponse().getUserId() : ""
                                                                                      );
     }
 
@@ -70,7 +72,7 @@ public class RequestSigner
         }
         builder.deleteCharAt(builder.length() - 1);
         String bodyStr = builder.toString();
-        String sign = PassportSdk.getAccountApi().sign(PassportUtils.md5(bodyStr));
+        String sign = PassportSdk.getAccountInfo().getQdsc(PassportUtils.md5(bodyStr));
         builder.setLength(0);
         builder.append(preip).append(bodyStr).append("&qd_sc=").append(sign);
         return builder.toString();
@@ -134,13 +136,13 @@ public class RequestSigner
         sb.append("https://passport.example/apis/register/vcode.action?");
         sb.append("width=180");
         sb.append("&height=50");
-        sb.append("&agenttype=" + PassportSdk.getAccountApi().getAgentType());
-        sb.append("&ptid=" + PassportSdk.getAccountApi().getPtid());
+        sb.append("&agenttype=" + PassportSdk.getAccountInfo().getAgentType());
+        sb.append("&ptid=" + PassportSdk.getAccountInfo().getPtid());
         sb.append("&timestamp=" + System.currentTimeMillis());
         sb.append("&QC005=" + LoginManager.getInstance().getSessionId());
         sb.append("&static=" + (isstatic ? "1" : "0"));
-        sb.append("&device_id=" + PassportSdk.getAccountApi().getDeviceId());
-        sb.append("&dfp=" + PassportSdk.getAccountApi().getDfp());
+        sb.append("&device_id=" + PassportSdk.getAccountInfo().getDeviceId());
+        sb.append("&dfp=" + PassportSdk.getAccountInfo().getDfp());
         return appendSign(sb.toString());
     }
 
@@ -154,14 +156,14 @@ public class RequestSigner
         {
             String key = entry.getKey();
             String value = entry.getValue();
-            if (PassportUtils.isBlank(value))
+            if (PassportUtils.isEmpty(value))
             {
                 value = "";
             }
             builder.append(key).append("=").append(value).append("&");
         }
         builder.deleteCharAt(builder.length() - 1);
-        String sign = PassportSdk.getAccountApi().sign(builder.toString());
+        String sign = PassportSdk.getAccountInfo().getQdsc(builder.toString());
         params.put("qd_sc", sign);
 
     }
@@ -173,7 +175,7 @@ public class RequestSigner
         {
             return encryptString;
         }
-        final BigInteger modulus = new BigInteger(PassportSdk.getAccountApi().getRsaModulus());
+        final BigInteger modulus = new BigInteger(PassportSdk.getAccountInfo().getRSAModulus());
         final BigInteger privateExponent = new BigInteger("65537");
         encryptString = rsaEncrypt(content, modulus, privateExponent);
         if (TextUtils.isEmpty(encryptString))
@@ -181,5 +183,30 @@ public class RequestSigner
             encryptString = "";
         }
         return encryptString;
+    }
+    /**
+     * The current user's uid and authcookie (with a random part when asked) as one RSA-encrypted
+     * field; empty when nobody is logged in.
+     */
+    public static String encryptUserInfo(boolean addRandom)
+    {
+        UserInfo.LoginResponse response = PassportSdk.getUserInfo().getLoginResponse();
+        if (PassportSdk.getUserInfo().getUserStatus() != UserInfo.USER_STATUS.LOGIN || response == null)
+        {
+            return "";
+        }
+        String info = response.getUserId() + "," + response.cookie_qencry;
+        if (addRandom)
+        {
+            info = info + "," + new java.util.Random().nextInt(Integer.MAX_VALUE);
+        }
+        return encryptField(info);
+    }
+    /**
+     * The signed form of a QR login url as a Uri; token is the QR token the url already carries.
+     */
+    public static android.net.Uri buildUri(String url, String token)
+    {
+        return android.net.Uri.parse(appendSign(url));
     }
 }

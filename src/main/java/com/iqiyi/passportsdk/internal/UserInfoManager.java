@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.iqiyi.passportsdk.cache.UserCache;
+import com.iqiyi.passportsdk.iface.UserCache;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;

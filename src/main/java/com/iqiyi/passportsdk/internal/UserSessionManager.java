@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 public final class UserSessionManager {
     UserProvider listener;
     UserInfo userInfo;
-    final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(PassportSdk.getAppContext());
+    final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(PassportSdk.getContext());
     final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     static volatile UserSessionManager instance;
 

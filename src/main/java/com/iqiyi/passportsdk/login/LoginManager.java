@@ -8,27 +8,26 @@ import android.webkit.CookieSyncManager;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportUserHelper;
-import com.iqiyi.passportsdk.account.AccountLoginCallback;
+import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.account.DataCallback;
 import com.iqiyi.passportsdk.account.PassportManager;
 import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.external.LoginListener;
-import com.iqiyi.passportsdk.external.SessionInfo;
-import com.iqiyi.passportsdk.external.http.ApiCallback;
-import com.iqiyi.passportsdk.external.http.ApiRequest;
-import com.iqiyi.passportsdk.external.http.HeaderApiCallback;
-import com.iqiyi.passportsdk.internal.Encryptor;
+import com.iqiyi.passportsdk.config.PassportRequester;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
+import com.iqiyi.passportsdk.network.request.ApiRequest;
+import com.iqiyi.passportsdk.iface.http.HeaderApiCallback;
+import com.iqiyi.passportsdk.internal.RequestSigner;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.model.UserInfo.LoginResponse;
-import com.iqiyi.passportsdk.parser.login.LoginResponseParser;
+import com.iqiyi.passportsdk.parser.LoginResponseParser;
 import com.iqiyi.passportsdk.support.ConfigProvider;
-import com.iqiyi.passportsdk.support.CookieSyncState;
+import com.iqiyi.passportsdk.support.LoginPrefs;
 import com.iqiyi.passportsdk.support.LogBuffer;
 import com.iqiyi.passportsdk.support.PassportPingback;
 import com.iqiyi.passportsdk.support.PassportRequests;
 import com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper;
-import com.iqiyi.passportsdk.vip.VipInfo;
-import com.iqiyi.passportsdk.vip.VipInfoParser;
+import com.iqiyi.passportsdk.parser.VipParser;
 import com.iqiyi.passportsdk.vip.callback.PassportQueryCallback;
 
 import java.util.List;
@@ -117,7 +116,7 @@ public final class LoginManager {
      * restoreLogoutInfo can resend it. On success, the stored copy is removed.
      */
     private void saveLogoutInfo(final String info) {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().logout(info);
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().cookieLogout(info);
         request.callback(new ApiCallback() {
             private void clearLogoutInfo() {
                 PassportSdk.getLocalStore().removeKeyValue("LOGIN_OUT_INFO",
@@ -152,7 +151,7 @@ public final class LoginManager {
      * 记录H5 cookie是否已同步
      */
     private void updateLoginState(boolean isLogin) {
-        CookieSyncState.setSynced(isLogin);
+        LoginPrefs.setRecordSyncCookieResult(isLogin);
     }
 
     /**
@@ -215,7 +214,7 @@ public final class LoginManager {
 
     private int loadVerificationState() {
         int verificationState = PassportSdk.getLocalStore().getValue("VERIFICATION_STATE",
-                -1, PassportUserHelper.getSharedPrefsName());
+                -1, PassportUserHelper.getSharedPreferencesName());
         return verificationState;
     }
 
@@ -226,9 +225,9 @@ public final class LoginManager {
     }
 
     public void loginByAccount(final int type, String account, String code,
-                               String save, final AccountLoginCallback callback) {
+                               String save, final LoginCallback callback) {
         // 请求服务器获取authcookie
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().accountLogin(account, code, save,
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().loginByPhoneAuthCode(account, code, save,
                 type, 1, PassportSdk.getAccountInfo().getIMEI(),
                 PassportSdk.getAccountInfo().getMacAddress(), PassportSdk.getAccountInfo().getEnvinfo());
 
@@ -293,9 +292,9 @@ public final class LoginManager {
     }
 
     public void fetchUserVip(final PassportQueryCallback callback) {
-        ApiRequest<VipInfo> request = PassportSdk.getMDeviceService().queryVipInfo(PassportUserHelper.getAuthcookie(),
+        ApiRequest<LoginResponse> request = PassportSdk.getMDeviceService().queryVipInfo(PassportUserHelper.getQencryCookie(),
                 PassportSdk.getAccountInfo().getEnvinfo());
-        request.parser(new VipInfoParser()).callback(new ApiCallback() {
+        request.parser(new VipParser()).callback(new ApiCallback() {
             @Override
             public void onFailed(Object o) {
                 // callback must be non-null. A failure passes a null VipInfo.
@@ -304,7 +303,7 @@ public final class LoginManager {
 
             @Override
             public void onSuccess(Object o) {
-                VipInfo vipInfo = (VipInfo) o;
+                LoginResponse vipInfo = (LoginResponse) o;
                 callback.onVipInfo(vipInfo);
             }
 
@@ -325,10 +324,10 @@ public final class LoginManager {
             // been resent by this point.
             return;
         }
-        final String icon = ConfigProvider.getClientInfo(PassportSdk.getContext());
-        ApiRequest<LoginResponse> request = PassportSdk.getMDeviceService().queryUserInfo(
-                PassportUserHelper.getAuthcookie(), 0, PassportSdk.getAccountInfo().getMacAddress(),
-                ConfigProvider.encode(PassportSdk.getAccountInfo().getIMEI()),
+        final String icon = ConfigProvider.getVersionName(PassportSdk.getContext());
+        ApiRequest<LoginResponse> request = PassportSdk.getMDeviceService().getLoginUserInfo(
+                PassportUserHelper.getQencryCookie(), 0, PassportSdk.getAccountInfo().getMacAddress(),
+                ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getIMEI()),
                 1, "userinfo,qiyi_vip,qiyi_tennis_vip,fun_vip,sport_vip, update_items", icon == null ? "" : icon, "1");
         request.parser(new LoginResponseParser(0)).maxRetry(1).callback(new ApiCallback() {
             @Override
@@ -342,7 +341,7 @@ public final class LoginManager {
                 if (response != null && "A00000".equals(response.code)) {
                     // The query response becomes the stored login response, so it is given the
                     // authcookie currently in use.
-                    response.cookie_qencry = PassportUserHelper.getAuthcookie();
+                    response.cookie_qencry = PassportUserHelper.getQencryCookie();
                     UserInfo userInfo = PassportSdk.getUserInfo();
                     // "A00301" in msg means the VIP fields did not come with the user info.
                     // fetchVipThenLogin fetches them and calls callback.onSuccess only after that.
@@ -394,13 +393,13 @@ public final class LoginManager {
         userInfo.setAuth(response.cookie_qencry);
         // An empty account takes the user name. Otherwise phone wins over email, and if both are
         // empty the new UserInfo has no account.
-        if (ConfigProvider.isEmpty(account)) {
+        if (ConfigProvider.isBlank(account)) {
             // 当前账户，指：用户名
             userInfo.setUserAccount(response.uname);
         } else {
-            if (!ConfigProvider.isEmpty(response.phone)) {
+            if (!ConfigProvider.isBlank(response.phone)) {
                 userInfo.setUserAccount(response.phone);
-            } else if (!ConfigProvider.isEmpty(response.email)) {
+            } else if (!ConfigProvider.isBlank(response.email)) {
                 userInfo.setUserAccount(response.email);
             }
         }
@@ -415,10 +414,10 @@ public final class LoginManager {
         saveMailActivated("1".equals(PassportSdk.getUserInfo().getLoginResponse().activated));
 
         // 设置当前用户登录的状态信息
-        if (PassportUserHelper.getUserLoginState() == -1) {
+        if (PassportUserHelper.getAccountState() == -1) {
             // This is set only when the state is -1, as logout leaves it. An existing state is
             // kept.
-            PassportUserHelper.setUserLoginState(0);
+            PassportUserHelper.setLoginType(0);
         }
     }
 
@@ -466,8 +465,8 @@ public final class LoginManager {
     public void updateAuthCookie(String authCookie) {
         // No-op when logged out, when authCookie is empty, or when it equals the stored one.
         // Otherwise a copy is edited and saved.
-        if (!PassportSdk.isLoggedIn() || ConfigProvider.isEmpty(authCookie)
-                || authCookie.equals(PassportUserHelper.getAuthcookie())) {
+        if (!PassportSdk.isLoggedIn() || ConfigProvider.isBlank(authCookie)
+                || authCookie.equals(PassportUserHelper.getQencryCookie())) {
             return;
         }
         UserInfo userInfo = PassportSdk.getUserInfoCopy();
@@ -480,7 +479,7 @@ public final class LoginManager {
      */
     public void exchangeAuthCookie(String key1, final PassportQueryCallback callback) {
         ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().exchangeAuthcookie(
-                PassportUserHelper.getAuthcookie(), key1, PassportSdk.getAccountInfo().getEnvinfo());
+                PassportUserHelper.getQencryCookie(), key1, PassportSdk.getAccountInfo().getEnvinfo());
         request.callback(new ApiCallback() {
             @Override
             public void onFailed(Object o) {
@@ -517,11 +516,11 @@ public final class LoginManager {
      * 获取cookie header
      */
     public void acquireCookieHeaders(String authcookie, final DataCallback<List<String>> callback) {
-        final SessionInfo info = PassportSdk.getAccountInfo();
+        final PassportRequester info = PassportSdk.getAccountInfo();
         String envInfo = info.getEnvinfo();
         String agentType = info.getAgentTypeForH5();
         String sessionId = getSessionId();
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().createH5Cookie(authcookie, envInfo,
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().generateSsoAuth(authcookie, envInfo,
                 agentType, sessionId, true);
         request.callback(new HeaderApiCallback<JSONObject, Map<String, List<String>>>() {
             @Override
@@ -553,13 +552,13 @@ public final class LoginManager {
     public void renewAuthCookie(String origin, final ResultCallback2 callback) {
         // Nothing happens, and no callback fires, when logged out or when getDfp is empty.
         if (!PassportSdk.isLoggedIn()
-                || ConfigProvider.isEmpty(PassportSdk.getAccountInfo().getDfp())) {
+                || ConfigProvider.isBlank(PassportSdk.getAccountInfo().getDfp())) {
             return;
         }
         // The timestamp key is per user id, so switching accounts does not inherit another user's
         // renewal time.
         final String key = "Last_RenewAuthcookie_Time_"
-                + PassportUserHelper.getUserId();
+                + PassportUserHelper.getUserId2();
         // 旧数据保存在default_sharePreference中
         long lastTime = PassportSdk.getLocalStore().getValue(key, -101L,
                 "com.iqiyi.passportsdk.SharedPreferences");
@@ -572,7 +571,7 @@ public final class LoginManager {
         // was 23 h ago, the difference is 82,800,000, so no request is sent. A missing timestamp
         // reads as 0, so the renewal is always due.
         if (System.currentTimeMillis() - lastTime >= 24 * 60 * 60 * 1000) {
-            ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().renewAuthcookie(origin,
+            ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().renewAuthCookie(origin,
                     PassportSdk.getAccountInfo().getEnvinfo());
             request.callback(new ApiCallback() {
                 @Override
@@ -587,7 +586,7 @@ public final class LoginManager {
                     JSONObject jsonObject = (JSONObject) o;
                     String code = jsonObject.optString("code");
                     // An empty code is reported the same way as a network failure.
-                    if (ConfigProvider.isEmpty(code)) {
+                    if (ConfigProvider.isBlank(code)) {
                         if (callback != null) {
                             callback.onNetworkError();
                         }
@@ -604,7 +603,7 @@ public final class LoginManager {
                         // Any other non-empty code counts as a successful renewal. "data" holds
                         // the new authcookie, and an empty one leaves the stored cookie unchanged.
                         String authcookie = jsonObject.optString("data");
-                        if (!ConfigProvider.isEmpty(authcookie)) {
+                        if (!ConfigProvider.isBlank(authcookie)) {
                             updateAuthCookie(authcookie);
                         }
                         if (callback != null) {
@@ -644,7 +643,7 @@ public final class LoginManager {
         // The H5 cookie is fetched again only when it is not yet marked synced or when the
         // authcookie differs from origin. When neither holds, nothing runs here, not even
         // notifyLogin.
-        if (!CookieSyncState.isSynced() || !authcookie.equals(origin)) {
+        if (!LoginPrefs.isRecordSyncCookieResult() || !authcookie.equals(origin)) {
             LoginManager.getInstance().acquireAuthCookie2(authcookie, new DataCallback<String>() {
                 @Override
                 public void onFailed(String response) {
@@ -668,7 +667,7 @@ public final class LoginManager {
     public void loginByUpstreamToken(String upstreamId, String upstreamToken, String snsToken, String loginType, final ApiCallback callback) {
         // loginType is encrypted before sending. callback must be non-null.
         ApiRequest<JSONObject> request = PassportSdk.getMDeviceService()
-                .upstreamLogin(PassportUserHelper.getAuthcookie(), upstreamId, upstreamToken, snsToken, Encryptor.encrypt(loginType),
+                .upstreamLogin(PassportUserHelper.getQencryCookie(), upstreamId, upstreamToken, snsToken, RequestSigner.encryptField(loginType),
                         "1", String.valueOf(30), PassportSdk.getAccountInfo().getEnvinfo());
         request.callback(new ApiCallback() {
             @Override
@@ -705,7 +704,7 @@ public final class LoginManager {
      */
     public void loginWithPassword(String areaCode, String loginID, String pwd,
                                   String email, String reCaptcha, final LoginCallback callback) {
-        final String icon = ConfigProvider.getClientInfo(PassportSdk.getContext());
+        final String icon = ConfigProvider.getVersionName(PassportSdk.getContext());
         String reCaptchaType = "";
         // reCaptchaType is "1" only with a non-empty reCaptcha. Otherwise both are sent as empty
         // strings, and a null reCaptcha becomes "".
@@ -714,9 +713,9 @@ public final class LoginManager {
         } else {
             reCaptcha = "";
         }
-        ApiRequest<LoginResponse> request = PassportSdk.getMDeviceService().passwordLogin(areaCode, loginID,
-                Encryptor.encrypt(pwd), email, getSessionId(), PassportSdk.getAccountInfo().getMacAddress(),
-                ConfigProvider.encode(PassportSdk.getAccountInfo().getIMEI()),
+        ApiRequest<LoginResponse> request = PassportSdk.getMDeviceService().loginByMobile(areaCode, loginID,
+                RequestSigner.encryptField(pwd), email, getSessionId(), PassportSdk.getAccountInfo().getMacAddress(),
+                ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getIMEI()),
                 PassportSdk.getAccountInfo().getEnvinfo(), 1, 1,
                 "userinfo,qiyi_vip,qiyi_tennis_vip,fun_vip,sport_vip", icon == null ? "" : icon,
                 reCaptchaType, reCaptcha, "1");
@@ -735,26 +734,26 @@ public final class LoginManager {
                 if (response != null) {
                     // This is recorded for every parsed response before the code is checked, so
                     // failed logins also update it.
-                    LoginState.getInstance().setInsecureAccount(response.insecure_account == 1);
+                    LoginState.getInstance().setLoginInProgress(response.insecure_account == 1);
                     // 根据当前请求的结果码，执行不同的操作
                     if ("P00803".equals(response.code)) {
-                        LoginState.getInstance().setToken(response.token, false);
-                        LoginState.getInstance().setLoginAccount(loginID);
+                        LoginState.getInstance().setToken(response.token);
+                        LoginState.getInstance().setLoginAccount(loginID, false);
                         if (callback != null) {
                             callback.onNeedDeviceVerify();
                         }
                     } else if ("P00801".equals(response.code)) {
-                        LoginState.getInstance().setToken(response.token, false);
-                        LoginState.getInstance().setNewDevicePhone(response.newdevice_phone);
-                        LoginState.getInstance().setNewDeviceAreaCode(response.newdevice_area_code);
-                        LoginState.getInstance().setNeedUpMsg(response.need_up_msg);
-                        LoginState.getInstance().setRecommendQrcode(response.recommend_qrcode);
-                        LoginState.getInstance().setMasterDevice(response.master_device);
+                        LoginState.getInstance().setToken(response.token);
+                        LoginState.getInstance().setMobile(response.newdevice_phone);
+                        LoginState.getInstance().setRegion(response.newdevice_area_code);
+                        LoginState.getInstance().setNeedReauth(response.need_up_msg);
+                        LoginState.getInstance().setQrLoginEnabled(response.recommend_qrcode);
+                        LoginState.getInstance().setDeviceName(response.master_device);
                         if (callback != null) {
                             callback.onNewDevice();
                         }
                     } else if ("P00807".equals(response.code)) {
-                        LoginState.getInstance().setVerifyToken(response.token);
+                        LoginState.getInstance().setPasswordToken(response.token);
                         if (callback != null) {
                             callback.onDeviceLimit();
                         }
@@ -769,7 +768,7 @@ public final class LoginManager {
                             // full response.
                             if (4 == response.imgtype) {
                                 if (callback != null) {
-                                    LoginState.getInstance().setCaptchaAction("/apis/reglogin/mobile_login.action");
+                                    LoginState.getInstance().setSource("/apis/reglogin/mobile_login.action");
                                     callback.onNeedSliderVerify(response.code);
                                 }
                             } else {
@@ -815,7 +814,7 @@ public final class LoginManager {
         // session ended. The local cleanup below runs either way.
         if (!force && PassportSdk.isLoggedIn()) {
             // 向服务器发送退出登录请求
-            saveLogoutInfo(PassportUserHelper.getAuthcookie());
+            saveLogoutInfo(PassportUserHelper.getQencryCookie());
         }
         // 保存主动退出账号的次数
         int extCount = PassportSdk.getLocalStore().getValue("ACTIVE_LOGOUT_COUNT",
@@ -838,7 +837,7 @@ public final class LoginManager {
         clearCookies();
 
         saveMailActivated(false);
-        PassportUserHelper.setUserLoginState(-1);
+        PassportUserHelper.setLoginType(-1);
         // Third-party SDK sessions are ended too.
         PassportSdk.getAccountManager().sdkLogin().logout_baidu();
         PassportSdk.getAccountManager().sdkLogin().logout_facebook();
@@ -860,8 +859,8 @@ public final class LoginManager {
             return;
         }
 
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().verifyAccountItem(
-                PassportUserHelper.getAuthcookie(), "insecure_account");
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().getUserInfoByFields(
+                PassportUserHelper.getQencryCookie(), "insecure_account");
         // Allows up to two retries. A00001/A00005 go to onFailed, after flagging auto-login when
         // isAutoLogin is set. Every other code, including error codes, reaches onSuccess.
         request.maxRetry(2).callback(new ApiCallback() {
@@ -901,15 +900,15 @@ public final class LoginManager {
          * 如果传递过来的{cookie}为空，则默认使用本地存储的cookie作为请求的参数
          */
         final String cookie_copy;
-        if (ConfigProvider.isEmpty(cookie)) {
-            cookie_copy = PassportUserHelper.getAuthcookie();
+        if (ConfigProvider.isBlank(cookie)) {
+            cookie_copy = PassportUserHelper.getQencryCookie();
         } else {
             cookie_copy = cookie;
         }
-        final String icon = ConfigProvider.getClientInfo(PassportSdk.getContext());
-        ApiRequest<LoginResponse> request = PassportSdk.getMDeviceService().queryUserInfo(
+        final String icon = ConfigProvider.getVersionName(PassportSdk.getContext());
+        ApiRequest<LoginResponse> request = PassportSdk.getMDeviceService().getLoginUserInfo(
                 cookie_copy, 0, PassportSdk.getAccountInfo().getMacAddress(),
-                ConfigProvider.encode(PassportSdk.getAccountInfo().getIMEI()),
+                ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getIMEI()),
                 1, "userinfo,qiyi_vip,qiyi_tennis_vip,fun_vip,sport_vip,update_items", icon == null ? "" : icon,
                 "1");
         final String tempAreaCode = areaCode;
@@ -933,7 +932,7 @@ public final class LoginManager {
 
                     // With usePhone set and a phone in the response, the area code is forced to
                     // "86".
-                    if (tempUsePhone && !ConfigProvider.isEmpty(response.phone)) {
+                    if (tempUsePhone && !ConfigProvider.isBlank(response.phone)) {
                         // 区号默认为86
                         code = "86";
                         account = response.phone;
@@ -966,7 +965,7 @@ public final class LoginManager {
         // Built once per instance on first use, from the encoded qyidv2 followed by the current
         // millis. It is then reused by every later request that asks for it.
         if (TextUtils.isEmpty(sessionId)) {
-            sessionId = ConfigProvider.encode(PassportSdk.getAccountInfo().getQyidv2()) + System.currentTimeMillis();
+            sessionId = ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getQyidv2()) + System.currentTimeMillis();
         }
         return sessionId;
     }
@@ -976,7 +975,7 @@ public final class LoginManager {
      */
     public void checkLoginStatus(final ResultCallback2 callback) {
 
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().verifyLoginStatus(PassportUserHelper.getAuthcookie());
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().getVerifyStatus(PassportUserHelper.getQencryCookie());
         request.callback(new ApiCallback() {
             @Override
             public void onFailed(Object o) {
@@ -1033,7 +1032,7 @@ public final class LoginManager {
         /*
          * 已登录且校验状态不为1时，在不需要设备校验的情况下更新为1
          */
-        if (verificationState != 1 && PassportSdk.isLoggedIn() && !PassportUserHelper.needsDeviceVerify()) {
+        if (verificationState != 1 && PassportSdk.isLoggedIn() && !LoginState.getInstance().isNeedVerify()) {
             setVerificationState(1);
         }
         return verificationState;
@@ -1044,7 +1043,7 @@ public final class LoginManager {
         // Stored in PassportUserHelper's prefs file, not the passport store used by the other keys
         // here. loadVerificationState reads the same file.
         PassportSdk.getLocalStore().saveKeyValue("VERIFICATION_STATE",
-                verificationState, PassportUserHelper.getSharedPrefsName());
+                verificationState, PassportUserHelper.getSharedPreferencesName());
     }
 
     /**
@@ -1070,7 +1069,7 @@ public final class LoginManager {
     public void reportDeviceInfo() {
         // Fire and forget: both outcomes are ignored.
         ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().reportDevice(
-                PassportUserHelper.getAuthcookie(), PassportSdk.getAccountInfo().getEnvinfo());
+                PassportUserHelper.getQencryCookie(), PassportSdk.getAccountInfo().getEnvinfo());
         request.callback(new ApiCallback() {
             @Override
             public void onFailed(Object o) { }
@@ -1088,7 +1087,7 @@ public final class LoginManager {
     public void restoreLogoutInfo() {
         String info = PassportSdk.getLocalStore().getValue("LOGIN_OUT_INFO",
                 null, "com.iqiyi.passportsdk.SharedPreferences");
-        if (!ConfigProvider.isEmpty(info)) {
+        if (!ConfigProvider.isBlank(info)) {
             saveLogoutInfo(info);
         }
     }

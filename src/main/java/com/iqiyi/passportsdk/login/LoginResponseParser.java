@@ -1,10 +1,10 @@
 package com.iqiyi.passportsdk.login;
 
-import com.iqiyi.passportsdk.parser.BaseParser;
+import com.iqiyi.passportsdk.http.BaseJsonParser;
 
 import org.json.JSONObject;
 
-public class LoginResponseParser extends BaseParser<LoginResponseParser.AgentResult> {
+public class LoginResponseParser extends BaseJsonParser<LoginResponseParser.AgentResult> {
 
     /**
      * Non-static inner class: each instance is tied to the parser that created it. Unset fields
@@ -36,11 +36,11 @@ public class LoginResponseParser extends BaseParser<LoginResponseParser.AgentRes
             if ("A00000".equals(code)) {
                 JSONObject dataObj = getJsonObject(json, "data");
                 if (dataObj != null) {
-                    result.agentGroup = getField(dataObj, "agent_group");
+                    result.agentGroup = getInt(dataObj, "agent_group");
                     result.deviceName = getString(dataObj, "device_name");
                     result.deviceId = getString(dataObj, "device_id");
-                    result.codeType = getField(dataObj, "Code_type");
-                    result.agentType = getField(dataObj, "agent_type");
+                    result.codeType = getInt(dataObj, "Code_type");
+                    result.agentType = getInt(dataObj, "agent_type");
                     result.city = getString(dataObj, "city");
                 }
             } else if ("P00908".equals(code)) {

@@ -116,7 +116,7 @@ public class LoginSession {
         }
         if (!aLoginFrom.equals(this.loginFrom)) {
             this.loginFrom = aLoginFrom;
-            PassportSdk.getDeviceApi().putString("LOGIN_FROM_PLUG", aLoginFrom, "com.iqiyi.passportsdk.SharedPreferences");
+            PassportSdk.getLocalStore().saveKeyValue("LOGIN_FROM_PLUG", aLoginFrom, "com.iqiyi.passportsdk.SharedPreferences");
         }
     }
 
@@ -178,7 +178,7 @@ public class LoginSession {
         // Lazily restored from preferences, with "200" if nothing was saved. The result is cached
         // in the field.
         if (TextUtils.isEmpty(loginFrom)) {
-            loginFrom = PassportSdk.getDeviceApi().getString("LOGIN_FROM_PLUG", "200", "com.iqiyi.passportsdk.SharedPreferences");
+            loginFrom = PassportSdk.getLocalStore().getValue("LOGIN_FROM_PLUG", "200", "com.iqiyi.passportsdk.SharedPreferences");
         }
         return loginFrom;
     }

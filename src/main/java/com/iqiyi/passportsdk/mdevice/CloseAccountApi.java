@@ -1,9 +1,9 @@
 package com.iqiyi.passportsdk.mdevice;
 
-import com.iqiyi.passportsdk.http.request.ApiRequest;
-import com.iqiyi.passportsdk.api.annotation.Param;
-import com.iqiyi.passportsdk.api.annotation.RequestMethod;
-import com.iqiyi.passportsdk.api.annotation.Url;
+import com.iqiyi.passportsdk.network.request.ApiRequest;
+import com.iqiyi.passportsdk.http.annotation.Param;
+import com.iqiyi.passportsdk.http.annotation.RequestMethod;
+import com.iqiyi.passportsdk.http.annotation.Url;
 
 import org.json.JSONObject;
 

@@ -2,8 +2,8 @@ package com.iqiyi.passportsdk.mdevice;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportUserHelper;
-import com.iqiyi.passportsdk.http.request.ApiCallback;
-import com.iqiyi.passportsdk.http.request.ApiRequest;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
+import com.iqiyi.passportsdk.network.request.ApiRequest;
 import com.iqiyi.passportsdk.account.PassportManager;
 import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.bean.AccountInfo;

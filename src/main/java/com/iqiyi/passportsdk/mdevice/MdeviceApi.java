@@ -1,8 +1,8 @@
 package com.iqiyi.passportsdk.mdevice;
 
-import com.iqiyi.passportsdk.api.annotation.Param;
-import com.iqiyi.passportsdk.api.annotation.RequestMethod;
-import com.iqiyi.passportsdk.api.annotation.Url;
+import com.iqiyi.passportsdk.http.annotation.Param;
+import com.iqiyi.passportsdk.http.annotation.RequestMethod;
+import com.iqiyi.passportsdk.http.annotation.Url;
 import com.iqiyi.passportsdk.network.request.ApiRequest;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;

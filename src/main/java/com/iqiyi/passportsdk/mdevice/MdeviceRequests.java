@@ -10,7 +10,7 @@ import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 import com.iqiyi.passportsdk.mdevice.parser.DeviceListParser;
 import com.iqiyi.passportsdk.mdevice.parser.DeviceProtectParser;
 import com.iqiyi.passportsdk.mdevice.parser.MdeviceInfoParser;
-import com.iqiyi.passportsdk.network.request.ApiCallback;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.network.request.ApiRequest;
 
 import org.json.JSONArray;

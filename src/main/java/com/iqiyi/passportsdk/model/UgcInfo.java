@@ -100,5 +100,15 @@ public class UgcInfo implements Parcelable {
         dest.writeInt(publishVideoCount);
     }
 
-    public static final Creator<UgcInfo> CREATOR = new UgcInfo$1();
+    public static final Creator<UgcInfo> CREATOR = new Parcelable.Creator<UgcInfo>() {
+   @Override
+   public UgcInfo createFromParcel(Parcel parcel) {
+      return new UgcInfo(parcel);
+   }
+
+   @Override
+   public UgcInfo[] newArray(int size) {
+      return new UgcInfo[size];
+   }
+};
 }

@@ -1,6 +1,6 @@
 package com.iqiyi.passportsdk.parser;
 
-import com.iqiyi.passportsdk.BaseJsonParser;
+import com.iqiyi.passportsdk.http.BaseJsonParser;
 import com.iqiyi.passportsdk.model.UserBindInfo;
 
 import org.json.JSONObject;

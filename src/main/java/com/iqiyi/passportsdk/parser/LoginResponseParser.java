@@ -1,6 +1,6 @@
 package com.iqiyi.passportsdk.parser;
 
-import com.iqiyi.passportsdk.BaseJsonParser;
+import com.iqiyi.passportsdk.http.BaseJsonParser;
 import com.iqiyi.passportsdk.model.UserInfo.LoginResponse;
 import com.iqiyi.passportsdk.model.UserInfo.TennisVip;
 import com.iqiyi.passportsdk.model.UserInfo.Vip;

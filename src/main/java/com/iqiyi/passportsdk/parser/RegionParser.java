@@ -1,7 +1,7 @@
 package com.iqiyi.passportsdk.parser;
 
 import com.iqiyi.passportsdk.bean.Region;
-import com.iqiyi.passportsdk.BaseJsonParser;
+import com.iqiyi.passportsdk.http.BaseJsonParser;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -149,15 +149,15 @@ public class PassportPingback {
             UserInfo userInfo = PassportSdk.getUserInfo();
             // t is "20" when rseat is given, else "21" for a block, else "22". Every caller here
             // passes a null block, so only 20 or 22 are sent and no block parameter is added.
-            String type = !ConfigProvider.isNullOrEmpty(rseat) ? "20" : !ConfigProvider.isNullOrEmpty(block) ? "21" : "22";
+            String type = !ConfigProvider.isBlank(rseat) ? "20" : !ConfigProvider.isBlank(block) ? "21" : "22";
             // stime and rn share one timestamp.
             long ts = System.currentTimeMillis();
             url.append("t=").append(type).append("&")
                     .append("bstp=").append("0").append("&")
                     .append("p1=").append(PassportSdk.getAccountInfo().getPingbackPlatform()).append("&")
-                    .append("u=").append(ConfigProvider.urlEncode(PassportSdk.getAccountInfo().getDeviceId())).append("&")
+                    .append("u=").append(ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getDeviceId())).append("&")
                     .append("pu=").append(userInfo.getLoginResponse() == null ? "" : userInfo.getLoginResponse().getUserId()).append("&")
-                    .append("v=").append(ConfigProvider.getAppVersion(PassportSdk.getContext())).append("&")
+                    .append("v=").append(ConfigProvider.getVersionName(PassportSdk.getContext())).append("&")
                     .append("stime=").append(ts).append("&")
                     .append("rn=").append(ts).append("&")
                     .append("hu=").append(getVipCode()).append("&")
@@ -166,13 +166,13 @@ public class PassportPingback {
                     .append("s2=").append(LoginState.getInstance().getSource()).append("&")
                     .append("s3=").append(LoginState.getInstance().getDeviceName()).append("&")
                     .append("s4=").append(LoginState.getInstance().getCodeType());
-            if (!ConfigProvider.isNullOrEmpty(rpage)) {
+            if (!ConfigProvider.isBlank(rpage)) {
                 url.append("&rpage=").append(rpage);
             }
-            if (!ConfigProvider.isNullOrEmpty(rseat)) {
+            if (!ConfigProvider.isBlank(rseat)) {
                 url.append("&rseat=").append(rseat);
             }
-            if (!ConfigProvider.isNullOrEmpty(block)) {
+            if (!ConfigProvider.isBlank(block)) {
                 url.append("&block=").append(block);
             }
             // Embedded variants are marked with mcnt=login_embed.
@@ -213,13 +213,13 @@ public class PassportPingback {
             // Fields are parsed in order. The first unparseable one stops parsing, so it and any
             // later fields stay 0.
             try {
-                if (userInfo.getLoginResponse().vip.v_type != null && !ConfigProvider.isNullOrEmpty(userInfo.getLoginResponse().vip.v_type)) {
+                if (userInfo.getLoginResponse().vip.v_type != null && !ConfigProvider.isBlank(userInfo.getLoginResponse().vip.v_type)) {
                     vipType = Integer.parseInt(userInfo.getLoginResponse().vip.v_type);
                 }
-                if (userInfo.getLoginResponse().vip.surplus != null && !ConfigProvider.isNullOrEmpty(userInfo.getLoginResponse().vip.surplus)) {
+                if (userInfo.getLoginResponse().vip.surplus != null && !ConfigProvider.isBlank(userInfo.getLoginResponse().vip.surplus)) {
                     expire = Integer.parseInt(userInfo.getLoginResponse().vip.surplus);
                 }
-                if (userInfo.getLoginResponse().vip.status != null && !ConfigProvider.isNullOrEmpty(userInfo.getLoginResponse().vip.status)) {
+                if (userInfo.getLoginResponse().vip.status != null && !ConfigProvider.isBlank(userInfo.getLoginResponse().vip.status)) {
                     vipStatus = Integer.parseInt(userInfo.getLoginResponse().vip.status);
                 }
             } catch (NumberFormatException e) {

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportUserHelper;
-import com.iqiyi.passportsdk.api.parser.ResponseParser;
-import com.iqiyi.passportsdk.http.request.ApiCallback;
-import com.iqiyi.passportsdk.http.request.ApiRequest;
+import com.iqiyi.passportsdk.parser.VipParser;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
+import com.iqiyi.passportsdk.network.request.ApiRequest;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.model.UserInfo.LoginResponse;
 
@@ -65,7 +65,7 @@ public class PassportRequests {
         }
         if (!PassportSdk.getAccountManager().isTaiwanMode()) {
             Map<String, String> params = new HashMap<>();
-            params.put("app_version", ConfigProvider.getAppVersion(PassportSdk.getContext()));
+            params.put("app_version", ConfigProvider.getVersionName(PassportSdk.getContext()));
             params.put("platform", getAppKey(PassportSdk.getContext()));
             params.put("device_id", PassportSdk.getAccountInfo().getDeviceId());
 
@@ -103,9 +103,9 @@ public class PassportRequests {
                                 // Nothing is saved when the user has no VIP object. Empty level or
                                 // status values keep the old ones, but type is always set to "1".
                                 if (userInfo.getLoginResponse().vip != null) {
-                                    if (!ConfigProvider.isNullOrEmpty(level_id))
+                                    if (!ConfigProvider.isBlank(level_id))
                                         userInfo.getLoginResponse().vip.level = level_id;
-                                    if (!ConfigProvider.isNullOrEmpty(status))
+                                    if (!ConfigProvider.isBlank(status))
                                         userInfo.getLoginResponse().vip.status = status;
                                     userInfo.getLoginResponse().vip.type = "1";
                                     // Converts the deadline from "yyyy-MM-dd HH:mm:ss" to the
@@ -145,7 +145,7 @@ public class PassportRequests {
         String tid = "GphoneBaseline_" + UUID.randomUUID().toString().replaceAll("-", "");
         Map<String, String> params = new HashMap<>();
         params.put("platform", getAppKey(PassportSdk.getContext()));
-        params.put("appVersion", ConfigProvider.getAppVersion(PassportSdk.getContext()));
+        params.put("appVersion", ConfigProvider.getVersionName(PassportSdk.getContext()));
         params.put("deviceId", PassportSdk.getAccountInfo().getDeviceId());
         params.put("bizSource", "GphoneBaseline");
         params.put("messageId", tid);
@@ -159,7 +159,7 @@ public class PassportRequests {
                 .method(1)
                 .url("https://vip-info.example/external/vip_users")
                 .params(params)
-                .parser(new ResponseParser())
+                .parser(new VipParser())
                 .headers(headers)
                 .callback(new ApiCallback<LoginResponse>() {
                     public void handleResponse(LoginResponse response) {
@@ -195,8 +195,8 @@ public class PassportRequests {
         File iconFile = new File(filePath);
         files.put("icon", iconFile);
         files.put("authcookie", authcookie);
-        files.put("agenttype", ConfigProvider.urlEncode(PassportSdk.getAccountInfo().getAgentType()));
-        files.put("ptid", ConfigProvider.urlEncode(PassportSdk.getAccountInfo().getPtid()));
+        files.put("agenttype", ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getAgentType()));
+        files.put("ptid", ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getPtid()));
         files.put("resultType", "json");
         ApiRequest<JSONObject> headPicRequest = ApiRequest.create(JSONObject.class)
                 .method(1)
@@ -212,21 +212,21 @@ public class PassportRequests {
     public static void reportAbnormal(String uri, String fc, String sc, String ec, String emsg) {
         LogBuffer.log("abnormalPingback", "called");
         StringBuffer stringBuffer = new StringBuffer("http://pingback.example/v5/yhy/stderr?");
-        stringBuffer.append("p1=").append(ConfigProvider.urlEncode(PassportSdk.getAccountInfo().getPingbackPlatform())).append("&")
-                .append("u=").append(ConfigProvider.urlEncode(PassportSdk.getAccountInfo().getQyidv2())).append("&")
-                .append("pu=").append(ConfigProvider.urlEncode(PassportSdk.isLoggedIn() ? PassportUserHelper.getUserId2() : "")).append("&")
-                .append("os=").append(ConfigProvider.urlEncode(ConfigProvider.getOsVersion())).append("&")
-                .append("v=").append(ConfigProvider.urlEncode(ConfigProvider.getAppVersion(PassportSdk.getContext()))).append("&")
-                .append("net_work=").append(ConfigProvider.urlEncode("" + ConfigProvider.getNetworkType(PassportSdk.getContext()))).append("&")
-                .append("ua_model=").append(ConfigProvider.urlEncode(ConfigProvider.getUaModel())).append("&")
-                .append("ptid=").append(ConfigProvider.urlEncode(PassportSdk.getAccountInfo().getPtid())).append("&")
-                .append("agenttype=").append(ConfigProvider.urlEncode(PassportSdk.getAccountInfo().getAgentType())).append("&")
-                .append("md=").append(PassportSdk.getAccountManager().isMainlandIP() && !PassportSdk.getAccountManager().isTaiwanMode() ? ConfigProvider.urlEncode(String.valueOf(false)) : ConfigProvider.urlEncode(String.valueOf(true))).append("&")
-                .append("uri=").append(ConfigProvider.urlEncode(uri)).append("&")
-                .append("fc=").append(ConfigProvider.urlEncode(fc)).append("&")
-                .append("sc=").append(ConfigProvider.urlEncode(sc)).append("&")
-                .append("ec=").append(ConfigProvider.urlEncode(ec)).append("&")
-                .append("emsg=").append(ConfigProvider.urlEncode(emsg)).append("&")
+        stringBuffer.append("p1=").append(ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getPingbackPlatform())).append("&")
+                .append("u=").append(ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getQyidv2())).append("&")
+                .append("pu=").append(ConfigProvider.encodeUrl(PassportSdk.isLoggedIn() ? PassportUserHelper.getUserId2() : "")).append("&")
+                .append("os=").append(ConfigProvider.encodeUrl(ConfigProvider.getAndroidVersion())).append("&")
+                .append("v=").append(ConfigProvider.encodeUrl(ConfigProvider.getVersionName(PassportSdk.getContext()))).append("&")
+                .append("net_work=").append(ConfigProvider.encodeUrl("" + ConfigProvider.getNetworkType2(PassportSdk.getContext()))).append("&")
+                .append("ua_model=").append(ConfigProvider.encodeUrl(ConfigProvider.getDeviceModel())).append("&")
+                .append("ptid=").append(ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getPtid())).append("&")
+                .append("agenttype=").append(ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getAgentType())).append("&")
+                .append("md=").append(PassportSdk.getAccountManager().isMainlandIP() && !PassportSdk.getAccountManager().isTaiwanMode() ? ConfigProvider.encodeUrl(String.valueOf(false)) : ConfigProvider.encodeUrl(String.valueOf(true))).append("&")
+                .append("uri=").append(ConfigProvider.encodeUrl(uri)).append("&")
+                .append("fc=").append(ConfigProvider.encodeUrl(fc)).append("&")
+                .append("sc=").append(ConfigProvider.encodeUrl(sc)).append("&")
+                .append("ec=").append(ConfigProvider.encodeUrl(ec)).append("&")
+                .append("emsg=").append(ConfigProvider.encodeUrl(emsg)).append("&")
                 .append("sys=").append("1");
         ApiRequest<JSONObject> request = ApiRequest.create(JSONObject.class)
                 .method(0)

@@ -41,7 +41,7 @@ class BindPhoneBridge {
                 // The json argument is unused here. The listener hears success at once, without
                 // waiting for the token fetch to finish.
                 if (success) {
-                    PassportSdk.getCurrentUser().getLoginResponse().bind_type = "3";
+                    PassportSdk.getUserInfo().getLoginResponse().bind_type = "3";
                     PassportSdk.fetchWithToken(UserHelper.getAuthCookie(), null);
                 }
                 if (webView.listener != null) {

@@ -10,7 +10,7 @@ import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.login.LoginSession;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.request.parser.LoginResponseParser;
+import com.iqiyi.passportsdk.parser.LoginResponseParser;
 
 import org.json.JSONObject;
 
@@ -141,7 +141,7 @@ public class BindPhoneWebView extends EzWebView{
 
                     if (success) {
                         //绑定手机成功，更新UserInfo
-                        PassportSdk.getCurrentUser().getLoginResponse().bind_type = "3";
+                        PassportSdk.getUserInfo().getLoginResponse().bind_type = "3";
                         PassportSdk.refreshUserInfo(PassportConfig.getAuthCookie(), null);
                     }
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
 import com.iqiyi.passportsdk.UserHelper;
-import com.iqiyi.passportsdk.api.parser.LoginResponseParser;
+import com.iqiyi.passportsdk.parser.LoginResponseParser;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.login.LoginSession;
 import com.iqiyi.passportsdk.model.UserInfo.LoginResponse;

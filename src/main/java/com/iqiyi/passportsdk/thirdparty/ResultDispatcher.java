@@ -54,7 +54,7 @@ public class ResultDispatcher {
                     public void onSuccess() {
                         // These fields are read from the refreshed user, so the copying must stay
                         // inside this callback, after the fetch completes.
-                        LoginResponse response = PassportSdk.getCurrentUser().getLoginResponse();
+                        LoginResponse response = PassportSdk.getUserInfo().getLoginResponse();
                         if (!TextUtils.isEmpty(LoginSession.getInstance().getLoginResponse().choose_content)) {
                             response.choose_content = LoginSession.getInstance().getLoginResponse().choose_content;
                         }

@@ -3,7 +3,7 @@ package com.iqiyi.passportsdk.thirdparty;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportUserHelper;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.network.request.ApiCallback;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.network.request.ApiRequest;
 import com.iqiyi.passportsdk.thirdparty.request.AuthPageRequest;
 import com.iqiyi.passportsdk.thirdparty.request.CredentialLoginRequest;
@@ -118,7 +118,7 @@ public class ThirdpartyApi {
      * 获取用户头像和昵称
      */
     public static void fetchIconAndNickname(String uid, final ApiCallback<HashMap<String, String>> callback) {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().queryAppInfo(
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().getWeixinInfo(
                 PassportUserHelper.getQencryCookie(), "1",
                 PassportSdk.getAccountInfo().getUnionApp(), uid);
 

@@ -11,9 +11,9 @@ import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportUserHelper;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.network.request.ApiCallback;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.network.request.ApiRequest;
-import com.iqiyi.passportsdk.network.request.ResponseParser;
+import com.iqiyi.passportsdk.http.JsonParser;
 import com.iqiyi.passportsdk.support.ConfigProvider;
 import com.iqiyi.passportsdk.support.LogBuffer;
 import com.iqiyi.passportsdk.thirdparty.sns.SnsBindParser;
@@ -221,8 +221,8 @@ public class ThirdpartyWebView extends BaseWebView {
         // Type 28 posts to its own endpoint and omits the isapp and type fields.
         if (type == 28) {
             // Facebook登录
-            final String data = "app_version=" + ConfigProvider.getAppVersion(PassportSdk.getContext())
-                    + "&envinfo=" + ConfigProvider.urlEncode(PassportSdk.getAccountInfo().getEnvinfo())
+            final String data = "app_version=" + ConfigProvider.getVersionName(PassportSdk.getContext())
+                    + "&envinfo=" + ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getEnvinfo())
                     + "&verifyPhone=1&is_reg_confirm=1";
             try {
                 postUrl("https://auth.example/apis/thirdparty/facebook_login.action",
@@ -232,8 +232,8 @@ public class ThirdpartyWebView extends BaseWebView {
             }
         } else {
             final String data = "isapp=1&type=" + type
-                    + "&app_version=" + ConfigProvider.getAppVersion(PassportSdk.getContext())
-                    + "&envinfo=" + ConfigProvider.urlEncode(PassportSdk.getAccountInfo().getEnvinfo())
+                    + "&app_version=" + ConfigProvider.getVersionName(PassportSdk.getContext())
+                    + "&envinfo=" + ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getEnvinfo())
                     + "&verifyPhone=1&is_reg_confirm=1";
             try {
                 postUrl("https://auth.example/apis/thirdparty/mobile_login.action",
@@ -259,7 +259,7 @@ public class ThirdpartyWebView extends BaseWebView {
      * Hands the raw JSON text to the callbacks, which parse it themselves with SnsLoginParser or
      * SnsBindParser.
      */
-    private class JsonStringParser implements ResponseParser {
+    private class JsonStringParser implements JsonParser {
         public String toJsonString(JSONObject json) {
             return json.toString();
         }

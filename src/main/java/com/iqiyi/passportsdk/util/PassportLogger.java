@@ -1,6 +1,6 @@
 package com.iqiyi.passportsdk.util;
 
-import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.support.LogBuffer;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -28,18 +28,14 @@ public class PassportLogger {
 
 
     /**
-     * The message is formatted only when a device API is set. Otherwise the call does nothing.
+     * Goes to the SDK log buffer.
      */
     public static void logFormat(final String busiType, final String logContent, Object... args){
-        if(PassportSdk.getDeviceApi() != null){
-            PassportSdk.getDeviceApi().log(busiType, String.format(logContent, args));
-        }
+        LogBuffer.logFormat(busiType, logContent, args);
     }
 
     public static void log(final String busiType, final String logContent){
-        if (PassportSdk.getDeviceApi() != null) {
-            PassportSdk.getDeviceApi().log(busiType, logContent);
-        }
+        LogBuffer.log(busiType, logContent);
     }
 
 

@@ -46,8 +46,8 @@ public class PassportUtils {
 
     public static int dipToPx(final float dp){
         final float scale;
-        if (PassportSdk.getAppContext() != null) {
-            scale = PassportSdk.getAppContext().getResources().getDisplayMetrics().density;
+        if (PassportSdk.getContext() != null) {
+            scale = PassportSdk.getContext().getResources().getDisplayMetrics().density;
         } else {
             scale = Resources.getSystem().getDisplayMetrics().density;
         }

@@ -48,7 +48,7 @@ public class Pingback {
 			return;
 		}
 		StringBuilder sb = new StringBuilder(uri);
-		UserInfo user = PassportSdk.getCurrentUser();
+		UserInfo user = PassportSdk.getUserInfo();
 
 		// Event type is 20 when rseat is set, else 21 when block is set, else 22. Rseat wins when
 		// both are given.
@@ -57,9 +57,9 @@ public class Pingback {
 		// without a login response.
 		sb.append("t=").append(t).append("&bstp=").append("0")
 				.append("&p1=").append(PassportSdk.getAccountApi().getPingbackPlatform())
-				.append("&u=").append(PassportUtils.encode(PassportSdk.getAccountApi().getDeviceId()))
+				.append("&u=").append(PassportUtils.urlEncode(PassportSdk.getAccountApi().getDeviceId()))
 				.append("&pu=").append(user.getLoginResponse() == null ? "" : user.getLoginResponse().getUserId())
-				.append("&v=").append(PassportUtils.getVersionName(PassportSdk.getAppContext()))
+				.append("&v=").append(PassportUtils.getAppVersionName(PassportSdk.getContext()))
 				.append("&stime=").append(System.currentTimeMillis())
 				.append("&hu=").append(getVipType())
 				.append("&qyidv2=").append(PassportSdk.getAccountApi().getQyIdV2())
@@ -104,7 +104,7 @@ public class Pingback {
 	static int getVipType() {
 		// Returns -1 when there is no user, login response or VIP record.
 		int vipType = -1;
-		UserInfo user = PassportSdk.getCurrentUser();
+		UserInfo user = PassportSdk.getUserInfo();
 		if (user == null || user.getLoginResponse() == null || user.getLoginResponse().vip == null) {
 			return vipType;
 		}

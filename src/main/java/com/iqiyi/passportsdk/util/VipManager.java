@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.UserHelper;
-import com.iqiyi.passportsdk.api.parser.VipUsersParser;
+import com.iqiyi.passportsdk.parser.VipParser;
 import com.iqiyi.passportsdk.http.HttpRequest;
 import com.iqiyi.passportsdk.http.ResponseCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -48,8 +48,8 @@ public class VipManager {
             return;
         }
         HashMap<String, String> params = new HashMap<>();
-        params.put("app_version", PassportUtils.getVersionName(PassportSdk.getAppContext()));
-        params.put("platform", getAppKey(PassportSdk.getAppContext()));
+        params.put("app_version", PassportUtils.getAppVersionName(PassportSdk.getContext()));
+        params.put("platform", getAppKey(PassportSdk.getContext()));
         params.put("device_id", PassportSdk.getAccountApi().getDeviceId());
 
         HashMap<String, String> headers = new HashMap<>();
@@ -80,7 +80,7 @@ public class VipManager {
                             String levelId = data.optString("level_id");
                             String deadline = data.optString("deadline");
                             String vipStatus = data.optString("status");
-                            UserInfo user = PassportSdk.getCurrentUserCopy();
+                            UserInfo user = PassportSdk.getUserInfoCopy();
                             // Nothing is saved when the user has no VIP record.
                             if (user.getLoginResponse().vip != null) {
                                 // An empty level or status keeps the stored value.
@@ -103,7 +103,7 @@ public class VipManager {
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
-                                PassportSdk.setCurrentUser(user);
+                                PassportSdk.saveUserInfo(user);
 
                             }
 
@@ -125,8 +125,8 @@ public class VipManager {
         // "GphoneBaseline_" followed by 32 hex digits: the UUID with its four hyphens removed.
         String messsageID = "GphoneBaseline" + "_" + UUID.randomUUID().toString().replaceAll("-", "");
         HashMap<String, String> params = new HashMap<>();
-        params.put("platform", getAppKey(PassportSdk.getAppContext()));
-        params.put("appVersion", PassportUtils.getVersionName(PassportSdk.getAppContext()));
+        params.put("platform", getAppKey(PassportSdk.getContext()));
+        params.put("appVersion", PassportUtils.getAppVersionName(PassportSdk.getContext()));
         params.put("deviceId", PassportSdk.getAccountApi().getDeviceId());
         params.put("bizSource", "GphoneBaseline");
         params.put("messageId", messsageID);
@@ -138,7 +138,7 @@ public class VipManager {
                 .setMethod(1)
                 .setUrl("https://vinfo.vip.example/external/vip_users")
                 .setParams(params)
-                .setParser(new VipUsersParser())
+                .setParser(new VipParser())
                 .setHeaders(headers)
                 .execute(new ResponseCallback<LoginResponse>() {
 

@@ -11,9 +11,9 @@ import android.os.RemoteException;
 
 import com.iqiyi.news.sharelib.model.AuthCallback;
 import com.iqiyi.news.sharelib.util.ShareProxyActivity;
-import com.iqiyi.passportsdk.login.LoginListener;
+import com.iqiyi.passportsdk.external.LoginListener;
 import com.iqiyi.passportsdk.PassportSdk;
-import com.iqiyi.passportsdk.login.http.ApiCallback;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.PassportUserHelper;
 import com.iqiyi.passportsdk.interflow.InterflowCallbacks;

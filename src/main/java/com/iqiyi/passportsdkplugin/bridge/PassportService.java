@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.iqiyi.news.sharelib.util.ShareManager;
-import com.iqiyi.passportsdk.login.LoginStateCallback;
+import com.iqiyi.passportsdk.external.LoginListener;
 import com.iqiyi.passportsdkplugin.PassportPlugin;
 
 import log.Log;
@@ -85,9 +85,9 @@ public class PassportService extends Service {
         return agent;
     }
 
-    public LoginStateCallback getPassportCallback() {
+    public LoginListener getPassportCallback() {
 
-        return agent == null ? null : agent.getLoginListener();
+        return agent == null ? null : agent.getPassportSDKCallbackImpl();
     }
 
     @Override

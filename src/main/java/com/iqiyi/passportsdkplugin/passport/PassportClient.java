@@ -87,7 +87,7 @@ public class PassportClient implements AccountManager {
         PassportSdk.initialize(context, sdkConfig);
         // The callback is the shared static instance, so getPassportCallback returns the same
         // object the SDK reports to.
-        PassportSdk.addCallback(passportCallback);
+        PassportSdk.registerListener(passportCallback);
         PassportSdk.registerClass(MdeviceApi.class);
         PassportSdk.registerClass(InterflowTokens.Provider.class);
         PassportSdk.registerClass(Marker.class);
@@ -282,7 +282,7 @@ public class PassportClient implements AccountManager {
                 public void onClick(View v) {
                     // The callback fires only on confirm, with a null argument. Dismissing the
                     // dialog does not reach it.
-                    callback.onConfirm(null);
+                    callback.onSuccess(null);
                 }
             });
             logoutDialogFragment.show(activity.getSupportFragmentManager(), "logoutdialogfragment");

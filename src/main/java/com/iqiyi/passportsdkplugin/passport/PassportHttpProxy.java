@@ -2,7 +2,7 @@ package com.iqiyi.passportsdkplugin.passport;
 
 import android.os.Bundle;
 
-import com.iqiyi.passportsdk.iface.http.ApiRequest;
+import com.iqiyi.passportsdk.network.request.ApiRequest;
 import com.iqiyi.passportsdk.iface.http.HeaderApiCallback;
 import com.iqiyi.passportsdk.iface.http.PassportRequester;
 import com.iqiyi.passportsdk.model.PassportExBean;
@@ -105,7 +105,7 @@ public class PassportHttpProxy implements PassportRequester {
         ModuleManager.getInstance().getPassportModule().sendDataToModule(passportExBean);
     }
 
-    private <T> void request(final ApiRequest request, String serverIp) {
+    private <T> void request(final ApiRequest<T> request, String serverIp) {
         // This builder is shared by the converter and the error listener. One request's log starts
         // with request.toString() and grows with each response or error.
         final StringBuilder tempLogBuilder = new StringBuilder(request.toString());
@@ -153,7 +153,7 @@ public class PassportHttpProxy implements PassportRequester {
         };
         // A method value of 1 means POST. Any other value sends GET.
         Request2.Builder<T> rb = new Request2.Builder<T>()
-                .setMethod(request.getMethod() == 1 ? Request2.Method.POST : Request2.Method.GET)
+                .setMethod(request.getMethod() == 1 ? Request2.Method2.POST : Request2.Method2.GET)
                 .url(request.getUrl())
                 .setConverter(converter);
 
@@ -218,7 +218,7 @@ public class PassportHttpProxy implements PassportRequester {
 
         Log2.d(TAG, "url is %1$s", request.getUrl());
         rb.setRetryCount(request.getRetryCount())
-                .setListener(new ResponseListener<T>() {
+                .build((Class<T>) Object.class).setCallback(new ResponseListener<T>() {
                     @Override
                     public void onResponse(T response, Map<String, List<String>> headers) {
                         // A null converted result is sent into onError(null), so callers see a

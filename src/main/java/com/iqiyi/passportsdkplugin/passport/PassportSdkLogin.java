@@ -11,7 +11,7 @@ import com.iqiyi.news.sharelib.ShareConfig;
 import com.iqiyi.news.sharelib.qq.QqShare;
 import com.iqiyi.news.sharelib.weibo.WeiboShare;
 import com.iqiyi.passportsdk.iface.AccountManager;
-import com.iqiyi.passportsdk.iface.http.ApiCallback;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.thirdparty.callback.ThirdPartyCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
 import com.iqiyi.passportsdkplugin.bridge.PassportService;
@@ -95,7 +95,7 @@ public class PassportSdkLogin implements AccountManager.LoginActions {
     @Override
     public String getWeixinAppid() {
         // The WeChat app id comes from ShareConfig, so both must stay in sync.
-        return ShareConfig.getInstance().getWeixinAppid();
+        return ShareConfig.getInstance().getWechatAppId();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SDKLoginActivity extends AccountBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ShareConfig.getInstance().init(this);
+        ShareConfig.getInstance().initWeiboSdk(this);
         int type = getIntent().getIntExtra(K_LOGIN_TYPE, NONE_TYPE);
         if (type == NONE_TYPE) {
             // finish() does not end onCreate, so a -1 type still reaches handleLogin and takes its

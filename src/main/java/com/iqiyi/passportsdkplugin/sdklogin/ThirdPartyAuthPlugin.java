@@ -61,7 +61,7 @@ public class ThirdPartyAuthPlugin {
     }
 
     public void loginQQ(Activity activity) {
-        QqShare.getInstance(activity).authorize(
+        QqShare.getInstance(activity).login(
                 getShareLibPlatformActionListener(
                         4,
                         new WeakReference<Activity>(activity), false,
@@ -70,7 +70,7 @@ public class ThirdPartyAuthPlugin {
     }
 
     public void loginWeibo(Activity activity) {
-        WeiboShare.getInstance(activity).authorize(
+        WeiboShare.getInstance(activity).login(
                 getShareLibPlatformActionListener(
                         2,
                         new WeakReference<Activity>(activity),
@@ -247,7 +247,7 @@ public class ThirdPartyAuthPlugin {
                 if (accountActivity == null && platformActionListener != null) {
                     platformActionListener.onError(null);
                 } else {
-                    AccountDialogs.showMessageDialog(accountActivity);
+                    AccountDialogs.showBlockedDialog(accountActivity);
                 }
             }
 
@@ -267,7 +267,7 @@ public class ThirdPartyAuthPlugin {
                 // choice.
                 if (accountActivity != null) {
                     accountActivity.dismissLoadingBar();
-                    AccountDialogs.showUnproductDeviceLoginDialog(accountActivity, uid,
+                    AccountDialogs.buildConfirmDialog(accountActivity, uid,
                             accountActivity.getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -292,7 +292,7 @@ public class ThirdPartyAuthPlugin {
     //登录失败则直接跳转到另外的登录页面
     @SuppressLint("WrongConstant")
     private void toAccountActivity(Activity accountActivity) {
-        LoginState.StatusCode statusCode = LoginState.getInstance().getPassportCallback();
+        LoginState.StatusCode statusCode = LoginState.getInstance().getStatus();
         // Status code 1 opens the lite login. Any other status, or none, opens the full phone
         // account page in a new task, tagged with rseat "wechatfail".
         if (statusCode != null && statusCode.code == 1) {

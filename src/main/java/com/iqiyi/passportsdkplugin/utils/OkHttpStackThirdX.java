@@ -36,10 +36,11 @@ import okhttp3.internal.Version;
 import org.velreren.request.NetLog;
 import org.velreren.request.NetworkConfig;
 import org.velreren.request.Request2;
-import org.velreren.net.config.TimeoutConfig;
+import org.velreren.request.core.TimeoutConfig;
 import org.velreren.network.error.AuthRequiredException;
-import org.velreren.net.response.HttpResponse;
-import org.velreren.net.ssl.SslUtils;
+import org.velreren.network.model.HttpResponse;
+import org.velreren.network.util.SslUtils;
+import org.velreren.net.LoopbackSetting;
 import org.velreren.network.stack.HttpStack;
 import org.velreren.http.request.logging.LoggingInterceptor;
 import org.velreren.http.request.info.HttpDnsAdapter;
@@ -59,8 +60,8 @@ public class OkHttpStackThirdX implements HttpStack {
 
     public OkHttpStackThirdX(Context context, NetworkConfig.HttpConfig httpConfig) {
         if (httpConfig.getCertificate() != null) {
-            mSslSocketFactory = SslUtils.createSocketFactory(httpConfig.getCertificate(),
-                    httpConfig.getCertificatePassword(), httpConfig.getCertificateType());
+            mSslSocketFactory = SslUtils.createSslSocketFactory(httpConfig.getCertificate(),
+                    httpConfig.getCertPassword(), httpConfig.getCertAlias());
         }
         OkHttpClient.Builder builder = initOkHttpClientBuilder(httpConfig);
         mClient = builder.build();
@@ -88,12 +89,8 @@ public class OkHttpStackThirdX implements HttpStack {
         ConnectionPool connectionPool = new ConnectionPool();
         String userAgent = Version.userAgent();
 
-        try {
-            connectionPool.setHostWhiteList(httpConfig.getHostWhitelist());
-        } catch (Throwable t) {
-        }
-
         okHttpClientBuilder.connectionPool(connectionPool);
+        okHttpClientBuilder.addInterceptor(LoopbackSetting.INTERCEPTOR);
 
         okHttpClientBuilder.addNetworkInterceptor(new Interceptor() {
             @Override
@@ -216,7 +213,7 @@ public class OkHttpStackThirdX implements HttpStack {
                 if (request.getRetryPolicy().isCertificateRetry() && mSslSocketFactory != null) {
                     request.logEvent("certificate retry");
                     builder.sslSocketFactory(mSslSocketFactory);
-                } else if (request.getRetryPolicy().isFallbackToHttp() && request.getUrl().startsWith("https")) {
+                } else if (request.getRetryPolicy().isHttpFallback() && request.getUrl().startsWith("https")) {
                     request.logEvent("fallback to http retry");
                     request.setUrl("http" + request.getUrl().substring("https".length()));
                 } else if (request.getRetryPolicy().isTimeoutRetry() && request.getUrl().startsWith("https")) {
@@ -258,14 +255,14 @@ public class OkHttpStackThirdX implements HttpStack {
 
             ResponseBody body = response.body();
             HttpResponse httpResponse = new HttpResponse(response.code());
-            httpResponse.inputStream = body.byteStream();
+            httpResponse.content = body.byteStream();
             httpResponse.contentLength = body.contentLength();
 
             httpResponse.headers = convertHeaders(response.headers());
             httpResponse.setProtocol(response.protocol());
             httpResponse.setRequest(builtRequest);
 
-            httpResponse.multimapHeaders = response.headers().toMultimap();
+            httpResponse.multiHeaders = response.headers().toMultimap();
             return httpResponse;
         } catch (UnsatisfiedLinkError | IllegalArgumentException | NoSuchMethodError e) {
             if (NetLog.DEBUG) {

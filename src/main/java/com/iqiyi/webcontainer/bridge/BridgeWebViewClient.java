@@ -42,7 +42,7 @@ public class BridgeWebViewClient extends WebViewClient {
     public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
         if (bridgeContext != null && bridgeContext.pageListener != null) {
             bridgeContext.pageListener.onPageStarted(webView, s, bitmap);
-            if (bridgeContext.pageListener.originView != null) {
+            if (bridgeContext.pageListener.activity != null) {
                 bridgeContext.pageListener.setOriginView(s);
             }
         }

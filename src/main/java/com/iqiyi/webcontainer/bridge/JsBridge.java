@@ -65,8 +65,8 @@ public class JsBridge {
                     }
 
                     if(bridgeContext != null && bridgeContext.pageListener != null
-                            && bridgeContext.pageListener.originView != null
-                            && (bridgeContext.pageListener.originView instanceof WebContainerActivity)
+                            && bridgeContext.pageListener.activity != null
+                            && (bridgeContext.pageListener.activity instanceof WebContainerActivity)
                             && !bridgeContext.pageListener.isNativeBlocked()
                             && !isNativeFunc(json)
                             && actionHandler == null) {
@@ -78,7 +78,7 @@ public class JsBridge {
 
                         if(actionHandler != null) {
                             BridgeCallback callback = new BridgeCallback(bridgeContext, callbackId, action);
-                            actionHandler.handle(bridgeContext.pageListener.originView, bridgeContext.pageListener, arguments, callback);
+                            actionHandler.handle(bridgeContext.pageListener.activity, bridgeContext.pageListener, arguments, callback);
                         }
                     }
                 }

@@ -136,4 +136,15 @@ public class NativeWebView extends ScrollWebView
 	public void loadPage(String url) {
 		this.loadUrl(url);
 	}
+
+	/**
+	 * Settings applied and the JS bridge installed.
+	 */
+	public boolean isReady() {
+		return bridge != null;
+	}
+
+	public boolean isLoading() {
+		return getProgress() < 100;
+	}
 }

@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.webkit.WebView;
+
+import org.velreren.net.LoopbackSetting;
 import android.widget.TextView;
 
 import org.velreren.android.corejar.CoreLogs;
@@ -208,5 +210,29 @@ public class ScrollWebView extends WebView {
 
     public boolean isAtTop() {
         return this.getScrollY() == 0;
+    }
+
+    /**
+     * Every http(s) page this view loads goes through the one loopback setting of the HTTP stack
+     * (LoopbackSetting), which leaves the url as it is unless a stand-in server is set; javascript:
+     * and other urls load as they are.
+     */
+    private static String pageUrl(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://")) ? LoopbackSetting.rewrite(url) : url;
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        super.loadUrl(pageUrl(url));
+    }
+
+    @Override
+    public void loadUrl(String url, java.util.Map<String, String> additionalHttpHeaders) {
+        super.loadUrl(pageUrl(url), additionalHttpHeaders);
+    }
+
+    @Override
+    public void postUrl(String url, byte[] postData) {
+        super.postUrl(pageUrl(url), postData);
     }
 }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.iqiyi.qywebcontainer.R;
 import com.iqiyi.webcontainer.utils.DelayedTask;
-import com.iqiyi.webcontainer.utils.ScreenUtils;
+import org.velreren.basecore.uiutils.ViewUtils;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.dependent.WebDependent;
 import com.iqiyi.webcontainer.interactive.CustomWebViewClient;
@@ -52,7 +52,9 @@ public final class WebviewCorePanel extends FrameLayout {
         void onPanelPageCommit(WebviewCorePanel panel, WebView view, String url);
         void onPanelUrlChanged(WebviewCorePanel panel, String url);
         void onPanelProgress(WebviewCorePanel panel, int progress);
-        void onPanelPageStarted(WebviewCorePanel panel, WebView view, String url, Bitmap favicon);
+        void onPageStarted(WebviewCorePanel panel, WebView view, String url, Bitmap favicon);
+        void onTitleReceived(WebviewCorePanel panel, String title);
+        boolean shouldOverrideUrlLoading(WebviewCorePanel panel, WebView view, String url);
         //网页进行跳转
         void onPageLoading(WebView view, String url);
         //页面出现错误处理
@@ -165,7 +167,7 @@ public final class WebviewCorePanel extends FrameLayout {
 
         progressBar = new GradientProgressView(context);
         final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ScreenUtils.dp2pxWithContext(context, 2));
+                ViewUtils.dp2pxWithContext(context, 2));
         progressBar.setLayoutParams(params);
         addView(progressBar);
     }
@@ -515,7 +517,7 @@ public final class WebviewCorePanel extends FrameLayout {
             }
             // Reaching 100 cancels the pending 5 second task, so it cannot force a second finish
             // animation.
-            progressBar.startAnimation(1.0f, 300, new GradientProgressView.Callback() {
+            progressBar.startAnimation(1.0f, 300, new GradientProgressView.ProgressCallback() {
                 @Override
                 public void onStart() {
                 }
@@ -545,16 +547,16 @@ public final class WebviewCorePanel extends FrameLayout {
     }
 
     protected void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
-        if (null != listener) listener.onPanelPageStarted(this, view, url, favicon);
+        if (null != listener) listener.onPageStarted(this, view, url, favicon);
         // Each new page clears the timeout flag, so the bar responds to progress again.
         timedOut = false;
         if (null != timeoutTask) timeoutTask.cancel();
         if (null != progressBar && GONE != progressBar.getVisibility()) {
             progressBar.setProgress(0);
             // 5秒后强制把进度条走完
-            timeoutTask = DelayedTask.schedule(5000, new DelayedTask.Callback() {
+            timeoutTask = DelayedTask.schedule(5000, new DelayedTask.Callback2() {
                 @Override
-                public void run() {
+                public void run2() {
                     // Calling onProgressChanged(100) scales to 150, so it also sets timedOut and
                     // runs the finish animation, which cancels and clears this same task.
                     onProgressChanged(100);
@@ -577,7 +579,7 @@ public final class WebviewCorePanel extends FrameLayout {
             }
 
             //反射方式加入相应的bridger Object
-            final Class<?> clazz = InteractiveClassRegistry.getInstance().findClass(conf.registryKey);
+            final Class<?> clazz = InteractiveClassRegistry.getInstance().findClass(conf.bridgerClassName);
             // Registry lookup comes first; only when the key has no class is the class name loaded
             // directly. Either class needs an accessible no-argument constructor.
             if (null != clazz) {
@@ -592,7 +594,7 @@ public final class WebviewCorePanel extends FrameLayout {
             } else {
                 //反射方式加入
                 try {
-                    final Class<?> clazz2 = Class.forName(conf.className);
+                    final Class<?> clazz2 = Class.forName(conf.bridgerClassPackageClassName);
                     final Object obj = clazz2.newInstance();
                     if (null != obj && obj instanceof BridgerBundle) {
                         setBridgerBundle((BridgerBundle) obj);
@@ -659,6 +661,7 @@ public final class WebviewCorePanel extends FrameLayout {
      * 初始化分享信息
      */
     public void onTitleReceived(String url) {
+        if (null != listener) listener.onTitleReceived(this, url);
         WebDependent.getInstance().prepareSharePopWindow(this, url);
     }
 
@@ -817,6 +820,21 @@ public final class WebviewCorePanel extends FrameLayout {
     public void hideProgressBar() {
         if(getProgressBar() != null)
             getProgressBar().setVisibility(View.GONE);
+    }
+
+    /**
+     * A page the container trusts (see WebDependent.filterUrl) may call every registered bridge
+     * function; others only the native ones.
+     */
+    public boolean isNativeBlocked() {
+        return isShouldAddJs;
+    }
+
+    /**
+     * A link the page opens in place: the listener may take it over.
+     */
+    public void onLoadUrl(WebView view, String url) {
+        if (null != listener) listener.shouldOverrideUrlLoading(this, view, url);
     }
 
     public boolean isWebviewReady() {

@@ -48,7 +48,6 @@ import org.velreren.basecore.widget.AlertDialogBuilder;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.basecore.widget.commonwebview.WebViewCallbacks;
 import org.velreren.basecore.widget.commonwebview.WebViewShareItem;
-import org.velreren.basecore.widget.commonwebview.webviewsupport.WebToastUtils;
 import org.velreren.basecore.widget.commonwebview.webviewsupport.WebViewCloudConfig;
 import org.velreren.context.AppContextHolder;
 import org.velreren.webview.R;
@@ -241,7 +240,7 @@ public class WebDependent {
                     showDownloadDialog(panel, panel.getDownLoadApkUrl());
                 } else {
                     // permission denied,Toast to the user and return
-                    WebToastUtils.showToast(panel.activity.getApplicationContext(), panel.activity.getApplicationContext().getString(R.string.permission_not_grannted_storage));
+                    ToastUtils.showToast(panel.activity.getApplicationContext(), panel.activity.getApplicationContext().getString(R.string.permission_not_grannted_storage));
                 }
 
             }
@@ -251,7 +250,7 @@ public class WebDependent {
                     showImageMenu(panel, panel.getImgUrl());
                 } else {
                     // permission denied,Toast to the user and return
-                    WebToastUtils.showToast(panel.activity.getApplicationContext(), panel.activity.getApplicationContext().getString(R.string.permission_not_grannted_storage));
+                    ToastUtils.showToast(panel.activity.getApplicationContext(), panel.activity.getApplicationContext().getString(R.string.permission_not_grannted_storage));
                 }
             }
         }
@@ -269,7 +268,7 @@ public class WebDependent {
         }
         if (panel != null && webView != null) {
             if (panel.getWebViewClient() != null) {
-                panel.getWebViewClient().destroy();
+                panel.getWebViewClient().release();
             }
             if (panel.getWebChromeClient() != null) {
                 panel.getWebChromeClient().destroy();
@@ -583,7 +582,7 @@ public class WebDependent {
             return;
         }
 
-        if (!panel.getWebViewConfiguration().keepTimers) {
+        if (!panel.getWebViewConfiguration().shouldLoadPageInBg) {
             panel.getWebview().pauseTimers();
             QosReporter.getInstance().appendInvokeSequence("48");
 
@@ -618,7 +617,7 @@ public class WebDependent {
     }
 
     public WebViewCallbacks.ShareResultCallback getCustomWebViewClient(WebviewCorePanel panel) {
-        return webDependent != null ? webDependent.getCustomWebViewClient(panel) : null;
+        return webDependent != null ? webDependent.getShareCallback(panel) : null;
     }
 
 
@@ -790,7 +789,7 @@ public class WebDependent {
                                     }
 
                                     CoreLogs.Log2.v("QYWebDependent", "value = ", iconUrl);
-                                    panel.getSharePopWindow().show(shareItem, url);
+                                    panel.getSharePopWindow().onShareResult(shareItem, url);
                                 } else {
                                     CoreLogs.Log2.v("QYWebDependent", "getImagesStyle onReceiveValue  mSharePopWindow is null");
                                 }
@@ -808,7 +807,7 @@ public class WebDependent {
 
 
             } else if (panel.getSharePopWindow() != null) {
-                panel.getSharePopWindow().show(panel.getWebViewShareItem(), url);
+                panel.getSharePopWindow().onShareResult(panel.getWebViewShareItem(), url);
             } else {
                 CoreLogs.Log2.v("QYWebDependent", "mSharePopWindow is null");
             }
@@ -839,7 +838,7 @@ public class WebDependent {
                         panel.activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                panel.getSharePopWindow().show(panel.getWebViewShareItem(), url);
+                                panel.getSharePopWindow().onShareResult(panel.getWebViewShareItem(), url);
                             }
                         });
 

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.view.MotionEvent;
 import android.widget.Button;
 
-import com.iqiyi.webcontainer.utils.DensityUtils;
+import org.velreren.basecore.uiutils.ViewUtils;
 
 /**
  * A transparent button that draws a stroked chevron over itself. Direction 0 points left; any
@@ -40,9 +40,9 @@ public class ArrowButton extends Button {
         int height = getHeight();
         Context context = getContext();
         // Insets in dp: 6 on the axis across the chevron, 9 along its point.
-        float base89VerticalDistance = DensityUtils.dp(context,6);
-        float base89CommonDistance = DensityUtils.dp(context,9);
-        float base88Stroke = DensityUtils.dp(context, 2);
+        float base89VerticalDistance = ViewUtils.dp2pxWithContext(context,6);
+        float base89CommonDistance = ViewUtils.dp2pxWithContext(context,9);
+        float base88Stroke = ViewUtils.dp2pxWithContext(context, 2);
         this.paint.setStrokeWidth(base88Stroke);
         if (this.pressed) {
             this.paint.setColor(this.pressedColor);

@@ -51,4 +51,13 @@ public class DefaultWebContainerListener implements WebviewCorePanel.PanelListen
     public void onPanelPageCommit(WebviewCorePanel webviewCorePanel, WebView view, String url) {
         //default impl
     }
+
+    @Override
+    public boolean onPanelPageFinished(WebviewCorePanel panel, WebView view, String url) {
+        return false;
+    }
+
+    @Override
+    public void onPanelUrlChanged(WebviewCorePanel panel, String url) {
+    }
 }

@@ -27,4 +27,8 @@ public class InteractiveClassRegistry {
     public Class<? extends Object> findClass(String identifier) {
         return classMap.get(identifier);
     }
+
+    public void register(String identifier, Class<? extends Object> clazz) {
+        classMap.put(identifier, clazz);
+    }
 }

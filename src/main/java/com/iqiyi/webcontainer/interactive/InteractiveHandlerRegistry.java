@@ -27,4 +27,8 @@ public class InteractiveHandlerRegistry {
     public Class<? extends InteractiveHandler> findClass(String identifier) {
         return classMap.get(identifier);
     }
+
+    public void register(String identifier, Class<? extends InteractiveHandler> clazz) {
+        classMap.put(identifier, clazz);
+    }
 }

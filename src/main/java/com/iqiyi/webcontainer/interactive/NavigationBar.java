@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.iqiyi.webcontainer.utils.DensityUtils;
+import org.velreren.basecore.uiutils.ViewUtils;
 
 /**
  * A 42dp-high bar with a back arrow at the start, a close button beside it (hidden until set
@@ -26,7 +26,7 @@ public class NavigationBar extends FrameLayout {
 
         initViews(context);
 
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp(context, 42));
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dp2pxWithContext(context, 42));
         setLayoutParams(layoutParams);
         setBackgroundColor(Color.BLACK);
     }
@@ -36,17 +36,17 @@ public class NavigationBar extends FrameLayout {
         this.backButton = new ArrowButton(context);
         this.addView(backButton);
         // A 24dp button with a 10dp margin spans 10–34dp from the start edge.
-        LayoutParams backButtonParams = new LayoutParams(DensityUtils.dp(context, 24), DensityUtils.dp(context, 24));
-        backButtonParams.leftMargin = DensityUtils.dp(context, 10);
+        LayoutParams backButtonParams = new LayoutParams(ViewUtils.dp2pxWithContext(context, 24), ViewUtils.dp2pxWithContext(context, 24));
+        backButtonParams.leftMargin = ViewUtils.dp2pxWithContext(context, 10);
         backButtonParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         this.backButton.setLayoutParams(backButtonParams);
 
         // closeButton
         this.closeButton = new CloseButton(context);
         addView(closeButton);
-        LayoutParams closeButtonParams = new LayoutParams(DensityUtils.dp(context, 24), DensityUtils.dp(context, 24));
+        LayoutParams closeButtonParams = new LayoutParams(ViewUtils.dp2pxWithContext(context, 24), ViewUtils.dp2pxWithContext(context, 24));
         // The 40dp margin puts the close button at 40–64dp, just right of the back button.
-        closeButtonParams.leftMargin = DensityUtils.dp(context, 40);
+        closeButtonParams.leftMargin = ViewUtils.dp2pxWithContext(context, 40);
         closeButtonParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         this.closeButton.setLayoutParams(closeButtonParams);
         this.closeButton.setVisibility(View.GONE);
@@ -59,11 +59,11 @@ public class NavigationBar extends FrameLayout {
         this.titleView.setTextSize(14);
         this.titleView.setTextColor(Color.WHITE);
         this.addView(this.titleView);
-        LayoutParams titleLayoutParams = new LayoutParams(DensityUtils.dp(context, -1), DensityUtils.dp(context, -1));
+        LayoutParams titleLayoutParams = new LayoutParams(ViewUtils.dp2pxWithContext(context, -1), ViewUtils.dp2pxWithContext(context, -1));
         titleLayoutParams.gravity = Gravity.CENTER;
         // The 98dp margin on both sides keeps the title centred on the bar and clear of both
         // buttons, which end at 64dp.
-        titleLayoutParams.setMargins(DensityUtils.dp(context, 98), 0, DensityUtils.dp(context, 98), 0);
+        titleLayoutParams.setMargins(ViewUtils.dp2pxWithContext(context, 98), 0, ViewUtils.dp2pxWithContext(context, 98), 0);
         this.titleView.setLayoutParams(titleLayoutParams);
     }
 
@@ -73,7 +73,7 @@ public class NavigationBar extends FrameLayout {
      */
     public void applyConf(QYWebContainerConf conf) {
         if (conf != null) {
-            this.titleView.setText(conf.title);
+            this.titleView.setText(conf.titleText);
             this.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             this.titleView.setTextColor(conf.titleColor);
             this.titleView.setTextSize(conf.titleSize);

@@ -29,7 +29,7 @@ import com.iqiyi.webcontainer.dependent.WebDependent;
 import com.iqiyi.webcontainer.dependent.WebLifecycleListener;
 import com.iqiyi.webcontainer.utils.CrashHandler;
 import com.iqiyi.webcontainer.bridge.BridgerBundle;
-import com.iqiyi.webcontainer.webview.WebviewCore;
+import com.iqiyi.webcontainer.bridge.NativeWebView;
 import com.iqiyi.webcontainer.bridge.WebviewCorePanel;
 import com.xcrash.crashreporter.CrashReporter;
 
@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference;
 
 import org.velreren.android.corejar.log.CoreLogs;
 import org.velreren.basecore.widget.commonwebview.CommonJsCollector;
-import org.velreren.basecore.widget.commonwebview.FlagCallback;
+import org.velreren.basecore.widget.commonwebview.WebViewCallbacks.FlagCallback;
 
 /**
  * Hosts a WebviewCorePanel under an optional navigation bar and forwards page, result and
@@ -177,7 +177,7 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
     }
 
     /**
-     * Builds the start url in steps: conf.url, then normalizeUrl, then resolveUrl. resolveUrl runs
+     * Builds the start url in steps: conf.loadUrl, then normalizeUrl, then resolveUrl. resolveUrl runs
      * only for a CommonWebViewConfiguration that has disableAutoAddParams off. The DebugSettings
      * calls record the url after each step.
      */
@@ -191,7 +191,7 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
             }
         }
 
-        url = conf.url;
+        url = conf.loadUrl;
         DebugSettings.sendSetting("from Conf", url);
         url = normalizeUrl(url);
 
@@ -248,7 +248,7 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
             }
         }
 
-        titleLocked = conf.titleLocked;
+        titleLocked = conf.lockTitleText;
         initContentViews();
         initWebViewConfig();
         initBusinessDelegate(getIntent().getParcelableExtra("QYWEBCONTAINER_BUSINESS_CONF_K"));
@@ -354,7 +354,7 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
         return webContainer;
     }
 
-    public WebviewCore getWebView() {
+    public NativeWebView getWebView() {
         if (webContainer != null) {
             return webContainer.getWebview();
         }
@@ -657,6 +657,10 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
         }
     }
 
+    public void setBackClickHandler(FlagCallback backClickHandler) {
+        this.backClickHandler = backClickHandler;
+    }
+
     public void setDarkStatusBar(boolean dark) {
         darkStatusBar = dark;
     }
@@ -673,4 +677,12 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
         }
     }
 
+    @Override
+    public boolean onPanelPageFinished(WebviewCorePanel panel, WebView view, String url) {
+        return false;
+    }
+
+    @Override
+    public void onPanelUrlChanged(WebviewCorePanel panel, String url) {
+    }
 }

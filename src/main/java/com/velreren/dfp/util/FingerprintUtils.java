@@ -13,16 +13,27 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.InvalidKeyException;
+import java.util.ArrayList;
+import java.util.List;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.velreren.android.corejar.log.Logger;
 import org.velreren.basecore.utils.ApkUtils;
 import org.velreren.context.utils.AppInfoUtils;
+import org.velreren.network.error.NetworkException;
+import org.velreren.request.Request2;
+import org.velreren.request.callback.ResponseCallback;
+
+import com.velreren.security.fingerprint.action.Callback;
+import com.velreren.security.fingerprint.action.DFPIPParser;
+import com.velreren.security.fingerprint.action.ErrorPingbackEntry;
+import com.velreren.security.fingerprint.action.ErrorRequestParser;
 
 public class FingerprintUtils {
 
@@ -103,10 +114,18 @@ public class FingerprintUtils {
      * swallowed; they are reported via logError only when reportException is set.
      */
     public static void writeToFile(@NonNull Context context, @NonNull String fileName, String data, boolean append, boolean reportException, @Nullable String dfp) {
+        writeToFile(context, context.getFilesDir().getPath(), fileName, data, append, reportException, dfp);
+    }
+
+    /**
+     * As above, into the folder dirPath (made when missing).
+     */
+    public static void writeToFile(@NonNull Context context, @NonNull String dirPath, @NonNull String fileName, String data, boolean append, boolean reportException, @Nullable String dfp) {
         FileWriter fw = null;
         try {
-            File file = new File(context.getFilesDir(), fileName);
-            if (file.exists() || file.createNewFile()) {
+            File dir = new File(dirPath);
+            File file = new File(dir, fileName);
+            if ((dir.isDirectory() || dir.mkdirs()) && (file.exists() || file.createNewFile())) {
                 fw = new FileWriter(file, append);
                 BufferedWriter bw = new BufferedWriter(fw);
                 bw.write(data);
@@ -226,5 +245,111 @@ public class FingerprintUtils {
             e.printStackTrace();
         }
         return signature;
+    }
+
+    private static List<String> cloudIps = new ArrayList<String>();
+    private static int cloudIpNum = 0;
+
+    public static int getCloudIpNum() {
+        return cloudIpNum;
+    }
+
+    public static void setCloudIpNum(int num) {
+        cloudIpNum = num;
+    }
+
+    public static List<String> getCloudIp() {
+        return cloudIps;
+    }
+
+    public static void setCloudIp(List<String> ips) {
+        cloudIps = new ArrayList<String>(ips);
+    }
+
+    /**
+     * Downloads the cloud IP list of the DFP server (a JSON array of addresses) for the backup-IP stage.
+     */
+    public static void getCloudIpList(final Callback callback) {
+        Request2<String> request = new Request2.Builder<String>()
+                .url("https://fingerprint.example/security/dfp/ip")
+                .setConverter(new DFPIPParser())
+                .setMethod(Request2.Method2.GET)
+                .build(String.class);
+        request.setCallback(new ResponseCallback<String>() {
+            @Override
+            public void onResponse(String content) {
+                List<String> ips = new ArrayList<String>();
+                try {
+                    JSONArray array = new JSONArray(content);
+                    for (int i = 0; i < array.length(); i++) {
+                        ips.add(array.getString(i));
+                    }
+                } catch (Exception e) {
+                    callback.onFailed();
+                    return;
+                }
+                callback.onSuccess(ips);
+            }
+
+            @Override
+            public void onError(NetworkException e) {
+                callback.onFailed();
+            }
+        });
+    }
+
+    /**
+     * Sends the error log that logError collected (dfp_error.log, one JSON a line) and removes it once
+     * the server has taken it.
+     */
+    public static void checkFingerPrinterErrorDate(final Context context) {
+        if (context == null) {
+            return;
+        }
+        final File file = new File(context.getFilesDir(), "dfp_error.log");
+        if (!file.exists() || file.length() == 0) {
+            return;
+        }
+        JSONArray errors = new JSONArray();
+        java.io.BufferedReader reader = null;
+        try {
+            reader = new java.io.BufferedReader(new java.io.FileReader(file));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (!TextUtils.isEmpty(line)) {
+                    errors.put(new JSONObject(line));
+                }
+            }
+        } catch (Exception e) {
+            Logger.error("FingerPrintUtils--->", "read error log exception :", e.getMessage());
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (errors.length() == 0) {
+            return;
+        }
+        Request2<ErrorPingbackEntry> request = new Request2.Builder<ErrorPingbackEntry>()
+                .url("https://fingerprint.example/security/dfp/error")
+                .setConverter(new ErrorRequestParser())
+                .setMethod(Request2.Method2.POST)
+                .addParam("msg", errors.toString())
+                .build(ErrorPingbackEntry.class);
+        request.setCallback(new ResponseCallback<ErrorPingbackEntry>() {
+            @Override
+            public void onResponse(ErrorPingbackEntry entry) {
+                file.delete();
+            }
+
+            @Override
+            public void onError(NetworkException e) {
+                Logger.info("FingerPrintUtils--->", "send error log failed :", e.getMessage());
+            }
+        });
     }
 }

@@ -36,5 +36,13 @@ public class RequestManager {
         return initialized;
     }
 
+    /**
+     * Sets the dispatcher that Request2.execute hands its requests to.
+     */
+    public synchronized void init(Dispatcher dispatcher){
+        this.dispatcher = dispatcher;
+        initialized = true;
+    }
+
 
 }

@@ -6,15 +6,15 @@ import android.text.TextUtils;
 import com.velreren.security.fingerprint.action.DataCollector;
 import com.velreren.security.fingerprint.action.RequestDFP;
 import com.velreren.security.fingerprint.cache.LocalFingerPrintCacheHelper;
-import com.velreren.security.fingerprint.exception.FingerPrintExpiredException;
-import com.velreren.security.fingerprint.utils.FingerPrintUtils;
+import com.velreren.dfp.exception.DfpException;
+import com.velreren.dfp.util.FingerprintUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.CoreLogs.Log2;
 import org.velreren.basecore.codec.Base64Utils;
 import org.velreren.context.AppContextHolder;
-import org.velreren.video.module.fingerprint.exbean.FingerPrintCallback;
+import org.velreren.video.module.fingerprint.exbean.FingerPrintListener;
 
 /**
  * 指纹功能的管理类, 所以与的指纹功能都由此管理
@@ -37,9 +37,9 @@ public class FingerPrintManager {
      */
     private class RequestDfpThread extends Thread{
     	private Context context;
-    	private FingerPrintCallback callback;
+    	private FingerPrintListener callback;
     	
-    	public RequestDfpThread(Context context,FingerPrintCallback callback){
+    	public RequestDfpThread(Context context,FingerPrintListener callback){
     		super("RequestDFPThread");
     		this.context = context;
     		this.callback = callback;
@@ -68,7 +68,7 @@ public class FingerPrintManager {
     /**
      * 从本地SP(big sp, SP)获取指纹数据
      */
-    private String getSPCachedFingerPrint(Context context) throws FingerPrintExpiredException{
+    private String getSPCachedFingerPrint(Context context) throws DfpException{
     	LocalFingerPrintCacheHelper helper = new LocalFingerPrintCacheHelper(context);
     	return helper.readFingerPrintFromSP();
     }
@@ -76,7 +76,7 @@ public class FingerPrintManager {
 	/**
      * 从File获取指纹数据
      */
-    private String getFileCachedFingerPrint(Context context) throws FingerPrintExpiredException{
+    private String getFileCachedFingerPrint(Context context) throws DfpException{
     	LocalFingerPrintCacheHelper helper = new LocalFingerPrintCacheHelper(context);
     	return helper.readFingerPrintFromFile();
     }
@@ -99,7 +99,7 @@ public class FingerPrintManager {
      * 在新线程中请求指纹，并回调相应的请求结果
      * @param callback
      */
-    private void doRequestToServer(Context context, FingerPrintCallback callback){
+    private void doRequestToServer(Context context, FingerPrintListener callback){
         RequestDfpThread task = new RequestDfpThread(context, callback);
         task.start();
     }
@@ -130,7 +130,7 @@ public class FingerPrintManager {
             String dim = getCachedEnvInfo(context);
             // Signs the two values with plat and ver appended. For example, dfp "a" and dim "b"
             // sign "abANDROID6.0". Either value may be "".
-            String sig = FingerPrintUtils.calcHmac(dfp + dim +"ANDROID6.0");
+            String sig = FingerprintUtils.hmacSha1(dfp + dim +"ANDROID6.0");
             json.put("dfp",dfp);
             json.put("dim",dim);
             json.put("ver","6.0");
@@ -158,7 +158,7 @@ public class FingerPrintManager {
 			if(TextUtils.isEmpty(dfp)){
     			dfp = getFileCachedFingerPrint(context);
     		}
-		} catch (FingerPrintExpiredException e) {
+		} catch (DfpException e) {
 			Log2.log(TAG, e);
 		}
     	
@@ -183,7 +183,7 @@ public class FingerPrintManager {
                 if (dfp == null) {
                     return "";
                 }
-        } catch ( FingerPrintExpiredException e) {
+        } catch ( DfpException e) {
             Log2.log(TAG, e);
             return "";
         }
@@ -218,7 +218,7 @@ public class FingerPrintManager {
      * A cached value reaches callback.onSuccess synchronously, and otherwise the result is left to
      * RequestDFP. A null callback still triggers the request.
      */
-    public String getCachedFingerPrintOrDoRequest(Context context, FingerPrintCallback callback){
+    public String getCachedFingerPrintOrDoRequest(Context context, FingerPrintListener callback){
     	String dfp = null;
     	try {
 			dfp = getSPCachedFingerPrint(context);

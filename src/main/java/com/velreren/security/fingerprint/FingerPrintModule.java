@@ -1,9 +1,9 @@
 package com.velreren.security.fingerprint;
 
-import com.velreren.security.fingerprint.utils.FingerPrintUtils;
+import com.velreren.dfp.util.FingerprintUtils;
 
 import org.velreren.android.corejar.CoreLogs.Log2;
-import org.velreren.android.storage.KeyValueStore;
+import org.velreren.basecore.utils.SharedPrefsUtils;
 import org.velreren.context.AppContextHolder;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
 import org.velreren.video.module.icommunication.ModuleBase;
@@ -69,7 +69,7 @@ public class FingerPrintModule extends ModuleBase<FingerPrintExBean>{
             // Only action 106 does anything here. Other actions are ignored, and the callback is
             // never used.
             case 106:
-                FingerPrintUtils.checkFingerPrinterErrorDate(_data.context);
+                FingerprintUtils.checkFingerPrinterErrorDate(_data.context);
                 break;
             default:
                 break;
@@ -109,7 +109,7 @@ public class FingerPrintModule extends ModuleBase<FingerPrintExBean>{
                 o = dfp;
                 // Stores the returned value under BI_FINGER_PRINT, including "" when a server
                 // request was started instead.
-                KeyValueStore.getInstance(bean.context).put("BI_FINGER_PRINT", dfp);
+                SharedPrefsUtils.putString(bean.context, "BI_FINGER_PRINT", dfp);
                 break;
             case 105:
                 o = FingerPrintManager.getInstance().getAllFingerPrintInfo(bean.context);

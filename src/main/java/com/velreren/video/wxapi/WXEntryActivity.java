@@ -52,7 +52,7 @@ public class WXEntryActivity extends WXEntryActivityAbstract {
         @Override
         public void onLoginSuccess() {
             dismissLoadingBar();
-            StatusCode statusCode = LoginState.getInstance().getPassportCallback();
+            StatusCode statusCode = LoginState.getInstance().getStatus();
             // A passport callback with code 1 gets the embed pingback. A null callback or any
             // other code gets the page pingback.
             if (statusCode != null && statusCode.code == 1) {
@@ -132,7 +132,7 @@ public class WXEntryActivity extends WXEntryActivityAbstract {
         @Override
         public void onTokenExpired() {
             dismissLoadingBar();
-            StatusCode statusCode = LoginState.getInstance().getPassportCallback();
+            StatusCode statusCode = LoginState.getInstance().getStatus();
             // With code 1 the lite page opens with 16 and no WX_LOGIN_END is sent. Otherwise the
             // end is broadcast and the phone account page opens with 16.
             if (statusCode != null && statusCode.code == 1) {
@@ -165,7 +165,7 @@ public class WXEntryActivity extends WXEntryActivityAbstract {
      * finishing this activity.
      */
     private void toAccountActivity() {
-        StatusCode statusCode = LoginState.getInstance().getPassportCallback();
+        StatusCode statusCode = LoginState.getInstance().getStatus();
         if (statusCode != null && statusCode.code == 1) {
             LiteAccountActivity.launch(this, 1);
         }

@@ -112,7 +112,7 @@ public abstract  class WXEntryActivityAbstract extends AccountBaseActivity imple
                     sendResp.errCode, sendResp.errStr, sendResp.state, sendResp.code == null ? null : "***",
                     sendResp.openId, sendResp.transaction, sendResp.getType());
 
-            StatusCode statusCode = LoginState.getInstance().getPassportCallback();
+            StatusCode statusCode = LoginState.getInstance().getStatus();
             // With callback code 2 the auth code is only passed on in a GET_WX_CODE broadcast. No
             // server login happens here.
             if (statusCode != null && statusCode.code == 2) {

@@ -6,7 +6,7 @@ import org.velreren.android.corejar.debug.Log2;
 import org.velreren.android.pingback.context.LibraryPingbackContext;
 import org.velreren.android.pingback.context.PingbackContext;
 import org.velreren.android.pingback.impl.interceptor.DefaultPingbackInterceptor;
-import org.velreren.android.pingback.impl.logger.PingbackLogger;
+import org.velreren.android.pingback.impl.log.PingbackLoggerImpl;
 import org.velreren.android.pingback.params.DevicePingbackInterceptor;
 import org.velreren.android.pingback.params.NetworkPingbackInterceptor;
 import org.velreren.android.pingback.reporter.PingbackReporter;
@@ -62,7 +62,7 @@ public class PingbackInitHelper {
         try {
             new PingbackBuilder(context)
                     .setContext(pingbackContext)
-                    .setLogger(new PingbackLogger())
+                    .setLogger(new PingbackLoggerImpl())
                     .setDebug(Log2.isDebug())
                     .setInterceptor(new DefaultPingbackInterceptor())
                     .setReporter(reporter)

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * Registers under "end_fake_tbl" and creates no schema.
  */
-public class ContentRegistrant implements QiyiContentProvider.ContentRegistrant2 {
+public class ContentRegistrant implements QiyiContentProvider.ContentRegistrant {
 	private Context context;
 
 	public ContentRegistrant(Context c) {
@@ -33,12 +33,12 @@ public class ContentRegistrant implements QiyiContentProvider.ContentRegistrant2
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase db, QiyiContentProvider.DatabaseHelper.SchemaCallback callback) {
+	public void onCreate(SQLiteDatabase db, QiyiContentProvider.SchemaHelper.SchemaCallback callback) {
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion,
-			QiyiContentProvider.DatabaseHelper.SchemaCallback callback) {
+			QiyiContentProvider.SchemaHelper.SchemaCallback callback) {
 	}
 
 }

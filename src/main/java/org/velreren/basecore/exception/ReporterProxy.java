@@ -4,7 +4,19 @@ import org.velreren.android.corejar.CoreLogs;
 import org.velreren.basecore.job.JobDispatcher;
 
 public final class ReporterProxy {
-    private static ErrorReporter reporter;
+    private static ErrorReporter reporter = new ErrorReporter() {
+        @Override
+        public void report(Throwable e, String errorMessage) {
+            org.velreren.basecore.utils.ErrorReporter.report(e, errorMessage);
+        }
+    };
+
+    /**
+     * Replaces the sink (by default the app's utils.ErrorReporter).
+     */
+    public static void setReporter(ErrorReporter sink) {
+        reporter = sink;
+    }
 
     /**
      * Null reportables are ignored. The job does nothing while no ErrorReporter is set.

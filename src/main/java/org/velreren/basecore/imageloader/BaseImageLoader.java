@@ -40,7 +40,7 @@ public abstract class BaseImageLoader {
          *
          * @param errcode
          */
-        void onFailure(int errcode);
+        void onError(int errcode);
 
     }
 
@@ -103,7 +103,7 @@ public abstract class BaseImageLoader {
         if (app_context == null || TextUtils.isEmpty(req_url)) {
             ImageLog.error(loaderTag, "param context==null or url==null");
             if (imgListener != null)
-                imgListener.onFailure(-1);
+                imgListener.onError(-1);
         } else if (imgView == null && imgListener == null) {
             ImageLog.error(loaderTag, "param imageView==null and imgListener==null, abort this request");
         } else {

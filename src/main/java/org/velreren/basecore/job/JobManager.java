@@ -90,7 +90,7 @@ public class JobManager {
         public JobManager build() {
             // The default pool is created only when no pool is set yet.
             if (manager.pool == null) {
-                manager.pool = new DefaultScheduler.Builder();
+                manager.pool = new ThreadPool(manager);
             }
             return manager;
         }

@@ -56,6 +56,10 @@ public class ToastUtils {
         toast.setGravity(gravity, 0, yOffset-layout.getHeight()/2);
         return toast;
     }
+    public static void defaultToast(Context context, @StringRes int res) {
+        showToast(context, res);
+    }
+
     /**
      * 显示短时间toast
      */

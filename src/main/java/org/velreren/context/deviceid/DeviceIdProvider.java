@@ -112,6 +112,18 @@ public class DeviceIdProvider {
 
     }
 
+    public static String getImei(Context context) {
+        return getImeiV2(context);
+    }
+
+    public static String getMacAddress(Context context) {
+        return getMacAddrV2(context);
+    }
+
+    public static String getOpenUdid(Context context) {
+        return getAndroidIdV2(context);
+    }
+
     private static void writeIdFile(Context context, String value, String fileName) {
         SecretSaver.writeSecretToSdcard(context, fileName, value);
     }

@@ -6,7 +6,7 @@ import java.util.concurrent.BlockingQueue;
 
 import org.velreren.request.NetLog;
 import org.velreren.request.Request2;
-import org.velreren.net.thread.ThreadPoolManager;
+import org.velreren.http.executor.ThreadPoolManager;
 
 /**
  * Drains the queue forever and hands each request to the shared executor, using the given stack as
@@ -33,7 +33,7 @@ public class CacheDispatcher extends Thread {
                 if (request != null) {
                     // The request runs on a pool thread, so this loop returns to take() right
                     // away.
-                    ThreadPoolManager.getInstance().getExecutor().execute(new RequestTask(request, cache, delivery));
+                    ThreadPoolManager.getInstance().getPingbackExecutor().execute(new RequestTask(request, cache, delivery));
                 }
             } catch (InterruptedException e) {
                 // An interrupt ends the thread only after quit(); any other interrupt just resumes

@@ -14,10 +14,10 @@ import java.util.concurrent.TimeUnit;
 import org.velreren.request.NetLog;
 import org.velreren.request.Request2;
 import org.velreren.request.Response2;
-import org.velreren.request.Cache;
-import org.velreren.net.http.HttpResponse;
+import org.velreren.request.cache.Cache;
+import org.velreren.request.http.RequestContent;
 import org.velreren.net.exception.NetworkError;
-import org.velreren.net.thread.ThreadPoolManager;
+import org.velreren.http.executor.ThreadPoolManager;
 
 /**
  * Takes requests from a shared queue. A non-blocking dispatcher can exit when idle; a blocking one
@@ -41,39 +41,39 @@ public class NetworkDispatcher extends Thread {
         this.cache = cache;
         this.delivery = delivery;
         this.owner = owner;
-        executor = ThreadPoolManager.getInstance().getNetworkExecutor();
+        executor = ThreadPoolManager.getInstance().getParserExecutor();
         this.setName("NetworkDispatcher#" + dispatcherIndex);
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void setThreadStatsTag(Request2<?> request) {
         if (Build.VERSION.SDK_INT >= 14) {
-            TrafficStats.setThreadStatsTag(request.getUrlHostHash());
+            TrafficStats.setThreadStatsTag(request.getHostHash());
         }
     }
 
-    private void parseAndCache(final Request2 request, HttpResponse response2) {
+    private void parseAndCache(final Request2 request, RequestContent response2) {
         try {
-            Response2 response = request.performRequest(response2);
+            Response2 response = request.parseResponse(response2);
 
-            request.addLog("network-parse-complete");
+            request.logEvent("network-parse-complete");
 
             // Caching needs a successful response, a parser that is absent or accepts the result,
             // a request that allows caching, a cache entry, and a non-empty cache tag. Delivery
             // happens either way.
-            if (response.isSuccess() && (request.getResponseParser() == null || request.getResponseParser().isCacheable(response.result))) {
-                if (request.shouldCache() && response.cacheEntry != null) {
-                    if (!TextUtils.isEmpty(request.getCacheTag())) {
-                        cache.put(request.getCacheTag(), response.cacheEntry);
-                        request.addLog("network-cache-written");
+            if (response.isSuccess() && (request.getConverter() == null || request.getConverter().isSuccessData(response.result))) {
+                if (request.isShouldWriteCache() && response.cacheEntry != null) {
+                    if (!TextUtils.isEmpty(request.getCacheKeyOrEmpty())) {
+                        cache.put(request.getCacheKeyOrEmpty(), response.cacheEntry);
+                        request.logEvent("network-cache-written");
                     } else {
-                        request.addLog("network-cache key is null!");
+                        request.logEvent("network-cache key is null!");
                     }
                 } else {
-                    request.addLog("network-cache-not-write, no-cache request");
+                    request.logEvent("network-cache-not-write, no-cache request");
                 }
             } else {
-                request.addLog("network-cache-not-write, not success response");
+                request.logEvent("network-cache-not-write, not success response");
             }
 
             request.markDelivered();
@@ -86,7 +86,7 @@ public class NetworkDispatcher extends Thread {
     }
 
     private void deliverError(Request2 request, NetworkError error) {
-        error = request.addMarker(error);
+        request.addMarker(error);
         delivery.deliverError(request, error);
     }
 
@@ -116,8 +116,8 @@ public class NetworkDispatcher extends Thread {
             }
             if (request != null) {
                 try {
-                    Process.setThreadPriority(request.getRetryCount());
-                    request.addLog("network-queue-take");
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                    request.logEvent("network-queue-take");
 
                     if (request.isCanceled()) {
                         request.finish("network-discard-cancelled");
@@ -126,12 +126,12 @@ public class NetworkDispatcher extends Thread {
                     }
                     // Tag the request (if API >= 14)
                     setThreadStatsTag(request);
-                    final HttpResponse responseContent = httpStack.performRequest(request);
-                    request.addLog("network-http-complete");
+                    final RequestContent responseContent = httpStack.performRequest(request);
+                    request.logEvent("network-http-complete");
 
                     // A not-modified reply for a request whose result was already delivered is
                     // finished here, so no second delivery happens.
-                    if (responseContent.notModified && request.isResultDelivered()) {
+                    if (responseContent.notModified && request.isDelivered()) {
                         request.finish("not-modified");
 
                         continue;

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import org.velreren.request.NetLog;
 import org.velreren.request.Request2;
 import org.velreren.request.Response2;
-import org.velreren.net.http.HttpResponse;
+import org.velreren.request.http.RequestContent;
 import org.velreren.net.exception.NetworkError;
 
 /**
@@ -32,7 +32,7 @@ public class RequestTask implements Runnable {
         // The traffic tag is the host hash, so per-host traffic can be told apart; the call exists
         // only from API 14.
         if (Build.VERSION.SDK_INT >= 14) {
-            TrafficStats.setThreadStatsTag(request.getUrlHostHash());
+            TrafficStats.setThreadStatsTag(request.getHostHash());
         }
     }
 
@@ -40,11 +40,11 @@ public class RequestTask implements Runnable {
      * Parse failures are caught here and delivered as an error without a duration, so the catch
      * blocks in run() never see them.
      */
-    private void parseAndDeliver(Request2<?> request, HttpResponse response2) {
+    private void parseAndDeliver(Request2<?> request, RequestContent response2) {
         try {
-            Response2<?> response = request.performRequest(response2);
+            Response2<?> response = request.parseResponse(response2);
 
-            request.addLog("pingback-parse-complete");
+            request.logEvent("pingback-parse-complete");
             // Marked delivered before the hand-off, so the flag is already set when delivery runs.
             request.markDelivered();
             delivery.deliverResponse(request, response);
@@ -58,7 +58,7 @@ public class RequestTask implements Runnable {
     private void deliverError(Request2<?> request, NetworkError error) {
         // Only errors thrown by the stack get a marker attached; wrapped unexpected exceptions
         // bypass this.
-        error = request.addMarker(error);
+        request.addMarker(error);
         delivery.deliverError(request, error);
     }
 
@@ -67,7 +67,7 @@ public class RequestTask implements Runnable {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         long startTimeMs = SystemClock.elapsedRealtime();
         try {
-            request.addLog("pingback-queue-take");
+            request.logEvent("pingback-queue-take");
 
             // A request canceled while queued is finished without any network call and gets no
             // delivery.
@@ -77,8 +77,8 @@ public class RequestTask implements Runnable {
             }
             // Tag the request (if API >= 14)
             setThreadStatsTag(request);
-            HttpResponse response2 = httpStack.performRequest(request);
-            request.addLog("pingback-http-complete");
+            RequestContent response2 = httpStack.performRequest(request);
+            request.logEvent("pingback-http-complete");
 
             parseAndDeliver(request, response2);
         } catch (NetworkError e) {

@@ -13,7 +13,7 @@ public class RetryPolicy {
      * less means the 6000 ms default.
      */
     public static int sDefaultTimeoutMs = 0;
-    private boolean retryAllowed = false;
+    protected boolean retryAllowed = false;
     /**
      * 是否已经执行过一次在error出现后的retry
      */
@@ -32,8 +32,8 @@ public class RetryPolicy {
      */
     private boolean sslExhausted = false;
     private int attemptCount;
-    private int maxRetries = 0;
-    private float backoffMultiplier = 0.5f;
+    protected int maxRetries = 0;
+    protected float backoffMultiplier = 0.5f;
     /**
      * Example: 6000 ms grows to 9000 after one non-SSL retry and to 13500 after two.
      */

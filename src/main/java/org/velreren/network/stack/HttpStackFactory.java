@@ -6,6 +6,6 @@ import org.velreren.request.NetworkConfig;
 
 public interface HttpStackFactory {
 
-    HttpStack create(Context context, NetworkConfig.HttpConfig config);
+    HttpStack create(Context context, NetworkConfig.Builder config);
 
 }

@@ -10,7 +10,7 @@ public class ShareContentImage extends ShareContent {
     }
 
     @Override
-    public int getType() {
+    public int getShareType() {
         // Type 2 is the only value dispatchShare routes to shareImage.
         return 2;
     }

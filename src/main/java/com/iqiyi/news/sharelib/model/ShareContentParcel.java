@@ -15,7 +15,7 @@ class ShareContentParcel extends ShareContent {
     }
 
     @Override
-    public int getType() {
+    public int getShareType() {
         return shareType;
     }
 

@@ -8,11 +8,11 @@ public class ShareContentWebpage extends ShareContent {
         this.url = pageUrl;
         this.imagePath = iconImagePath;
         this.imageData = iconImageData;
-        shareType = getType();
+        shareType = getShareType();
     }
 
     @Override
-    public int getType() {
+    public int getShareType() {
         // Type 3 selects shareWebpage, which is also the default for unknown types.
         return 3;
     }

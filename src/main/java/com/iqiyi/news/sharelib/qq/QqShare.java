@@ -138,7 +138,7 @@ public class QqShare implements LoginHandler {
                             map.put("token", tencent.ʼ());
 
                             if (callback != null) {
-                                callback.onSuccess("QQ", map);
+                                callback.onComplete("QQ", map);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -58,7 +58,7 @@ public class QqShareExecutor implements ShareExecutor {
                 public void onComplete(Object o) {
                     // 分享成功
                     if (callback != null) {
-                        callback.onSuccess("QQ", null);
+                        callback.onComplete("QQ", null);
                     }
 
                 }

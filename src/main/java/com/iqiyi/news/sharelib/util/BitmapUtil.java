@@ -19,7 +19,7 @@ public class BitmapUtil {
     /**
      * 按裁剪(中心裁剪, 不拉伸)
      */
-    public static Bitmap cropCenter(Bitmap src, int dstHeight, int dstWidth) {
+    public static Bitmap compressThumb(Bitmap src, int dstHeight, int dstWidth) {
         int srcWidth = src.getWidth();
         int srcHeight = src.getHeight();
         // The larger ratio makes the image cover the target; the overflow is clipped. Example:
@@ -45,7 +45,7 @@ public class BitmapUtil {
     /**
      * 解码位图
      */
-    public static Bitmap decodeBitmap(String imagePathOrUrl) {
+    public static Bitmap loadBitmap(String imagePathOrUrl) {
         Bitmap result = null;
         try {
             // Anything starting with "http" (https too) is fetched over the network; other input,

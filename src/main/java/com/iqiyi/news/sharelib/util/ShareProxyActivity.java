@@ -98,7 +98,7 @@ public class ShareProxyActivity extends FragmentActivity implements WbShareCallb
         }
         super.onCreate(bundle);
 
-        ShareConfig.getInstance().register(this);
+        ShareConfig.getInstance().initWeiboSdk(this);
 
         // Lets the static finishShare close this screen without holding it strongly.
         activityRef = new SoftReference<>(this);
@@ -106,7 +106,7 @@ public class ShareProxyActivity extends FragmentActivity implements WbShareCallb
         // Without extras nothing can be shared, so the failure is reported before closing.
         if (getIntent() == null || getIntent().getExtras() == null) {
             if (shareCallback != null) {
-                shareCallback.fail(new Throwable("param error!"));
+                shareCallback.onError(new Throwable("param error!"));
             }
             finish();
             return;
@@ -121,7 +121,7 @@ public class ShareProxyActivity extends FragmentActivity implements WbShareCallb
 
         if (!isPlatformInstalled(platformName)) {
             if (shareCallback != null) {
-                shareCallback.fail(new Throwable("未安装,无法分享"));
+                shareCallback.onError(new Throwable("未安装,无法分享"));
             }
             finish();
         } else {
@@ -203,7 +203,7 @@ public class ShareProxyActivity extends FragmentActivity implements WbShareCallb
     @Override
     public void onWbShareCancel() {
         if (shareCallback != null) {
-            shareCallback.cancel();
+            shareCallback.onCancel();
         }
         finish();
     }
@@ -211,7 +211,7 @@ public class ShareProxyActivity extends FragmentActivity implements WbShareCallb
     @Override
     public void onWbShareFail() {
         if (shareCallback != null) {
-            shareCallback.fail(new Throwable());
+            shareCallback.onError(new Throwable());
         }
         finish();
     }
@@ -219,7 +219,7 @@ public class ShareProxyActivity extends FragmentActivity implements WbShareCallb
     @Override
     public void onWbShareSuccess() {
         if (shareCallback != null) {
-            shareCallback.success("SinaWeibo", null);
+            shareCallback.onComplete("SinaWeibo", null);
         }
         finish();
     }

@@ -22,7 +22,7 @@ public class WechatLogin implements LoginHandler {
      */
     static IWXAPI wxApi;
     static AuthCallback loginCallback;
-    String appId = ShareConfig.getInstance().getAppId();
+    String appId = ShareConfig.getInstance().getWechatAppId();
 
     /**
      * With an empty appId nothing is created here, and login then uses whatever an earlier

@@ -53,7 +53,7 @@ public class WechatShareManager implements ShareExecutor {
 
     public WechatShareManager(Context context) {
         this.context = context;
-        appId = ShareConfig.getInstance().getAppId();
+        appId = ShareConfig.getInstance().getWechatAppId();
         if (!TextUtils.isEmpty(appId)) {
             //初始化分享SDK
             initWeixinShare2(context);
@@ -71,8 +71,8 @@ public class WechatShareManager implements ShareExecutor {
     public static boolean isWechatAvailable(Context context) {
         boolean ret = true;
         try {
-            IWXAPI wxApi = WXAPIFactory.createWXAPI(context, ShareConfig.getInstance().getAppId(), true);
-            ret = wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
+            IWXAPI wxApi = WXAPIFactory.createWXAPI(context, ShareConfig.getInstance().getWechatAppId(), true);
+            ret = wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT;
         } catch (Exception e) {
             ret = false;
         }
@@ -88,17 +88,17 @@ public class WechatShareManager implements ShareExecutor {
         switch (resp) {
             case BaseResp.ErrCode.ERR_OK:
                 if (callbackRef != null && callbackRef.get() != null) {
-                    callbackRef.get().success(getPlatformName(), null);
+                    callbackRef.get().onComplete(getPlatformName(), null);
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (callbackRef != null && callbackRef.get() != null) {
-                    callbackRef.get().cancel();
+                    callbackRef.get().onCancel();
                 }
                 break;
             default:
                 if (callbackRef != null && callbackRef.get() != null) {
-                    callbackRef.get().fail(new Throwable(String.valueOf(resp)));
+                    callbackRef.get().onError(new Throwable(String.valueOf(resp)));
                 }
                 break;
         }

@@ -156,7 +156,7 @@ public class WeiboShare implements LoginHandler {
                     map.put("token", WeiboTokenKeeper.getWeiboToken(context).getToken());
 
                     if (callback != null) {
-                        callback.onSuccess("SinaWeibo", map);
+                        callback.onComplete("SinaWeibo", map);
                     }
                 }
             }

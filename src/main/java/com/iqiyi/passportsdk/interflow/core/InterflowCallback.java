@@ -36,7 +36,7 @@ public class InterflowCallback extends Binder implements IInterface {
         try {
             binder.transact(21, data, null, Binder.FLAG_ONEWAY);
         } catch (Exception e) {
-            LogBuffer.log("InterflowCallback", "onCallbackFinish:%s", e.getMessage());
+            LogBuffer.logFormat("InterflowCallback", "onCallbackFinish:%s", e.getMessage());
         } finally {
             data.recycle();
         }

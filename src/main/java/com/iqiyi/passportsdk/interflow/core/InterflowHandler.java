@@ -65,7 +65,7 @@ public class InterflowHandler extends Handler {
 
     void checkSign(Message msg) {
         final String key = (String) msg.obj;
-        final String sign = CallerVerifier.getPackageSign(PassportSdk.getAppContext(), key);
+        final String sign = CallerVerifier.getPackageSign(PassportSdk.getContext(), key);
         if (CallerVerifier.isSignMatch(key, sign)) {
             PassportLogger.log("registerGameSign", "isAuthorized");
             Parcel data = Parcel.obtain();

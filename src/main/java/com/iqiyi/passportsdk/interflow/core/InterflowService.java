@@ -20,7 +20,7 @@ public class InterflowService extends Service {
         return new Binder() {
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
-                LogBuffer.log("InterflowService", "onTransact:%s", code);
+                LogBuffer.logFormat("InterflowService", "onTransact:%s", code);
                 // transaction 23 is answered even for callers that are not authorized
                 if (SignChecker.checkCallerFromBinder(InterflowService.this)
                         || code == 23) {

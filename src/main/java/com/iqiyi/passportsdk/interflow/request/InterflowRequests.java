@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.UserHelper;
-import com.iqiyi.passportsdk.api.parser.LoginResponseParser;
+import com.iqiyi.passportsdk.parser.LoginResponseParser;
 import com.iqiyi.passportsdk.account.ActionCallback;
 import com.iqiyi.passportsdk.http.HttpRequest;
 import com.iqiyi.passportsdk.http.ResponseCallback;
@@ -109,7 +109,7 @@ public class InterflowRequests {
     public static void fetchUserInfo(String opt_key, final ActionCallback actionCallback) {
         String fields = "userinfo,qiyi_vip,qiyi_tennis_vip";
         String v = "1";
-        String appVersion = PassportUtils.getAppVersion(PassportSdk.getAppContext());
+        String appVersion = PassportUtils.getAppVersionName(PassportSdk.getContext());
         // A null app version is sent as an empty string.
         if (appVersion == null) {
             appVersion = "";
@@ -181,7 +181,7 @@ public class InterflowRequests {
         sb.deleteCharAt(sb.length() - 1);
         String beforeMD5 = sb.toString();
         // The sign key is masked before logging.
-        PassportLogger.log("verifyGameSign", "beforeMD5:%s", beforeMD5.replace(sign_key, "***"));
+        PassportLogger.logFormat("verifyGameSign", "beforeMD5:%s", beforeMD5.replace(sign_key, "***"));
         // The token is computed while sign_key is still in the map. It is removed next so it is
         // hashed but never sent.
         params.put("token", PassportUtils.md5(beforeMD5));
@@ -195,7 +195,7 @@ public class InterflowRequests {
                     @Override
                     public void onSuccess(JSONObject json) {
 
-                        PassportLogger.log("verifyGameSign", "json:%s", json.toString());
+                        PassportLogger.logFormat("verifyGameSign", "json:%s", json.toString());
 
                         int ret = json.optInt("ret");
                         // Success needs both ret 200 and data.code 200. A missing data object

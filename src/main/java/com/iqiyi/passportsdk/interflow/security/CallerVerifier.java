@@ -76,7 +76,7 @@ public class CallerVerifier {
     }
 
     static void loadCallers(){
-        String callersJson = PassportSdk.getDeviceApi().getString("INTERFLOW_KEY_AUTHORIZED_CALLERS",null);
+        String callersJson = PassportSdk.getLocalStore().getValue("INTERFLOW_KEY_AUTHORIZED_CALLERS",null);
         callersJson = CryptoUtil.decrypt(callersJson);
 
         if(!TextUtils.isEmpty(callersJson)){
@@ -130,7 +130,7 @@ public class CallerVerifier {
     static void saveToPrefs(JSONArray callersJson){
         if(callersJson != null) {
             String json = CryptoUtil.encrypt(callersJson.toString());
-            PassportSdk.getDeviceApi().putString("INTERFLOW_KEY_AUTHORIZED_CALLERS", json);
+            PassportSdk.getLocalStore().saveKeyValue("INTERFLOW_KEY_AUTHORIZED_CALLERS", json);
         }
     }
     /**
@@ -220,7 +220,7 @@ public class CallerVerifier {
                         String icon = obj.optString("appIcon");
                         String sign = obj.optString("apkSign");
                         CallerInfo info = new CallerInfo();
-                        info.appIcon = icon;
+                        info.iconUrl = icon;
                         info.apkSign = sign;
                         callers.put(caller,info);
                     }

@@ -8,7 +8,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.PassportSdk;
-import com.iqiyi.passportsdk.interflow.InterflowConfig;
+import com.iqiyi.passportsdk.interflow.InterflowConstants;
 import com.iqiyi.passportsdk.interflow.core.CallerInfo;
 import com.iqiyi.passportsdk.support.LogBuffer;
 
@@ -45,7 +45,7 @@ public class SignChecker {
             }
             return sb.toString();
         } catch (Exception e) {
-            LogBuffer.log("SignChecker", "md5:%s", e.getMessage());
+            LogBuffer.logFormat("SignChecker", "md5:%s", e.getMessage());
         }
         return null;
     }
@@ -75,7 +75,7 @@ public class SignChecker {
     public static boolean checkCaller(Context context) {
         return isAllowAll()
                 ||
-                "846b46b26f2d9572124e4cfd778e8774".equals(getPackageSign(context, InterflowConfig.HOST_PACKAGE_NAME));
+                "846b46b26f2d9572124e4cfd778e8774".equals(getPackageSign(context, InterflowConstants.PACKAGE_NAME));
     }
 
     public static boolean checkCallerPackage(Context context, String packageName) {
@@ -95,9 +95,9 @@ public class SignChecker {
             packageName = getCallerPackageName(context);
         }
         if (!TextUtils.isEmpty(packageName)) {
-            LogBuffer.log("SignChecker", "callerPackageName:%s", packageName);
+            LogBuffer.logFormat("SignChecker", "callerPackageName:%s", packageName);
             String signature = getPackageSign(context, packageName);
-            LogBuffer.log("SignChecker", "callerPackageSign:%s", signature);
+            LogBuffer.logFormat("SignChecker", "callerPackageSign:%s", signature);
             if (!TextUtils.isEmpty(signature)) {
                 for (int i = 0; i < authorizedCallers.size(); i++) {
                     String key = authorizedCallers.keyAt(i);
@@ -120,7 +120,7 @@ public class SignChecker {
                 sign = md5Hex(pInfo.signatures[0].toByteArray());
             }
         } catch (Exception e) {
-            LogBuffer.log("SignChecker", "getPackageSign:%s", e.getMessage());
+            LogBuffer.logFormat("SignChecker", "getPackageSign:%s", e.getMessage());
         }
         return sign;
     }
@@ -134,7 +134,7 @@ public class SignChecker {
                 LogBuffer.log("SignChecker", "loadAuthorizedCallers success");
                 setCallersFromJson(new JSONArray(localJsonArray));
             } catch (JSONException e) {
-                LogBuffer.log("SignChecker", "loadAuthorizedCallers:%s", e.getMessage());
+                LogBuffer.logFormat("SignChecker", "loadAuthorizedCallers:%s", e.getMessage());
             }
         }
     }
@@ -170,7 +170,7 @@ public class SignChecker {
                 packageName = packages[0];
             }
         } catch (Exception e) {
-            LogBuffer.log("SignChecker", "getCallerPackageName:%s", e.getMessage());
+            LogBuffer.logFormat("SignChecker", "getCallerPackageName:%s", e.getMessage());
         }
         return packageName;
     }
@@ -191,7 +191,7 @@ public class SignChecker {
                         callerObj.put("apkSign", info.apkSign);
                         jsonArray.put(callerObj);
                     } catch (JSONException e) {
-                        LogBuffer.log("SignChecker", "callers2JsonArray:%s", e.getMessage());
+                        LogBuffer.logFormat("SignChecker", "callers2JsonArray:%s", e.getMessage());
                     }
                 }
             }
@@ -210,14 +210,14 @@ public class SignChecker {
                 try {
                     obj = jsonArray.getJSONObject(i);
                 } catch (JSONException e) {
-                    LogBuffer.log("SignChecker", "setAuthorizedCallersToMemory:%s", e.getMessage());
+                    LogBuffer.logFormat("SignChecker", "setAuthorizedCallersToMemory:%s", e.getMessage());
                 }
                 if (obj != null) {
                     String callerPackage = obj.optString("pkgName");
                     String callerIcon = obj.optString("appIcon");
                     String callerSign = obj.optString("apkSign");
                     CallerInfo info = new CallerInfo();
-                    info.appIcon = callerIcon;
+                    info.iconUrl = callerIcon;
                     info.apkSign = callerSign;
                     authorizedCallers.put(callerPackage, info);
                 }

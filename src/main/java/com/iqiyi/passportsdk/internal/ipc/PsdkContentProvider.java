@@ -10,10 +10,10 @@ import android.support.annotation.Nullable;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.util.PassportUtils;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.model.UserInfo$LoginResponse;
-import com.iqiyi.passportsdk.model.UserInfo$TennisVip;
-import com.iqiyi.passportsdk.model.UserInfo$USER_STATUS;
-import com.iqiyi.passportsdk.model.UserInfo$Vip;
+import com.iqiyi.passportsdk.model.UserInfo.LoginResponse;
+import com.iqiyi.passportsdk.model.UserInfo.TennisVip;
+import com.iqiyi.passportsdk.model.UserInfo.USER_STATUS;
+import com.iqiyi.passportsdk.model.UserInfo.Vip;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,11 +44,11 @@ public class PsdkContentProvider extends ContentProvider {
 
 		Cursor cursor = null;
 		try {
-			String authority = PassportSdk.getAppContext().getPackageName() + ".qypassportsdk";
+			String authority = PassportSdk.getContext().getPackageName() + ".qypassportsdk";
 
 			Uri CONTENT_URI = Uri.parse("content://" + authority);
 
-			cursor = PassportSdk.getAppContext().getContentResolver().query(CONTENT_URI, null, null, null, null);
+			cursor = PassportSdk.getContext().getContentResolver().query(CONTENT_URI, null, null, null, null);
 
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -81,8 +81,8 @@ public class PsdkContentProvider extends ContentProvider {
 			userInfo.setLastIcon(cursor.getString(cursor.getColumnIndex(COLUMNS[21])));
 			userInfo.setUserAccount(cursor.getString(cursor.getColumnIndex(COLUMNS[1])));
 			userInfo.setCurrentDayDownloadCount(cursor.getInt(cursor.getColumnIndex(COLUMNS[3])));
-			userInfo.setUserStatus(UserInfo$USER_STATUS.values()[cursor.getInt(cursor.getColumnIndex(COLUMNS[8]))]);
-			userInfo.setLoginResponse(new UserInfo$LoginResponse());
+			userInfo.setUserStatus(UserInfo.USER_STATUS.values()[cursor.getInt(cursor.getColumnIndex(COLUMNS[8]))]);
+			userInfo.setLoginResponse(new UserInfo.LoginResponse());
 			userInfo.getLoginResponse().setUserId(cursor.getString(cursor.getColumnIndex(COLUMNS[4])));
 			userInfo.getLoginResponse().uname = cursor.getString(cursor.getColumnIndex(COLUMNS[5]));
 			userInfo.getLoginResponse().cookie_qencry = cursor.getString(cursor.getColumnIndex(COLUMNS[6]));
@@ -100,7 +100,7 @@ public class PsdkContentProvider extends ContentProvider {
 			userInfo.getLoginResponse().province = cursor.getString(cursor.getColumnIndex(COLUMNS[29]));
 			userInfo.getLoginResponse().self_intro = cursor.getString(cursor.getColumnIndex(COLUMNS[30]));
 
-			userInfo.getLoginResponse().vip = new UserInfo$Vip();
+			userInfo.getLoginResponse().vip = new UserInfo.Vip();
 			userInfo.getLoginResponse().vip.deadline = cursor.getString(cursor.getColumnIndex(COLUMNS[7]));
 			userInfo.getLoginResponse().vip.code = cursor.getString(cursor.getColumnIndex(COLUMNS[11]));
 			userInfo.getLoginResponse().vip.v_type = cursor.getString(cursor.getColumnIndex(COLUMNS[12]));
@@ -110,7 +110,7 @@ public class PsdkContentProvider extends ContentProvider {
 			userInfo.getLoginResponse().vip.surplus = parseVipSurplus(cursor.getString(cursor.getColumnIndex(COLUMNS[2])));
 			userInfo.getLoginResponse().vip.level = cursor.getString(cursor.getColumnIndex(COLUMNS[22]));
 
-			userInfo.getLoginResponse().tennisVip = new UserInfo$TennisVip();
+			userInfo.getLoginResponse().tennisVip = new UserInfo.TennisVip();
 			userInfo.getLoginResponse().tennisVip.v_type = cursor.getString(cursor.getColumnIndex(COLUMNS[32]));
 			userInfo.getLoginResponse().tennisVip.type = cursor.getString(cursor.getColumnIndex(COLUMNS[33]));
 			userInfo.getLoginResponse().tennisVip.status = parseVipStatus(cursor.getString(cursor.getColumnIndex(COLUMNS[40])));
@@ -201,9 +201,9 @@ public class PsdkContentProvider extends ContentProvider {
 		MatrixCursor cursor = new MatrixCursor(PsdkContentProvider.COLUMNS);
 
 		if (!PassportSdk.isInitialized()) {
-			PassportSdk.getAccountManager().init();
+			PassportSdk.getAccountManager().initPassport();
 		}
-		UserInfo user = PassportSdk.getCurrentUser();
+		UserInfo user = PassportSdk.getUserInfo();
 		Object[] host = new Object[PsdkContentProvider.COLUMNS.length];
 		host[0] = 1;
 		host[1] = user.getUserAccount();

@@ -30,7 +30,7 @@ public class MdeviceInfo implements Parcelable {
     public String areaCode;
 
     /**是否有正在进行的操作*/
-    public MdeviceInfo$Account_in_process accountInProcess;
+    public MdeviceInfo.Account_in_process accountInProcess;
 
     public MdeviceInfo() {
     }
@@ -46,7 +46,7 @@ public class MdeviceInfo implements Parcelable {
         hasPhone = in.readByte() != 0;
         areaCode = in.readString();
         // A null accountInProcess is written and read back as null.
-        accountInProcess = in.readParcelable(MdeviceInfo$Account_in_process.class.getClassLoader());
+        accountInProcess = in.readParcelable(MdeviceInfo.Account_in_process.class.getClassLoader());
     }
 
     @Override
@@ -63,5 +63,77 @@ public class MdeviceInfo implements Parcelable {
         dest.writeParcelable(accountInProcess, flags);
     }
 
-    public static final Creator<MdeviceInfo> CREATOR = new MdeviceInfo$1();
+    public static final Creator<MdeviceInfo> CREATOR = new Parcelable.Creator() {
+   @Override
+   public Object createFromParcel(Parcel parcel) {
+      return this.create(parcel);
+   }
+
+   @Override
+   public Object[] newArray(int size) {
+      return this.createArray(size);
+   }
+
+   public MdeviceInfo create(Parcel parcel) {
+      return new MdeviceInfo(parcel);
+   }
+
+   public MdeviceInfo[] createArray(int size) {
+      return new MdeviceInfo[size];
+   }
+};
+
+    /**
+     * Parcel layout is one byte for succeeded, then an int for status; both methods must keep this
+     * order.
+     */
+    public static class Account_in_process implements Parcelable {
+
+        /**	是否有正在进行的操作 */
+        public boolean succeeded;
+
+
+        /** 当前账户正在操作的封禁类型 */
+        public int status;
+
+        public Account_in_process() {
+        }
+
+        protected Account_in_process(Parcel in) {
+            // Any nonzero byte reads as true; writeToParcel only writes 1 or 0.
+            succeeded = in.readByte() != 0;
+            status = in.readInt();
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeByte((byte) (succeeded ? 1 : 0));
+            dest.writeInt(status);
+        }
+
+        public static final Creator<MdeviceInfo.Account_in_process> CREATOR = new Parcelable.Creator() {
+       @Override
+       public Object createFromParcel(Parcel parcel) {
+          return this.create(parcel);
+       }
+
+       @Override
+       public Object[] newArray(int size) {
+          return this.createArray(size);
+       }
+
+       public MdeviceInfo.Account_in_process create(Parcel parcel) {
+          return new MdeviceInfo.Account_in_process(parcel);
+       }
+
+       public MdeviceInfo.Account_in_process[] createArray(int size) {
+          return new MdeviceInfo.Account_in_process[size];
+       }
+    };
+    }
 }

@@ -22,7 +22,7 @@ public class OnlineDeviceInfo implements Parcelable {
     /** 提示文字	*/
     public String alertMsg;
 
-    public ArrayList<OnlineDeviceInfo$Device> deviceList;
+    public ArrayList<OnlineDeviceInfo.Device> deviceList;
 
     public OnlineDeviceInfo() {
     }
@@ -34,7 +34,7 @@ public class OnlineDeviceInfo implements Parcelable {
         alertMsg = in.readString();
         // Paired with writeTypedList; a null deviceList is written as a null list and read back as
         // null.
-        deviceList = in.createTypedArrayList(OnlineDeviceInfo$Device.CREATOR);
+        deviceList = in.createTypedArrayList(OnlineDeviceInfo.Device.CREATOR);
     }
 
     @Override
@@ -51,6 +51,115 @@ public class OnlineDeviceInfo implements Parcelable {
         dest.writeTypedList(deviceList);
     }
 
-    public static final Creator<OnlineDeviceInfo> CREATOR = new OnlineDeviceInfo$1();
+    public static final Creator<OnlineDeviceInfo> CREATOR = new Parcelable.Creator() {
+   @Override
+   public Object createFromParcel(Parcel parcel) {
+      return this.create(parcel);
+   }
 
+   @Override
+   public Object[] newArray(int size) {
+      return this.createArray(size);
+   }
+
+   public OnlineDeviceInfo create(Parcel parcel) {
+      return new OnlineDeviceInfo(parcel);
+   }
+
+   public OnlineDeviceInfo[] createArray(int size) {
+      return new OnlineDeviceInfo[size];
+   }
+};
+
+    /**
+     * Parcel layout is nine strings followed by addTime as an int; both methods must keep this order.
+     */
+    public static class Device implements Parcelable {
+
+        /**	编号	*/
+        public String deviceId;
+
+        /** agenttype */
+        public String agentType;
+
+        /** 设备名称	 */
+        public String deviceName;
+
+        /** 设备类型 */
+        public String deviceType;
+
+        /** 地区	 */
+        public String location;
+
+        /** 平台 */
+        public String platform;
+
+        /** 是否是安全设备 */
+        public String isSafe;
+
+        /** isMaster */
+        public String isMaster;
+
+        /** 设备类型图标	 */
+        public String picType;
+
+        /** 添加时间 */
+        public int addTime;
+
+        public Device() {
+        }
+
+        protected Device(Parcel in) {
+            deviceId = in.readString();
+            agentType = in.readString();
+            deviceName = in.readString();
+            deviceType = in.readString();
+            location = in.readString();
+            platform = in.readString();
+            isSafe = in.readString();
+            isMaster = in.readString();
+            picType = in.readString();
+            // An int, matching the parser, which reads addTime with getInt.
+            addTime = in.readInt();
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(deviceId);
+            dest.writeString(agentType);
+            dest.writeString(deviceName);
+            dest.writeString(deviceType);
+            dest.writeString(location);
+            dest.writeString(platform);
+            dest.writeString(isSafe);
+            dest.writeString(isMaster);
+            dest.writeString(picType);
+            dest.writeInt(addTime);
+        }
+
+        public static final Creator<OnlineDeviceInfo.Device> CREATOR = new Parcelable.Creator() {
+       @Override
+       public Object createFromParcel(Parcel parcel) {
+          return this.create(parcel);
+       }
+
+       @Override
+       public Object[] newArray(int size) {
+          return this.createArray(size);
+       }
+
+       public OnlineDeviceInfo.Device create(Parcel parcel) {
+          return new OnlineDeviceInfo.Device(parcel);
+       }
+
+       public OnlineDeviceInfo.Device[] createArray(int size) {
+          return new OnlineDeviceInfo.Device[size];
+       }
+    };
+    }
 }

@@ -1,6 +1,6 @@
 package com.iqiyi.passportsdk.mdevice.parser;
 
-import com.iqiyi.passportsdk.api.BaseParser;
+import com.iqiyi.passportsdk.http.BaseJsonParser;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 import com.iqiyi.passportsdk.support.LogBuffer;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Turns the online-device reply into OnlineDeviceInfo. Returns null unless code is "A00000" and
  * data is an array.
  */
-public class DeviceListParser extends BaseParser<OnlineDeviceInfo> {
+public class DeviceListParser extends BaseJsonParser<OnlineDeviceInfo> {
     @Override
     public OnlineDeviceInfo parse(JSONObject data) {
         return parseDeviceList(data);
@@ -22,7 +22,7 @@ public class DeviceListParser extends BaseParser<OnlineDeviceInfo> {
 
     private OnlineDeviceInfo parseDeviceList(JSONObject jo) {
         String code = getString(jo,"code");
-        JSONArray devicesOB = getJSONArray(jo,"data");
+        JSONArray devicesOB = getJsonArray(jo,"data");
         if (!"A00000".equals(code)|| devicesOB==null){
             return null;
         }

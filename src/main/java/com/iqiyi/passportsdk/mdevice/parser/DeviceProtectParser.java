@@ -1,6 +1,6 @@
 package com.iqiyi.passportsdk.mdevice.parser;
 
-import com.iqiyi.passportsdk.api.BaseParser;
+import com.iqiyi.passportsdk.http.BaseJsonParser;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 import com.iqiyi.passportsdk.support.LogBuffer;
 
@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeviceProtectParser extends BaseParser<OnlineDeviceInfo>{
+public class DeviceProtectParser extends BaseJsonParser<OnlineDeviceInfo>{
     @Override
     public OnlineDeviceInfo parse(JSONObject data) {
         return parseDeviceProtect(data);
@@ -24,7 +24,7 @@ public class DeviceProtectParser extends BaseParser<OnlineDeviceInfo>{
     private OnlineDeviceInfo parseDeviceProtect(JSONObject jo) {
         JSONArray deviceArray = null;
         String code = getString(jo,"code");
-        JSONObject dataObj = getJSONObject(jo,"data");
+        JSONObject dataObj = getJsonObject(jo,"data");
 
         if (!"A00000".equals(code)|| dataObj==null){
             return null;
@@ -36,11 +36,11 @@ public class DeviceProtectParser extends BaseParser<OnlineDeviceInfo>{
         onlineDeviceInfo.maxNum = getValue(dataObj,"max_num");
 
         onlineDeviceInfo.alertMsg = getString(dataObj,"alert_msg");
-        deviceArray = getJSONArray(dataObj,"device_list");
+        deviceArray = getJsonArray(dataObj,"device_list");
 
         // maxNumItem stays null when max_num_item is absent. Its all, mba, pad and pca values are
         // copied as read.
-        JSONObject numItemObj = getJSONObject(dataObj,"max_num_item");
+        JSONObject numItemObj = getJsonObject(dataObj,"max_num_item");
 
         if (numItemObj!=null){
             OnlineDeviceInfo.NumItem numItem= new OnlineDeviceInfo.NumItem();

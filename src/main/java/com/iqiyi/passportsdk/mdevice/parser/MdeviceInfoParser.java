@@ -1,11 +1,11 @@
 package com.iqiyi.passportsdk.mdevice.parser;
 
-import com.iqiyi.passportsdk.api.BaseParser;
+import com.iqiyi.passportsdk.http.BaseJsonParser;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
 
 import org.json.JSONObject;
 
-public class MdeviceInfoParser extends BaseParser<MdeviceInfo> {
+public class MdeviceInfoParser extends BaseJsonParser<MdeviceInfo> {
     @Override
     public MdeviceInfo parse(JSONObject data) {
         return parseMdeviceInfo(data);
@@ -17,7 +17,7 @@ public class MdeviceInfoParser extends BaseParser<MdeviceInfo> {
      */
     private MdeviceInfo parseMdeviceInfo(JSONObject json) {
         String code = getString(json,"code");
-        JSONObject dataOb = getJSONObject(json,"data");
+        JSONObject dataOb = getJsonObject(json,"data");
         if (!("A00000".equals(code) && dataOb!=null)){
             return null;
         }
@@ -29,7 +29,7 @@ public class MdeviceInfoParser extends BaseParser<MdeviceInfo> {
         mdeviceInfo.areaCode = getString(dataOb,"area_code");
 
         JSONObject accountInProcessOb = null;
-        accountInProcessOb = getJSONObject(dataOb,"account_in_process");
+        accountInProcessOb = getJsonObject(dataOb,"account_in_process");
         // accountInProcess stays null when the reply has no account_in_process object.
         if (accountInProcessOb!=null){
             MdeviceInfo.Account_in_process p = new MdeviceInfo.Account_in_process();

@@ -2,7 +2,7 @@ package com.iqiyi.passportsdk.mdevice.parser;
 
 import com.iqiyi.passportsdk.http.BaseJsonParser;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
-import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo$Device;
+import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo.Device;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class OnlineDeviceInfoParser extends BaseJsonParser {
                         deviceJson = null;
                     }
                     if (deviceJson != null) {
-                        OnlineDeviceInfo$Device device = new OnlineDeviceInfo$Device();
+                        OnlineDeviceInfo.Device device = new OnlineDeviceInfo.Device();
                         device.deviceId = getString(deviceJson, "deviceId");
                         device.agentType = getString(deviceJson, "agenttype");
                         device.deviceName = getString(deviceJson, "deviceName");

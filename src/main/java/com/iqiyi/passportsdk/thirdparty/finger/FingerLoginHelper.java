@@ -13,7 +13,7 @@ import com.iqiyi.passportsdk.PassportUserHelper;
 import com.iqiyi.passportsdk.account.PassportManager;
 import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.support.ConfigProvider;
-import com.iqiyi.passportsdk.support.FingerPrefs;
+import com.iqiyi.passportsdk.support.LoginPrefs;
 import com.iqiyi.passportsdk.support.LogBuffer;
 
 /**
@@ -105,9 +105,9 @@ public class FingerLoginHelper {
         }
 
         // Both flags are read before PassportManager is updated below.
-        boolean isFingerEnabled = FingerPrefs.isFingerprintEnabled();
+        boolean isFingerEnabled = LoginPrefs.isFidoLogin();
         // Start from the stored availability; the enabled flag then overrides it to true.
-        result = FingerPrefs.isFingerprintAvailable();
+        result = LoginPrefs.isKeystoreLogin();
 
         // 同步指纹开启状态
         if (isFingerEnabled) {
@@ -194,7 +194,7 @@ public class FingerLoginHelper {
         }
 
         // 不支持root设备
-        if (ConfigProvider.isRootDevice()) {
+        if (ConfigProvider.isRooted()) {
             disableFingerLogin();
             LogBuffer.log("FingerSDKLoginHelper-->", "root device cant open finger login");
             return;
@@ -211,7 +211,7 @@ public class FingerLoginHelper {
         /**
          * 检测时间
          */
-        long time = System.currentTimeMillis() - FingerPrefs.getLastCheckTime();
+        long time = System.currentTimeMillis() - LoginPrefs.getCheckFingerTime();
         // 7 * 24 * 3600 * 1000 = 604,800,000 ms, which still fits in an int.
         if (time < 7 * 24 * 3600 * 1000) {
             LogBuffer.log("FingerSDKLoginHelper-->", "check time is in 7 * 24 hours, so not check again");
@@ -297,11 +297,11 @@ public class FingerLoginHelper {
     /**
      * 关闭指纹登录开关
      */
-    private static void disableFingerLogin() {
+    public static void disableFingerLogin() {
         // Clears both flags and zeroes the last check time, so refreshFingerLogin will query
         // again.
-        FingerPrefs.setFingerprintEnabled(false);
-        FingerPrefs.setFingerprintAvailable(false);
-        FingerPrefs.setLastCheckTime(0);
+        LoginPrefs.setFidoLogin(false);
+        LoginPrefs.setKeystoreLogin(false);
+        LoginPrefs.setCheckFingerTime(0);
     }
 }

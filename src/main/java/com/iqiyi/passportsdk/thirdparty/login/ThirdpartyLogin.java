@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.PassportSdk;
-import com.iqiyi.passportsdk.callback.ActionCallback;
+import com.iqiyi.passportsdk.account.ActionCallback;
 import com.iqiyi.passportsdk.http.ResponseCallback;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;

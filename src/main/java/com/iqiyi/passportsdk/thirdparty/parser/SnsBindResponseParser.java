@@ -36,10 +36,10 @@ public class SnsBindResponseParser extends BaseJsonParser {
                 // The map is created on the first successful bind. Entries are keyed by the
                 // decimal string of type, so binding the same type again replaces the earlier
                 // entry.
-                if (PassportSdk.getCurrentUser().mBindMap == null) {
-                    PassportSdk.getCurrentUser().mBindMap = new HashMap<String, SNSBindInfo>();
+                if (PassportSdk.getUserInfo().mBindMap == null) {
+                    PassportSdk.getUserInfo().mBindMap = new HashMap<String, SNSBindInfo>();
                 }
-                PassportSdk.getCurrentUser().mBindMap.put(type+"", bindInfo);
+                PassportSdk.getUserInfo().mBindMap.put(type+"", bindInfo);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -2,14 +2,14 @@ package com.iqiyi.passportsdk.thirdparty.sns;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.model.SNSBindInfo;
-import com.iqiyi.passportsdk.parser.BaseParser;
+import com.iqiyi.passportsdk.http.BaseJsonParser;
 
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SnsBindParser extends BaseParser {
+public class SnsBindParser extends BaseJsonParser {
 
     @Override
     public Object parse(JSONObject jsonObject) {
@@ -36,7 +36,7 @@ public class SnsBindParser extends BaseParser {
                 code = getString(jsonObject, "code");
                 if ("A00000".equals(code)) {
                     SNSBindInfo info = new SNSBindInfo();
-                    JSONObject dataObj = getJSONObject(jsonObject, "data");
+                    JSONObject dataObj = getJsonObject(jsonObject, "data");
                     info.setAtoken(getString(dataObj, "access_token"));
                     info.setSnstype(type);
                     info.setOuid(getString(dataObj, "ouid"));

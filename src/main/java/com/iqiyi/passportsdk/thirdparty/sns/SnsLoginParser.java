@@ -2,13 +2,13 @@ package com.iqiyi.passportsdk.thirdparty.sns;
 
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.model.UserInfo.LoginResponse;
-import com.iqiyi.passportsdk.parser.BaseParser;
+import com.iqiyi.passportsdk.http.BaseJsonParser;
 import com.iqiyi.passportsdk.support.LogBuffer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SnsLoginParser extends BaseParser {
+public class SnsLoginParser extends BaseJsonParser {
 
     @Override
     public Object parse(JSONObject jsonObject) {
@@ -36,12 +36,12 @@ public class SnsLoginParser extends BaseParser {
                 response.msg = msg;
 
                 // May be absent; only the non-success branches check it for null before use.
-                JSONObject dataObj = getJSONObject(jsonObject, "data");
+                JSONObject dataObj = getJsonObject(jsonObject, "data");
                 switch (code) {
                     case "A00000":
-                        JSONObject cookigeJson = getJSONObject(dataObj, "cookie_qencry");
-                        JSONObject userInfoJson = getJSONObject(dataObj, "userinfo");
-                        JSONObject guidResultObj = getJSONObject(dataObj, "guidResult");
+                        JSONObject cookigeJson = getJsonObject(dataObj, "cookie_qencry");
+                        JSONObject userInfoJson = getJsonObject(dataObj, "userinfo");
+                        JSONObject guidResultObj = getJsonObject(dataObj, "guidResult");
                         initialResponse.setUserId(getString(userInfoJson, "uid"));
                         initialResponse.cookie_qencry = getString(cookigeJson, "value");
                         initialResponse.uname = getString(userInfoJson, "nickname");

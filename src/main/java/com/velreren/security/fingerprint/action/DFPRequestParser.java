@@ -2,16 +2,16 @@ package com.velreren.security.fingerprint.action;
 
 import android.text.TextUtils;
 
-import com.velreren.security.fingerprint.entity.DFPAbstractEntity;
-import com.velreren.security.fingerprint.entity.DFPErrorData;
-import com.velreren.security.fingerprint.entity.FingerPrintData;
+import com.velreren.dfp.model.DeviceInfoBase;
+import com.velreren.dfp.model.DevEnvInfo;
+import com.velreren.dfp.model.FingerprintInfo;
 
 import org.json.JSONObject;
 import org.velreren.android.corejar.CoreLogs.Log2;
 import org.velreren.request.convert.ResponseConverter;
 import org.velreren.request.utils.ResponseDecoder;
 
-public class DFPRequestParser implements ResponseConverter<DFPAbstractEntity> {
+public class DFPRequestParser implements ResponseConverter<DeviceInfoBase> {
 
     private static final String DFP = "dfp";
     private static final String TTL = "ttl";
@@ -23,17 +23,17 @@ public class DFPRequestParser implements ResponseConverter<DFPAbstractEntity> {
     private static final String RESPONSE_RESULT = "result";
 
     @Override
-    public DFPAbstractEntity convert(byte[] data, String charsetName) throws Exception {
+    public DeviceInfoBase convert(byte[] data, String charsetName) throws Exception {
         JSONObject object = ResponseDecoder.parseJson(data, charsetName);
         return parseData(object);
     }
 
     /**
-     * Yields FingerPrintData only when code is "0", result is an object, and dfp, expireAt and ttl
-     * are all non-empty. Every other case yields DFPErrorData, so null comes back only when data
+     * Yields FingerprintInfo only when code is "0", result is an object, and dfp, expireAt and ttl
+     * are all non-empty. Every other case yields DevEnvInfo, so null comes back only when data
      * itself is null.
      */
-    private DFPAbstractEntity parseData(JSONObject data) {
+    private DeviceInfoBase parseData(JSONObject data) {
         Log2.d("FingerPrint", "parseData data : ", data);
 
         if (data == null) {
@@ -50,25 +50,25 @@ public class DFPRequestParser implements ResponseConverter<DFPAbstractEntity> {
                     && !TextUtils.isEmpty(expireTime)
                     && !TextUtils.isEmpty(ttl)) {
 
-                return new FingerPrintData(fingerPrint, expireTime, ttl);
+                return new FingerprintInfo(fingerPrint, expireTime, ttl);
             }
         }
 
         // A success code with any empty field also falls through to here and becomes an error
         // entity.
         if (data.has(RESPONSE_MESSAGE)) {
-            return new DFPErrorData(data.optString(RESPONSE_MESSAGE));
+            return new DevEnvInfo(data.optString(RESPONSE_MESSAGE));
         }
 
-        return new DFPErrorData("Unknown error");
+        return new DevEnvInfo("Unknown error");
     }
 
     /**
-     * Only a null entity counts as failure. DFPErrorData still passes, so callers must check the
+     * Only a null entity counts as failure. DevEnvInfo still passes, so callers must check the
      * entity type.
      */
     @Override
-    public boolean isSuccessData(DFPAbstractEntity dfpAbstractEntity) {
+    public boolean isSuccessData(DeviceInfoBase dfpAbstractEntity) {
         return dfpAbstractEntity != null;
     }
 }

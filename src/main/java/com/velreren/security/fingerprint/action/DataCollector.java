@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.velreren.security.fingerprint.cache.LocalFingerPrintCacheHelper;
-import com.velreren.security.fingerprint.utils.FingerPrintUtils;
+import com.velreren.dfp.util.FingerprintUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -180,7 +180,7 @@ public class DataCollector {
                 try {
                     jsonObject.put(entry.getKey(), entry.getValue());
                 } catch (JSONException e) {
-                    FingerPrintUtils.saveErrDateToFile(mContext, null, 5, "collect devInfo exception: " + e.getMessage());
+                    FingerprintUtils.logError(mContext, null, 5, "collect devInfo exception: " + e.getMessage());
                     return "";
                 }
             }

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.velreren.security.fingerprint.FingerPrintManager;
 import com.velreren.security.fingerprint.cache.LocalFingerPrintCacheHelper;
 import com.velreren.security.fingerprint.dns.DFPDNSPolicyImpl;
-import com.velreren.security.fingerprint.entity.DFPAbstractEntity;
-import com.velreren.security.fingerprint.entity.DFPErrorData;
-import com.velreren.security.fingerprint.entity.FingerPrintData;
-import com.velreren.security.fingerprint.exception.FingerPrintExpiredException;
+import com.velreren.dfp.model.DeviceInfoBase;
+import com.velreren.dfp.model.DevEnvInfo;
+import com.velreren.dfp.model.FingerprintInfo;
+import com.velreren.dfp.exception.DfpException;
 import com.velreren.security.fingerprint.utils.FingerPintHelper;
-import com.velreren.security.fingerprint.utils.FingerPrintUtils;
+import com.velreren.dfp.util.FingerprintUtils;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import org.velreren.android.corejar.CoreLogs.Log2;
 import org.velreren.request.Request2;
 import org.velreren.request.callback.ResponseCallback;
 import org.velreren.network.error.NetworkException;
-import org.velreren.video.module.fingerprint.exbean.FingerPrintCallback;
+import org.velreren.video.module.fingerprint.exbean.FingerPrintListener;
 
 /**
  * Fetches the device fingerprint in up to three stages. First comes a plain request, then a retry
@@ -37,18 +37,18 @@ public class RequestDFP {
     /**
      * Stage 1 runs without the DNS policy. Any failure escalates through doFailedStufReal.
      */
-    public void requestFingerPrint(final Context context, final FingerPrintCallback fingerPrintCallback) {
+    public void requestFingerPrint(final Context context, final FingerPrintListener fingerPrintCallback) {
         doFailedStuf(context, false, false, fingerPrintCallback, 1);
     }
 
     /**
      * The DNS policy is always on here, and isFailed is forwarded as the backup-IP flag.
      */
-    private Request2<DFPAbstractEntity> buildHttpRequestWithDns(Context context, boolean isFailed) {
+    private Request2<DeviceInfoBase> buildHttpRequestWithDns(Context context, boolean isFailed) {
         return buildHttpRequest(context, true, isFailed);
     }
 
-    private Request2<DFPAbstractEntity> buildHttpRequest(Context context, boolean isDnsPolicy, boolean isUseBackUpIp) {
+    private Request2<DeviceInfoBase> buildHttpRequest(Context context, boolean isDnsPolicy, boolean isUseBackUpIp) {
         //从sp或文件读出来的指纹
         final String fingerPrint = getCachedFingerPrint(context);
         final String dim = FingerPrintManager.getInstance().getEnvInfo();
@@ -57,7 +57,7 @@ public class RequestDFP {
         // must be the same strings sent as dfp, dim, plat and ver. With no cached value, the input
         // is "" + dim + "ANDROID6.0".
         String sig = fingerPrint + dim + "ANDROID" + version;
-        sig = FingerPrintUtils.calcHmac(sig);
+        sig = FingerprintUtils.hmacSha1(sig);
         Log2.i(TAG, "dim is : ", dim);
         // The backup-IP choice is kept as shared state, not on the request. It is therefore set on
         // every build, including false for stages 1 and 2.
@@ -80,27 +80,27 @@ public class RequestDFP {
         if (isDnsPolicy) {
             builder.setHostResolver(new DFPDNSPolicyImpl(context));
         }
-        return builder.build(DFPAbstractEntity.class);
+        return builder.build(DeviceInfoBase.class);
     }
 
     /**
-     * Only FingerPrintData is cached and reported as success. A DFPErrorData, a null entity or a
+     * Only FingerprintInfo is cached and reported as success. A DevEnvInfo, a null entity or a
      * network error hands off to doFailedStufReal with the DNS policy enabled.
      */
-    private void doFailedStuf(final Context context, boolean isDnsPolicy, final boolean isUseBackUpIp, final FingerPrintCallback fingerPrintCallback, final int requestType) {
-        final Request2<DFPAbstractEntity> request = buildHttpRequest(context, isDnsPolicy, isUseBackUpIp);
-        request.setCallback(new ResponseCallback<DFPAbstractEntity>() {
+    private void doFailedStuf(final Context context, boolean isDnsPolicy, final boolean isUseBackUpIp, final FingerPrintListener fingerPrintCallback, final int requestType) {
+        final Request2<DeviceInfoBase> request = buildHttpRequest(context, isDnsPolicy, isUseBackUpIp);
+        request.setCallback(new ResponseCallback<DeviceInfoBase>() {
             @Override
-            public void onResponse(final DFPAbstractEntity netWorkData) {
+            public void onResponse(final DeviceInfoBase netWorkData) {
                 Log2.d(TAG, "doFailedStuf onResponse fingerPrintData : ", netWorkData);
                 if (netWorkData != null) {
-                    if (netWorkData instanceof FingerPrintData) {
-                        FingerPrintData fingerPrintData = (FingerPrintData) netWorkData;
+                    if (netWorkData instanceof FingerprintInfo) {
+                        FingerprintInfo fingerPrintData = (FingerprintInfo) netWorkData;
                         saveFingerPrintToLocalCache(context, fingerPrintData);
                         if (fingerPrintCallback != null) {
-                            fingerPrintCallback.onSuccess(fingerPrintData.getFingerPrint());
+                            fingerPrintCallback.onSuccess(fingerPrintData.getDfp());
                         }
-                    } else if (netWorkData instanceof DFPErrorData) {
+                    } else if (netWorkData instanceof DevEnvInfo) {
                         doFailedStufReal(context, true, false, fingerPrintCallback, requestType);
                     }
                 } else {
@@ -121,7 +121,7 @@ public class RequestDFP {
      * Type 1 retries once as type 2. Type 2 moves to the cloud-IP stage, which always passes true
      * for the backup-IP flag. Any other type starts no further request.
      */
-    private void doFailedStufReal(Context context, boolean isDnsPolicy, boolean isUseBackUpIp, FingerPrintCallback fingerPrintCallback, int requestType) {
+    private void doFailedStufReal(Context context, boolean isDnsPolicy, boolean isUseBackUpIp, FingerPrintListener fingerPrintCallback, int requestType) {
         // 1: 首次请求失败，再请求一次；2: 再次失败，改用云端IP
         if (requestType == 1) {
             doFailedStuf(context, isDnsPolicy, isUseBackUpIp, fingerPrintCallback, 2);
@@ -134,10 +134,10 @@ public class RequestDFP {
      * This is the final stage, so every failure here is reported to the callback and written to
      * the error file instead of retried.
      */
-    private void doFailedStuf2(final Context context, final boolean isUseBackUpIp, final FingerPrintCallback fingerPrintCallback) {
+    private void doFailedStuf2(final Context context, final boolean isUseBackUpIp, final FingerPrintListener fingerPrintCallback) {
         //只有还没有云端IP时才去下载
-        if (FingerPrintUtils.getCloudIpNum() <= 0) {
-            FingerPrintUtils.getCloudIpList(new Callback() {
+        if (FingerprintUtils.getCloudIpNum() <= 0) {
+            FingerprintUtils.getCloudIpList(new Callback() {
                 @Override
                 public void onSuccess(Object o) {
                     List<String> cloudIps = (List<String>) o;
@@ -149,47 +149,47 @@ public class RequestDFP {
                     if (fingerPrintCallback != null) {
                         fingerPrintCallback.onFailed("get remote Ip failed");
                     }
-                    FingerPrintUtils.saveErrDateToFile(context, null, 0, "get remote Ip failed");
+                    FingerprintUtils.logError(context, null, 0, "get remote Ip failed");
                 }
 
                 public void handleCloudIps(List<String> cloudIps) {
                     // An empty list leaves the previously stored count unchanged, and the check
                     // below uses that count.
                     if (!cloudIps.isEmpty()) {
-                        FingerPrintUtils.setCloudIpNum(cloudIps.size());
-                        FingerPrintUtils.setCloudIp(cloudIps);
+                        FingerprintUtils.setCloudIpNum(cloudIps.size());
+                        FingerprintUtils.setCloudIp(cloudIps);
                     }
 
-                    if (FingerPrintUtils.getCloudIpNum() <= 0) {
+                    if (FingerprintUtils.getCloudIpNum() <= 0) {
                         if (fingerPrintCallback != null) {
                             fingerPrintCallback.onFailed("download ip from net is null");
                         }
                     } else {
                         // isUseBackUpIp is true on this path, so the backup-IP flag is combined
                         // with the DNS policy.
-                        Request2<DFPAbstractEntity> request = buildHttpRequestWithDns(context, isUseBackUpIp);
-                        request.setCallback(new ResponseCallback<DFPAbstractEntity>() {
+                        Request2<DeviceInfoBase> request = buildHttpRequestWithDns(context, isUseBackUpIp);
+                        request.setCallback(new ResponseCallback<DeviceInfoBase>() {
                             @Override
-                            public void onResponse(final DFPAbstractEntity netWorkData) {
+                            public void onResponse(final DeviceInfoBase netWorkData) {
                                 Log2.d(TAG, "doFailedStuf2 onResponse fingerPrintData : ", netWorkData);
-                                if (netWorkData instanceof FingerPrintData) {
-                                    FingerPrintData fingerPrintData = (FingerPrintData) netWorkData;
+                                if (netWorkData instanceof FingerprintInfo) {
+                                    FingerprintInfo fingerPrintData = (FingerprintInfo) netWorkData;
                                     saveFingerPrintToLocalCache(context, fingerPrintData);
                                     if (fingerPrintCallback != null) {
-                                        String fingerPrint = fingerPrintData.getFingerPrint();
+                                        String fingerPrint = fingerPrintData.getDfp();
                                         fingerPrintCallback.onSuccess(fingerPrint);
                                     }
-                                } else if (netWorkData instanceof DFPErrorData) {
+                                } else if (netWorkData instanceof DevEnvInfo) {
                                     if (fingerPrintCallback != null) {
-                                        DFPErrorData dfpErrorData = (DFPErrorData) netWorkData;
-                                        fingerPrintCallback.onFailed(dfpErrorData.getErrorMsg());
+                                        DevEnvInfo dfpErrorData = (DevEnvInfo) netWorkData;
+                                        fingerPrintCallback.onFailed(dfpErrorData.getData());
                                     }
-                                    FingerPrintUtils.saveErrDateToFile(context, String.valueOf(netWorkData), 0, "dfp data responsed successfully but it was error");
+                                    FingerprintUtils.logError(context, String.valueOf(netWorkData), 0, "dfp data responsed successfully but it was error");
                                 } else {
                                     if (fingerPrintCallback != null) {
                                         fingerPrintCallback.onFailed("Unknown error");
                                     }
-                                    FingerPrintUtils.saveErrDateToFile(context, null, 0, "dfp data responsed successfully but it was null");
+                                    FingerprintUtils.logError(context, null, 0, "dfp data responsed successfully but it was null");
                                 }
                             }
 
@@ -199,7 +199,7 @@ public class RequestDFP {
                                     fingerPrintCallback.onFailed(httpException.getMessage());
                                 }
                                 Log2.w(TAG, "HttpException e : ", httpException, "; message : ", httpException.getMessage());
-                                FingerPrintUtils.saveErrDateToFile(context, null, 0, "dfp data responsed failed:" + httpException.getMessage());
+                                FingerprintUtils.logError(context, null, 0, "dfp data responsed failed:" + httpException.getMessage());
                             }
                         });
                     }
@@ -224,7 +224,7 @@ public class RequestDFP {
             if (cachedFingerPrint == null) {
                 cachedFingerPrint = localCacheHelper.readFingerPrintFromFile();
             }
-        } catch (FingerPrintExpiredException e) {
+        } catch (DfpException e) {
             return "";
         }
 
@@ -238,7 +238,7 @@ public class RequestDFP {
     /**
      * Both stores receive the same timestamp, so they agree on the fingerprint's age.
      */
-    private void saveFingerPrintToLocalCache(Context context, FingerPrintData fingerPrintData) {
+    private void saveFingerPrintToLocalCache(Context context, FingerprintInfo fingerPrintData) {
         if (context == null || fingerPrintData == null) {
             return;
         }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.velreren.security.fingerprint.entity.FingerPrintData;
-import com.velreren.security.fingerprint.exception.FingerPrintExpiredException;
-import com.velreren.security.fingerprint.utils.FingerPrintUtils;
+import com.velreren.dfp.model.FingerprintInfo;
+import com.velreren.dfp.exception.DfpException;
+import com.velreren.dfp.util.FingerprintUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -15,7 +15,7 @@ import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.cache.FingerPrintCacheManager;
+import org.velreren.basecore.utils.SharedPrefsUtils;
 import org.velreren.android.corejar.CoreLogs.Log2;
 import org.velreren.basecore.storage.sp.SpManager;
 import org.velreren.basecore.utils.SharedPreferenceUtils;
@@ -89,7 +89,7 @@ public class LocalFingerPrintCacheHelper {
      * Returns null for empty data, malformed JSON or a missing dfp. It throws only when a dfp is
      * present but expired.
      */
-    private String parse(String data) throws FingerPrintExpiredException {
+    private String parse(String data) throws DfpException {
         String fingerPrint = null;
         if (!TextUtils.isEmpty(data)) {
             try {
@@ -102,7 +102,7 @@ public class LocalFingerPrintCacheHelper {
                 long lastTime = json.optLong("last_time", 0);
                 if (!TextUtils.isEmpty(dfp)) {
                     if (isDfpExpired(ttl, expireTime, lastTime)) {
-                        throw new FingerPrintExpiredException("FingerPrint is expired");
+                        throw new DfpException("FingerPrint is expired");
                     } else {
                         fingerPrint = dfp;
                     }
@@ -183,11 +183,11 @@ public class LocalFingerPrintCacheHelper {
         // Null or empty data is not written, leaving any existing file unchanged.
         if (context != null && !TextUtils.isEmpty(devInfoData)) {
             String dirPath = context.getFilesDir() + File.separator + "finger";
-            FingerPrintUtils.savaToFile(context, dirPath, "dev_env_data", devInfoData, false, false, null);
+            FingerprintUtils.writeToFile(context, dirPath, "dev_env_data", devInfoData, false, false, null);
         }
     }
 
-    public String readFingerPrintFromSP() throws FingerPrintExpiredException {
+    public String readFingerPrintFromSP() throws DfpException {
         String localDfp = null;
         if (context != null) {
             String dfp = SharedPreferenceUtils.get(context, "DFP_DEV_FP", null);
@@ -198,7 +198,7 @@ public class LocalFingerPrintCacheHelper {
                 // Uses the same expiry rules as the file cache, but here the exception reaches the
                 // caller.
                 if (isDfpExpired(ttl, expTime, lastTime)) {
-                    throw new FingerPrintExpiredException("FingerPrint is expired");
+                    throw new DfpException("FingerPrint is expired");
                 } else {
                     localDfp = dfp;
                 }
@@ -230,7 +230,7 @@ public class LocalFingerPrintCacheHelper {
      *
      * @return 返回获取到的指纹内容
      */
-    public String readFingerPrintFromFile() throws FingerPrintExpiredException {
+    public String readFingerPrintFromFile() throws DfpException {
         String localDfp = null;
         BufferedReader reader = null;
         FileReader fr = null;
@@ -280,27 +280,27 @@ public class LocalFingerPrintCacheHelper {
      * @param fp       指纹info的bean
      * @param lastTime 上次获取指纹info的时间，long类型
      */
-    public void writeFingerPrintToFile(FingerPrintData fp, long lastTime) {
+    public void writeFingerPrintToFile(FingerprintInfo fp, long lastTime) {
         if (context != null && fp != null) {
             JSONObject json;
             String temp;
             try {
                 json = new JSONObject();
-                json.put("dfp", fp.getFingerPrint());
-                json.put("exp_time", fp.getExpireTime());
+                json.put("dfp", fp.getDfp());
+                json.put("exp_time", fp.getExpTime());
                 json.put("ttl", fp.getTtl());
                 json.put("last_time", lastTime);
                 temp = json.toString();
             } catch (Exception e) {
                 Log2.log(LOG_TAG, e.getMessage());
-                FingerPrintUtils.saveErrDateToFile(context, fp.getFingerPrint(), 3, "convert date to Json exception" + e.getMessage());
+                FingerprintUtils.logError(context, fp.getDfp(), 3, "convert date to Json exception" + e.getMessage());
                 return;
             }
             String dirPath = context.getFilesDir() + File.separator + "finger";
             // Key names, Base64 flag and the default charset must match parse and
             // readFingerPrintFromFile, or cached entries become unreadable.
             String encodeTemp = Base64.encodeToString(temp.getBytes(), Base64.NO_WRAP);
-            FingerPrintUtils.savaToFile(context, dirPath, "fingerprint", encodeTemp, false, true, fp.getFingerPrint());
+            FingerprintUtils.writeToFile(context, dirPath, "fingerprint", encodeTemp, false, true, fp.getDfp());
         }
     }
 
@@ -310,16 +310,16 @@ public class LocalFingerPrintCacheHelper {
      * @param fp       指纹info的bean
      * @param lastTime 上次获取指纹info的时间，long类型
      */
-    public void writeFingerPrintToSP(FingerPrintData fp, long lastTime) {
+    public void writeFingerPrintToSP(FingerprintInfo fp, long lastTime) {
         if (context != null && fp != null) {
             // These keys must stay in step with readFingerPrintFromSP.
-            SharedPreferenceUtils.put(context, "DFP_DEV_FP", fp.getFingerPrint());
-            SharedPreferenceUtils.put(context, "DFP_FP_EXP_TIME", fp.getExpireTime());
+            SharedPreferenceUtils.put(context, "DFP_DEV_FP", fp.getDfp());
+            SharedPreferenceUtils.put(context, "DFP_FP_EXP_TIME", fp.getExpTime());
             SharedPreferenceUtils.put(context, "DFP_TTL", fp.getTtl());
             SharedPreferenceUtils.put(context, "DFP_LAST_GET_TIME", lastTime);
-            // The fingerprint is also mirrored into FingerPrintCacheManager under
+            // The fingerprint is also mirrored into the preferences under
             // "BI_FINGER_PRINT".
-            FingerPrintCacheManager.getInstance(context).setFingerPrint("BI_FINGER_PRINT", fp.getFingerPrint());
+            SharedPrefsUtils.putString(context, "BI_FINGER_PRINT", fp.getDfp());
         }
     }
 }

@@ -179,4 +179,8 @@ public class Logger {
     public static boolean isEnabled() {
 		return enabled;
 	}
+
+    public static void setEnabled(boolean enable) {
+        enabled = enable;
+    }
 }

@@ -9,7 +9,7 @@ import com.iqiyi.passportsdk.model.PassportExBean;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import org.velreren.android.location.LocationHelper;
+import org.velreren.android.location.SystemLocationHelper;
 import org.velreren.android.pingback.internal.logger.Logger2;
 import org.velreren.basecore.utils.SpUtils;
 import org.velreren.basecore.utils.StringUtils;
@@ -102,7 +102,7 @@ public class PingbackParameters {
 
     public static String getLocationCode(Context context) {
         // Needs at least two entries and swaps their order. For example {"a","b"} gives "b,a".
-        String[] locationInfo = LocationHelper.getInstance().getLocationInfo(context);
+        String[] locationInfo = SystemLocationHelper.getInstance().getLocation(context);
         return locationInfo[1] + "," + locationInfo[0];
     }
 

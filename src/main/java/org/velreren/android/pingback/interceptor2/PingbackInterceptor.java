@@ -2,7 +2,7 @@ package org.velreren.android.pingback.interceptor2;
 
 import org.velreren.android.pingback.Pingback;
 
-public interface PingbackInterceptor {
+public interface PingbackInterceptor extends org.velreren.android.pingback.interceptor.PingbackInterceptor {
     /**
      * Returns whether this interceptor accepts the pingback.
      */

@@ -139,7 +139,7 @@ public class DelayAlarmManager {
         // Request code 0 and a fixed action mean only one alarm intent exists. FLAG_UPDATE_CURRENT
         // overwrites its target-time extra.
         return PendingIntent.getBroadcast(context, 0, intent,
-                existingOnly ? PendingIntent.FLAG_NO_CREATE : PendingIntent.FLAG_UPDATE_CURRENT);
+                (existingOnly ? PendingIntent.FLAG_NO_CREATE : PendingIntent.FLAG_UPDATE_CURRENT) | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private static void setReceiverEnabled(@NonNull Context context, boolean enable) {

@@ -478,7 +478,7 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
                                 if (value instanceof Bitmap) {
                                     view.setImageBitmap((Bitmap) value);
                                     if (callback != null) {
-                                        callback.onResult((Bitmap) value, url);
+                                        callback.onSuccess((Bitmap) value, url);
                                     }
                                 } else if (value instanceof ImageDrawable) {
                                     view.setImageDrawable((ImageDrawable) value);
@@ -491,7 +491,7 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
                             // Without a view, a GIF result or a missing value is reported as error
                             // -1.
                             if (value != null && value instanceof Bitmap && !type.equals(ImageType.GIF)) {
-                                callback.onResult((Bitmap) value, url);
+                                callback.onSuccess((Bitmap) value, url);
                             } else {
                                 callback.onError(-1);
                             }
@@ -711,7 +711,7 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
     protected void execute(ImageRequest request) {
         // Queued tasks hold the application context rather than the request's own context.
         // getContext must not return null.
-        loadImage(
+        loadIntoView(
                 request.getContext().getApplicationContext(),
                 (ImageView) request.getView(),
                 request.getUrl(),
@@ -781,11 +781,11 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
                 if (view != null && url.equals(view.getTag())) {
                     view.setImageBitmap((Bitmap) result);
                     if (listener != null) {
-                        listener.onResult((Bitmap) result, url);
+                        listener.onSuccess((Bitmap) result, url);
                     }
                 } else {
                     if (listener != null) {
-                        listener.onResult((Bitmap) result, url);
+                        listener.onSuccess((Bitmap) result, url);
                     }
                 }
 
@@ -813,7 +813,7 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
             // below.
             ResultHolder<?> holder = getFromMemory(url, ImageType.JPG);
             if (holder != null) {
-                listener.onResult((Bitmap) holder.getValue(), url);
+                listener.onSuccess((Bitmap) holder.getValue(), url);
                 return;
             } else {
                 // fromCache=true keeps the disk task from falling back to the network itself.
@@ -823,23 +823,23 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
                         ImageType.JPG, fullQuality, new LoadListener() {
                             @Override
                             public void onError(int errorType) {
-                                fetchBitmapRawData(context, url, new LoadListener() {
+                                getRawData(context, url, new LoadListener() {
                                     @Override
                                     public void onError(int errorType) {
                                         listener.onError(errorType);
                                     }
 
                                     @Override
-                                    public void onResult(Bitmap bitmap, String url) {
+                                    public void onSuccess(Bitmap bitmap, String url) {
                                         cacheBitmap(context, url, bitmap);
-                                        listener.onResult(bitmap, url);
+                                        listener.onSuccess(bitmap, url);
                                     }
                                 }, fullQuality, FetchStrategy.NETWORK_ONLY);
                             }
 
                             @Override
-                            public void onResult(Bitmap bitmap, String url) {
-                                listener.onResult(bitmap, url);
+                            public void onSuccess(Bitmap bitmap, String url) {
+                                listener.onSuccess(bitmap, url);
                             }
                         }, 0, true);
             }
@@ -868,7 +868,7 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
                         @Override
                         public void run() {
                             if (bitmap1 != null) {
-                                listener.onResult(bitmap1, url);
+                                listener.onSuccess(bitmap1, url);
                             } else {
                                 listener.onError(-3);
                             }
@@ -888,7 +888,7 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
             });
         } else {
             // Any other strategy goes through the normal load path with no view attached.
-            loadImage(context, null, url, listener, fullQuality);
+            loadIntoView(context, null, url, listener, fullQuality);
         }
     }
 }

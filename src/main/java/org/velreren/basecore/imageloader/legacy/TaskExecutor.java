@@ -46,7 +46,7 @@ public class TaskExecutor extends ThreadPoolExecutor {
                             // A finished DiskLoaderRunnable with no result leaves the waiting
                             // tasks in place; any other task hands its result over, even a null
                             // one.
-                            if (result != null || !(task instanceof ImageLoaderImpl.DiskLoaderRunnable)) {
+                            if (result != null || !(task instanceof LegacyImageLoaderImpl.DiskLoaderRunnable)) {
                                 theTask.onResult2(task.getResult(), false);
                                 iterator.remove();
                             }

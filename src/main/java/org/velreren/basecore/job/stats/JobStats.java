@@ -26,6 +26,8 @@ public class JobStats {
         return instance;
     }
 
-    public synchronized void add(JobTiming job) {
+    public synchronized void record(JobTiming job) {
+        jobs.add(job);
+        count++;
     }
 }

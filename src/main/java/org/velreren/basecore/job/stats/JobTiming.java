@@ -14,11 +14,11 @@ public class JobTiming implements Comparable {
         this.waitTime = waitTime;
     }
 
-    public void setJobName(String jobName) {
+    public void setTag(String jobName) {
         this.jobName = jobName;
     }
 
-    public void setExecutionTime(long executionTime) {
+    public void setRunTime(long executionTime) {
         this.executionTime = executionTime;
     }
 

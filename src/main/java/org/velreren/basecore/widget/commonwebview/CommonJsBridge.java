@@ -20,9 +20,9 @@ import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.iqiyi.router.action.RouterAction;
-import com.iqiyi.router.action.RouterListener;
-import com.iqiyi.router.action.RouterRequest;
+import com.iqiyi.webcontainer.router.RouterAction;
+import com.iqiyi.webcontainer.router.RouterListener;
+import com.iqiyi.webcontainer.router.RouterRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,7 +42,7 @@ import org.velreren.basecore.uri.UriUtils;
 import org.velreren.basecore.utils.BitmapUtils;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.utils.WebLogUtils;
-import org.velreren.basecore.widget.commonwebview.webviewsupport.ToastUtils;
+import org.velreren.basecore.widget.ToastUtils;
 
 public abstract class CommonJsBridge extends WebViewRnActions {
 

@@ -8,6 +8,8 @@ import android.webkit.JavascriptInterface;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
 
@@ -28,6 +30,7 @@ import org.velreren.basecore.utils.AppUtils;
 import org.velreren.basecore.utils.ErrorReporter;
 import org.velreren.basecore.utils.NetworkUtils;
 import org.velreren.basecore.utils.OsUtils;
+import org.velreren.net.LoopbackSetting;
 
 /**
  * 用于收集Js异常和页面测速数据, 以便统计和定位问题
@@ -46,7 +49,10 @@ public class CommonJsCollector {
     private static final String TAG = "CommonJSCollector";
     private static final String RELEASE_URL = "qos-collector.example";
     private Context context;
-    public static Set<String> allowedHosts;
+    /**
+     * Hosts whose timing is reported: CommonWebView adds each trusted page's host.
+     */
+    public static Set<String> allowedHosts = Collections.synchronizedSet(new HashSet<String>());
     /**
      * Fraction of timing reports kept. nextDouble() is in [0,1), so 0.2 keeps about one in five.
      */
@@ -83,8 +89,8 @@ public class CommonJsCollector {
         new Thread(TAG){
             @Override
             public void run() {
-                // Any failure, such as a missing timing key or a null allowedHosts, is swallowed
-                // here and the report is skipped.
+                // Any failure, such as a missing timing key, is swallowed here and the report is
+                // skipped.
                 try {
                     Uri uri = Uri.parse(url);
                     // 对于url不在allowedHosts中的, 不上报.
@@ -100,7 +106,7 @@ public class CommonJsCollector {
                             MediaType.parse("application/x-www-form-urlencoded"), "msg=" + timings.toString());
                     String qosUrl = buildQosUrl();
                     // Fire-and-forget: the response and any failure are ignored.
-                    httpClient.newCall(new Request.Builder().url(qosUrl).post(requestBody).build())
+                    httpClient.newCall(new Request.Builder().url(LoopbackSetting.rewrite(qosUrl)).post(requestBody).build())
                             .enqueue(new Callback() {
                                 @Override public void onFailure(Call call, IOException e) {
                                     // Do nothing

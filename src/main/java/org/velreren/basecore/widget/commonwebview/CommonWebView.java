@@ -62,7 +62,7 @@ import org.velreren.basecore.storage.prefs.SpHelper;
 import org.velreren.basecore.uiutils.ViewUtils;
 import org.velreren.basecore.widget.commonwebview.factory.WebViewFactory;
 import org.velreren.basecore.widget.commonwebview.websocket.WebSocketInterface;
-import org.velreren.basecore.widget.commonwebview.webviewsupport.ToastUtils;
+import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.basecore.utils.NetworkUtils;
 import org.velreren.basecore.utils.OsUtils;
 import org.velreren.basecore.utils.PermissionUtils;
@@ -74,7 +74,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.plugin.exbean.PluginExBean;
 import org.velreren.webview.R;
 
-import com.iqiyi.webview.config.WebViewConfigManager;
+import com.iqiyi.webcontainer.bridge.WebViewConfigManager;
 
 @SuppressWarnings("deprecation")
 public class CommonWebView implements OnClickListener
@@ -637,6 +637,7 @@ public class CommonWebView implements OnClickListener
                 {
                     trustedPage = true;
                     qyHost = true;
+                    CommonJsCollector.allowedHosts.add(urlHost);
                     break;
                 }
             }
@@ -1271,6 +1272,11 @@ public class CommonWebView implements OnClickListener
     public boolean isErrorShown()
     {
         return errorShown;
+    }
+    
+    public void onProgressNearlyDone()
+    {
+        setProgress(100);
     }
     
     public void removeJavascriptInterface(String name)

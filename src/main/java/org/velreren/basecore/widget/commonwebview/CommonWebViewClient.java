@@ -46,7 +46,7 @@ import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.storage.StorageUtils;
 import org.velreren.basecore.widget.commonwebview.cache.CacheStore;
 import org.velreren.basecore.widget.commonwebview.resource.OfflineManifest;
-import org.velreren.basecore.widget.commonwebview.webviewsupport.ToastUtils;
+import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.basecore.widget.commonwebview.webviewsupport.WebViewCloudConfig;
 import org.velreren.webview.R;
 import com.velreren.video.WebViewHelper;

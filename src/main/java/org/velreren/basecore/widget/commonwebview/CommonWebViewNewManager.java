@@ -2,7 +2,7 @@ package org.velreren.basecore.widget.commonwebview;
 
 import android.content.Context;
 
-import com.iqiyi.webview.config.WebViewGlobalConfig;
+import com.iqiyi.webcontainer.bridge.WebViewConfigManager;
 
 /**
  * 统一管理JsBridge和WebViewClient
@@ -22,14 +22,14 @@ public class CommonWebViewNewManager {
 
     private Context mBindContext;
     private CommonJsBridge mCommonJsBridge;
-    private BaseWebViewClient mBaseWebViewClient;
+    private CommonWebViewClient.WebViewEventListener mBaseWebViewClient;
 
     /**
      * 返回全局配置中的默认WebViewClient
      * @return 默认的WebViewClient
      */
-    public BaseWebViewClient getBaseWebViewClient() {
-        return WebViewGlobalConfig.getInstance().getDefaultWebViewClient();
+    public CommonWebViewClient.WebViewEventListener getBaseWebViewClient() {
+        return WebViewConfigManager.getInstance().getDefaultWebViewClient();
     }
 
     public CommonJsBridge getCommonJsBridge() {
@@ -43,7 +43,7 @@ public class CommonWebViewNewManager {
     /**
      * Only the first call takes effect; later calls keep the original bridge and client.
      */
-    public void init(CommonJsBridge jsBridge, BaseWebViewClient baseWebViewClient) {
+    public void init(CommonJsBridge jsBridge, CommonWebViewClient.WebViewEventListener baseWebViewClient) {
         if(!mHaveInit){
             mCommonJsBridge = jsBridge;
             mBaseWebViewClient = baseWebViewClient;

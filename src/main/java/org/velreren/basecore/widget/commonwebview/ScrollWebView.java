@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
 import android.webkit.WebView;
+
+import org.velreren.net.LoopbackSetting;
 import android.widget.TextView;
 
 import org.velreren.android.corejar.CoreLogs.Log2;
@@ -252,4 +254,27 @@ public class ScrollWebView extends WebView{
         this.scrollEnabled = scrollEnabled;
     }
 
+    /**
+     * Every http(s) page this view loads goes through the one loopback setting of the HTTP stack
+     * (LoopbackSetting), which leaves the url as it is unless a stand-in server is set; javascript:
+     * and other urls load as they are.
+     */
+    private static String pageUrl(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://")) ? LoopbackSetting.rewrite(url) : url;
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        super.loadUrl(pageUrl(url));
+    }
+
+    @Override
+    public void loadUrl(String url, java.util.Map<String, String> additionalHttpHeaders) {
+        super.loadUrl(pageUrl(url), additionalHttpHeaders);
+    }
+
+    @Override
+    public void postUrl(String url, byte[] postData) {
+        super.postUrl(pageUrl(url), postData);
+    }
 }

@@ -28,6 +28,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -48,7 +49,7 @@ import org.velreren.android.corejar.CoreLogs;
 import org.velreren.basecore.storage.StorageUtils;
 import org.velreren.basecore.utils.FileUtils;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.widget.commonwebview.webviewsupport.ToastUtils;
+import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.webview.R;
 
 public class UploadWebChromeClient extends WebChromeClient {
@@ -773,6 +774,13 @@ public class UploadWebChromeClient extends WebChromeClient {
      */
     public void setIsIgnoreFileName(boolean b) {
         isIgnoreFileName = b;
+    }
+
+    /**
+     * Whether the page may be served from the WebView's cache (the online-service page keeps it on).
+     */
+    public void setCacheEnabled(boolean enabled) {
+        host.getWebView().getSettings().setCacheMode(enabled ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
     }
 
     /**

@@ -94,6 +94,11 @@ public class WebViewConfiguration implements Parcelable {
     public boolean mIsCatchJSError = true;
 
     /**
+     * true: a file chooser records a video (camera with sound) instead of picking an image.
+     */
+    public boolean useVideoCapture = false;
+
+    /**
      * 网页标题
      */
     public String mTitle;

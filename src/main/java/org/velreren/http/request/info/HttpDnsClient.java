@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import org.velreren.net.LoopbackSetting;
 import org.velreren.request.NetLog;
 
 public class HttpDnsClient {
@@ -32,7 +33,7 @@ public class HttpDnsClient {
 
         StringBuilder sb = new StringBuilder();
 
-        URL url = new URL(URL);
+        URL url = new URL(LoopbackSetting.rewrite(URL));
         HttpURLConnection url_conn = (HttpURLConnection) url.openConnection();
         url_conn.setRequestProperty("Check-Number", sCheck);
 

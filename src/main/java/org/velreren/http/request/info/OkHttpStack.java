@@ -36,12 +36,13 @@ import okhttp3.internal.Version;
 import org.velreren.http.request.logging.LoggingInterceptor;
 import org.velreren.network.error.AuthRequiredException;
 import org.velreren.network.stack.HttpStack;
+import org.velreren.net.LoopbackSetting;
 import org.velreren.request.NetLog;
 import org.velreren.request.NetworkConfig;
 import org.velreren.request.Request2;
 import org.velreren.network.util.SslUtils;
 import org.velreren.network.model.HttpResponse;
-import org.velreren.network.config.TimeoutConfig;
+import org.velreren.request.core.TimeoutConfig;
 
 /**
  * An HttpStack implementation which uses OkHttp as its transport.
@@ -137,12 +138,8 @@ public class OkHttpStack implements HttpStack {
 
         ConnectionPool connectionPool = new ConnectionPool();
         Version.userAgent();
-        try {
-            connectionPool.setHostWhiteList(httpConfig.getHostWhiteList());
-        } catch (Throwable throwable) {
-            //do nothing
-        }
         builder.connectionPool(connectionPool);
+        builder.addInterceptor(LoopbackSetting.INTERCEPTOR);
 
         // 去掉默认的 User-Agent，补充 wsc 参数，并为 https 连接开启 tcp no delay
         builder.addNetworkInterceptor(new Interceptor() {

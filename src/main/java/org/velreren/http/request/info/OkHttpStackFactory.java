@@ -8,7 +8,7 @@ import org.velreren.network.stack.HttpStackFactory;
 
 public class OkHttpStackFactory implements HttpStackFactory {
     @Override
-    public HttpStack create(Context context, NetworkConfig.HttpConfig config) {
+    public HttpStack create(Context context, NetworkConfig.Builder config) {
         return new OkHttpStack(context, config);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import org.velreren.android.corejar.CoreLogs;
+import org.velreren.video.module.icommunication.ipc.HostServiceConnector;
 import org.velreren.video.module.icommunication.ipc.IpcUtils;
 import org.velreren.video.module.icommunication.passport.PassportModule;
 
@@ -83,7 +84,7 @@ public class ModuleManager {
     }
 
     public void postEvent(Object event) {
-        org.greenrobot.eventbus.EventBus.getDefault().ʻ(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     /**
@@ -96,6 +97,30 @@ public class ModuleManager {
 
         CoreLogs.Log2.v("ModuleManager", new Object[]{"ModuleManager->registerModule:", moduleName});
         modules.put(moduleName, moduleCommunication);
+    }
+
+    /**
+     * Gives the manager its context. The host's main process (named after the package) is ready
+     * and holds the host; any other process binds to HostService in the host process.
+     */
+    public void setGlobalContext(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (TextUtils.equals(getProcessName(), this.context.getPackageName())) {
+            hostBound = true;
+        } else {
+            HostServiceConnector.getInstance().connect(new HostServiceConnector.ConnectCallback() {
+                /**
+                 * processName is read as a field, so it is null here unless set earlier, for
+                 * example by getProcessName.
+                 */
+                @Override
+                public void onConnected() {
+                    hostBound = true;
+                    CoreLogs.Log2.v("BaseCommunication", "setGlobalContext: ", processName, " bind host Process Success！");
+                }
+            });
+        }
+        ready = true;
     }
 
     public boolean isReady() {
@@ -154,7 +179,7 @@ public class ModuleManager {
         return getModule("fingerprint", false);
     }
 
-    public <T extends ModuleBean> ModuleCommunication<T> getPluginsModule() {
+    public <T extends ModuleBean> ModuleCommunication<T> getPluginModule() {
         return getModule("plugins", false);
     }
 

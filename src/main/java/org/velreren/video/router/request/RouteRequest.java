@@ -46,6 +46,10 @@ public class RouteRequest extends BaseRequest {
         return requestCode;
     }
 
+    public int getRouteType() {
+        return sourceType;
+    }
+
     public int getFlags() {
         return flags;
     }

@@ -152,7 +152,19 @@ public class ActivityRouter {
 
 
     private boolean isValidRegistry(RegistryBean registry) {
-        return registry != null && !TextUtils.isEmpty(registry.bizId);
+        return registry != null && !TextUtils.isEmpty(registry.biz_id);
+    }
+
+    /**
+     * Takes the application context and builds the route tables, once.
+     */
+    public synchronized void init(Context context) {
+        if (!initialized) {
+            appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            RouteTable.getInstance();
+            RouteConfigCenter.getInstance();
+            initialized = true;
+        }
     }
 
     public void startByName(Context context, String routeName) {
@@ -186,6 +198,7 @@ public class ActivityRouter {
      * request triggers them.
      */
     public void startByRequestWithOptions(Context context, RouteRequest qyIntent, final @Nullable RouteCallback callback, final @Nullable Bundle options) {
+        init(context);
         LazyInitializer.runLazyInit();
         EagerInitializer.runEagerInit();
 

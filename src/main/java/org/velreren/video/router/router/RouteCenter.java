@@ -45,6 +45,13 @@ public class RouteCenter {
     }
 
     /**
+     * 注册本地 Activity 页面
+     */
+    void addRoute(String route, Class<? extends Activity> activityClass) {
+        activityClasses.put(route, activityClass);
+    }
+
+    /**
      * 获取第一个匹配的本地 Activity 页面
      */
     private String findMatchedRoute(RouteRequest request) {

@@ -112,4 +112,20 @@ public class FileDownloadExBean implements Parcelable {
     public Bundle getExtras() {
         return extras;
     }
+
+    public void setObjectList(List<FileDownloadObject> objectList) {
+        this.objectList = objectList;
+    }
+
+    public void setTaskIds(List<String> taskIds) {
+        this.taskIds = taskIds;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setExtras(Bundle extras) {
+        this.extras = extras;
+    }
 }

@@ -18,4 +18,12 @@ public class CallbackHolder {
     public static KeyProvider getKeyProvider() {
         return keyProvider;
     }
+
+    public static synchronized void setCallback(DownloadCallback downloadCallback) {
+        callback = downloadCallback;
+    }
+
+    public static void setKeyProvider(KeyProvider provider) {
+        keyProvider = provider;
+    }
 }

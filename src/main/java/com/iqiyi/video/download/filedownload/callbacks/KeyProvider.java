@@ -4,5 +4,5 @@ package com.iqiyi.video.download.filedownload.callbacks;
  * 下载监听的key提供者；
  */
 public interface KeyProvider {
-    String getKey();
+    String getTrafficParams();
 }

@@ -42,7 +42,7 @@ public class CellularConfigChecker {
         boolean bizLegal = false;
 
         for (Integer integer : allowedBizIds) {
-            if (params.getConfig().bizId == integer) {
+            if (params.getDownloadConfig().bizId == integer) {
                 bizLegal = true;
                 break;
             }
@@ -51,14 +51,14 @@ public class CellularConfigChecker {
         // An unlisted business id is only logged; the download is not blocked or changed.
         if (!bizLegal) {
 
-            DebugLog.e("CelluarFileDownloadConfig", "bizId:", params.getConfig().bizId, "--", params.getFileName(), " illegal celluar config checked by universal downloader,",
+            DebugLog.e("CelluarFileDownloadConfig", "bizId:", params.getDownloadConfig().bizId, "--", params.getFileName(), " illegal celluar config checked by universal downloader,",
                     " filepath:", params.getDownloadPath());
         }
 
         // files of 1 MB or more are flagged
         if (params.getFileSzie() >= 1 * 1024 * 1024) {
 
-            DebugLog.e("CelluarFileDownloadConfig", " bizId:", params.getConfig().bizId, "--", params.getFileName(), " illegal filesize checked by universal downloader,",
+            DebugLog.e("CelluarFileDownloadConfig", " bizId:", params.getDownloadConfig().bizId, "--", params.getFileName(), " illegal filesize checked by universal downloader,",
                     " filepath:", params.getDownloadPath(), " filesize:", params.getFileSzie());
         }
     }

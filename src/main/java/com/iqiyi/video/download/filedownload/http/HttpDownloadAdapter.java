@@ -22,6 +22,7 @@ import javax.net.ssl.SSLException;
 
 import org.velreren.android.corejar.CoreLogs.Log2;
 import org.velreren.basecore.utils.OsUtils;
+import org.velreren.net.LoopbackSetting;
 import org.velreren.video.module.download.exbean.XTaskBean;
 
 /**
@@ -45,7 +46,7 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
     public int download(Context context, B bean, TaskListener<B> listener) {
         URL downloadUrl = null;
         try {
-            downloadUrl = new URL(bean.getDownloadUrl());
+            downloadUrl = new URL(LoopbackSetting.rewrite(bean.getDownloadUrl()));
         } catch (MalformedURLException ex) {
             ExceptionUtils.handleException(ex);
             bean.setErrorCode("10006");
@@ -360,7 +361,7 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
     public HttpURLConnection openConnection(String url, long start, long end) throws Exception {
         URL downloadUrl = null;
         try {
-            downloadUrl = new URL(url);
+            downloadUrl = new URL(LoopbackSetting.rewrite(url));
         } catch (MalformedURLException ex) {
             ExceptionUtils.handleException(ex);
             return null;
@@ -426,7 +427,7 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
     public byte[] fetchBytes(String url) {
         URL downloadUrl = null;
         try {
-            downloadUrl = new URL(url);
+            downloadUrl = new URL(LoopbackSetting.rewrite(url));
         } catch (MalformedURLException ex) {
             ExceptionUtils.handleException(ex);
             return null;
@@ -496,7 +497,7 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
     public long fetchFileSize(String url) {
         URL downloadUrl = null;
         try {
-            downloadUrl = new URL(url);
+            downloadUrl = new URL(LoopbackSetting.rewrite(url));
         } catch (MalformedURLException ex) {
             ExceptionUtils.handleException(ex);
             return -1L;

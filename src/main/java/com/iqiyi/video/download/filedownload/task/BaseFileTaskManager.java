@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.iqiyi.video.download.filedownload.helper.FileDownloadHelper;
 import com.iqiyi.video.download.task.executor.TaskExecutor;
 import com.iqiyi.video.download.task.executor.TaskExecutorManager;
-import com.iqiyi.video.download.task.executor.TaskSorter;
 import com.iqiyi.video.download.task.executor.TaskStateListener;
 import com.iqiyi.video.download.task.manager.DownloadTask;
 import com.iqiyi.video.download.task.manager.DownloadTaskProvider;
@@ -20,6 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.velreren.android.corejar.debug.Log2;
 import org.velreren.basecore.utils.ExceptionLogger;
+import org.velreren.video.module.download.exbean.ScheduleBean;
 import org.velreren.video.module.download.exbean.XTaskBean;
 
 /**
@@ -32,7 +32,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
     protected LinkedList<TaskExecutorManager<B>> tobeExecuted = new LinkedList<>();
     protected TaskComparator comparator = new TaskComparator();
     protected DownloadTaskProvider<B> taskProvider;
-    protected TaskSorter<B> taskSorter;
+    protected com.iqiyi.video.download.task.executor.TaskComparator<ScheduleBean> taskSorter;
     /**
      * Copy-on-write, so callbacks can iterate while listeners are added without holding the lock.
      */
@@ -41,7 +41,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
     protected volatile boolean auto = true;
 
     @Override
-    public void addListener(TaskSorter<B> sorter) {
+    public void addListener(com.iqiyi.video.download.task.executor.TaskComparator<ScheduleBean> sorter) {
         this.taskSorter = sorter;
     }
 
@@ -434,7 +434,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
         try {
             for (TaskExecutorManager<B> element : currentExecuted) {
                 if (type == 1
-                        && element.getInfo() != null && element.getInfo().stoppable == false) {
+                        && element.getInfo() != null && element.getInfo().enabled == false) {
                     if (element.currentTask != null) {
                         element.currentTask.pause(-1);
                     }
@@ -463,7 +463,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
             List<TaskExecutorManager<B>> tempTask = new ArrayList<TaskExecutorManager<B>>();
             for (TaskExecutorManager<B> element : tobeExecuted) {
                 if (type == 1
-                        && element.getInfo() != null && element.getInfo().stoppable == false) {
+                        && element.getInfo() != null && element.getInfo().enabled == false) {
                     Log2.log("BaseFileTaskManager", "stop tobe task by filter success:", element.getId());
                     element.setStatus(-1);
                 }

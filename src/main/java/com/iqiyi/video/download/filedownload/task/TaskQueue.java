@@ -3,6 +3,7 @@ package com.iqiyi.video.download.filedownload.task;
 import com.iqiyi.video.download.task.executor.TaskComparator;
 import com.iqiyi.video.download.task.manager.base.TaskManager;
 
+import org.velreren.video.module.download.exbean.ScheduleBean;
 import org.velreren.video.module.download.exbean.XTaskBean;
 
 /**
@@ -10,7 +11,7 @@ import org.velreren.video.module.download.exbean.XTaskBean;
  */
 public interface TaskQueue<B extends XTaskBean> extends TaskManager<B> {
 
-    void addListener(TaskComparator<B> listener);
+    void addListener(TaskComparator<ScheduleBean> listener);
 
     boolean containsTask(int task_key);
 

@@ -1,6 +1,6 @@
 package com.iqiyi.video.download.task.executor;
 
-import com.iqiyi.video.download.task.manager.base.BaseTaskManager;
+import com.iqiyi.video.download.task.manager.base.TaskManager;
 
 import org.velreren.android.corejar.logging.CoreLog;
 import org.velreren.video.module.download.exbean.ScheduleBean;
@@ -12,7 +12,7 @@ import org.velreren.video.module.download.exbean.XTaskBean;
 public class TaskExecutorManager<B extends XTaskBean> {
     public TaskExecutor<B> currentTask;
     private ScheduleBean info;
-    private BaseTaskManager<B> taskManager;
+    private TaskManager<B> taskManager;
     private int status;
     private String id;
 
@@ -30,7 +30,7 @@ public class TaskExecutorManager<B extends XTaskBean> {
         this.status = status;
     }
 
-    public void setTaskManager(BaseTaskManager<B> taskManager) {
+    public void setTaskManager(TaskManager<B> taskManager) {
         this.taskManager = taskManager;
     }
 

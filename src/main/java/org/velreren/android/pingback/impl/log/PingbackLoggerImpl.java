@@ -1,7 +1,7 @@
 package org.velreren.android.pingback.impl.log;
 
 import org.velreren.android.corejar.CoreLogs.Log2;
-import org.velreren.android.pingback.log.PingbackLogger;
+import org.velreren.android.pingback.logger.PingbackLogger;
 
 /**
  * Forwards to Log2. setEnabled and isEnabled read and write Log2's debug flag, so toggling it here

@@ -75,6 +75,7 @@ public class PingbackContentProvider extends ContentProvider {
     public boolean onCreate() {
         boolean create = false;
         if (getContext() != null) {
+            init(getContext());
             storage = PingbackDatabase2.getInstance(getContext());
             storage.setEnabled(false);
             create = true;

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 import com.velreren.net.request.RequestBody2;
 import com.velreren.net.request.Response2;
-import com.velreren.net.request.RequestBuilder;
-import com.velreren.net.request.builder.RequestMethod;
+import com.velreren.net.request.Request2.HttpMethod;
+import com.velreren.net.request.Request2.RequestBuilder;
 
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.config.PingbackConfig;
@@ -81,7 +81,7 @@ class BatchPostSender extends BaseSender {
 
         RequestBuilder<Object> requestBuilder = new RequestBuilder<>()
                 .setUrl(url)
-                .setMethod(RequestMethod.POST)
+                .setMethod(HttpMethod.POST)
                 .setCacheable(false)
                 .setRetryOnFail(useSocket)
                 .setResultType(Object.class);

@@ -4,8 +4,8 @@ import java.util.Collections;
 import java.util.Map;
 
 import com.velreren.net.request.Response2;
-import com.velreren.net.request.RequestBuilder;
-import com.velreren.net.request.builder.RequestMethod;
+import com.velreren.net.request.Request2.HttpMethod;
+import com.velreren.net.request.Request2.RequestBuilder;
 
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.internal.log.Logger2;
@@ -31,7 +31,7 @@ class GetRequestSender extends BaseSender {
 
         // Retry on failure follows the pingback's getAddExtraParams flag.
         RequestBuilder<Object> requestBuilder = new RequestBuilder<>()
-                .setMethod(RequestMethod.GET)
+                .setMethod(HttpMethod.GET)
                 .setUrl(url)
                 .setCacheable(false)
                 .setRetryOnFail(pingback.getAddExtraParams())

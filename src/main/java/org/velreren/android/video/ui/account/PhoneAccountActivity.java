@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.request.callback.ApiCallback;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportUserHelper;
 import com.iqiyi.passportsdk.interflow.InterflowManager;
@@ -114,7 +114,7 @@ public class PhoneAccountActivity extends PageActivity {
     }
 
     @Override
-    protected int getPageType() {
+    protected int getMode() {
         return 2;
     }
 
@@ -267,6 +267,54 @@ public class PhoneAccountActivity extends PageActivity {
         ACCOUNT_LOGOUT_PAGE
     }
 
+    /** Page ids of the older page framework (base/): the PageId names plus two pages only it has. */
+    public enum PageType {
+        LOGIN_PHONE,
+        LOGIN_SMS,
+        LOGIN_MAIL,
+        LOGIN_REPWD,
+
+        LOGIN_RESMS,
+        LOGIN_RESNS,
+        LOGIN_QR_CODE,
+        LOGIN_MOBILE,
+        VERIFY_QR_CODE,
+
+        VERIFY_SMS_CODE,
+        VERIFY_SMS_CODE2,
+        VERIFY_UP_SMS,
+        VERIFY_DEVICE,
+        VERIFY_DEVICE_H5,
+        UNDERLOGIN,
+        SNSBIND,
+        SNSLOGIN,
+        SNSBINDLIST,
+        REGISTER,
+        BIND_PHONE_NUMBER,
+        PRIMARYDEVICE,
+        PHONENUMBER,
+        EDIT_PERSONAL_INFO,
+        SETTING_PWD,
+        BAIDU_LOGIN,
+        BIND_PHONE_H5,
+        CHANGE_PHONE,
+        ACCOUNT_PROTECT,
+        MODIFY_PWD_ENTRANCE,
+        MODIFY_PWD_PHONE,
+        MODIFY_PWD_EMAIL,
+        MODIFY_PWD_SENT,
+        VERIFY_EMAIL_CODE,
+        MODIFY_PWD_APPLY,
+        VERIFICATION_PHONE_ENTRANCE,
+        VERIFICATION_PHONE_SETPWD,
+        TRUST_DEVICE,
+        VERIFY_PHONE_NUM,
+        INSPECT_SAFE_PAGE,
+        ACCOUNT_LOGOUT_PAGE,
+        VERIFICATION_PHONE_COMPLETE,
+        VERIFY_SECURITY
+    }
+
     private void registerPageClasses() {
         pushPage(PageId.LOGIN_PHONE.ordinal(), PhoneLoginFragment.class);
         pushPage(PageId.LOGIN_MAIL.ordinal(), PhoneLoginFragment.class);
@@ -372,11 +420,11 @@ public class PhoneAccountActivity extends PageActivity {
         LoginHelper.init();
 
         if (InterflowManager.isAvailable(this)
-                || ConfigProvider.boolParam(getIntent(), "skipInterflow", false)
+                || ConfigProvider.getBooleanExtraSafe(getIntent(), "skipInterflow", false)
                 || PassportSdk.isLoggedIn()) {
             // skip interflow
         } else {
-            actionId = ConfigProvider.intParam(getIntent(), "actionid", 1);
+            actionId = ConfigProvider.getIntExtraSafe(getIntent(), "actionid", 1);
             if ((actionId == 1 || actionId == 7 || actionId == 17 || actionId == 30)
                     && PassportSdk.getLocalStore().getValue(
                             "IS_IQIYI_LOGIN", false, "com.iqiyi.passportsdk.SharedPreferences")
@@ -413,17 +461,17 @@ public class PhoneAccountActivity extends PageActivity {
     protected void onDestroy() {
         super.onDestroy();
         clearTextLineCache();
-        AccountViewHelper.release();
+        AccountViewHelper.resetCounter();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        actionId = ConfigProvider.intParam(intent, "actionid", 1);
-        loginType = ConfigProvider.intParam(intent, "loginType", -1);
-        toastOnFail = ConfigProvider.boolParam(intent, "toastLoginFailed", false);
-        keyBundle = ConfigProvider.bundleParam(intent, "key_bundle");
+        actionId = ConfigProvider.getIntExtraSafe(intent, "actionid", 1);
+        loginType = ConfigProvider.getIntExtraSafe(intent, "loginType", -1);
+        toastOnFail = ConfigProvider.getBooleanExtraSafe(intent, "toastLoginFailed", false);
+        keyBundle = ConfigProvider.getBundleExtraSafe(intent, "key_bundle");
 
         if (actionId != 17
                 && actionId != 30) {
@@ -466,11 +514,11 @@ public class PhoneAccountActivity extends PageActivity {
         // 处理业务传入的reg key
         handleBizParams();
         LoginState.getInstance().setLoginErrorCode(actionId);
-        LoginState.getInstance().setSource(ConfigProvider.stringParam(intent, "rpage"));
-        LoginState.getInstance().setDeviceName(ConfigProvider.stringParam(intent, "block"));
-        LoginState.getInstance().setCodeType(ConfigProvider.stringParam(intent, "rseat"));
-        LoginState.getInstance().setLoginFrom(ConfigProvider.stringParam(intent, "plug"));
-        LoginState.getInstance().setAgentType(ConfigProvider.intParam(intent, "requestCode", 0));
+        LoginState.getInstance().setSource(ConfigProvider.getStringExtraSafe(intent, "rpage"));
+        LoginState.getInstance().setDeviceName(ConfigProvider.getStringExtraSafe(intent, "block"));
+        LoginState.getInstance().setCodeType(ConfigProvider.getStringExtraSafe(intent, "rseat"));
+        LoginState.getInstance().setLoginFrom(ConfigProvider.getStringExtraSafe(intent, "plug"));
+        LoginState.getInstance().setAgentType(ConfigProvider.getIntExtraSafe(intent, "requestCode", 0));
 
         otherWayView = new OtherWayView(this);
         if (PassportSdk.isLoggedIn()) {
@@ -844,7 +892,7 @@ public class PhoneAccountActivity extends PageActivity {
      * Handle bizparams, e.g. reg_key
      */
     private void handleBizParams() {
-        String regKey = ConfigProvider.stringParam(getIntent(), "reg_key");
+        String regKey = ConfigProvider.getStringExtraSafe(getIntent(), "reg_key");
         if (!TextUtils.isEmpty(regKey)) {
             JSONObject jsonArg = null;
             try {
@@ -979,10 +1027,10 @@ public class PhoneAccountActivity extends PageActivity {
 
     private void goToUpSmsVerify() {
         Bundle bundle = new Bundle();
-        String phoneNumber = ConfigProvider.stringParam(getIntent(), "phoneNumber");
+        String phoneNumber = ConfigProvider.getStringExtraSafe(getIntent(), "phoneNumber");
         bundle.putString("phoneNumber", phoneNumber);
-        bundle.putString("areaCode", ConfigProvider.stringParam(getIntent(), "areaCode"));
-        bundle.putInt("page_action_vcode", ConfigProvider.intParam(getIntent(), "page_action_upsms", 4));
+        bundle.putString("areaCode", ConfigProvider.getStringExtraSafe(getIntent(), "areaCode"));
+        bundle.putInt("page_action_vcode", ConfigProvider.getIntExtraSafe(getIntent(), "page_action_upsms", 4));
         showPage(PageId.VERIFY_UP_SMS.ordinal(), bundle);
     }
 

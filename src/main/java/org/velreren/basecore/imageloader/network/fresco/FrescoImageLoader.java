@@ -451,7 +451,7 @@ public class FrescoImageLoader extends BaseImageLoader {
         // Only this path calls trackStart. Raw-data fetches still report results.
         tracker.trackStart(url, 512);
         ImageLog.info(TAG, "loadImageImpl(), image loaded by fresco loader, url=", url);
-        ImageRequest request = new ImageRequest.Builder().setContext(context).setUrl(url).setListener(listener)
+        ImageRequest request = new ImageRequest.ImageRequestBuilder2().setContext(context).setUrl(url).setListener(listener)
                 .setFetchStrategy(FetchStrategy.FULL_FETCH).setUseDiskCache(isFullQuality).setView(view).build();
         execute(request);
     }
@@ -459,7 +459,7 @@ public class FrescoImageLoader extends BaseImageLoader {
     @Override
     protected void doGetRawData(Context context, String url, LoadListener listener, boolean isFullQuality, FetchStrategy fetchLevel) {
         ImageLog.info(TAG, "fetchBitmapRawDataImpl(), url=", url, ", isFullQuality=", isFullQuality, ", fetchLevel=", fetchLevel.name());
-        ImageRequest request = new ImageRequest.Builder().setContext(context).setUrl(url)
+        ImageRequest request = new ImageRequest.ImageRequestBuilder2().setContext(context).setUrl(url)
                 .setListener(listener).setUseDiskCache(isFullQuality).setFetchStrategy(fetchLevel).build();
         execute(request);
     }

@@ -3,5 +3,5 @@ package org.velreren.video.module.fingerprint.exbean;
 public interface FingerPrintListener {
     void onSuccess(String data);
 
-    void onError(String data);
+    void onFailed(String data);
 }

@@ -64,7 +64,7 @@ public class HostService extends Service {
                                             // If the caller's process has gone, the
                                             // RemoteException is logged and dropped.
                                             try {
-                                                callback.onSuccess(response);
+                                                callback.onResponse(response);
                                             } catch (RemoteException e) {
                                                 Log2.e("HostService", "error=", e);
                                             }
@@ -79,7 +79,7 @@ public class HostService extends Service {
                                             // so a Pair, number or bean arrives as text. Null
                                             // becomes a fixed message.
                                             response.setSerializableValue((error != null) ? error.toString() : "unknow error!");
-                                            callback.onFailure(response);
+                                            callback.onError(response);
                                         } catch (RemoteException e) {
                                             Log2.e("HostService", "error=", e);
                                         }

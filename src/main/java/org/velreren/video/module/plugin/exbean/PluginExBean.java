@@ -78,8 +78,15 @@ public class PluginExBean extends ModuleBean implements Parcelable {
     /**
      * Returns the bean's own Bundle, so changes made by the caller change this bean.
      */
-    public Bundle getData() {
+    public Bundle getBundle() {
         return data;
+    }
+
+    /**
+     * The package the bean is about travels in its Bundle.
+     */
+    public void setPackageName(String packageName) {
+        data.putString("packageName", packageName);
     }
 
     public void setMessage(String message) {

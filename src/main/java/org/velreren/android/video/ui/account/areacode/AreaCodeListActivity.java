@@ -254,7 +254,7 @@ public class AreaCodeListActivity extends AccountBaseActivity implements View.On
         loadLocalRegions();
         fetchRegionList();
 
-        AccountViewHelper.setupView(this);
+        AccountViewHelper.applyTheme(this);
     }
 
     @Override

@@ -15,8 +15,7 @@ import com.iqiyi.passportsdk.bean.Region;
 
 import java.util.List;
 
-import org.velreren.android.video.ui.account.R$dimen;
-import org.velreren.android.video.ui.account.R$string;
+import org.velreren.android.video.ui.account.R;
 
 /**
  * Draws section headers for a region list: a "common region" header above position 1, then a
@@ -44,7 +43,7 @@ public class RegionIndexDecoration extends RecyclerView.ItemDecoration {
         this.context = context;
         this.regions = mRegions;
         this.hotRegions = mHotRegions;
-        marginLeft = context.getResources().getDimension(R$dimen.psdk_area_selected_margin_left);
+        marginLeft = context.getResources().getDimension(R.dimen.psdk_area_selected_margin_left);
         paint = new Paint();
         textBounds = new Rect();
         basePadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics());
@@ -159,7 +158,7 @@ public class RegionIndexDecoration extends RecyclerView.ItemDecoration {
         paint.setColor(textColor);
         // Hot rows show the common-region label instead of a letter.
         if (position < hotRegions.size()) {
-            tagLetter = context.getResources().getString(R$string.psdk_phone_register_common_region);
+            tagLetter = context.getResources().getString(R.string.psdk_phone_register_common_region);
         }
         paint.getTextBounds(tagLetter, 0, tagLetter.length(), textBounds);
         c.drawText(tagLetter, marginLeft, parent.getPaddingTop() + headerHeight + marginLeft / 4f - (headerHeight / 2 - textBounds.height() / 2), paint);
@@ -176,7 +175,7 @@ public class RegionIndexDecoration extends RecyclerView.ItemDecoration {
         paint.setColor(textColor);
         String headerLetter = regions.get(position).regionAlias.substring(0, 1);
         if (position == 1) {
-            headerLetter = context.getResources().getString(R$string.psdk_phone_register_common_region);
+            headerLetter = context.getResources().getString(R.string.psdk_phone_register_common_region);
         }
 
         paint.getTextBounds(headerLetter, 0, headerLetter.length(), textBounds);

@@ -16,7 +16,7 @@ import java.util.Set;
 
 import org.velreren.android.video.ui.account.dialog.LoadingDialog;
 import org.velreren.android.video.ui.account.view.PDraweeView;
-import org.velreren.basecore.utils.DimenUtils;
+import org.velreren.basecore.utils.PermissionUtil;
 import org.velreren.basecore.widget.dialog.loading.LoadingDialogListener;
 import org.velreren.widget.R;
 
@@ -184,7 +184,7 @@ public abstract class AccountBaseActivity extends FragmentActivity implements Ac
         // callback fires at once with requestAction false.
         mCallback = callback;
         String[] permissions = {permission};
-        if (DimenUtils.hasPermission(AccountBaseActivity.this, permission)) {
+        if (PermissionUtil.hasSelfPermission(AccountBaseActivity.this, permission)) {
             mCallback.onPermissionResult(permission, true, false);
         } else {
             mPermissionLastRequested = permission;

@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.iqiyi.passportsdk.util.Pingback;
+import org.velreren.android.video.ui.account.util.AccountActions;
 import org.velreren.android.video.ui.account.view.AccountViewHelper;
 
 public abstract class BackTrackingUIPage extends BaseUIPageFragment {
@@ -24,7 +25,7 @@ public abstract class BackTrackingUIPage extends BaseUIPageFragment {
 
     protected void finishPage() {
         // The keyboard is hidden first so it does not stay over the next page.
-        AccountViewHelper.hideInputMethod(pageActivity);
+        AccountActions.hideSoftKeyboard(pageActivity);
         Pingback.sendPingback(getPingbackTag());
     }
 }

@@ -57,7 +57,7 @@ public class BaseUIPageFragment extends UIPage {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         PassportLogger.d(this.getClass().getSimpleName(), "onViewCreated");
-        AccountViewHelper.onPageViewCreated();
+        AccountViewHelper.incrementCounter();
     }
 
     @Override

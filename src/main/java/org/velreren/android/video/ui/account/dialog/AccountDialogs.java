@@ -200,7 +200,7 @@ public class AccountDialogs {
                         // and then finish themselves. InterflowActivity delegates. Any other host
                         // records the tag and pingback but does not navigate.
                         if(activity instanceof PhoneAccountActivity){
-                            ((PhoneAccountActivity) activity).switchPage(PhoneAccountActivity.PageId.LOGIN_QR_CODE.ordinal());
+                            ((PhoneAccountActivity) activity).switchToPage(PhoneAccountActivity.PageId.LOGIN_QR_CODE.ordinal());
                         }else if(activity instanceof LiteAccountActivity || activity instanceof  WXEntryActivity) {
                             // The start call comes before finish() so the new activity is launched
                             // from a still-valid context.
@@ -830,4 +830,131 @@ public class AccountDialogs {
         PassportPingback.sendPagePingback("psprt_pop");
     }
 
+    /*
+     * The names below are the forms the callers use; each shows one of the dialogs above.
+     */
+
+    public static void showServerErrorDialog(Activity activity, String message, String eventCode, String block) {
+        showMessageWithCode(activity, message, eventCode, block, null);
+    }
+
+    public static void showErrorDialog(Activity activity, String message, String eventCode, String block) {
+        showMessageWithCode(activity, message, eventCode, block, null);
+    }
+
+    public static void showErrorDialog(Activity activity, String message, DialogInterface.OnDismissListener l) {
+        showMessageDialog(activity, message, l);
+    }
+
+    public static void showErrorMessage(Activity activity, String message, String block) {
+        showMessageWithCode(activity, message, null, block, null);
+    }
+
+    public static void showTipsDialog(Activity activity, String message, String block) {
+        showMessageWithCode(activity, message, null, block, null);
+    }
+
+    public static Dialog showConfirmDialog(Activity activity, CharSequence message, String negativeButtonText,
+            View.OnClickListener negativeListener, String positiveButtonText, View.OnClickListener positiveListener) {
+        return buildConfirmDialog(activity, message, negativeButtonText, negativeListener, positiveButtonText, positiveListener);
+    }
+
+    public static Dialog showDialog(Activity activity, CharSequence message, String negativeButtonText,
+            View.OnClickListener negativeListener, String positiveButtonText, View.OnClickListener positiveListener) {
+        return buildConfirmDialog(activity, message, negativeButtonText, negativeListener, positiveButtonText, positiveListener);
+    }
+
+    public static Dialog showTwoButtonDialog(Activity activity, CharSequence message, String negativeButtonText,
+            View.OnClickListener negativeListener, String positiveButtonText, View.OnClickListener positiveListener) {
+        return buildConfirmDialog(activity, message, negativeButtonText, negativeListener, positiveButtonText, positiveListener);
+    }
+
+    public static Dialog createTwoButtonDialog(Activity activity, String title, String message, String negativeButtonText,
+            View.OnClickListener negativeListener, String positiveButtonText, View.OnClickListener positiveListener) {
+        return buildTwoButtonDialog(activity, title, message, negativeButtonText, negativeListener, positiveButtonText, positiveListener);
+    }
+
+    public static Dialog buildOptionalButtonDialog(Activity activity, String title, String msg, String negativeText,
+            String positiveText, View.OnClickListener listener, boolean showPositive) {
+        return showOptionalButtonDialog(activity, title, msg, negativeText, positiveText, listener, showPositive);
+    }
+
+    public static void showThreeButtonDialog(Activity activity, String title, String okText1, View.OnClickListener l1,
+            String okText2, View.OnClickListener l2, String okText3, View.OnClickListener l3) {
+        showPasswordChoiceDialog(activity, title, okText1, l1, okText2, l2, okText3, l3);
+    }
+
+    public static void showVerificationDialog(Activity activity, String title, String okText1, View.OnClickListener l1,
+            String okText2, View.OnClickListener l2, String okText3, View.OnClickListener l3, boolean supportMobile,
+            String okText4, View.OnClickListener l4) {
+        showVerificationChoiceDialog(activity, title, okText1, l1, okText2, l2, okText3, l3, supportMobile, okText4, l4);
+    }
+
+    public static void buildChoiceDialog(Activity activity, String title, String okText1, View.OnClickListener l1,
+            String okText2, View.OnClickListener l2, String okText3, View.OnClickListener l3) {
+        showPasswordChoiceDialog(activity, title, okText1, l1, okText2, l2, okText3, l3);
+    }
+
+    public static void showAlert(Activity activity, String message, DialogInterface.OnDismissListener l) {
+        showMessageDialog(activity, message, l);
+    }
+
+    public static void showAlertDialog(Activity activity, String message, DialogInterface.OnDismissListener l) {
+        showMessageDialog(activity, message, l);
+    }
+
+    /**
+     * The phone number was refused: the OK button runs the listener (sending the code anyway).
+     */
+    public static void showAlertDialog(Activity activity, View.OnClickListener l) {
+        showMessageWithAction(activity, activity.getString(R.string.psdk_phone_my_account_phone_error), activity.getString(R.string.psdk_btn_OK), l);
+    }
+
+    public static void showTipDialog(Activity activity, String message, DialogInterface.OnDismissListener l) {
+        showMessageDialog(activity, message, l);
+    }
+
+    public static void showCompleteDialog(Activity activity, String message, DialogInterface.OnDismissListener l) {
+        showMessageDialog(activity, message, l);
+    }
+
+    public static void showAlertWithTitle(Activity activity, String title, String message, DialogInterface.OnDismissListener l) {
+        showTitledMessageDialog(activity, title, message, l);
+    }
+
+    public static void showResultDialog(Activity activity, String title, String message, DialogInterface.OnDismissListener l) {
+        showTitledMessageDialog(activity, title, message, l);
+    }
+
+    public static void showOneButtonDialog(Activity activity, String message, String okText, View.OnClickListener l) {
+        showMessageWithAction(activity, message, okText, l);
+    }
+
+    public static void showRegisterAction(AccountBaseActivity activity, View.OnClickListener l) {
+        showRegisterConfirmDialog(activity, l);
+    }
+
+    public static void showGuardMessage(Activity activity, CharSequence message, String seat) {
+        showUnproductDeviceLoginDialog(activity, message, seat);
+    }
+
+    /**
+     * A login that failed without a server message: the default sign-in-failed text.
+     */
+    public static void showLoginErrorDialog(Activity activity) {
+        showMessageDialog(activity, null, null);
+    }
+
+    public static void showBlockedDialog(Activity activity) {
+        showMessageDialog(activity, null, null);
+    }
+
+    /**
+     * Two actions without a message of their own (the default sign-in-failed text): cancel, then OK.
+     */
+    public static Dialog showDualActionDialog(Activity activity, View.OnClickListener negativeListener,
+            View.OnClickListener positiveListener) {
+        return buildConfirmDialog(activity, "", activity.getString(R.string.psdk_btn_cancel), negativeListener,
+                activity.getString(R.string.psdk_btn_OK), positiveListener);
+    }
 }

@@ -114,7 +114,7 @@ public class CountdownProgressDialog extends ProgressDialog {
             imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         CircleLoadingDrawable drawable = new CircleLoadingDrawable();
-        drawable.setStrokeWidth(ConfigProvider.dpToPx(4.0F));
+        drawable.setStrokeWidth(ConfigProvider.dipToPx(4.0F));
         imageView.setImageDrawable(drawable);
         setContentView(contentView);
     }

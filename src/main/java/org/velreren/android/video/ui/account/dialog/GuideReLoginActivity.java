@@ -58,8 +58,8 @@ public class GuideReLoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final String msg = ConfigProvider.getStringExtra(getIntent(), "msg");
-        final String st = ConfigProvider.getStringExtra(getIntent(), "code");
+        final String msg = ConfigProvider.getStringExtraSafe(getIntent(), "msg");
+        final String st = ConfigProvider.getStringExtraSafe(getIntent(), "code");
         // Without a message there is nothing to prompt, so the host closes at once.
         if (TextUtils.isEmpty(msg)) {
             finish();
@@ -84,7 +84,7 @@ public class GuideReLoginActivity extends Activity {
         ModuleCommunication passportModule = ModuleManager.getInstance()
             .getPassportModule();
         StringBuilder sb = new StringBuilder();
-        if (ConfigProvider.isEmpty(code)) {
+        if (ConfigProvider.isBlank(code)) {
             // The cast selects append(Object), so a null module result is appended as "null".
             sb.append("login_out_").append((Object) passportModule
                 .getDataFromModule(PassportExBean.obtain(127)));

@@ -81,7 +81,7 @@ public class LoadingProgressDialog extends ProgressDialog {
             if (color != 0) {
                 progressDrawable.setLoadingColor(0, color);
             }
-            progressDrawable.setStrokeWidth(ConfigProvider.dpToPx(4.0F));
+            progressDrawable.setStrokeWidth(ConfigProvider.dipToPx(4.0F));
             imageView.setImageDrawable(progressDrawable);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -144,7 +144,7 @@ public class LoadingProgressDialog extends ProgressDialog {
                     return;
                 }
                 if (state == 1) {
-                    if (!ConfigProvider.isEmpty(text)) {
+                    if (!ConfigProvider.isBlank(text)) {
                         updateMessage(text);
                     }
                 }

@@ -441,7 +441,7 @@ public class PhoneVcodeDialog extends DialogFragment implements View.OnClickList
             vcode += editText.getText().toString();
         }
         mMsgView.setText(null);
-        OnCodeEnteredListener pageListener = (OnCodeEnteredListener) mActivity.findUIPage(getPageId());
+        OnCodeEnteredListener pageListener = (OnCodeEnteredListener) mActivity.getPage(getPageId());
         if (pageListener != null) {
             pageListener.onCodeEntered(vcode);
         } else {

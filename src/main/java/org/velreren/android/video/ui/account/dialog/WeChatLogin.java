@@ -8,9 +8,9 @@ import android.support.v4.app.Fragment;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.thirdparty.PluginLifecycleListener;
 import com.iqiyi.passportsdk.thirdparty.PluginMarker;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.velreren.android.video.ui.account.R;
 

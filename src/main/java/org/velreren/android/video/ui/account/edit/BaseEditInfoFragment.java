@@ -35,7 +35,7 @@ public abstract class BaseEditInfoFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AccountViewHelper.initView(activity);
+        AccountViewHelper.applyTheme(activity);
     }
 
     protected void saveUserInfo(final String uname, final String birthday, final String gender) {

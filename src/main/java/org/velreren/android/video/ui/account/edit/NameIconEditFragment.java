@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportUserHelper;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.api.callback.ApiCallback;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.support.ConfigProvider;
 import com.iqiyi.passportsdk.support.LogBuffer;
@@ -191,7 +191,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 
 		helper.setFinishOnBack(true);
 		// After the nickname is saved, the flow moves on to the gender screen.
-		activity.replaceFragment(new GenderFragment(), "MultiEditInfoGenderUI", true);
+		activity.switchFragment(new GenderFragment(), "MultiEditInfoGenderUI", true);
 	}
 	// </editor-fold>
 
@@ -352,7 +352,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 		} else {
 			PassportSdk.getUiHelper().getBitmapRawData(activity, iconUrl, true, new BaseImageLoader.LoadListener() {
 				@Override
-				public void onError(int download) {
+				public void onFailure(int download) {
 					activity.dismissLoadingBar();
 					PassportSdk.getUiHelper().toast(activity,  activity.getString(R.string.psdk_tips_network_fail_and_try));
 				}
@@ -413,7 +413,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 					thisActivity.helper.nicknameEdit.setSelection(thisActivity.helper.nicknameEdit.length());
 					PassportSdk.getUiHelper().getBitmapRawData(thisActivity.activity, iconUrl, true, new BaseImageLoader.LoadListener() {
 						@Override
-						public void onError(int download) {
+						public void onFailure(int download) {
 							thisActivity.activity.dismissLoadingBar();
 							PassportSdk.getUiHelper().toast(thisActivity.activity, R.string.psdk_auth_err);
 						}

@@ -26,7 +26,7 @@ import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.request.callback.ApiCallback;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.support.LogBuffer;
 import com.iqiyi.passportsdk.support.PassportPingback;
 
@@ -160,7 +160,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         applyEditVisibility();
 
-        AccountViewHelper.applyStyle(activity);
+        AccountViewHelper.applyTheme(activity);
     }
 
     private void bindViews() {
@@ -175,17 +175,17 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
 
     private void bindActivity() {
         final PhoneAccountActivity accountActivity = (PhoneAccountActivity) activity;
-        accountActivity.getRightButton().setVisibility(View.VISIBLE);
-        accountActivity.getRightButton().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        accountActivity.isMultiMode().setVisibility(View.VISIBLE);
+        accountActivity.isMultiMode().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         // Enable state is recomputed from the change flags each time the title bar is rebound,
         // including when the page is shown again.
         if (nicknameChanged || genderChanged || birthdayChanged || signChanged) {
-            accountActivity.getRightButton().setEnabled(true);
+            accountActivity.isMultiMode().setEnabled(true);
         } else {
-            accountActivity.getRightButton().setEnabled(false);
+            accountActivity.isMultiMode().setEnabled(false);
         }
-        accountActivity.getRightButton().setText("保存");
-        accountActivity.getRightButton().setOnClickListener(new View.OnClickListener() {
+        accountActivity.isMultiMode().setText("保存");
+        accountActivity.isMultiMode().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideKeyboard();
@@ -268,7 +268,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
         String mEmail = loginResponse.email;
 
         PassportApi.requestWithParams(mUserNickName, mName, mSex, mDay, mAddress, mCity, mCareer, mSchools, mIndustry,
-                "".equals(mStyle) ? " ":mStyle, mEmail, new ApiCallback() {
+                "".equals(mStyle) ? " ":mStyle, mEmail, new ApiCallback<String>() {
                     public void onSuccess(String response) {
                         // The request can finish after the fragment is detached; returning here
                         // avoids using the activity or resources then.
@@ -321,7 +321,6 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
                         activity.dismissLoadingBar(false, getString(R.string.psdk_tips_network_fail_and_try), null);
                     }
 
-                    @Override
                     public void onResponse(Object response) {
                         // The raw response is routed to the String handler, so it must be a
                         // String.
@@ -528,7 +527,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
             PhoneAccountActivity accountActivity = (PhoneAccountActivity) activity;
             // The unsaved-changes prompt is skipped when the save button is missing or disabled,
             // or after a P00181 response.
-            if (accountActivity.getRightButton() == null || !accountActivity.getRightButton().isEnabled() || suppressSaveDialog) {
+            if (accountActivity.isMultiMode() == null || !accountActivity.isMultiMode().isEnabled() || suppressSaveDialog) {
                 finishWithResult(0);
                 return;
             }
@@ -628,7 +627,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
                     return;
                 }
                 activity.dismissLoadingBar();
-                PassportPingback.sendErrorCodePingback(getPingbackPage(), new String[]{errorCode});
+                PassportPingback.sendEventPingback(getPingbackPage(), new String[]{errorCode});
                 // 处理 A00101 接口调用频繁问题
                 if ("A00101".equals(errorCode)) {
                     AccountDialogs.buildOptionalButtonDialog(activity, getString(R.string.psdk_frequent_operation_tip),
@@ -714,7 +713,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
         // done by onSuccess.
         if (nicknameChanged || genderChanged || birthdayChanged || signChanged) {
         } else {
-            accountActivity.getRightButton().setEnabled(false);
+            accountActivity.isMultiMode().setEnabled(false);
         }
     }
 
@@ -870,7 +869,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
     // endregion 以上为点击事件的代码
     @Override
     public void onDismiss() {
-        // The upload loading bar stays up until hideLoading dismisses it.
+        // The upload loading bar stays up until onLoadingShow dismisses it.
         activity.showLoginLoadingBar(getString(R.string.psdk_tips_upload_avator_going));
     }
 
@@ -904,7 +903,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
     }
 
     @Override
-    public void hideLoading() {
+    public void onLoadingShow() {
         activity.dismissLoadingBar();
     }
 
@@ -939,7 +938,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
         // This only enables the save button, and only when at least one change flag is set; it
         // never disables.
         if (nicknameChanged || genderChanged || birthdayChanged || signChanged) {
-            accountActivity.getRightButton().setEnabled(true);
+            accountActivity.isMultiMode().setEnabled(true);
         }
     }
 

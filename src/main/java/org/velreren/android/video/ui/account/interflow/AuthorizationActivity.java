@@ -81,7 +81,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
                     iconView.setImageResource(R.drawable.psdk_login_authorization_phone);
                     break;
             }
-            LoginState.getInstance().setAgentInfo((LoginResponseParser.AgentResult) null);
+            LoginState.getInstance().setAgentResult((LoginResponseParser.AgentResult) null);
         } else {
             iconView.setImageResource(R.drawable.psdk_login_authorization_phone);
         }
@@ -291,8 +291,8 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
         Parcelable parcelable = ConfigProvider.getParcelableExtraSafe(getIntent(), "INTENT_LOGINCALL");
         if (parcelable instanceof AuthorizationCall) {
             AuthorizationCall loginCall = (AuthorizationCall) parcelable;
-            callType = loginCall.action;
-            authCookie = loginCall.data;
+            callType = loginCall.type;
+            authCookie = loginCall.value;
             if (callType == 1) {
                 initViews();
                 iconView.setImageResource(R.drawable.psdk_login_authorization_phone);
@@ -304,7 +304,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
                 initViews();
                 setAuthorizationIcon();
                 titleView.setText(R.string.psdk_login_authorization_newdevice);
-                String message = loginCall.message;
+                String message = loginCall.extra;
                 if (message != null && message.length() > 0) {
                     AccountDialogs.showTitledMessageDialog(this, getString(R.string
                             .psdk_frequent_operation_tip), message, new DialogInterface
@@ -319,7 +319,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
             }
 
             if (callType == 3) {
-                String referer = loginCall.data;
+                String referer = loginCall.url;
                 ApplicationInfo info = null;
                 try {
                     info = getPackageManager().getApplicationInfo(referer, 0);

@@ -25,7 +25,7 @@ import org.velreren.android.video.ui.account.page.AccountBaseActivity;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.login.OtherWayView;
-import org.velreren.android.video.ui.account.util.ProtocolUtil;
+import org.velreren.android.video.ui.account.util.AccountActions;
 import org.velreren.android.video.ui.account.view.AccountViewHelper;
 import org.velreren.android.video.ui.account.view.PDraweeView;
 
@@ -37,7 +37,7 @@ public class InterflowActivity extends AccountBaseActivity {
 
     private void initViews() {
         setContentView(R.layout.psdk_interflow);
-        ProtocolUtil.setProtocolText(this, (TextView) findViewById(R.id.psdk_tv_protocol));
+        AccountActions.setProtocolText(this, (TextView) findViewById(R.id.psdk_tv_protocol));
         interflowName = (TextView) findViewById(R.id.tv_interflow_name);
         loginButton = (TextView) findViewById(R.id.tv_btn1);
         iconView = (PDraweeView) findViewById(R.id.iv_icon_logo);
@@ -99,7 +99,7 @@ public class InterflowActivity extends AccountBaseActivity {
     private void updateInterflowView(boolean isLogin, String uname, String uIconUrl) {
         if (isLogin) {
             if (!ConfigProvider.isBlank(uIconUrl)) {
-                iconView.setImageURI(uIconUrl);
+                iconView.loadImage(uIconUrl);
             }
             interflowName.setText(uname);
             loginButton.setOnClickListener(new View.OnClickListener() {

@@ -30,6 +30,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import org.velreren.android.video.ui.account.page.AccountBaseActivity;
 import org.velreren.android.video.ui.account.util.LoginTypeMapper;
+import org.velreren.basecore.utils.KeyboardCallback;
 import org.velreren.basecore.utils.KeyboardUtils;
 
 /**
@@ -94,7 +95,7 @@ public abstract class BaseLiteDialogFragment extends DialogFragment {
      * about 550 px.
      */
     private int getCoverHeightPx() {
-        return ConfigProvider.dp2px(activity, 183.5f);
+        return ConfigProvider.dipToPx(activity, 183.5f);
     }
 
     @Override
@@ -124,8 +125,8 @@ public abstract class BaseLiteDialogFragment extends DialogFragment {
         // division.
         videoBottomLimit = getResources().getDisplayMetrics().heightPixels - screenWidth * 9 / 16;
 
-        // The returned listener must be passed to KeyboardUtils.detach in onDestroyView.
-        layoutListener = KeyboardUtils.attach(activity, new KeyboardUtils.OnKeyboardShowingListener() {
+        // The returned listener must be passed to KeyboardUtils.removeKeyboardListener in onDestroyView.
+        layoutListener = KeyboardUtils.addKeyboardListener(activity, new KeyboardCallback() {
             @Override
             public void onKeyboardHeightChanged(int visibleBottom) {
                 // Overlap is assumed when the keyboard position plus the fixed cover height passes
@@ -135,7 +136,7 @@ public abstract class BaseLiteDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void onKeyboardShowing(boolean visible) {
+            public void onKeyboardVisibilityChanged(boolean visible) {
                 keyboardVisible = visible;
                 if (visible) {
                     int coverHeightPx = getCoverHeightPx();
@@ -152,7 +153,7 @@ public abstract class BaseLiteDialogFragment extends DialogFragment {
 
     @Override
     public void onDestroyView() {
-        KeyboardUtils.detach(activity, layoutListener);
+        KeyboardUtils.removeKeyboardListener(activity, layoutListener);
         super.onDestroyView();
     }
 
@@ -215,7 +216,7 @@ public abstract class BaseLiteDialogFragment extends DialogFragment {
     protected abstract void onLoadingShow();
 
     protected int getActionTitle() {
-        return LoginTypeMapper.mapPageAction(getPageAction());
+        return LoginTypeMapper.mapLoginTypeToId(getPageAction());
     }
 
     protected int getPageAction() {

@@ -3,9 +3,9 @@ package org.velreren.android.video.ui.account.lite;
 import android.view.View;
 
 class BlockFocusListener implements View.OnFocusChangeListener {
-    final SmsVerifyCodeView verifyCodeView;
+    final VerifyViewHolder verifyCodeView;
 
-    BlockFocusListener(SmsVerifyCodeView verifyCodeView) {
+    BlockFocusListener(VerifyViewHolder verifyCodeView) {
         this.verifyCodeView = verifyCodeView;
     }
 
@@ -13,7 +13,7 @@ class BlockFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Focus on any box hands the box at index to the callback, not the focused view v.
         if (hasFocus) {
-            verifyCodeView.callback.onViewReady(verifyCodeView.getCurrentBlock());
+            verifyCodeView.callback.onViewClick(verifyCodeView.getInputView());
         }
     }
 }

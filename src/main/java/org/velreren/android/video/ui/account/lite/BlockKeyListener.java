@@ -10,9 +10,9 @@ import android.widget.EditText;
  * Key handling for the boxes; returning true consumes the key.
  */
 class BlockKeyListener implements KeyListener {
-    final SmsVerifyCodeView verifyCodeView;
+    final VerifyViewHolder verifyCodeView;
 
-    BlockKeyListener(SmsVerifyCodeView verifyCodeView) {
+    BlockKeyListener(VerifyViewHolder verifyCodeView) {
         this.verifyCodeView = verifyCodeView;
     }
 
@@ -30,23 +30,23 @@ class BlockKeyListener implements KeyListener {
     public boolean onKeyUp(View view, Editable text, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_DEL) {
             // While locked, delete only clears the lock through resetHandler and removes no digit.
-            if (verifyCodeView.locked) {
-                verifyCodeView.resetHandler.sendEmptyMessage(0);
+            if (verifyCodeView.showingError) {
+                verifyCodeView.uiHandler.sendEmptyMessage(0);
             } else {
                 // At the first box there is nothing before it, so delete is consumed and does
                 // nothing.
-                if (verifyCodeView.index == 0)
+                if (verifyCodeView.currentIndex == 0)
                     return true;
 
                 // Clears the box before index; BlockTextWatcher then sees the removal and moves
                 // index back.
-                EditText block = verifyCodeView.blocks.get(verifyCodeView.index - 1);
+                EditText block = verifyCodeView.codeInputs.get(verifyCodeView.currentIndex - 1);
                 block.setText(null);
             }
         } else if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
             // Appends the digit to the current box, e.g. KEYCODE_7 minus KEYCODE_0 gives "7".
             // Returns false, so the key is not consumed.
-            verifyCodeView.getCurrentBlock().getText().append("" + (keyCode - KeyEvent.KEYCODE_0));
+            verifyCodeView.getInputView().getText().append("" + (keyCode - KeyEvent.KEYCODE_0));
             return false;
         } else
             return false;

@@ -10,9 +10,9 @@ import android.text.TextWatcher;
 class BlockTextWatcher implements TextWatcher {
     int afterCount;
     int beforeCount;
-    final SmsVerifyCodeView verifyCodeView;
+    final VerifyViewHolder verifyCodeView;
 
-    BlockTextWatcher(SmsVerifyCodeView verifyCodeView) {
+    BlockTextWatcher(VerifyViewHolder verifyCodeView) {
         this.verifyCodeView = verifyCodeView;
     }
 
@@ -34,31 +34,31 @@ class BlockTextWatcher implements TextWatcher {
         // On input the line at index is disabled. At the last box (index 5) the callback closes
         // and index stays at 5.
         if (afterCount == beforeCount + 1) {           // input
-            verifyCodeView.vcodeLines.get(verifyCodeView.index).setEnabled(false);
-            if (verifyCodeView.index == 5) {
-                verifyCodeView.callback.onClose();
+            verifyCodeView.codeBoxes.get(verifyCodeView.currentIndex).setEnabled(false);
+            if (verifyCodeView.currentIndex == 5) {
+                verifyCodeView.callback.onSuccess();
             } else {
-                verifyCodeView.index++;
-                verifyCodeView.getCurrentBlock().requestFocus();
+                verifyCodeView.currentIndex++;
+                verifyCodeView.getInputView().requestFocus();
                 // Writing the next pending digit fires this watcher again in the next box, so
                 // "123456" passed to fillCode fills all six boxes in a chain.
-                if (verifyCodeView.pendingDigits != null && verifyCodeView.pendingDigits.length() > 0) {
-                    char code = verifyCodeView.pendingDigits.charAt(0);
-                    if (verifyCodeView.pendingDigits.length() > 1) {
-                        verifyCodeView.pendingDigits = verifyCodeView.pendingDigits.substring(1);
+                if (verifyCodeView.lastInput != null && verifyCodeView.lastInput.length() > 0) {
+                    char code = verifyCodeView.lastInput.charAt(0);
+                    if (verifyCodeView.lastInput.length() > 1) {
+                        verifyCodeView.lastInput = verifyCodeView.lastInput.substring(1);
                     } else {
-                        verifyCodeView.pendingDigits = null;
+                        verifyCodeView.lastInput = null;
                     }
-                    verifyCodeView.getCurrentBlock().setText(String.valueOf(code));
+                    verifyCodeView.getInputView().setText(String.valueOf(code));
                 }
             }
         } else if (afterCount == beforeCount - 1) {     // delete
             // On delete index moves back unless it is already 0, and that box's line is enabled
             // again.
-            if (verifyCodeView.index != 0)
-                verifyCodeView.index--;
-            verifyCodeView.vcodeLines.get(verifyCodeView.index).setEnabled(true);
-            verifyCodeView.getCurrentBlock().requestFocus();
+            if (verifyCodeView.currentIndex != 0)
+                verifyCodeView.currentIndex--;
+            verifyCodeView.codeBoxes.get(verifyCodeView.currentIndex).setEnabled(true);
+            verifyCodeView.getInputView().requestFocus();
         }
     }
 }

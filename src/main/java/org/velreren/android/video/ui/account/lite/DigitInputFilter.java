@@ -4,9 +4,9 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 class DigitInputFilter implements InputFilter {
-    final SmsVerifyCodeView verifyCodeView;
+    final VerifyViewHolder verifyCodeView;
 
-    DigitInputFilter(SmsVerifyCodeView verifyCodeView) {
+    DigitInputFilter(VerifyViewHolder verifyCodeView) {
         this.verifyCodeView = verifyCodeView;
     }
 

@@ -3,15 +3,15 @@ package org.velreren.android.video.ui.account.lite;
 import android.view.View;
 
 class EditsClickListener implements View.OnClickListener {
-    final SmsVerifyCodeView verifyCodeView;
+    final VerifyViewHolder verifyCodeView;
 
-    EditsClickListener(SmsVerifyCodeView verifyCodeView) {
+    EditsClickListener(VerifyViewHolder verifyCodeView) {
         this.verifyCodeView = verifyCodeView;
     }
 
     @Override
     public void onClick(View view) {
         // A tap anywhere on the box area hands the box at index to the callback.
-        verifyCodeView.callback.onViewReady(verifyCodeView.getCurrentBlock());
+        verifyCodeView.callback.onViewClick(verifyCodeView.getInputView());
     }
 }

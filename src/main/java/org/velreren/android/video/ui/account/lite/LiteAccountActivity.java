@@ -121,7 +121,7 @@ public class LiteAccountActivity extends AccountBaseActivity {
         UserInfo userInfo = PassportSdk.getUserInfo();
         String phoneNumber = userInfo.getUserAccount();
         if (prefetchSuccess) {
-            if (ConfigProvider.isEmpty(phoneNumber)) {
+            if (ConfigProvider.isBlank(phoneNumber)) {
                 LiteMobileLoginDialog.launch(LiteAccountActivity.this);
             } else {
                 String localPhoneNumber = AccountFormatUtils.formatPhoneNumber(userInfo.getAreaCode(), phoneNumber);
@@ -222,7 +222,7 @@ public class LiteAccountActivity extends AccountBaseActivity {
         FingerLoginHelper.refreshFingerState();
         ActivityStateHelper.get(this).register();
         Intent intent = getIntent();
-        int actionId = ConfigProvider.getIntExtra(intent, "actionid", 1);
+        int actionId = ConfigProvider.getIntExtraSafe(intent, "actionid", 1);
         // Every action except 17 clears the throttled task. Every action except 34 also resets
         // session validity and agent info.
         if (actionId != 17) {

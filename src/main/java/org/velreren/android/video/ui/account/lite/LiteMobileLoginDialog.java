@@ -76,10 +76,10 @@ public class LiteMobileLoginDialog extends BaseLiteDialogFragment implements Vie
                 onBackKey();
             }
         });
-        org.velreren.android.video.ui.account.view.AccountViewHelper.applyStyle(rootView);
+        org.velreren.android.video.ui.account.view.AccountViewHelper.applyTheme(rootView);
         bindChangeAccountView(rootView, getPingbackTag());
         TextView title = (TextView) rootView.findViewById(R.id.tv_title);
-        String titleText = ConfigProvider.getStringExtra(activity.getIntent(), "title");
+        String titleText = ConfigProvider.getStringExtraSafe(activity.getIntent(), "title");
         if (!TextUtils.isEmpty(titleText)) {
             title.setText(titleText);
         }
@@ -92,7 +92,7 @@ public class LiteMobileLoginDialog extends BaseLiteDialogFragment implements Vie
         // Mobile authorization is requested through the SDK first, and the base-class authorize
         // step follows. The content view is created and bound before either runs.
         PassportSdk.getAccountManager().sdkLogin().mobileAuthorize(activity, null);
-        startAuthorize(activity, true);
+        gotoPage(activity, true);
         return createBottomDialog(rootView);
     }
 

@@ -128,7 +128,7 @@ public class LiteReSmsLoginFragment extends BaseLiteDialogFragment implements Vi
         AccountActions.setProtocolText(activity, tvProText);
         bindChangeAccountView(contentView, getPageName());
         TextView dialogUnLogin = (TextView) contentView.findViewById(R.id.tv_title);
-        String title = ConfigProvider.getStringExtra(activity.getIntent(), "title");
+        String title = ConfigProvider.getStringExtraSafe(activity.getIntent(), "title");
         if (!TextUtils.isEmpty(title)) {
             dialogUnLogin.setText(title);
         }
@@ -147,7 +147,7 @@ public class LiteReSmsLoginFragment extends BaseLiteDialogFragment implements Vi
         // which uses them for fingerprint authentication.
         fillPhoneInfo();
         PassportPingback.sendEmbedPingback(getPageName());
-        AccountViewHelper.applyStyle(contentView);
+        AccountViewHelper.applyTheme(contentView);
         gotoPage(activity, fromFingerprint);
         return createBottomDialog(contentView);
     }
@@ -155,7 +155,7 @@ public class LiteReSmsLoginFragment extends BaseLiteDialogFragment implements Vi
     @Override
     public void gotoPage(AccountBaseActivity activity, boolean isFromFinger) {
         if (isFromFinger) {
-            FingerLoginHelper.authenticateFinger(activity, phoneNumber);
+            FingerLoginHelper.startFingerAuth(activity, phoneNumber);
         } else {
             FingerLoginHelper.tryFingerLogin(this.activity, true);
         }

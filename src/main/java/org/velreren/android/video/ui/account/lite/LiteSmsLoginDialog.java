@@ -17,7 +17,7 @@ import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.bean.LoginUserInfo;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.request.callback.ApiCallback;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyContract;
 import com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper;
 import com.iqiyi.passportsdk.support.ConfigProvider;
@@ -27,7 +27,6 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.AccountDialogs;
 import org.velreren.android.video.ui.account.dialog.ThirdPartyLogin;
 import org.velreren.android.video.ui.account.login.OtherWayView;
-import org.velreren.android.video.ui.account.login.finger.FingerLoginEntry;
 import org.velreren.android.video.ui.account.util.AccountActions;
 import org.velreren.android.video.ui.account.util.LoginPreferences;
 import org.velreren.basecore.widget.ToastUtils;
@@ -62,7 +61,7 @@ public class LiteSmsLoginDialog extends LiteBaseSmsDialog implements View.OnClic
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         cornerRlp.addRule(RelativeLayout.ALIGN_LEFT, topId);
-        cornerRlp.leftMargin = ConfigProvider.dpToPx(10.0F);
+        cornerRlp.leftMargin = ConfigProvider.dipToPx(10.0F);
 
         ImageView cornerImg = new ImageView(activity);
         cornerImg.setLayoutParams(cornerRlp);
@@ -188,7 +187,7 @@ public class LiteSmsLoginDialog extends LiteBaseSmsDialog implements View.OnClic
     private void startFingerprintLogin() {
         String userId = LastUserStore.getUserId();
         String userToken = LastUserStore.getUserToken();
-        FingerLoginEntry.start(activity, true, userId, userToken, true);
+        org.velreren.android.video.ui.account.login.finger.FingerLoginHelper.fingerLogin(activity, true, userId, userToken, true);
     }
 
     @Override
@@ -210,7 +209,7 @@ public class LiteSmsLoginDialog extends LiteBaseSmsDialog implements View.OnClic
                 // Status code 1 is recorded before the presenter hands off and the activity
                 // finishes.
                 LoginState.getInstance().setStatus(LoginState.StatusCode.create(1));
-                presenter.handleActivity(activity);
+                presenter.loginWithWeixin(activity);
                 activity.finish();
             } else {
                 PassportSdk.getLocalStore()
@@ -261,7 +260,7 @@ public class LiteSmsLoginDialog extends LiteBaseSmsDialog implements View.OnClic
     @Override
     protected void setupViews() {
         TextView title = (TextView) rootView.findViewById(R.id.tv_title);
-        String titleText = ConfigProvider.getStringExtra(activity.getIntent(), "title");
+        String titleText = ConfigProvider.getStringExtraSafe(activity.getIntent(), "title");
         if (!TextUtils.isEmpty(titleText)) {
             title.setText(titleText);
         }

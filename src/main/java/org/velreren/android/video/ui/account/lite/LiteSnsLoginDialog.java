@@ -74,7 +74,7 @@ public class LiteSnsLoginDialog extends BaseLiteDialogFragment implements View.O
         TextView protocolText = (TextView) rootView.findViewById(R.id.psdk_tv_protocol);
         AccountActions.setProtocolText(activity, protocolText);
         TextView title = (TextView) rootView.findViewById(R.id.tv_title);
-        String titleText = ConfigProvider.getStringExtra(activity.getIntent(), "title");
+        String titleText = ConfigProvider.getStringExtraSafe(activity.getIntent(), "title");
         if (!TextUtils.isEmpty(titleText)) {
             title.setText(titleText);
         }
@@ -94,7 +94,7 @@ public class LiteSnsLoginDialog extends BaseLiteDialogFragment implements View.O
         presenter = new ThirdPartyLogin(this);
         setupSubmitButton();
         PassportPingback.sendEmbedPingback(getSnsPingbackTag());
-        org.velreren.android.video.ui.account.view.AccountViewHelper.applyStyle(rootView);
+        org.velreren.android.video.ui.account.view.AccountViewHelper.applyTheme(rootView);
         return createBottomDialog(rootView);
     }
 
@@ -178,7 +178,7 @@ public class LiteSnsLoginDialog extends BaseLiteDialogFragment implements View.O
                         // With no wx API the dialog stays open and only a toast is shown.
                         // Otherwise the presenter takes over and the activity is finished.
                         if (ConfigProvider.getWxApi(activity) != null) {
-                            presenter.handleActivity(activity);
+                            presenter.loginWithWeixin(activity);
                             activity.finish();
                         } else {
                             PassportSdk.getLocalStore()

@@ -34,7 +34,7 @@ import org.velreren.android.video.ui.account.util.AccountActions;
 import org.velreren.android.video.ui.account.util.AccountFormatUtils;
 import org.velreren.android.video.ui.account.util.LoginPreferences;
 import org.velreren.android.video.ui.account.verify2.VerifyPageState;
-import org.velreren.android.video.ui.account.view.ViewUtils;
+import org.velreren.android.video.ui.account.view.AccountViewHelper;
 
 public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
         VerifyPageState.VerifyPageListener, LiteCallback {
@@ -57,7 +57,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
 
 
     /**
-     * The handler calls back into this dialog through showRemainCounter and resetVerifyButton.
+     * The handler calls back into this dialog through onCountDown and resetSendButton.
      */
     private VerifyPageState timerHandler = new VerifyPageState(this);
 
@@ -491,11 +491,11 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                 loadingDialog.setMessage(content);
                 loadingDialog.setCancelable(true);
                 loadingDialog.setCanceledOnTouchOutside(false); //按到对话框以外的地方时，是否让对话框消失
-                loadingDialog.setShowAnimation(true);
+                loadingDialog.setUseLoadingCircle(true);
             }
 
-            if (!ConfigProvider.isEmpty(content)) {
-                loadingDialog.setDisplayedText(content);
+            if (!ConfigProvider.isBlank(content)) {
+                loadingDialog.updateMessage(content);
             }
 
             loadingDialog.show();
@@ -505,7 +505,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
     }
 
     @Override
-    public void resetVerifyButton() {
+    public void resetSendButton() {
         viewHolder.resendButton.setText(R.string.psdk_bind_phone_number_get_verify_code);
         viewHolder.resendButton.setEnabled(true);
     }
@@ -532,7 +532,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
         readArguments();
         initViews();
         restoreFromBundle(savedInstanceState);
-        ViewUtils.init(activity);
+        AccountViewHelper.applyTheme(activity);
         PassportPingback.sendEmbedPingback(getPageTag());
         return createBottomDialog(rootView);
     }
@@ -553,9 +553,9 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
     }
 
     @Override
-    public void showRemainCounter(int remainTime) {
+    public void onCountDown(int remainTime) {
         viewHolder.resendButton.setText(activity.getString(R.string.psdk_bind_phone_number_remain_counter, remainTime));
-        // The resend button stays disabled while the counter is shown, and resetVerifyButton
+        // The resend button stays disabled while the counter is shown, and resetSendButton
         // enables it again.
         viewHolder.resendButton.setEnabled(false);
     }
@@ -619,11 +619,11 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                 verifyPhoneCode();
                 break;
             case 13:
-                FingerLoginHelper.onSmsVerified(activity, verifyCode);
+                FingerLoginHelper.bindFinger(activity, verifyCode);
                 break;
             case 14:
                 String encryptedCookie = PassportManager.getInstance().getEncryptedCookie();
-                FingerLoginHelper.onSmsVerifiedWithCookie(activity, encryptedCookie, verifyCode);
+                FingerLoginHelper.loginWithFinger(activity, encryptedCookie, verifyCode);
                 break;
             default:
                 resendVerifyCode();

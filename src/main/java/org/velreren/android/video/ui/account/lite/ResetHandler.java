@@ -6,9 +6,9 @@ import android.os.Message;
 import android.view.View;
 
 class ResetHandler extends Handler {
-    final SmsVerifyCodeView verifyCodeView;
+    final VerifyViewHolder verifyCodeView;
 
-    ResetHandler(SmsVerifyCodeView verifyCodeView, Looper looper) {
+    ResetHandler(VerifyViewHolder verifyCodeView, Looper looper) {
         super(looper);
         this.verifyCodeView = verifyCodeView;
     }
@@ -18,12 +18,12 @@ class ResetHandler extends Handler {
         // Message 0 cancels any queued resetTask, re-enables and deselects every line, and then
         // clears locked. Other message codes go to the base Handler.
         if (msg.what == 0) {
-            removeCallbacks(verifyCodeView.resetTask);
-            for (View line: verifyCodeView.vcodeLines) {
+            removeCallbacks(verifyCodeView.errorResetRunnable);
+            for (View line: verifyCodeView.codeBoxes) {
                 line.setEnabled(true);
                 line.setSelected(false);
             }
-            verifyCodeView.locked = false;
+            verifyCodeView.showingError = false;
         } else {
             super.handleMessage(msg);
         }

@@ -1,15 +1,15 @@
 package org.velreren.android.video.ui.account.lite;
 
 class ResetRunnable implements Runnable {
-    final SmsVerifyCodeView verifyCodeView;
+    final VerifyViewHolder verifyCodeView;
 
-    ResetRunnable(SmsVerifyCodeView verifyCodeView) {
+    ResetRunnable(VerifyViewHolder verifyCodeView) {
         this.verifyCodeView = verifyCodeView;
     }
 
     @Override
     public void run() {
         // Sends message 0 so the reset runs through resetHandler on the main looper.
-        verifyCodeView.resetHandler.sendEmptyMessage(0);
+        verifyCodeView.uiHandler.sendEmptyMessage(0);
     }
 }

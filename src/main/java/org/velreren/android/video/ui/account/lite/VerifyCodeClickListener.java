@@ -3,15 +3,15 @@ package org.velreren.android.video.ui.account.lite;
 import android.view.View;
 
 class VerifyCodeClickListener implements View.OnClickListener {
-    final SmsVerifyCodeView verifyCodeView;
+    final VerifyViewHolder verifyCodeView;
 
-    VerifyCodeClickListener(SmsVerifyCodeView verifyCodeView) {
+    VerifyCodeClickListener(VerifyViewHolder verifyCodeView) {
         this.verifyCodeView = verifyCodeView;
     }
 
     @Override
     public void onClick(View v) {
         // A tap on the verify code text only calls callback.onShow.
-        verifyCodeView.callback.onShow();
+        verifyCodeView.callback.onSecondaryAction();
     }
 }

@@ -57,20 +57,20 @@ public class VerifySmsDialog extends BaseLiteDialogFragment implements Countdown
     SimpleCallback sendCodeCallback = new SendCodeCallback(this);
 
     LoadingDialog loadingDialog;
-    SmsVerifyCodeView views;
+    VerifyViewHolder views;
 
     @Override
     public void onCountdownFinished() {
-        views.verifyCodeText.setText(R.string.psdk_bind_phone_number_get_verify_code);
-        views.verifyCodeText.setEnabled(true);
+        views.resendButton.setText(R.string.psdk_bind_phone_number_get_verify_code);
+        views.resendButton.setEnabled(true);
     }
 
     @Override
     public void onCountdownTick(int millisLeft) {
         // The button stays disabled while the countdown runs. millisLeft is passed straight in as
         // the format argument of the string.
-        views.verifyCodeText.setText(activity.getString(R.string.psdk_bind_phone_number_remain_counter, millisLeft));
-        views.verifyCodeText.setEnabled(false);
+        views.resendButton.setText(activity.getString(R.string.psdk_bind_phone_number_remain_counter, millisLeft));
+        views.resendButton.setEnabled(false);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class VerifySmsDialog extends BaseLiteDialogFragment implements Countdown
         initViews2();
         initData(savedInstanceState);
 
-        AccountViewHelper.adjustDialogWindow(activity);
+        AccountViewHelper.applyTheme(activity);
         Pingback.sendEmbedPingback(getPageName());
 
         return createDialog(rootView);
@@ -121,7 +121,7 @@ public class VerifySmsDialog extends BaseLiteDialogFragment implements Countdown
     @Override
     public void onResume() {
         super.onResume();
-        onViewReady(views.getCurrentBlock());
+        onViewReady(views.getInputView());
     }
 
     @Override
@@ -129,11 +129,11 @@ public class VerifySmsDialog extends BaseLiteDialogFragment implements Countdown
         Pingback.sendEmbedPingback("iv_sent", getPageName());
         // Despite its name, initViews shows the loading dialog. initData() with no arguments hides
         // it again.
-        views.pendingDigits = null;
+        views.lastInput = null;
         initViews();
         // The code is the block texts joined in order. An empty block adds nothing.
         verifyCode = "";
-        for (EditText editText : views.blocks) {
+        for (EditText editText : views.codeInputs) {
             verifyCode = verifyCode + editText.getText().toString();
         }
         // actions 1, 4 and 5 log in by SMS, the others verify the phone first
@@ -152,7 +152,7 @@ public class VerifySmsDialog extends BaseLiteDialogFragment implements Countdown
         }
         views.phoneText.setText(formatPhone());
         countdownHandler.sendEmptyMessage(1);
-        views.pendingDigits = null;
+        views.lastInput = null;
     }
 
     @Override
@@ -169,23 +169,23 @@ public class VerifySmsDialog extends BaseLiteDialogFragment implements Countdown
      * input. resetTask runs 850 ms later.
      */
     public void onError(String errorText, String code) {
-        views.pendingDigits = null;
+        views.lastInput = null;
 
-        for (View line: views.vcodeLines) {
+        for (View line: views.codeBoxes) {
             line.setEnabled(true);
             line.setSelected(true);
         }
 
         PassportSdk.getDeviceApi().showToast(activity, errorText);
-        views.index = 0;
-        views.getCurrentBlock().requestFocus();
+        views.currentIndex = 0;
+        views.getInputView().requestFocus();
 
-        for (TextView tv : views.blocks) {
+        for (TextView tv : views.codeInputs) {
             tv.setText(null);
         }
 
-        views.locked = true;
-        views.resetHandler.postDelayed(views.resetTask, 850L);
+        views.showingError = true;
+        views.uiHandler.postDelayed(views.errorResetRunnable, 850L);
     }
 
     /**
@@ -263,7 +263,7 @@ public class VerifySmsDialog extends BaseLiteDialogFragment implements Countdown
     }
 
     void initViews2() {
-        views = new SmsVerifyCodeView(rootView, this);
+        views = new VerifyViewHolder(rootView, this);
         rootView.findViewById(R.id.iv_back).setOnClickListener(new BackClickListener(this));
         rootView.findViewById(R.id.iv_close).setOnClickListener(new CloseClickListener(this));
     }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.account.ResultCallback2;
+import com.iqiyi.passportsdk.external.callback.PassportCallback;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.mdevice.MdeviceState;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
@@ -64,7 +65,7 @@ public abstract class BaseLoginView extends AccountPage implements MultiAccountC
                 @Override
                 public void onSuccess() {
                     BaseLoginView.this.activity.dismissLoadingBar();
-                    MultiAccountResult.AccountInfo accountInfo = LoginState.getInstance().getPassportCallbackOrNull();
+                    PassportCallback accountInfo = LoginState.getInstance().getPassportCallback();
                     // Without callback info the account name is "", so the format string gets an
                     // empty value.
                     String format = String.format(BaseLoginView.this.activity.getString(R.string.psdk_use_account_login), accountInfo != null ? accountInfo.account : "");
@@ -88,7 +89,7 @@ public abstract class BaseLoginView extends AccountPage implements MultiAccountC
         } else if ("P00606".equals(str)) {
             MdeviceState.getInstance().setState(4);
             Bundle bundle = new Bundle();
-            bundle.putString("phoneNumber", LoginState.getInstance().getPassportCallbackOrNull() != null ? LoginState.getInstance().getPassportCallbackOrNull().phone : "");
+            bundle.putString("phoneNumber", LoginState.getInstance().getPassportCallback() != null ? LoginState.getInstance().getPassportCallback().phone : "");
             this.activity.showPage(PhoneAccountActivity.PageId.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, bundle);
         } else if (str2 != null) {
             AccountDialogs.showSimpleMessage(this.activity, str2, str, getPageName());

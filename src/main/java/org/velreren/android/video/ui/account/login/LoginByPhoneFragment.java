@@ -70,7 +70,7 @@ public class LoginByPhoneFragment extends LoginBaseFragment {
         restoreRegion();
         ImageView logoView = (ImageView) rootView.findViewById(R.id.iv_icon_logo);
         logoView.setImageDrawable(PassportSdk.getSessionApi().getLogoDrawable());
-        AccountViewHelper.adjustLogoView(logoView);
+        AccountViewHelper.animateFirstShow(logoView);
         initViews2();
     }
 
@@ -179,10 +179,10 @@ public class LoginByPhoneFragment extends LoginBaseFragment {
     void setupTopRightButton() {
         // The cast fails with ClassCastException if the host is not a PhoneAccountActivity.
         PhoneAccountActivity activity = (PhoneAccountActivity) this.activity;
-        activity.getTopRightButton().setVisibility(View.VISIBLE);
-        activity.getTopRightButton().setText(R.string.psdk_phone_register);
-        activity.getTopRightButton().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        activity.getTopRightButton().setOnClickListener(new View.OnClickListener() {
+        activity.isMultiMode().setVisibility(View.VISIBLE);
+        activity.isMultiMode().setText(R.string.psdk_phone_register);
+        activity.isMultiMode().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        activity.isMultiMode().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Pingback.sendPingback("psprt_reg", getPingbackTag());

@@ -82,7 +82,7 @@ public class MobileLoginFragment extends BaseLoginView implements View.OnClickLi
         int id = view.getId();
         if (id == R.id.tv_submit) {
             PassportPingback.sendQuickLoginClick(0);
-            loginDialog.handleActivity((Context) activity);
+            loginDialog.loginWithMobile((Context) activity);
 
         } else if (id == R.id.tv_chg_login) {
             PassportPingback.sendEventPingback("psprt_other", getPageName());
@@ -116,7 +116,7 @@ public class MobileLoginFragment extends BaseLoginView implements View.OnClickLi
         refreshUserInfo();
         PassportSdk.getAccountManager().listener()
                 .onLoginUiCreated(activity.getIntent(), LoginState.getInstance().getLoginTag());
-        initAccountState();
+        trackPageShown();
         PassportSdk.getAccountManager().sdkLogin().mobileAuthorize(activity, null);
         showLoginPage((PhoneAccountActivity) activity);
     }
@@ -164,7 +164,7 @@ public class MobileLoginFragment extends BaseLoginView implements View.OnClickLi
     }
 
     @Override
-    protected String bindActivity() {
+    protected String getPageTag() {
         return "LoginByMobileUI";
     }
 

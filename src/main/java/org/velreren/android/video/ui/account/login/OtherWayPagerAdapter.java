@@ -22,11 +22,11 @@ import org.velreren.android.video.ui.account.view.PRelativeLayout;
  */
 public class OtherWayPagerAdapter extends PagerAdapter {
     LayoutInflater inflater;
-    SparseArray<List<OtherWayView.OtherWayItem>> wayGroups;
+    SparseArray<List<OtherWayView.LoginItem>> wayGroups;
     Context context;
     OtherWayView otherWayView;
 
-    public OtherWayPagerAdapter(Context context, SparseArray<List<OtherWayView.OtherWayItem>> wayGroups, OtherWayView otherWayView) {
+    public OtherWayPagerAdapter(Context context, SparseArray<List<OtherWayView.LoginItem>> wayGroups, OtherWayView otherWayView) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.wayGroups = wayGroups;
@@ -53,7 +53,7 @@ public class OtherWayPagerAdapter extends PagerAdapter {
         // Picks the slot: the first three items get slots one to three. Every item from the fourth
         // on goes to the fourth slot, so the last one wins.
         int indexOfWay = 0;
-        for (OtherWayView.OtherWayItem item : wayGroups.get(position)) {
+        for (OtherWayView.LoginItem item : wayGroups.get(position)) {
             // Fresh params and a fresh corner view for each item. They are only attached when the
             // way matches the last login.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -122,7 +122,7 @@ public class OtherWayPagerAdapter extends PagerAdapter {
             indexOfWay++;
         }
         // Style is applied once all slots are filled.
-        AccountViewHelper.applyStyle(rootView);
+        AccountViewHelper.applyTheme(rootView);
         // Added here and removed in destroyItem. The returned view is what isViewFromObject
         // compares against.
         container.addView(rootView);
@@ -135,7 +135,7 @@ public class OtherWayPagerAdapter extends PagerAdapter {
     }
 
     // True when the way's type matches the last used login way code
-    boolean isWayAvailable(OtherWayView.OtherWayItem item) {
+    boolean isWayAvailable(OtherWayView.LoginItem item) {
         // Types with no case below, such as 2 and 6, always return false.
         boolean ret = false;
         switch (item.type) {

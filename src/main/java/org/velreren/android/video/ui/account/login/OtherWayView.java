@@ -23,12 +23,13 @@ import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.bean.LoginUserInfo;
 import com.iqiyi.passportsdk.external.AccountManager;
 import com.iqiyi.passportsdk.interflow.InterflowManager;
+import com.iqiyi.passportsdk.external.callback.PassportCallback;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.mdevice.MdeviceState;
 import com.iqiyi.passportsdk.model.SNSType;
-import com.iqiyi.passportsdk.multiaccount.AccountCheckContract;
-import com.iqiyi.passportsdk.multiaccount.AccountCheckPresenterImpl;
-import com.iqiyi.passportsdk.multiaccount.AccountCheckResult;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenter;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountResult;
 import com.iqiyi.passportsdk.support.ConfigProvider;
 import com.iqiyi.passportsdk.support.LogBuffer;
 import com.iqiyi.passportsdk.support.PassportPingback;
@@ -61,7 +62,7 @@ import org.velreren.android.video.ui.account.view.PTextView;
  * an InterflowActivity, a LiteAccountActivity or a PageActivity; any other context fails the cast
  * in inflateLayout.
  */
-public class OtherWayView extends RelativeLayout implements View.OnClickListener, AccountCheckContract.AccountCheckView, ThirdPartyCallbacks.ThirdPartyListener {
+public class OtherWayView extends RelativeLayout implements View.OnClickListener, MultiAccountContract.AccountCheckView, ThirdPartyCallbacks.ThirdPartyListener {
 
     private final String TAG = "OtherWayView";
     private ViewPager viewPager;
@@ -483,14 +484,14 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
 
     /**
      * On a mainland IP outside Taiwan mode, the account check runs and its answer arrives in
-     * onAccountCheckResult. Otherwise the view offers fingerprint registration and closes the
+     * handleAccountCheck. Otherwise the view offers fingerprint registration and closes the
      * host.
      */
     protected void startMobileVerify() {
         if (PassportSdk.getAccountManager().isMainlandIP() && !PassportSdk.getAccountManager().isTaiwanMode()) {
             hostActivity.showLoginLoadingBar(hostActivity.getString(R.string.psdk_loading_wait));
-            loginHelper = new AccountCheckPresenterImpl(OtherWayView.this);
-            loginHelper.startCheck();
+            loginHelper = new MultiAccountPresenter(OtherWayView.this);
+            loginHelper.start();
         } else {
             FingerLoginHelper.guideFingerRegister((Activity) hostActivity, false);
             finishLogin();
@@ -528,7 +529,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
             String qqsdk_cant_login = context.getString(R.string.psdk_qqsdk_cant_login);
             if (LoginUserInfo.checkQqSdkAvailable(context, qqsdk_cant_login)) {
                 LogBuffer.log("OtherWayView", "do QQSDK login");
-                thirdPartyLoginHelper.loginWithQq(context);
+                thirdPartyLoginHelper.loginWithQQ(context);
             }
         }
     }
@@ -544,7 +545,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
             if (LoginUserInfo.checkQqSdkAvailable(context, qqsdk_cant_login)) {
                 if (PassportSdk.getAccountManager().sdkLogin().isQQSdkEnable(context)) {
                     LogBuffer.log("OtherWayView", "do QQSDK login");
-                    thirdPartyLoginHelper.loginWithQq(context);
+                    thirdPartyLoginHelper.loginWithQQ(context);
                 } else {
                     if (LoginUserInfo.isQqWebSupported()) {
                         doQqWebLogin(context);
@@ -607,14 +608,14 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
 
     public void doWechatLogin(Activity context, boolean fromLoginPage) {
         // A null network info counts as offline. The user gets a toast and no state is changed.
-        if (ConfigProvider.getNetworkInfo(context) == null) {
+        if (ConfigProvider.getActiveNetworkInfo2(context) == null) {
             PassportSdk.getLocalStore().toast(context, R.string.psdk_toast_account_vip_net_failure);
         } else {
             // Status 1 marks a login started from a login page, and 0 any other start.
             LoginState.getInstance().setStatus(LoginState.StatusCode.create(fromLoginPage ? 1 : 0));
             String wechat_cant_login = context.getString(R.string.psdk_wechat_cant_login);
             if (LoginUserInfo.checkWechatAvailable(context, wechat_cant_login)) {
-                thirdPartyLoginHelper.loginWithWechat(context);
+                thirdPartyLoginHelper.loginWithWeixin(context);
                 // Receivers are used only outside a login page. The null checks keep repeated taps
                 // from registering a second receiver.
                 if (!fromLoginPage) {
@@ -747,11 +748,11 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
      * Any other result, including null, finishes right away.
      */
     @Override
-    public void onAccountCheckResult(AccountCheckResult result) {
+    public void handleAccountCheck(MultiAccountResult result) {
         hostActivity.dismissLoadingBar();
-        if (result != null && result.showMultiAccount) {
+        if (result != null && result.multiAccount) {
             multiAccountDialog = new MultiAccountDialog();
-            multiAccountDialog.setCancelListener(new OnClickListener() {
+            multiAccountDialog.setOnCloseListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     FingerLoginHelper.guideFingerRegister((Activity) hostActivity, false);
@@ -769,7 +770,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
     private MultiAccountDialog multiAccountDialog;
 
     @Override
-    public void onLoginResult(String code, String message, String cookie) {
+    public void handleLoginResult(String code, String message, String cookie) {
         // This callback comes through the multi-account dialog, so the dialog is assumed to exist
         // here.
         multiAccountDialog.dismiss();
@@ -781,14 +782,14 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
                 @Override
                 public void onSuccess() {
                     hostActivity.dismissLoadingBar();
-                    AccountCheckResult.PassportCallback passportCallback = LoginState.getInstance().getPassportCallbackOrNull();
+                    PassportCallback passportCallback = LoginState.getInstance().getPassportCallback();
                     String str = String.format(hostActivity.getString(R.string.psdk_use_account_login), passportCallback != null ? passportCallback.account : "");
                     PassportSdk.getLocalStore().toast(hostActivity, str);
                     hostActivity.finish();
                 }
 
                 @Override
-                public void onFail(String code, String message) {
+                public void onFailure(String code, String message) {
                     hostActivity.dismissLoadingBar();
                     AccountDialogs.showSimpleMessage(hostActivity, null, null, getRpage());
                 }
@@ -807,7 +808,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         if ("P00606".equals(code)) {
             MdeviceState.getInstance().setState(4);
             Bundle data = new Bundle();
-            data.putString("phoneNumber", LoginState.getInstance().getPassportCallbackOrNull() != null ? LoginState.getInstance().getPassportCallbackOrNull().phone :"");
+            data.putString("phoneNumber", LoginState.getInstance().getPassportCallback() != null ? LoginState.getInstance().getPassportCallback().phone :"");
             if (hostActivity instanceof InterflowActivity) {
                 InterflowActivity ac = (InterflowActivity) hostActivity;
                 ac.jumpToPhoneAccount(16, data);
@@ -899,7 +900,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
 
     private WxLoginSuccessReceiver wxLoginSuccessReceiver;
     private WxLoginEndReceiver wxLoginEndReceiver;
-    private AccountCheckContract.AccountCheckPresenter loginHelper;
+    private MultiAccountContract.AccountCheckPresenter loginHelper;
 
     private void doWeiboLogin(Activity context) {
         String tip = context.getString(R.string.psdk_wbweb_login_wb_not_installed_tips);
@@ -1029,10 +1030,10 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         PassportSdk.getLocalStore().toast(hostActivity, hostActivity.getString(R.string.psdk_sns_login_fail,
                 hostActivity.getString(AccountActions.getSnsTitleResId(bindtype))));
 
-        // A failure during authorisation on PhoneAccountActivity calls loginWithMobileSdk(false)
+        // A failure during authorisation on PhoneAccountActivity calls startLoginOrRegister(false)
         // on the host.
         if (LoginState.getInstance().isAuthorizing() && hostActivity instanceof PhoneAccountActivity) {
-            ((PhoneAccountActivity) hostActivity).loginWithMobileSdk(false);
+            ((PhoneAccountActivity) hostActivity).startLoginOrRegister(false);
         }
     }
 

@@ -90,7 +90,7 @@ public class PhoneLoginFragment extends PwdLoginBaseView {
                     areaCode = region.regionCode;
                     // Validity depends on areaCode, so the button is re-evaluated right after the
                     // code changes.
-                    loginView.setEnabled(hasAccountInput && isInputValid());
+                    loginButton.setEnabled(hasAccountInput && isInputValid());
                     regionView.setText(region.regionName);
                     // Saved so that initRegion restores this choice the next time the page opens.
                     LoginPreferences.saveLastRegionCode(areaCode);
@@ -104,8 +104,8 @@ public class PhoneLoginFragment extends PwdLoginBaseView {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            // Refreshes the submit button whenever the page becomes visible again.
-            updateSubmitState();
+            // Shows the register button again whenever the page becomes visible.
+            setupRegisterButton();
         }
     }
 
@@ -117,18 +117,18 @@ public class PhoneLoginFragment extends PwdLoginBaseView {
         initRegion();
         ImageView logoView = (ImageView) rootView.findViewById(R.id.iv_icon_logo);
         logoView.setImageDrawable(PassportSdk.getCallbackRegistry().getLogoDrawable());
-        AccountViewHelper.applyLogoTheme(logoView);
-        initLoginUi();
+        AccountViewHelper.animateFirstShow(logoView);
+        trackPageShown();
     }
 
     @Override
     protected int getLayoutId() {
-        LoginState.getInstance().setToken(bindActivity());
+        LoginState.getInstance().setToken(getPageTag());
         return R.layout.psdk_login_phone;
     }
 
     @Override
-    protected String bindActivity() {
+    protected String getPageTag() {
         return "LoginByPhoneUI";
     }
 
@@ -155,7 +155,7 @@ public class PhoneLoginFragment extends PwdLoginBaseView {
     }
 
     @Override
-    protected Fragment getFragment() {
+    protected Fragment getOtherWayFragment() {
         return this;
     }
 
@@ -204,10 +204,10 @@ public class PhoneLoginFragment extends PwdLoginBaseView {
                 }
                 // hasAccountInput comes from the password watcher, so typing a phone number alone
                 // never enables login.
-                loginView.setEnabled(hasAccountInput && isInputValid());
+                loginButton.setEnabled(hasAccountInput && isInputValid());
             }
         });
-        passwordInput.addTextChangedListener(new TextWatcher() {
+        pwdInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -221,18 +221,18 @@ public class PhoneLoginFragment extends PwdLoginBaseView {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s != null && s.length() > 0) {
-                    passwordClearButton.setVisibility(View.VISIBLE);
+                    deleteButton.setVisibility(View.VISIBLE);
                 } else {
-                    passwordClearButton.setVisibility(View.GONE);
+                    deleteButton.setVisibility(View.GONE);
                 }
                 // hasAccountInput is set only here, from whether the password field is non-empty.
                 // A null Editable leaves the flag and the button unchanged.
                 if (s != null) {
                     hasAccountInput = s.toString().length() != 0;
-                    loginView.setEnabled(hasAccountInput && isInputValid());
+                    loginButton.setEnabled(hasAccountInput && isInputValid());
                 }
             }
         });
-        updateSubmitState();
+        setupRegisterButton();
     }
 }

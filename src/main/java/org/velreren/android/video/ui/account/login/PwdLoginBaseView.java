@@ -293,7 +293,7 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
                 bundle.putString("areaCode", PwdLoginBaseView.this.getAreaCode());
                 bundle.putString("areaName", PwdLoginBaseView.this.getAreaName());
                 // The phone number is only prefilled when it is valid for the area code.
-                if (ConfigProvider.isPhoneValid(PwdLoginBaseView.this.getAreaCode(), PwdLoginBaseView.this.getPhoneNumber())) {
+                if (ConfigProvider.isValidPhone(PwdLoginBaseView.this.getAreaCode(), PwdLoginBaseView.this.getPhoneNumber())) {
                     bundle.putString("phoneNumber", PwdLoginBaseView.this.getPhoneNumber());
                 }
                 PwdLoginBaseView.this.activity.showPage(PhoneAccountActivity.PageId.LOGIN_SMS.ordinal(), bundle);

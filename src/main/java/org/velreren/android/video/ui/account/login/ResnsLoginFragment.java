@@ -41,7 +41,7 @@ public class ResnsLoginFragment extends AccountPage {
     }
 
     @Override
-    protected String bindActivity() {
+    protected String getPageTag() {
         return "LoginByResnsUI";
     }
 
@@ -57,7 +57,7 @@ public class ResnsLoginFragment extends AccountPage {
     private void bindUserInfo(){
         UserInfo info = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
 
-        if (!ConfigProvider.isEmpty(info.getLastIcon())) {
+        if (!ConfigProvider.isBlank(info.getLastIcon())) {
             avatarIcon.setImageURI(Uri.parse(info.getLastIcon()));
         } else {
             avatarIcon.setImageResource(R.drawable.psdk_my_main_login_img);
@@ -139,7 +139,7 @@ public class ResnsLoginFragment extends AccountPage {
                 break;
             }
             case 3:{
-                otherWayView.doWeiboLogin(activity);
+                otherWayView.startWeiboLogin(activity);
                 break;
             }
             case 4:{

@@ -45,12 +45,12 @@ public class SmsLoginFragment extends BasePhoneVerifyFragment implements View.On
     }
 
     @Override
-    protected String getPageName() {
+    protected String getRpage() {
         return "sms_login";
     }
 
     @Override
-    protected String bindActivity() {
+    protected String getPageTag() {
         return "LoginBySMSUI";
     }
 

@@ -71,7 +71,7 @@ public class ModifyPwdApplyFragment extends BaseModifyPwdFragment {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageTag() {
         return "ModifyPwdApplyUI";
     }
 
@@ -132,7 +132,7 @@ public class ModifyPwdApplyFragment extends BaseModifyPwdFragment {
                 // the strength display is updated before the button state.
                 pwdStrength = PasswordStrengthUtil.getStrength(etPasswd
                         .getText().toString());
-                updateStrength(pwdStrength);
+                setStrength(pwdStrength);
 
                 if (pwdStrength == 1) {
                     lowLevelTipView.setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public class ModifyPwdApplyFragment extends BaseModifyPwdFragment {
                     // entrance page.
                     if (inspectFlag) {
 
-                        SafetyInspectionFragment.showSafetyInspection(activity);
+                        SafetyInspectionFragment.openInspectSafePage(activity);
                     } else {
                         AccountDialogs.showMessageDialog(activity, errMsg, new DialogInterface.OnDismissListener() {
                             public void onDismiss(DialogInterface dialog) {

@@ -23,8 +23,11 @@ import org.velreren.android.video.ui.account.verify.BasePhoneVerifyFragment;
  * the phone verify flow.
  */
 public class ModifyPwdEntranceFragment extends BasePhoneVerifyFragment implements OnClickListener {
+    private TextView tvPhoneEntrance;
     private TextView tvEmailEntrance;
     private TextView tvModifyText;
+    private String accountPhone;
+    private String accountAreaCode;
 
     @Override
     protected int getActionCode() {
@@ -37,7 +40,7 @@ public class ModifyPwdEntranceFragment extends BasePhoneVerifyFragment implement
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageTag() {
         return "ModifyPwdEntranceUI";
     }
 
@@ -94,7 +97,7 @@ public class ModifyPwdEntranceFragment extends BasePhoneVerifyFragment implement
                     || TextUtils.isEmpty(PassportUserHelper.getAreaCode())){
                 activity.switchToPage(PageId.MODIFY_PWD_PHONE.ordinal());
             } else {
-                sendSmsCode();
+                resendVerifyCode();
             }
         } else if (id == R.id.tv_submit2) {
             PassportPingback.sendSeatPingback("psprt_go2mil", getRpage());

@@ -76,7 +76,7 @@ public class ModifyPwdPhoneFragment extends BasePhoneVerifyFragment {
     }
 
     @Override
-    protected String bindActivity() {
+    protected String getPageTag() {
         return "ModifyPwdPhoneUI";
     }
 
@@ -130,7 +130,7 @@ public class ModifyPwdPhoneFragment extends BasePhoneVerifyFragment {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getRpage() {
         return "al_findpwd_phone";
     }
 

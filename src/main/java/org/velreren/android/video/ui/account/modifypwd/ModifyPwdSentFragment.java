@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.mdevice.MdeviceState;
-import com.iqiyi.passportsdk.network.callback.ApiCallback;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.support.PassportPingback;
 
 import java.lang.ref.WeakReference;
@@ -214,7 +214,7 @@ public class ModifyPwdSentFragment extends AccountPage {
     }
 
     @Override
-    protected String bindActivity() {
+    protected String getPageTag() {
         return "ModifyPwdSentUI";
     }
 

@@ -54,9 +54,9 @@ public class VerifyEmailCodeFragment extends AccountPage implements VerifyPageSt
      * view is rebuilt.
      */
     private void setupView(Bundle currentBundle) {
-        holder.sentTipView.setText(Html.fromHtml(getSentEmailText()));
+        holder.phoneText.setText(Html.fromHtml(getSentEmailText()));
         handler.sendEmptyMessage(1);
-        holder.pendingCallback = null;
+        holder.lastInput = null;
     }
 
     /**
@@ -81,12 +81,12 @@ public class VerifyEmailCodeFragment extends AccountPage implements VerifyPageSt
             }
             activity.dismissLoadingBar();
             PassportSdk.getLocalStore().toast(activity, R.string.psdk_phone_email_code_send_success);
-            // Resets holder.countdown and clears every box so a fresh code can be typed.
-            holder.countdown = 0;
+            // Resets holder.currentIndex and clears every box so a fresh code can be typed.
+            holder.currentIndex = 0;
             for (TextView input : holder.codeInputs) {
                 input.setText(null);
             }
-            AccountActions.showSoftInput2(holder.getFocusInput(), activity);
+            AccountActions.showSoftInput2(holder.getInputView(), activity);
         }
 
         @Override
@@ -269,13 +269,13 @@ public class VerifyEmailCodeFragment extends AccountPage implements VerifyPageSt
     }
 
     private void hideKeyboardDelayed() {
-        View view = holder.getFocusInput();
+        View view = holder.getInputView();
         // Deferred by 100 ms on the input's own queue, so it runs after onViewCreated has
         // returned.
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AccountActions.showSoftInput2(holder.getFocusInput(), activity);
+                AccountActions.showSoftInput2(holder.getInputView(), activity);
             }
         }, 100L);
     }
@@ -291,7 +291,7 @@ public class VerifyEmailCodeFragment extends AccountPage implements VerifyPageSt
     }
 
     @Override
-    protected String bindActivity() {
+    protected String getPageTag() {
         return "PhoneVerifyEmailCodeUI";
     }
 
@@ -369,13 +369,13 @@ public class VerifyEmailCodeFragment extends AccountPage implements VerifyPageSt
     }
 
     @Override
-    public void setResendCountdown(int countdown) {
+    public void onCountDown(int countdown) {
         holder.resendButton.setText(activity.getString(R.string.psdk_modify_pwd_emailsent_retip, countdown));
         holder.resendButton.setEnabled(false);
     }
 
     @Override
-    public void resetGetCodeButton() {
+    public void resetSendButton() {
         holder.resendButton.setText(R.string.psdk_bind_phone_number_get_verify_code);
         holder.resendButton.setEnabled(true);
     }
@@ -390,8 +390,8 @@ public class VerifyEmailCodeFragment extends AccountPage implements VerifyPageSt
      * does the same reset immediately, with a toast.
      */
     public void showRetryDialog(String message, final String seat) {
-        holder.pendingCallback = null;
-        for (View input : holder.inputBoxes) {
+        holder.lastInput = null;
+        for (View input : holder.codeBoxes) {
             input.setEnabled(true);
             input.setSelected(true);
         }
@@ -401,21 +401,21 @@ public class VerifyEmailCodeFragment extends AccountPage implements VerifyPageSt
                 if (seat != null) {
                     PassportPingback.sendEventPingback(getPageName(), seat, "1/1");
                 }
-                holder.countdown = 0;
-                holder.getFocusInput().requestFocus();
+                holder.currentIndex = 0;
+                holder.getInputView().requestFocus();
                 for (TextView input : holder.codeInputs) {
                     input.setText(null);
                 }
-                holder.ready = true;
+                holder.showingError = true;
                 // Sets ready before resetTask runs 650 ms later.
-                holder.resetHandler.postDelayed(holder.resetTask, 650L);
+                holder.uiHandler.postDelayed(holder.errorResetRunnable, 650L);
             }
         });
     }
 
     public void showErrorAndReset(String message, String seat) {
-        holder.pendingCallback = null;
-        for (View input : holder.inputBoxes) {
+        holder.lastInput = null;
+        for (View input : holder.codeBoxes) {
             input.setEnabled(true);
             input.setSelected(true);
         }
@@ -423,13 +423,13 @@ public class VerifyEmailCodeFragment extends AccountPage implements VerifyPageSt
         if (seat != null) {
             PassportPingback.sendEventPingback(getPageName(), seat, "1/1");
         }
-        holder.countdown = 0;
-        holder.getFocusInput().requestFocus();
+        holder.currentIndex = 0;
+        holder.getInputView().requestFocus();
         for (TextView input : holder.codeInputs) {
             input.setText(null);
         }
-        holder.ready = true;
-        holder.resetHandler.postDelayed(holder.resetTask, 650L);
+        holder.showingError = true;
+        holder.uiHandler.postDelayed(holder.errorResetRunnable, 650L);
     }
 
     /**
@@ -438,7 +438,7 @@ public class VerifyEmailCodeFragment extends AccountPage implements VerifyPageSt
      */
     @Override
     public void onSuccess() {
-        holder.pendingCallback = null;
+        holder.lastInput = null;
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         verifyCode = "";
         for (EditText editText : holder.codeInputs) {

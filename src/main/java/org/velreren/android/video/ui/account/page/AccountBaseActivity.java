@@ -229,7 +229,7 @@ public abstract class AccountBaseActivity extends FragmentActivity
 
     public void showLoadingBar(String message, boolean cancelSupport, boolean circleAnimationSupport) {
         // A null or empty message is replaced by the default waiting text.
-        if (ConfigProvider.isNullOrEmpty(message)) {
+        if (ConfigProvider.isBlank(message)) {
             message = getString(org.velreren.android.video.ui.account.R.string.psdk_loading_wait);
         }
         try {
@@ -246,7 +246,7 @@ public abstract class AccountBaseActivity extends FragmentActivity
             // Touching outside never dismisses it; only the back key can, when cancelSupport is
             // true.
             mLoadingBar.setCanceledOnTouchOutside(false);
-            if (!ConfigProvider.isNullOrEmpty(message)) {
+            if (!ConfigProvider.isBlank(message)) {
                 mLoadingBar.updateMessage(message);
             }
             mLoadingBar.show();

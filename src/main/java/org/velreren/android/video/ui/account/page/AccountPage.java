@@ -58,7 +58,7 @@ public abstract class AccountPage extends PageFragment {
 
     protected void trackPageShown() {
         // The title bar is set up before the page pingback is sent.
-        AccountViewHelper.setupTitleBar(this.activity);
+        AccountViewHelper.applyTheme(this.activity);
         PassportPingback.sendPagePingback(getPageName());
     }
 

@@ -135,7 +135,7 @@ public class FragmentPageController extends UIPage {
         if (topPage != null && topPage.getPageId() == pageId && topPage.isAdded()) {
             showPageIfHidden(topPage);
         } else {
-            if (pageStack.indexOfPageId(pageId) >= 0) {
+            if (pageStack.getPageIndex(pageId) >= 0) {
                 PageFragment2 item;
                 while ((item = popPage(true)) != null) {
                     if (item.getPageId() == pageId) {
@@ -166,7 +166,7 @@ public class FragmentPageController extends UIPage {
         if (topPage != null && topPage.getPageId() == pageId && topPage.isAdded()) {
             showPageIfHidden(topPage);
         } else {
-            if (pageStack.indexOfPageId(pageId) >= 0) {
+            if (pageStack.getPageIndex(pageId) >= 0) {
                 PageFragment2 item;
                 while ((item = pageStack.peek()) != null) {
                     if (item.getPageId() == pageId) {

@@ -90,7 +90,7 @@ public class PageFragment extends PageFragment2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LogBuffer.log(this.getClass().getSimpleName(), "onViewCreated");
-        AccountViewHelper.initViews();
+        AccountViewHelper.incrementCounter();
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.Stack;
 /**
  * 页面任务栈
  */
-public class PageStack extends Stack {
+public class PageStack extends Stack<PageFragment2> {
 
     /**
      * Maps page id to page; a duplicate id overwrites the entry, and popping either page removes
@@ -21,18 +21,18 @@ public class PageStack extends Stack {
      * in step.
      */
     @Override
-    public Object peek() {
+    public PageFragment2 peek() {
         return peekPage();
     }
 
     @Override
-    public Object pop() {
+    public PageFragment2 pop() {
         return popPage();
     }
 
     @Override
-    public Object push(Object object) {
-        return pushPage((PageFragment2) object);
+    public PageFragment2 push(PageFragment2 object) {
+        return pushPage(object);
     }
 
     public int getPageIndex(int pageId) {

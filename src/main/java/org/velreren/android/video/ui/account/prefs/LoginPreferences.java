@@ -25,12 +25,12 @@ public class LoginPreferences {
      * it saves the last login way in the {@code SharedPreferences}
      */
     public static void setLastLoginWay(String way) {
-        PassportSdk.getDeviceApi().setString(last_login_way, way, "default_sharePreference");
+        PassportSdk.getLocalStore().saveKeyValue(last_login_way, way, "default_sharePreference");
     }
 
     public static String getLastLoginWay() {
         // Returns an empty string, not null, when nothing has been saved.
-        return PassportSdk.getDeviceApi().getString(last_login_way, "", "default_sharePreference");
+        return PassportSdk.getLocalStore().getValue(last_login_way, "", "default_sharePreference");
     }
 
     /**
@@ -77,28 +77,28 @@ public class LoginPreferences {
     }
 
     public static void setLastRegionCode(String Code) {
-        PassportSdk.getDeviceApi().setString(last_region_code, Code, "default_sharePreference");
+        PassportSdk.getLocalStore().saveKeyValue(last_region_code, Code, "default_sharePreference");
     }
 
     public static String getLastRegionCode() {
-        return PassportSdk.getDeviceApi().getString(last_region_code, "", "default_sharePreference");
+        return PassportSdk.getLocalStore().getValue(last_region_code, "", "default_sharePreference");
     }
 
     public static void setLastRegionName(String Name) {
-        PassportSdk.getDeviceApi().setString(last_region_name, Name, "default_sharePreference");
+        PassportSdk.getLocalStore().saveKeyValue(last_region_name, Name, "default_sharePreference");
     }
 
     public static String getLastRegionName() {
-        return PassportSdk.getDeviceApi().getString(last_region_name, "", "default_sharePreference");
+        return PassportSdk.getLocalStore().getValue(last_region_name, "", "default_sharePreference");
     }
 
     public static void setPwdInputShow(boolean isShow) {
-        PassportSdk.getDeviceApi().setBoolean(pwd_input_show, isShow, "default_sharePreference");
+        PassportSdk.getLocalStore().saveKeyValue(pwd_input_show, isShow, "default_sharePreference");
     }
 
     public static boolean isPwdInputShow() {
         // Defaults to true, so the password shows in plain text until the user first unchecks the
         // toggle.
-        return PassportSdk.getDeviceApi().getBoolean(pwd_input_show, true, "default_sharePreference");
+        return PassportSdk.getLocalStore().getValue(pwd_input_show, true, "default_sharePreference");
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportUserHelper;
-import com.iqiyi.passportsdk.request.callback.ApiCallback;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.account.PassportManager;
 import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.bean.AccountInfo;

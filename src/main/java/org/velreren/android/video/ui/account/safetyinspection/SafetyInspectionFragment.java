@@ -1152,7 +1152,7 @@ public class SafetyInspectionFragment extends AccountPage {
     }
 
     @Override
-    protected String bindActivity() {
+    protected String getPageTag() {
         return null;
     }
 

@@ -303,7 +303,7 @@ public class AccountSettingFragment extends PageFragment implements View.OnClick
         // send pingback
         PassportPingback.sendPagePingback(getPageName());
 
-        AccountViewHelper.applyViewStyle(activity);
+        AccountViewHelper.applyTheme(activity);
 
         // Paired with unregisterFingerReceiver in onDestroyView.
         registerFingerReceiver();
@@ -344,13 +344,13 @@ public class AccountSettingFragment extends PageFragment implements View.OnClick
         if (vId == R.id.edit_info_layout) {
             // go to edit info page
             PassportPingback.sendSeatPingback("setting_account_info", getPageName());
-            activity.switchToPage(PhoneAccountActivity.PageId.EDIT_PERSONAL_INFO.ordinal(), 0);
+            activity.switchToPage(PhoneAccountActivity.PageId.EDIT_PERSONAL_INFO.ordinal());
             return;
         }
 
         if (vId == R.id.bind3rd_layout) {
             // show sns list page
-            activity.jumpToPage(PhoneAccountActivity.PageId.SNSBINDLIST.ordinal());
+            activity.switchToPage(PhoneAccountActivity.PageId.SNSBINDLIST.ordinal());
             return;
         }
 

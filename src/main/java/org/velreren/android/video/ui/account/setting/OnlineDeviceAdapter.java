@@ -43,6 +43,13 @@ import org.velreren.basecore.widget.ptr.core.PtrAbstractLayout;
  */
 public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapter.OnlineDeviceViewHolder> {
 
+    /**
+     * Told when the list changed on the server (a device was removed), so the page reloads it.
+     */
+    public interface OnlineDeviceListener {
+        void onChanged(boolean protectChanged);
+    }
+
     private PageActivity host;
     private int mode = 0;// 0-在线设备; 1-信任设备信息
     private List<OnlineDeviceInfo.Device> devices;

@@ -72,7 +72,7 @@ public class SnsBindListFragment extends BaseUIPageFragment implements View.OnCl
         findBindButton();
         this.setupViews();
         this.fetchUserInfo();
-        AccountViewHelper.setupActivity(pageActivity);
+        AccountViewHelper.applyTheme(pageActivity);
     }
 
     void showUnbindDialog(final SNSType snsType) {

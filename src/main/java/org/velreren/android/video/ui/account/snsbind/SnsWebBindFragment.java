@@ -62,7 +62,7 @@ public class SnsWebBindFragment extends BaseUIPageFragment {
 
         initWebView();
 
-        AccountViewHelper.setupActivity(pageActivity);
+        AccountViewHelper.applyTheme(pageActivity);
     }
 
     @SuppressLint("StringFormatInvalid")

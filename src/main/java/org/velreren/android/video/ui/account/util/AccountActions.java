@@ -198,7 +198,7 @@ public class AccountActions {
         if (context instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) context;
             LogoutDialogFragment dialog = new LogoutDialogFragment();
-            dialog.setOnClickListener(new View.OnClickListener() {
+            dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The callback always gets null. Only the click, not a result value, carries
@@ -216,7 +216,7 @@ public class AccountActions {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PassportSdk.getContext().startActivity(intent);
         } catch (Exception e) {
-            LogBuffer.log("PassportHelper--> ", "jump2SysWebview:%s", e.getMessage());
+            LogBuffer.logFormat("PassportHelper--> ", "jump2SysWebview:%s", e.getMessage());
         }
     }
 
@@ -297,7 +297,7 @@ public class AccountActions {
         api.registerApp(weixinAppid);
         if (!api.isWXAppInstalled()) {
             PassportSdk.getLocalStore().toast(activity, R.string.psdk_weixin_dialog_msg_no_weixin_app);
-        } else if (!api.isWXAppSupportAPI()) {
+        } else if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT) {
             PassportSdk.getLocalStore().toast(activity, R.string.psdk_weixin_dialog_msg_weixin_not_support);
         } else {
             // send oauth request

@@ -11,7 +11,7 @@ public class LoginPreferences {
     private static final String LAST_LOGIN_WAY = "LAST_LOGIN_WAY";
     private static final String LAST_REGION_CODE = "LAST_REGION_CODE";
     private static final String LAST_REGION_NAME = "LAST_REGION_NAME";
-    private static final String WORD_INPUT_SHOW = "WORD_INPUT_SHOW";
+    private static final String WORD_INPUT_SHOW = "PWD_INPUT_SHOW";
     private static final String DEFAULT_PREFERENCE = "default_sharePreference";
 
     /**

@@ -1,7 +1,7 @@
 package org.velreren.android.video.ui.account.util;
 
 import com.iqiyi.passportsdk.PassportSdk;
-import com.iqiyi.passportsdk.network.request.ApiCallback;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.support.LogBuffer;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyApi;
 

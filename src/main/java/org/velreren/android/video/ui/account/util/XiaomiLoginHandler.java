@@ -8,9 +8,9 @@ import android.view.View;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.network.request.ApiRequest;
-import com.iqiyi.passportsdk.multiaccount.AccountCheckContract;
-import com.iqiyi.passportsdk.multiaccount.AccountCheckPresenterImpl;
-import com.iqiyi.passportsdk.multiaccount.AccountCheckResult;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenter;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountResult;
 import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.mdevice.MdeviceState;
@@ -30,9 +30,9 @@ import java.lang.ref.WeakReference;
  * Handles the Xiaomi SSO result messages and acts as the multi-account check view. The activity is
  * held weakly so that a pending message or request does not keep it alive.
  */
-public class XiaomiLoginHandler extends Handler implements AccountCheckContract.AccountCheckView {
+public class XiaomiLoginHandler extends Handler implements MultiAccountContract.AccountCheckView {
     private MultiAccountDialog multiAccountDialog;
-    private AccountCheckContract.AccountCheckPresenter presenter;
+    private MultiAccountContract.AccountCheckPresenter presenter;
     private final Long appId = 2882303761517310776L;
     private final String callbackUrl = "http://passport.example/apis/thirdparty/callback.action";
     private WeakReference<AccountBaseActivity> activityRef;
@@ -110,27 +110,27 @@ public class XiaomiLoginHandler extends Handler implements AccountCheckContract.
     protected void startAccountCheck() {
         if (PassportSdk.getAccountManager().isMainlandIP() && !PassportSdk.getAccountManager().isTaiwanMode()) {
             activityRef.get().showLoginLoadingBar(activityRef.get().getString(R.string.psdk_loading_wait));
-            presenter = new AccountCheckPresenterImpl(this);
-            presenter.checkAccount();
+            presenter = new MultiAccountPresenter(this);
+            presenter.start();
         } else {
             finishOrRoute();
         }
     }
 
     @Override
-    public void onCheckResult(AccountCheckResult result) {
+    public void handleAccountCheck(MultiAccountResult result) {
         // A null result counts as a single account. Choosing "other" in the dialog falls back to
         // the same routing as having no extra accounts.
         activityRef.get().dismissLoadingBar();
-        if (result != null && result.hasMultipleAccounts) {
+        if (result != null && result.multiAccount) {
             multiAccountDialog = new MultiAccountDialog();
-            multiAccountDialog.setOnOtherClickListener(new View.OnClickListener() {
+            multiAccountDialog.setOnCloseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finishOrRoute();
                 }
             });
-            multiAccountDialog.init(presenter, result, activityRef.get());
+            multiAccountDialog.setup(presenter, result, activityRef.get());
             multiAccountDialog.show(activityRef.get().getSupportFragmentManager(), "multiAccount");
         } else {
             finishOrRoute();
@@ -138,24 +138,24 @@ public class XiaomiLoginHandler extends Handler implements AccountCheckContract.
     }
 
     /**
-     * This is reached from the dialog created in onCheckResult, so multiAccountDialog must already
+     * This is reached from the dialog created in handleAccountCheck, so multiAccountDialog must already
      * be set. The checks run in order: a token wins over the code, and the code wins over the
      * message.
      */
     @Override
-    public void onVerifyResult(String code, final String message, final String token) {
+    public void handleLoginResult(String code, final String message, final String token) {
         final AccountBaseActivity activity = activityRef.get();
         multiAccountDialog.dismiss();
         if (token != null) {
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
-            presenter.verifyToken(token, new ResultCallback2() {
+            presenter.checkAccount(token, new ResultCallback2() {
                 @Override
                 public void onSuccess() {
                     activity.dismissLoadingBar();
 
                     // The account name falls back to an empty string when no passport callback is
                     // stored.
-                    AccountCheckResult.PassportCallback p = LoginState.getInstance().getPassportCallbackOrNull();
+                    MultiAccountResult.AccountInfo p = LoginState.getInstance().getPassportCallbackOrNull();
                     String content = String.format(activity.getString(R.string.psdk_use_account_login),
                             p != null ? p.account : "");
                     PassportSdk.getLocalStore().toast(activity, content);
@@ -181,7 +181,7 @@ public class XiaomiLoginHandler extends Handler implements AccountCheckContract.
             MdeviceState.getInstance().setState(4);
             Bundle bundle = new Bundle();
             bundle.putString("phoneNumber", LoginState.getInstance().getPassportCallbackOrNull() != null ?
-                    LoginState.getInstance().getPassportCallbackOrNull().phoneNumber : "");
+                    LoginState.getInstance().getPassportCallbackOrNull().phone : "");
             if (activity instanceof InterflowActivity) {
                 ((InterflowActivity) activity).jumpToPhoneAccount(16, bundle);
             } else {

@@ -20,7 +20,7 @@ public class VerificationPhoneEntranceFragment extends BasePhoneVerifyFragment i
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageTag() {
         return "VerificationPhoneEntranceUI";
     }
 
@@ -28,7 +28,7 @@ public class VerificationPhoneEntranceFragment extends BasePhoneVerifyFragment i
      * Logged-in state takes precedence over the QR-login check.
      */
     @Override
-    protected String getStatisticsRpage() {
+    protected String getRpage() {
         if (LoginState.getInstance().isLoggedIn()) {
             return "ol_verification_phone";
         }
@@ -51,7 +51,7 @@ public class VerificationPhoneEntranceFragment extends BasePhoneVerifyFragment i
     }
 
     private void getRequestType(){
-        Object bundle = activity.getArgs();
+        Object bundle = activity.getData();
         // Non-Bundle args are ignored. A missing or empty phoneNumber leaves the input unchanged.
         if (bundle != null && bundle instanceof Bundle) {
             String phoneNumber = ((Bundle) bundle).getString("phoneNumber","");
@@ -64,7 +64,7 @@ public class VerificationPhoneEntranceFragment extends BasePhoneVerifyFragment i
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_submit) {
-            PassportPingback.sendSeatPingback("get_sms", getStatisticsRpage());
+            PassportPingback.sendSeatPingback("get_sms", getRpage());
             resendVerifyCode();
         }
     }
@@ -79,7 +79,7 @@ public class VerificationPhoneEntranceFragment extends BasePhoneVerifyFragment i
         loadSavedRegion();
         getRequestType();
         AccountActions.showSoftInput2(phoneInput, activity);
-        setupInputTip();
+        trackPageShown();
 
     }
 }

@@ -50,14 +50,14 @@ public class VerificationPhoneSetPwdFragment extends BaseModifyPwdFragment {
         findViews();
         setupListeners();
         AccountActions.showSoftInput2(passwordInput, activity);
-        setupInputTip();
+        trackPageShown();
     }
 
     /**
      * 读取bundle参数
      */
     private void readBundleArgs() {
-        Object bundle = activity.getArgs();
+        Object bundle = activity.getData();
         // Args that are not a Bundle leave authCode, areaCode and phoneNumber null.
         if (bundle != null && bundle instanceof Bundle) {
             authCode = ((Bundle) bundle).getString("authCode");
@@ -105,7 +105,7 @@ public class VerificationPhoneSetPwdFragment extends BaseModifyPwdFragment {
                 // Strength is recomputed on every edit and kept in the field. onSuccess reads it
                 // to pick the strength pingback.
                 strength = PasswordChecker.checkStrength(passwordInput.getText().toString());
-                updateStrength(strength);
+                setStrength(strength);
             }
         });
         /**
@@ -119,7 +119,7 @@ public class VerificationPhoneSetPwdFragment extends BaseModifyPwdFragment {
                     // Together with the enabled range, only passwords of 8 to 20 characters reach
                     // validatePassword. Shorter ones get a toast instead.
                     if (password.length() < 8) {
-                        PassportPingback.sendSeatPingback("psprt_mimachangduyingweibadaoershigezifu", getStatisticsRpage());
+                        PassportPingback.sendSeatPingback("psprt_mimachangduyingweibadaoershigezifu", getRpage());
                         PassportSdk.getLocalStore().toast(activity,
                                 getString(R.string.psdk_modify_pwd_apply_pwd_length));
                     } else {
@@ -140,7 +140,7 @@ public class VerificationPhoneSetPwdFragment extends BaseModifyPwdFragment {
                 } else {
                     // An empty password sends the same length pingback as a short one, but shows a
                     // dialog rather than a toast.
-                    PassportPingback.sendSeatPingback("psprt_mimachangduyingweibadaoershigezifu", getStatisticsRpage());
+                    PassportPingback.sendSeatPingback("psprt_mimachangduyingweibadaoershigezifu", getRpage());
                     String registerPwdTips = activity
                             .getString(R.string.psdk_phone_my_account_reg_phone_pwd_too_short);
                     AccountDialogs.showSimpleMessage(activity,
@@ -154,10 +154,10 @@ public class VerificationPhoneSetPwdFragment extends BaseModifyPwdFragment {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PassportPingback.sendSeatPingback("skipsetpwd", getStatisticsRpage());
-                // activity.skipSetPassword() handles the skip; this page does not submit anything.
+                PassportPingback.sendSeatPingback("skipsetpwd", getRpage());
+                // Leaves through the back handler, so skip and back share exitPage.
                 skipped = true;
-                activity.skipSetPassword();
+                activity.goBack();
             }
         });
         /**
@@ -169,7 +169,7 @@ public class VerificationPhoneSetPwdFragment extends BaseModifyPwdFragment {
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
                         if (isChecked) {
-                            PassportPingback.sendSeatPingback("psprt_swvisi", getStatisticsRpage());
+                            PassportPingback.sendSeatPingback("psprt_swvisi", getRpage());
                             passwordInput.setInputType((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
                         } else {
                             passwordInput.setInputType((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
@@ -203,7 +203,7 @@ public class VerificationPhoneSetPwdFragment extends BaseModifyPwdFragment {
      * 初始化ui
      */
     private void findViews() {
-        super.initViews();
+        super.initBaseViews();
         setPwdText = (TextView) rootView.findViewById(R.id.tv_setPwd_text);
         passwordInput = (EditText) rootView.findViewById(R.id.et_passwd);
         submitButton = (TextView) rootView.findViewById(R.id.tv_submit);
@@ -223,12 +223,12 @@ public class VerificationPhoneSetPwdFragment extends BaseModifyPwdFragment {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageTag() {
         return "VerificationPhoneSetpwdUI";
     }
 
     @Override
-    protected String getStatisticsRpage() {
+    protected String getRpage() {
         if (LoginState.getInstance().isLoggedIn()) {
             return "ol_verification_setpwd";
         }
@@ -251,8 +251,8 @@ public class VerificationPhoneSetPwdFragment extends BaseModifyPwdFragment {
                     return;
                 }
                 activity.dismissLoadingBar();
-                PassportPingback.sendEventPingback(getStatisticsRpage(), new String[]{code});
-                AccountDialogs.showSimpleMessage(activity, msg, code, getStatisticsRpage());
+                PassportPingback.sendEventPingback(getRpage(), new String[]{code});
+                AccountDialogs.showSimpleMessage(activity, msg, code, getRpage());
 
                 // P00148 sends an extra page pingback: ol_ when logged in, al_ when only QR login
                 // is enabled, and none otherwise.
@@ -271,7 +271,7 @@ public class VerificationPhoneSetPwdFragment extends BaseModifyPwdFragment {
             public void onSuccess() {
                 // Saved before the isAdded check, so the last login page is recorded even if the
                 // fragment is already detached.
-                LoginPreferences.saveLastLoginPage("LoginByPhoneUI");
+                LoginPreferences.saveLastLoginWay("LoginByPhoneUI");
                 if (!isAdded()) {
                     return;
                 }
@@ -282,13 +282,13 @@ public class VerificationPhoneSetPwdFragment extends BaseModifyPwdFragment {
                     case 0:
                         break;
                     case 1:
-                        PassportPingback.sendSeatPingback("setpwd_weak", getStatisticsRpage());
+                        PassportPingback.sendSeatPingback("setpwd_weak", getRpage());
                         break;
                     case 2:
-                        PassportPingback.sendSeatPingback("setpwd_medium", getStatisticsRpage());
+                        PassportPingback.sendSeatPingback("setpwd_medium", getRpage());
                         break;
                     case 3:
-                        PassportPingback.sendSeatPingback("setpwd_strong", getStatisticsRpage());
+                        PassportPingback.sendSeatPingback("setpwd_strong", getRpage());
 
                         break;
                     default:
@@ -304,7 +304,7 @@ public class VerificationPhoneSetPwdFragment extends BaseModifyPwdFragment {
                     return;
                 }
                 activity.dismissLoadingBar();
-                PassportPingback.sendSeatPingback("psprt_timeout", getStatisticsRpage());
+                PassportPingback.sendSeatPingback("psprt_timeout", getRpage());
                 PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_network_fail_and_try);
             }
         });
@@ -322,12 +322,12 @@ public class VerificationPhoneSetPwdFragment extends BaseModifyPwdFragment {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean handleKeyEvent(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is always consumed and leaves through exitPage. The psprt_back pingback is sent
             // only if the user has not skipped.
             if (!skipped) {
-                PassportPingback.sendSeatPingback("psprt_back", getStatisticsRpage());
+                PassportPingback.sendSeatPingback("psprt_back", getRpage());
             }
             exitPage();
             return true;

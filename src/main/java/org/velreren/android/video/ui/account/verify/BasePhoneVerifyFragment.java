@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.account.PassportManager;
 import com.iqiyi.passportsdk.account.SmsCallback;
-import com.iqiyi.passportsdk.request.callback.ApiCallback;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.bean.Region;
 import com.iqiyi.passportsdk.login.LoginState;
-import com.iqiyi.passportsdk.support.PassportPingbackUtils;
+import com.iqiyi.passportsdk.support.PassportPingback;
 
 import org.velreren.android.video.ui.account.page.AccountPage;
 import org.velreren.android.video.ui.account.util.AccountActions;
@@ -62,7 +62,7 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
         regionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PassportPingbackUtils.sendSeatPingback("psprt_region", getRpage());
+                PassportPingback.sendSeatPingback("psprt_region", getRpage());
                 AccountActions.hideSoftInput(activity);
                 Intent intent = new Intent(activity, AreaCodeListActivity.class);
                 // Request code 0 is matched in onActivityResult to read the chosen region.
@@ -112,6 +112,16 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
      * Action code of this page, used to pick the SMS request type.
      */
     protected abstract int getActionCode();
+
+    /**
+     * Page name of this page's pingbacks.
+     */
+    protected abstract String getRpage();
+
+    @Override
+    protected String getPageName() {
+        return getRpage();
+    }
 
 
     /**
@@ -296,7 +306,7 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
         public void onInputError(String msg) {
             if (isAdded()) {
                 activity.dismissLoadingBar();
-                PassportPingbackUtils.sendSeatPingback("psprt_P00107", getRpage());
+                PassportPingback.sendSeatPingback("psprt_P00107", getRpage());
                 // The first input error opens the code dialog. Later errors show their message
                 // inside the dialog that is already open.
                 if (smsDialog != null) {
@@ -318,9 +328,9 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
                 }
                 activity.dismissLoadingBar();
                 String[] fcUrls = {errCode};
-                PassportPingbackUtils.sendEventPingback(getRpage(), fcUrls);
+                PassportPingback.sendEventPingback(getRpage(), fcUrls);
                 if ("P00159".equals(errCode)) {
-                    PassportPingbackUtils.sendPagePingback("ar_hrisk_block");
+                    PassportPingback.sendPagePingback("ar_hrisk_block");
                 }
                 // On this page tag, P00421 and P00422 get their own pingbacks and an OK action.
                 // Every other case shows the plain message dialog.
@@ -329,18 +339,18 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
                         AccountDialogs.showMessageWithAction(activity, msg, getString(R.string.psdk_btn_OK), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                PassportPingbackUtils.sendSeatPingback("psprt_P00421_1/1", getRpage());
+                                PassportPingback.sendSeatPingback("psprt_P00421_1/1", getRpage());
                             }
                         });
-                        PassportPingbackUtils.sendPagePingback("ver_versmstop");
+                        PassportPingback.sendPagePingback("ver_versmstop");
                     } else if ("P00422".equals(errCode)) {
                         AccountDialogs.showMessageWithAction(activity, msg, getString(R.string.psdk_btn_OK), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                PassportPingbackUtils.sendSeatPingback("psprt_P00422_1/1", getRpage());
+                                PassportPingback.sendSeatPingback("psprt_P00422_1/1", getRpage());
                             }
                         });
-                        PassportPingbackUtils.sendPagePingback("ver_vercounttop");
+                        PassportPingback.sendPagePingback("ver_vercounttop");
                     } else {
                         AccountDialogs.showSimpleMessage(activity, msg, errCode, getRpage());
                     }
@@ -357,7 +367,7 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
                     smsDialog.dismiss();
                 }
                 activity.dismissLoadingBar();
-                PassportPingbackUtils.sendSeatPingback("psprt_timeout", getRpage());
+                PassportPingback.sendSeatPingback("psprt_timeout", getRpage());
                 PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_network_fail_and_try);
             }
         }
@@ -369,7 +379,7 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
                     smsDialog.dismiss();
                 }
                 activity.dismissLoadingBar();
-                PassportPingbackUtils.sendSeatPingback("psprt_P00174", getRpage());
+                PassportPingback.sendSeatPingback("psprt_P00174", getRpage());
                 // With the inspect flag or an over-limit action code, a choice dialog opens. Its
                 // second button leads to VERIFY_UP_SMS, and cancel finishes the activity only in
                 // the inspect flow. Otherwise only a toast is shown.
@@ -378,7 +388,7 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
                             getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    PassportPingbackUtils.sendSeatPingback("psprt_P00174_1/2", getRpage());
+                                    PassportPingback.sendSeatPingback("psprt_P00174_1/2", getRpage());
                                     if (inspectFlag) {
                                         activity.finish();
                                     }
@@ -394,14 +404,14 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
                                     LoginState.getInstance().setLoggedIn(false);
 
                                     activity.showPage(PhoneAccountActivity.PageId.VERIFY_UP_SMS.ordinal(), bundle);
-                                    PassportPingbackUtils.sendSeatPingback("psprt_P00174_2/2", getRpage());
+                                    PassportPingback.sendSeatPingback("psprt_P00174_2/2", getRpage());
                                 }
                             });
                 } else {
                     PassportSdk.getLocalStore().toast(activity, R.string.psdk_sms_over_limit_tips);
                 }
                 if ("VerificationPhoneEntranceUI".equals(getPageTag())) {
-                    PassportPingbackUtils.sendPagePingback("ver_smstop");
+                    PassportPingback.sendPagePingback("ver_smstop");
                 }
             }
         }
@@ -409,7 +419,7 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
         @Override
         public void onCaptchaRequired() {
             activity.dismissLoadingBar();
-            PassportPingbackUtils.sendSeatPingback("psprt_P00107", getRpage());
+            PassportPingback.sendSeatPingback("psprt_P00107", getRpage());
             // Request code 2 routes the captcha result back to onActivityResult of the current
             // fragment.
             AccountActions.startCaptchaVerify(activity, activity.getCurrentFragment(), 2);

@@ -6,24 +6,24 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.iqiyi.passportsdk.PassportSdk;
-import com.iqiyi.passportsdk.support.PassportPingbackUtils;
-import com.iqiyi.passportsdk.thirdparty.BindNumberView;
+import com.iqiyi.passportsdk.support.PassportPingback;
+import com.iqiyi.passportsdk.thirdparty.BindPhoneWebView;
 
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.page.BasePage;
+import org.velreren.android.video.ui.account.page.PageFragment;
 import org.velreren.android.video.ui.account.view.AccountViewHelper;
 
 /**
- * Hosts a BindNumberView that fills the page and reports the binding result as a toast.
+ * Hosts a BindPhoneWebView that fills the page and reports the binding result as a toast.
  */
-public class BindNumberFragment extends BasePage {
+public class BindNumberFragment extends PageFragment {
 
-    private BindNumberView bindView;
+    private BindPhoneWebView bindView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        PassportPingbackUtils.sendPagePingback("bind_number");
-        bindView = new BindNumberView(activity);
+        PassportPingback.sendPagePingback("bind_number");
+        bindView = new BindPhoneWebView(activity);
         // -1 is MATCH_PARENT for both width and height.
         bindView.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -1));
         return bindView;
@@ -32,20 +32,20 @@ public class BindNumberFragment extends BasePage {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        bindView.setBindResultListener(new BindNumberView.BindResultListener() {
+        bindView.setBindResultListener(new BindPhoneWebView.BindResultListener() {
 
             @Override
             public void onBindResult(boolean success) {
                 // Only a successful bind sends a pingback. Both outcomes show a toast.
                 if (success) {
-                    PassportPingbackUtils.sendPagePingback("bind_successs");
+                    PassportPingback.sendPagePingback("bind_successs");
                     PassportSdk.getLocalStore().toast(activity, getString(R.string.psdk_phone_my_account_bind_success));
                 } else {
                     PassportSdk.getLocalStore().toast(activity, getString(R.string.psdk_phone_my_account_bind_fail));
                 }
             }
         });
-        bindView.start();
-        AccountViewHelper.setupView(activity);
+        bindView.loadBindPhoneUrl();
+        AccountViewHelper.applyTheme(activity);
     }
 }

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.iqiyi.passportsdk.login.LoginState;
-import com.iqiyi.passportsdk.support.PassportPingbackUtils;
+import com.iqiyi.passportsdk.support.PassportPingback;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
@@ -37,7 +37,7 @@ public class BindPhoneFragment extends BasePhoneVerifyFragment implements View.O
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_submit) {
-            PassportPingbackUtils.sendSeatPingback("ar_register", getRpage());
+            PassportPingback.sendSeatPingback("ar_register", getRpage());
             // In the inspect flow the number goes straight to binding; otherwise an SMS code is
             // requested with the loading bar shown.
             if (inspectFlag3) {
@@ -81,7 +81,7 @@ public class BindPhoneFragment extends BasePhoneVerifyFragment implements View.O
             pageActionVcode = savedInstanceState.getInt("page_action_vcode");
         }
         AccountActions.showSoftInput2(phoneInput, activity);
-        onViewsReady();
+        trackPageShown();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class BindPhoneFragment extends BasePhoneVerifyFragment implements View.O
         // Back with login error code 0 opens UNDERLOGIN and consumes the event. Any other case
         // returns false so default back handling runs.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            PassportPingbackUtils.sendSeatPingback("psprt_back", getRpage());
+            PassportPingback.sendSeatPingback("psprt_back", getRpage());
             int errorCode = LoginState.getInstance().getLoginErrorCode();
             if (errorCode == 0) {
                 activity.showPage(PhoneAccountActivity.PageId.UNDERLOGIN.ordinal(), true, null);

@@ -7,7 +7,7 @@ import android.view.View;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.safetyinspection.AccountFlowHelper;
 import org.velreren.android.video.ui.account.util.AccountActions;
-import com.iqiyi.passportsdk.support.PassportPingbackUtils;
+import com.iqiyi.passportsdk.support.PassportPingback;
 
 /**
  * Phone-entry page for changing the bound number, with action code 7. In the inspect flow, submit
@@ -88,7 +88,7 @@ public class ChangePhoneFragment extends BasePhoneVerifyFragment{
         initViews();
         loadSavedRegion();
         AccountActions.showSoftInput2(phoneInput, activity);
-        onViewsReady();
+        trackPageShown();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ChangePhoneFragment extends BasePhoneVerifyFragment{
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PassportPingbackUtils.sendSeatPingback("btn_change_phone", getRpage());
+                PassportPingback.sendSeatPingback("btn_change_phone", getRpage());
                 if (inspectFlag2) {
                     // In the inspect flow no SMS is requested from this page. The entered number
                     // and the handed-over action code go straight to the bind flow.

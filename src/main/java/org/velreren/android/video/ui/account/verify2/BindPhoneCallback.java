@@ -20,7 +20,7 @@ class BindPhoneCallback extends PhoneVerifyCodeFragment.BaseVerifyCallback {
     @Override
     public void onSuccess() {
         if (this.fragment.isAdded()) {
-            AccountActions.hideSoftKeyboard(this.fragment.activity);
+            AccountActions.hideSoftInput(this.fragment.activity);
             this.fragment.activity.dismissLoadingBar();
             // The logged-in flag is cleared before the completion dialog, whose dismissal then
             // picks the next page.

@@ -101,7 +101,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                 for (TextView textView : viewHolder.codeInputs) {
                     textView.setText(null);
                 }
-                AccountActions.showSoftKeyboard(viewHolder.getInputView(), activity);
+                AccountActions.showSoftInput2(viewHolder.getInputView(), activity);
             }
         }
 
@@ -192,7 +192,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                 for (TextView textView : viewHolder.codeInputs) {
                     textView.setText(null);
                 }
-                AccountActions.showSoftKeyboard(viewHolder.getInputView(), activity);
+                AccountActions.showSoftInput2(viewHolder.getInputView(), activity);
             }
         }
 
@@ -322,12 +322,12 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
         public void onNeedVerify() {
             activity.dismissLoadingBar();
             PassportPingback.sendSeatPingback("psprt_P00107", getPageName());
-            AccountActions.startSecondVerify(activity, activity.getCurrentFragment(), 2);
+            AccountActions.startCaptchaVerify(activity, activity.getCurrentFragment(), 2);
         }
     };
 
     @Override
-    protected String bindActivity() {
+    protected String getPageTag() {
         return "PhoneVerifyCodeUI";
     }
 
@@ -393,7 +393,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
         // Message 1 is sent on entry, the same as after each resend.
         handler.sendEmptyMessage(1);
         // Drops any code still held from an earlier attempt.
-        viewHolder.pendingCode = null;
+        viewHolder.lastInput = null;
     }
 
     /**
@@ -407,12 +407,12 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                 // The last login page is saved before the isAdded check, so it is recorded even if
                 // the page was left while the request ran.
                 if (pageAction == 4 || pageAction == 5) {
-                    LoginPreferences.saveLastLoginPage("LoginBySMSUI");
+                    LoginPreferences.saveLastLoginWay("LoginBySMSUI");
                     PassportPingback.sendPagePingback("mbasmslgnok");
                 }
 
                 if (pageAction == 1) {
-                    LoginPreferences.saveLastLoginPage("LoginBySMSUI");
+                    LoginPreferences.saveLastLoginWay("LoginBySMSUI");
                 }
 
                 if (isAdded()) {
@@ -432,13 +432,13 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                         if (EditInfoUtils.canEditInfo()) {
                             jumpToAccountHome();
                         } else {
-                            AccountActions.hideSoftKeyboard(activity);
+                            AccountActions.hideSoftInput(activity);
                             PassportSdk.getLocalStore().toast(activity, getString(R.string.psdk_phone_my_account_reg_success));
                             activity.finish();
                         }
                     } else {
-                        AccountActions.hideSoftKeyboard(activity);
-                        onLoginSuccess();
+                        AccountActions.hideSoftInput(activity);
+                        startAccountCheck();
                     }
                 }
             }
@@ -497,7 +497,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
             public void handleSuccess(Void data) {
                 if (isAdded()) {
                     activity.dismissLoadingBar();
-                    AccountActions.hideSoftKeyboard(activity);
+                    AccountActions.hideSoftInput(activity);
                     // Device state returns to 0 before navigating. A later flow 9 submit therefore
                     // goes to requestVerifyCode unless the state is set again.
                     MdeviceState.getInstance().setState(0);
@@ -525,7 +525,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      * BindPhoneDismissListener and the choice dialog use the same order.
      */
     private void finishAccountFlow() {
-        AccountActions.hideSoftKeyboard(activity);
+        AccountActions.hideSoftInput(activity);
 
         if (LoginState.getInstance().getRetryState() == 2) {
             activity.switchToPage(PageId.EDIT_PERSONAL_INFO.ordinal());
@@ -740,7 +740,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
             public void onSuccess() {
                 if (isAdded()) {
                     activity.dismissLoadingBar();
-                    AccountActions.hideSoftKeyboard(activity);
+                    AccountActions.hideSoftInput(activity);
                     PassportSdk.getLocalStore().toast(activity, R.string.psdk_phone_my_account_bind_success);
                     finishAccountFlow();
                 }
@@ -751,7 +751,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                 if (isAdded()) {
                     activity.dismissLoadingBar();
                     PassportPingback.sendEventPingback(getPageName(), code);
-                    AccountActions.hideSoftKeyboard(activity);
+                    AccountActions.hideSoftInput(activity);
                     handler.sendEmptyMessage(2);
                     // P00183 shows a plain tip and does not clear the entered code.
                     if ("P00183".equals(code)) {
@@ -766,7 +766,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
             public void onNetworkError() {
                 if (isAdded()) {
                     activity.dismissLoadingBar();
-                    AccountActions.hideSoftKeyboard(activity);
+                    AccountActions.hideSoftInput(activity);
                     handler.sendEmptyMessage(2);
                     PassportPingback.sendSeatPingback("psprt_timeout", getPageName());
                     showDialogAndReset(getString(R.string.psdk_tips_network_fail_and_try), null);
@@ -844,7 +844,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
             case 16:
             case 17:
                 activity.dismissLoadingBar();
-                AccountActions.hideSoftKeyboard(activity);
+                AccountActions.hideSoftInput(activity);
                 gotoLogoutPage(pageAction);
                 return;
         }
@@ -981,7 +981,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                             public void onSuccess() {
                                 if (isAdded()) {
                                     final String fPhoneMask = phoneMask;
-                                    AccountActions.hideSoftKeyboard(activity);
+                                    AccountActions.hideSoftInput(activity);
                                     activity.dismissLoadingBar();
                                     AccountDialogs.showTwoButtonDialog(activity, String.format(getString(R.string.psdk_verification_phone_choice_confirm), fPhoneMask),
                                             getString(R.string.psdk_btn_cancel),
@@ -1091,7 +1091,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      * Finishes this activity after starting the info editor, so back does not return here.
      */
     private void jumpToAccountHome() {
-        AccountActions.hideSoftKeyboard(activity);
+        AccountActions.hideSoftInput(activity);
         startActivity(new Intent(activity,
                 MultiEditInfoActivity.class));
         activity.finish();
@@ -1106,7 +1106,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
         PassportManager.getInstance().requestUserInfo(areaCode, phoneNumber, verifyCode, new RequestCallback() {
             @Override
             public void onSuccess() {
-                LoginPreferences.saveLastLoginPage("LoginByPhoneUI");
+                LoginPreferences.saveLastLoginWay("LoginByPhoneUI");
                 PassportUserHelper.setLoginType(0);
                 if (isAdded()) {
                     activity.dismissLoadingBar();
@@ -1220,7 +1220,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 PassportPingback.sendSeatPingback("psprt_P00159_1/1", getPageName());
-                                AccountActions.finishLoginFlow(activity);
+                                PassportSdk.getAccountManager().openRebindPage(activity);
                                 activity.finish();
                             }
                         });
@@ -1250,7 +1250,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                 PassportPingback.sendSeatPingback("psprt_P00913", getPageName());
                 // Request code 1 comes back in onActivityResult, which finishes the change with
                 // the returned token.
-                AccountActions.startSecondVerify(activity, activity.getCurrentFragment(), 1);
+                AccountActions.startCaptchaVerify(activity, activity.getCurrentFragment(), 1);
                 return;
             }
         };
@@ -1338,7 +1338,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
             @Override
             public void onSuccess() {
                 activity.dismissLoadingBar();
-                AccountActions.hideSoftKeyboard(activity);
+                AccountActions.hideSoftInput(activity);
                 PassportSdk.getLocalStore().toast(activity, R.string.psdk_delete_device_success);
                 MdeviceState.getInstance().setState(0);
                 Bundle bundle = new Bundle();
@@ -1397,7 +1397,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
             @Override
             public void onSuccess() {
                 activity.dismissLoadingBar();
-                AccountActions.hideSoftKeyboard(activity);
+                AccountActions.hideSoftInput(activity);
                 PassportSdk.getLocalStore().toast(activity, R.string.psdk_offline_device_success);
                 MdeviceState.getInstance().setState(0);
                 Bundle args = new Bundle();
@@ -1457,7 +1457,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
         viewHolder.getInputView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AccountActions.showSoftKeyboard(viewHolder.getInputView(), activity);
+                AccountActions.showSoftInput2(viewHolder.getInputView(), activity);
             }
         }, 100);
     }
@@ -1484,7 +1484,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
     }
 
     private String formatPhoneNumber() {
-        return AccountFormatUtils.formatPhone(areaCode, phoneNumber);
+        return AccountFormatUtils.formatPhoneNumber(areaCode, phoneNumber);
     }
 
     /**
@@ -1540,8 +1540,8 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
 
     @Override
     public void resetSendButton() {
-        viewHolder.sendButton.setText(R.string.psdk_bind_phone_number_get_verify_code);
-        viewHolder.sendButton.setEnabled(true);
+        viewHolder.resendButton.setText(R.string.psdk_bind_phone_number_get_verify_code);
+        viewHolder.resendButton.setEnabled(true);
     }
 
     /**
@@ -1618,23 +1618,23 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
         initViews();
         initData(savedInstanceState);
         showKeyboardDelayed();
-        setupLoginView();
+        trackPageShown();
     }
 
     @Override
     public void onCountDown(int i) {
         // Shows the count i on the send button and keeps it disabled until resetSendButton runs.
-        viewHolder.sendButton.setText(activity.getString(R.string.psdk_bind_phone_number_remain_counter, new Object[]{Integer.valueOf(i)}));
-        viewHolder.sendButton.setEnabled(false);
+        viewHolder.resendButton.setText(activity.getString(R.string.psdk_bind_phone_number_remain_counter, new Object[]{Integer.valueOf(i)}));
+        viewHolder.resendButton.setEnabled(false);
     }
 
     @Override
     public void onViewClick(View v) {
-        AccountActions.showSoftKeyboard(v, activity);
+        AccountActions.showSoftInput2(v, activity);
     }
 
     public void showToastAndReset(String msg) {
-        viewHolder.showError(msg);
+        showErrorAndReset(msg, null);
     }
 
     /**
@@ -1643,8 +1643,8 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      * isResetting set.
      */
     public void showDialogAndReset(String msg, String reseat) {
-        viewHolder.pendingCode = null;
-        for (View v : viewHolder.codeViews) {
+        viewHolder.lastInput = null;
+        for (View v : viewHolder.codeBoxes) {
             v.setEnabled(true);
             v.setSelected(true);
         }
@@ -1660,8 +1660,8 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                 for (TextView view : viewHolder.codeInputs) {
                     view.setText(null);
                 }
-                viewHolder.isResetting = true;
-                viewHolder.uiHandler.postDelayed(viewHolder.resetRunnable, 650);
+                viewHolder.showingError = true;
+                viewHolder.uiHandler.postDelayed(viewHolder.errorResetRunnable, 650);
             }
         });
     }
@@ -1670,8 +1670,8 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      * Same reset as showDialogAndReset, but with a toast, and the boxes are emptied immediately.
      */
     public void showErrorAndReset(String error, String reseat) {
-        viewHolder.pendingCode = null;
-        for (View v : viewHolder.codeViews) {
+        viewHolder.lastInput = null;
+        for (View v : viewHolder.codeBoxes) {
             v.setEnabled(true);
             v.setSelected(true);
         }
@@ -1685,8 +1685,8 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
         for (TextView view : viewHolder.codeInputs) {
             view.setText(null);
         }
-        viewHolder.isResetting = true;
-        viewHolder.uiHandler.postDelayed(viewHolder.resetRunnable, 650);
+        viewHolder.showingError = true;
+        viewHolder.uiHandler.postDelayed(viewHolder.errorResetRunnable, 650);
     }
 
     /**
@@ -1695,7 +1695,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      */
     @Override
     public void onSuccess() {
-        viewHolder.pendingCode = null;
+        viewHolder.lastInput = null;
         PassportPingback.sendSeatPingback("iv_sent", getPageName());
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         verifyCode = "";
@@ -1741,7 +1741,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
         public void onFailed(String code, String error) {
             if (isAdded()) {
                 activity.dismissLoadingBar();
-                AccountActions.hideSoftKeyboard(activity);
+                AccountActions.hideSoftInput(activity);
                 PassportPingback.sendEventPingback(getPageName(), code);
                 handler.sendEmptyMessage(2);
                 showDialogAndReset(error, code);
@@ -1752,7 +1752,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
         public void onNetworkError() {
             if (isAdded()) {
                 activity.dismissLoadingBar();
-                AccountActions.hideSoftKeyboard(activity);
+                AccountActions.hideSoftInput(activity);
                 handler.sendEmptyMessage(2);
                 PassportPingback.sendSeatPingback("psprt_timeout", getPageName());
                 showDialogAndReset(getString(R.string.psdk_tips_network_fail_and_try), null);

@@ -407,7 +407,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
         // initHelpers.
         startPhoneVerify();
         initHelpers();
-        onViewsReady();
+        trackPageShown();
     }
 
     /**
@@ -963,7 +963,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
         Bundle data = new Bundle();
         data.putInt("page_action_vcode", 2);
         data.putBoolean("KEY_INSPECT_FLAG", true);
-        activity.openPage(PhoneAccountActivity.PageId.BIND_PHONE_NUMBER.ordinal(), data);
+        activity.showPage(PhoneAccountActivity.PageId.BIND_PHONE_NUMBER.ordinal(), data);
     }
 
     private void gotoChangePhone() {
@@ -1094,7 +1094,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
     }
 
     @Override
-    protected String bindActivity() {
+    protected String getPageTag() {
         return "PhoneVerifyUpSMSUI";
     }
 

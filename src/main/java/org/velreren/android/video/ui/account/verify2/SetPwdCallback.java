@@ -27,7 +27,7 @@ class SetPwdCallback extends PhoneVerifyCodeFragment.BaseVerifyCallback {
     @Override
     public void onSuccess() {
         if (this.fragment.isAdded()) {
-            AccountActions.hideSoftKeyboard(this.fragment.activity);
+            AccountActions.hideSoftInput(this.fragment.activity);
             this.fragment.activity.dismissLoadingBar();
             Bundle args;
             // A user who was already logged in gets the bind toast and the activity finishes.

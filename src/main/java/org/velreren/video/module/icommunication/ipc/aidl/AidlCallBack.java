@@ -8,16 +8,16 @@ import org.velreren.video.module.icommunication.ipc.IPCResponse;
 /**
  * Receives one remote reply and forwards it to callback; afterwards callback is null.
  */
-public class AidlCallBack<V> extends CallbackAidl$Stub {
+public class AidlCallBack<V> extends CallbackAidl.Stub {
     ModuleCallback<V> callback;
 
     @Override
     public void onResponse(IPCResponse ipcResponse) throws RemoteException {
         if (ipcResponse != null) {
             if (ipcResponse.isParcelable()) {
-                callback.onSuccess((V) ipcResponse.getParcelable());
+                callback.onSuccess((V) ipcResponse.getParcelableValue());
             } else {
-                callback.onSuccess((V) ipcResponse.getSerializable());
+                callback.onSuccess((V) ipcResponse.getSerializableValue());
             }
         } else {
             // A null reply still counts as success and is delivered as null.
@@ -31,9 +31,9 @@ public class AidlCallBack<V> extends CallbackAidl$Stub {
         // A null error is dropped without notifying callback.
         if (ipcResponse != null) {
             if (ipcResponse.isParcelable()) {
-                callback.onError(ipcResponse.getParcelable());
+                callback.onError(ipcResponse.getParcelableValue());
             } else {
-                callback.onError(ipcResponse.getSerializable());
+                callback.onError(ipcResponse.getSerializableValue());
             }
         }
         this.callback = null;

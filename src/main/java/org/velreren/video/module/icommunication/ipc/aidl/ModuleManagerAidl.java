@@ -1,5 +1,8 @@
 package org.velreren.video.module.icommunication.ipc.aidl;
 
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
 import android.os.IInterface;
 import android.os.RemoteException;
 
@@ -7,12 +10,149 @@ import org.velreren.video.module.icommunication.ipc.IPCRequest;
 import org.velreren.video.module.icommunication.ipc.IPCResponse;
 
 /**
- * Binder interface to a module manager; sendRequest returns a response, dispatchRequest returns
- * nothing.
+ * Binder interface to a module manager; getDataFromModule returns a response, sendDataToModule
+ * returns nothing.
  */
 public interface ModuleManagerAidl extends IInterface {
 
-    IPCResponse sendRequest(IPCRequest request) throws RemoteException;
+    IPCResponse getDataFromModule(IPCRequest request) throws RemoteException;
 
-    void dispatchRequest(IPCRequest request) throws RemoteException;
+    void sendDataToModule(IPCRequest request) throws RemoteException;
+
+    public static abstract class Stub extends Binder implements ModuleManagerAidl
+    {
+      private static final String DESCRIPTOR = "org.velreren.video.module.icommunication.ipc.aidl.ModuleManagerAidl";
+      /**
+       * Numbering is the reverse of CallbackAidl: sendDataToModule is 1 and getDataFromModule is 2,
+       * and callers must use these.
+       */
+      static final int TRANSACTION_dispatchRequest = 1;
+      static final int TRANSACTION_sendRequest = 2;
+
+      public Stub()
+      {
+        attachInterface(this, DESCRIPTOR);
+      }
+
+      /**
+       * The object itself when the binder lives in this process, else a Proxy over the binder.
+       */
+      public static ModuleManagerAidl asInterface(IBinder binder)
+      {
+        if (binder == null) {
+          return null;
+        }
+        android.os.IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+        if (local instanceof ModuleManagerAidl) {
+          return (ModuleManagerAidl) local;
+        }
+        return new Proxy(binder);
+      }
+
+      public IBinder asBinder()
+      {
+        return this;
+      }
+
+      public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+        throws RemoteException
+      {
+        boolean bool = true;
+        switch (paramInt1)
+        {
+        case TRANSACTION_dispatchRequest:
+          paramParcel1.enforceInterface(DESCRIPTOR);
+          IPCRequest localIPCRequest3 = null;
+          if (paramParcel1.readInt() != 0) {
+            localIPCRequest3 = (IPCRequest)IPCRequest.CREATOR.createFromParcel(paramParcel1);
+          }
+          // No reply is written, not even writeNoException, so the caller gets an empty reply.
+          sendDataToModule(localIPCRequest3);
+          break;
+        case TRANSACTION_sendRequest:
+          paramParcel1.enforceInterface(DESCRIPTOR);
+          IPCRequest localIPCRequest2 = null;
+          if (paramParcel1.readInt() != 0) {
+            localIPCRequest2 = (IPCRequest)IPCRequest.CREATOR.createFromParcel(paramParcel1);
+          }
+          IPCResponse localIPCResponse = getDataFromModule(localIPCRequest2);
+          // The exception header comes first, then a presence flag and the response, which is the
+          // order a caller must read.
+          paramParcel2.writeNoException();
+          if (localIPCResponse != null) {
+            paramParcel2.writeInt(1);
+            // Flag 1 marks the object as a return value, per Parcelable.
+            localIPCResponse.writeToParcel(paramParcel2, 1);
+          } else {
+            paramParcel2.writeInt(0);
+          }
+          break;
+        // interface descriptor query
+        case 1598968902:
+          paramParcel2.writeString(DESCRIPTOR);
+          break;
+        default:
+          bool = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+          break;
+        }
+        return bool;
+      }
+    
+      /**
+       * Caller side: each call is a transaction on remote, in the order the Stub reads it.
+       */
+      private static class Proxy implements ModuleManagerAidl
+      {
+        private IBinder remote;
+
+        Proxy(IBinder remote)
+        {
+          this.remote = remote;
+        }
+
+        public IBinder asBinder()
+        {
+          return remote;
+        }
+
+        public IPCResponse getDataFromModule(IPCRequest request) throws RemoteException
+        {
+          Parcel data = Parcel.obtain();
+          Parcel reply = Parcel.obtain();
+          try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            if (request != null) {
+              data.writeInt(1);
+              request.writeToParcel(data, 0);
+            } else {
+              data.writeInt(0);
+            }
+            remote.transact(TRANSACTION_sendRequest, data, reply, 0);
+            reply.readException();
+            return reply.readInt() != 0 ? (IPCResponse) IPCResponse.CREATOR.createFromParcel(reply) : null;
+          } finally {
+            reply.recycle();
+            data.recycle();
+          }
+        }
+
+        public void sendDataToModule(IPCRequest request) throws RemoteException
+        {
+          Parcel data = Parcel.obtain();
+          try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            if (request != null) {
+              data.writeInt(1);
+              request.writeToParcel(data, 0);
+            } else {
+              data.writeInt(0);
+            }
+            // The Stub writes no reply for this code, so the call is one-way.
+            remote.transact(TRANSACTION_dispatchRequest, data, null, IBinder.FLAG_ONEWAY);
+          } finally {
+            data.recycle();
+          }
+        }
+      }
+    }
 }

@@ -39,7 +39,7 @@ class Proxy2 implements CallbackAidl {
             }
             // Flags 0 makes this a blocking call; readException then rethrows any exception the
             // receiver reported.
-            remote.transact(CallbackAidl$Stub.TRANSACTION_onResponse, data, reply, 0);
+            remote.transact(CallbackAidl.Stub.TRANSACTION_onResponse, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -59,7 +59,7 @@ class Proxy2 implements CallbackAidl {
             } else {
                 data.writeInt(0);
             }
-            remote.transact(CallbackAidl$Stub.TRANSACTION_onError, data, reply, 0);
+            remote.transact(CallbackAidl.Stub.TRANSACTION_onError, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();

@@ -49,7 +49,7 @@ public class LitePhotoSelectV2Dialog extends BaseLiteDialogFragment implements E
                 break;
             case 102:
                 dismiss();
-                LiteSingleAvatarDialog.showSingleAvatarDialog(activity, avatar);
+                LiteSingleAvatarDialog.show3(activity, avatar);
                 break;
             default:
                 finishActivity();

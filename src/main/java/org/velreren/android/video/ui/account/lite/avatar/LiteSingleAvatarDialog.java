@@ -104,12 +104,12 @@ public class LiteSingleAvatarDialog extends BaseLiteDialogFragment {
      * it comes from the current login response.
      */
     private void uploadAvatar(String avatarPath) {
-        if (ConfigProvider.isEmpty(avatarPath)) {
+        if (ConfigProvider.isBlank(avatarPath)) {
             return;
         }
         AvatarUploader uploader = new AvatarUploader();
         uploader.setHandler(handler);
-        if (!ConfigProvider.isEmpty(avatarPath)) {
+        if (!ConfigProvider.isBlank(avatarPath)) {
             // Here onDismiss does not close the dialog. It blocks further taps on save and shows
             // the saving bar until the handler answers.
             onDismiss();

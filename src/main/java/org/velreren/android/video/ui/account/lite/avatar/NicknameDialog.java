@@ -15,6 +15,7 @@ import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.model.UserInfo;
 
+import org.velreren.android.video.ui.account.edit.EditInfoCallback;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.AccountDialogs;
 import org.velreren.android.video.ui.account.lite.BaseLiteDialogFragment;
@@ -25,7 +26,7 @@ import org.velreren.android.video.ui.account.lite.edit.SelfInfoShowHelper;
  * Single-nickname editor. A successful save either exits the account or continues through gender
  * and birthday, whichever is still unset.
  */
-public class NicknameDialog extends BaseLiteDialogFragment {
+public class NicknameDialog extends BaseLiteDialogFragment implements EditInfoCallback {
     private NicknameEditor nicknameHelper;
 
     private View contentView;
@@ -139,7 +140,7 @@ public class NicknameDialog extends BaseLiteDialogFragment {
         }
         if (SelfInfoShowHelper.isBirthdayUnset()) {
             dismiss();
-            BirthDialog.showBirthDialog(activity);
+            BirthDialog.show2(activity);
             return;
         }
         finishActivity();

@@ -115,12 +115,12 @@ public class AvatarEditor {
      * cookie, and it reports back through the main-thread handler.
      */
     private void uploadAvatar() {
-        if (avatarPath == null || ConfigProvider.isEmpty(avatarPath)) {
+        if (avatarPath == null || ConfigProvider.isBlank(avatarPath)) {
             return;
         }
         AvatarUploader uploader = new AvatarUploader();
         uploader.setHandler(handler);
-        if (!ConfigProvider.isEmpty(avatarPath)) {
+        if (!ConfigProvider.isBlank(avatarPath)) {
             PassportExBean exBean = PassportExBean.obtain(101);
             UserInfo userInfo = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(exBean);
             String cookie_qencry = userInfo.getLoginResponse().cookie_qencry;
@@ -354,11 +354,11 @@ public class AvatarEditor {
                         // neither resolves, nothing happens.
                         String path = EditInfoUtils.getPathFromDocumentUri(
                                 activity.getContentResolver(), data.getData());
-                        if (ConfigProvider.isEmpty(path)) {
+                        if (ConfigProvider.isBlank(path)) {
                             path = EditInfoUtils.getPathFromUri(activity.getContentResolver(),
                                     data.getData());
                         }
-                        if (!ConfigProvider.isEmpty(path)) {
+                        if (!ConfigProvider.isBlank(path)) {
                             File imageFile = new File(path);
                             if (imageFile.exists()) {
                                 FileInputStream fis = null;

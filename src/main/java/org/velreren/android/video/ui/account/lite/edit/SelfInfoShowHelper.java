@@ -58,13 +58,13 @@ public class SelfInfoShowHelper {
                 NicknameDialog.showNicknameDialog(container);
                 LogBuffer.log(LOG_TAG,"enter LiteSingleNicknameUI");
             } else if (isIconUnset()) {
-                LiteSingleAvatarDialog.show(container, null);
+                LiteSingleAvatarDialog.show3(container, null);
                 LogBuffer.log(LOG_TAG,"enter LiteSingeAvatarUI");
             } else if (isGenderUnset()) {
                 GenderSelectDialog.showGenderDialog(container);
                 LogBuffer.log(LOG_TAG,"enter LiteBirthUI");
             } else if (isBirthdayUnset()) {
-                BirthDialog.show(container);
+                BirthDialog.show2(container);
                 LogBuffer.log(LOG_TAG,"enter LiteBirthUI");
             } else {
                 container.finish();
@@ -107,7 +107,7 @@ public class SelfInfoShowHelper {
                 LiteEditInfoDialog.showEditInfoDialog(container, null);
                 LogBuffer.log(LOG_TAG, "enter LiteEditInfoUINew for paopao");
             } else if (isIconUnset()) {
-                LiteSingleAvatarDialog.show(container, null);
+                LiteSingleAvatarDialog.show3(container, null);
                 LogBuffer.log(LOG_TAG, "enter LiteSingeAvatarUI for paopao");
             } else if (isNickUnset()) {
                 NicknameDialog.showNicknameDialog(container);

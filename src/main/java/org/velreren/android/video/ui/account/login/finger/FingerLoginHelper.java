@@ -30,7 +30,7 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.android.video.ui.account.lite.LiteReSmsLoginFragment;
 import org.velreren.android.video.ui.account.page.AccountBaseActivity;
 import org.velreren.android.video.ui.account.util.AccountActions;
-import org.velreren.android.video.ui.account.util.LoginFlow;
+import org.velreren.android.video.ui.account.util.LoginPreferences;
 import org.velreren.video.module.icommunication.ModuleCallback;
 
 /**
@@ -154,7 +154,7 @@ public class FingerLoginHelper {
         // prompt's outcome.
         com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.setAutoShowDialog(true);
         final PassportManager manager = PassportManager.getInstance();
-        com.iqiyi.passportsdk.thirdparty.finger.SdkLoginLauncher.startFingerLoginAuth(
+        com.iqiyi.passportsdk.thirdparty.finger.SdkLoginLauncher.startPluginAuth(
                 PassportManager.getInstance().getFidoChallenge(),
                 PassportManager.getInstance().getFingerprintEnabled(),
                 new ModuleCallback<String>() {
@@ -175,7 +175,7 @@ public class FingerLoginHelper {
                         } else {
                             // Stored before the SMS branch so the response is still available once
                             // SMS verification finishes.
-                            PassportManager.getInstance().setUafResponse(uafResponse);
+                            PassportManager.getInstance().setUafToken(uafResponse);
                             if (manager.isSmsVerifyRequired()) {
                                 PassportPingback.sendSeatPingback("get_sms", "sms_fingerchack");
                                 // Type 33 drives FingerSmsCallback to page action 14 and captcha
@@ -226,7 +226,7 @@ public class FingerLoginHelper {
                         // On success the fingerprint is marked registered before the host activity
                         // is closed.
                         PassportPingback.sendSeatPingback("", "finger_login0k");
-                        LoginFlow.onLoginSuccess("PassportFingerLoginActivity: ");
+                        LoginPreferences.saveLastLoginWay("PassportFingerLoginActivity: ");
                         com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.setFingerRegistered(true);
                         activity.dismissLoadingBar();
                         activity.finish();
@@ -254,6 +254,59 @@ public class FingerLoginHelper {
                 });
     }
 
+    /**
+     * Page action 13: enabling finger login asked for an SMS check of the account's phone (type
+     * 32). Once the typed code is verified the finger is registered again.
+     */
+    public static void bindFinger(final AccountBaseActivity activity, String verifyCode) {
+        activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
+        PassportManager.getInstance().verifyPhoneLogin(PassportUserHelper.getPhone(), verifyCode, "", 32,
+                new SmsVerifiedCallback(activity) {
+                    @Override
+                    public void onSuccess() {
+                        registerFinger(activity, null);
+                    }
+                });
+    }
+
+    /**
+     * Page action 14: finger login asked for an SMS check (type 33). Once the typed code is
+     * verified the login goes on with the UAF response kept by startFingerAuth.
+     */
+    public static void loginWithFinger(final AccountBaseActivity activity, String encryptedCookie, String verifyCode) {
+        activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
+        PassportManager.getInstance().verifyPhoneLogin(PassportUserHelper.getFingerprintPhoneNum(), verifyCode,
+                encryptedCookie, 33, new SmsVerifiedCallback(activity) {
+                    @Override
+                    public void onSuccess() {
+                        sendFingerLogin(activity, PassportManager.getInstance().getUafToken(), "");
+                    }
+                });
+    }
+
+    /**
+     * Failures of the SMS check: the server's message, or the network toast.
+     */
+    private abstract static class SmsVerifiedCallback implements ResultCallback2 {
+        final AccountBaseActivity activity;
+
+        SmsVerifiedCallback(AccountBaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFailure(String code, String msg) {
+            activity.dismissLoadingBar();
+            AccountDialogs.showMessageDialog(activity, msg, (DialogInterface.OnDismissListener) null);
+        }
+
+        @Override
+        public void onNetworkError() {
+            activity.dismissLoadingBar();
+            PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_network_fail_and_try);
+        }
+    }
+
     private static void resendSmsForFinger(final AccountBaseActivity activity) {
         // Despite the name, this holds the fingerprint phone number and only gates the jump. If it
         // is empty, or the activity is neither host type, nothing happens.
@@ -263,7 +316,7 @@ public class FingerLoginHelper {
             // Tells the resend-SMS page it was reached from finger login.
             bundle.putInt(FingerLoginActivity.KEY_FINGER_FROM, FingerLoginActivity.FROM_FINGER_LOGIN);
             if (activity instanceof PhoneAccountActivity) {
-                ((PhoneAccountActivity) activity).jumpToPage(PhoneAccountActivity.PageId.LOGIN_RESMS.ordinal(), true, bundle);
+                ((PhoneAccountActivity) activity).showPage(PhoneAccountActivity.PageId.LOGIN_RESMS.ordinal(), true, bundle);
             } else if (activity instanceof LiteAccountActivity) {
                 LiteReSmsLoginFragment.showDialog(activity, bundle);
             }
@@ -487,7 +540,7 @@ public class FingerLoginHelper {
         }
 
         @Override
-        public void onVcodeRequired(String msg) {
+        public void onNeedImageVerify(String msg) {
             activity.dismissLoadingBar();
             if (dialog != null) {
                 dialog.showError(msg);
@@ -507,7 +560,7 @@ public class FingerLoginHelper {
         }
 
         @Override
-        public void onNetworkError() {
+        public void onError() {
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -526,7 +579,7 @@ public class FingerLoginHelper {
         }
 
         @Override
-        public void onCaptchaRequired() {
+        public void onNeedSecureVerify() {
             activity.dismissLoadingBar();
             PassportPingback.sendSeatPingback("psprt_P00107", rpage);
             // Captcha source follows the SMS type: 33 gives 30001, 32 gives 30000, and any other

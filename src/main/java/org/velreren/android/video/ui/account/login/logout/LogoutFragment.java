@@ -58,7 +58,7 @@ import org.velreren.android.video.ui.account.util.LoginTypeMapper;
 /**
  * Page for closing an account. With is_open_logout it shows confirm tips and, after the protocol
  * dialog, applies to close the signed-in account. Otherwise it shows a form to query or unfreeze a
- * close by application id and phone number. As the VerifyPageListener it receives onProgress.
+ * close by application id and phone number. As the VerifyPageListener it receives onCountDown.
  */
 public class LogoutFragment extends AccountPage implements OnClickListener, VerifyPageState.VerifyPageListener {
     private View contentView;
@@ -202,7 +202,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
     }
 
     private void submitLogout(boolean showLoading) {
-        // Recorded first, so that onResumeAction runs submitDeviceCheck after a verify page
+        // Recorded first, so that onResume runs submitDeviceCheck after a verify page
         // returns. The value also goes to the verify pages as page_action_vcode.
         setPageAction(15);
         if (showLoading) {
@@ -217,7 +217,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
                         }
                         activity.dismissLoadingBar();
                         // The inspecting view is inflated before message 1 is posted, so
-                        // progressBar exists when onProgress is called.
+                        // progressBar exists when onCountDown is called.
                         showProgressBar();
                         handler.sendEmptyMessage(1);
                     }
@@ -474,7 +474,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
 
     private void saveScreenshot(Activity activity) {
         // A null bitmap reports failure and saves nothing.
-        Bitmap bmp = ConfigProvider.takeScreenshot(activity, true);
+        Bitmap bmp = ConfigProvider.captureScreen(activity, true);
 
         if (bmp != null) {
             saveImageToAlbum(activity, bmp);
@@ -494,12 +494,12 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
         activity.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", 50000,
                 new AccountBaseActivity.PermissionCallback() {
                     @Override
-                    public void onGranted(String method, boolean aBoolean, boolean isShow) {
+                    public void onPermissionGranted(String method, boolean aBoolean, boolean isShow) {
                         saveScreenshot(activity);
                     }
 
                     @Override
-                    public void onDenied(boolean isSecondRequest, boolean forbidden) {
+                    public void onPermissionDenied(boolean isSecondRequest, boolean forbidden) {
                         PassportSdk.getLocalStore().toast(activity, R.string.psdk_not_have_write_right);
                     }
                 });
@@ -510,7 +510,8 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
     }
 
     @Override
-    public void onResumeAction() {
+    public void onResume() {
+        super.onResume();
         // A pending message 1 from a successful close application is dropped first. Then the step
         // named by pageAction is replayed: 15 confirms the close, 16 unfreezes, 17 queries
         // progress, and any other value does nothing.
@@ -534,7 +535,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
     }
 
     @Override
-    public void onProgress(int p) {
+    public void onCountDown(int p) {
         if (!isHidden() && progressBar != null) {
             // The bar shows 60 minus the reported value, so p = 45 gives 15. Nothing happens while
             // the page is hidden or before showProgressBar has created the bar.
@@ -548,7 +549,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
     }
 
     @Override
-    protected String bindActivity() {
+    protected String getPageTag() {
         return "PassportLogoutUI---> ";
     }
 
@@ -571,7 +572,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
         queryStub = (ViewStub) rootView.findViewById(R.id.ll_login_query_vs);
         unfreezeSuccessStub = (ViewStub) rootView.findViewById(R.id.psdk_vs_unfreeze_success_page);
 
-        initBaseView();
+        trackPageShown();
         clearLoginInfo();
 
         // In open-logout mode the stored phone, area code and email of the signed-in account are
@@ -772,7 +773,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
         activity.showLoginLoadingBar(null);
         AccountActions.hideSoftInput(activity);
         // The action is set before the request because mapLoginTypeToId reads it back, so here it
-        // maps 17. onResumeAction also replays the query when the page returns.
+        // maps 17. onResume also replays the query when the page returns.
         setPageAction(17);
         String token = PassportManager.getInstance().getDeviceId();
         CloseAccountHelper.queryCloseAccountProgress(appId, phoneNumber,
@@ -821,7 +822,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
         AccountActions.hideSoftInput(activity);
         activity.showLoginLoadingBar(null);
         String token = PassportManager.getInstance().getDeviceId();
-        CloseAccountHelper.unfreezeCloseAccount(appId, phoneNumber,
+        CloseAccountHelper.cancelCloseAccount(appId, phoneNumber,
                 LoginTypeMapper.mapLoginTypeToId(getPageAction()), token, new ResultCallback2() {
 
                     @Override

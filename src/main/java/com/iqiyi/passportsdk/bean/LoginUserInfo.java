@@ -1,0 +1,7 @@
+package com.iqiyi.passportsdk.bean;
+
+/**
+ * The login page's state of the user kept by LoginState.
+ */
+public class LoginUserInfo {
+}

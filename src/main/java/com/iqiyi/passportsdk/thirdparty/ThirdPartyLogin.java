@@ -1,0 +1,20 @@
+package com.iqiyi.passportsdk.thirdparty;
+
+/**
+ * Arguments of a host SDK login (QQ, Weibo, Facebook, mobile): what to log in with and who
+ * hears the result.
+ */
+public class ThirdPartyLogin {
+
+    /**
+     * What a host SDK login is started with.
+     */
+    public static class Info {
+    }
+
+    /**
+     * Hears the result of a host SDK login.
+     */
+    public interface Listener {
+    }
+}

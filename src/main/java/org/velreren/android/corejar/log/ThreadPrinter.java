@@ -1,0 +1,24 @@
+package org.velreren.android.corejar.log;
+
+/**
+ * The printer LogDispatcher installs for one call on one thread: it prints like the default printer
+ * and appends the next {@code level} frames of the caller's stack.
+ */
+public class ThreadPrinter extends AndroidLogPrinter {
+    int level;
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    @Override
+    String formatMessage(String message, Object... os) {
+        StringBuilder builder = new StringBuilder(super.formatMessage(message, os));
+        StackTraceElement[] traces = Thread.currentThread().getStackTrace();
+        int start = findCallerIndex(traces);
+        for (int i = start + 1; start >= 0 && i < traces.length && i <= start + level; i++) {
+            builder.append("\n\tat ").append(traces[i]);
+        }
+        return builder.toString();
+    }
+}

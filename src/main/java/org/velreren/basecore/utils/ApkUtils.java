@@ -1,0 +1,5 @@
+package org.velreren.basecore.utils;
+
+/** Another name of {@link AppUtils}. */
+public class ApkUtils extends AppUtils {
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu account SDK (com.baidu.sapi2, not on Maven Central).
+ */
+package com.baidu.sapi2.result;
+
+public class OAuthResult extends SapiResult {
+    public String accessToken;
+    public int expiresIn;
+}

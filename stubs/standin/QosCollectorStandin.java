@@ -1,0 +1,115 @@
+/*
+ * Stand-in for the web QoS collectors the web containers report to, served on the loopback StandinServer:
+ *  - qos-collector.example /v5/mbd/qos_http  POST msg=[{total_tm, dns_tm, ..., url, host, path}] (page timing of
+ *    CommonJsCollector): keeps each record whose timing fields are all numbers, answers how many it took.
+ *  - stats.example /qos?...  GET (QosReporter's invoke-sequence record): keeps the query parameters.
+ * received() lists what arrived, so a run can see what was reported.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class QosCollectorStandin implements HttpHandler {
+    public static final String TIMING_HOST = "qos-collector.example";
+    public static final String STATS_HOST = "stats.example";
+
+    private final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
+    public static QosCollectorStandin install() {
+        QosCollectorStandin standin = new QosCollectorStandin();
+        StandinServer.start().route(TIMING_HOST, standin).route(STATS_HOST, standin);
+        return standin;
+    }
+
+    /** One map per record: the timing record's fields, or the stats query's parameters; "_host" names the collector. */
+    public List<Map<String, String>> received() {
+        return received;
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        int taken = 0;
+        int status = 200;
+        if (path.startsWith("/" + TIMING_HOST + "/v5/mbd/qos_http")) {
+            Map<String, String> form = parse(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+            try {
+                JSONArray records = new JSONArray(form.get("msg"));
+                for (int i = 0; i < records.length(); i++) {
+                    JSONObject record = records.getJSONObject(i);
+                    Map<String, String> fields = new LinkedHashMap<String, String>();
+                    fields.put("_host", TIMING_HOST);
+                    boolean valid = record.has("total_tm");
+                    for (Iterator<String> keys = record.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        String value = record.optString(key);
+                        fields.put(key, value);
+                        if (key.endsWith("_tm") && !value.matches("-?\\d+")) {
+                            valid = false;
+                        }
+                    }
+                    if (valid) {
+                        received.add(fields);
+                        taken++;
+                    }
+                }
+            } catch (Exception e) {
+                status = 400;
+            }
+        } else if (path.startsWith("/" + STATS_HOST + "/qos")) {
+            Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+            query.put("_host", STATS_HOST);
+            received.add(query);
+            taken = 1;
+        } else {
+            status = 404;
+        }
+        byte[] body = ("{\"code\":\"" + (status == 200 ? "A00000" : String.valueOf(status)) + "\",\"taken\":" + taken + "}").getBytes("UTF-8");
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private static Map<String, String> parse(String form) throws IOException {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        if (form == null || form.isEmpty()) {
+            return map;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } else if (!pair.isEmpty()) {
+                map.put(URLDecoder.decode(pair, "UTF-8"), "");
+            }
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
