@@ -49,16 +49,36 @@ public class PassportStandin implements HttpHandler {
         User(String uid) {
             this.uid = uid;
         }
+
+        /** Puts a device the user is logged in on (as another app or TV would be) into the store. */
+        public JSONObject addDevice(String deviceId, String deviceName) {
+            try {
+                JSONObject d = new JSONObject().put("deviceId", deviceId).put("agenttype", "21").put("deviceName", deviceName)
+                        .put("deviceType", "phone").put("location", "北京").put("platform", "android").put("isSafe", "0")
+                        .put("isMaster", "0").put("picType", "1").put("addTime", 1700000000).put("isPlaying", "0");
+                devices.put(deviceId, d);
+                return d;
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        public boolean hasDevice(String deviceId) {
+            return devices.containsKey(deviceId);
+        }
     }
 
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, String> cookies = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> qrTokens = new HashMap<>();
+    private final Map<String, String> verifyTokens = new HashMap<>();
+    private final Map<String, String> snsAccounts = new HashMap<>();
     private final List<String> calls = new ArrayList<>();
     private final Random random = new Random();
     private int nextUid = 100001;
     private String lastSms;
+    private String lastOptKey;
 
     /** Puts a user with a password credential (the field as the client sends it) into the store. */
     public synchronized User addUser(String phone, String credential) {
@@ -75,9 +95,19 @@ public class PassportStandin implements HttpHandler {
         return lastSms;
     }
 
+    /** The last one-time opt_key issued. */
+    public synchronized String lastOptKey() {
+        return lastOptKey;
+    }
+
     /** The paths asked so far, oldest first. */
     public synchronized List<String> calls() {
         return new ArrayList<>(calls);
+    }
+
+    /** Ends an authcookie on the server side, as an expiry does. */
+    public synchronized void revoke(String authcookie) {
+        cookies.remove(authcookie);
     }
 
     public synchronized User userOfCookie(String authcookie) {
@@ -141,13 +171,29 @@ public class PassportStandin implements HttpHandler {
                         .put("token", "tk" + u.uid));
             }
             case "/apis/phone/verify_mobile_authcode.action": {
-                String phone = p.get("area_code");
-                String sms = p.get("authCode");
-                // The SDK sends the phone under the first key of this call.
-                if (!checkSms(p.get("requestType"), phone, sms) && !checkSms(p.get("requestType"), p.get("cellphoneNumber"), sms)) {
+                // The SDK sends the phone under area_code and the code under authCode in this call.
+                String phone = nonEmpty(p.get("area_code"), p.get("cellphoneNumber"));
+                if (!checkSms(p.get("requestType"), phone, p.get("authCode"))) {
                     return code("P00159", "验证码错误");
                 }
-                return ok(new JSONObject().put("token", "vt" + random.nextInt(1000000)));
+                String token = "vt" + random.nextInt(1000000);
+                verifyTokens.put(token, phone);
+                return ok(new JSONObject().put("token", token));
+            }
+            case "/apis/phone/replace_phone.action": {
+                if (user == null) {
+                    return code("P00001", "authcookie 无效");
+                }
+                String phone = p.get("cellphoneNumber");
+                String verified = nonEmpty(verifyTokens.remove(p.get("authCode")), verifyTokens.remove(p.get("token")));
+                if (verified == null || !verified.equals(phone)) {
+                    return code("P00913", "请先验证新手机号");
+                }
+                if (userOfPhone(phone) != null && userOfPhone(phone) != user) {
+                    return code("P00404", "手机号已被绑定");
+                }
+                user.phone = phone;
+                return ok(null);
             }
             case "/apis/reglogin/mobile_login.action": {
                 User u = userOfAccount(p.get("email"));
@@ -230,15 +276,10 @@ public class PassportStandin implements HttpHandler {
                 return ok(null);
             }
             case "/apis/phone/get_support_areacode.action": {
-                JSONObject data = new JSONObject();
-                JSONArray acodes = new JSONArray();
-                acodes.put(new JSONObject().put("acode", "86").put("country", "中国大陆"));
-                acodes.put(new JSONObject().put("acode", "852").put("country", "中国香港"));
-                acodes.put(new JSONObject().put("acode", "886").put("country", "中国台湾"));
+                JSONObject data = new JSONObject().put("86", "中国大陆").put("852", "中国香港").put("886", "中国台湾");
                 if ("1".equals(p.get("enable_oversea"))) {
-                    acodes.put(new JSONObject().put("acode", "1").put("country", "美国"));
+                    data.put("1", "美国/加拿大");
                 }
-                data.put("acode", acodes);
                 return ok(data);
             }
             case "/apis/user/bind_type.action":
@@ -247,6 +288,164 @@ public class PassportStandin implements HttpHandler {
                 }
                 return ok(new JSONObject().put("guid", new JSONObject().put("bind_type", empty(user.phone) ? "" : "1")
                         .put("accept_notice", "0").put("choose_content", "").put("privilege_content", "")));
+            case "/apis/user/generate_opt.action": {
+                if (user == null) {
+                    return code("P00001", "authcookie 无效");
+                }
+                lastOptKey = "opt" + user.uid + "x" + random.nextInt(1000000);
+                qrTokens.put(lastOptKey, user.uid);
+                return ok(new JSONObject().put("opt_key", lastOptKey).put("expire", "600"));
+            }
+            case "/apis/user/opt_login.action": {
+                String uid = qrTokens.remove(p.get("opt_key"));
+                if (uid == null) {
+                    return code("P00001", "opt_key 无效");
+                }
+                User u = users.get(uid);
+                return loginAnswer(u, issueCookie(u));
+            }
+            case "/apis/user/account_mdevice_info.action": {
+                if (user == null) {
+                    return code("P00001", "authcookie 无效");
+                }
+                return ok(new JSONObject().put("device_state", empty(user.masterDevice) ? 0 : 1)
+                        .put("account_state", user.closing ? 1 : 0).put("has_phone", !empty(user.phone))
+                        .put("area_code", user.areaCode)
+                        .put("account_in_process", new JSONObject().put("ret", user.closing).put("status", user.closing ? 1 : 0)));
+            }
+            case "/apis/user/set_mdevice.action":
+                if (user == null) {
+                    return code("P00001", "authcookie 无效");
+                }
+                if (!checkSms(p.get("requestType"), p.get("cellphoneNumber"), p.get("authCode"))) {
+                    return code("P00159", "验证码错误");
+                }
+                user.masterDevice = "current";
+                return ok(null);
+            case "/apis/user/unbind_mdevice.action":
+            case "/apis/user/undo_modify_mdevice.action":
+                if (user == null) {
+                    return code("P00001", "authcookie 无效");
+                }
+                user.masterDevice = "";
+                return ok(null);
+            case "/apis/user/get_online_device.action":
+            case "/apis/user/list_trust_device.action": {
+                if (user == null) {
+                    return code("P00001", "authcookie 无效");
+                }
+                boolean trusted = api.endsWith("list_trust_device.action");
+                JSONArray list = new JSONArray();
+                for (JSONObject d : user.devices.values()) {
+                    if (!trusted || "1".equals(d.optString("isSafe"))) {
+                        list.put(d);
+                    }
+                }
+                return ok(new JSONObject().put("open_protect", user.protect).put("max_safe_num", 5).put("max_num", 10)
+                        .put("alert_msg", "").put("device_list", list));
+            }
+            case "/apis/user/get_online_devices_for_add_trust_list.action": {
+                if (user == null) {
+                    return code("P00001", "authcookie 无效");
+                }
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, JSONObject> en : user.devices.entrySet()) {
+                    if (!"1".equals(en.getValue().optString("isSafe"))) {
+                        list.put(new JSONObject(en.getValue().toString()).put("isCurrent", "current".equals(en.getKey()) ? 1 : 0));
+                    }
+                }
+                return new JSONObject().put("code", "A00000").put("msg", "").put("data", list);
+            }
+            case "/apis/user/kick_device.action":
+            case "/apis/user/add_trust_device.action":
+            case "/apis/user/del_trust_device.action": {
+                if (user == null) {
+                    return code("P00001", "authcookie 无效");
+                }
+                String id = nonEmpty(p.get("kick_device_id"), nonEmpty(p.get("add_device_id"), p.get("del_device_id")));
+                JSONObject d = user.devices.get(id);
+                if (d == null) {
+                    return code("P00404", "设备不存在");
+                }
+                if (api.endsWith("kick_device.action")) {
+                    user.devices.remove(id);
+                } else {
+                    d.put("isSafe", api.endsWith("add_trust_device.action") ? "1" : "0");
+                }
+                JSONArray trusted = new JSONArray();
+                for (JSONObject t : user.devices.values()) {
+                    if ("1".equals(t.optString("isSafe"))) {
+                        trusted.put(t);
+                    }
+                }
+                return new JSONObject().put("code", "A00000").put("msg", "").put("data", trusted);
+            }
+            case "/apis/user/device_protect_status.action":
+                if (user == null) {
+                    return code("P00001", "authcookie 无效");
+                }
+                return ok(new JSONObject().put("status", user.protect ? "1" : "0"));
+            case "/apis/user/open_device_protect.action":
+            case "/apis/user/close_device_protect.action":
+                if (user == null) {
+                    return code("P00001", "authcookie 无效");
+                }
+                user.protect = api.endsWith("open_device_protect.action");
+                return ok(null);
+            case "/closeaccount/detect_result.action":
+                if (user == null) {
+                    return code("P00001", "authcookie 无效");
+                }
+                return ok(new JSONObject().put("result", "1".equals(user.vipStatus) ? 0 : 1));
+            case "/closeaccount/close_account_apply.action":
+                if (user == null) {
+                    return code("P00001", "authcookie 无效");
+                }
+                if ("1".equals(user.vipStatus)) {
+                    return code("P00950", "会员有效期内不能注销");
+                }
+                return ok(new JSONObject().put("token", "close" + user.uid).put("level", 1).put("auth_type", 1));
+            case "/closeaccount/confirm_close_account.action":
+                if (user == null) {
+                    return code("P00001", "authcookie 无效");
+                }
+                user.closing = true;
+                return ok(new JSONObject().put("applyID", "apply" + user.uid)
+                        .put("frozen_time", new JSONObject().put("from", 1700000000).put("to", 1702592000)));
+            case "/closeaccount/progress_status.action":
+            case "/closeaccount/cancel_close_account.action": {
+                String applyId = p.get("apply_id");
+                User u = applyId != null && applyId.startsWith("apply") ? users.get(applyId.substring(5)) : null;
+                if (u == null || !u.closing) {
+                    return code("P00404", "没有注销申请");
+                }
+                if (api.endsWith("cancel_close_account.action")) {
+                    u.closing = false;
+                    return ok(new JSONObject().put("token", "tk" + u.uid).put("level", 1).put("auth_type", 1));
+                }
+                return new JSONObject().put("code", "G00000").put("msg", "")
+                        .put("data", new JSONObject().put("token", "close" + u.uid).put("level", 1).put("auth_type", 1));
+            }
+            case "/apis/thirdparty/save_auth_token.action":
+            case "/apis/thirdparty/weixin_callback.action": {
+                // A third-party account (the SNS type with its open id, or with the WeChat code) is
+                // one user of the store, made on its first login.
+                boolean weixin = api.endsWith("weixin_callback.action");
+                String account = weixin ? p.get("code") : p.get("ouid");
+                if (empty(account) || (!weixin && empty(p.get("atoken")))) {
+                    return code("P00101", "授权信息为空");
+                }
+                String key = (weixin ? "29" : p.get("source")) + "|" + account;
+                User u = snsAccounts.containsKey(key) ? users.get(snsAccounts.get(key)) : null;
+                if (u == null) {
+                    u = addUser(null, null);
+                    u.nickname = nonEmpty(p.get("ouname"), "sns_" + account);
+                    snsAccounts.put(key, u.uid);
+                }
+                JSONObject userinfo = new JSONObject().put("uid", u.uid).put("uname", u.nickname).put("phone", u.phone == null ? "" : u.phone)
+                        .put("icon", nonEmpty(p.get("icon"), ""));
+                return ok(new JSONObject().put("authcookie", issueCookie(u)).put("userinfo", userinfo));
+            }
             default:
                 return code("P00404", "no such api: " + api);
         }
@@ -263,6 +462,9 @@ public class PassportStandin implements HttpHandler {
     }
 
     private String issueCookie(User u) {
+        if (!u.devices.containsKey("current")) {
+            u.addDevice("current", "this phone");
+        }
         String cookie = "ck" + u.uid + "x" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
         cookies.put(cookie, u.uid);
         return cookie;

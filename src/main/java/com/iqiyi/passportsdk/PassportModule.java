@@ -48,6 +48,9 @@ import org.velreren.video.module.icommunication.ModuleBase;
 import org.velreren.video.module.icommunication.ModuleBean;
 import org.velreren.video.module.icommunication.ModuleCallback;
 import org.velreren.video.module.icommunication.ModuleManager;
+import org.velreren.video.module.user.observer.DispatcherProvider;
+import org.velreren.video.module.user.observer.ObserverDispatcher;
+import org.velreren.video.module.user.observer.ObserverRegistry;
 import org.velreren.video.router.request.RouteRequest;
 import org.velreren.video.router.router.ActivityRouter;
 
@@ -81,6 +84,14 @@ public class PassportModule extends ModuleBase {
         });
         // This is a static field, so the last assignment wins. Because the constructor runs only
         // once, this assignment stays in place unless other code replaces it.
+        // The user-change observers (UserTrackerService) get a UserTrackerClient as their
+        // dispatcher, one per observer.
+        ObserverRegistry.getInstance().setProvider(new DispatcherProvider() {
+            @Override
+            public ObserverDispatcher getDispatcher() {
+                return new UserTrackerClient();
+            }
+        });
         ConfigProvider.sHelper = new DialogShower() {
             @Override
             public void showDialog(Activity activity, String message, DialogInterface.OnDismissListener dismissListener) {

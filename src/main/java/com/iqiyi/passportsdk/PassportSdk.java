@@ -81,6 +81,11 @@ public class PassportSdk
     return InternalManager.getInstance().getSessionStatus();
   }
 
+  public static com.iqiyi.passportsdk.http.SessionListener getSettingsApi()
+  {
+    return InternalManager.getInstance().getSettingsApi();
+  }
+
   public static <T> T getService(Class<T> paramClass)
   {
     return InternalManager.getInstance().getService(paramClass);

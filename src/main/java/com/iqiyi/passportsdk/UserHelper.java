@@ -186,7 +186,7 @@ public class UserHelper {
      */
     public static boolean isEmailActivated() {
         // Without the flag, this logs and reports false instead of reading the preference.
-        if (!PassportSdk.isFlagEnabled()) {
+        if (!PassportSdk.isSupported()) {
             PassportLogger.log("isEmailActivite", "this IPassportAction can only access in main process");
             return false;
         }
@@ -234,7 +234,7 @@ public class UserHelper {
         // Only the account value goes through urlEncode. The device id and temp token are appended
         // as they are.
         buffer.append(PassportUtils.urlEncode(LoginSession.getInstance().getAccount()))
-                .append("&deviceID=").append(PassportSdk.getAccountApi().getDeviceId())
+                .append("&deviceID=").append(PassportSdk.getAccountInfo().getDeviceId())
                 .append("&email=").append(LoginSession.getInstance().getTempToken());
         return buffer.toString();
     }
@@ -287,7 +287,7 @@ public class UserHelper {
     public static int getLoginMode() {
         // Returns -1 when the flag is disabled. Otherwise it returns the SNS login type held by
         // LoginManager.
-        if (!PassportSdk.isFlagEnabled()) {
+        if (!PassportSdk.isSupported()) {
             PassportLogger.log("isEmailActivite", "this IPassportAction can only access in main process");
             return -1;
         }

@@ -19,21 +19,24 @@ import com.iqiyi.passportsdk.internal.ipc.UserTrackerService;
 import com.iqiyi.passportsdk.model.UserInfo;
 
 import org.velreren.video.module.event.userinfo.EventRegistry;
+import org.velreren.video.module.user.observer.ObserverDispatcher;
+import org.velreren.video.module.user.observer.UserChangeListener;
 
 /**
  * Forwards current-user changes to the bound observer, through local broadcasts when PassportSdk
  * is supported, otherwise through callbacks from UserTrackerService.
  */
-public class UserTrackerClient implements EventRegistry.Subscriber {
+public class UserTrackerClient implements EventRegistry.Subscriber, ObserverDispatcher {
     private LocalBroadcastManager localBroadcastManager;
     private EventRegistry.UserInfoObserver listener;
+    private UserChangeListener changeListener;
     private boolean registered = false;
     private BroadcastReceiver userChangeReceiver;
     private IUserTracker userTracker;
     private ServiceConnection serviceConnection;
     private IUserTrackerCb.Stub trackerCallback = new IUserTrackerCb.Stub() {
         @Override
-        public void onUserChanged(final UserInfo newUser, final UserInfo lastUser) throws RemoteException {
+        public void onUserChanged(final UserInfo lastUser, final UserInfo newUser) throws RemoteException {
             // Binder callbacks arrive on a binder thread; posting keeps observer calls on the main
             // thread, as on the broadcast path.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -130,7 +133,13 @@ public class UserTrackerClient implements EventRegistry.Subscriber {
 
     protected void onUserChanged(UserInfo newUser, UserInfo lastUser) {
         // Changes that arrive before bind() are dropped.
-        if (listener != null) listener.onUserInfoChanged(newUser, lastUser);
+        if (listener != null) listener.onUserInfoChanged(lastUser, newUser);
+        if (changeListener != null) changeListener.onUserChanged(lastUser, newUser);
+    }
+
+    @Override
+    public void addListener(UserChangeListener listener) {
+        this.changeListener = listener;
     }
 
     @Override

@@ -638,7 +638,7 @@ public class Request2<T> implements Comparable<Object> {
             return this;
         }
 
-        public Builder<T> setRetryBackoff(int retryBacckOff) {
+        public Builder<T> setRetryBackoff(float retryBacckOff) {
             if (null != retryPolicy) {
                 retryPolicy.setRetryBackoff(retryBacckOff);
             }

@@ -90,7 +90,6 @@ public class LoginJobsTest {
         assertEquals(uid, changed.get(changed.size() - 1).getLoginResponse().getUserId());
 
         PassportSdk.logout();
-        System.out.println("DBG " + PassportSdk.getUserInfo().getUserStatus() + " " + TestHost.events + " " + TestHost.STANDIN.calls());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PassportSdk.isLoggedIn());
         assertEquals("13800000001", PassportSdk.getUserInfo().getUserAccount());

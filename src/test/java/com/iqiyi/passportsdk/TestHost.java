@@ -46,8 +46,10 @@ public class TestHost {
     public static void init(Context context) {
         StandinServer.start().route("passport.iqiyi.com", STANDIN).route("passport.example", STANDIN);
         events.clear();
+        cached = null;
+        store.clear();
         SdkConfig config = new SdkConfig.Builder()
-                .setContext(defaults(PassportRequester.class, new Object[][]{{"getDeviceId", "dev1"}, {"getAgentType", "175"},
+                .setContext(defaults(PassportRequester.class, new Object[][]{{"getDeviceId", "dev1"}, {"getAgentType", "175"}, {"getDfp", "dfp1"},
                         {"getRSAModulus", "7030275091430684880455197983898536510502970284707709211601320194624399535289472259282643248491148705072503555764283431685757559494709977423553831916356709"}}))
                 .setHttpProxy(new com.iqiyi.passportsdk.iface.http.PassportRequester() {
                     @Override

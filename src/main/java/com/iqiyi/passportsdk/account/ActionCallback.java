@@ -1,43 +1,46 @@
 package com.iqiyi.passportsdk.account;
 
+import com.iqiyi.passportsdk.internal.CallbackGroup;
+
 /**
- * Result of a passport action of the account API. A server refusal goes to onFailure(code, msg),
- * a network failure to onError(); callers override whichever name of each group they use, each
- * default passing on to the next name of its group.
+ * Result of a passport action of the account API: success, a server refusal (code, msg) or a network failure. Callers override any name of a group; a call under another name of the group reaches it.
  */
 public interface ActionCallback {
     void onSuccess();
 
     default void onFailure(String code, String msg) {
-        onFail(code, msg);
+        CallbackGroup.dispatch(this, ActionCallback.class, "onFailure", new String[]{"onFailure", "onFail", "onError"}, new Class<?>[]{String.class, String.class}, code, msg);
     }
 
     default void onFail(String code, String msg) {
-        onError(code, msg);
+        CallbackGroup.dispatch(this, ActionCallback.class, "onFail", new String[]{"onFailure", "onFail", "onError"}, new Class<?>[]{String.class, String.class}, code, msg);
     }
 
     default void onError(String code, String msg) {
-        onFailure();
+        CallbackGroup.dispatch(this, ActionCallback.class, "onError", new String[]{"onFailure", "onFail", "onError"}, new Class<?>[]{String.class, String.class}, code, msg);
     }
 
     default void onFailure() {
+        CallbackGroup.dispatch(this, ActionCallback.class, "onFailure", new String[]{"onFailure"}, new Class<?>[]{});
     }
 
     default void onError() {
-        onNetworkError();
+        CallbackGroup.dispatch(this, ActionCallback.class, "onError", new String[]{"onError", "onNetworkError", "onNetError", "onTimeout"}, new Class<?>[]{});
     }
 
     default void onNetworkError() {
-        onNetError();
+        CallbackGroup.dispatch(this, ActionCallback.class, "onNetworkError", new String[]{"onError", "onNetworkError", "onNetError", "onTimeout"}, new Class<?>[]{});
     }
 
     default void onNetError() {
-        onTimeout();
+        CallbackGroup.dispatch(this, ActionCallback.class, "onNetError", new String[]{"onError", "onNetworkError", "onNetError", "onTimeout"}, new Class<?>[]{});
     }
 
     default void onTimeout() {
+        CallbackGroup.dispatch(this, ActionCallback.class, "onTimeout", new String[]{"onError", "onNetworkError", "onNetError", "onTimeout"}, new Class<?>[]{});
     }
 
     default void onCancel() {
+        CallbackGroup.dispatch(this, ActionCallback.class, "onCancel", new String[]{"onCancel"}, new Class<?>[]{});
     }
 }

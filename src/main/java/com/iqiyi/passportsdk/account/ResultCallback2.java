@@ -1,47 +1,50 @@
 package com.iqiyi.passportsdk.account;
 
+import com.iqiyi.passportsdk.internal.CallbackGroup;
+
 /**
- * Result of a passport account action. A server refusal goes to onFailure(code, msg), a network
- * failure to onError(); callers override whichever name of each group they use, each default
- * passing on to the next name of its group.
+ * Result of a passport account action: success, a server refusal (code, msg) or a network failure. Callers override any name of a group; a call under another name of the group reaches it.
  */
 public interface ResultCallback2 {
     void onSuccess();
 
     default void onFailure(String code, String msg) {
-        onFailed(code, msg);
+        CallbackGroup.dispatch(this, ResultCallback2.class, "onFailure", new String[]{"onFailure", "onFailed", "onFail", "onError"}, new Class<?>[]{String.class, String.class}, code, msg);
     }
 
     default void onFailed(String code, String msg) {
-        onFail(code, msg);
+        CallbackGroup.dispatch(this, ResultCallback2.class, "onFailed", new String[]{"onFailure", "onFailed", "onFail", "onError"}, new Class<?>[]{String.class, String.class}, code, msg);
     }
 
     default void onFail(String code, String msg) {
-        onError(code, msg);
+        CallbackGroup.dispatch(this, ResultCallback2.class, "onFail", new String[]{"onFailure", "onFailed", "onFail", "onError"}, new Class<?>[]{String.class, String.class}, code, msg);
     }
 
     default void onError(String code, String msg) {
+        CallbackGroup.dispatch(this, ResultCallback2.class, "onError", new String[]{"onFailure", "onFailed", "onFail", "onError"}, new Class<?>[]{String.class, String.class}, code, msg);
     }
 
     default void onError() {
-        onNetworkError();
+        CallbackGroup.dispatch(this, ResultCallback2.class, "onError", new String[]{"onError", "onNetworkError", "onNetError", "onTimeout", "onException"}, new Class<?>[]{});
     }
 
     default void onNetworkError() {
-        onNetError();
+        CallbackGroup.dispatch(this, ResultCallback2.class, "onNetworkError", new String[]{"onError", "onNetworkError", "onNetError", "onTimeout", "onException"}, new Class<?>[]{});
     }
 
     default void onNetError() {
-        onTimeout();
+        CallbackGroup.dispatch(this, ResultCallback2.class, "onNetError", new String[]{"onError", "onNetworkError", "onNetError", "onTimeout", "onException"}, new Class<?>[]{});
     }
 
     default void onTimeout() {
-        onException();
+        CallbackGroup.dispatch(this, ResultCallback2.class, "onTimeout", new String[]{"onError", "onNetworkError", "onNetError", "onTimeout", "onException"}, new Class<?>[]{});
     }
 
     default void onException() {
+        CallbackGroup.dispatch(this, ResultCallback2.class, "onException", new String[]{"onError", "onNetworkError", "onNetError", "onTimeout", "onException"}, new Class<?>[]{});
     }
 
     default void onCancel() {
+        CallbackGroup.dispatch(this, ResultCallback2.class, "onCancel", new String[]{"onCancel"}, new Class<?>[]{});
     }
 }

@@ -5,18 +5,18 @@ import android.os.Parcelable;
 
 public class Region implements Parcelable {
 
-    public String regionCode;
-    public String regionName;
-    public String regionAlias;
+    public String name;
+    public String areaCode;
+    public String pinyin;
 
-    public Region(String regionCode, String regionName) {
-        this.regionCode = regionCode;
-        this.regionName = regionName;
+    public Region(String name, String areaCode) {
+        this.name = name;
+        this.areaCode = areaCode;
     }
 
-    public Region(String regionCode, String regionName, String regionAlias) {
-        this(regionCode, regionName);
-        this.regionAlias = regionAlias;
+    public Region(String name, String areaCode, String pinyin) {
+        this(name, areaCode);
+        this.pinyin = pinyin;
     }
 
     @Override
@@ -26,11 +26,11 @@ public class Region implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes code, name, alias in that order. RegionCreator reads them back in the same order,
+        // Writes name, area code, pinyin in that order. RegionCreator reads them back in the same order,
         // so the two must change together.
-        dest.writeString(this.regionCode);
-        dest.writeString(this.regionName);
-        dest.writeString(this.regionAlias);
+        dest.writeString(this.name);
+        dest.writeString(this.areaCode);
+        dest.writeString(this.pinyin);
     }
 
     public static final Parcelable.Creator<Region> CREATOR = new RegionCreator();

@@ -13,8 +13,8 @@ final class RegionCreator implements Parcelable.Creator<Region> {
 	}
 
 	public Region readRegion(Parcel source) {
-		// Java evaluates arguments left to right, so the three reads come back as code, name,
-		// alias.
+		// Java evaluates arguments left to right, so the three reads come back as name, area code,
+		// pinyin.
 		return new Region(source.readString(), source.readString(), source.readString());
 	}
 

@@ -2,6 +2,8 @@ package com.iqiyi.passportsdk.external;
 
 import android.content.Context;
 
+import org.velreren.basecore.imageloader.BaseImageLoader.LoadListener;
+
 /**
  * The host's local services for the SDK: toasts, key-value preferences, files, logging,
  * background work and image loading.
@@ -10,6 +12,8 @@ public interface CommonJsBridge {
     void asyncPost(Runnable runnable);
 
     void printLog(String tag, String msg);
+
+    void getBitmapRawData(Context context, String netUrl, boolean loadWebpAsBitmap, LoadListener loadListener);
 
     void toast(Context context, int resid);
 

@@ -110,8 +110,7 @@ public class ApiProxy {
                 // Common parameters are merged only with @AutoParams(1) and at least one @Param.
                 // Merging happens before signing so the signature covers them.
                 if (autoParam == 1) {
-                    Map<String, String> commonParams = PassportSdk.getAccountApi().getCommonParams();
-                    RequestUtils.mergeParams(param, commonParams);
+                    UrlUtils.putCommonParams(param);
                 }
                 RequestUtils.signParams(param);
                 request = request.setUrl(url)

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * Mutable request description filled by fluent setters and run through
- * PassportSdk.getSettingsApi().execute(this).
+ * PassportSdk.getSettingsApi().sendRequest(this).
  */
 public class HttpRequest<T> {
 
@@ -83,7 +83,7 @@ public class HttpRequest<T> {
      */
     public void execute(ResponseCallback<T> callback) {
         this.callback = callback;
-        PassportSdk.getSettingsApi().execute(this);
+        PassportSdk.getSettingsApi().sendRequest(this);
     }
 
     public HttpRequest<T> setTimeout(int timeout) {

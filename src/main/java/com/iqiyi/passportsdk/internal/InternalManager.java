@@ -3,10 +3,15 @@ package com.iqiyi.passportsdk.internal;
 import com.iqiyi.passportsdk.config.AccountManager;
 import com.iqiyi.passportsdk.config.PassportRequester;
 import com.iqiyi.passportsdk.external.CommonJsBridge;
+import com.iqiyi.passportsdk.http.ApiProxy;
+import com.iqiyi.passportsdk.http.HttpRequest;
+import com.iqiyi.passportsdk.http.ResponseCallback;
+import com.iqiyi.passportsdk.http.SessionListener;
 import com.iqiyi.passportsdk.http.annotation.Encrypted;
 import com.iqiyi.passportsdk.http.annotation.Param;
 import com.iqiyi.passportsdk.http.annotation.RequestMethod;
 import com.iqiyi.passportsdk.http.annotation.Url;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.iface.CallbackRegistry;
 import com.iqiyi.passportsdk.network.request.ApiRequest;
 
@@ -34,6 +39,7 @@ public final class InternalManager {
     private CommonJsBridge localStore;
     private AccountManager accountManager;
     private CallbackRegistry callbackRegistry;
+    private SessionListener settingsApi;
 
     public static InternalManager getInstance() {
         return sInstance;
@@ -61,11 +67,16 @@ public final class InternalManager {
         if (handler instanceof CallbackRegistry) {
             callbackRegistry = (CallbackRegistry) handler;
         }
+        if (handler instanceof SessionListener) {
+            settingsApi = (SessionListener) handler;
+        }
     }
 
     public void registerClass(Class clazz) {
         if (clazz != null && clazz.isInterface() && !services.containsKey(clazz)) {
-            services.put(clazz, createProxy(clazz));
+            // Settings-API interfaces (methods returning HttpRequest) are served by ApiProxy.
+            boolean settings = clazz.getMethods().length > 0 && clazz.getMethods()[0].getReturnType() == HttpRequest.class;
+            services.put(clazz, settings ? ApiProxy.createProxy(clazz) : createProxy(clazz));
         }
     }
 
@@ -97,6 +108,41 @@ public final class InternalManager {
 
     public CallbackRegistry getCallbackRegistry() {
         return callbackRegistry;
+    }
+
+    /**
+     * The host's stack for settings-API requests; without one, each HttpRequest goes out as an
+     * ApiRequest through the session status.
+     */
+    public SessionListener getSettingsApi() {
+        if (settingsApi != null) {
+            return settingsApi;
+        }
+        return new SessionListener() {
+            @Override
+            public <T> void sendRequest(final HttpRequest request) {
+                final ResponseCallback callback = request.getCallback();
+                ApiRequest apiRequest = ApiRequest.create(request.getResponseType()).method(request.getMethod())
+                        .url(request.getUrl()).params(request.getParams()).headers(request.getHeaders())
+                        .parser(request.getParser()).timeout(request.getTimeout()).retryCount(request.getRetryCount())
+                        .callback(new ApiCallback() {
+                            @Override
+                            public void onSuccess(Object result) {
+                                if (callback != null) {
+                                    callback.onSuccess(result);
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(Object error) {
+                                if (callback != null) {
+                                    callback.onFailure(error);
+                                }
+                            }
+                        });
+                getSessionStatus().request(apiRequest);
+            }
+        };
     }
 
     private static Object createProxy(Class clazz) {

@@ -48,7 +48,7 @@ public final class UserSessionManager {
         if (changed) {
             sendUserChangedBroadcast(userInfo, old);
             if (loginFlag) {
-                LoginManager.getInstance().refreshLoginResponse();
+                LoginManager.getInstance().notifyUserInfoChanged();
             }
         }
     }

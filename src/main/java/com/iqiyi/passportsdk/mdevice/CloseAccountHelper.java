@@ -138,7 +138,7 @@ public class CloseAccountHelper {
                 JSONObject dataObj = response.optJSONObject("data");
                 // Saved before the code check, so a failure reply still overwrites the stored
                 // close-account data.
-                LoginState.getInstance().setCloseAccountData(dataObj);
+                LoginState.getInstance().setExtraData(dataObj);
                 if ("A00000".equals(code)) {
                     callback.onSuccess();
                 } else {

@@ -5,10 +5,10 @@ import com.iqiyi.passportsdk.PassportUserHelper;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.network.request.ApiRequest;
-import com.iqiyi.passportsdk.thirdparty.request.AuthPageRequest;
-import com.iqiyi.passportsdk.thirdparty.request.CredentialLoginRequest;
-import com.iqiyi.passportsdk.thirdparty.request.SessionRequest;
-import com.iqiyi.passportsdk.thirdparty.request.TypeRequest;
+import com.iqiyi.passportsdk.thirdparty.signin.PaAuthCookieLogin;
+import com.iqiyi.passportsdk.thirdparty.signin.XmSsoLogin;
+import com.iqiyi.passportsdk.thirdparty.signin.WeixinLogin;
+import com.iqiyi.passportsdk.thirdparty.signin.UnbindThirdParty;
 
 import java.util.HashMap;
 
@@ -26,8 +26,8 @@ public class ThirdpartyApi {
     public static String requestByType(int type, final ApiCallback<String> callback) {
         // The parser supplies the URL as well as the reply parsing, so the returned url is the one
         // actually requested.
-        TypeRequest parser = new TypeRequest(type);
-        String url = parser.getUrl();
+        UnbindThirdParty parser = new UnbindThirdParty(type);
+        String url = parser.buildUrl();
         ApiRequest<String> request = ApiRequest.create(String.class)
                 .url(url)
                 .parser(parser)
@@ -38,8 +38,8 @@ public class ThirdpartyApi {
     }
 
     public static String requestWithJsonCallback(final ApiCallback<JSONObject> callback) {
-        AuthPageRequest parser = new AuthPageRequest();
-        String url = parser.getUrl();
+        PaAuthCookieLogin parser = new PaAuthCookieLogin();
+        String url = parser.getPaUrl();
         ApiRequest<JSONObject> request = ApiRequest.create(JSONObject.class)
                 .url(url)
                 .parser(parser)
@@ -54,7 +54,7 @@ public class ThirdpartyApi {
      * 根据code登录
      */
     public static String loginByCode(final String code, final ThirdpartyLoginCallback callback) {
-        SessionRequest parser = new SessionRequest();
+        WeixinLogin parser = new WeixinLogin();
         String url = parser.getUrl();
         ApiRequest<UserInfo.LoginResponse> request = ApiRequest.create(UserInfo.LoginResponse.class)
                 .url(url)
@@ -85,7 +85,7 @@ public class ThirdpartyApi {
     }
     
     public static String loginWithCredentials(final String deviceId, final String cookieQ, final ThirdpartyLoginCallback callback) {
-    	CredentialLoginRequest parser = new CredentialLoginRequest();
+    	XmSsoLogin parser = new XmSsoLogin();
         String url = parser.buildUrl(deviceId, cookieQ);
         // Unlike loginByCode, no retry count or method is set here, so the builder's defaults
         // apply. The arguments go into the URL, not into params.

@@ -8,7 +8,7 @@ import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.network.request.ApiRequest;
-import com.iqiyi.passportsdk.thirdparty.request.LoginParamsRequest;
+import com.iqiyi.passportsdk.thirdparty.signin.SaveAuthToken;
 
 public class ThirdpartyLoginHelper {
 
@@ -19,7 +19,7 @@ public class ThirdpartyLoginHelper {
     public static void loginWithAccount(final int type, final String account, final String bindType, final String session,
                                         final String nickName, final String icon, final ThirdpartyLoginCallback callback) {
         callback.onLoginStart();
-        final LoginParamsRequest parser = new LoginParamsRequest();
+        final SaveAuthToken parser = new SaveAuthToken();
         ApiRequest<UserInfo.LoginResponse> request = ApiRequest.create(UserInfo.LoginResponse.class)
                 .url(parser.getUrl())
                 .retryCount(1)

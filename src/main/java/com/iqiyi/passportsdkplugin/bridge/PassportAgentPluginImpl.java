@@ -16,8 +16,8 @@ import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.PassportUserHelper;
-import com.iqiyi.passportsdk.interflow.InterflowCallbacks;
-import com.iqiyi.passportsdk.interflow.InterflowManager;
+import com.iqiyi.passportsdk.interflow.InterflowClient;
+import com.iqiyi.passportsdk.interflow.callback.BundleCallback;
 import com.iqiyi.passportsdkagent.model.UserInfo;
 import com.iqiyi.passportsdkagent.plugin.IClientPassportCallback;
 import com.iqiyi.passportsdkagent.plugin.IPassportPlugin;
@@ -85,9 +85,9 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
      * Every client gets 2007 with the returned bundle on success, or 2008 with no data on failure.
      */
     private void getIQiyiUserInfo() {
-        InterflowManager.requestInfo(new InterflowCallbacks.InterflowInfoCallback() {
+        InterflowClient.bindForInfo(new BundleCallback() {
             @Override
-            public void onFail() {
+            public void onFailure() {
                 triggerCallbacks(new ClientCallbackAction() {
                     @Override
                     public void deliver(IClientPassportCallback callback) {
@@ -101,7 +101,7 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
             }
 
             @Override
-            public void onSuccess(final Bundle bundle) {
+            public void onResult(final Bundle bundle) {
                 triggerCallbacks(new ClientCallbackAction() {
                     @Override
                     public void deliver(IClientPassportCallback callback) {
@@ -391,7 +391,7 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
         // Uses the encrypted cookie for the device request. Success reports 2005 with the
         // response's "code" string, or null when the response is null. Failure reports 2006 with
         // no data.
-        PassportSdk.getMDeviceService().request(PassportUserHelper.getQencryCookie()).enqueue(new ApiCallback() {
+        PassportSdk.getSessionStatus().request(PassportSdk.getMDeviceService().getVerifyStatus(PassportUserHelper.getQencryCookie()).callback(new ApiCallback() {
             @Override
             public void onFailure(Object o) {
                 triggerCallbacks(new ClientCallbackAction() {
@@ -431,7 +431,7 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
                 // The result must be a JSONObject. Any other type throws ClassCastException here.
                 handleSuccess((JSONObject) o);
             }
-        });
+        }));
     }
 
     /**

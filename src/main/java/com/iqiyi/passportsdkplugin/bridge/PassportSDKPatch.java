@@ -3,11 +3,12 @@ package com.iqiyi.passportsdkplugin.bridge;
 import android.os.Bundle;
 
 import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.account.ActionCallback;
 import com.iqiyi.passportsdk.account.ResultCallback2;
-import com.iqiyi.passportsdk.interflow.InterflowManager;
-import com.iqiyi.passportsdk.interflow.callback.InterflowInfoCallback;
-import com.iqiyi.passportsdk.interflow.callback.InterflowTokenCallback;
-import com.iqiyi.passportsdk.interflow.token.Exchanger;
+import com.iqiyi.passportsdk.interflow.InterflowClient;
+import com.iqiyi.passportsdk.interflow.callback.BundleCallback;
+import com.iqiyi.passportsdk.interflow.callback.ResultCallback;
+import com.iqiyi.passportsdk.interflow.request.InterflowRequests;
 
 public class PassportSDKPatch {
 
@@ -16,21 +17,21 @@ public class PassportSDKPatch {
         // Every early exit calls onFailure with an empty first code and a fixed message; callback
         // may be null at every step.
         if (!PassportSdk.isLoggedIn()) {
-            if (InterflowManager.isSupported(PassportSdk.getContext())) {
+            if (InterflowClient.isInterflowServiceAvailable(PassportSdk.getContext())) {
                 // Two fetches run in sequence: first the installed app's login state, then its
                 // token only if that state says logged in.
-                InterflowManager.fetch(new InterflowInfoCallback() {
+                InterflowClient.bindForInfo(new BundleCallback() {
                     @Override
-                    public void onSuccess(Bundle bundle) {
+                    public void onResult(Bundle bundle) {
                         boolean isLogin = bundle.getBoolean("KEY_INFO_ISLOGIN");
                         if (isLogin) {
-                            InterflowManager.fetch(new InterflowTokenCallback() {
+                            InterflowClient.bindForCallback(new ResultCallback() {
                                 @Override
-                                public void onSuccess(String data) {
+                                public void onResult(String data) {
                                     // The fetched token is exchanged for a login here, and the
                                     // exchange's three outcomes pass straight through to the
                                     // caller.
-                                    Exchanger.exchange(data, new ResultCallback2() {
+                                    InterflowRequests.fetchUserInfo(data, new ActionCallback() {
                                         @Override
                                         public void onSuccess() {
                                             if (callback != null)
@@ -44,7 +45,7 @@ public class PassportSDKPatch {
                                         }
 
                                         @Override
-                                        public void onException() {
+                                        public void onNetworkError() {
                                             if (callback != null)
                                                 callback.onException();
                                         }
@@ -52,7 +53,7 @@ public class PassportSDKPatch {
                                 }
 
                                 @Override
-                                public void onFailed() {
+                                public void onFailure() {
                                     // Either fetch failing reaches the caller as onFailure with
                                     // two empty strings, so the arguments don't tell which fetch
                                     // failed.
@@ -64,7 +65,7 @@ public class PassportSDKPatch {
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onFailure() {
                         if (callback != null)
                             callback.onFailure("", "");
                     }

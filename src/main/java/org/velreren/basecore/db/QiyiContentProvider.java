@@ -20,7 +20,7 @@ import org.velreren.basecore.utils.ExceptionLogger;
  * registrant creates and upgrades its own table. The database opens on the first call, with every
  * table registered by then (a table registered later is created at once). Uris are
  * content://AUTHORITY/table; insert updates the row that the registrant's update selection finds,
- * else inserts one.
+ * else inserts one (replacing a row with the same key).
  */
 public class QiyiContentProvider extends ContentProvider {
     static final String TAG = "QiyiContentProvider";
@@ -73,6 +73,7 @@ public class QiyiContentProvider extends ContentProvider {
 
     private static final Map<String, ContentRegistrant> tables = new LinkedHashMap<>();
     private static SchemaHelper helper;
+    private static Context helperContext;
 
     static synchronized ContentRegistrant[] registrants() {
         return tables.values().toArray(new ContentRegistrant[0]);
@@ -99,8 +100,10 @@ public class QiyiContentProvider extends ContentProvider {
     }
 
     private static synchronized SQLiteDatabase database(Context context) {
-        if (helper == null) {
-            helper = new SchemaHelper(context.getApplicationContext());
+        // A new application (a new process, or a test's) gets its own helper.
+        if (helper == null || helperContext != context.getApplicationContext()) {
+            helperContext = context.getApplicationContext();
+            helper = new SchemaHelper(helperContext);
         }
         return helper.getWritableDatabase();
     }
@@ -160,7 +163,7 @@ public class QiyiContentProvider extends ContentProvider {
                         c.close();
                     }
                 } else {
-                    id = db.insert(table, null, values);
+                    id = db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 }
             }
         } catch (Exception e) {

@@ -8,21 +8,27 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Sets up an activity's status bar: dark or light icons, a transparent bar, and whether the
  * content leaves room for it. apply() (or setup()) writes the choices to the window; destroy()
- * (or release()) gives the window back its first look.
+ * (or release()), on this or a later helper of the same activity, gives the window back its first
+ * look.
  */
 public class StatusBarHelper {
     private final Activity activity;
     private boolean darkFont;
     private boolean transparent;
     private boolean fitsSystemWindows;
-    private int oldStatusBarColor;
-    private int oldUiVisibility;
-    private boolean applied;
+    /**
+     * The window's first look per activity (status bar colour, system UI flags), kept from apply()
+     * until destroy() on any helper of that activity.
+     */
+    private static final Map<Activity, int[]> saved = new WeakHashMap<>();
 
-    private StatusBarHelper(Activity activity) {
+    protected StatusBarHelper(Activity activity) {
         this.activity = activity;
     }
 
@@ -55,9 +61,10 @@ public class StatusBarHelper {
         }
         Window window = activity.getWindow();
         View decor = window.getDecorView();
-        oldStatusBarColor = window.getStatusBarColor();
-        oldUiVisibility = decor.getSystemUiVisibility();
-        int flags = oldUiVisibility;
+        if (!saved.containsKey(activity)) {
+            saved.put(activity, new int[]{window.getStatusBarColor(), decor.getSystemUiVisibility()});
+        }
+        int flags = decor.getSystemUiVisibility();
         if (transparent) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
@@ -71,16 +78,15 @@ public class StatusBarHelper {
         if (content != null && content.getChildCount() > 0) {
             content.getChildAt(0).setFitsSystemWindows(fitsSystemWindows);
         }
-        applied = true;
     }
 
     public void destroy() {
-        if (!applied) {
+        int[] first = activity == null ? null : saved.remove(activity);
+        if (first == null) {
             return;
         }
-        activity.getWindow().setStatusBarColor(oldStatusBarColor);
-        activity.getWindow().getDecorView().setSystemUiVisibility(oldUiVisibility);
-        applied = false;
+        activity.getWindow().setStatusBarColor(first[0]);
+        activity.getWindow().getDecorView().setSystemUiVisibility(first[1]);
     }
 
     public void setup() {

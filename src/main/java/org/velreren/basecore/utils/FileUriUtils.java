@@ -14,8 +14,11 @@ import java.util.List;
  */
 public class FileUriUtils {
 
+    /**
+     * Null for a null or empty path.
+     */
     public static Uri getUri(Context context, String path) {
-        return Uri.fromFile(new File(path));
+        return StringUtils.isEmpty(path) ? null : Uri.fromFile(new File(path));
     }
 
     public static Uri getFileUri(Context context, String path) {

@@ -348,6 +348,43 @@ public class CircleLoadingView extends View {
         updateSize();
     }
 
+    public void setLoadingColor(int color) {
+        this.color = color;
+        applyColor();
+        invalidate();
+    }
+
+    public void setPaddingVertical(int padding) {
+        this.verticalPadding = padding;
+        updateSize();
+    }
+
+    /**
+     * The visible height at which the circle is drawn in full (the size attribute).
+     */
+    public void setHeaderThresh(int thresh) {
+        this.size = thresh;
+        updateSize();
+    }
+
+    public void setAutoAnimation(boolean autoAnimation) {
+        this.autoAnimation = autoAnimation;
+    }
+
+    public void setStaticPlay(boolean staticPlay) {
+        this.staticPlay = staticPlay;
+    }
+
+    /**
+     * Stops the animation and starts the next pull from an empty circle.
+     */
+    public void reset() {
+        stopAnimation();
+        progress = 0;
+        startTime = -1;
+        invalidate();
+    }
+
     /**
      * Start the loading animation
      */

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
-import org.velreren.android.location.CarrierInfo;
+import org.velreren.android.location.SystemLocationHelper;
 import org.velreren.basecore.device.DeviceCompat;
 import org.velreren.basecore.utils.OsUtils;
 import org.velreren.context.DeviceInfoUtil;
@@ -40,8 +40,8 @@ public class QueryParams {
         // LinkedHashMap keeps insertion order, so the parameters come out in the order they are
         // put.
         LinkedHashMap<String, String> wscMap = new LinkedHashMap<>();
-        CarrierInfo carrierInfo = CarrierInfo.getInstance();
-        String[] infos = carrierInfo.getCarrierInfo(context);
+        SystemLocationHelper carrierInfo = SystemLocationHelper.getInstance();
+        String[] infos = carrierInfo.getLocation(context);
         // Index 1 goes to wsc_lgt and index 0 to wsc_ltt. A null array or any other length leaves
         // both empty.
         if (null != infos && 2 == infos.length) {

@@ -73,7 +73,7 @@ public class TimeoutConfig extends RetryPolicy {
         setMaxRetries(retryCount);
     }
 
-    public void setRetryBackoff(int backoff) {
+    public void setRetryBackoff(float backoff) {
         backoffMultiplier = backoff;
     }
 

@@ -3,8 +3,8 @@ package tv.pps.jnimodule.localserver;
 import android.text.TextUtils;
 
 import com.iqiyi.video.download.task.retry.RetryController;
-import com.iqiyi.video.download.utils.DownloadErrorReporter;
-import com.iqiyi.video.download.utils.RetryUtils;
+import com.iqiyi.video.download.utils.DownloadExceptionLogger;
+import com.iqiyi.video.download.filedownload.helper.FileDownloadHelper;
 import com.iqiyi.video.download.filedownload.http.HttpDownloadAdapter;
 
 import java.io.BufferedWriter;
@@ -42,7 +42,7 @@ public class F4vJsonUtil {
 		// Stops once the controller says stop or after MIX_RETRY_COUNT failed fetches. Returns
 		// null if every fetch failed or none was made.
 		while(rc.shouldRetry() && requestCount < MIX_RETRY_COUNT){
-			HttpDownloadAdapter<byte[]> hda = new HttpDownloadAdapter<byte[]>();
+			HttpDownloadAdapter<DownloadObject> hda = new HttpDownloadAdapter<DownloadObject>();
 			byte[] data = hda.fetchBytes(jsonUrl);
 			jsonData = data;
 			
@@ -52,9 +52,9 @@ public class F4vJsonUtil {
 			}
 			requestCount ++;
 			DebugLog.log(TAG,"download json failed , requestCount:",requestCount);
-			int sleepTime = RetryUtils.computeSleepTime(random,requestCount);
+			int sleepTime = FileDownloadHelper.randomRetryDelay(random,requestCount);
 			DebugLog.log(TAG,"sleepTime:",sleepTime);
-			RetryUtils.sleep(rc.shouldRetry(),sleepTime);
+			FileDownloadHelper.sleepSeconds(rc.shouldRetry(),sleepTime);
 		}
 		return jsonData;
 	}
@@ -65,7 +65,7 @@ public class F4vJsonUtil {
 	public static String getRealF4vUrl(String request){
 		String realUrl = null;
 		DebugLog.log(TAG, "getRealF4vUrl>>request = ", request);
-		byte[] data = new HttpDownloadAdapter<byte[]>().fetchBytes(request);
+		byte[] data = new HttpDownloadAdapter<DownloadObject>().fetchBytes(request);
 		if(data == null){
 			DebugLog.log(TAG, "getRealF4vUrl>>inputStream==null");
 		}else{
@@ -74,7 +74,7 @@ public class F4vJsonUtil {
 				DebugLog.log(TAG, "getRealF4vUrl().返回的真实f4v_url:", text);
 				realUrl = text;
 			}catch(UnsupportedEncodingException e){
-				DownloadErrorReporter.report(e);
+				DownloadExceptionLogger.printStackTrace(e);
 			}
 		}
 		return realUrl;
@@ -151,19 +151,19 @@ public class F4vJsonUtil {
 				try{
 					fos.close();
 				}catch(IOException e){
-					DownloadErrorReporter.report(e);
+					DownloadExceptionLogger.printStackTrace(e);
 				}
 			if(null != osw)
 				try{
 					osw.close();
 				}catch(IOException e){
-					DownloadErrorReporter.report(e);
+					DownloadExceptionLogger.printStackTrace(e);
 				}
 			if(null != bufw)
 				try{
 					bufw.close();
 				}catch(IOException e){
-					DownloadErrorReporter.report(e);
+					DownloadExceptionLogger.printStackTrace(e);
 				}
 		}
 		return value;
@@ -217,7 +217,7 @@ public class F4vJsonUtil {
 				sectionList.add(section);        
 			}
 		}catch(JSONException e){
-			DownloadErrorReporter.report(e);
+			DownloadExceptionLogger.printStackTrace(e);
 			return false;
 		}
 		return true;
@@ -482,7 +482,7 @@ public class F4vJsonUtil {
 			f4vSectionContent.setF4vSections(f4vSections);
 			f4vSectionContent.setNum(f4vSections.length);
 		}catch(JSONException e){
-			DownloadErrorReporter.report(e);
+			DownloadExceptionLogger.printStackTrace(e);
 			DebugLog.log(TAG, "解析JSON异常！！");
 			return false;
 		}
@@ -540,7 +540,7 @@ public class F4vJsonUtil {
 			section.setFileSize(fileJson.getInt("b"));
 			section.setMetaSize(fileJson.getInt("msz"));
 		}catch(JSONException e){
-			DownloadErrorReporter.report(e);
+			DownloadExceptionLogger.printStackTrace(e);
 			return null;
 		}
 		return section;
@@ -563,21 +563,21 @@ public class F4vJsonUtil {
 	    	byte[] bs = baos.toByteArray();
 	    	return new String(bs, "UTF-8");
 	    }catch (FileNotFoundException e) {  
-	    	DownloadErrorReporter.report(e);
+	    	DownloadExceptionLogger.printStackTrace(e);
 	    } catch (IOException e1) {  
-	    	DownloadErrorReporter.report(e1);
+	    	DownloadExceptionLogger.printStackTrace(e1);
 	    }finally{
 	    	if(null != fis)
 				try{
 					fis.close();
 				}catch(IOException e){
-					DownloadErrorReporter.report(e);
+					DownloadExceptionLogger.printStackTrace(e);
 				}
 	    	if(null != baos)
 				try{
 					baos.close();
 				}catch(IOException e){
-					DownloadErrorReporter.report(e);
+					DownloadExceptionLogger.printStackTrace(e);
 				}
 	    }  
 	    return null;  

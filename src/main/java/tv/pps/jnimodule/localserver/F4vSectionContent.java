@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
 import org.velreren.android.corejar.CoreLogs.Log2;
-import com.iqiyi.video.download.utils.DownloadErrorReporter;
+import com.iqiyi.video.download.utils.DownloadExceptionLogger;
 
 public class F4vSectionContent  implements Serializable{
 	private static final long serialVersionUID = -7276732366418609012L;
@@ -55,7 +55,7 @@ public class F4vSectionContent  implements Serializable{
 				}
 				ret = new JSONStringer().object().key("f4v").value(f4v).endObject().toString();
 			} catch (JSONException e) {
-				DownloadErrorReporter.report(e);
+				DownloadExceptionLogger.printStackTrace(e);
 			}
 		}
 		return ret;
@@ -85,20 +85,20 @@ public class F4vSectionContent  implements Serializable{
         		}
         	}
     	} catch (Exception e) {
-    		DownloadErrorReporter.report(e);
+    		DownloadExceptionLogger.printStackTrace(e);
     	}finally{
        		if(ois != null) {
        			try {
 					ois.close();
 				} catch (IOException e) {
-					DownloadErrorReporter.report(e);
+					DownloadExceptionLogger.printStackTrace(e);
 				}
        		}
        		if(fis != null) {
        			try {
 					fis.close();
 				} catch (IOException e) {
-					DownloadErrorReporter.report(e);
+					DownloadExceptionLogger.printStackTrace(e);
 				}
        		}
     	}
@@ -151,20 +151,20 @@ public class F4vSectionContent  implements Serializable{
     		}
     		ret = true;
     	} catch (Exception e) {
-    		DownloadErrorReporter.report(e);
+    		DownloadExceptionLogger.printStackTrace(e);
     	}finally{
     		if(oos != null){
     			try {
 					oos.close();
 				} catch (IOException e) {
-					DownloadErrorReporter.report(e);
+					DownloadExceptionLogger.printStackTrace(e);
 				}
     		}
     		if(fos != null){
     			try {
 					fos.close();
 				} catch (IOException e) {
-					DownloadErrorReporter.report(e);
+					DownloadExceptionLogger.printStackTrace(e);
 				}
     		}
     	}

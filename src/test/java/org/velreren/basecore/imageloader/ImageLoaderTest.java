@@ -8,7 +8,6 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -49,13 +48,11 @@ public class ImageLoaderTest {
             error = errcode;
         }
 
+        /** Runs the main looper until a callback came (the loader calls back on the main thread). */
         void await() {
-            long end = SystemClock.uptimeMillis() + 10000;
-            while (bitmap == null && error == null && System.currentTimeMillis() < System.currentTimeMillis() + 1) {
+            long end = System.currentTimeMillis() + 10000;
+            while (bitmap == null && error == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (SystemClock.uptimeMillis() > end) {
-                    break;
-                }
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
@@ -95,7 +92,6 @@ public class ImageLoaderTest {
         // A fresh loader has an empty memory cache, so the image can only come from disk.
         ImageLoader.init(new LoaderConfig.LoaderConfigBuilder(app).setFrescoEnabled(false).build());
         Result second = new Result();
-        long end = SystemClock.uptimeMillis() + 5000;
         ImageLoader.loadImage(app, url, null, second, true);
         second.await();
         assertNotNull(second.bitmap);

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.UserHelper;
 import com.iqiyi.passportsdk.interflow.request.InterflowRequests;
-import com.iqiyi.passportsdk.interflow.security.CallerVerifier;
+import com.iqiyi.passportsdk.interflow.security.SignChecker;
 import com.iqiyi.passportsdk.interflow.security.CryptoUtil;
 import com.iqiyi.passportsdk.util.PassportLogger;
 
@@ -65,8 +65,8 @@ public class InterflowHandler extends Handler {
 
     void checkSign(Message msg) {
         final String key = (String) msg.obj;
-        final String sign = CallerVerifier.getPackageSign(PassportSdk.getContext(), key);
-        if (CallerVerifier.isSignMatch(key, sign)) {
+        final String sign = SignChecker.getPackageSign(PassportSdk.getContext(), key);
+        if (SignChecker.isAuthorized(key, sign)) {
             PassportLogger.log("registerGameSign", "isAuthorized");
             Parcel data = Parcel.obtain();
             Bundle error = new Bundle();
@@ -121,8 +121,8 @@ public class InterflowHandler extends Handler {
         long requestId = in.getLong("KEY_INTERFLOW_REQUEST_ID");
 
         InterflowObj packet = new InterflowObj();
-        packet.flag = PassportSdk.isLoggedIn();
-        packet.name = CryptoUtil.encryptWithKey(UserHelper.getUsername(), requestId);
+        packet.success = PassportSdk.isLoggedIn();
+        packet.payload = CryptoUtil.encrypt(UserHelper.getUsername(), requestId);
         Bundle out = new Bundle();
         out.putInt("KEY_INTERFLOW_VERSION", 4);
         out.putParcelable("KEY_INTERFLOW_OBJ", packet);

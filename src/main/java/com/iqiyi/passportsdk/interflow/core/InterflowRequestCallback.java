@@ -30,7 +30,7 @@ class InterflowRequestCallback implements ResultCallback {
 
     @Override
     public void onResult(String result) {
-        String pack = CryptoUtil.encryptWithKey(result, requestId);
+        String pack = CryptoUtil.encrypt(result, requestId);
         Bundle data = new Bundle();
         InterflowObj flow = new InterflowObj();
         flow.payload = pack;

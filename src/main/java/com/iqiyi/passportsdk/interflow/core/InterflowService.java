@@ -12,7 +12,7 @@ import com.iqiyi.passportsdk.support.LogBuffer;
 
 public class InterflowService extends Service {
 
-    private ServiceImpl serviceImpl = new ServiceImpl();
+    private InterflowHandler serviceImpl = new InterflowHandler();
 
     @Nullable
     @Override
@@ -26,23 +26,23 @@ public class InterflowService extends Service {
                         || code == 23) {
                     switch (code) {
                         case 17:
-                            serviceImpl.handleRequest(data, reply);
+                            serviceImpl.getVersion(data, reply);
                             break;
                         case 18:
-                            serviceImpl.handleQuery(data, reply);
+                            serviceImpl.getInterflowObj(data, reply);
                             break;
                         case 22:
-                            serviceImpl.handleSync(data, reply);
+                            serviceImpl.getLoginInfo(data, reply);
                             break;
                         case 19:
-                            serviceImpl.handleCancel(data);
+                            serviceImpl.registerRequest(data);
                             break;
                         case 23:
                             String packageName = SignChecker.getCallerPackageName(InterflowService.this);
-                            serviceImpl.handleCallerInfo(data, packageName);
+                            serviceImpl.registerSignCheck(data, packageName);
                             break;
                         case 21:
-                            serviceImpl.handleCallbackDone(data);
+                            serviceImpl.unregisterCallback(data);
                             break;
                         default:
                             return false;

@@ -6,6 +6,7 @@ import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.UserHelper;
 import com.iqiyi.passportsdk.parser.LoginResponseParser;
 import com.iqiyi.passportsdk.account.ActionCallback;
+import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.http.HttpRequest;
 import com.iqiyi.passportsdk.http.ResponseCallback;
 import com.iqiyi.passportsdk.interflow.callback.ResultCallback;
@@ -77,7 +78,7 @@ public class InterflowRequests {
         if (PassportSdk.isLoggedIn()) {
             cookie = UserHelper.getAuthCookie();
         }
-        PassportSdk.getModule(OptLoginApi.class).generateOptKey(cookie, type).execute(
+        PassportSdk.getService(OptLoginApi.class).generateOptKey(cookie, type).execute(
                 new ResponseCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject object) {
@@ -114,7 +115,7 @@ public class InterflowRequests {
         if (appVersion == null) {
             appVersion = "";
         }
-        PassportSdk.getModule(OptLoginApi.class)
+        PassportSdk.getService(OptLoginApi.class)
                 .optLogin(opt_key, fields, appVersion, v)
                 .setParser(new LoginResponseParser(3))
                 .execute(new ResponseCallback<UserInfo.LoginResponse>() {
@@ -131,7 +132,13 @@ public class InterflowRequests {
                                     if(actionCallback != null)
                                         actionCallback.onSuccess();
                                 } else {
-                                    LoginManager.getInstance().checkLoginResponse(response, "", "", false,null, actionCallback);
+                                    LoginManager.getInstance().fetchVipThenLogin(response, "", "", false, null, new ResultCallback2() {
+                                        @Override
+                                        public void onSuccess() {
+                                            if (actionCallback != null)
+                                                actionCallback.onSuccess();
+                                        }
+                                    });
                                 }
                             } else if (actionCallback != null) {
                                 actionCallback.onFailure(response.code, response.msg);

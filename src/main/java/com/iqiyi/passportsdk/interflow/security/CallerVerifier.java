@@ -76,7 +76,7 @@ public class CallerVerifier {
     }
 
     static void loadCallers(){
-        String callersJson = PassportSdk.getLocalStore().getValue("INTERFLOW_KEY_AUTHORIZED_CALLERS",null);
+        String callersJson = PassportSdk.getLocalStore().getValue("INTERFLOW_KEY_AUTHORIZED_CALLERS", null, "com.iqiyi.passportsdk.SharedPreferences");
         callersJson = CryptoUtil.decrypt(callersJson);
 
         if(!TextUtils.isEmpty(callersJson)){
@@ -130,7 +130,7 @@ public class CallerVerifier {
     static void saveToPrefs(JSONArray callersJson){
         if(callersJson != null) {
             String json = CryptoUtil.encrypt(callersJson.toString());
-            PassportSdk.getLocalStore().saveKeyValue("INTERFLOW_KEY_AUTHORIZED_CALLERS", json);
+            PassportSdk.getLocalStore().saveKeyValue("INTERFLOW_KEY_AUTHORIZED_CALLERS", json, "com.iqiyi.passportsdk.SharedPreferences");
         }
     }
     /**

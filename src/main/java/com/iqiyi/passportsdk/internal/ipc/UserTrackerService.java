@@ -4,7 +4,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteCallbackList;
+import android.os.RemoteException;
 import android.support.annotation.Nullable;
+
+import com.iqiyi.passportsdk.model.UserInfo;
 
 import org.velreren.video.module.user.observer.UserObserver;
 
@@ -17,12 +20,42 @@ public class UserTrackerService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        return new UserTrackerService$1(this);
+        return new IUserTracker.Stub() {
+            final UserTrackerService service = UserTrackerService.this;
+
+            @Override
+            public void registerCallback(IUserTrackerCb callback) throws RemoteException {
+                this.service.callbacks.register(callback);
+            }
+
+            @Override
+            public void unregisterCallback(IUserTrackerCb callback) throws RemoteException {
+                this.service.callbacks.unregister(callback);
+            }
+        };
     }
 
     @Override
     public void onCreate() {
-        userInfoNotifier = new UserTrackerService$2(this);
+        userInfoNotifier = new UserObserver() {
+            final UserTrackerService service = UserTrackerService.this;
+
+            @Override
+            protected void handleUserChanged(UserInfo userInfoOld, UserInfo userInfoNew) {
+                int length = this.service.callbacks.beginBroadcast();
+
+                for (int i = 0; i < length; ++i) {
+                    try {
+                        IUserTrackerCb callback = this.service.callbacks.getBroadcastItem(i);
+                        callback.onUserChanged(userInfoOld, userInfoNew);
+                    } catch (RemoteException remoteException) {
+                        remoteException.printStackTrace();
+                    }
+                }
+
+                this.service.callbacks.finishBroadcast();
+            }
+        };
         super.onCreate();
     }
 

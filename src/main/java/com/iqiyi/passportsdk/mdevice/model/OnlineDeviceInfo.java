@@ -22,7 +22,10 @@ public class OnlineDeviceInfo implements Parcelable {
     /** 提示文字	*/
     public String alertMsg;
 
-    public ArrayList<OnlineDeviceInfo.Device> deviceList;
+    public ArrayList<OnlineDeviceInfo.Device> devices;
+
+    /** 各类设备的最大在线数 */
+    public NumItem maxNumItem;
 
     public OnlineDeviceInfo() {
     }
@@ -32,9 +35,9 @@ public class OnlineDeviceInfo implements Parcelable {
         maxSafeNum = in.readInt();
         maxNum = in.readInt();
         alertMsg = in.readString();
-        // Paired with writeTypedList; a null deviceList is written as a null list and read back as
+        // Paired with writeTypedList; a null devices list is written as a null list and read back as
         // null.
-        deviceList = in.createTypedArrayList(OnlineDeviceInfo.Device.CREATOR);
+        devices = in.createTypedArrayList(OnlineDeviceInfo.Device.CREATOR);
     }
 
     @Override
@@ -48,7 +51,7 @@ public class OnlineDeviceInfo implements Parcelable {
         dest.writeInt(maxSafeNum);
         dest.writeInt(maxNum);
         dest.writeString(alertMsg);
-        dest.writeTypedList(deviceList);
+        dest.writeTypedList(devices);
     }
 
     public static final Creator<OnlineDeviceInfo> CREATOR = new Parcelable.Creator() {
@@ -106,6 +109,12 @@ public class OnlineDeviceInfo implements Parcelable {
         /** 添加时间 */
         public int addTime;
 
+        /** 是否正在播放 */
+        public String isPlaying;
+
+        /** 是否是当前设备 */
+        public int isCurrent;
+
         public Device() {
         }
 
@@ -161,5 +170,15 @@ public class OnlineDeviceInfo implements Parcelable {
           return new OnlineDeviceInfo.Device[size];
        }
     };
+    }
+
+    /**
+     * The most devices online at once, in all and per device kind (phone, pad, PC).
+     */
+    public static class NumItem {
+        public int all;
+        public int mba;
+        public int pad;
+        public int pca;
     }
 }

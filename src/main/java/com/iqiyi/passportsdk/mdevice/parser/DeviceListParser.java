@@ -52,7 +52,7 @@ public class DeviceListParser extends BaseJsonParser<OnlineDeviceInfo> {
                 d.isMaster = getString(itemOb,"isMaster");
                 d.picType = getString(itemOb,"picType");
                 // isCurrent is read with getValue, unlike the string fields above.
-                d.isCurrent = getValue(itemOb,"isCurrent");
+                d.isCurrent = getInt(itemOb,"isCurrent");
 
                 onlineDeviceInfo.devices.add(d);
             }

@@ -31,9 +31,9 @@ public class DeviceProtectParser extends BaseJsonParser<OnlineDeviceInfo>{
         }
 
         OnlineDeviceInfo onlineDeviceInfo = new OnlineDeviceInfo();
-        onlineDeviceInfo.openProtect = getBoolean(dataObj,"open_protect", false);
-        onlineDeviceInfo.maxSafeNum = getValue(dataObj,"max_safe_num");
-        onlineDeviceInfo.maxNum = getValue(dataObj,"max_num");
+        onlineDeviceInfo.openProtect = getBooleanOrDefault(dataObj,"open_protect", false);
+        onlineDeviceInfo.maxSafeNum = getInt(dataObj,"max_safe_num");
+        onlineDeviceInfo.maxNum = getInt(dataObj,"max_num");
 
         onlineDeviceInfo.alertMsg = getString(dataObj,"alert_msg");
         deviceArray = getJsonArray(dataObj,"device_list");
@@ -44,10 +44,10 @@ public class DeviceProtectParser extends BaseJsonParser<OnlineDeviceInfo>{
 
         if (numItemObj!=null){
             OnlineDeviceInfo.NumItem numItem= new OnlineDeviceInfo.NumItem();
-            numItem.all = getValue(numItemObj,"all");
-            numItem.mba = getValue(numItemObj,"mba");
-            numItem.pad = getValue(numItemObj,"pad");
-            numItem.pca = getValue(numItemObj,"pca");
+            numItem.all = getInt(numItemObj,"all");
+            numItem.mba = getInt(numItemObj,"mba");
+            numItem.pad = getInt(numItemObj,"pad");
+            numItem.pca = getInt(numItemObj,"pca");
             onlineDeviceInfo.maxNumItem = numItem;
         }
 
@@ -77,7 +77,7 @@ public class DeviceProtectParser extends BaseJsonParser<OnlineDeviceInfo>{
                     d.picType = getString(itemObj,"picType");
                     // Unlike DeviceListParser, this reply also fills addTime and isPlaying, and
                     // isCurrent is not read.
-                    d.addTime = getValue(itemObj,"addTime");
+                    d.addTime = getInt(itemObj,"addTime");
                     d.isPlaying = getString(itemObj,"isPlaying");
                     onlineDeviceInfo.devices.add(d);
                 }

@@ -23,9 +23,9 @@ public class MdeviceInfoParser extends BaseJsonParser<MdeviceInfo> {
         }
         MdeviceInfo mdeviceInfo = new MdeviceInfo();
 
-        mdeviceInfo.deviceState = getInt(dataOb,"device_state", 0);
-        mdeviceInfo.accountState = getInt(dataOb,"account_state", 0);
-        mdeviceInfo.hasPhone = getBoolean(dataOb,"has_phone",false);
+        mdeviceInfo.deviceState = getIntOrDefault(dataOb,"device_state", 0);
+        mdeviceInfo.accountState = getIntOrDefault(dataOb,"account_state", 0);
+        mdeviceInfo.hasPhone = getBooleanOrDefault(dataOb,"has_phone",false);
         mdeviceInfo.areaCode = getString(dataOb,"area_code");
 
         JSONObject accountInProcessOb = null;
@@ -34,8 +34,8 @@ public class MdeviceInfoParser extends BaseJsonParser<MdeviceInfo> {
         if (accountInProcessOb!=null){
             MdeviceInfo.Account_in_process p = new MdeviceInfo.Account_in_process();
             mdeviceInfo.accountInProcess = p;
-            p.ret = getBoolean(accountInProcessOb,"ret",false);
-            p.status = getInt(accountInProcessOb,"status",0);
+            p.succeeded = getBooleanOrDefault(accountInProcessOb,"ret",false);
+            p.status = getIntOrDefault(accountInProcessOb,"status", 0);
         }
 
         return mdeviceInfo;

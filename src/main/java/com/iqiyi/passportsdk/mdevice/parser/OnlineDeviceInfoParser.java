@@ -30,7 +30,7 @@ public class OnlineDeviceInfoParser extends BaseJsonParser {
             JSONArray deviceListJson = getJsonArray(dataJson, "device_list");
             // Created before the null check so a missing "device_list" gives an empty list, not
             // null, and callers can iterate freely.
-            onlineDeviceInfo.deviceList = new ArrayList<>();
+            onlineDeviceInfo.devices = new ArrayList<>();
             // Declared outside the loop, so every iteration must reassign it, or a bad entry would
             // reuse the previous device.
             JSONObject deviceJson;
@@ -58,7 +58,7 @@ public class OnlineDeviceInfoParser extends BaseJsonParser {
                         device.isMaster = getString(deviceJson, "isMaster");
                         device.picType = getString(deviceJson, "picType");
                         device.addTime = getInt(deviceJson, "addTime");
-                        onlineDeviceInfo.deviceList.add(device);
+                        onlineDeviceInfo.devices.add(device);
                     }
                 }
             }

@@ -29,7 +29,7 @@ public class ApiRequest<T> {
     private int timeout;
     private int retryCount;
     private int retryDelay;
-    private float retryBackoff;
+    private int retryBackoff;
     private int cacheMode;
     private boolean encrypted;
 
@@ -177,7 +177,7 @@ public class ApiRequest<T> {
         return retryDelay;
     }
 
-    public float getRetryBackoff() {
+    public int getRetryBackoff() {
         return retryBackoff;
     }
 

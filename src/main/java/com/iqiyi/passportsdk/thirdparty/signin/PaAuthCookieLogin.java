@@ -22,7 +22,7 @@ public class PaAuthCookieLogin extends BaseJsonParser {
         tokenUrl.append("/user/get_pa_by_authcookie.action?");
         // Sends the current auth cookie as a query parameter and ends with "&" before the common
         // parameters are appended.
-        tokenUrl.append("authcookie").append("=").append(UserHelper.getAuthcookie()).append("&");
+        tokenUrl.append("authcookie").append("=").append(UserHelper.getAuthCookie()).append("&");
 
         return UrlUtils.appendCommonParams(tokenUrl.toString());
     }

@@ -6,6 +6,7 @@ import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.http.BaseJsonParser;
 import com.iqiyi.passportsdk.http.UrlUtils;
 import com.iqiyi.passportsdk.login.LoginSession;
+import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.model.UserInfo.LoginResponse;
 
 import java.util.Map;
@@ -41,9 +42,9 @@ public class SaveAuthToken extends BaseJsonParser {
         params.put("expire", atokenexpire);
         params.put("verifyPhone", "1");
         // union_app is added only for agent types "21" and "35"; any other agent type sends none.
-        if ("21".equals(PassportSdk.getClient().getAgentType())) {
+        if ("21".equals(PassportSdk.getAccountInfo().getAgentType())) {
             params.put("union_app", "003");
-        } else if ("35".equals(PassportSdk.getClient().getAgentType())) {
+        } else if ("35".equals(PassportSdk.getAccountInfo().getAgentType())) {
             params.put("union_app", "004");
         }
         // icon is left out when null or empty, while the other values are put even when null.
@@ -51,7 +52,7 @@ public class SaveAuthToken extends BaseJsonParser {
             params.put("icon", icon);
         }
 
-        String envinfo = PassportSdk.getClient().getEnvInfo();
+        String envinfo = PassportSdk.getAccountInfo().getEnvinfo();
         params.put("envinfo", envinfo);
 
         UrlUtils.putCommonParams(params);
@@ -85,7 +86,7 @@ public class SaveAuthToken extends BaseJsonParser {
                 res.accept_notice = getString(guidResult, "accept_notice");
                 res.bind_type = getString(guidResult, "bind_type");
             }
-            LoginSession.getInstance().saveLoginResponse(res);
+            LoginState.getInstance().setLoginResponse(res);
         } else if ("P00801".equals(code)) {
             if (dataObj != null) {
                 // P00801 stores token, phone and area code in the session's account, email and

@@ -23,12 +23,12 @@ public class UnbindThirdParty extends BaseJsonParser {
     public String buildUrl() {
         StringBuffer unbindUrl = new StringBuffer("https://passport.example") ;
         unbindUrl.append("/apis/sns/unbind.php?isapp=1").append("&");
-        unbindUrl.append("authcookie").append("=").append(UserHelper.getAuthcookie()).append("&");
+        unbindUrl.append("authcookie").append("=").append(UserHelper.getAuthCookie()).append("&");
         unbindUrl.append("source").append("=").append(source).append("&");
         // The device id fills both udid and openudid.
-        unbindUrl.append("udid").append("=").append(PassportSdk.getClient().getDeviceId()).append("&");
-        unbindUrl.append("openudid").append("=").append(PassportSdk.getClient().getDeviceId()).append("&");
-        unbindUrl.append("uniqid").append("=").append(PassportSdk.getClient().getUniqueId());
+        unbindUrl.append("udid").append("=").append(PassportSdk.getAccountInfo().getDeviceId()).append("&");
+        unbindUrl.append("openudid").append("=").append(PassportSdk.getAccountInfo().getDeviceId()).append("&");
+        unbindUrl.append("uniqid").append("=").append(PassportSdk.getAccountInfo().getQyidv2());
         return UrlUtils.appendCommonParams(unbindUrl.toString());
     }
 
@@ -42,7 +42,7 @@ public class UnbindThirdParty extends BaseJsonParser {
 
         if (code.equals("A00000")) {
             // 解绑成功后移除绑定信息
-            PassportSdk.getBindInfo().mBindMap.remove(source + "");
+            PassportSdk.getUserInfo().mBindMap.remove(source + "");
         }
         return code;
     }

@@ -4,6 +4,7 @@ import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.http.BaseJsonParser;
 import com.iqiyi.passportsdk.http.UrlUtils;
 import com.iqiyi.passportsdk.login.LoginSession;
+import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.model.UserInfo.LoginResponse;
 
@@ -39,7 +40,7 @@ public class WeixinLogin extends BaseJsonParser {
         params.put("verifyPhone", "1");
         params.put("code", wxCode);
 
-        String envinfo = PassportSdk.getClient().getEnvInfo();
+        String envinfo = PassportSdk.getAccountInfo().getEnvinfo();
         params.put("envinfo", envinfo);
         UrlUtils.putCommonParams(params);
         return params;
@@ -97,7 +98,7 @@ public class WeixinLogin extends BaseJsonParser {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                LoginSession.getInstance().saveLoginResponse(res);
+                LoginState.getInstance().setLoginResponse(res);
 
             } else if ("P00801".equals(code)) {
                 if (dataObj != null) {

@@ -3,6 +3,7 @@ package com.iqiyi.passportsdk.thirdparty.signin;
 import com.iqiyi.passportsdk.http.BaseJsonParser;
 import com.iqiyi.passportsdk.http.UrlUtils;
 import com.iqiyi.passportsdk.login.LoginSession;
+import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.util.PassportUtils;
 import com.iqiyi.passportsdk.model.UserInfo.LoginResponse;
 

@@ -920,7 +920,7 @@ public class CommonWebView implements OnClickListener
         {
             if(webView != null)
             {
-                url = prepareUrl(url);
+                url = prepareUrl(UrlInterceptorHolder.getInstance().getUrlInterceptor().intercept(url));
                 if (hasLoginCookie()) {
                     syncCookie(url);
                     Log2.log(TAG, "syncCookie");

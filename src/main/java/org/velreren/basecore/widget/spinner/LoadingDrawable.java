@@ -370,6 +370,29 @@ public class LoadingDrawable extends Drawable implements Animatable {
         stateListener = listener;
     }
 
+    /**
+     * Colour 0 is the spinning ring, 1 the check mark's ring, 2 the exclamation mark's ring.
+     */
+    public void setLoadingColor(int index, int color) {
+        if (index == 0) {
+            baseColor = color;
+            paint.setColor(color);
+        } else if (index == 1) {
+            firstColor = color;
+        } else if (index == 2) {
+            secondColor = color;
+        }
+    }
+
+    /**
+     * state uses the drawable's codes: 0 spinning, 1 check, 2 exclamation, 3 stopped.
+     */
+    public interface StateListener {
+
+        // animationState: 1 started, 2 ended, 3 canceled, 4 repeated
+        public void onStateChanged(int state, int animationState, boolean canceled);
+    }
+
     ValueAnimator createSpinAnimator() {
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(animDuration);

@@ -100,12 +100,13 @@ public class ModuleManager {
     }
 
     /**
-     * Gives the manager its context. The host's main process (named after the package) is ready
-     * and holds the host; any other process binds to HostService in the host process.
+     * Gives the manager its context. The host's main process (named after the package) holds the
+     * modules, so it is ready and bound at once; any other process binds to HostService there.
      */
     public void setGlobalContext(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (TextUtils.equals(getProcessName(), this.context.getPackageName())) {
+            ready = true;
             hostBound = true;
         } else {
             HostServiceConnector.getInstance().connect(new HostServiceConnector.ConnectCallback() {
@@ -120,7 +121,6 @@ public class ModuleManager {
                 }
             });
         }
-        ready = true;
     }
 
     public boolean isReady() {

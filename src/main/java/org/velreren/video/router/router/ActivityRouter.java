@@ -156,11 +156,11 @@ public class ActivityRouter {
     }
 
     /**
-     * Takes the application context and builds the route tables, once.
+     * Takes the application context; builds the route tables once.
      */
     public synchronized void init(Context context) {
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (!initialized) {
-            appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             RouteTable.getInstance();
             RouteConfigCenter.getInstance();
             initialized = true;

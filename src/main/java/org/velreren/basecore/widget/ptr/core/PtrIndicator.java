@@ -198,4 +198,54 @@ public class PtrIndicator {
         lastMoveY = 0;
         touching = false;
     }
+
+    /**
+     * Pulled down: the header is showing.
+     */
+    public boolean isAboveStart() {
+        return currentOffset > 0;
+    }
+
+    /**
+     * Pulled up: the footer is showing.
+     */
+    public boolean isUnderStart() {
+        return currentOffset < 0;
+    }
+
+    /**
+     * The content is at rest, not moved by a pull.
+     */
+    public boolean isFixedContent() {
+        return isAtStart();
+    }
+
+    public boolean isPulling() {
+        return touching && isMoved();
+    }
+
+    /**
+     * At or past the header or the footer.
+     */
+    public boolean isAtEdge() {
+        return isOverHeader() || isOverFooter();
+    }
+
+    public int getHeaderHeight() {
+        return headerOffset;
+    }
+
+    /**
+     * The last move: the current offset minus the one before.
+     */
+    public int getOffsetDelta() {
+        return currentOffset - lastOffset;
+    }
+
+    /**
+     * Let go and back at the start.
+     */
+    public boolean isFinished() {
+        return !touching && isAtStart();
+    }
 }

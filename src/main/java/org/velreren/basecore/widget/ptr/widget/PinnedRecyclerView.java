@@ -89,7 +89,7 @@ public class PinnedRecyclerView extends RecyclerView implements AbsListViewHost 
 	}
 	
 	@Override
-	public boolean dispatchItemClick(View view, int position, long id) {
+	public boolean performItemClick(View view, int position, long id) {
 		// Position and id are unused. The click goes through the item view's own click handling.
 		return view != null && view.performClick();
 	}
@@ -122,17 +122,21 @@ public class PinnedRecyclerView extends RecyclerView implements AbsListViewHost 
 	}
 
 	@Override
-	public boolean isEnabled(int position) {
+	public boolean isEnabled2(int position) {
 		final Adapter adapter = getAdapter();
 		// Unlike the ListView version, no header wrapper is unwrapped here. The adapter itself
 		// must implement CanScrollCallback.
 		return adapter instanceof CanScrollCallback && ((CanScrollCallback) adapter).isAtPosition(position);
 	}
 
-	@Override
 	public boolean isAtTop() {
 		Adapter adapter = getAdapter();
 		return adapter instanceof CanScrollCallback && ((CanScrollCallback) adapter).isAtTop();
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return getItemCount() == 0;
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class AreaCodeListActivity extends AccountBaseActivity implements View.On
      */
     private void fetchRegionList()
     {
-        if(ConfigProvider.getLoginInfo(this) == null){
+        if(ConfigProvider.getActiveNetworkInfo2(this) == null){
             recyclerView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
             networkErrorLayout.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class AreaCodeListActivity extends AccountBaseActivity implements View.On
         for (int i = 0; i < regionNames.length; i++)
         {
             Region item = new Region(regionNames[i], areaCodes[i], regionPinyin[i].toUpperCase(Locale.getDefault()));
-            if(!ConfigProvider.isEmptyValue(item.pinyin)){
+            if(!ConfigProvider.isBlank(item.pinyin)){
                 String letter = item.pinyin.substring(0, 1);
                 indexLetters.add(letter);
             }
@@ -233,7 +233,7 @@ public class AreaCodeListActivity extends AccountBaseActivity implements View.On
         super.onCreate(savedInstanceState);
         // KEY_STYLE 1 selects the lite layout, and onDestroy must see the same intent value to
         // release the window style.
-        if (ConfigProvider.getIntParam(getIntent(), "KEY_STYLE", 0) == 1) {
+        if (ConfigProvider.getIntExtraSafe(getIntent(), "KEY_STYLE", 0) == 1) {
             WindowStyleHelper.with(this).apply();
             setContentView(R.layout.psdk_lite_areacode);
             RelativeLayout layout = (RelativeLayout)findViewById(R.id.rl_lite_areacode);
@@ -261,7 +261,7 @@ public class AreaCodeListActivity extends AccountBaseActivity implements View.On
     protected void onDestroy()
     {
         super.onDestroy();
-        if (ConfigProvider.getIntParam(getIntent(), "KEY_STYLE", 0) == 1) {
+        if (ConfigProvider.getIntExtraSafe(getIntent(), "KEY_STYLE", 0) == 1) {
             WindowStyleHelper.with(this).release();
         }
     }

@@ -76,11 +76,11 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
     private void refreshDeviceList() {
         OnlineDeviceInfo deviceInfo = MdeviceState.getInstance().getAddTrustDevices();
         // A null or empty candidate list leaves the adapter without devices.
-        if (deviceInfo == null || deviceInfo.devices.size() == 0) {
+        if (deviceInfo == null || deviceInfo.deviceList.size() == 0) {
             return;
         }
         
-        adapter.setDevices(deviceInfo.devices);
+        adapter.setDevices(deviceInfo.deviceList);
     }
     
     /**
@@ -94,9 +94,9 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
         for (OnlineDeviceInfo.Device device : selectedDevices) {
             // Each device is stamped with the submit time in epoch seconds before it may be copied
             // into the trusted cache.
-            device.timestamp = (int)(System.currentTimeMillis() / 1000);
+            device.addTime = (int)(System.currentTimeMillis() / 1000);
             deviceIdBuilder.append(device.deviceId).append(",");
-            deviceNameBuilder.append(device.deviceToken).append(",");
+            deviceNameBuilder.append(device.deviceName).append(",");
         }
         // Drops the trailing comma. For example, ids "a" and "b" are sent as "a,b".
         deviceIdBuilder.deleteCharAt(deviceIdBuilder.length() - 1);
@@ -149,8 +149,8 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
                 // When no trusted list is cached, nothing is appended, but setTrustDevices is
                 // still called with null.
                 OnlineDeviceInfo deviceInfo =  MdeviceState.getInstance().getTrustDevices();
-                if (deviceInfo != null && deviceInfo.devices != null) {
-                    deviceInfo.devices.addAll(selectedDevices);
+                if (deviceInfo != null && deviceInfo.deviceList != null) {
+                    deviceInfo.deviceList.addAll(selectedDevices);
                 }
                 MdeviceState.getInstance().setTrustDevices(deviceInfo);
                 // Submitted devices leave the candidate cache so they are not offered again.
@@ -168,11 +168,11 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
         }
         
         OnlineDeviceInfo deviceInfo =  MdeviceState.getInstance().getAddTrustDevices();
-        if (deviceInfo == null || deviceInfo.devices.size() == 0) {
+        if (deviceInfo == null || deviceInfo.deviceList.size() == 0) {
             return;
         }
         
-        deviceInfo.devices.removeAll(removeList);
+        deviceInfo.deviceList.removeAll(removeList);
     }
     
     @Override

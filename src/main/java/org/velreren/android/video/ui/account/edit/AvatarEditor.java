@@ -78,7 +78,7 @@ public class AvatarEditor implements View.OnClickListener {
                         PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_upload_avator_success);
                         String url = (String) msg.obj;
                         editView.showToast(url);
-                        if (!ConfigProvider.isEmpty(url)) {
+                        if (!ConfigProvider.isBlank(url)) {
                             editView.onSuccess();
                         }
                         updateIcon(url);
@@ -224,10 +224,10 @@ public class AvatarEditor implements View.OnClickListener {
      * authenticates the upload.
      */
     private void uploadAvatarFile() {
-        if (avatarPath != null && !ConfigProvider.isEmpty(avatarPath)) {
+        if (avatarPath != null && !ConfigProvider.isBlank(avatarPath)) {
             AvatarUploader uploader = new AvatarUploader();
             uploader.setHandler(resultHandler);
-            if (!ConfigProvider.isEmpty(avatarPath)) {
+            if (!ConfigProvider.isBlank(avatarPath)) {
                 UserInfo mUserInfo = (UserInfo) ModuleManager.getInstance().getPassportModule()
                         .getDataFromModule(PassportExBean.obtain(101));
                 uploader.uploadAvatar(avatarPath, mUserInfo.getLoginResponse().cookie_qencry);
@@ -366,10 +366,10 @@ public class AvatarEditor implements View.OnClickListener {
                             // Tries the document-URI lookup first and falls back to the generic
                             // lookup. With no path at all, nothing happens.
                             String imagePath = EditInfoUtils.getPathFromDocumentUri(activity.getContentResolver(), data.getData());
-                            if (ConfigProvider.isEmpty(imagePath)) {
+                            if (ConfigProvider.isBlank(imagePath)) {
                                 imagePath = EditInfoUtils.getPathFromUri(activity.getContentResolver(), data.getData());
                             }
-                            if (ConfigProvider.isEmpty(imagePath)) {
+                            if (ConfigProvider.isBlank(imagePath)) {
                                 return;
                             }
                             File input = new File(imagePath);

@@ -54,7 +54,7 @@ public class AvatarUploader
      */
     public String parsePicUrl(final String s) {
         String optString = null;
-        if (s != null && !ConfigProvider.isEmpty(s)) {
+        if (s != null && !ConfigProvider.isBlank(s)) {
             try {
                 final JSONObject jsonObj = new JSONObject(s);
                 if (jsonObj.has("code") && "A00000".equals(jsonObj.optString("code")) && jsonObj.has("data")) {
@@ -92,7 +92,7 @@ public class AvatarUploader
                     final String picUrl = AvatarUploader.this.parsePicUrl(jsonObject.toString());
                     // Without a handler the result is dropped and fetchPicUrl is not called.
                     if (AvatarUploader.this.handler != null) {
-                        if (picUrl == null || ConfigProvider.isEmpty(picUrl)) {
+                        if (picUrl == null || ConfigProvider.isBlank(picUrl)) {
                             AvatarUploader.this.handler.sendEmptyMessage(2);
                         }
                         else {

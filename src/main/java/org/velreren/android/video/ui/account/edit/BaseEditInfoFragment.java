@@ -15,7 +15,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.AccountDialogs;
 import org.velreren.android.video.ui.account.view.AccountViewHelper;
-import org.velreren.basecore.widget.loading.bar.OnDismissListener;
+import org.velreren.basecore.widget.drawable.CircleLoadingDrawable;
 
 /**
  * 完善资料基础页面
@@ -62,9 +62,9 @@ public abstract class BaseEditInfoFragment extends Fragment {
                         if (isAdded()) {
                             // Only the exact text "success" counts as saved.
                             if (!TextUtils.isEmpty(result) && result.equals("success")) {
-                                activity.dismissLoadingBar(true, "保存成功", new OnDismissListener() {
+                                activity.dismissLoadingBar(true, "保存成功", new CircleLoadingDrawable.AnimationCallback() {
                                     @Override
-                                    public void onDismiss(int dialogType, int position, boolean fromUser) {
+                                    public void onAnimationUpdate(int dialogType, int position, boolean fromUser) {
                                         // Moves on only when the dismissal comes from the user
                                         // with position 2.
                                         if (fromUser && position == 2) {

@@ -271,7 +271,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 
 	private void importWxInfo() {
 		// Without a network connection the user only gets a toast and WeChat login is not started.
-		if (ConfigProvider.getAvailableNetWorkInfo(activity) == null) {
+		if (ConfigProvider.getActiveNetworkInfo2(activity) == null) {
 			PassportSdk.getUiHelper().toast(activity, R.string.psdk_toast_account_vip_net_failure);
 		} else {
 			LoginState.getInstance().setStatus(LoginState.StatusCode.create(2));
@@ -346,13 +346,13 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 
 		helper.nicknameEdit.setText(nickname);
 		helper.nicknameEdit.setSelection(helper.nicknameEdit.length());
-		if (ConfigProvider.isEmpty(iconUrl)) {
+		if (ConfigProvider.isBlank(iconUrl)) {
 			activity.dismissLoadingBar();
 			PassportSdk.getUiHelper().toast(activity, activity.getString(R.string.psdk_need_upload_avatar));
 		} else {
 			PassportSdk.getUiHelper().getBitmapRawData(activity, iconUrl, true, new BaseImageLoader.LoadListener() {
 				@Override
-				public void onFailure(int download) {
+				public void onError(int download) {
 					activity.dismissLoadingBar();
 					PassportSdk.getUiHelper().toast(activity,  activity.getString(R.string.psdk_tips_network_fail_and_try));
 				}
@@ -364,7 +364,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 					BitmapUtils.saveBitmap(wxImgPath, bitmap);
 					// The upload runs only when a save path was produced; its result comes back
 					// through the handler.
-					if (!ConfigProvider.isEmpty(wxImgPath)) {
+					if (!ConfigProvider.isBlank(wxImgPath)) {
 						AvatarUploader uploader = new AvatarUploader();
 						uploader.setHandler(handler);
 						// upload avatar.
@@ -413,7 +413,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 					thisActivity.helper.nicknameEdit.setSelection(thisActivity.helper.nicknameEdit.length());
 					PassportSdk.getUiHelper().getBitmapRawData(thisActivity.activity, iconUrl, true, new BaseImageLoader.LoadListener() {
 						@Override
-						public void onFailure(int download) {
+						public void onError(int download) {
 							thisActivity.activity.dismissLoadingBar();
 							PassportSdk.getUiHelper().toast(thisActivity.activity, R.string.psdk_auth_err);
 						}
@@ -422,7 +422,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 						public void onSuccess(Bitmap bitmap, String filePath) {
 							thisActivity.qqImgPath = EditInfoUtils.generateImageSavePath(thisActivity.activity, thisActivity.qqImgTempName);
 							BitmapUtils.saveBitmap(thisActivity.qqImgPath, bitmap);
-							if (!ConfigProvider.isEmpty(thisActivity.qqImgPath)) {
+							if (!ConfigProvider.isBlank(thisActivity.qqImgPath)) {
 								AvatarUploader uploader = new AvatarUploader();
 								uploader.setHandler(thisActivity.handler);
 

@@ -40,7 +40,7 @@ import org.velreren.android.video.ui.account.lite.edit.SelfInfoShowHelper;
 import org.velreren.android.video.ui.account.page.PageFragment;
 import org.velreren.android.video.ui.account.view.AccountViewHelper;
 import org.velreren.android.video.ui.account.view.PDraweeView;
-import org.velreren.basecore.widget.dialog.LoadingDialog;
+import org.velreren.basecore.widget.drawable.CircleLoadingDrawable;
 import org.velreren.video.module.icommunication.ModuleCallback;
 import org.velreren.video.module.icommunication.ModuleCommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
@@ -276,9 +276,9 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
                             return;
                         }
                         if (!TextUtils.isEmpty(response) && response.equals("success")) {
-                            activity.dismissLoadingBar(true, "保存成功", new LoadingDialog.OnActionListener() {
+                            activity.dismissLoadingBar(true, "保存成功", new CircleLoadingDrawable.AnimationCallback() {
                                 @Override
-                                public void onAction(int actionPosition, int actionType, boolean isByUser) {
+                                public void onAnimationUpdate(int actionPosition, int actionType, boolean isByUser) {
                                     // Only a user-triggered action of type 2 on the loading dialog
                                     // leaves the page. Base-line mode exits to login; otherwise it
                                     // finishes with result 1.

@@ -14,7 +14,6 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.support.ConfigProvider;
 import com.iqiyi.passportsdk.support.LogBuffer;
 import com.iqiyi.passportsdk.support.PassportPingback;
-import com.iqiyi.passportsdk.thirdparty.finger.FingerSdkHelper;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.edit.SelfInfoShowHelper;
@@ -218,7 +217,7 @@ public class LiteAccountActivity extends AccountBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FingerSdkHelper.setAutoShowDialog(false);
+        com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.setAutoShowDialog(false);
         FingerLoginHelper.refreshFingerState();
         ActivityStateHelper.get(this).register();
         Intent intent = getIntent();

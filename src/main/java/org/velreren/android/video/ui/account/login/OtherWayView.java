@@ -21,7 +21,7 @@ import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportUserHelper;
 import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.bean.LoginUserInfo;
-import com.iqiyi.passportsdk.external.AccountManager;
+import com.iqiyi.passportsdk.config.AccountManager;
 import com.iqiyi.passportsdk.interflow.InterflowManager;
 import com.iqiyi.passportsdk.external.callback.PassportCallback;
 import com.iqiyi.passportsdk.login.LoginState;
@@ -34,7 +34,6 @@ import com.iqiyi.passportsdk.support.ConfigProvider;
 import com.iqiyi.passportsdk.support.LogBuffer;
 import com.iqiyi.passportsdk.support.PassportPingback;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyCallbacks;
-import com.iqiyi.passportsdk.thirdparty.finger.FingerprintSdkHelper;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -362,9 +361,9 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
     }
 
     private void addFingerItem(List<LoginItem> totalSnsItems) {
-        boolean checkFinger = FingerprintSdkHelper.checkFingerAvailable();
-        boolean lastLoginUserIsValid = FingerprintSdkHelper.hasLastUser();
-        boolean fingerRegistered = FingerprintSdkHelper.isFingerAlreadyRegistered();
+        boolean checkFinger = com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.checkFingerAvailable();
+        boolean lastLoginUserIsValid = com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.hasLastUser();
+        boolean fingerRegistered = com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.isFingerAlreadyRegistered();
 
         // The fingerprint entry needs an available sensor, a stored last user and a registered
         // finger. Without all three it is left out.

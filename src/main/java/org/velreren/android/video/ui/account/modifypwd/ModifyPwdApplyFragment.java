@@ -268,7 +268,7 @@ public class ModifyPwdApplyFragment extends BaseModifyPwdFragment {
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         String account = phoneNumber;
         // call type 3 uses the e-mail account instead of the phone number
-        if (MdeviceState.getInstance().getModifyPwdCall().type == 3) {
+        if (MdeviceState.getInstance().getModifyPwdCall().value == 3) {
             account = email;
         }
         PassportManager.getInstance().requestFidoAuthenticate(account,
@@ -335,7 +335,7 @@ public class ModifyPwdApplyFragment extends BaseModifyPwdFragment {
                     // Without agent info or an agent phone, verifyCenterInit is skipped and the
                     // safe page opens at once.
                     if (LoginState.getInstance().getAgentInfo() == null
-                            || ConfigProvider.isEmpty(LoginState.getInstance().getAgentInfo().getPhone())) {
+                            || ConfigProvider.isBlank(LoginState.getInstance().getAgentInfo().getPhone())) {
                         activity.dismissLoadingBar();
                         goToSafePage();
                         return;
@@ -473,7 +473,7 @@ public class ModifyPwdApplyFragment extends BaseModifyPwdFragment {
      * the activity.
      */
     private void navigateAfterSuccess() {
-        int requestType = MdeviceState.getInstance().getModifyPwdCall().type;
+        int requestType = MdeviceState.getInstance().getModifyPwdCall().value;
         if (PassportSdk.isLoggedIn()) {
             switch (requestType) {
                 case 4:

@@ -123,7 +123,7 @@ public class ModifyPwdEntranceFragment extends BasePhoneVerifyFragment implement
         super.onStart();
         // For call type 5 with the device lock on password, this jumps straight to the apply page
         // with no arguments. The loading bar is dismissed in both branches.
-        if (MdeviceState.getInstance().getModifyPwdCall().type == 5) {
+        if (MdeviceState.getInstance().getModifyPwdCall().value == 5) {
             activity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
             if (AccountActions.isDeviceLockOnPwd()) {
                 activity.dismissLoadingBar();

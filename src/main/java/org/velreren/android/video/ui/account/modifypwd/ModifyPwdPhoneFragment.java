@@ -110,7 +110,7 @@ public class ModifyPwdPhoneFragment extends BasePhoneVerifyFragment {
                 PassportPingback.sendSeatPingback("get_sms", getPageName());
                 // Action type 1 goes through the inspect page first. Any other type requests the
                 // SMS code here.
-                if(MdeviceState.getInstance().getModifyPwdCall().actionType == 1) {
+                if(MdeviceState.getInstance().getModifyPwdCall().value == 1) {
                     //收键盘
                     AccountActions.hideSoftInput(getActivity());
                     getRequestType();

@@ -180,7 +180,7 @@ public class ModifyPwdSentFragment extends AccountPage {
      * the activity.
      */
     private void navigateBack() {
-        int modifyFrom = MdeviceState.getInstance().getModifyPwdCall().actionType;
+        int modifyFrom = MdeviceState.getInstance().getModifyPwdCall().value;
         
         if (PassportSdk.isLoggedIn()) {
             switch (modifyFrom) {

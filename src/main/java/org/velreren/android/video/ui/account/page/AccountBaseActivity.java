@@ -28,7 +28,7 @@ import org.velreren.android.video.ui.account.login.LoginRegisterNavigator;
 import org.velreren.android.video.ui.account.util.AccountActions;
 import org.velreren.android.video.ui.account.view.PDraweeView;
 import org.velreren.basecore.utils.PermissionUtil;
-import org.velreren.basecore.widget.loading.LoadingAnimation;
+import org.velreren.basecore.widget.drawable.CircleLoadingDrawable;
 import org.velreren.widget.R;
 
 /**
@@ -117,7 +117,7 @@ public abstract class AccountBaseActivity extends FragmentActivity
      * Keeps the dialog and its reference; it only runs the finishing animation with the given
      * result and message.
      */
-    public void dismissLoadingBar(boolean success, String message, LoadingAnimation.FinishCallback breathFinishCallBack) {
+    public void dismissLoadingBar(boolean success, String message, CircleLoadingDrawable.AnimationCallback breathFinishCallBack) {
         if (mLoadingBar != null && mLoadingBar.isShowing()) {
             mLoadingBar.runProgressAnimation(success, message, breathFinishCallBack);
         }

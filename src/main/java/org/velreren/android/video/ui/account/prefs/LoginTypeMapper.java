@@ -23,7 +23,7 @@ public class LoginTypeMapper {
         } else if (loginType == 6) {
             // Types 6 and 9 also read MdeviceState, so the same type can map to different pages
             // between calls.
-            if ("1".equals(MdeviceState.getInstance().getToken())) {
+            if ("1".equals(MdeviceState.getInstance().getPwdModifyType())) {
                 page = 25;
             } else {
                 page = 24;
@@ -35,11 +35,11 @@ public class LoginTypeMapper {
         } else if (loginType == 2) {
             page = 3;
         } else if (loginType == 9) {
-            if (MdeviceState.getInstance().getMode() == 2) {
+            if (MdeviceState.getInstance().getState() == 2) {
                 page = 28;
-            } else if (MdeviceState.getInstance().getMode() == 3) {
+            } else if (MdeviceState.getInstance().getState() == 3) {
                 page = 29;
-            } else if (MdeviceState.getInstance().getMode() == 1) {
+            } else if (MdeviceState.getInstance().getState() == 1) {
                 page = 24;
             } else {
                 page = 26;

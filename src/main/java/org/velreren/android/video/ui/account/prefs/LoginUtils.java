@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.PassportUserHelper;
 import com.iqiyi.passportsdk.login.LoginSession;
 import com.iqiyi.passportsdk.mdevice.MdeviceState;
 
@@ -80,7 +81,7 @@ public class LoginUtils {
         // Login types 7 and 17 never need binding. For other types, bind_type "1" or "2" means
         // binding is needed, and any other value, null included, means it is not.
         if (LoginSession.getInstance().getLoginType() != 7 && LoginSession.getInstance().getLoginType() != 17) {
-            String bind_type = PassportSdk.getCurrentUser().getLoginResponse().bind_type;
+            String bind_type = PassportSdk.getUserInfo().getLoginResponse().bind_type;
             if (("1".equals(bind_type) || "2".equals(bind_type))) {
                 return true;
             }
@@ -116,35 +117,35 @@ public class LoginUtils {
     public static boolean isPhoneLoggedIn() {
         // Needs both a non-empty phone number and an active session. The flag variants below each
         // add one more session flag on top.
-        return !TextUtils.isEmpty(PassportSdk.getAccountApi().getPhoneNumber())
-                && PassportSdk.getSessionApi().isSessionActive();
+        return !TextUtils.isEmpty(PassportUserHelper.getPhone())
+                && PassportSdk.getCallbackRegistry().isOpenMasterDevice();
     }
 
     /**
      * 是否行为保护
      */
     public static boolean isLoginProtectEnabled() {
-        return PassportSdk.getSessionApi().isLoginProtect();
+        return PassportSdk.getCallbackRegistry().isOpenAccountProtect();
     }
 
 
     public static boolean isPhoneLoggedInWithFlagA() {
-        return  isPhoneLoggedIn() && PassportSdk.getSessionApi().isFlagA();
+        return  isPhoneLoggedIn() && PassportSdk.getCallbackRegistry().isOpenAccountProtect();
     }
 
     public static boolean isPhoneLoggedInWithFlagB() {
-        return  isPhoneLoggedIn() && PassportSdk.getSessionApi().isFlagB();
+        return  isPhoneLoggedIn() && PassportSdk.getCallbackRegistry().isOpenEditPhone();
     }
 
     public static boolean isPhoneLoggedInWithFlagC() {
-        return isPhoneLoggedIn() && PassportSdk.getSessionApi().isFlagC();
+        return isPhoneLoggedIn() && PassportSdk.getCallbackRegistry().isOpenEditPwd();
     }
 
     /**
      * 是否设备行为保护
      */
     public static boolean isLoginGuardEnabled() {
-        return PassportSdk.getSessionApi().isLoginGuard();
+        return PassportSdk.getCallbackRegistry().isOpenMasterDevice();
     }
 
     /**
@@ -154,7 +155,7 @@ public class LoginUtils {
         // False when no device info is loaded. Otherwise it needs a flag B phone login and status
         // 1.
         return MdeviceState.getInstance().getMdeviceInfo() != null ?
-                isPhoneLoggedInWithFlagB() && MdeviceState.getInstance().getMdeviceInfo().status == 1 :
+                isPhoneLoggedInWithFlagB() && MdeviceState.getInstance().getMdeviceInfo().deviceState == 1 :
                 false;
     }
 
@@ -164,7 +165,7 @@ public class LoginUtils {
     public static boolean isPrimaryDeviceLoggedIn() {
         // Same as isPrimaryDeviceBound, but checks flag C instead of flag B.
         return MdeviceState.getInstance().getMdeviceInfo() != null ?
-                isPhoneLoggedInWithFlagC() && MdeviceState.getInstance().getMdeviceInfo().status == 1 :
+                isPhoneLoggedInWithFlagC() && MdeviceState.getInstance().getMdeviceInfo().deviceState == 1 :
                 false;
     }
 }

@@ -248,7 +248,7 @@ public class SafetyInspectionFragment extends AccountPage {
                     } else if ("P00223".equals(code)) {
                         // Without agent info or a device id there is nothing to re-initialise, so
                         // the flow goes straight to the second pass.
-                        if (LoginState.getInstance().getAgentInfo() == null || ConfigProvider.isEmpty(LoginState.getInstance().getAgentInfo().getDeviceId())) {
+                        if (LoginState.getInstance().getAgentInfo() == null || ConfigProvider.isBlank(LoginState.getInstance().getAgentInfo().getDeviceId())) {
                             activity.dismissLoadingBar();
                             handleSecondInspectResult();
                         } else {
@@ -462,7 +462,7 @@ public class SafetyInspectionFragment extends AccountPage {
      */
     private void startInspectCheck() {
         callCounter.set(0);
-        if (ConfigProvider.getConfig(activity) == null) {
+        if (ConfigProvider.getActiveNetworkInfo2(activity) == null) {
             showNoNetworkView();
         } else {
             loadInspectInfo();
@@ -842,7 +842,7 @@ public class SafetyInspectionFragment extends AccountPage {
             public void onSuccess(AccountInfo accountInfo) {
                 if ("A00000".equals(accountInfo.getCode())) {
                     inspectInfo = accountInfo;
-                    if (!ConfigProvider.isEmpty(accountInfo.getDeviceId())) {
+                    if (!ConfigProvider.isBlank(accountInfo.getDeviceId())) {
                         PassportManager.getInstance().setDeviceId(accountInfo.getDeviceId());
                         verifyInspectInfo(accountInfo);
                     } else if (isSecondCallbackDone()) {

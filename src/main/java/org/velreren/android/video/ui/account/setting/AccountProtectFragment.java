@@ -69,8 +69,8 @@ public class AccountProtectFragment extends AccountPage implements OnlineDeviceA
     }
 
     private void showDevices(OnlineDeviceInfo info) {
-        protectSwitch.setChecked(info.protectEnabled);
-        protectTip.setText(info.protectEnabled ? R.string.psdk_account_protect_on : R.string.psdk_account_protect_off);
+        protectSwitch.setChecked(info.openProtect);
+        protectTip.setText(info.openProtect ? R.string.psdk_account_protect_on : R.string.psdk_account_protect_off);
         adapter.setDevices(info.devices);
     }
 

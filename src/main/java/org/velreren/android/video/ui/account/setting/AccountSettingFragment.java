@@ -444,13 +444,13 @@ public class AccountSettingFragment extends PageFragment implements View.OnClick
                     // hide loading
                     hideLoading();
 
-                    // primaryType 1, 2 and 3 each pick a label; any other value leaves the
+                    // deviceState 1, 2 and 3 each pick a label; any other value leaves the
                     // previous text in place.
-                    if (MdeviceState.getInstance().getMdeviceInfo().primaryType == 1) {
+                    if (MdeviceState.getInstance().getMdeviceInfo().deviceState == 1) {
                         deviceSetText.setText(R.string.psdk_account_primarydevice_benji);
-                    } else if (MdeviceState.getInstance().getMdeviceInfo().primaryType == 2) {
+                    } else if (MdeviceState.getInstance().getMdeviceInfo().deviceState == 2) {
                         deviceSetText.setText(R.string.psdk_account_primarydevice_nobenji);
-                    } else if (MdeviceState.getInstance().getMdeviceInfo().primaryType == 3) {
+                    } else if (MdeviceState.getInstance().getMdeviceInfo().deviceState == 3) {
                         deviceSetText.setText(R.string.psdk_phone_my_account_user_set);
                     }
 
@@ -721,9 +721,9 @@ public class AccountSettingFragment extends PageFragment implements View.OnClick
 
             } else {
 
-                // primaryType 2 hides both protect entries. 1 fetches the live protect status. Any
+                // deviceState 2 hides both protect entries. 1 fetches the live protect status. Any
                 // other value is shown as not open without a request.
-                if (MdeviceState.getInstance().getMdeviceInfo().primaryType == 2) {
+                if (MdeviceState.getInstance().getMdeviceInfo().deviceState == 2) {
 
                     // hide protect entries
                     protectLayout.setClickable(false);
@@ -762,7 +762,7 @@ public class AccountSettingFragment extends PageFragment implements View.OnClick
                         }
                     });
 
-                    if (MdeviceState.getInstance().getMdeviceInfo().primaryType == 1) {
+                    if (MdeviceState.getInstance().getMdeviceInfo().deviceState == 1) {
 
                         // load device protect status
                         loadDeviceProtectStatus(false, -1);
@@ -817,7 +817,7 @@ public class AccountSettingFragment extends PageFragment implements View.OnClick
                     // With jumpPage true, neither the status text nor deviceStatus is updated, so
                     // the page opened next depends on the deviceStatus left by an earlier call.
                     if (!jumpPage) {
-                        if (MdeviceState.getInstance().getOnlineDevices().protectEnabled) {
+                        if (MdeviceState.getInstance().getOnlineDevices().openProtect) {
                             // device protect is opened
                             protectStatusText.setText(R.string.psdk_device_management_protect);
                             protectStatusText.setTextColor(Color.parseColor("#0bbe06"));
@@ -873,7 +873,7 @@ public class AccountSettingFragment extends PageFragment implements View.OnClick
             Bundle bundle = new Bundle();
 
             // deviceStatus is 1 (protect on) or 3 (protect off) after loadDeviceProtectStatus, and
-            // 2 when primaryType is neither 1 nor 2. Its starting value 0 falls to default, so
+            // 2 when deviceState is neither 1 nor 2. Its starting value 0 falls to default, so
             // nothing opens until one of those has run.
             switch (deviceStatus) {
 
@@ -894,9 +894,9 @@ public class AccountSettingFragment extends PageFragment implements View.OnClick
                 case 2:
 
                     // protect not open, guide the user to verify phone
-                    if (ConfigProvider.isRootAccount()) {
+                    if (ConfigProvider.isRooted()) {
                         AccountDialogs.showSimpleMessage(activity, getString(R.string.psdk_account_phonenumber_root), null, "");
-                    } else if (!ConfigProvider.isValidPhone(PassportUserHelper.getPhone())) {
+                    } else if (!ConfigProvider.isValidPhone(PassportUserHelper.getAreaCode(), PassportUserHelper.getPhone())) {
                         activity.showPageNoBack(PhoneAccountActivity.PageId.BIND_PHONE_NUMBER.ordinal(), null);
                     } else {
                         PassportPingback.sendPagePingback("dev_verify");

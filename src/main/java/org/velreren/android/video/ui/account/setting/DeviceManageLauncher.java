@@ -27,6 +27,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.page.PageActivity;
 import org.velreren.android.video.ui.account.page.PageFragment;
 import org.velreren.android.video.ui.account.dialog.AccountDialogs;
+import org.velreren.android.video.ui.account.safetyinspection.JsSdkWebActivity;
 import org.velreren.android.video.ui.account.prefs.AccountMaskUtils;
 import org.velreren.android.video.ui.account.util.AccountActions;
 import org.velreren.android.video.ui.account.view.AccountViewHelper;
@@ -91,10 +92,10 @@ public class DeviceManageLauncher extends PageFragment {
 
             // The in-process state is checked before deviceState. A pending change or unbind
             // overrides whatever the device's own state is.
-            if (info.accountInProcess != null && info.accountInProcess.state == 1) {
+            if (info.accountInProcess != null && info.accountInProcess.status == 1) {
                 //手机号变更中
                 bundle.putInt("page_action_primary", 11);
-            } else if (info.accountInProcess != null && info.accountInProcess.state == 2) {
+            } else if (info.accountInProcess != null && info.accountInProcess.status == 2) {
                 //主设备变更中
                 if (info.deviceState == 1) {
                     //被申请人发起设置(包括协助登录状态)，界面一样：撤销按钮
@@ -104,7 +105,7 @@ public class DeviceManageLauncher extends PageFragment {
                     bundle.putInt("page_action_primary", 13);
                 }
 
-            } else if (info.accountInProcess != null && info.accountInProcess.state == 3) {
+            } else if (info.accountInProcess != null && info.accountInProcess.status == 3) {
                 //解绑申请中(包括协助登录状态)
                 if (info.deviceState == 1) {
                     //申请人在当前设备发起，解绑申请成功后进入解绑成功提示页，再依次进入其他页面
@@ -153,11 +154,11 @@ public class DeviceManageLauncher extends PageFragment {
                         // checkMdeviceCondition, so it must be set before the page opens.
                         if (info.accountState == 2) {
                             //异地登录情况一样弹窗2次确认，界面一样
-                            MdeviceState.getInstance().setToken("1");
+                            MdeviceState.getInstance().setPwdModifyType("1");
                             bundle.putInt("page_action_primary", 5);
                         } else {
                             //申请人在当前设备发起,协助登录进个人中心常用(主)设置模块显示信息
-                            MdeviceState.getInstance().setToken("2");
+                            MdeviceState.getInstance().setPwdModifyType("2");
                             bundle.putInt("page_action_primary", 2);
                         }
 
@@ -230,7 +231,7 @@ public class DeviceManageLauncher extends PageFragment {
             @Override
             public void onClick(View v) {
                 String url_rule = getString(R.string.psdk_account_verify_qr_what);
-                PassportSdk.getAccountManager().openUrl(url_rule, "https://www.passport.example/kszt/mainDevice.html");
+                JsSdkWebActivity.startWithTitle(activity, "https://www.passport.example/kszt/mainDevice.html", url_rule);
             }
         });
     }
@@ -531,7 +532,7 @@ public class DeviceManageLauncher extends PageFragment {
             activity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
             // Sends the token stored in start. The device verification page opens only after the
             // server accepts this condition check.
-            MdeviceRequests.checkMdeviceCondition(MdeviceState.getInstance().getToken(), new ApiCallback<Void>() {
+            MdeviceRequests.checkMdeviceCondition(MdeviceState.getInstance().getPwdModifyType(), new ApiCallback<Void>() {
                 @Override
                 public void onFailure(Object object) {
                     // The response can arrive after the fragment is detached. activity and

@@ -153,7 +153,7 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
             holder.nameText.setText(name);
 
             //播放中
-            if ("1".equals(device.isCurrent)) {
+            if ("1".equals(device.isPlaying)) {
                 holder.playingText.setVisibility(View.VISIBLE);
             } else {
                 holder.playingText.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
             // In mode 0 the subtitle shows platform and area, and the action text is "offline".
             if (mode == 0) {
                 // 归属地
-                holder.platformText.setText(String.format("%s  %s", device.platform, device.area));
+                holder.platformText.setText(String.format("%s  %s", device.platform, device.location));
                 // 主设备
                 if (position == 0) {
                     // The first row is labelled as this device in grey and gets no click listener.
@@ -203,7 +203,7 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
                 }
             } else {
                 // 登录时间
-                String timeText = AccountFormatUtils.formatTimestamp(device.timestamp);
+                String timeText = AccountFormatUtils.formatTimestamp(device.addTime);
                 holder.platformText.setText(String.format("%s  %s", timeText, device.defaultName));
 
                 // The red color is set first; the first row then overrides it with grey.
@@ -431,7 +431,7 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
             int maxDevices = 0;
             OnlineDeviceInfo trustDevices = MdeviceState.getInstance().getTrustDevices();
             if (trustDevices != null) {
-                maxDevices = trustDevices.maxDevices;
+                maxDevices = trustDevices.maxSafeNum;
             }
             //移除所有部件重新添加
             if (rootLayout.getChildCount() > 0) {

@@ -113,13 +113,13 @@ public class PhoneNumberFragment extends PageFragment {
             secondSubmitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PassportSdk.getAccountManager().bindPhone((Context) activity);
+                    activity.showPage(PageId.BIND_PHONE_NUMBER.ordinal(), null);
                 }
             });
             primaryDeviceText3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PassportSdk.getAccountManager().changePhone(activity);
+                    activity.showPage(PageId.CHANGE_PHONE.ordinal(), null);
                 }
             });
         }

@@ -93,7 +93,7 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
             name = device.defaultName;
         }
         holder.nameText.setText(name);
-        holder.platformText.setText(device.platform + "  " + device.area);
+        holder.platformText.setText(device.platform + "  " + device.location);
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,14 +116,14 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
             OnlineDeviceInfo deviceInfo = MdeviceState.getInstance().getTrustDevices();
             if (deviceInfo != null && deviceInfo.devices != null) {
                 //判断信任设置是否达到上限
-                if (selectedCount + deviceInfo.devices.size() < deviceInfo.maxDevices) {
+                if (selectedCount + deviceInfo.devices.size() < deviceInfo.maxSafeNum) {
                     statusView.setEnabled(true);
                     selectedCount++;
                     this.callback.updateSelection(device, true);
                 } else {
                     // Half the dialog height, passed as the toast offset.
                     int oset = this.callback.measureHeight() / 2;
-                    String toast = String.format(host.getString(R.string.psdk_trust_device_limit), deviceInfo.maxDevices);
+                    String toast = String.format(host.getString(R.string.psdk_trust_device_limit), deviceInfo.maxSafeNum);
                     PassportSdk.getLocalStore().toastByCenter(host, toast, oset);
                 }
             }

@@ -59,7 +59,7 @@ public class BaiduLoginFragment extends BaseLoginView {
         public void onPhoneVerifyRequired(String sTokenkey) {
             activity.dismissLoadingBar();
             org.velreren.android.video.ui.account.dialog.AccountDialogs
-                    .showUnproductDeviceLoginDialog(activity, sTokenkey, getPingbackBlock());
+                    .showUnproductDeviceLoginDialog(activity, sTokenkey, getPageName());
         }
 
         public void onServerError(String code, String message) {
@@ -283,12 +283,12 @@ public class BaiduLoginFragment extends BaseLoginView {
     }
 
 	@Override
-	protected String getPingbackPage() {
+	protected String getPageTag() {
 		return "";
 	}
 
 	@Override
-	protected String getPingbackBlock() {
+	protected String getPageName() {
 		return "";
 	}
 

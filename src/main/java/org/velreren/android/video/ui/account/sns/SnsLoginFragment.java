@@ -38,7 +38,7 @@ public class SnsLoginFragment extends BaseLoginView {
 		public void onPhoneVerifyRequired(String sTokenkey) {
 			activity.dismissLoadingBar();
 			org.velreren.android.video.ui.account.dialog.AccountDialogs
-					.showUnproductDeviceLoginDialog(activity, sTokenkey, getPingbackBlock());
+					.showUnproductDeviceLoginDialog(activity, sTokenkey, getPageName());
 		}
 
 		@Override
@@ -188,12 +188,12 @@ public class SnsLoginFragment extends BaseLoginView {
     }
 
 	@Override
-	protected String getPingbackPage() {
+	protected String getPageTag() {
 		return "";
 	}
 
 	@Override
-	protected String getPingbackBlock() {
+	protected String getPageName() {
 		return "";
 	}
 

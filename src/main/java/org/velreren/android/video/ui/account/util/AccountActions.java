@@ -158,7 +158,7 @@ public class AccountActions {
         // Falls back to a fixed green when the theme gives no color. A non-empty but malformed
         // value makes parseColor throw IllegalArgumentException.
         int color = Color.parseColor(TextUtils.isEmpty(themeColor) ? "#0bbe06" : themeColor);
-        ConfigProvider.setColoredText(tv, text, color);
+        ConfigProvider.setHtmlText(tv, text, color);
     }
 
     public static void sendTransitionAction() {
@@ -186,6 +186,14 @@ public class AccountActions {
 		// context.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
+	}
+
+	/**
+	 * Ends a login the server refused with P00159: the account page opens on binding the phone
+	 * again (action 3), and the caller closes its own screen.
+	 */
+	public static void finishLoginFlow(Activity activity) {
+		startPhoneAccount(activity, 3, false, -1);
 	}
 
 	public static void startPhoneAccount(Context context, int action, boolean toastLoginFailed, int fromType) {
@@ -321,7 +329,7 @@ public class AccountActions {
 
         String themeColor = PassportSdk.getCallbackRegistry().getTextColorPrimary();
         int color = Color.parseColor(TextUtils.isEmpty(themeColor) ? "#0bbe06" : themeColor);
-        ConfigProvider.setColoredText(tv, text, color);
+        ConfigProvider.setHtmlText(tv, text, color);
     }
 
     public static boolean isAccountProtectOpen() {
@@ -340,13 +348,13 @@ public class AccountActions {
         // The null check must come first so state is never read from a null info object.
         return MdeviceState.getInstance().getMdeviceInfo() != null &&
                 isEditPwdOpen() &&
-                MdeviceState.getInstance().getMdeviceInfo().state == 1;
+                MdeviceState.getInstance().getMdeviceInfo().deviceState == 1;
     }
 
     public static boolean isDeviceLockOn() {
         return MdeviceState.getInstance().getMdeviceInfo() != null &&
                 isEditPhoneOpen() &&
-                MdeviceState.getInstance().getMdeviceInfo().state == 1;
+                MdeviceState.getInstance().getMdeviceInfo().deviceState == 1;
     }
 
     public static boolean isAppealSysOpen() {

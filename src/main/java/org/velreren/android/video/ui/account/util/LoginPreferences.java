@@ -68,7 +68,7 @@ public class LoginPreferences {
     public static boolean isLastLoginWaySupported() {
         boolean supported = false;
         String code = getLastLoginWay();
-        if (ConfigProvider.isNumeric(code)) {
+        if (!ConfigProvider.isNotNumeric(code)) {
             try {
                 int intcode = Integer.parseInt(code);
                 if (1 == intcode ||
@@ -95,7 +95,7 @@ public class LoginPreferences {
     public static boolean isLastLoginWayQuick() {
         boolean quick = false;
         String code = getLastLoginWay();
-        if (ConfigProvider.isNumeric(code)) {
+        if (!ConfigProvider.isNotNumeric(code)) {
             try {
                 int integerCode = Integer.parseInt(code);
                 if (1 == integerCode ||
@@ -116,7 +116,7 @@ public class LoginPreferences {
     public static boolean isLastLoginWayRestricted() {
         boolean restricted = false;
         String code = getLastLoginWay();
-        if (ConfigProvider.isNumeric(code)) {
+        if (!ConfigProvider.isNotNumeric(code)) {
             try {
                 int integerCode = Integer.parseInt(code);
                 if (4 == integerCode ||
@@ -136,7 +136,7 @@ public class LoginPreferences {
         int code = -1;
         if (isLastLoginWaySupported()) {
             String codeStr = getLastLoginWay();
-            if (ConfigProvider.isNumeric(codeStr)) {
+            if (!ConfigProvider.isNotNumeric(codeStr)) {
                 try {
                     code = Integer.parseInt(codeStr);
                 } catch (Exception e) {

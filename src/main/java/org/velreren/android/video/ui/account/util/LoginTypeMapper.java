@@ -38,17 +38,17 @@ public class LoginTypeMapper {
             case 9:
                 // Mdevice type 2 maps to 28, 3 to 29, 4 to 30, 1 or 5 to the fallback 24, and any
                 // other type to 26.
-                if (MdeviceState.getInstance().getMdeviceType() == 2) {
+                if (MdeviceState.getInstance().getState() == 2) {
                     id = 28;
                     break;
                 }
-                if (MdeviceState.getInstance().getMdeviceType() == 3) {
+                if (MdeviceState.getInstance().getState() == 3) {
                     id = 29;
                     break;
                 }
-                if (MdeviceState.getInstance().getMdeviceType() != 1
-                        && MdeviceState.getInstance().getMdeviceType() != 5) {
-                    id = MdeviceState.getInstance().getMdeviceType() == 4 ? 30 : 26;
+                if (MdeviceState.getInstance().getState() != 1
+                        && MdeviceState.getInstance().getState() != 5) {
+                    id = MdeviceState.getInstance().getState() == 4 ? 30 : 26;
                 }
                 break;
             case 11:

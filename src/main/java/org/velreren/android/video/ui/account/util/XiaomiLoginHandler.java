@@ -12,6 +12,7 @@ import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenter;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountResult;
 import com.iqiyi.passportsdk.account.ResultCallback2;
+import com.iqiyi.passportsdk.external.callback.PassportCallback;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.mdevice.MdeviceState;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyRequests;
@@ -155,7 +156,7 @@ public class XiaomiLoginHandler extends Handler implements MultiAccountContract.
 
                     // The account name falls back to an empty string when no passport callback is
                     // stored.
-                    MultiAccountResult.AccountInfo p = LoginState.getInstance().getPassportCallbackOrNull();
+                    PassportCallback p = LoginState.getInstance().getPassportCallback();
                     String content = String.format(activity.getString(R.string.psdk_use_account_login),
                             p != null ? p.account : "");
                     PassportSdk.getLocalStore().toast(activity, content);
@@ -180,8 +181,8 @@ public class XiaomiLoginHandler extends Handler implements MultiAccountContract.
             // string when no passport callback exists.
             MdeviceState.getInstance().setState(4);
             Bundle bundle = new Bundle();
-            bundle.putString("phoneNumber", LoginState.getInstance().getPassportCallbackOrNull() != null ?
-                    LoginState.getInstance().getPassportCallbackOrNull().phone : "");
+            bundle.putString("phoneNumber", LoginState.getInstance().getPassportCallback() != null ?
+                    LoginState.getInstance().getPassportCallback().phone : "");
             if (activity instanceof InterflowActivity) {
                 ((InterflowActivity) activity).jumpToPhoneAccount(16, bundle);
             } else {

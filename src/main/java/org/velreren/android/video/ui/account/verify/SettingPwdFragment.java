@@ -153,7 +153,7 @@ public class SettingPwdFragment extends BaseModifyPwdFragment {
 
         if (pageAction == 1) {
             titleView.setText(R.string.psdk_phone_my_account_reg_success);
-            if (!PassportSdk.getSessionApi().isFlagEnabled()) {
+            if (!PassportSdk.getCallbackRegistry().isShowSkipSetpassword()) {
                 skipButton.setVisibility(View.GONE);
             }
         } else {
@@ -357,7 +357,7 @@ public class SettingPwdFragment extends BaseModifyPwdFragment {
 
         // isBaseLine is forwarded so the personal info page receives the same flag this page was
         // opened with.
-        if (baseLine && PassportSdk.getSessionApi().canEditPersonalInfo()) {
+        if (baseLine && PassportSdk.getCallbackRegistry().isToModifyPersonalInfoAfterRegister()) {
             Bundle args = new Bundle();
             args.putBoolean("isBaseLine", baseLine);
             activity.showPage(PhoneAccountActivity.PageId.EDIT_PERSONAL_INFO.ordinal(), true, args);

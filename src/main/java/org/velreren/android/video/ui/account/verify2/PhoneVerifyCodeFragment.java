@@ -23,7 +23,7 @@ import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.account.PassportManager;
 import com.iqiyi.passportsdk.account.RequestCallback;
 import com.iqiyi.passportsdk.account.SmsCodeCallback;
-import com.iqiyi.passportsdk.authorization.AuthorizationInfo.PassportCallback;
+import com.iqiyi.passportsdk.external.callback.PassportCallback;
 import com.iqiyi.passportsdk.authorization.AuthorizationRequests;
 import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
 import com.iqiyi.passportsdk.http.callback.ApiCallback;
@@ -545,15 +545,15 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
             problemsDialog = new ProblemsDialog(activity);
 
             if (pageAction == 2 || pageAction == 1) {
-                problemsDialog.setItems(activity.getResources().getStringArray(R.array.psdk_account_problems_verify3));
+                problemsDialog.setProblems(activity.getResources().getStringArray(R.array.psdk_account_problems_verify3));
             } else {
-                problemsDialog.setItems(activity.getResources().getStringArray(R.array.psdk_account_problems_verify2));
+                problemsDialog.setProblems(activity.getResources().getStringArray(R.array.psdk_account_problems_verify2));
             }
             problemsDialog.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position,
                                         long id) {
-                    problemsDialog.dismissDialog();
+                    problemsDialog.dismiss();
                     // For flows 1 and 2, position 0 is the SMS tip and positions 1 and 2 are
                     // online service. For all other flows, 0 is appeal, 1 is the SMS tip and 2 is
                     // online service.
@@ -581,7 +581,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                 }
             });
         }
-        problemsDialog.showDialog();
+        problemsDialog.show();
         PassportPingback.sendSeatPingback("psprt_help", getPageName());
     }
 
@@ -854,7 +854,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      * Reached for flow 9 with device state 4.
      */
     private void loginWithDeviceToken() {
-        PassportCallback passportCallback = LoginState.getInstance().getPassportCallbackOrNull();
+        PassportCallback passportCallback = LoginState.getInstance().getPassportCallback();
         final AuthorizationRequests requests = new AuthorizationRequests();
         requests.requestToken(passportCallback.id, verifyCode,
                 areaCode, phoneNumber, new ApiCallback() {
@@ -884,7 +884,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                             @Override
                             public void onSuccess() {
                                 activity.dismissLoadingBar();
-                                PassportCallback passportCallback = LoginState.getInstance().getPassportCallbackOrNull();
+                                PassportCallback passportCallback = LoginState.getInstance().getPassportCallback();
                                 // Uses an empty name when no callback is stored.
                                 String msg1 = String.format(getString(R.string.psdk_use_account_login), new Object[]{passportCallback != null ? passportCallback.name : ""});
                                 PassportSdk.getLocalStore().toast(activity, msg1);
@@ -937,7 +937,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
         String phoneMask = LoginState.getInstance().getVerifyPhoneResult().phoneMask;
         String mobile = LoginState.getInstance().getVerifyPhoneResult().mobile;
 
-        AccountDialogs.showChoiceDialog(activity, String.format(getString(R.string.psdk_verification_phone_choice_text), mobile),
+        AccountDialogs.showVerificationDialog(activity, String.format(getString(R.string.psdk_verification_phone_choice_text), mobile),
                 String.format(getString(R.string.psdk_verification_phone_choice_btn1), phoneMask, mobile),
                 new OnClickListener() {
                     @Override
@@ -1080,7 +1080,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                 if (isAdded()) {
                     activity.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
-                    AccountDialogs.showMessageDialog(activity, msg, getPageName());
+                    AccountDialogs.showErrorMessage(activity, msg, getPageName());
 
                 }
             }
@@ -1220,7 +1220,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 PassportPingback.sendSeatPingback("psprt_P00159_1/1", getPageName());
-                                PassportSdk.getAccountManager().openRebindPage(activity);
+                                AccountActions.finishLoginFlow(activity);
                                 activity.finish();
                             }
                         });
@@ -1346,7 +1346,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                 // With a cached list, the selected device is removed locally and the next page is
                 // told not to refresh. Without one, the next page reloads.
                 if (deviceInfo != null) {
-                    deviceInfo.deviceList.remove(MdeviceState.getInstance().getSelectedDevice());
+                    deviceInfo.devices.remove(MdeviceState.getInstance().getSelectedDevice());
                     bundle.putBoolean("isNeedRefreshData", false);
                 } else {
                     bundle.putBoolean("isNeedRefreshData", true);
@@ -1403,7 +1403,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                 Bundle args = new Bundle();
                 OnlineDeviceInfo deviceInfo = MdeviceState.getInstance().getOnlineDevices();
                 if (deviceInfo != null) {
-                    deviceInfo.deviceList.remove(MdeviceState.getInstance().getSelectedDevice());
+                    deviceInfo.devices.remove(MdeviceState.getInstance().getSelectedDevice());
                     args.putBoolean("isNeedRefreshData", false);
                 } else {
                     args.putBoolean("isNeedRefreshData", true);

@@ -252,7 +252,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
         }
         // Without both an area code and a phone number no request is made; only the error view is
         // shown.
-        if (ConfigProvider.isEmpty(areaCode) || ConfigProvider.isEmpty(phoneNumber)) {
+        if (ConfigProvider.isBlank(areaCode) || ConfigProvider.isBlank(phoneNumber)) {
             showErrorView();
         } else {
             // getString needs an attached fragment, hence the isAdded check before it.
@@ -278,9 +278,9 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
                         upToken = data.getUpToken();
                         // All three values are needed to build the send-SMS screen; if any is
                         // empty, the error view is shown instead.
-                        if (ConfigProvider.isEmpty(serviceNum)
-                                || ConfigProvider.isEmpty(smsContent)
-                                || ConfigProvider.isEmpty(upToken)) {
+                        if (ConfigProvider.isBlank(serviceNum)
+                                || ConfigProvider.isBlank(smsContent)
+                                || ConfigProvider.isBlank(upToken)) {
                             showErrorView();
                             activity.dismissLoadingBar();
                         } else {
@@ -329,9 +329,9 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
                                     smsContent = dataJson.optString("content");
                                     upToken = dataJson.optString("upToken");
                                 }
-                                if (ConfigProvider.isEmpty(serviceNum)
-                                        || ConfigProvider.isEmpty(smsContent)
-                                        || ConfigProvider.isEmpty(upToken)) {
+                                if (ConfigProvider.isBlank(serviceNum)
+                                        || ConfigProvider.isBlank(smsContent)
+                                        || ConfigProvider.isBlank(upToken)) {
                                     showErrorView();
                                     activity.dismissLoadingBar();
                                     return;
@@ -417,7 +417,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
     private void showProblemsDialog() {
         if (problemsDialog == null) {
             problemsDialog = new ProblemsDialog(activity);
-            problemsDialog.setItems(activity.getResources().getStringArray(R.array.psdk_account_problems_verify4));
+            problemsDialog.setProblems(activity.getResources().getStringArray(R.array.psdk_account_problems_verify4));
             problemsDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -612,7 +612,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
         // Both numbers are read once, when the dialog is built, and reused by every button below.
         final String maskedPhone = LoginState.getInstance().getVerifyPhoneResult().maskedPhone;
         final String phone = LoginState.getInstance().getVerifyPhoneResult().phoneNumber;
-        AccountDialogs.buildChoiceDialog(activity, String.format(getString(R.string.psdk_verification_phone_choice_text), phone), String.format(getString(R.string.psdk_verification_phone_choice_btn1), maskedPhone, phone), new View.OnClickListener() {
+        AccountDialogs.showVerificationDialog(activity, String.format(getString(R.string.psdk_verification_phone_choice_text), phone), String.format(getString(R.string.psdk_verification_phone_choice_btn1), maskedPhone, phone), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (progressDialog != null) {

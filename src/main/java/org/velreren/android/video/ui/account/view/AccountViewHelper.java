@@ -32,8 +32,8 @@ public class AccountViewHelper {
 
 	public static void applyBackgroundTheme(ViewGroup layout) {
 		Drawable background = layout.getBackground();
-		String lightBackgroundColorStr = PassportSdk.getSessionApi().getLightBackgroundColor();
-		String darkBackgroundColorStr = PassportSdk.getSessionApi().getDarkBackgroundColor();
+		String lightBackgroundColorStr = PassportSdk.getCallbackRegistry().getPageBackgroudColor();
+		String darkBackgroundColorStr = PassportSdk.getCallbackRegistry().getTopbarBackgroudColor();
 
 		if (background != null) {
 			if (background instanceof ColorDrawable) {

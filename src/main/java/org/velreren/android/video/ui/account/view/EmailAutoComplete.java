@@ -59,7 +59,7 @@ public class EmailAutoComplete extends AutoCompleteTextView {
 
 	void setupAutoComplete(Context ctx, boolean startSuppressed) {
 		// Region picks the suffix list, and its order is the order suggestions appear.
-		if (PassportSdk.getAccountManager().isOverseasRegion()) {
+		if (PassportSdk.getAccountManager().isTaiwanMode()) {
 			domainSuffixes = new String[]{"@yahoo.com.tw", "@hotmail.com", "@gmail.com", "@qq.com", "@126.com", "@163.com", "@vip.163.com", "@sina.com", "@sina.cn", "@foxmail.com", "@139.com", "@tom.com", "@188.com"};
 		} else {
 			domainSuffixes = new String[]{"@qq.com", "@126.com", "@163.com", "@vip.163.com", "@sina.com", "@sina.cn", "@hotmail.com", "@gmail.com", "@foxmail.com", "@yahoo.com", "@yahoo.com.cn", "@yahoo.cn", "@139.com", "@tom.com", "@188.com"};

@@ -30,13 +30,13 @@ public class PEditText extends EditText implements ThemeAware {
 		// Both colours are read before any change, so a text update cannot affect the hint check.
 		int textColor = getCurrentTextColor();
 		int hintColor = getCurrentHintTextColor();
-		String strTextDark = PassportSdk.getSessionApi().getTextColorDark();
-		String strTextMedium = PassportSdk.getSessionApi().getTextColorMedium();
-		String strTextLight = PassportSdk.getSessionApi().getTextColorLight();
-		String strColorGreen = PassportSdk.getSessionApi().getColorGreen();
-		String strColorRed = PassportSdk.getSessionApi().getColorRed();
-		String strColorWhite = PassportSdk.getSessionApi().getColorWhite();
-		String strColorBrightLightGreen = PassportSdk.getSessionApi().getColorBrightGreen();
+		String strTextDark = PassportSdk.getCallbackRegistry().getTextColorLevel1();
+		String strTextMedium = PassportSdk.getCallbackRegistry().getTextColorLevel2();
+		String strTextLight = PassportSdk.getCallbackRegistry().getTextColorLevel3();
+		String strColorGreen = PassportSdk.getCallbackRegistry().getTextColorPrimary();
+		String strColorRed = PassportSdk.getCallbackRegistry().getTextColorWarning();
+		String strColorWhite = PassportSdk.getCallbackRegistry().getButtonTextColorLight();
+		String strColorBrightLightGreen = PassportSdk.getCallbackRegistry().getButtonTextColorDark();
 		// Only the first configured colour in this order is tried. For example, if the dark colour
 		// is set, a #666666 text stays unchanged even when a medium colour is configured.
 		if (!PassportUtils.isEmpty(strTextDark)) {

@@ -30,13 +30,13 @@ public class PTextView extends TextView implements ThemeAware {
 	@Override
 	public void refreshTheme() {
 		int textColor = getCurrentTextColor();
-		String strTextDark = PassportSdk.getSessionApi().getTextColorDark();
-		String strTextMedium = PassportSdk.getSessionApi().getTextColorMedium();
-		String strTextLight = PassportSdk.getSessionApi().getTextColorLight();
-		String strColorGreen = PassportSdk.getSessionApi().getColorGreen();
-		String strColorRed = PassportSdk.getSessionApi().getColorRed();
-		String strColorWhite = PassportSdk.getSessionApi().getColorWhite();
-		String strColorBrightLightGreen = PassportSdk.getSessionApi().getColorBrightGreen();
+		String strTextDark = PassportSdk.getCallbackRegistry().getTextColorLevel1();
+		String strTextMedium = PassportSdk.getCallbackRegistry().getTextColorLevel2();
+		String strTextLight = PassportSdk.getCallbackRegistry().getTextColorLevel3();
+		String strColorGreen = PassportSdk.getCallbackRegistry().getTextColorPrimary();
+		String strColorRed = PassportSdk.getCallbackRegistry().getTextColorWarning();
+		String strColorWhite = PassportSdk.getCallbackRegistry().getButtonTextColorLight();
+		String strColorBrightLightGreen = PassportSdk.getCallbackRegistry().getButtonTextColorDark();
 		// Each branch needs both a configured colour and an exact colour match, so the first
 		// matching pair wins and at most one remap happens.
 		if (!PassportUtils.isEmpty(strTextDark) && textColor == Color.parseColor("#333333")) {
@@ -55,7 +55,7 @@ public class PTextView extends TextView implements ThemeAware {
 			setTextColor(Color.parseColor(strColorBrightLightGreen));
 		}
 		// 标题字体色
-		String title_color = PassportSdk.getSessionApi().getTitleColor();
+		String title_color = PassportSdk.getCallbackRegistry().getTitleTextColor();
 		// Runs after the chain, so a configured title colour always decides phoneTitle's colour.
 		if (!PassportUtils.isEmpty(title_color) && getId() == R.id.phoneTitle) {
 			setTextColor(Color.parseColor(title_color));

@@ -36,9 +36,9 @@ public class  PView extends View implements ThemeAware {
                 // Colours are compared by exact ARGB, and only the first configured match is
                 // applied.
                 int backgroundColor = colorDrawable.getColor();
-                String strDividerColorLight = PassportSdk.getSessionApi().getDividerColorLight();
-                String strDividerColorMid = PassportSdk.getSessionApi().getDividerColorMid();
-                String strDividerColorDark = PassportSdk.getSessionApi().getDividerColorDark();
+                String strDividerColorLight = PassportSdk.getCallbackRegistry().getDevideLineColorVertical();
+                String strDividerColorMid = PassportSdk.getCallbackRegistry().getDevideLineColorPage();
+                String strDividerColorDark = PassportSdk.getCallbackRegistry().getDevideLineColorEntrance();
                 if (!PassportUtils.isEmpty(strDividerColorLight) && backgroundColor == Color.parseColor("#f1f1f1")){
                     // Changes the existing drawable's colour instead of setting a new background.
                     colorDrawable.setColor(Color.parseColor(strDividerColorLight));

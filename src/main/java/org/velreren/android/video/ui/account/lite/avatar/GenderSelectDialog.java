@@ -114,7 +114,7 @@ public class GenderSelectDialog extends BaseLiteDialogFragment {
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onSuccess(Object response) {
                         // Every response is treated as a String and handled in onSaveResult.
                         onSaveResult((String) response);
                     }

@@ -105,7 +105,7 @@ public class NicknameDialog extends BaseLiteDialogFragment implements EditInfoCa
                             }
 
                             @Override
-                            public void onResponse(Object response) {
+                            public void onSuccess(Object response) {
                                 onSaveResult((String) response);
                             }
                         });

@@ -176,7 +176,7 @@ public class FingerLoginHelper {
                             // Stored before the SMS branch so the response is still available once
                             // SMS verification finishes.
                             PassportManager.getInstance().setUafToken(uafResponse);
-                            if (manager.isSmsVerifyRequired()) {
+                            if (manager.getNeedVerify()) {
                                 PassportPingback.sendSeatPingback("get_sms", "sms_fingerchack");
                                 // Type 33 drives FingerSmsCallback to page action 14 and captcha
                                 // source 30001.

@@ -1,4 +1,4 @@
-package org.velreren.basecore.widget.ptr.internal;
+package org.velreren.basecore.widget.ptr.core;
 
 import org.velreren.android.corejar.log.Logger;
 
@@ -33,7 +33,7 @@ public class PtrUIHandlerHolder extends PtrUIHandlerAdapter {
 
 		if (indicator.isAboveStart() && headerHandler != null) {
 			headerHandler.onReset();
-		} else if ((indicator.isUnderStart() || layout.pendingScroll) && footerHandler != null) {
+		} else if ((indicator.isUnderStart() || layout.autoLoadPending) && footerHandler != null) {
 			footerHandler.onReset();
 		}
 		
@@ -112,7 +112,7 @@ public class PtrUIHandlerHolder extends PtrUIHandlerAdapter {
 		
 		if (indicator.isAboveStart() && headerHandler != null) {
 			headerHandler.onPrepare();
-		} else if ((indicator.isUnderStart() || layout.pendingScroll) && footerHandler != null) {
+		} else if ((indicator.isUnderStart() || layout.autoLoadPending) && footerHandler != null) {
 			footerHandler.onPrepare();
 		}
 		

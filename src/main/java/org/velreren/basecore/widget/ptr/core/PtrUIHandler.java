@@ -1,4 +1,4 @@
-package org.velreren.basecore.widget.ptr.internal;
+package org.velreren.basecore.widget.ptr.core;
 
 /**
  * Callbacks for the pull lifecycle: reset, prepare, refresh start, completion and position

@@ -1,4 +1,4 @@
-package org.velreren.basecore.widget.ptr.internal;
+package org.velreren.basecore.widget.ptr.core;
 
 import android.support.annotation.CallSuper;
 

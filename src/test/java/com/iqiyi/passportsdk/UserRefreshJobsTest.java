@@ -1,0 +1,76 @@
+package com.iqiyi.passportsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.iqiyi.passportsdk.account.ResultCallback2;
+import com.iqiyi.passportsdk.internal.RequestSigner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.PassportStandin;
+
+/** Job 3: user info and VIP refresh, authcookie renewal (a revoked cookie ends the session). */
+@RunWith(RobolectricTestRunner.class)
+public class UserRefreshJobsTest {
+
+    final List<String> results = new ArrayList<>();
+
+    ResultCallback2 callback() {
+        return new ResultCallback2() {
+            @Override
+            public void onSuccess() {
+                results.add("ok");
+            }
+
+            @Override
+            public void onFailure(String code, String msg) {
+                results.add(code);
+            }
+        };
+    }
+
+    @Test
+    public void refreshAndRenew() {
+        TestHost.init(RuntimeEnvironment.getApplication());
+        PassportStandin.User user = TestHost.STANDIN.addUser("13700000003", RequestSigner.encryptField("pw"));
+        PassportSdk.login("86", "13700000003", "pw", new com.iqiyi.passportsdk.account.LoginCallback() {
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", PassportSdk.getUserInfo().getLoginResponse().vip.status);
+
+        user.nickname = "renamed";
+        user.vipStatus = "1";
+        PassportSdk.addCallback(callback());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ok", results.get(0));
+        assertEquals("renamed", PassportSdk.getUserInfo().getLoginResponse().uname);
+        assertEquals("1", PassportSdk.getUserInfo().getLoginResponse().vip.status);
+        assertTrue(TestHost.events.contains("changed"));
+
+        String old = PassportUserHelper.getQencryCookie();
+        PassportSdk.sendRequest2(old, callback());
+        assertEquals("ok", results.get(1));
+        String renewed = PassportUserHelper.getQencryCookie();
+        assertNotEquals(old, renewed);
+        assertEquals(user.uid, TestHost.STANDIN.userOfCookie(renewed).uid);
+
+        // A day later the server no longer knows the cookie: the session ends with its code.
+        TestHost.store.clear();
+        TestHost.STANDIN.revoke(renewed);
+        PassportSdk.sendRequest2(renewed, callback());
+        assertEquals("A00001", results.get(2));
+        assertFalse(PassportSdk.isLoggedIn());
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the plug-in framework's (pluginlibrary) context helper, which the host program supplies:
+ * getHostContext gives the host application's context for a plug-in context. Here the plug-in runs in the
+ * app's own process, so the host context is the application context.
+ */
+package org.velreren.pluginlibrary.context;
+
+import android.content.Context;
+
+public class ContextUtils {
+    public static Context getHostContext(Context context) {
+        return context == null ? null : context.getApplicationContext();
+    }
+}
