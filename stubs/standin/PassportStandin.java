@@ -4,8 +4,8 @@
  * password credential (the field as the client sends it: the RSA-encrypted form is kept and compared as it is, never
  * decrypted), the SMS codes it issues and checks, the authcookies it issues, renews and revokes, the bound phone,
  * the trusted/online devices, the master device, device protection, account closing and QR login tokens. The
- * qd_sg/qd_sc signature is ignored. Register with route("passport.iqiyi.com", standin) and
- * route("passport.example", standin).
+ * qd_sg/qd_sc signature is ignored. It also answers the VIP query of the VIP service host. Register with
+ * route("passport.iqiyi.com", standin), route("passport.example", standin) and route("vip-service.example", standin).
  */
 package standin;
 
@@ -39,6 +39,10 @@ public class PassportStandin implements HttpHandler {
         public String email = "";
         public String nickname;
         public String credential;
+        public String gender = "";
+        public String birthday = "";
+        public String selfIntro = "";
+        public String icon;
         public String vipLevel = "1";
         public String vipStatus = "0";
         public boolean closing;
@@ -74,6 +78,7 @@ public class PassportStandin implements HttpHandler {
     private final Map<String, String> qrTokens = new HashMap<>();
     private final Map<String, String> verifyTokens = new HashMap<>();
     private final Map<String, String> snsAccounts = new HashMap<>();
+    private final Map<String, String> qrLogins = new HashMap<>();
     private final List<String> calls = new ArrayList<>();
     private final Random random = new Random();
     private int nextUid = 100001;
@@ -121,6 +126,10 @@ public class PassportStandin implements HttpHandler {
         Map<String, String> p = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), p);
         parse(readBody(exchange.getRequestBody()), p);
+        String cookieHeader = exchange.getRequestHeaders().getFirst("Cookie");
+        if (!p.containsKey("authcookie") && cookieHeader != null && cookieHeader.startsWith("P00001=")) {
+            p.put("authcookie", cookieHeader.substring("P00001=".length()));
+        }
         JSONObject answer;
         Map<String, String> headers = new HashMap<>();
         synchronized (this) {
@@ -446,6 +455,82 @@ public class PassportStandin implements HttpHandler {
                         .put("icon", nonEmpty(p.get("icon"), ""));
                 return ok(new JSONObject().put("authcookie", issueCookie(u)).put("userinfo", userinfo));
             }
+            case "/apis/qrcode/gen_login_token.action": {
+                // A device showing a QR code: its token waits ("") until a logged-in user confirms it.
+                String token = "qr" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+                qrLogins.put(token, "");
+                return ok(new JSONObject().put("token", token).put("expire", 300));
+            }
+            case "/apis/qrcode/token_login.action": {
+                if (user == null) {
+                    return code("P00001", "authcookie 无效");
+                }
+                if (!qrLogins.containsKey(p.get("token"))) {
+                    return code("P00908", "二维码已失效");
+                }
+                return ok(new JSONObject().put("agent_group", 1).put("device_name", "Living room TV").put("device_id", "tv-" + p.get("token"))
+                        .put("Code_type", 0).put("agent_type", 28).put("city", "北京"));
+            }
+            case "/apis/qrcode/token_login_confirm.action":
+            case "/apis/partner/ott_token_bind.action":
+                if (user == null) {
+                    return code("P00001", "authcookie 无效");
+                }
+                if (!qrLogins.containsKey(p.get("token"))) {
+                    return code("P00908", "二维码已失效");
+                }
+                qrLogins.put(p.get("token"), user.uid);
+                return ok(null);
+            case "/apis/qrcode/is_token_login.action": {
+                String uid = qrLogins.get(p.get("token"));
+                if (uid == null) {
+                    return code("P00908", "二维码已失效");
+                }
+                if (uid.isEmpty()) {
+                    return code("A00001", "等待确认");
+                }
+                qrLogins.remove(p.get("token"));
+                return loginAnswer(users.get(uid), issueCookie(users.get(uid)));
+            }
+            case "/apis/qrcode/token_login_cancel.action":
+                return qrLogins.remove(p.get("token")) != null ? ok(null) : code("P00908", "二维码已失效");
+            case "/api/query-vip-info/query.action":
+                // The VIP service (host vip-service.example) knows the user by the P00001 cookie.
+                if (user == null) {
+                    return code("Q00304", "未登录");
+                }
+                return ok(new JSONObject().put("level_id", user.vipLevel).put("status", user.vipStatus)
+                        .put("deadline", "2027-01-01 00:00:00"));
+            case "/apis/user/check_account.action":
+                return ok(new JSONObject().put("isRegistered", userOfAccount(p.get("account")) != null));
+            case "/apis/user/update_info.action": {
+                if (user == null) {
+                    return code("P00001", "authcookie 无效");
+                }
+                String nickname = p.get("nickname");
+                if (!empty(nickname)) {
+                    for (User other : users.values()) {
+                        if (other != user && nickname.equals(other.nickname)) {
+                            return code("P00600", "昵称已被占用");
+                        }
+                    }
+                    user.nickname = nickname;
+                }
+                user.gender = nonEmpty(p.get("gender"), user.gender);
+                user.birthday = nonEmpty(p.get("birthday"), user.birthday);
+                user.selfIntro = nonEmpty(p.get("self_intro"), user.selfIntro);
+                user.email = nonEmpty(p.get("email"), user.email);
+                return ok(null);
+            }
+            case "/apis/user/modify_icon.action":
+                if (user == null) {
+                    return code("P00001", "authcookie 无效");
+                }
+                if (empty(p.get("icon"))) {
+                    return code("P00100", "头像为空");
+                }
+                user.icon = p.get("icon");
+                return ok(null);
             default:
                 return code("P00404", "no such api: " + api);
         }
@@ -453,7 +538,8 @@ public class PassportStandin implements HttpHandler {
 
     private JSONObject loginAnswer(User u, String authcookie) throws JSONException {
         JSONObject userinfo = new JSONObject().put("uid", u.uid).put("nickname", u.nickname).put("phone", u.phone)
-                .put("area_code", u.areaCode).put("email", u.email).put("icon", "https://pic.example/" + u.uid + ".jpg")
+                .put("area_code", u.areaCode).put("email", u.email).put("icon", u.icon != null ? u.icon : "https://pic.example/" + u.uid + ".jpg")
+                .put("gender", u.gender).put("birthday", u.birthday).put("self_intro", u.selfIntro)
                 .put("accountType", "1").put("activated", "1");
         JSONObject vip = new JSONObject().put("level", u.vipLevel).put("status", u.vipStatus).put("vipType", "1")
                 .put("type", "1").put("surplus", "0").put("deadline", new JSONObject().put("date", "2027-01-01"));

@@ -1,9 +1,8 @@
 /*
- * Stand-in for the web QoS collectors the web containers report to, served on the loopback StandinServer:
- *  - qos-collector.example /v5/mbd/qos_http  POST msg=[{total_tm, dns_tm, ..., url, host, path}] (page timing of
- *    CommonJsCollector): keeps each record whose timing fields are all numbers, answers how many it took.
- *  - stats.example /qos?...  GET (QosReporter's invoke-sequence record): keeps the query parameters.
- * received() lists what arrived, so a run can see what was reported.
+ * Stand-in for the web page-timing collector (qos-collector.example /v5/mbd/qos_http) that CommonJsCollector posts
+ * msg=[{total_tm, dns_tm, ..., url, host, path}] to, served on the loopback StandinServer: it keeps each record
+ * whose timing fields are all numbers and answers how many it took. received() lists what arrived.
+ * (The older container's QosReporter goes through the pingback stack to stats.example: PingbackCollectorStandin.)
  */
 package standin;
 
@@ -27,17 +26,16 @@ import java.util.Map;
 
 public class QosCollectorStandin implements HttpHandler {
     public static final String TIMING_HOST = "qos-collector.example";
-    public static final String STATS_HOST = "stats.example";
 
     private final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     public static QosCollectorStandin install() {
         QosCollectorStandin standin = new QosCollectorStandin();
-        StandinServer.start().route(TIMING_HOST, standin).route(STATS_HOST, standin);
+        StandinServer.start().route(TIMING_HOST, standin);
         return standin;
     }
 
-    /** One map per record: the timing record's fields, or the stats query's parameters; "_host" names the collector. */
+    /** One map per timing record, its fields as sent. */
     public List<Map<String, String>> received() {
         return received;
     }
@@ -54,7 +52,6 @@ public class QosCollectorStandin implements HttpHandler {
                 for (int i = 0; i < records.length(); i++) {
                     JSONObject record = records.getJSONObject(i);
                     Map<String, String> fields = new LinkedHashMap<String, String>();
-                    fields.put("_host", TIMING_HOST);
                     boolean valid = record.has("total_tm");
                     for (Iterator<String> keys = record.keys(); keys.hasNext(); ) {
                         String key = keys.next();
@@ -72,11 +69,6 @@ public class QosCollectorStandin implements HttpHandler {
             } catch (Exception e) {
                 status = 400;
             }
-        } else if (path.startsWith("/" + STATS_HOST + "/qos")) {
-            Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
-            query.put("_host", STATS_HOST);
-            received.add(query);
-            taken = 1;
         } else {
             status = 404;
         }

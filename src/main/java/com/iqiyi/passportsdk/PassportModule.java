@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.support.v4.util.Pair;
 
 import com.iqiyi.passportsdk.interflow.InterflowManager;
-import com.iqiyi.passportsdk.interflow.InterflowSession;
+import com.iqiyi.passportsdk.interflow.security.SignChecker;
 import com.iqiyi.passportsdk.interflow.core.InterflowBridge;
 import com.iqiyi.passportsdk.account.PassportManager;
 import com.iqiyi.passportsdk.account.ResultCallback2;
@@ -380,7 +380,7 @@ public class PassportModule extends ModuleBase {
                 return LoginState.getInstance().getVerifyCode();
 
             case 314:
-                return LoginState.getInstance().getLoginSource();
+                return LoginState.getInstance().getLoginFrom();
 
             case 1200:
                 return PassportUserHelper.getSessionToken(bean.isStatic);
@@ -615,14 +615,14 @@ public class PassportModule extends ModuleBase {
                 // The device info is cached in MdeviceState. A cache hit answers synchronously
                 // with no request.
                 if (MdeviceState.getInstance().getMdeviceInfo() == null) {
-                    MdeviceRequests.getMdeviceInfo(new ApiCallback<MdeviceInfo>() {
+                    MdeviceRequests.queryMdeviceInfo(new ApiCallback<MdeviceInfo>() {
                         @Override
                         public void onSuccess(MdeviceInfo mdeviceInfo) {
                             // The result is stored even when null, so a null reply leaves the
                             // cache empty and the next call fetches again.
                             MdeviceState.getInstance().setMdeviceInfo(mdeviceInfo);
                             if (mdeviceInfo != null) {
-                                callback.onSuccess((V) MdeviceState.getInstance().getMdeviceInfo().data);
+                                callback.onSuccess((V) MdeviceState.getInstance().getMdeviceInfo());
                             } else {
                                 callback.onFailure(null);
                             }
@@ -637,7 +637,7 @@ public class PassportModule extends ModuleBase {
                     });
                     break;
                 }
-                callback.onSuccess((V) MdeviceState.getInstance().getMdeviceInfo().data);
+                callback.onSuccess((V) MdeviceState.getInstance().getMdeviceInfo());
                 break;
 
             case 210:
@@ -710,11 +710,11 @@ public class PassportModule extends ModuleBase {
             case 211: {
                 // 211, 212 and 236 are login entry points that differ in what they take from the
                 // bean. All three wrap the module callback the same way.
-                ThirdpartyLogin.getInstance().login(PassportSdk.getContext(), bean.bundle, ThirdpartyLogin.wrapCallback(callback));
+                ThirdpartyLogin.getInstance().loginByCookie(PassportSdk.getContext(), bean.bundle, ThirdpartyLogin.wrapCallback(callback));
             }
             break;
             case 212: {
-                ThirdpartyLogin.getInstance().login(bean.authcookie, PassportSdk.getContext(), ThirdpartyLogin.wrapCallback(callback));
+                ThirdpartyLogin.getInstance().loginByToken(bean.authcookie, PassportSdk.getContext(), ThirdpartyLogin.wrapCallback(callback));
             }
             break;
             case 235: {
@@ -744,7 +744,7 @@ public class PassportModule extends ModuleBase {
             }
             break;
             case 236:
-                ThirdpartyLogin.getInstance().login(bean.bundle, ThirdpartyLogin.wrapCallback(callback));
+                ThirdpartyLogin.getInstance().loginByCookie(PassportSdk.getContext(), bean.bundle, ThirdpartyLogin.wrapCallback(callback));
                 break;
 
             case 264:
@@ -764,7 +764,7 @@ public class PassportModule extends ModuleBase {
 
             case 215:
                 // All three outcomes are forwarded. An error maps to onFailure(null).
-                LoginManager.getInstance().refreshLoginStatus(new ResultCallback2() {
+                LoginManager.getInstance().checkLoginStatus(new ResultCallback2() {
                     @Override
                     public void onSuccess() {
                         if (callback != null) {
@@ -800,7 +800,7 @@ public class PassportModule extends ModuleBase {
                 // State 0 is set before the refresh. Every refresh outcome then sets 1 before its
                 // final state.
                 AccountActions.startVerificationPhoneActivity(0, null);
-                LoginManager.getInstance().refreshLoginStatus(new ResultCallback2() {
+                LoginManager.getInstance().checkLoginStatus(new ResultCallback2() {
                     @Override
                     public void onSuccess() {
                         AccountActions.startVerificationPhoneActivity(1, null);
@@ -865,7 +865,7 @@ public class PassportModule extends ModuleBase {
                 }
                 UserInfo userInfo = PassportSdk.getUserInfo();
                 final UserInfo.LoginResponse loginResponse = userInfo.getLoginResponse();
-                LoginManager.getInstance().reLogin(loginResponse, userInfo.getAreaCode(), userInfo.getUserAccount(), true, null,
+                LoginManager.getInstance().fetchVipThenLogin(loginResponse, userInfo.getAreaCode(), userInfo.getUserAccount(), true, null,
                         new ResultCallback2() {
                             @Override
                             public void onSuccess() {
@@ -945,7 +945,7 @@ public class PassportModule extends ModuleBase {
                 break;
 
             case 307:
-                MdeviceState.getInstance().setModifyPwdCall(ModifyPwdCall.create(5));
+                MdeviceState.getInstance().setModifyPwdCall(ModifyPwdCall.withValue(5));
                 break;
 
             case 317:
@@ -977,7 +977,7 @@ public class PassportModule extends ModuleBase {
 
             case 306:
                 // Nothing in this class sets this back to false.
-                InterflowSession.SignChecker.setAllowAll(true);
+                SignChecker.setAllowAll(true);
                 break;
             case 2620:
                 break;
@@ -1020,9 +1020,9 @@ public class PassportModule extends ModuleBase {
      * 注册用户登录监听
      */
     private void registerLoginListener(final ModuleCallback callback) {
-        // This replaces the agent info held by LoginState. Whatever object accept receives is
+        // This replaces the result callback held by LoginState. Whatever object accept receives is
         // dropped, and the caller only gets onSuccess(null).
-        LoginState.getInstance().setAgentInfo(new ResultCallback() {
+        LoginState.getInstance().setResultCallback(new ResultCallback() {
             @Override
             public void accept(Object o) {
                 if (callback != null) {

@@ -22,6 +22,8 @@ import com.iqiyi.passportsdk.thirdparty.login.ThirdpartyLogin;
 import com.iqiyi.passportsdk.util.PassportLogger;
 import com.iqiyi.passportsdk.util.VipManager;
 
+import org.velreren.video.module.user.observer.DispatcherProvider;
+import org.velreren.video.module.user.observer.ObserverDispatcher;
 import org.velreren.video.module.user.observer.ObserverRegistry;
 import org.velreren.video.module.icommunication.AbstractModuleCommunication;
 import org.velreren.video.module.icommunication.ModuleBean;
@@ -37,9 +39,9 @@ public class PassportModuleProxy extends AbstractModuleCommunication {
      * UserTrackerClient on every getDispatcher call, not a shared one.
      */
     PassportModuleProxy() {
-        ObserverRegistry.getInstance().setProvider(new ObserverRegistry.DispatcherProvider() {
+        ObserverRegistry.getInstance().setProvider(new DispatcherProvider() {
             @Override
-            public ObserverRegistry.ObserverDispatcher getDispatcher() {
+            public ObserverDispatcher getDispatcher() {
                 return new UserTrackerClient();
             }
         });

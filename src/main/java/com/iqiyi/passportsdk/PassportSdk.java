@@ -130,6 +130,14 @@ public class PassportSdk
     registerClass(CloseAccountApi.class);
   }
 
+  /**
+   * Forgets the state of a login in progress (action 1318).
+   */
+  public static void reset()
+  {
+    com.iqiyi.passportsdk.login.LoginState.getInstance().reset();
+  }
+
   public static boolean isInitialized()
   {
     return initialized;
@@ -185,6 +193,33 @@ public class PassportSdk
   public static void sendRequest(String paramString1, String paramString2, String paramString3, ResultCallback2 paramResultCallback2)
   {
     sendRequest(false, paramString1, paramString2, paramString3, paramResultCallback2);
+  }
+
+  /**
+   * Logs in with an authcookie (as sendRequest does) and reports to an account-API callback.
+   */
+  public static void fetchWithToken(String paramString, final com.iqiyi.passportsdk.account.ActionCallback paramActionCallback)
+  {
+    sendRequest(paramString, new ResultCallback2()
+    {
+      @Override
+      public void onSuccess()
+      {
+        paramActionCallback.onSuccess();
+      }
+
+      @Override
+      public void onFailure(String code, String msg)
+      {
+        paramActionCallback.onFailure(code, msg);
+      }
+
+      @Override
+      public void onError()
+      {
+        paramActionCallback.onError();
+      }
+    });
   }
 
   public static void sendRequest2(String paramString, ResultCallback2 paramResultCallback2)

@@ -44,7 +44,7 @@ public class TestHost {
     static UserInfo cached;
 
     public static void init(Context context) {
-        StandinServer.start().route("passport.iqiyi.com", STANDIN).route("passport.example", STANDIN);
+        StandinServer.start().route("passport.iqiyi.com", STANDIN).route("passport.example", STANDIN).route("vip-service.example", STANDIN);
         events.clear();
         cached = null;
         store.clear();
@@ -68,7 +68,8 @@ public class TestHost {
                         cached = userInfo;
                     }
                 })
-                .setClient(defaults(AccountManager.class, new Object[][]{{"sdkLogin", defaults(AccountManager.LoginActions.class, new Object[0][])}}))
+                .setClient(defaults(AccountManager.class, new Object[][]{{"sdkLogin", defaults(AccountManager.LoginActions.class, new Object[0][])},
+                        {"listener", defaults(AccountManager.LoginEventListener.class, new Object[0][])}}))
                 .setBaseCore(defaults(CommonJsBridge.class, new Object[0][]))
                 .setUiConfig(defaults(CallbackRegistry.class, new Object[0][]))
                 .build();
@@ -119,6 +120,9 @@ public class TestHost {
             }
             if (r == int.class || r == long.class) {
                 return r == int.class ? (Object) 0 : (Object) 0L;
+            }
+            if (r.isInterface()) {
+                return defaults(r, new Object[0][]);
             }
             return r == String.class ? "" : null;
         });

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.PassportStandin;
 
-/** Job 3: user info and VIP refresh, authcookie renewal (a revoked cookie ends the session). */
+/** Job 3: user info and VIP refresh (VIP service too), authcookie renewal (a revoked cookie ends the session). */
 @RunWith(RobolectricTestRunner.class)
 public class UserRefreshJobsTest {
 
@@ -58,6 +58,11 @@ public class UserRefreshJobsTest {
         assertEquals("renamed", PassportSdk.getUserInfo().getLoginResponse().uname);
         assertEquals("1", PassportSdk.getUserInfo().getLoginResponse().vip.status);
         assertTrue(TestHost.events.contains("changed"));
+
+        // The VIP service's answer (action 210) updates the saved VIP level.
+        user.vipLevel = "5";
+        com.iqiyi.passportsdk.support.PassportRequests.queryVipInfo();
+        assertEquals("5", PassportSdk.getUserInfo().getLoginResponse().vip.level);
 
         String old = PassportUserHelper.getQencryCookie();
         PassportSdk.sendRequest2(old, callback());

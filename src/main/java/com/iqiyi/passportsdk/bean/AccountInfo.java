@@ -10,6 +10,14 @@ public class AccountInfo {
     public int authType;
     public int action;
     public int status;
+    public int accountType;
+    public int loginMode;
+    public int loginType;
+    public int subType;
+    public String code;
+    public String msg;
+    public String deviceId;
+    public String phone;
 
     public String getToken() {
         return token;
@@ -41,5 +49,37 @@ public class AccountInfo {
 
     public int getStatus() {
         return status;
+    }
+
+    public int getAccountType() {
+        return accountType;
+    }
+
+    public int getLoginMode() {
+        return loginMode;
+    }
+
+    public int getLoginType() {
+        return loginType;
+    }
+
+    public int getSubType() {
+        return subType;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getPhone() {
+        return phone;
     }
 }

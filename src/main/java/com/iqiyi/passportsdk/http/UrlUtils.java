@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Adds the passport common parameters (agent type, ptid, device id, session id, dfp) to urls and
- * parameter maps, and encodes form bodies.
+ * parameter maps and form bodies.
  */
 public class UrlUtils {
 
@@ -52,14 +52,10 @@ public class UrlUtils {
         return appendCommonParams(url);
     }
 
-    public static String encodeParams(Map<String, String> params) {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> en : params.entrySet()) {
-            if (sb.length() > 0) {
-                sb.append('&');
-            }
-            sb.append(en.getKey()).append('=').append(ConfigProvider.encodeUrl(en.getValue()));
-        }
-        return sb.toString();
+    /**
+     * A form body with the common parameters added.
+     */
+    public static String encodeParams(String body) {
+        return appendCommonParams("?" + body).substring(1);
     }
 }

@@ -72,12 +72,12 @@ public class InterflowClient {
                 Parcel parcel = Parcel.obtain();
                 // The same id goes into the bundle and into InterflowCallback, so the reply can be
                 // matched to this request.
-                long requestId = CryptoUtil.generateSeed();
+                long requestId = CryptoUtil.randomSeed();
                 Bundle bundle = new Bundle();
                 bundle.putLong("KEY_INTERFLOW_REQUEST_ID", requestId);
                 parcel.writeBundle(bundle);
                 InterflowCallback llc = new InterflowCallback(this, service, requestId);
-                llc.setResultCallback(callback);
+                llc.setListener(callback);
                 // The bundle is written before the binder, so the service must read them in that
                 // order.
                 parcel.writeStrongBinder(llc);
@@ -141,7 +141,7 @@ public class InterflowClient {
                 try {
                     if (version < 3) {
                         // older services reply with an encrypted InterflowObj
-                        long requestId = CryptoUtil.generateSeed();
+                        long requestId = CryptoUtil.randomSeed();
                         Bundle bundle = new Bundle();
                         bundle.putLong("KEY_INTERFLOW_REQUEST_ID", requestId);
                         data.writeBundle(bundle);
@@ -154,8 +154,8 @@ public class InterflowClient {
                             InterflowObj obj = oldResult.getParcelable("KEY_INTERFLOW_OBJ");
                             if (obj != null) {
                                 result = new Bundle();
-                                result.putBoolean("KEY_INFO_ISLOGIN", obj.flag);
-                                result.putString("KEY_INFO_UNAME", CryptoUtil.decryptWithKey(obj.name, requestId));
+                                result.putBoolean("KEY_INFO_ISLOGIN", obj.success);
+                                result.putString("KEY_INFO_UNAME", CryptoUtil.decrypt(obj.payload, requestId));
                             }
                         }
                     } else {
@@ -268,7 +268,7 @@ public class InterflowClient {
         intent.setClassName(currentRequest.packageName, "org.velreren.android.video.ui.account.interflow.InterflowActivity");
         if (!TextUtils.isEmpty(interflowTicket)) {
             InterflowObj obj = new InterflowObj();
-            obj.payload = CryptoUtil.encryptWithKey(interflowTicket, currentRequest.requestId);
+            obj.payload = CryptoUtil.encrypt(interflowTicket, currentRequest.requestId);
             intent.putExtra("EXTRA_INTERFLOW_OBJ", obj);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

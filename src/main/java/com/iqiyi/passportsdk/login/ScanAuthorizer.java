@@ -32,7 +32,7 @@ public class ScanAuthorizer {
         }
     }
 
-    public static void startAuthorizationActivity(Context context, int type, String action, String qrCode) {
+    public static void startAuthorizationActivity(Context context, int action, String title, String iconUrl) {
         // Starting an activity for a result needs an Activity. Any other Context returns here,
         // before LoginState is touched.
         if (!(context instanceof Activity)) {
@@ -40,9 +40,9 @@ public class ScanAuthorizer {
         }
         Activity activity = (Activity) context;
         AuthorizationCall call = new AuthorizationCall();
-        call.type = type;
         call.action = action;
-        call.qrCode = qrCode;
+        call.title = title;
+        call.iconUrl = iconUrl;
         // Stored before launch so that onAuthorizationResult reads this same call.
         LoginState.getInstance().setAuthorizationCall(call);
         Intent intent = new Intent();

@@ -24,6 +24,9 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
+
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -649,5 +652,20 @@ public class ConfigProvider {
         // above.
         Pattern pattern = Pattern.compile("[0-9]*");
         return pattern.matcher(str).matches();
+    }
+
+    /**
+     * The WeChat API for the app id the host's login actions give, or null without one.
+     */
+    public static IWXAPI getWxApi(Context context) {
+        String appId = PassportSdk.getAccountManager().sdkLogin().getWeixinAppid();
+        if (TextUtils.isEmpty(appId)) {
+            return null;
+        }
+        return WXAPIFactory.createWXAPI(context, appId);
+    }
+
+    public static boolean isValidFile(String path) {
+        return !TextUtils.isEmpty(path) && new java.io.File(path).isFile();
     }
 }

@@ -136,6 +136,10 @@ public class PassportPingback {
         sendPingback("http://pingback.example/v5/alt/act?", rpage, null, null, false);
     }
 
+    public static void sendClickPingback(String rpage, String rseat, String block) {
+        sendPingback("http://pingback.example/v5/alt/act?", rpage, rseat, block, false);
+    }
+
     public static void sendSeatPingback(String rseat, String rpage) {
         sendPingback("http://pingback.example/v5/alt/act?", rpage, rseat, null, false);
     }

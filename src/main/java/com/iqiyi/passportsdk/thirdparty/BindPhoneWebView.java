@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 
-import com.iqiyi.passportsdk.PassportConfig;
+import com.iqiyi.passportsdk.PassportUserHelper;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.login.LoginSession;
@@ -55,11 +55,11 @@ public class BindPhoneWebView extends EzWebView{
     }
 
     public void loadBindPhoneUrl() {
-        loadUrl(PassportConfig.getBindPhoneUrl());
+        loadUrl(PassportUserHelper.getBindPhoneUrl());
     }
 
     public void loadNewDeviceUrl() {
-        loadUrl(PassportConfig.getNewDeviceUrl());
+        loadUrl(PassportUserHelper.getNewDeviceVerifyUrl());
     }
 
     private static String hostOf(String url) {
@@ -73,8 +73,8 @@ public class BindPhoneWebView extends EzWebView{
     private boolean isPassportPage() {
         String host = hostOf(getUrl());
         return host != null
-                && (host.equalsIgnoreCase(hostOf(PassportConfig.getBindPhoneUrl()))
-                || host.equalsIgnoreCase(hostOf(PassportConfig.getNewDeviceUrl())));
+                && (host.equalsIgnoreCase(hostOf(PassportUserHelper.getBindPhoneUrl()))
+                || host.equalsIgnoreCase(hostOf(PassportUserHelper.getNewDeviceVerifyUrl())));
     }
 
     class NewDeviceJsInterface {
@@ -98,7 +98,7 @@ public class BindPhoneWebView extends EzWebView{
                             JSONObject obj = new JSONObject(data);
                             //解析响应文本，得到用户信息
                             LoginResponseParser parser = new LoginResponseParser(1);
-                            UserInfo.LoginResponse loginResponse = parser.parse(obj);
+                            UserInfo.LoginResponse loginResponse = parser.parseLoginResponse(obj);
                             if (loginResponse == null) {
                                 //登录失败
                                 if (bindResultListener != null) {
@@ -107,9 +107,9 @@ public class BindPhoneWebView extends EzWebView{
                                 return;
                             }
 
-                            // Only a parsed response gets here. It is applied with the session's
-                            // current login source and type, and then the listener is told true.
-                            LoginManager.getInstance().handleLoginResponse(loginResponse, LoginSession.getInstance().getLoginSource(), LoginSession.getInstance().getLoginType(), false);
+                            // Only a parsed response gets here. It is saved as the logged-in user,
+                            // and then the listener is told true.
+                            LoginManager.getInstance().onLoginSuccess(loginResponse, "", "", false);
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (bindResultListener != null) {
@@ -142,7 +142,7 @@ public class BindPhoneWebView extends EzWebView{
                     if (success) {
                         //绑定手机成功，更新UserInfo
                         PassportSdk.getUserInfo().getLoginResponse().bind_type = "3";
-                        PassportSdk.refreshUserInfo(PassportConfig.getAuthCookie(), null);
+                        PassportSdk.sendRequest(PassportUserHelper.getQencryCookie(), null);
                     }
 
                     if (bindResultListener != null) {

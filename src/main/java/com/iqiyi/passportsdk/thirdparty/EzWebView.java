@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.iqiyi.passportsdk.utils.PassportIntentUtil;
+import com.iqiyi.passportsdk.support.ConfigProvider;
 
 /**
  * a simple implementation of WebView with progress bar
@@ -95,7 +95,7 @@ public class EzWebView extends WebView {
         try {
             progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
             progressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    PassportIntentUtil.dip2px(getContext(), 4.0F)));
+                    ConfigProvider.dipToPx(getContext(), 4.0F)));
             addView(progressBar);
         } catch (Throwable t) {
             t.printStackTrace();

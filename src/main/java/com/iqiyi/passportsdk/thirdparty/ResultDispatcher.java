@@ -49,7 +49,7 @@ public class ResultDispatcher {
     static void fetchCookie(final ActionCallback callback) {
         /* Refresh the current user with the session cookie, then carry over the session's extra fields */
         PassportSdk.fetchWithToken(LoginSession.getInstance().getLoginResponse().cookie_qencry,
-                new com.iqiyi.passportsdk.callback.RequestCallback() {
+                new com.iqiyi.passportsdk.account.ActionCallback() {
                     @Override
                     public void onSuccess() {
                         // These fields are read from the refreshed user, so the copying must stay

@@ -18,7 +18,7 @@ import com.iqiyi.passportsdk.support.ConfigProvider;
 import com.iqiyi.passportsdk.support.LogBuffer;
 import com.iqiyi.passportsdk.thirdparty.sns.SnsBindParser;
 import com.iqiyi.passportsdk.thirdparty.sns.SnsLoginParser;
-import com.iqiyi.passportsdk.utils.UrlUtils;
+import com.iqiyi.passportsdk.http.UrlUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * WebView for third-party login and binding pages. It catches their callback URLs and finishes
  * each flow with a native request.
  */
-public class ThirdpartyWebView extends BaseWebView {
+public class ThirdpartyWebView extends EzWebView {
     private int loginType;
     private ThirdpartyLoginCallback loginCallback;
     private ThirdpartyBindCallback bindCallback;
@@ -70,8 +70,8 @@ public class ThirdpartyWebView extends BaseWebView {
                     // The WebView cookies for this URL are sent as the Cookie header, so the
                     // request carries the page's session.
                     HashMap<String, String> header = new HashMap<>();
-                    header.put("Cookie", ConfigProvider.nullToDefault(
-                            CookieManager.getInstance().getCookie(url), ""));
+                    header.put("Cookie", ConfigProvider.nullToEmpty(
+                            CookieManager.getInstance().getCookie(url)));
                     // Login callbacks are sent to UrlUtils.toLoginUrl(url). Bind callbacks below
                     // use the URL unchanged.
                     ApiRequest<String> request = ApiRequest.create(String.class)
@@ -105,8 +105,8 @@ public class ThirdpartyWebView extends BaseWebView {
                     // 三方绑定回调
                     getThirdpartyBindCallback().onBindStart();
                     Hashtable<String, String> header = new Hashtable<>();
-                    header.put("Cookie", ConfigProvider.nullToDefault(
-                            CookieManager.getInstance().getCookie(url), ""));
+                    header.put("Cookie", ConfigProvider.nullToEmpty(
+                            CookieManager.getInstance().getCookie(url)));
                     ApiRequest<String> request = ApiRequest.create(String.class)
                             .url(url)
                             .headers(header)

@@ -16,16 +16,16 @@ public class Pingback {
 	 */
 	static String getRegionCode() {
 		String code = null;
-		if ("tw".equals(PassportSdk.getAccountApi().getRegionMode())) {
-			if ("zh_CN".equals(PassportSdk.getAccountApi().getLocale())) {
+		if ("tw".equals(PassportSdk.getAccountInfo().getApp_lm())) {
+			if ("zh_CN".equals(PassportSdk.getAccountInfo().getLang())) {
 				code = "tw_s";
-			} else if ("zh_TW".equals(PassportSdk.getAccountApi().getLocale())) {
+			} else if ("zh_TW".equals(PassportSdk.getAccountInfo().getLang())) {
 				code = "tw_t";
 			}
-		} else if ("cn".equals(PassportSdk.getAccountApi().getRegionMode())) {
-			if ("zh_CN".equals(PassportSdk.getAccountApi().getLocale())) {
+		} else if ("cn".equals(PassportSdk.getAccountInfo().getApp_lm())) {
+			if ("zh_CN".equals(PassportSdk.getAccountInfo().getLang())) {
 				code = "cn_s";
-			} else if ("zh_TW".equals(PassportSdk.getAccountApi().getLocale())) {
+			} else if ("zh_TW".equals(PassportSdk.getAccountInfo().getLang())) {
 				code = "cn_t";
 			}
 		}
@@ -56,13 +56,13 @@ public class Pingback {
 		// Only the device id is URL-encoded. Other values go in as they are, and pu is empty
 		// without a login response.
 		sb.append("t=").append(t).append("&bstp=").append("0")
-				.append("&p1=").append(PassportSdk.getAccountApi().getPingbackPlatform())
-				.append("&u=").append(PassportUtils.urlEncode(PassportSdk.getAccountApi().getDeviceId()))
+				.append("&p1=").append(PassportSdk.getAccountInfo().getPingbackPlatform())
+				.append("&u=").append(PassportUtils.urlEncode(PassportSdk.getAccountInfo().getDeviceId()))
 				.append("&pu=").append(user.getLoginResponse() == null ? "" : user.getLoginResponse().getUserId())
 				.append("&v=").append(PassportUtils.getAppVersionName(PassportSdk.getContext()))
 				.append("&stime=").append(System.currentTimeMillis())
 				.append("&hu=").append(getVipType())
-				.append("&qyidv2=").append(PassportSdk.getAccountApi().getQyIdV2())
+				.append("&qyidv2=").append(PassportSdk.getAccountInfo().getQyidv2())
 				.append("&mod=").append(getRegionCode())
 				.append("&s2=").append(LoginSession.getInstance().getChannel())
 				.append("&s3=").append(LoginSession.getInstance().getPlatform())
@@ -80,7 +80,7 @@ public class Pingback {
 		if(isPop) {
 			sb.append("&mcnt=login_embed");
 		}
-		PassportSdk.getAccountManager().sendPingbackUrl(sb.toString());
+		PassportSdk.getAccountManager().pingback(sb.toString());
 	}
 
 	/**

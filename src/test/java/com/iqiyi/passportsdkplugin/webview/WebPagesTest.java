@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.iqiyi.passportsdkagent.Standins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.basecore.widget.commonwebview.WebViewConfiguration;
-
-import standin.StandinServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +27,7 @@ public class WebPagesTest {
 
     @Before
     public void setUp() {
-        base = StandinServer.start().baseUrl();
+        base = Standins.start().baseUrl();
     }
 
     static WebView webViewOf(View view) {

@@ -16,10 +16,10 @@ public interface InterflowTokenCallback {
     }
 
     default void onCancel() {
-        CallbackGroup.dispatch(this, InterflowTokenCallback.class, "onCancel", new String[]{"onCancel", "onFailed"}, new Class<?>[]{});
+        CallbackGroup.dispatch(this, InterflowTokenCallback.class, "onCancel", new String[]{"onCancel", "onFailed", "onFailure"}, new Class<?>[]{});
     }
 
     default void onFailed() {
-        CallbackGroup.dispatch(this, InterflowTokenCallback.class, "onFailed", new String[]{"onCancel", "onFailed"}, new Class<?>[]{});
+        CallbackGroup.dispatch(this, InterflowTokenCallback.class, "onFailed", new String[]{"onCancel", "onFailed", "onFailure"}, new Class<?>[]{});
     }
 }

@@ -1,6 +1,6 @@
 package com.iqiyi.passportsdk.interflow.callback;
 
-public interface ResultCallback {
+public interface ResultCallback extends InterflowTokenCallback {
     void onFailure();
     void onResult(String result);
 }

@@ -39,16 +39,16 @@ public class LoginUISession {
 
     public boolean parseFromIntent(Intent intent) {
         if (intent != null) {
-            int version = ConfigProvider.getInt(intent, "EXTRA_INTERFLOW_VERSION", 0);
+            int version = ConfigProvider.getIntExtraSafe(intent, "EXTRA_INTERFLOW_VERSION", 0);
             if (version != 0) {
-                String packageName = ConfigProvider.getString(intent, "EXTRA_INTERFLOW_PACKAGE");
+                String packageName = ConfigProvider.getStringExtraSafe(intent, "EXTRA_INTERFLOW_PACKAGE");
                 if (!TextUtils.isEmpty(packageName)) {
-                    long requestId = ConfigProvider.getLong(intent, "EXTRA_INTERFLOW_REQUEST_ID", 0L);
+                    long requestId = ConfigProvider.getLongExtraSafe(intent, "EXTRA_INTERFLOW_REQUEST_ID", 0L);
                     if (requestId != 0) {
                         interflowVersion = version;
                         this.packageName = packageName;
                         requestKey = requestId;
-                        entryName = ConfigProvider.getString(intent, "EXTRA_INTERFLOW_ENTRY");
+                        entryName = ConfigProvider.getStringExtraSafe(intent, "EXTRA_INTERFLOW_ENTRY");
                         return true;
                     }
                 }

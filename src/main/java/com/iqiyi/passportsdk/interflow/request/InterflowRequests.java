@@ -10,7 +10,7 @@ import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.http.HttpRequest;
 import com.iqiyi.passportsdk.http.ResponseCallback;
 import com.iqiyi.passportsdk.interflow.callback.ResultCallback;
-import com.iqiyi.passportsdk.interflow.security.CallerVerifier;
+import com.iqiyi.passportsdk.interflow.security.SignChecker;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.util.PassportLogger;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class InterflowRequests {
 
     /**
-     * Updates the CallerVerifier list only when the code is A00000 and "value" parses as a JSON
+     * Updates the SignChecker list only when the code is A00000 and "value" parses as a JSON
      * array. Any other outcome, including network failure, leaves the current list unchanged.
      */
     public static void fetchKestrelConfig() {
@@ -49,7 +49,7 @@ public class InterflowRequests {
                                 e.printStackTrace();
                             }
                             if (array != null) {
-                                CallerVerifier.updateCallers(array);
+                                SignChecker.setAuthorizedCallers(array);
                             }
                         }
                     }

@@ -115,6 +115,9 @@ public class OnlineDeviceInfo implements Parcelable {
         /** 是否是当前设备 */
         public int isCurrent;
 
+        /** 设备名称为空时显示的名称 */
+        public String defaultName;
+
         public Device() {
         }
 

@@ -1,8 +1,10 @@
 package com.iqiyi.passportsdk.thirdparty.login;
 
+import com.iqiyi.passportsdk.thirdparty.callback.ThirdPartyCallback;
+
 /**
  * Wrap Login Result
  */
-public interface LoginCallback {
+public interface LoginCallback extends ThirdPartyCallback {
     public void onResult(int result);
 }

@@ -24,7 +24,7 @@ public class ThirdpartyLogin {
     static ThirdpartyLogin instance;
 
     ThirdpartyLogin() {
-        PassportSdk.getAccountManager().getSnsLogin().init();
+        PassportSdk.getAccountManager().sdkLogin().initBaiduSapi();
     }
 
     public static LoginCallback wrapCallback(ModuleCallback callback) {
@@ -43,7 +43,7 @@ public class ThirdpartyLogin {
     }
 
     public void loginByCookie(final Context context, final Bundle bundle, final LoginCallback callback) {
-        UserInfo user = (UserInfo) ModuleManager.getInstance().getPassportModule().sendAction(PassportExBean.obtain(101));
+        UserInfo user = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
         if (user.getLoginResponse() == null || TextUtils.isEmpty(user.getLoginResponse().cookie_qencry)) {
             callback.onResult(100);
             return;
@@ -58,14 +58,14 @@ public class ThirdpartyLogin {
 
             void handleLoginJson(JSONObject json) {
                 String access_token = json.optString("access_token");
-                UserInfo user = (UserInfo) ModuleManager.getInstance().getPassportModule().sendAction(PassportExBean.obtain(101));
+                UserInfo user = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
                 String uid = user.getLoginResponse().getUserId();
                 String phone = json.optString("phone");
                 if ("null".equals(access_token))
                     access_token = "";
                 if ("null".equals(phone))
                     phone = "";
-                PassportSdk.getAccountManager().getSnsLogin().bindAccount(access_token, uid, phone, bundle, contextRef, loginCallback);
+                PassportSdk.getAccountManager().sdkLogin().baiduSSO(access_token, uid, phone, bundle, contextRef, loginCallback);
             }
 
             @Override
@@ -76,7 +76,7 @@ public class ThirdpartyLogin {
     }
 
     public void loginByToken(String qencToken, final Context context, final LoginCallback callback) {
-        UserInfo user = (UserInfo) ModuleManager.getInstance().getPassportModule().sendAction(PassportExBean.obtain(101));
+        UserInfo user = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
         if (TextUtils.isEmpty(qencToken) && user.getLoginResponse() != null)
             qencToken = user.getLoginResponse().cookie_qencry;
         if (TextUtils.isEmpty(qencToken)) {

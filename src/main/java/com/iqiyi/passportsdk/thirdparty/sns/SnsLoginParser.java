@@ -60,25 +60,25 @@ public class SnsLoginParser extends BaseJsonParser {
                         if (dataObj != null) {
                             // Each of these codes writes values from the data object into
                             // LoginState through the setters shown. A missing key is stored as "".
-                            LoginState.getInstance().setLoginAccount(optStringOrDefault(dataObj, "token", ""), true);
-                            LoginState.getInstance().setRegion(optStringOrDefault(dataObj, "phone", ""));
-                            LoginState.getInstance().setDeviceModel(optStringOrDefault(dataObj, "area_code", ""));
+                            LoginState.getInstance().setLoginAccount(getStringOrDefault(dataObj, "token", ""), true);
+                            LoginState.getInstance().setRegion(getStringOrDefault(dataObj, "phone", ""));
+                            LoginState.getInstance().setDeviceModel(getStringOrDefault(dataObj, "area_code", ""));
                         }
                         break;
                     case "P00803":
                         if (dataObj != null) {
-                            LoginState.getInstance().setLoginAccount(optStringOrDefault(dataObj, "token", ""), true);
-                            LoginState.getInstance().setQrCode(optStringOrDefault(dataObj, "email", ""));
+                            LoginState.getInstance().setLoginAccount(getStringOrDefault(dataObj, "token", ""), true);
+                            LoginState.getInstance().setQrCode(getStringOrDefault(dataObj, "email", ""));
                         }
                         break;
                     case "P00807":
                         if (dataObj != null) {
-                            LoginState.getInstance().setDeviceId(optStringOrDefault(dataObj, "token", ""));
+                            LoginState.getInstance().setDeviceId(getStringOrDefault(dataObj, "token", ""));
                         }
                         break;
                     case "P01118":
                         if (dataObj != null) {
-                            LoginState.getInstance().setUserName(optStringOrDefault(dataObj, "token", ""));
+                            LoginState.getInstance().setUserName(getStringOrDefault(dataObj, "token", ""));
                         }
                         break;
                     default:

@@ -40,7 +40,7 @@ public class HeaderWithTextView extends PtrBaseHeader {
 
     public HeaderWithTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The 60dp height is also handed to the indicator in onInit as the header offset.
+        // The 60dp height is also handed to the indicator in onStateChanged as the header offset.
         headerHeight = DensityUtils.dip2px(context, 60);
         // The children are built with the same attributes and style as the header itself.
         hintTextView = new TextView(context, attrs, defStyleAttr);
@@ -113,22 +113,22 @@ public class HeaderWithTextView extends PtrBaseHeader {
     }
 
     @Override
-    public void hide() {
-        // Only visibility changes; the translation is set again on the next onMove.
+    public void reset() {
+        // Only visibility changes; the translation is set again on the next updateLayout.
         loadingView.setVisibility(GONE);
         hintTextView.setVisibility(GONE);
     }
 
     @Override
-    public void onInit(PtrAbstractLayout frame, PtrIndicator indicator) {
-        super.onInit(frame, indicator);
+    public void onStateChanged(PtrAbstractLayout frame, PtrIndicator indicator) {
+        super.onStateChanged(frame, indicator);
         // Pulling at least headerHeight makes the indicator report isOverHeader.
         indicator.setHeaderOffset(headerHeight);
     }
 
     @Override
-    public void onMove(boolean isComplete, PtrAbstractLayout.PtrStatus status) {
-        super.onMove(isComplete, status);
+    public void updateLayout(boolean isComplete, PtrAbstractLayout.PtrStatus status) {
+        super.updateLayout(isComplete, status);
         // Children become visible on the first update that leaves offset 0.
         if (indicator.isStartedMoving()) {
             loadingView.setVisibility(VISIBLE);

@@ -155,7 +155,7 @@ public class PinnedSectionListView extends ListView implements AbsListViewHost {
 	}
 
 	@Override
-	public boolean isEnabled(int position) {
+	public boolean isEnabled2(int position) {
 		final ListAdapter adapter = getAdapter();
 		// Unwrapping the HeaderViewListAdapter lets headers and footers keep the real adapter's
 		// CanScrollCallback visible.
@@ -166,13 +166,17 @@ public class PinnedSectionListView extends ListView implements AbsListViewHost {
 	}
 
 	@Override
+	public boolean isEmpty() {
+		return getAdapter() == null || getAdapter().isEmpty();
+	}
+
+	@Override
 	public void handleTouchEvent(MotionEvent ev) {
 		// Calls super directly, bypassing both the helper's interception and the try/catch, so the
 		// helper can hand events on without re-entering itself.
 		super.dispatchTouchEvent(ev);
 	}
 
-	@Override
 	public boolean isAtTop() {
 		final ListAdapter adapter = getAdapter();
 		final ListAdapter wappedAdapter = adapter instanceof HeaderViewListAdapter ?
@@ -264,7 +268,7 @@ public class PinnedSectionListView extends ListView implements AbsListViewHost {
 	}
 
 	@Override
-	public boolean dispatchItemClick(View view, int position, long id) {
+	public boolean performItemClick(View view, int position, long id) {
 		OnItemClickListener listener = getOnItemClickListener();
 		// Follows the ListView click path: sound, accessibility event, then the listener. It
 		// returns true only when the listener actually ran.

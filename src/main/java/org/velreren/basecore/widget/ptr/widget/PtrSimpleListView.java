@@ -227,7 +227,7 @@ public class PtrSimpleListView extends PtrBaseView {
         // In compat mode the factory view is used when it yields a ListView. A null result falls
         // back to a plain ListView.
         if (DeviceCompat.isCompatMode()) {
-            list = (ListView) ViewFactory.createView(23, context);
+            list = (ListView) ViewFactory.invoke(23, context);
             if (list == null) {
                 list = new ListView(context);
             }

@@ -76,11 +76,11 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
     private void refreshDeviceList() {
         OnlineDeviceInfo deviceInfo = MdeviceState.getInstance().getAddTrustDevices();
         // A null or empty candidate list leaves the adapter without devices.
-        if (deviceInfo == null || deviceInfo.deviceList.size() == 0) {
+        if (deviceInfo == null || deviceInfo.devices.size() == 0) {
             return;
         }
         
-        adapter.setDevices(deviceInfo.deviceList);
+        adapter.setDevices(deviceInfo.devices);
     }
     
     /**
@@ -149,8 +149,8 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
                 // When no trusted list is cached, nothing is appended, but setTrustDevices is
                 // still called with null.
                 OnlineDeviceInfo deviceInfo =  MdeviceState.getInstance().getTrustDevices();
-                if (deviceInfo != null && deviceInfo.deviceList != null) {
-                    deviceInfo.deviceList.addAll(selectedDevices);
+                if (deviceInfo != null && deviceInfo.devices != null) {
+                    deviceInfo.devices.addAll(selectedDevices);
                 }
                 MdeviceState.getInstance().setTrustDevices(deviceInfo);
                 // Submitted devices leave the candidate cache so they are not offered again.
@@ -168,11 +168,11 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
         }
         
         OnlineDeviceInfo deviceInfo =  MdeviceState.getInstance().getAddTrustDevices();
-        if (deviceInfo == null || deviceInfo.deviceList.size() == 0) {
+        if (deviceInfo == null || deviceInfo.devices.size() == 0) {
             return;
         }
         
-        deviceInfo.deviceList.removeAll(removeList);
+        deviceInfo.devices.removeAll(removeList);
     }
     
     @Override

@@ -95,7 +95,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 	private void onAccountUpdateSuccess(Message msg) {
 		helper.setUploaded(true);
 		activity.dismissLoadingBar();
-		PassportSdk.getUiHelper().toast(activity, R.string.psdk_tips_upload_avator_success);
+		PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_upload_avator_success);
 
 		String responseStr = (String) msg.obj;
 		UserInfo userInfo = PassportSdk.getUserInfoCopy();
@@ -120,7 +120,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 			int idx = errMsg.indexOf("#");
 			AccountDialogs.showMessageDialogSilently(activity, errMsg.substring(idx + 1), null);
 		} else {
-			PassportSdk.getUiHelper().toast(activity, R.string.psdk_tips_upload_avator_failure);
+			PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_upload_avator_failure);
 		}
 	}
 
@@ -272,7 +272,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 	private void importWxInfo() {
 		// Without a network connection the user only gets a toast and WeChat login is not started.
 		if (ConfigProvider.getActiveNetworkInfo2(activity) == null) {
-			PassportSdk.getUiHelper().toast(activity, R.string.psdk_toast_account_vip_net_failure);
+			PassportSdk.getLocalStore().toast(activity, R.string.psdk_toast_account_vip_net_failure);
 		} else {
 			LoginState.getInstance().setStatus(LoginState.StatusCode.create(2));
 			AccountActions.loginWithWeixin(activity);
@@ -299,7 +299,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 				requestWxUserInfo(wxCode);
 			} else {
 				LogBuffer.log("MultiEditInfoNameIconUI", "intent is null or wxCode is null");
-				PassportSdk.getUiHelper().toast(activity, R.string.psdk_auth_err);
+				PassportSdk.getLocalStore().toast(activity, R.string.psdk_auth_err);
 			}
 		}
 	}
@@ -319,7 +319,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 			@Override
 			public void onFailure(Object error) {
 				activity.dismissLoadingBar();
-				PassportSdk.getUiHelper().toast(activity, activity.getString(R.string.psdk_tips_network_fail_and_try));
+				PassportSdk.getLocalStore().toast(activity, activity.getString(R.string.psdk_tips_network_fail_and_try));
 			}
 
 			private void onWxInfoReceived(HashMap<String, String> map) {
@@ -348,13 +348,13 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 		helper.nicknameEdit.setSelection(helper.nicknameEdit.length());
 		if (ConfigProvider.isBlank(iconUrl)) {
 			activity.dismissLoadingBar();
-			PassportSdk.getUiHelper().toast(activity, activity.getString(R.string.psdk_need_upload_avatar));
+			PassportSdk.getLocalStore().toast(activity, activity.getString(R.string.psdk_need_upload_avatar));
 		} else {
-			PassportSdk.getUiHelper().getBitmapRawData(activity, iconUrl, true, new BaseImageLoader.LoadListener() {
+			PassportSdk.getLocalStore().getBitmapRawData(activity, iconUrl, true, new BaseImageLoader.LoadListener() {
 				@Override
 				public void onError(int download) {
 					activity.dismissLoadingBar();
-					PassportSdk.getUiHelper().toast(activity,  activity.getString(R.string.psdk_tips_network_fail_and_try));
+					PassportSdk.getLocalStore().toast(activity,  activity.getString(R.string.psdk_tips_network_fail_and_try));
 				}
 
 				@Override
@@ -405,17 +405,17 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 			if (thisActivity != null) {
 				if (info == null) {
 					thisActivity.activity.dismissLoadingBar();
-					PassportSdk.getUiHelper().toast(thisActivity.activity, R.string.psdk_auth_err);
+					PassportSdk.getLocalStore().toast(thisActivity.activity, R.string.psdk_auth_err);
 				} else {
 					String nickname = info.getString("nickname");
 					String iconUrl = info.getString("figureurl_qq_2");
 					thisActivity.helper.nicknameEdit.setText(nickname);
 					thisActivity.helper.nicknameEdit.setSelection(thisActivity.helper.nicknameEdit.length());
-					PassportSdk.getUiHelper().getBitmapRawData(thisActivity.activity, iconUrl, true, new BaseImageLoader.LoadListener() {
+					PassportSdk.getLocalStore().getBitmapRawData(thisActivity.activity, iconUrl, true, new BaseImageLoader.LoadListener() {
 						@Override
 						public void onError(int download) {
 							thisActivity.activity.dismissLoadingBar();
-							PassportSdk.getUiHelper().toast(thisActivity.activity, R.string.psdk_auth_err);
+							PassportSdk.getLocalStore().toast(thisActivity.activity, R.string.psdk_auth_err);
 						}
 
 						@Override
@@ -454,7 +454,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 		// chars is rejected, 30 passes.
 		if (length < 4 || length > 30) {
 			hasError = true;
-			PassportSdk.getUiHelper().toast(activity, "\u6635\u79f0\u4e0d\u5408\u6cd5\uff0c\u6635\u79f0\u5fc5\u987b\u662f4~30\u4f4d\u5b57\u7b26");
+			PassportSdk.getLocalStore().toast(activity, "\u6635\u79f0\u4e0d\u5408\u6cd5\uff0c\u6635\u79f0\u5fc5\u987b\u662f4~30\u4f4d\u5b57\u7b26");
 		}
 		if (hasError) {
 			return;
@@ -473,7 +473,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							PassportSdk.getUiHelper().toast(activity, R.string.psdk_phone_my_account_reg_success);
+							PassportSdk.getLocalStore().toast(activity, R.string.psdk_phone_my_account_reg_success);
 							activity.finish();
 						}
 					}, getString(R.string.psdk_multieditinfo_exit_n), null);

@@ -22,8 +22,8 @@ import com.iqiyi.passportsdk.support.LogBuffer;
 import com.iqiyi.passportsdk.support.PassportPingback;
 import com.iqiyi.passportsdk.interflow.InterflowCallbacks;
 import com.iqiyi.passportsdk.interflow.InterflowManager;
-import com.iqiyi.passportsdk.interflow.InterflowSession;
-import com.iqiyi.passportsdk.interflow.InterflowTokens;
+import com.iqiyi.passportsdk.interflow.request.InterflowRequests;
+import com.iqiyi.passportsdk.interflow.security.SignChecker;
 import com.iqiyi.passportsdk.interflow.core.CallerInfo;
 import com.iqiyi.passportsdk.login.AuthorizationCall;
 import com.iqiyi.passportsdk.login.LoginResponseParser;
@@ -50,16 +50,16 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
 
     private void fetchInterflowToken() {
         showLoginLoadingBar(getString(R.string.psdk_loading_wait));
-        InterflowTokens.Exchanger.requestAuthToken(new InterflowCallbacks.InterflowTokenCallback() {
+        InterflowRequests.fetchOptKey(new com.iqiyi.passportsdk.interflow.callback.ResultCallback() {
             @Override
-            public void onGetToken(String authToken) {
+            public void onResult(String authToken) {
                 dismissLoadingBar();
                 InterflowManager.sendAuthResult(AuthorizationActivity.this, authToken);
                 finish();
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 dismissLoadingBar();
                 PassportSdk.getLocalStore().toast(AuthorizationActivity.this, getString(R.string
                         .psdk_auth_err));
@@ -329,7 +329,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
                 }
                 if (info != null) {
                     CharSequence label = info.loadLabel(getPackageManager());
-                    CallerInfo callerInfo = InterflowSession.SignChecker.getCallerInfo(referer);
+                    CallerInfo callerInfo = SignChecker.getCallerInfo(referer);
                     Uri iconUri = (callerInfo != null && !TextUtils.isEmpty(callerInfo.iconUrl)) ?
                             Uri.parse
                                     (callerInfo.iconUrl) : null;

@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportSdk;
-import com.iqiyi.passportsdk.account.ResultCallback2;
+import com.iqiyi.passportsdk.account.ActionCallback;
 import com.iqiyi.passportsdk.interflow.InterflowCallbacks;
 import com.iqiyi.passportsdk.interflow.InterflowManager;
-import com.iqiyi.passportsdk.interflow.InterflowSession;
-import com.iqiyi.passportsdk.interflow.InterflowTokens;
+import com.iqiyi.passportsdk.interflow.request.InterflowRequests;
+import com.iqiyi.passportsdk.interflow.security.CryptoUtil;
 import com.iqiyi.passportsdk.interflow.core.InterflowObj;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.support.ConfigProvider;
@@ -64,7 +64,7 @@ public class InterflowActivity extends AccountBaseActivity {
     }
 
     private void loginWithToken(String token) {
-        InterflowTokens.Exchanger.loginByToken(token, new ResultCallback2() {
+        InterflowRequests.fetchUserInfo(token, new ActionCallback() {
             @Override
             public void onSuccess() {
                 PassportPingback.sendPagePingback("sso_login_ok");
@@ -73,7 +73,7 @@ public class InterflowActivity extends AccountBaseActivity {
             }
 
             @Override
-            public void onFailed(String code, String error) {
+            public void onFailure(String code, String error) {
                 dismissLoadingBar();
                 PassportSdk.getLocalStore().toast(InterflowActivity.this, getString(R.string.psdk_login_failure));
             }
@@ -141,7 +141,7 @@ public class InterflowActivity extends AccountBaseActivity {
     }
 
     private void startIqiyiInterflow() {
-        loginKey = InterflowSession.CryptoUtil.randomSeed();
+        loginKey = CryptoUtil.randomSeed();
         try {
             InterflowManager.requestIqiyiLogin(this, loginKey);
         } catch (Exception e) {
@@ -189,7 +189,7 @@ public class InterflowActivity extends AccountBaseActivity {
                     }
                 } else {
                     showLoginLoadingBar(getString(R.string.psdk_loading_wait));
-                    String token = InterflowSession.CryptoUtil.decrypt(object.payload, loginKey);
+                    String token = CryptoUtil.decrypt(object.payload, loginKey);
                     loginWithToken(token);
                 }
             }

@@ -157,7 +157,7 @@ public abstract class LiteBaseSmsDialog extends BaseLiteDialogFragment {
         if (requestCode == 0 && data != null) {
             Region region = (Region) data.getParcelableExtra("region");
             if (region != null) {
-                areaCode = region.regionCode;
+                areaCode = region.areaCode;
                 areaCodeText.setText("+" + areaCode);
             }
         } else if (requestCode == 2501) {

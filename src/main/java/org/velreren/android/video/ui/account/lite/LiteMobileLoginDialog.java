@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.login.LoginState;
-import com.iqiyi.passportsdk.thirdparty.ThirdpartyContract;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyContract;
 import com.iqiyi.passportsdk.support.ConfigProvider;
 import com.iqiyi.passportsdk.support.PassportPingback;
 
@@ -22,8 +22,8 @@ import org.velreren.android.video.ui.account.util.AccountActions;
  * the activity; both hand over to the SMS login dialog instead.
  */
 public class LiteMobileLoginDialog extends BaseLiteDialogFragment implements View.OnClickListener,
-        ThirdpartyContract.IView {
-    private ThirdpartyContract.IPresenter presenter;
+        ThirdPartyContract.LoginListener {
+    private ThirdPartyLogin presenter;
     private View rootView;
     private TextView accountText;
     private TextView submitText;
@@ -101,6 +101,11 @@ public class LiteMobileLoginDialog extends BaseLiteDialogFragment implements Vie
         PassportPingback.sendSeatPingback("psprt_other", getPingbackTag());
         LiteSmsLoginDialog.launch(activity);
         dismiss();
+    }
+
+    @Override
+    public void showLoading() {
+        onDismiss();
     }
 
     @Override

@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.LastUserStore;
+import com.iqiyi.passportsdk.PassportUserHelper;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.bean.LoginUserInfo;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.http.callback.ApiCallback;
-import com.iqiyi.passportsdk.thirdparty.ThirdpartyContract;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyContract;
 import com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper;
 import com.iqiyi.passportsdk.support.ConfigProvider;
 import com.iqiyi.passportsdk.support.PassportPingback;
@@ -36,8 +36,8 @@ import org.velreren.basecore.widget.ToastUtils;
  * and one-tap mobile login, and each row is shown only when its check passes.
  */
 public class LiteSmsLoginDialog extends LiteBaseSmsDialog implements View.OnClickListener,
-        ThirdpartyContract.IView {
-    private ThirdpartyContract.IPresenter presenter;
+        ThirdPartyContract.LoginListener {
+    private ThirdPartyLogin presenter;
     private RelativeLayout wxLoginRow;
     private LinearLayout bottomBar;
     private RelativeLayout qqLoginRow;
@@ -85,7 +85,7 @@ public class LiteSmsLoginDialog extends LiteBaseSmsDialog implements View.OnClic
         boolean hideQq;
         OtherWayView otherWayView = new OtherWayView(activity);
         hideWx = !otherWayView.isWeixinAvailable(true);
-        hideQq = !LoginUserInfo.isSdkAvailable() ||
+        hideQq = !LoginUserInfo.isQqSdkSupported() ||
                 !PassportSdk.getAccountManager().sdkLogin().isQQLoginEnable() ||
                 !PassportSdk.getAccountManager().sdkLogin().isQQSdkEnable(activity);
         // The mobile row is hidden if any check fails: mobile login is disabled, the prefetch
@@ -185,8 +185,8 @@ public class LiteSmsLoginDialog extends LiteBaseSmsDialog implements View.OnClic
     }
 
     private void startFingerprintLogin() {
-        String userId = LastUserStore.getUserId();
-        String userToken = LastUserStore.getUserToken();
+        String userId = PassportUserHelper.getFingerprintUserId();
+        String userToken = PassportUserHelper.getFingerprintPhoneNum();
         org.velreren.android.video.ui.account.login.finger.FingerLoginHelper.fingerLogin(activity, true, userId, userToken, true);
     }
 
@@ -221,7 +221,7 @@ public class LiteSmsLoginDialog extends LiteBaseSmsDialog implements View.OnClic
             } else {
                 PassportPingback.sendEmbedSeatPingback("ol_go_qq", getPingbackTag());
             }
-            presenter.loginWithQq(activity);
+            presenter.loginWithQQ(activity);
         } else if (id == R.id.rl_two) {
             PassportPingback.sendEmbedSeatPingback("ol_go_more", getPingbackTag());
             // Starts the phone-account page with code 24 when no throttled task is pending, and 30
@@ -241,6 +241,11 @@ public class LiteSmsLoginDialog extends LiteBaseSmsDialog implements View.OnClic
         } else if (id == R.id.rl_finger_login) {
             startFingerprintLogin();
         }
+    }
+
+    @Override
+    public void showLoading() {
+        onDismiss();
     }
 
     @Override

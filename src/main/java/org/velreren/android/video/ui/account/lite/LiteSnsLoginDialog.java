@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.bean.LoginUserInfo;
-import com.iqiyi.passportsdk.thirdparty.ThirdpartyContract;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyContract;
 import com.iqiyi.passportsdk.support.ConfigProvider;
 import com.iqiyi.passportsdk.support.LogBuffer;
 import com.iqiyi.passportsdk.support.PassportPingback;
@@ -26,12 +26,12 @@ import org.velreren.android.video.ui.account.util.LoginPreferences;
  * used, it switches to the SMS dialog right away.
  */
 public class LiteSnsLoginDialog extends BaseLiteDialogFragment implements View.OnClickListener,
-        ThirdpartyContract.IView {
+        ThirdPartyContract.LoginListener {
     protected View submitRow;
     protected TextView submitText;
     protected TextView accountText;
     protected View rootView;
-    private ThirdpartyContract.IPresenter presenter;
+    private ThirdPartyLogin presenter;
 
     public static void launch(FragmentActivity activity) {
         LiteSnsLoginDialog ui = new LiteSnsLoginDialog();
@@ -39,7 +39,7 @@ public class LiteSnsLoginDialog extends BaseLiteDialogFragment implements View.O
     }
 
     private boolean isQqLoginDisabled(Activity activity) {
-        return !LoginUserInfo.isSdkAvailable() ||
+        return !LoginUserInfo.isQqSdkSupported() ||
                 !PassportSdk.getAccountManager().sdkLogin().isQQLoginEnable() ||
                 !PassportSdk.getAccountManager().sdkLogin().isQQSdkEnable(activity);
     }
@@ -96,6 +96,11 @@ public class LiteSnsLoginDialog extends BaseLiteDialogFragment implements View.O
         PassportPingback.sendEmbedPingback(getSnsPingbackTag());
         org.velreren.android.video.ui.account.view.AccountViewHelper.applyTheme(rootView);
         return createBottomDialog(rootView);
+    }
+
+    @Override
+    public void showLoading() {
+        onDismiss();
     }
 
     @Override
@@ -167,7 +172,7 @@ public class LiteSnsLoginDialog extends BaseLiteDialogFragment implements View.O
                         } else {
                             PassportPingback.sendEmbedSeatPingback("ol_go_qq", getSnsPingbackTag());
                         }
-                        presenter.loginWithQq(activity);
+                        presenter.loginWithQQ(activity);
                         break;
                     case 1:
                         if (LoginPreferences.getLastLoginWayCode() == 29){

@@ -18,7 +18,7 @@ import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.account.PassportManager;
 import com.iqiyi.passportsdk.account.ResultCallback2;
-import com.iqiyi.passportsdk.request.SmsCodeCallback;
+import com.iqiyi.passportsdk.account.SmsCallback;
 import com.iqiyi.passportsdk.support.ConfigProvider;
 import com.iqiyi.passportsdk.support.LogBuffer;
 import com.iqiyi.passportsdk.support.PassportPingback;
@@ -65,7 +65,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
     /**
      * 短信的回调
      */
-    private SmsCodeCallback smsCallback = new SmsCodeCallback() {
+    private SmsCallback smsCallback = new SmsCallback() {
 
         @Override
         public void onSuccess() {
@@ -73,7 +73,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
             // the views can no longer be used.
             if (!isAdded()) return;
             onLoadingShow();
-            PassportSdk.getClient().toast(activity, R.string.psdk_phone_email_register_vcodesuccess);
+            PassportSdk.getLocalStore().toast(activity, R.string.psdk_phone_email_register_vcodesuccess);
             // A fresh code clears every box and puts the cursor back on the first one.
             viewHolder.currentIndex = 0;
             onViewClick(viewHolder.getInputView());
@@ -83,10 +83,10 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
         }
 
         @Override
-        public void onFailMessage(String code) {
+        public void onFailure(String code) {
             if (!isAdded()) return;
             onLoadingShow();
-            PassportSdk.getClient().toast(activity, code);
+            PassportSdk.getLocalStore().toast(activity, code);
         }
 
         @Override
@@ -97,7 +97,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
             if (!isAdded()) return;
             onLoadingShow();
             timerHandler.sendEmptyMessage(2);
-            PassportSdk.getClient().toast(activity, errorMsg);
+            PassportSdk.getLocalStore().toast(activity, errorMsg);
         }
 
         @Override
@@ -106,11 +106,11 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
             PassportPingback.sendEmbedSeatPingback("psprt_timeout", getPageTag());
             onLoadingShow();
             timerHandler.sendEmptyMessage(2);
-            PassportSdk.getClient().toast(activity, R.string.psdk_net_err);
+            PassportSdk.getLocalStore().toast(activity, R.string.psdk_net_err);
         }
 
         @Override
-        public void onSmsLimit() {
+        public void onOverLimit() {
             if (!isAdded()) return;
             onLoadingShow();
             // Page actions 2 to 5 get a confirm dialog that can switch to another flow; any other
@@ -147,12 +147,12 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                             }
                         });
             } else {
-                PassportSdk.getClient().toast(activity, R.string.psdk_sms_over_limit_tips);
+                PassportSdk.getLocalStore().toast(activity, R.string.psdk_sms_over_limit_tips);
             }
         }
 
         @Override
-        public void onNeedCaptcha() {
+        public void onNeedVerify() {
             if (!isAdded()) return;
             onLoadingShow();
             // The result comes back through onActivityResult with request code 1505.
@@ -186,7 +186,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
 
 
     private void loginBySms(final String verifyCode, final boolean shouldShowGuideInfo) {
-        PassportSdk.smsLogin(areaCode, phoneNumber, verifyCode,
+        PassportSdk.sendRequest(areaCode, phoneNumber, verifyCode,
                 new ResultCallback2() {
 
                     @Override
@@ -205,7 +205,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                                 SelfInfoShowHelper.resetGuideFlags((Context) activity);
                                 goToLogin();
                             } else {
-                                PassportSdk.getClient().toast(activity,
+                                PassportSdk.getLocalStore().toast(activity,
                                         getString(R.string.psdk_phone_my_account_reg_success));
                                 goToLogin();
                             }
@@ -244,7 +244,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                         if (!isAdded()) return;
                         hideKeyboard(viewHolder.getInputView());
                         onLoadingShow();
-                        PassportSdk.getClient().toast(activity, R.string.psdk_phone_my_account_bind_success);
+                        PassportSdk.getLocalStore().toast(activity, R.string.psdk_phone_my_account_bind_success);
                         activity.finish();
                     }
 
@@ -290,10 +290,10 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
         // True only from onActivityResult after the captcha returns RESULT_OK, so the token from
         // that result goes with the request.
         if (voice) {
-            PassportManager.getInstance().requestSmsCodeWithToken(getActionTitle(),
+            PassportManager.getInstance().sendSmsCodeWithType(getActionTitle(),
                     phoneNumber, areaCode, token, smsCallback);
         } else {
-            PassportManager.getInstance().requestUserInfo(getActionTitle(),
+            PassportManager.getInstance().sendSmsCode(getActionTitle(),
                     phoneNumber, areaCode, smsCallback);
         }
 
@@ -340,9 +340,9 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
         VerifyPhoneResult response = LoginState.getInstance().getVerifyPhoneResult();
         // phoneStatus and accountStatus each select one of four requests; any combination other
         // than 0/1 pairs sends no request.
-        if (response.phoneStatus == 0 && response.accountStatus == 1) {
+        if (response.newUser == 0 && response.toBind == 1) {
             sendCoverPlayerBroadcast(true);
-        } else if (response.phoneStatus == 0 && response.accountStatus == 0) {
+        } else if (response.newUser == 0 && response.toBind == 0) {
             PassportManager.getInstance().requestSmsLogin(areaCode, phoneNumber, verifyCode, new BaseVerifyCallback() {
                 @Override
                 public void onSuccess() {
@@ -353,7 +353,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                     activity.finish();
                 }
             });
-        } else if (response.phoneStatus == 1 && response.accountStatus == 0) {
+        } else if (response.newUser == 1 && response.toBind == 0) {
             PassportManager.getInstance().requestSmsVerify(areaCode, phoneNumber, verifyCode, new BaseVerifyCallback() {
                 @Override
                 public void onSuccess() {
@@ -364,11 +364,11 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                     activity.finish();
                 }
             });
-        } else if (response.phoneStatus == 1 && response.accountStatus == 1) {
+        } else if (response.newUser == 1 && response.toBind == 1) {
             // Login state is read before the request, so the bind toast depends on whether the
             // user was logged in beforehand.
             final boolean isLoggedIn = PassportSdk.isLoggedIn();
-            PassportManager.getInstance().requestSmsLoginWith(areaCode, phoneNumber, verifyCode, new BaseVerifyCallback() {
+            PassportManager.getInstance().requestPhoneCodeLogin(areaCode, phoneNumber, verifyCode, new BaseVerifyCallback() {
                 @Override
                 public void onSuccess() {
                     PassportPingback.sendEmbedPingback("ol_verification_setpwd");
@@ -376,7 +376,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                     hideKeyboard(viewHolder.getInputView());
                     onLoadingShow();
                     if (isLoggedIn) {
-                        PassportSdk.getClient().toast(activity, R.string.psdk_phone_my_account_bind_success);
+                        PassportSdk.getLocalStore().toast(activity, R.string.psdk_phone_my_account_bind_success);
                     }
                     // The activity finishes whether or not the toast was shown.
                     activity.finish();
@@ -386,12 +386,12 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
     }
 
     private void resendVerifyCode() {
-        PassportManager.getInstance().checkSmsCode(areaCode, verifyCode, phoneNumber, getActionTitle(), new ResultCallback2() {
+        PassportManager.getInstance().verifyPhoneLogin(areaCode, verifyCode, phoneNumber, getActionTitle(), new ResultCallback2() {
             @Override
             public void onSuccess() {
                 if (!isAdded()) return;
                 timerHandler.sendEmptyMessage(2);
-                PassportSdk.getClient().toast(activity, R.string.psdk_phone_my_account_vcode_success);
+                PassportSdk.getLocalStore().toast(activity, R.string.psdk_phone_my_account_vcode_success);
                 // Only page action 9 goes on to the account-status step after the code is
                 // accepted.
                 if (pageAction == 9) {
@@ -420,7 +420,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
     }
 
     private void verifyPhoneCode() {
-        PassportSdk.verifySmsLogin(getActionTitle(),
+        PassportSdk.loginWithType(getActionTitle(),
                 areaCode, phoneNumber, verifyCode, new LoginCallback() {
                     @Override
                     public void onNetworkError() {
@@ -449,14 +449,14 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                     }
 
                     @Override
-                    public void onVerified(String desc, boolean showAccountGuideInfo) {
+                    public void onSuccess(String desc, boolean showAccountGuideInfo) {
                         // The value handed to loginBySms is the desc from the callback, not the
                         // code typed into the boxes.
                         loginBySms(desc, showAccountGuideInfo);
                     }
 
                     @Override
-                    public void onBlocked(String error) {
+                    public void onProtect(String error) {
                         if (!isAdded()) return;
                         onLoadingShow();
                         timerHandler.sendEmptyMessage(2);
@@ -513,7 +513,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1505 must match the request code passed to startCaptchaVerify in onNeedCaptcha.
+        // 1505 must match the request code passed to startCaptchaVerify in onNeedVerify.
         if (requestCode == 1505) {
             if (resultCode == Activity.RESULT_OK) {
                 // With no result Intent the token stays null and the request still goes out.
@@ -577,7 +577,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
             codeBox.setEnabled(true);
             codeBox.setSelected(true);
         }
-        PassportSdk.getClient().toast(activity, errorMsg);
+        PassportSdk.getLocalStore().toast(activity, errorMsg);
         viewHolder.currentIndex = 0;
         viewHolder.getInputView().requestFocus();
         for (TextView textView : viewHolder.codeInputs) {

@@ -14,7 +14,7 @@ import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.support.ConfigProvider;
 import com.iqiyi.passportsdk.support.PassportPingback;
-import com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginHelper;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyContract;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
@@ -28,7 +28,7 @@ import org.velreren.android.video.ui.account.view.PDraweeView;
  * One-tap login page for the last-used mobile account. The back key and the "change login" link
  * both leave for the SMS page if isSmsLoginDefault2() holds, otherwise for the password page.
  */
-public class MobileLoginFragment extends BaseLoginView implements View.OnClickListener, ThirdPartyLoginHelper.LoginCallback {
+public class MobileLoginFragment extends BaseLoginView implements View.OnClickListener, ThirdPartyContract.LoginListener {
 
     private PDraweeView avatarView;
     private TextView accountView;

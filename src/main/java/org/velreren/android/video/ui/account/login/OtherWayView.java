@@ -33,7 +33,7 @@ import com.iqiyi.passportsdk.multiaccount.MultiAccountResult;
 import com.iqiyi.passportsdk.support.ConfigProvider;
 import com.iqiyi.passportsdk.support.LogBuffer;
 import com.iqiyi.passportsdk.support.PassportPingback;
-import com.iqiyi.passportsdk.thirdparty.ThirdPartyCallbacks;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyContract;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -61,7 +61,7 @@ import org.velreren.android.video.ui.account.view.PTextView;
  * an InterflowActivity, a LiteAccountActivity or a PageActivity; any other context fails the cast
  * in inflateLayout.
  */
-public class OtherWayView extends RelativeLayout implements View.OnClickListener, MultiAccountContract.AccountCheckView, ThirdPartyCallbacks.ThirdPartyListener {
+public class OtherWayView extends RelativeLayout implements View.OnClickListener, MultiAccountContract.AccountCheckView, ThirdPartyContract.LoginListener {
 
     private final String TAG = "OtherWayView";
     private ViewPager viewPager;

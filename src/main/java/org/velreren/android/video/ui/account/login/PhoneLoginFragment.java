@@ -87,14 +87,14 @@ public class PhoneLoginFragment extends PwdLoginBaseView {
                 Region region = (Region) data.getParcelableExtra("region");
 
                 if (region != null) {
-                    areaCode = region.regionCode;
+                    areaCode = region.areaCode;
                     // Validity depends on areaCode, so the button is re-evaluated right after the
                     // code changes.
                     loginButton.setEnabled(hasAccountInput && isInputValid());
-                    regionView.setText(region.regionName);
+                    regionView.setText(region.name);
                     // Saved so that initRegion restores this choice the next time the page opens.
                     LoginPreferences.saveLastRegionCode(areaCode);
-                    LoginPreferences.saveLastRegionName(region.regionName);
+                    LoginPreferences.saveLastRegionName(region.name);
                 }
             }
         }

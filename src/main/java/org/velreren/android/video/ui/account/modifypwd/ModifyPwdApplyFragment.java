@@ -16,7 +16,7 @@ import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.account.ActionCallback;
 import com.iqiyi.passportsdk.account.PassportManager;
-import com.iqiyi.passportsdk.account.PasswordStrengthUtil;
+import com.iqiyi.passportsdk.account.PasswordStrengthChecker;
 import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.bean.AccountInfo;
 import com.iqiyi.passportsdk.bean.AccountInfo2;
@@ -58,7 +58,7 @@ public class ModifyPwdApplyFragment extends BaseModifyPwdFragment {
     private View strengthLayout = null;
 
     /**
-     * Last value from PasswordStrengthUtil.getStrength. It is refreshed on every edit of the first
+     * Last value from PasswordStrengthChecker.checkStrength. It is refreshed on every edit of the first
      * field and read again on success to pick the pingback name.
      */
     private int pwdStrength = 0;
@@ -130,7 +130,7 @@ public class ModifyPwdApplyFragment extends BaseModifyPwdFragment {
                                       int count) {
                 // Reads the field itself rather than s. Because this runs before afterTextChanged,
                 // the strength display is updated before the button state.
-                pwdStrength = PasswordStrengthUtil.getStrength(etPasswd
+                pwdStrength = PasswordStrengthChecker.checkStrength(etPasswd
                         .getText().toString());
                 setStrength(pwdStrength);
 

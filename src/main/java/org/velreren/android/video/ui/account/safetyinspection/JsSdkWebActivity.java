@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.utils.UrlUtils;
+import com.iqiyi.passportsdk.http.UrlUtils;
 import com.iqiyi.passportsdk.support.ConfigProvider;
 import com.iqiyi.passportsdk.thirdparty.JSSDKWebView;
 
@@ -124,7 +124,7 @@ public class JsSdkWebActivity extends AccountBaseActivity implements View.OnClic
                 finish();
             }
         };
-        h5Url = UrlUtils.buildUrl(h5Url);
+        h5Url = UrlUtils.appendCommonParams(h5Url);
         webView.loadUrl(h5Url);
     }
 

@@ -335,7 +335,7 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
                 // this list so that later limit checks count the removal. For example, 5 of 5
                 // becomes 4 of 5 and the add button becomes clickable again.
                 OnlineDeviceInfo deviceInfo = MdeviceState.getInstance().getTrustDevices();
-                deviceInfo.devices = devices;
+                deviceInfo.devices = (ArrayList<OnlineDeviceInfo.Device>) devices;
                 MdeviceState.getInstance().setTrustDevices(deviceInfo);
 
                 setDevices(devices);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.account.PassportManager;
-import com.iqiyi.passportsdk.account.PasswordChecker;
+import com.iqiyi.passportsdk.account.PasswordStrengthChecker;
 import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.support.PassportPingback;
@@ -104,7 +104,7 @@ public class VerificationPhoneSetPwdFragment extends BaseModifyPwdFragment {
 
                 // Strength is recomputed on every edit and kept in the field. onSuccess reads it
                 // to pick the strength pingback.
-                strength = PasswordChecker.checkStrength(passwordInput.getText().toString());
+                strength = PasswordStrengthChecker.checkStrength(passwordInput.getText().toString());
                 setStrength(strength);
             }
         });

@@ -303,7 +303,7 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
         }
 
         @Override
-        public void onInputError(String msg) {
+        public void onNeedImageVerify(String msg) {
             if (isAdded()) {
                 activity.dismissLoadingBar();
                 PassportPingback.sendSeatPingback("psprt_P00107", getRpage());
@@ -321,7 +321,7 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
         }
 
         @Override
-        public void onRequestError(String errCode, String msg) {
+        public void onFailure(String errCode, String msg) {
             if (isAdded()) {
                 if (smsDialog != null) {
                     smsDialog.dismiss();
@@ -417,7 +417,7 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
         }
 
         @Override
-        public void onCaptchaRequired() {
+        public void onNeedSecureVerify() {
             activity.dismissLoadingBar();
             PassportPingback.sendSeatPingback("psprt_P00107", getRpage());
             // Request code 2 routes the captcha result back to onActivityResult of the current

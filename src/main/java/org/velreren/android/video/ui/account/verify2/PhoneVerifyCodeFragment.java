@@ -22,7 +22,7 @@ import com.iqiyi.passportsdk.account.ChangePhoneCallback;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.account.PassportManager;
 import com.iqiyi.passportsdk.account.RequestCallback;
-import com.iqiyi.passportsdk.account.SmsCodeCallback;
+import com.iqiyi.passportsdk.account.SmsCallback;
 import com.iqiyi.passportsdk.external.callback.PassportCallback;
 import com.iqiyi.passportsdk.authorization.AuthorizationRequests;
 import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
@@ -178,7 +178,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      * Callback for sending or resending the SMS outside inspect mode. It is also used when an
      * image code or a second verification supplies a token.
      */
-    private SmsCodeCallback bindCallback = new SmsCodeCallback() {
+    private SmsCallback bindCallback = new SmsCallback() {
         @Override
         public void onSuccess() {
             if (isAdded()) {
@@ -197,16 +197,16 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
         }
 
         @Override
-        public void onNeedVcode(String token) {
+        public void onNeedImageVerify(String token) {
             if (isAdded()) {
                 activity.dismissLoadingBar();
                 PassportPingback.sendSeatPingback("psprt_P00107", getPageName());
 
                 // verifyCodeDialog is never cleared in this class. After the first image-code
-                // request the dialog is refreshed with the new token and reused, and
+                // request the dialog is reset (new picture, empty boxes) and reused, and
                 // resendVerifyCode reopens it instead of sending.
                 if (verifyCodeDialog != null) {
-                    verifyCodeDialog.refreshVcode(token);
+                    verifyCodeDialog.showError(null);
                 } else {
                     verifyCodeDialog = VcodeEnterDialog.newInstance("PhoneVerifyCodeUI", getPageName());
                     verifyCodeDialog.show(activity.getSupportFragmentManager(), "PhoneVerifyCodeUI");
@@ -268,7 +268,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
         }
 
         @Override
-        public void onSmsOverLimit() {
+        public void onOverLimit() {
             if (isAdded()) {
                 if (verifyCodeDialog != null) {
                     verifyCodeDialog.dismiss();

@@ -22,7 +22,7 @@ import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.bean.AccountInfo2;
 import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
 import com.iqiyi.passportsdk.http.callback.ApiCallback;
-import com.iqiyi.passportsdk.internal.Encryptor;
+import com.iqiyi.passportsdk.internal.RequestSigner;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.support.ConfigProvider;
 import com.iqiyi.passportsdk.support.LogBuffer;
@@ -552,7 +552,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
         }
         activity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
         // The phone number is sent encrypted, not as plain text.
-        PassportApi.confirmScanAuth(Encryptor.encrypt(phoneNumber), new ResultCallback2() {
+        PassportApi.confirmScanAuth(RequestSigner.encryptField(phoneNumber), new ResultCallback2() {
             @Override
             public void onSuccess() {
                 handleVerifyResult();
@@ -856,7 +856,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
                     sendButton.setSelected(false);
                     checkButton.setSelected(false);
                     if (code != null) {
-                        PassportPingback.sendPingback(getPageName(), code, "1/1");
+                        PassportPingback.sendClickPingback(getPageName(), code, "1/1");
                     }
                     startPhoneVerify();
                 }
@@ -895,7 +895,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
 
     private void checkUpSmsMessage() {
         PassportApi.getAuthCode("" + getActionType(),
-                Encryptor.encrypt(phoneNumber), areaCode, "1", upToken, new ApiCallback<String>() {
+                RequestSigner.encryptField(phoneNumber), areaCode, "1", upToken, new ApiCallback<String>() {
 
                     @Override
                     public void onSuccess(String data) {
@@ -1109,9 +1109,9 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
         } else if (pageActionVcode == 4) {
             return "sl_upsms";
         } else if (pageActionVcode == 9) {
-            if (LoginState.getInstance().isOlVerification()) {
+            if (LoginState.getInstance().isLoggedIn()) {
                 return "ol_verification_upsms";
-            } else if (LoginState.getInstance().isAlVerification()) {
+            } else if (LoginState.getInstance().isQrLoginEnabled()) {
                 return "al_verification_upsms";
             } else {
                 return "verification_upsms";

@@ -2,8 +2,8 @@ package org.velreren.android.video.ui.account.verify2;
 
 import android.view.View;
 
-import com.iqiyi.passportsdk.interflow.InterflowManager;
-import com.iqiyi.passportsdk.support.PassportUtils;
+import com.iqiyi.passportsdk.interflow.InterflowClient;
+import com.iqiyi.passportsdk.util.PassportUtils;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.AccountDialogs;
@@ -21,7 +21,7 @@ class ProblemsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (InterflowManager.canUseInterflow(this.fragment.activity) || PassportUtils.isSmsSupported(this.fragment.activity)) {
+        if (InterflowClient.isInterflowServiceAvailable(this.fragment.activity) || PassportUtils.isSmsSupported(this.fragment.activity)) {
             this.fragment.showHelpDialog();
         } else {
             AccountDialogs.showAlertDialog(this.fragment.activity, this.fragment.getString(R.string.psdk_phone_my_account_no_sms_tip), new ProblemsDismissListener(this));

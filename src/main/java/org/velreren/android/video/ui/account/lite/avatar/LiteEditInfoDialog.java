@@ -271,12 +271,12 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
     }
 
     /**
-     * Needs a cached config; without one, only a toast is shown. Sets login status 2 before
+     * Needs the WeChat API; without one, only a toast is shown. Sets login status 2 before
      * launching WeChat. The code comes back by local broadcast. The receiver is registered at most
      * once per dialog and is unregistered in onDestroyView.
      */
     private void startWxLogin() {
-        if (com.iqiyi.passportsdk.support.ConfigProvider.getCachedConfig(activity) == null) {
+        if (com.iqiyi.passportsdk.support.ConfigProvider.getWxApi(activity) == null) {
             PassportSdk.getLocalStore().toast(activity, R.string.psdk_toast_account_vip_net_failure);
         } else {
             LoginState.getInstance().setStatus(LoginState.StatusCode.create(2));

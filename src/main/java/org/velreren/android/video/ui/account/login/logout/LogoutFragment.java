@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportSdk;
-import com.iqiyi.passportsdk.PassportUtil;
+import com.iqiyi.passportsdk.PassportUserHelper;
 import com.iqiyi.passportsdk.account.PassportManager;
 import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.bean.AccountInfo;
@@ -641,9 +641,9 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
 
     private void loadLocalInfo(){
         if(isOpenLogout){
-            phoneNumber = PassportUtil.getUserPhone();
-            areaCode = PassportUtil.getUserAreaCode();
-            email = PassportUtil.getUserEmail();
+            phoneNumber = PassportUserHelper.getPhone();
+            areaCode = PassportUserHelper.getAreaCode();
+            email = PassportUserHelper.getEmail();
         }
     }
 

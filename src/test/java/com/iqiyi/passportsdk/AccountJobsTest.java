@@ -1,0 +1,113 @@
+package com.iqiyi.passportsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.iqiyi.passportsdk.account.LoginCallback;
+import com.iqiyi.passportsdk.account.PassportManager;
+import com.iqiyi.passportsdk.account.RegionCallback;
+import com.iqiyi.passportsdk.account.ResultCallback2;
+import com.iqiyi.passportsdk.account.SmsCallback;
+import com.iqiyi.passportsdk.account.VerifyCallback;
+import com.iqiyi.passportsdk.bean.Region;
+import com.iqiyi.passportsdk.internal.RequestSigner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 5: SMS send and verify, phone replace, password check, regions. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    final List<String> results = new ArrayList<>();
+
+    VerifyCallback verify() {
+        return new VerifyCallback() {
+            @Override
+            public void onSuccess() {
+                results.add("ok");
+            }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                results.add(code);
+            }
+
+            @Override
+            public void onNeedVerify() {
+                results.add("verify");
+            }
+        };
+    }
+
+    @Test
+    public void smsVerifyPhoneReplacePasswordCheckRegions() {
+        TestHost.init(RuntimeEnvironment.getApplication());
+        TestHost.STANDIN.addUser("13400000007", RequestSigner.encryptField("pw"));
+        PassportSdk.login("86", "13400000007", "pw", new LoginCallback() {
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PassportManager.getInstance().requestPasswordCheck("bad", verify());
+        PassportManager.getInstance().requestPasswordCheck("pw", verify());
+        assertEquals("P00117", results.get(0));
+        assertEquals("ok", results.get(1));
+
+        // Replacing the phone without verifying the new one first is refused.
+        PassportManager.getInstance().requestPhoneReplace(false, "", "", "13400000008", verify());
+        assertEquals("verify", results.get(2));
+
+        PassportManager.getInstance().sendSmsCode(5, "13400000008", "86", new SmsCallback() {
+            @Override
+            public void onSuccess() {
+                results.add("sent");
+            }
+        });
+        ResultCallback2 verified = new ResultCallback2() {
+            @Override
+            public void onSuccess() {
+                results.add("verified");
+            }
+
+            @Override
+            public void onFailure(String code, String msg) {
+                results.add(code);
+            }
+        };
+        PassportManager.getInstance().verifyPhoneLogin("13400000008", "x", "", 5, verified);
+        assertEquals("P00159", results.get(4));
+        PassportManager.getInstance().verifyPhoneLogin("13400000008", TestHost.STANDIN.lastSmsCode(), "", 5, verified);
+        assertEquals("verified", results.get(5));
+
+        PassportManager.getInstance().requestPhoneReplace(false, "", "", "13400000008", verify());
+        assertEquals("ok", results.get(6));
+        assertEquals("13400000008", PassportSdk.getUserInfo().getLoginResponse().phone);
+        assertEquals("13400000008", TestHost.STANDIN.userOfCookie(PassportUserHelper.getQencryCookie()).phone);
+
+        final List<Region> regions = new ArrayList<>();
+        PassportManager.getInstance().fetchRegions(new RegionCallback() {
+            @Override
+            public void onSuccess(List<Region> list) {
+                regions.addAll(list);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        assertEquals(5, regions.size());
+        boolean found = false;
+        for (Region r : regions) {
+            found |= "86".equals(r.areaCode) && "中国大陆".equals(r.name);
+        }
+        assertTrue(found);
+    }
+}

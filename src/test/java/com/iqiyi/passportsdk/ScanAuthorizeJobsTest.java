@@ -1,0 +1,102 @@
+package com.iqiyi.passportsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.iqiyi.passportsdk.account.LoginCallback;
+import com.iqiyi.passportsdk.http.callback.ApiCallback;
+import com.iqiyi.passportsdk.internal.RequestSigner;
+import com.iqiyi.passportsdk.login.LoginState;
+import com.iqiyi.passportsdk.login.ScanAuthorizer;
+import com.iqiyi.passportsdk.network.request.ApiRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.video.module.icommunication.ModuleCallback;
+
+import standin.PassportStandin;
+
+/** Job 7: QR-code login authorization: scan (237), confirm (216), the QR device's login, cancel (317). */
+@RunWith(RobolectricTestRunner.class)
+public class ScanAuthorizeJobsTest {
+
+    final List<Object> results = new ArrayList<>();
+
+    ModuleCallback<Object> module() {
+        return new ModuleCallback<Object>() {
+            @Override
+            public void onSuccess(Object o) {
+                results.add("ok");
+            }
+
+            @Override
+            public void onFailure(Object o) {
+                results.add("failed");
+            }
+        };
+    }
+
+    String qrToken() {
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().getLoginToken("", "");
+        request.callback(new ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                results.add(json.optJSONObject("data").optString("token"));
+            }
+        });
+        PassportSdk.getSessionStatus().request(request);
+        return (String) results.remove(results.size() - 1);
+    }
+
+    JSONObject poll(String token) {
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().setQrcodeInvalidVerify(token);
+        final JSONObject[] answer = new JSONObject[1];
+        request.callback(new ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                answer[0] = json;
+            }
+        });
+        PassportSdk.getSessionStatus().request(request);
+        return answer[0];
+    }
+
+    @Test
+    public void scanConfirmAndCancel() {
+        TestHost.init(RuntimeEnvironment.getApplication());
+        PassportStandin.User user = TestHost.STANDIN.addUser("13300000009", RequestSigner.encryptField("pw"));
+        PassportSdk.login("86", "13300000009", "pw", new LoginCallback() {
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String token = qrToken();
+        ScanAuthorizer.fetchAuthorization(token, module());
+        assertEquals("ok", results.get(0));
+        assertEquals("Living room TV", LoginState.getInstance().getAgentResult().deviceName);
+        assertEquals("A00001", poll(token).optString("code"));
+
+        ScanAuthorizer.submitScanResult(token, module());
+        assertEquals("ok", results.get(1));
+        JSONObject tvLogin = poll(token);
+        assertEquals("A00000", tvLogin.optString("code"));
+        String tvCookie = tvLogin.optJSONObject("data").optString("authcookie");
+        assertEquals(user.uid, TestHost.STANDIN.userOfCookie(tvCookie).uid);
+
+        String other = qrToken();
+        PassportApi.cancelAuthorization(other);
+        ScanAuthorizer.fetchAuthorization(other, module());
+        ScanAuthorizer.submitScanResult(other, module());
+        assertEquals("ok", results.get(2));
+        assertEquals("failed", results.get(3));
+        assertTrue(TestHost.STANDIN.calls().contains("/apis/qrcode/token_login_cancel.action"));
+    }
+}

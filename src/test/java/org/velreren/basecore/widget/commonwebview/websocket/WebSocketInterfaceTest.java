@@ -1,0 +1,103 @@
+package org.velreren.basecore.widget.commonwebview.websocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.iqiyi.passportsdkplugin.webview.OnLineServiceActivity;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.velreren.basecore.widget.commonwebview.CommonWebView;
+
+/**
+ * The online-service page's "WebSocketFactory" interface against a loopback WebSocket server: the page opens
+ * a socket, sends a message, gets the server's answer, and closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebSocketInterfaceTest {
+
+    private static boolean lastEventHas(ShadowWebView page, String text) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String url = page.getLastLoadedUrl();
+            if (url != null && url.startsWith("javascript:window.onWebSocketEvent") && url.contains(text)) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    @Test
+    public void pageOpensASocketAndMessagesGoBothWays() throws Exception {
+        final List<String> serverGot = Collections.synchronizedList(new ArrayList<String>());
+        final CountDownLatch started = new CountDownLatch(1);
+        WebSocketServer server = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+            @Override
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            }
+
+            @Override
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onMessage(WebSocket conn, String message) {
+                serverGot.add(message);
+                conn.send("echo:" + message);
+            }
+
+            @Override
+            public void onError(WebSocket conn, Exception ex) {
+            }
+
+            @Override
+            public void onStart() {
+                started.countDown();
+            }
+        };
+        server.start();
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnLineServiceActivity.class)
+                    .putExtra(OnLineServiceActivity.ONLINE_SERVICE_URL, "http://cserver.video.example/mobile/app.html")
+                    .putExtra(OnLineServiceActivity.APPEND_EXTRA_PARAM, false);
+            OnLineServiceActivity activity = Robolectric.buildActivity(OnLineServiceActivity.class, intent).setup().get();
+            CommonWebView page = ReflectionHelpers.getField(activity, "mCommonWebViewNew");
+            ShadowWebView shadow = shadowOf(page.getWebView());
+            WebSocketInterface factory = (WebSocketInterface) shadow.getJavascriptInterface("WebSocketFactory");
+
+            String id = factory.open("ws://127.0.0.1:" + server.getPort() + "/chat");
+            assertTrue(lastEventHas(shadow, "\"type\":\"open\""));
+            assertTrue(factory.send(id, "hello"));
+            assertTrue(lastEventHas(shadow, "echo:hello"));
+            assertEquals(Collections.singletonList("hello"), serverGot);
+            factory.close(id);
+            assertTrue(lastEventHas(shadow, "\"type\":\"close\""));
+            assertFalse(factory.send(id, "after close"));
+            assertEquals("", factory.open("http://127.0.0.1/not-a-socket"));
+        } finally {
+            server.stop(1000);
+        }
+    }
+}
