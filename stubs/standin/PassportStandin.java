@@ -531,6 +531,62 @@ public class PassportStandin implements HttpHandler {
                 }
                 user.icon = p.get("icon");
                 return ok(null);
+            case "/apis/user/check_mdevice_condition.action":
+                // A logged-in account with a bound phone may set this device as its primary one.
+                if (user == null) {
+                    return code("P00001", "authcookie 无效");
+                }
+                return empty(user.phone) ? code("P00403", "未绑定手机") : ok(null);
+            case "/apis/secure/send_verify_email.action": {
+                // The reset mail goes to a known account's address; the stand-in only records it.
+                User u = userOfAccount(p.get("email"));
+                return u == null ? code("P00117", "邮箱未注册") : ok(null);
+            }
+            case "/api/outer/verifycenter/initpage": {
+                User u = userOfPhone(p.get("cellphoneNumber"));
+                if (u == null) {
+                    return code("P00404", "手机号未注册");
+                }
+                String token = "vc" + u.uid + "x" + random.nextInt(1000000);
+                verifyTokens.put(token, u.uid);
+                return ok(new JSONObject().put("uid", u.uid).put("userId", u.uid).put("token", token)
+                        .put("upToken", token).put("verifyToken", token).put("serviceNum", "10690000").put("smsContent", "V" + u.uid));
+            }
+            case "/api/outer/verifycenter/sendSmsV2": {
+                String phone = p.get("cellphoneNumber");
+                if (empty(phone)) {
+                    return code("P00101", "手机号为空");
+                }
+                String sms = String.format("%06d", random.nextInt(1000000));
+                smsCodes.put("verifycenter|" + phone, sms);
+                lastSms = sms;
+                return ok(null);
+            }
+            case "/api/outer/verifycenter/sendMail":
+                return ok(null);
+            case "/api/outer/verifycenter/verify": {
+                String value = p.get("staticVerifyValue");
+                for (Map.Entry<String, String> en : smsCodes.entrySet()) {
+                    if (en.getKey().startsWith("verifycenter|") && en.getValue().equals(value)) {
+                        smsCodes.remove(en.getKey());
+                        return ok(null);
+                    }
+                }
+                return code("P00159", "验证码错误");
+            }
+            case "/apis/user/device_token.action": {
+                // The SMS code of the phone buys a one-time token that logs this device in.
+                if (!checkSms(null, p.get("cellphoneNumber"), p.get("authCode")) && !checkAnySms(p.get("cellphoneNumber"), p.get("authCode"))) {
+                    return code("P00159", "验证码错误");
+                }
+                User u = users.get(p.get("uid"));
+                if (u == null) {
+                    return code("P00404", "账号不存在");
+                }
+                String key = "opt" + u.uid + "x" + random.nextInt(1000000);
+                qrTokens.put(key, u.uid);
+                return ok(new JSONObject().put("opt_key", key));
+            }
             default:
                 return code("P00404", "no such api: " + api);
         }
@@ -573,6 +629,16 @@ public class PassportStandin implements HttpHandler {
         if (issued != null && issued.equals(sms)) {
             smsCodes.remove(key);
             return true;
+        }
+        return false;
+    }
+
+    private boolean checkAnySms(String phone, String sms) {
+        for (Map.Entry<String, String> en : smsCodes.entrySet()) {
+            if (en.getKey().endsWith("|" + phone) && en.getValue().equals(sms)) {
+                smsCodes.remove(en.getKey());
+                return true;
+            }
         }
         return false;
     }

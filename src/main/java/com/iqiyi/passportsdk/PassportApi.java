@@ -1,6 +1,12 @@
 package com.iqiyi.passportsdk;
 
+import com.iqiyi.passportsdk.account.PassportManager;
 import com.iqiyi.passportsdk.account.ResultCallback2;
+import com.iqiyi.passportsdk.account.ResultCallback;
+import com.iqiyi.passportsdk.account.SmsCallback;
+import com.iqiyi.passportsdk.bean.AccountInfo;
+import com.iqiyi.passportsdk.bean.AccountInfo2;
+import com.iqiyi.passportsdk.callback.VerifyCenterSmsCallback;
 import com.iqiyi.passportsdk.api.JsonCallback;
 import com.iqiyi.passportsdk.http.JsonParser;
 import com.iqiyi.passportsdk.http.callback.ApiCallback;
@@ -9,6 +15,9 @@ import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.model.UserBindInfo;
 import com.iqiyi.passportsdk.network.request.ApiRequest;
 import com.iqiyi.passportsdk.parser.BindInfoParser;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -184,5 +193,257 @@ public class PassportApi {
             }
         });
         send(request);
+    }
+
+    // ---- verify center (security checks), up-SMS and mail pages: the account screens' requests ----
+
+    private static final String VERIFY_CENTER = "https://qcaptcha.iqiyi.com/api/outer/verifycenter/";
+
+    private static Map<String, String> deviceParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("t", String.valueOf(System.currentTimeMillis()));
+        params.put("deviceId", PassportSdk.getAccountInfo().getDeviceId());
+        params.put("agentType", PassportSdk.getAccountInfo().getAgentType());
+        params.put("platform", "android");
+        params.put("authcookie", PassportUserHelper.getQencryCookie());
+        return params;
+    }
+
+    private static void post(String url, Map<String, String> params, ApiCallback<JSONObject> callback) {
+        ApiRequest<JSONObject> request = ApiRequest.create(JSONObject.class).url(url).params(params).method(1).build();
+        request.callback(callback);
+        send(request);
+    }
+
+    /** A JSON answer as ResultCallback2: A00000 is a success, any other code a refusal. */
+    private static ApiCallback<JSONObject> resultOf(final ResultCallback2 callback) {
+        return new ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                if ("A00000".equals(json.optString("code"))) {
+                    callback.onSuccess();
+                } else {
+                    callback.onFailure(json.optString("code"), json.optString("msg"));
+                }
+            }
+
+            @Override
+            public void onFailure(Object error) {
+                callback.onNetworkError();
+            }
+        };
+    }
+
+    /**
+     * Opens a verify-center session for the phone: the answer carries the tokens of the next
+     * steps and, for the up-SMS page, the service number and the text to send.
+     */
+    public static void verifyCenterInit(String phone, String areaCode, final ApiCallback<AccountInfo2> callback) {
+        Map<String, String> params = deviceParams();
+        params.put("cellphoneNumber", phone);
+        params.put("areaCode", areaCode);
+        post(VERIFY_CENTER + "initpage", params, new ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                JSONObject data = json.optJSONObject("data");
+                AccountInfo2 info = new AccountInfo2();
+                info.code = json.optString("code");
+                info.msg = json.optString("msg");
+                if (data != null) {
+                    info.uid = data.optString("uid");
+                    info.userId = data.optString("userId");
+                    info.token = data.optString("token");
+                    info.upToken = data.optString("upToken");
+                    info.verifyToken = data.optString("verifyToken");
+                    info.serviceNum = data.optString("serviceNum");
+                    info.smsContent = data.optString("smsContent");
+                }
+                callback.onSuccess(info);
+            }
+
+            @Override
+            public void onFailure(Object error) {
+                callback.onFailure(error);
+            }
+        });
+    }
+
+    /** Sends the verify-center SMS code to the phone (security checks, device verification). */
+    public static void sendVerifyCenterSms(String phone, String deviceId, String mobile, String areaCode, final SmsCallback callback) {
+        Map<String, String> params = deviceParams();
+        params.put("cellphoneNumber", phone);
+        params.put("areaCode", areaCode);
+        params.put("deviceId", deviceId);
+        params.put("token", mobile);
+        post(VERIFY_CENTER + "sendSmsV2", params, new ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                String code = json.optString("code");
+                if ("A00000".equals(code)) {
+                    callback.onSuccess();
+                } else if ("P00174".equals(code)) {
+                    callback.onOverLimit();
+                } else {
+                    callback.onFailure(code, json.optString("msg"));
+                }
+            }
+
+            @Override
+            public void onFailure(Object error) {
+                callback.onNetworkError();
+            }
+        });
+    }
+
+    public static void sendVerifyCenterSms(String phone, String deviceId, String mobile, String areaCode, final VerifyCenterSmsCallback callback) {
+        sendVerifyCenterSms(phone, deviceId, mobile, areaCode, new SmsCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onOverLimit() {
+                callback.onSmsOverLimit();
+            }
+
+            @Override
+            public void onFailure(String code, String msg) {
+                callback.onFailed(code, msg);
+            }
+
+            @Override
+            public void onNetworkError() {
+                callback.onNetworkError();
+            }
+        });
+    }
+
+    /** Sends the verify-center code to the account's e-mail. */
+    public static void sendVerifyCenterEmail(String deviceId, String mobile, ResultCallback2 callback) {
+        Map<String, String> params = deviceParams();
+        params.put("deviceId", deviceId);
+        params.put("token", mobile);
+        post(VERIFY_CENTER + "sendMail", params, resultOf(callback));
+    }
+
+    /** Checks the code the user typed (SMS or e-mail) with the verify center. */
+    public static void confirmScanAuth(String code, ResultCallback2 callback) {
+        Map<String, String> params = deviceParams();
+        params.put("staticVerifyValue", code);
+        params.put("token", PassportManager.getInstance().getMobile());
+        post(VERIFY_CENTER + "verify", params, resultOf(callback));
+    }
+
+    /** Environment check of the security inspection: the account's protection state. */
+    public static void retryUserInfo(String phone, String areaCode, int requestType, final ApiCallback<AccountInfo> callback) {
+        Map<String, String> params = deviceParams();
+        params.put("cellphoneNumber", phone);
+        params.put("areaCode", areaCode);
+        params.put("requestType", String.valueOf(requestType));
+        post("https://verify.iqiyi.com/apis/eye/env_check.action", params, new ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                JSONObject data = json.optJSONObject("data");
+                AccountInfo info = new AccountInfo();
+                info.code = json.optString("code");
+                info.msg = json.optString("msg");
+                if (data != null) {
+                    info.token = data.optString("token");
+                    info.level = data.optInt("level");
+                    info.authType = data.optInt("auth_type");
+                    info.action = data.optInt("action");
+                    info.status = data.optInt("status");
+                    info.subType = data.optInt("sub_type");
+                    info.loginType = data.optInt("login_type");
+                    info.phone = data.optString("phone");
+                    info.deviceId = data.optString("deviceId");
+                }
+                callback.onSuccess(info);
+            }
+
+            @Override
+            public void onFailure(Object error) {
+                callback.onFailure(error);
+            }
+        });
+    }
+
+    /** Sends the password-reset mail to the address. */
+    public static void requestWithDeviceCheck(String email, ApiCallback<Void> callback) {
+        Map<String, String> params = deviceParams();
+        params.put("email", email);
+        params.put("type", "1");
+        post("https://passport.iqiyi.com/apis/secure/send_verify_email.action", params, new JsonCallback(callback));
+    }
+
+    /** Up-SMS: asks for the number and the text the user sends; the answer's data carries them. */
+    public static void requestLoginCode(int requestType, String phone, String areaCode, ApiCallback<JSONObject> callback) {
+        Map<String, String> params = deviceParams();
+        params.put("requestType", String.valueOf(requestType));
+        params.put("cellphoneNumber", phone);
+        params.put("area_code", areaCode);
+        params.put("serviceId", "1");
+        post("https://passport.iqiyi.com/apis/phone/up_biz_info.action", params, callback);
+    }
+
+    /** Up-SMS: asks whether the user's SMS arrived; on success the callback gets the auth code. */
+    public static void getAuthCode(String requestType, String phone, String areaCode, String serviceId, String token,
+                                   final ApiCallback<String> callback) {
+        Map<String, String> params = deviceParams();
+        params.put("requestType", requestType);
+        params.put("cellphoneNumber", phone);
+        params.put("area_code", areaCode);
+        params.put("serviceId", serviceId);
+        params.put("token", token);
+        post("https://passport.iqiyi.com/apis/phone/up_biz_status.action", params, new ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                JSONObject data = json.optJSONObject("data");
+                if ("A00000".equals(json.optString("code")) && data != null) {
+                    callback.onSuccess(data.optString("authCode"));
+                } else {
+                    callback.onFailure(json.optString("code"));
+                }
+            }
+
+            @Override
+            public void onFailure(Object error) {
+                callback.onFailure(null);
+            }
+        });
+    }
+
+    /** OAuth access token for the interflow authorization page. */
+    public static void fetchAccessToken(ResultCallback<String> callback) {
+        Map<String, String> params = deviceParams();
+        params.put("grant_type", "authorization_code");
+        post("https://openapi.iqiyi.com/api/oauth2/token", params, tokenOf(callback));
+    }
+
+    public static void refreshAccessToken(String refreshToken, ResultCallback<String> callback) {
+        Map<String, String> params = deviceParams();
+        params.put("grant_type", "refresh_token");
+        params.put("refresh_token", refreshToken);
+        post("https://openapi.iqiyi.com/api/oauth2/token", params, tokenOf(callback));
+    }
+
+    private static ApiCallback<JSONObject> tokenOf(final ResultCallback<String> callback) {
+        return new ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                JSONObject data = json.optJSONObject("data");
+                if ("A00000".equals(json.optString("code")) && data != null) {
+                    callback.onTokenReceived(data.optString("access_token"));
+                } else {
+                    callback.onRequestError(json.optString("code"), json.optString("msg"));
+                }
+            }
+
+            @Override
+            public void onFailure(Object error) {
+                callback.onRequestFailed();
+            }
+        };
     }
 }

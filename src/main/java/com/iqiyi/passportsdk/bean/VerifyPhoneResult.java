@@ -15,6 +15,20 @@ public class VerifyPhoneResult implements Parcelable {
     public String accountType;
     public String name;
 
+    /**
+     * Read by the SMS-code and up-SMS pages (not parceled): verifyType/verifyStatus 1 = the phone
+     * already has an account, bindStatus 1 = it must be bound, pwdStatus 1 = the account has a
+     * password; phoneMask/maskedPhone and mobile/phoneNumber are the phone masked and in full.
+     */
+    public int verifyType;
+    public int verifyStatus;
+    public int bindStatus;
+    public int pwdStatus;
+    public String phoneMask;
+    public String maskedPhone;
+    public String mobile;
+    public String phoneNumber;
+
     @Override
     public int describeContents() {
         return 0;

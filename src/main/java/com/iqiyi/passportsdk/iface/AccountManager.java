@@ -49,6 +49,13 @@ public interface AccountManager {
     void startOnlineServiceActivity(Activity activity);
 
     /**
+     * Told when a new account finished its registration (the password page after a register);
+     * hosts that do not care ignore it.
+     */
+    default void onRegisterSuccess(Activity activity) {
+    }
+
+    /**
      * Screen events of the account pages the host wants to hear about.
      */
     interface LoginEventListener {

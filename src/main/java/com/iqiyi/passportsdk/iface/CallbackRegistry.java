@@ -69,4 +69,12 @@ public interface CallbackRegistry {
     boolean isOpenMasterDevice();
 
     int getLoadingCircleColor();
+
+    /**
+     * Whether the login screens open on SMS login rather than password login; hosts that do not
+     * say keep password login first.
+     */
+    default boolean isSmsLoginDefault() {
+        return false;
+    }
 }

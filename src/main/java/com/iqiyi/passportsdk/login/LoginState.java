@@ -85,6 +85,7 @@ public class LoginState {
     private JSONObject extraData;
     private String accountName;
     private int loginErrorCode;
+    private int loginMode;
     private String region;
     private JSONObject loginData;
     private String deviceModel;
@@ -565,5 +566,13 @@ public class LoginState {
 
     public boolean isSessionValid() {
         return sessionValid;
+    }
+
+    public void setLoginMode(int loginMode) {
+        this.loginMode = loginMode;
+    }
+
+    public int getLoginMode() {
+        return loginMode;
     }
 }

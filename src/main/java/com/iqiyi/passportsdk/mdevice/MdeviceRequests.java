@@ -30,6 +30,24 @@ public class MdeviceRequests {
         return request.getTag();
     }
 
+    /**
+     * Asks the server whether this device may now become the account's primary device, before the
+     * device verification starts. token is the kind of change start() stored ("1" or "2").
+     */
+    public static String checkMdeviceCondition(String token, ApiCallback<Void> callback) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("authcookie", PassportUserHelper.getQencryCookie());
+        params.put("requestType", token);
+        params.put("envinfo", PassportSdk.getAccountInfo().getEnvinfo());
+        ApiRequest<JSONObject> request = ApiRequest.create(JSONObject.class)
+                .url("https://passport.iqiyi.com/apis/user/check_mdevice_condition.action")
+                .params(params)
+                .build();
+        request.setCallback(new JsonCallback(callback));
+        PassportSdk.getSessionStatus().request(request);
+        return request.getTag();
+    }
+
     public static String setDeviceMode(String authCode, String area, String phoneNum, ApiCallback<Void> callback) {
         String type = MdeviceState.getInstance().getPwdModifyType();
         // A pwdModifyType of "1" sends requestType "25"; any other value, including null, sends

@@ -668,4 +668,22 @@ public class ConfigProvider {
     public static boolean isValidFile(String path) {
         return !TextUtils.isEmpty(path) && new java.io.File(path).isFile();
     }
+
+    /**
+     * A phone account: digits only.
+     */
+    public static boolean isPhoneAccount(String account) {
+        return !isBlank(account) && !isNotNumeric(account);
+    }
+
+    public static boolean isXiaomiLoginSupported() {
+        return isMiui();
+    }
+
+    /**
+     * A valid mainland (86) phone number.
+     */
+    public static boolean isValidPhone(String phoneNum) {
+        return isValidPhone("86", phoneNum);
+    }
 }

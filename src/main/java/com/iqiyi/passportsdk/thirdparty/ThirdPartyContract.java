@@ -17,7 +17,7 @@ public interface ThirdPartyContract {
         void loginWithMobile(Context context);
     }
 
-    interface LoginListener {
+    interface LoginListener extends ThirdPartyLogin.Info {
         /**
          * The screen shows its loading state while the SDK login runs.
          */

@@ -9,7 +9,7 @@ public class ThirdPartyLogin {
     /**
      * What a host SDK login is started with.
      */
-    public static class Info {
+    public interface Info {
     }
 
     /**

@@ -195,6 +195,17 @@ public class PassportUtils {
         return url;
     }
 
+    /**
+     * Whether this device can send and receive SMS: it has telephony and a ready SIM card.
+     */
+    public static boolean isSmsSupported(final Context context) {
+        if (context == null || !context.getPackageManager().hasSystemFeature("android.hardware.telephony")) {
+            return false;
+        }
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm != null && tm.getSimState() == android.telephony.TelephonyManager.SIM_STATE_READY;
+    }
+
     public static boolean isMainProcess(final Context context) {
         ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
 

@@ -12,12 +12,15 @@ public class ScreenTool {
 
     public interface KeyboardListener {
         void onKeyboardToggle(boolean isOpen);
+
+        void onHeightChanged(int distance);
     }
 
     public static ViewTreeObserver.OnGlobalLayoutListener registerKeyboardListener(Activity activity, final KeyboardListener listener) {
         return KeyboardUtils.addKeyboardListener(activity, new KeyboardCallback() {
             @Override
             public void onKeyboardHeightChanged(int height) {
+                listener.onHeightChanged(height);
             }
 
             @Override

@@ -198,7 +198,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
 
     private void initPresenter(AccountBaseActivity activity) {
         timeoutHandler = new XiaomiLoginHandler(activity);
-        timeoutHandler.init(activity);
+        timeoutHandler.loginWithXiaomi(activity);
     }
 
     private void doHuaweiLogin() {

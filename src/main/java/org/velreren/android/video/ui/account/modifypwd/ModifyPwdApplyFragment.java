@@ -400,7 +400,7 @@ public class ModifyPwdApplyFragment extends BaseModifyPwdFragment {
         }
 
         @Override
-        public void onCaptchaRequired() {
+        public void onNeedVerify() {
             activity.dismissLoadingBar();
             PassportPingback.sendSeatPingback("psprt_P00915",getRpage());
             // Request code 2 must match the check in onActivityResult, where the captcha token is

@@ -244,7 +244,7 @@ public class VerifyEmailCodeFragment extends AccountPage implements VerifyPageSt
 
         handler.sendEmptyMessage(1);
 
-        PassportApi.requestWithUserAgent(PassportManager.getInstance().getDeviceId(),
+        PassportApi.sendVerifyCenterEmail(PassportManager.getInstance().getDeviceId(),
             PassportManager.getInstance().getMobile(), requestCallback);
     }
 

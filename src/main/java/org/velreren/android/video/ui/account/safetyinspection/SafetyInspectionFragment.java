@@ -24,7 +24,7 @@ import com.iqiyi.passportsdk.bean.AccountInfo2;
 import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.mdevice.MdeviceState;
-import com.iqiyi.passportsdk.sms.SmsVerifyCallback;
+import com.iqiyi.passportsdk.account.SmsCallback;
 import com.iqiyi.passportsdk.support.ConfigProvider;
 import com.iqiyi.passportsdk.support.LogBuffer;
 import com.iqiyi.passportsdk.support.PassportPingback;
@@ -90,7 +90,7 @@ public class SafetyInspectionFragment extends AccountPage {
         }
     };
 
-    private SmsVerifyCallback phoneCallback = new SmsVerifyCallback() {
+    private SmsCallback phoneCallback = new SmsCallback() {
         @Override
         public void onSuccess() {
             if (isAdded()) {
@@ -567,7 +567,7 @@ public class SafetyInspectionFragment extends AccountPage {
         if (showLoading) {
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         }
-        PassportApi.requestWithUserAgent(PassportManager.getInstance().getDeviceId(), PassportManager.getInstance().getMobile(), inspectCallback);
+        PassportApi.sendVerifyCenterEmail(PassportManager.getInstance().getDeviceId(), PassportManager.getInstance().getMobile(), inspectCallback);
     }
 
     private void openModifyPwdPage() {

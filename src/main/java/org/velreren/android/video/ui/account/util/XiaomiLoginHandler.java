@@ -15,7 +15,7 @@ import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.external.callback.PassportCallback;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.mdevice.MdeviceState;
-import com.iqiyi.passportsdk.thirdparty.ThirdpartyRequests;
+import com.iqiyi.passportsdk.thirdparty.signin.XiaomiOpenId;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
@@ -54,15 +54,15 @@ public class XiaomiLoginHandler extends Handler implements MultiAccountContract.
         // the callback routes by type using the matching field.
         final InterflowActivity interflowActivity = activity instanceof InterflowActivity ? (InterflowActivity) activity : null;
         final PageActivity pageActivity = activity instanceof PageActivity ? (PageActivity) activity : null;
-        ThirdpartyRequests.Params params = new ThirdpartyRequests.Params();
+        XiaomiOpenId params = new XiaomiOpenId();
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_login));
 
         ApiRequest<String> request = ApiRequest.create(String.class)
-                .setRequest(params)
-                .setParams(params.build(Long.toString(appId), code))
-                .setMethod(0)
+                .url(params.buildUrl(Long.toString(appId), code))
+                .parser(params)
+                .method(0)
                 .build()
-                .execute(new OpenIdRequestCallback(this, code, activity, interflowActivity, pageActivity));
+                .callback(new OpenIdRequestCallback(this, code, activity, interflowActivity, pageActivity));
         // The request is built and executed first, then handed to the session status to be
         // tracked.
         PassportSdk.getSessionStatus().request(request);

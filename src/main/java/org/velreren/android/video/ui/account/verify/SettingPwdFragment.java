@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.UserHelper;
-import com.iqiyi.passportsdk.account.AccountApi;
+import com.iqiyi.passportsdk.account.PassportManager;
 import com.iqiyi.passportsdk.account.ActionCallback;
 import com.iqiyi.passportsdk.account.PasswordStrengthChecker;
 import com.iqiyi.passportsdk.login.LoginSession;
@@ -277,7 +277,7 @@ public class SettingPwdFragment extends BaseModifyPwdFragment {
     void submitPassword() {
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
 
-        AccountApi.getInstance().refreshAuthCookie(password, false, new ActionCallback() {
+        PassportManager.getInstance().requestLoginByPhone(password, false, new ActionCallback() {
             @Override
             public void onSuccess() {
                 // This is saved before the isAdded check, so it is recorded even when the fragment
@@ -380,7 +380,7 @@ public class SettingPwdFragment extends BaseModifyPwdFragment {
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_tips_binding));
         // The first argument is true only for pageAction 9. password may be "" when this is
         // reached from back.
-        AccountApi.getInstance().loginByVerifyCode(pageAction == 9, areaCode, phoneNumber, authCode, password, new ActionCallback() {
+        PassportManager.getInstance().requestPhoneBindCookie(pageAction == 9, areaCode, phoneNumber, authCode, password, new ActionCallback() {
             @Override
             public void onSuccess() {
                 if (!isAdded()) {

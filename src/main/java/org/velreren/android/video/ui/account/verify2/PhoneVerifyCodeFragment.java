@@ -18,16 +18,15 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportUserHelper;
-import com.iqiyi.passportsdk.account.ChangePhoneCallback;
+import com.iqiyi.passportsdk.account.VerifyCallback;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.account.PassportManager;
-import com.iqiyi.passportsdk.account.RequestCallback;
+import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.account.SmsCallback;
 import com.iqiyi.passportsdk.external.callback.PassportCallback;
 import com.iqiyi.passportsdk.authorization.AuthorizationRequests;
 import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
 import com.iqiyi.passportsdk.http.callback.ApiCallback;
-import com.iqiyi.passportsdk.inspect.InspectSmsCallback;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.mdevice.MdeviceRequests;
 import com.iqiyi.passportsdk.mdevice.MdeviceState;
@@ -85,7 +84,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      * Callback for resends in inspect mode (inspectFlag). Each outcome first dismisses the
      * image-code dialog, if one was ever created, and hides the loading bar.
      */
-    private final InspectSmsCallback verifyCallback = new InspectSmsCallback() {
+    private final SmsCallback verifyCallback = new SmsCallback() {
         @Override
         public void onSuccess() {
             if (isAdded()) {
@@ -120,7 +119,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
         }
 
         @Override
-        public void onSmsOverLimit() {
+        public void onOverLimit() {
             if (isAdded()) {
                 if (verifyCodeDialog != null) {
                     verifyCodeDialog.dismiss();
@@ -397,11 +396,11 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
     }
 
     /**
-     * The phoneNumber parameter carries the uid from onVerified. this.phoneNumber is the phone
+     * The phoneNumber parameter carries the uid from onSuccess. this.phoneNumber is the phone
      * being verified.
      */
     private void loginWithSms(String phoneNumber, final boolean hasPwd) {
-        PassportSdk.login(areaCode, this.phoneNumber, phoneNumber, new RequestCallback() {
+        PassportSdk.sendRequest(areaCode, this.phoneNumber, phoneNumber, new ResultCallback2() {
             @Override
             public void onSuccess() {
                 // The last login page is saved before the isAdded check, so it is recorded even if
@@ -698,7 +697,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      */
     private void requestPhoneToken(String token) {
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
-        PassportManager.getInstance().changePhoneByToken(areaCode, phoneNumber, token, new RequestCallback() {
+        PassportManager.getInstance().requestPhoneRebind(areaCode, phoneNumber, token, new ResultCallback2() {
             @Override
             public void onSuccess() {
                 if (isAdded()) {
@@ -735,7 +734,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      * false.
      */
     private void bindPhone(boolean force) {
-        PassportManager.getInstance().bindPhone(force, areaCode, phoneNumber, verifyCode, "", new RequestCallback() {
+        PassportManager.getInstance().requestPhoneBindCookie(force, areaCode, phoneNumber, verifyCode, "", new ResultCallback2() {
             @Override
             public void onSuccess() {
                 if (isAdded()) {
@@ -880,7 +879,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                         // with it.
                         MdeviceState.getInstance().setState(0);
                         final String s = (String) deviceToken;
-                        requests.loginWithToken(s, new RequestCallback() {
+                        requests.loginWithToken(s, new ResultCallback2() {
                             @Override
                             public void onSuccess() {
                                 activity.dismissLoadingBar();
@@ -1036,7 +1035,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      * Used by flows 1, 4 and 5. A verified code continues to loginWithSms.
      */
     private void sendVerifyCode() {
-        PassportSdk.checkSmsCode(getActionType(), areaCode, phoneNumber, verifyCode, new LoginCallback() {
+        PassportSdk.loginWithType(getActionType(), areaCode, phoneNumber, verifyCode, new LoginCallback() {
             @Override
             public void onNetworkError() {
                 if (isAdded()) {
@@ -1066,7 +1065,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
             }
 
             @Override
-            public void onVerified(String uid, boolean hasPwd) {
+            public void onSuccess(String uid, boolean hasPwd) {
                 if (pageAction == 1 && !hasPwd) {
                     PassportPingback.sendPagePingback("ar_alreadyreg");
                 }
@@ -1076,7 +1075,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
             }
 
             @Override
-            public void onVerifyRequired(String msg) {
+            public void onNeedVerify(String msg) {
                 if (isAdded()) {
                     activity.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
@@ -1103,7 +1102,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      */
     private void verifyWithSms() {
         PassportPingback.sendSeatPingback("xsb_sryzm_wcbd", "xsb_sryzm");
-        PassportManager.getInstance().requestUserInfo(areaCode, phoneNumber, verifyCode, new RequestCallback() {
+        PassportManager.getInstance().requestUserInfo(areaCode, phoneNumber, verifyCode, new ResultCallback2() {
             @Override
             public void onSuccess() {
                 LoginPreferences.saveLastLoginWay("LoginByPhoneUI");
@@ -1143,7 +1142,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      * type go to requestLoginWithCode.
      */
     private void requestVerifyCode() {
-        RequestCallback callback = new RequestCallback() {
+        ResultCallback2 callback = new ResultCallback2() {
             @Override
             public void onSuccess() {
                 if (isAdded()) {
@@ -1180,7 +1179,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
         if (inspectFlag) {
             PassportApi.confirmScanAuth(verifyCode, callback);
         } else {
-            PassportManager.getInstance().requestLoginWithCode(areaCode, verifyCode,
+            PassportManager.getInstance().verifyPhoneLogin(areaCode, verifyCode,
                     phoneNumber, getActionType(), callback);
         }
     }
@@ -1190,7 +1189,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      * UNDERLOGIN: 1 when set, 2 otherwise.
      */
     private void changePhoneByCode() {
-        ChangePhoneCallback change_phone_callback = new ChangePhoneCallback() {
+        VerifyCallback change_phone_callback = new VerifyCallback() {
             @Override
             public void onSuccess() {
                 if (isAdded()) {
@@ -1334,7 +1333,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      * Flow 9 with device state 3.
      */
     private void deleteDevice() {
-        MdeviceRequests.deleteTrustDevice(new RequestCallback() {
+        MdeviceRequests.deleteTrustDevice(new ResultCallback2() {
             @Override
             public void onSuccess() {
                 activity.dismissLoadingBar();
@@ -1393,7 +1392,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      * online-device list and returning to ACCOUNT_PROTECT.
      */
     private void offlineDevice() {
-        MdeviceRequests.kickDevice(new RequestCallback() {
+        MdeviceRequests.kickDevice(new ResultCallback2() {
             @Override
             public void onSuccess() {
                 activity.dismissLoadingBar();
@@ -1733,7 +1732,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      * onSuccess. It is an inner class, so subclasses outside the fragment must bind it with
      * fragment.super().
      */
-    abstract class BaseVerifyCallback implements RequestCallback {
+    abstract class BaseVerifyCallback implements ResultCallback2 {
         BaseVerifyCallback() {
         }
 

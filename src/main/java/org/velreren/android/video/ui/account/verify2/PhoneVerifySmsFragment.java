@@ -204,7 +204,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
             }
 
             @Override
-            public void onFailure(String code) {
+            public void onProtect(String code) {
                 if (!isAdded()) {
                     return;
                 }
@@ -213,7 +213,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
             }
 
             @Override
-            public void onError(String code) {
+            public void onFailed(String code) {
                 if (!isAdded()) {
                     return;
                 }
@@ -221,7 +221,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
             }
 
             @Override
-            public void onTimeout() {
+            public void onNetworkError() {
                 if (!isAdded()) {
                     return;
                 }

@@ -219,7 +219,7 @@ public class FingerLoginHelper {
         map.put(UAF_RESPONSE, uafResponse);
         // JSONObject escapes the response, so any characters in it survive as one string value.
         String loginInfo = new JSONObject(map).toString();
-        com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.loginByFinger(rpage, loginInfo,
+        com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.loginByAccount(loginInfo, "",
                 new ResultCallback2() {
                     @Override
                     public void onSuccess() {
