@@ -853,7 +853,7 @@ public class PassportModule extends ModuleBase {
 
             case 226:
                 // Needs a bundle. It reads msg and code with no null checks.
-                GuideReLoginActivity.start(bean.context, bean.bundle.getString("msg"), bean.bundle.getString("code"));
+                GuideReLoginActivity.launch(bean.context, bean.bundle.getString("msg"), bean.bundle.getString("code"));
                 break;
 
             case 234: {

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.velreren.video.module.user.observer.ObserverRegistry;
 
 /** Job 8: the content provider's user row, the user tracker service, the interflow service. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +54,8 @@ public class IpcJobsTest {
     public void providerAndTracker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
-        // As PassportModule does when the plug-in registers it.
-        ObserverRegistry.getInstance().setProvider(UserTrackerClient::new);
+        // The module, as the plug-in registers it, hands user-change observers their dispatcher.
+        PassportModule.getInstance();
         UserTrackerService service = Robolectric.setupService(UserTrackerService.class);
         IUserTracker tracker = IUserTracker.Stub.asInterface(service.onBind(new Intent()));
         tracker.registerCallback(new IUserTrackerCb.Stub() {

@@ -10,7 +10,7 @@ import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.internal.RequestSigner;
 import com.iqiyi.passportsdk.login.LoginState;
-import com.iqiyi.passportsdk.login.ScanAuthorizer;
+import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.network.request.ApiRequest;
 
 import java.util.ArrayList;
@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.video.module.icommunication.ModuleCallback;
+import org.velreren.video.module.icommunication.ModuleCommunication;
 
 import standin.PassportStandin;
 
@@ -43,6 +44,13 @@ public class ScanAuthorizeJobsTest {
                 results.add("failed");
             }
         };
+    }
+
+    PassportExBean bean(int action, String token) {
+        PassportExBean bean = PassportExBean.obtain(action);
+        bean.bundle = new android.os.Bundle();
+        bean.bundle.putString("token", token);
+        return bean;
     }
 
     String qrToken() {
@@ -78,13 +86,14 @@ public class ScanAuthorizeJobsTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
 
+        ModuleCommunication passport = PassportModule.getInstance();
         String token = qrToken();
-        ScanAuthorizer.fetchAuthorization(token, module());
+        passport.sendDataToModule(bean(237, token), module());
         assertEquals("ok", results.get(0));
         assertEquals("Living room TV", LoginState.getInstance().getAgentResult().deviceName);
         assertEquals("A00001", poll(token).optString("code"));
 
-        ScanAuthorizer.submitScanResult(token, module());
+        passport.sendDataToModule(bean(216, token), module());
         assertEquals("ok", results.get(1));
         JSONObject tvLogin = poll(token);
         assertEquals("A00000", tvLogin.optString("code"));
@@ -92,9 +101,11 @@ public class ScanAuthorizeJobsTest {
         assertEquals(user.uid, TestHost.STANDIN.userOfCookie(tvCookie).uid);
 
         String other = qrToken();
-        PassportApi.cancelAuthorization(other);
-        ScanAuthorizer.fetchAuthorization(other, module());
-        ScanAuthorizer.submitScanResult(other, module());
+        PassportExBean cancel = PassportExBean.obtain(317);
+        cancel.authcookie = other;
+        passport.sendDataToModule(cancel);
+        passport.sendDataToModule(bean(237, other), module());
+        passport.sendDataToModule(bean(216, other), module());
         assertEquals("ok", results.get(2));
         assertEquals("failed", results.get(3));
         assertTrue(TestHost.STANDIN.calls().contains("/apis/qrcode/token_login_cancel.action"));

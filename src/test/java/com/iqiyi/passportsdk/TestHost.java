@@ -110,6 +110,10 @@ public class TestHost {
                 Object v = store.get(args[2] + "/" + args[0]);
                 return v != null ? v : args[1];
             }
+            if (name.equals("toast")) {
+                events.add("toast:" + (args[1] instanceof Integer ? ((Context) args[0]).getString((Integer) args[1]) : args[1]));
+                return null;
+            }
             if (name.equals("asyncPost")) {
                 ((Runnable) args[0]).run();
                 return null;

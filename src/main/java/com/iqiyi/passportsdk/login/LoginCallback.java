@@ -6,7 +6,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
  * Login outcomes. LoginHandler maps each one to a single view action after hiding the loading
  * indicator.
  */
-public interface LoginCallback {
+public interface LoginCallback extends com.iqiyi.passportsdk.account.LoginCallback {
     void onCancel();
 
     void onLoginFailed(UserInfo.LoginResponse response);
@@ -26,4 +26,26 @@ public interface LoginCallback {
     void onWarning(String message);
 
     void onComplete();
+
+    // The SDK's login reports its outcome under the account-login names; they reach the
+    // outcomes above.
+    @Override
+    default void onSuccess(UserInfo.LoginResponse response) {
+        onLoginSuccess(response);
+    }
+
+    @Override
+    default void onFailed(UserInfo.LoginResponse response) {
+        onLoginFailed(response);
+    }
+
+    @Override
+    default void onFailed(String msg) {
+        onLoginError(msg);
+    }
+
+    @Override
+    default void onProtect(String msg) {
+        onMessage(msg);
+    }
 }

@@ -99,7 +99,7 @@ public class LoadingDialog extends ProgressDialog {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 loadingImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             loader = new LoadingDrawable();
-            loader.setStrokeWidth(PassportUtils.dpToPx(4f));
+            loader.setStrokeWidth(PassportUtils.dipToPx(4f));
             loadingImage.setImageDrawable(loader);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -250,7 +250,7 @@ public class PhoneVcodeDialog extends DialogFragment implements View.OnClickList
             exBean = PassportExBean.obtain(121);
         }
         exBean.isStatic = true;
-        String vcodeUrl = (String) passport.getMessage(exBean);
+        String vcodeUrl = (String) passport.getDataFromModule(exBean);
         mVcodeImage.loadImage(Uri.parse(vcodeUrl), new BaseControllerListener() {
             @Override
             public void onFailure(String id, Throwable throwable) {

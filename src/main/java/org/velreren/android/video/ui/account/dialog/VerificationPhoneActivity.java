@@ -161,9 +161,9 @@ public class VerificationPhoneActivity extends Activity {
         } else if (4 == which) {
             // message holds the "msg" extra read in handleIntent.
             if (message != null) {
-                PassportSdk.getUiHelper().toast(activity, message);
+                PassportSdk.getLocalStore().toast(activity, message);
             } else {
-                PassportSdk.getUiHelper().toast(activity, activity.getString(R.string.psdk_net_err));
+                PassportSdk.getLocalStore().toast(activity, activity.getString(R.string.psdk_net_err));
             }
             this.finish();
         }else if (5 == which) {

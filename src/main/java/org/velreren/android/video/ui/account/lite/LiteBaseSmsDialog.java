@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -44,9 +45,10 @@ public abstract class LiteBaseSmsDialog extends BaseLiteDialogFragment {
 
     /**
      * Phone verification (actionid 16) has no lite dialog: it opens the full-screen verification
-     * page and closes the lite host.
+     * page and closes the lite host. Same signature as LiteSmsLoginDialog.launch, which hides it,
+     * so LiteSmsLoginDialog.launch(liteActivity) still opens the SMS login dialog.
      */
-    public static void launch(LiteAccountActivity activity) {
+    public static void launch(FragmentActivity activity) {
         AccountActions.startPhoneAccount(activity, 16, false, -1);
         activity.finish();
     }

@@ -1,0 +1,69 @@
+package com.iqiyi.passportsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.iqiyi.passportsdk.account.LoginCallback;
+import com.iqiyi.passportsdk.internal.RequestSigner;
+import com.iqiyi.passportsdk.model.PassportExBean;
+import com.iqiyi.passportsdk.model.UserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.video.module.icommunication.ModuleCallback;
+import org.velreren.video.module.icommunication.ModuleCommunication;
+import org.velreren.video.module.icommunication.ModuleManager;
+
+import standin.PassportStandin;
+
+/** Job 4: the passport module's synchronous queries answer from the saved user; an unknown action fails with null. */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleJobsTest {
+
+    @Test
+    public void syncQueriesAndUnknownAction() {
+        TestHost.init(RuntimeEnvironment.getApplication());
+        ModuleManager.getInstance().registerModule("passport", PassportModule.getInstance());
+        ModuleCommunication module = ModuleManager.getInstance().getPassportModule();
+        assertEquals(Boolean.FALSE, module.getDataFromModule(PassportExBean.obtain(100)));
+
+        PassportStandin.User user = TestHost.STANDIN.addUser("13200000010", RequestSigner.encryptField("pw"));
+        PassportSdk.login("86", "13200000010", "pw", new LoginCallback() {
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Boolean.TRUE, module.getDataFromModule(PassportExBean.obtain(100)));
+        assertEquals(user.uid, ((UserInfo) module.getDataFromModule(PassportExBean.obtain(101))).getLoginResponse().getUserId());
+        assertEquals(PassportUserHelper.getQencryCookie(), module.getDataFromModule(PassportExBean.obtain(102)));
+        assertEquals(user.uid, module.getDataFromModule(PassportExBean.obtain(103)));
+        assertEquals(user.nickname, module.getDataFromModule(PassportExBean.obtain(104)));
+        assertEquals("13200000010", module.getDataFromModule(PassportExBean.obtain(106)));
+        assertFalse((Boolean) module.getDataFromModule(PassportExBean.obtain(118)));
+
+        final List<Object> failures = new ArrayList<>();
+        module.sendDataToModule(PassportExBean.obtain(9999), new ModuleCallback<Object>() {
+            @Override
+            public void onSuccess(Object o) {
+                failures.add("success");
+            }
+
+            @Override
+            public void onFailure(Object o) {
+                failures.add(o);
+            }
+        });
+        assertEquals(1, failures.size());
+        assertNull(failures.get(0));
+        assertTrue(PassportSdk.isLoggedIn());
+    }
+}

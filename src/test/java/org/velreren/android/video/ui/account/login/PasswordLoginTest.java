@@ -1,0 +1,61 @@
+package org.velreren.android.video.ui.account.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdk.internal.RequestSigner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import org.velreren.android.video.ui.account.R;
+
+/** Job 2: password login on PhoneLoginFragment (actionid 23). */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordLoginTest {
+
+    @Test
+    public void typeAndLogIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestHost.init(app);
+        TestHost.STANDIN.addUser("13800000021", RequestSigner.encryptField("secret"));
+        Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 23);
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getCurrentFragment().getView();
+        EditText phone = (EditText) root.findViewById(R.id.et_phone);
+        EditText pwd = (EditText) root.findViewById(R.id.et_pwd);
+        TextView login = (TextView) root.findViewById(R.id.tv_login);
+
+        phone.setText("13800000021");
+        assertFalse("no password: refused", login.isEnabled());
+        pwd.setText("wrong");
+        assertTrue(login.isEnabled());
+        login.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PassportSdk.isLoggedIn());
+        assertFalse(activity.isFinishing());
+
+        pwd.setText("secret");
+        login.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PassportSdk.isLoggedIn());
+        assertEquals("13800000021", PassportSdk.getUserInfo().getUserAccount());
+        assertTrue(TestHost.events.contains("login"));
+        assertTrue(activity.isFinishing());
+    }
+}
