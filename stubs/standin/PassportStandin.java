@@ -79,6 +79,8 @@ public class PassportStandin implements HttpHandler {
     private final Map<String, String> verifyTokens = new HashMap<>();
     private final Map<String, String> snsAccounts = new HashMap<>();
     private final Map<String, String> qrLogins = new HashMap<>();
+    private final Map<String, String> upSms = new HashMap<>();
+    private final java.util.Set<String> upSmsReceived = new java.util.HashSet<>();
     private final List<String> calls = new ArrayList<>();
     private final Random random = new Random();
     private int nextUid = 100001;
@@ -98,6 +100,24 @@ public class PassportStandin implements HttpHandler {
     /** The last SMS code issued, as the phone it was sent to would receive it. */
     public synchronized String lastSmsCode() {
         return lastSms;
+    }
+
+    /** The user's phone sends the up-SMS text (as up_biz_info handed it out) to the service number. */
+    public synchronized void receiveUpSms(String content) {
+        for (Map.Entry<String, String> en : upSms.entrySet()) {
+            if (en.getValue().equals(content)) {
+                upSmsReceived.add(en.getKey());
+            }
+        }
+    }
+
+    /** The text of the last up-SMS the server asked for. */
+    public synchronized String lastUpSmsContent() {
+        String last = null;
+        for (String content : upSms.values()) {
+            last = content;
+        }
+        return last;
     }
 
     /** The last one-time opt_key issued. */
@@ -573,6 +593,33 @@ public class PassportStandin implements HttpHandler {
                     }
                 }
                 return code("P00159", "验证码错误");
+            }
+            case "/apis/eye/env_check.action": {
+                // Safety inspection (host verify.iqiyi.com): a known phone on a known device is login_type 1, no extra check.
+                User u = userOfPhone(p.get("cellphoneNumber"));
+                if (u == null) {
+                    return code("P00404", "手机号未注册");
+                }
+                return ok(new JSONObject().put("login_type", 1).put("level", 1).put("token", "eye" + u.uid)
+                        .put("phone", u.phone));
+            }
+            case "/apis/phone/up_biz_info.action": {
+                // Up-SMS: the number to text and the text; the token names this round.
+                String token = "up" + random.nextInt(1000000);
+                String content = "YZ" + String.format("%06d", random.nextInt(1000000));
+                upSms.put(token, content);
+                return ok(new JSONObject().put("serviceNum", "10690000").put("content", content).put("upToken", token));
+            }
+            case "/apis/phone/up_biz_status.action": {
+                // Answers with an auth code once receiveUpSms has seen the round's text.
+                String token = p.get("token");
+                if (token == null || !upSmsReceived.remove(token)) {
+                    return code("P00180", "尚未收到短信");
+                }
+                upSms.remove(token);
+                String sms = String.format("%06d", random.nextInt(1000000));
+                smsCodes.put(p.get("requestType") + "|" + p.get("cellphoneNumber"), sms);
+                return ok(new JSONObject().put("authCode", sms));
             }
             case "/apis/user/device_token.action": {
                 // The SMS code of the phone buys a one-time token that logs this device in.

@@ -1,13 +1,14 @@
 package com.iqiyi.passportsdkagent;
 
+import standin.DfpStandin;
 import standin.PassportStandin;
 import standin.SnsApiStandin;
 import standin.StandinServer;
 import standin.WebPagesStandin;
 
 /**
- * The loopback stand-ins the plug-in's jobs reach: the passport server, QQ's and Weibo's open APIs
- * and the H5 pages of the web screens.
+ * The loopback stand-ins the plug-in's jobs reach: the passport server, the device-fingerprint
+ * server, QQ's and Weibo's open APIs and the H5 pages of the web screens.
  */
 public class Standins {
     public static final PassportStandin PASSPORT = new PassportStandin();
@@ -16,6 +17,7 @@ public class Standins {
         SnsApiStandin sns = new SnsApiStandin();
         WebPagesStandin pages = new WebPagesStandin();
         return StandinServer.start()
+                .route(DfpStandin.HOST, new DfpStandin())
                 .route("m.videosite.example", pages)
                 .route("www.videosite.example", pages)
                 .route("security.videosite.example", pages)

@@ -40,7 +40,7 @@ public class ScanAuthorizer {
         }
         Activity activity = (Activity) context;
         AuthorizationCall call = new AuthorizationCall();
-        call.action = action;
+        call.type = action;
         call.title = title;
         call.iconUrl = iconUrl;
         // Stored before launch so that onAuthorizationResult reads this same call.

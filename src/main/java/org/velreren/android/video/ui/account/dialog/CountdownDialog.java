@@ -97,7 +97,7 @@ public class CountdownDialog extends ProgressDialog {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             loadingImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         LoadingDrawable drawable = new LoadingDrawable();
-        drawable.setStrokeWidth(PassportUtils.dpToPx(4f));
+        drawable.setStrokeWidth(PassportUtils.dipToPx(4f));
         loadingImage.setImageDrawable(drawable);
 
         setContentView(rootView);

@@ -1,0 +1,70 @@
+package org.velreren.android.video.ui.account.interflow;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.iqiyi.passportsdk.PassportModule;
+import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdk.account.LoginCallback;
+import com.iqiyi.passportsdk.internal.RequestSigner;
+import com.iqiyi.passportsdk.login.AuthorizationCall;
+import com.iqiyi.passportsdk.login.LoginState;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.android.video.ui.account.R;
+import org.velreren.video.module.icommunication.ModuleManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 7: the logged-in user confirms a scanned QR login (AuthorizationActivity, call type 0). */
+@RunWith(RobolectricTestRunner.class)
+public class AuthorizationActivityTest {
+
+    @Test
+    public void confirmScannedQrLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestHost.init(app);
+        ModuleManager.getInstance().registerModule("passport", PassportModule.getInstance());
+        TestHost.STANDIN.addUser("13200000071", RequestSigner.encryptField("pw"));
+        PassportSdk.login("86", "13200000071", "pw", new LoginCallback() {
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PassportSdk.isLoggedIn());
+
+        // A TV shows a QR code; its token is what the scan hands to the account screen.
+        final List<String> tokens = new ArrayList<>();
+        com.iqiyi.passportsdk.network.request.ApiRequest<JSONObject> request =
+                PassportSdk.getMDeviceService().getLoginToken("", "");
+        request.callback(new com.iqiyi.passportsdk.http.callback.ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                tokens.add(json.optJSONObject("data").optString("token"));
+            }
+        });
+        PassportSdk.getSessionStatus().request(request);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AuthorizationCall call = new AuthorizationCall();
+        call.type = 0;
+        call.value = tokens.get(0);
+        LoginState.getInstance().setAuthorizationCall(call);
+        Intent intent = new Intent(app, AuthorizationActivity.class).putExtra("INTENT_LOGINCALL", call);
+        AuthorizationActivity activity = Robolectric.buildActivity(AuthorizationActivity.class, intent).setup().get();
+        activity.findViewById(R.id.tv_authorization_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(TestHost.STANDIN.calls().contains("/apis/qrcode/token_login_confirm.action"));
+        assertTrue(activity.isFinishing());
+    }
+}

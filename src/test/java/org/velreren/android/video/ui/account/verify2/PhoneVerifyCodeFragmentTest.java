@@ -1,0 +1,103 @@
+package org.velreren.android.video.ui.account.verify2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdk.account.LoginCallback;
+import com.iqiyi.passportsdk.internal.RequestSigner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import org.velreren.android.video.ui.account.R;
+
+/** Job 3: bind phone (actionid 3): number -> SMS code page; a wrong code shows the server's message; the right one binds. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneVerifyCodeFragmentTest {
+    private static final int[] BOXES = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,
+            R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
+
+    @Test
+    public void bindPhoneThroughTheSmsCodePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestHost.init(app);
+        standin.PassportStandin.User user =
+                TestHost.STANDIN.addUser("13800000011", RequestSigner.encryptField("secret11"));
+        PassportSdk.login("86", "13800000011", "secret11", new LoginCallback() {
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 3);
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13900000022");
+        activity.findViewById(R.id.tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String sms = TestHost.STANDIN.lastSmsCode();
+        assertNotNull(TestHost.STANDIN.calls().toString(), sms);
+        assertNotNull("code page shown", activity.findViewById(R.id.enter_pwd_block1));
+        TextView resend = (TextView) activity.findViewById(R.id.tv_verify_code);
+        String before = resend.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue("resend counts down: " + before + " / " + resend.getText(), !before.equals(resend.getText().toString()));
+
+        String wrong = sms.equals("000000") ? "111111" : "000000";
+        type(activity, wrong);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(hasText(dialog.getWindow().getDecorView(), "验证码错误"));
+        View ok = find(dialog.getWindow().getDecorView(), activity.getString(R.string.psdk_btn_OK));
+        assertNotNull(ok);
+        ok.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("13800000011", user.phone);
+
+        type(activity, sms);
+        assertEquals(TestHost.STANDIN.calls().toString(), "13900000022", user.phone);
+    }
+
+    private static void type(PhoneAccountActivity activity, String code) {
+        for (int i = 0; i < 6; i++) {
+            ((EditText) activity.findViewById(BOXES[i])).setText(code.substring(i, i + 1));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean hasText(View v, String text) {
+        return find(v, text) != null;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
