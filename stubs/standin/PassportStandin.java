@@ -455,6 +455,21 @@ public class PassportStandin implements HttpHandler {
                 return new JSONObject().put("code", "G00000").put("msg", "")
                         .put("data", new JSONObject().put("token", "close" + u.uid).put("level", 1).put("auth_type", 1));
             }
+            case "/apis/thirdparty/xm_sso.action": {
+                // Xiaomi sign-in: the open id (from the Xiaomi account API) is one user of the store, made on first login.
+                String openId = p.get("openid");
+                if (empty(openId) || empty(p.get("access_token"))) {
+                    return code("P00101", "授权信息为空");
+                }
+                String key = "30|" + openId;
+                User u = snsAccounts.containsKey(key) ? users.get(snsAccounts.get(key)) : null;
+                if (u == null) {
+                    u = addUser(null, null);
+                    u.nickname = "xm_" + openId;
+                    snsAccounts.put(key, u.uid);
+                }
+                return ok(new JSONObject().put("authcookie", issueCookie(u)));
+            }
             case "/apis/thirdparty/save_auth_token.action":
             case "/apis/thirdparty/weixin_callback.action": {
                 // A third-party account (the SNS type with its open id, or with the WeChat code) is

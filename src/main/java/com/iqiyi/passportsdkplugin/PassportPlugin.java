@@ -21,6 +21,8 @@ import log.Log;
 import org.velreren.android.pingback.PingbackInitHelper;
 import org.velreren.basecore.constant.ApplicationContext;
 import org.velreren.basecore.db.ContentRegistrant;
+import org.velreren.basecore.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.LoaderConfig;
 import org.velreren.basecore.widget.commonwebview.UrlInterceptorHolder;
 import org.velreren.context.ContextHolder;
 import org.velreren.request.NetworkConfig;
@@ -111,6 +113,7 @@ public class PassportPlugin {
         Fresco.initialize(
                 context,
                 null);
+        ImageLoader.init(new LoaderConfig.LoaderConfigBuilder(context).setFrescoEnabled(false).build());
     }
 
     /**

@@ -58,7 +58,8 @@ public class WebPagesTest {
                 .putExtra(CommonWebViewNewActivity.CONFIGURATION, new WebViewConfiguration.Builder()
                         .setDisableAutoAddParams(true).setTitle("t")
                         .setLoadUrl("https://m.videosite.example/m5/security/home.html?isHideNav=1").build());
-        assertEquals(base + "/m.videosite.example/m5/security/home.html?isHideNav=1", loaded(CommonWebViewNewActivity.class, intent));
+        // a logged-in user's tauthcookie may follow (the plug-in's URL interceptor adds it)
+        assertTrue(loaded(CommonWebViewNewActivity.class, intent).startsWith(base + "/m.videosite.example/m5/security/home.html?isHideNav=1"));
 
         intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewNewActivity.class).putExtra("url", "www.videosite.example/help");
         assertTrue(loaded(CommonWebViewNewActivity.class, intent).startsWith(base + "/www.videosite.example/help"));
@@ -75,8 +76,8 @@ public class WebPagesTest {
         View half = activity.findViewById(com.iqiyi.passportsdkplugin.R.id.fl_webview);
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         assertEquals(activity.getResources().getDisplayMetrics().heightPixels - width * 9 / 16, half.getLayoutParams().height);
-        assertEquals(base + "/security.videosite.example/static/captcha/page/android_page_new.html?uid=",
-                shadowOf(webViewOf(half)).getLastLoadedUrl());
+        assertTrue(shadowOf(webViewOf(half)).getLastLoadedUrl()
+                .startsWith(base + "/security.videosite.example/static/captcha/page/android_page_new.html?uid="));
     }
 
     @Test

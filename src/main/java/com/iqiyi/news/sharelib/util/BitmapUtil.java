@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.TextUtils;
 
+import org.velreren.net.LoopbackSetting;
+
 import java.net.URL;
 
 public class BitmapUtil {
@@ -55,7 +57,7 @@ public class BitmapUtil {
             } else {
                 // Blocking network read; on the main thread Android throws, the throwable is
                 // caught and null is returned.
-                result = BitmapFactory.decodeStream(new URL(imagePathOrUrl).openStream());
+                result = BitmapFactory.decodeStream(new URL(LoopbackSetting.rewrite(imagePathOrUrl)).openStream());
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();

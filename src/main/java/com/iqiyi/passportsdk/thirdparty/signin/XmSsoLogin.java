@@ -31,7 +31,7 @@ public class XmSsoLogin extends BaseJsonParser {
 
     /**
      * Never returns null: code and msg stay null when the response is null or lacks them. Only the
-     * success code saves a login to the session; P00801 and P00807 only store token data in
+     * success code saves a login to the login state; P00801 and P00807 only store token data in
      * LoginSession.
      */
     public LoginResponse parseResponse(JSONObject response) {
@@ -49,7 +49,7 @@ public class XmSsoLogin extends BaseJsonParser {
 
                 LoginResponse encryedInfo = new LoginResponse();
                 encryedInfo.cookie_qencry = encrypedCookie;
-                LoginSession.getInstance().saveLoginResponse(encryedInfo);
+                LoginState.getInstance().setLoginResponse(encryedInfo);
 
             } else if ("P00801".equals(code)) {
                 if (dataObject != null) {

@@ -6,11 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.iqiyi.news.sharelib.model.AuthCallback;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
+import com.iqiyi.passportsdkagent.Host;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,29 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareProxyActivityTest {
-    final List<String> events = new ArrayList<>();
     Application app;
+    Host host;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShareManager.init(app);
-        ShareProxyActivity.setShareCallback(new AuthCallback() {
-            @Override
-            public void onComplete(String platform, HashMap<String, Object> params) {
-                events.add("complete " + platform);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                events.add("error " + e.getMessage());
-            }
-
-            @Override
-            public void onCancel() {
-                events.add("cancel");
-            }
-        });
+        host = Host.bind();
     }
 
     void install(String pkg) {
@@ -79,14 +59,14 @@ public class ShareProxyActivityTest {
         assertEquals("T", asked.intent.getStringExtra("title"));
 
         shadowOf(c.get()).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("key_error_code", 0).putExtra("key_response", "{\"ret\":0}"));
-        assertEquals("[complete QQ]", events.toString());
+        assertEquals("[onShareComplete QQ]", host.events.toString());
         assertTrue(c.get().isFinishing());
 
         c = share("QZone", 3);
         asked = shadowOf(c.get()).getNextStartedActivityForResult();
         assertEquals(10104, asked.requestCode);
         shadowOf(c.get()).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("[complete QQ, cancel]", events.toString());
+        assertEquals("[onShareComplete QQ, onShareCancel]", host.events.toString());
     }
 
     @Test
@@ -98,7 +78,7 @@ public class ShareProxyActivityTest {
         assertEquals("#纳逗#C", asked.getStringExtra("_weibo_message_text"));
 
         c.newIntent(new Intent().putExtra("_weibo_resp_errcode", 0));
-        assertEquals("[complete SinaWeibo]", events.toString());
+        assertEquals("[onShareComplete SinaWeibo]", host.events.toString());
     }
 
     @Test
@@ -106,6 +86,6 @@ public class ShareProxyActivityTest {
         ActivityController<ShareProxyActivity> c = share("QQ", 3);
         assertTrue(c.get().isFinishing());
         Robolectric.buildActivity(ShareProxyActivity.class, new Intent(app, ShareProxyActivity.class)).create();
-        assertEquals("[error 未安装,无法分享, error param error!]", events.toString());
+        assertEquals("[onShareError 未安装,无法分享, onShareError param error!]", host.events.toString());
     }
 }

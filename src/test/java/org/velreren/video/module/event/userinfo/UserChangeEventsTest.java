@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.iqiyi.passportsdk.PassportModule;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdkplugin.PassportPlugin;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.video.module.user.observer.UserObserver;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,8 +29,13 @@ import java.util.List;
 public class UserChangeEventsTest {
 
     @Test
-    public void observersHearLoginAndLogout() {
+    public void observersHearLoginAndLogout() throws Exception {
         PassportPlugin.init(RuntimeEnvironment.getApplication());
+        // PassportModule wires both registries when it is built, right after init's own placeholder provider.
+        // It is built once per JVM, so a later init in the same test JVM leaves the placeholder: build it again.
+        Constructor<PassportModule> module = PassportModule.class.getDeclaredConstructor();
+        module.setAccessible(true);
+        module.newInstance();
         final List<String> heard = new ArrayList<>();
         new UserInfoListener() {
             @Override

@@ -77,6 +77,16 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
         OnlineDeviceInfo deviceInfo = MdeviceState.getInstance().getAddTrustDevices();
         // A null or empty candidate list leaves the adapter without devices.
         if (deviceInfo == null || deviceInfo.devices.size() == 0) {
+            // Nothing cached: the candidates come from the server and are cached for this dialog.
+            MdeviceRequests.getOnlineDevicesForAddTrust(new ApiCallback<OnlineDeviceInfo>() {
+                @Override
+                public void onSuccess(OnlineDeviceInfo info) {
+                    if (info != null && info.devices != null && info.devices.size() > 0) {
+                        MdeviceState.getInstance().setAddTrustDevices(info);
+                        adapter.setDevices(info.devices);
+                    }
+                }
+            });
             return;
         }
         

@@ -131,6 +131,9 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 		helper = new AvatarEditor(activity, this, this, root, savedInstanceState);
 		helper.avatarView = (PDraweeView) root.findViewById(R.id.iv_avatar);
 		helper.nicknameEdit = (EditText) root.findViewById(R.id.et_nickname);
+		// initViews sets the input type, which re-sends the text to the nickname watcher, whose
+		// callback (onSuccess) updates the save button, so the button is looked up first.
+		saveText = (TextView) root.findViewById(R.id.tv_save);
 		helper.initViews();
 		helper.avatarView.setOnClickListener(this);
 		helper.nicknameEdit.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +145,6 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 		root.findViewById(R.id.phoneTopMyAccountBack).setOnClickListener(this);
 		qqImportView = root.findViewById(R.id.rl_importqq);
 		wxImportView = root.findViewById(R.id.rl_importwx);
-		saveText = (TextView) root.findViewById(R.id.tv_save);
 		saveText.setOnClickListener(this);
 		// The QQ import row is clickable only when the QQ SDK is enabled; otherwise it is hidden.
 		if (PassportSdk.getAccountManager().sdkLogin().isQQSdkEnable(activity)) {

@@ -1,5 +1,10 @@
 package org.velreren.android.video.ui.account.setting;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowDialog;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +39,6 @@ public class AccountProtectFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
         PassportStandin.User user = TestHost.STANDIN.addUser("13800000007", RequestSigner.encryptField("secret"));
-        user.addDevice("tv1", "Living room TV");
         PassportSdk.login("86", "13800000007", "secret", new LoginCallback() {
             @Override
             public void onSuccess(UserInfo.LoginResponse response) {
@@ -54,6 +58,8 @@ public class AccountProtectFragmentTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PassportSdk.isLoggedIn());
+        // The TV logs in after this phone, so it is listed after this device's row.
+        user.addDevice("tv1", "Living room TV");
 
         Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 14);
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
@@ -64,11 +70,48 @@ public class AccountProtectFragmentTest {
         // the devices of the account (at least the TV) plus the footer row
         assertTrue(rows >= 2);
 
+        // Kick the TV: its row's "offline" text, then the dialog's confirming button.
+        // The row the list shows for each device, as the adapter binds it.
+        RecyclerView.Adapter adapter = devices.getAdapter();
+        View tvRow = null;
+        for (int i = 0; i < adapter.getItemCount() - 1; i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(devices, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView name = (TextView) holder.itemView.findViewById(R.id.tv_device_name);
+            if (name != null && "Living room TV".contentEquals(name.getText())) {
+                tvRow = holder.itemView;
+            }
+        }
+        assertNotNull(tvRow);
+        tvRow.findViewById(R.id.tv_offline).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View kick = lastWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.psdk_offline_device));
+        assertNotNull(kick);
+        kick.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestHost.STANDIN.calls().toString(), !user.hasDevice("tv1"));
+
         CheckBox protect = (CheckBox) activity.findViewById(R.id.cb_account_protect);
         assertTrue(!protect.isChecked());
         protect.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(user.protect);
         assertTrue(protect.isChecked());
+    }
+
+    private static View lastWithText(View v, String text) {
+        View found = null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            found = v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View inner = lastWithText(((ViewGroup) v).getChildAt(i), text);
+                if (inner != null) {
+                    found = inner;
+                }
+            }
+        }
+        return found;
     }
 }

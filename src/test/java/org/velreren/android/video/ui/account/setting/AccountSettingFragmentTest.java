@@ -1,15 +1,22 @@
 package org.velreren.android.video.ui.account.setting;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.passportsdk.PassportModule;
 import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.iface.CallbackRegistry;
+import com.iqiyi.passportsdk.internal.InternalManager;
 import com.iqiyi.passportsdk.TestHost;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.internal.RequestSigner;
@@ -22,7 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.dialog.LogoutDialogFragment;
 import org.velreren.android.video.ui.account.edit.PhoneEditPersonalInfoFragment;
+import org.velreren.video.module.icommunication.ModuleManager;
+
+import java.lang.reflect.Proxy;
 
 import standin.PassportStandin;
 
@@ -65,5 +76,37 @@ public class AccountSettingFragmentTest {
         activity.findViewById(R.id.edit_info_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof PhoneEditPersonalInfoFragment);
+    }
+
+    @Test
+    public void logoutAsksAndLeavesTheSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestHost.init(app);
+        Fresco.initialize(app, null, null, false);
+        // The host shows the logout button on this page (its UI config says so) and runs the passport module.
+        final CallbackRegistry hostConfig = PassportSdk.getCallbackRegistry();
+        InternalManager.getInstance().registerHandler(Proxy.newProxyInstance(CallbackRegistry.class.getClassLoader(),
+                new Class[]{CallbackRegistry.class}, (proxy, method, args) ->
+                        method.getName().equals("isShowSafePageLogout") ? Boolean.TRUE : method.invoke(hostConfig, args)));
+        ModuleManager.getInstance().registerModule("passport", PassportModule.getInstance());
+        TestHost.STANDIN.addUser("13800000018", RequestSigner.encryptField("secret18"));
+        PassportSdk.login("86", "13800000018", "secret18", new LoginCallback() {
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 0);
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View exit = activity.findViewById(R.id.phone_my_setting_exit_login);
+        assertEquals(View.VISIBLE, exit.getVisibility());
+        assertTrue(PassportSdk.isLoggedIn());
+        exit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LogoutDialogFragment dialog = (LogoutDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("logoutdialogfragment");
+        assertNotNull(dialog);
+        dialog.getView().findViewById(R.id.tv_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertFalse(PassportSdk.isLoggedIn());
     }
 }

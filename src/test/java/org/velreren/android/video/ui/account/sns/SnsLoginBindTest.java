@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.passportsdk.PassportModule;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
 import com.iqiyi.passportsdk.model.SNSType;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.net.LoopbackSetting;
+import org.velreren.video.module.icommunication.ModuleManager;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,7 +41,7 @@ import java.util.regex.Pattern;
 import standin.SnsAuthStandin;
 import standin.StandinServer;
 
-/** Job 5: Weibo web login (the page's callback URL is caught), then the bind list binds and unbinds Weibo. */
+/** Job 5: Weibo web login (the page's callback URL is caught), the bind list binds and unbinds Weibo; Baidu login. */
 @RunWith(RobolectricTestRunner.class)
 public class SnsLoginBindTest {
 
@@ -68,6 +71,7 @@ public class SnsLoginBindTest {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
         Fresco.initialize(app, null, null, false);
+        ModuleManager.getInstance().registerModule("passport", PassportModule.getInstance());
         SnsAuthStandin sns = new SnsAuthStandin(TestHost.STANDIN);
         StandinServer.start().route("auth.example", sns).route("passport.example", sns);
 
@@ -98,17 +102,29 @@ public class SnsLoginBindTest {
         web = (WebView) activity.getCurrentFragment().getView().findViewById(R.id.thirdpartyWebView);
         tap(web, authorizeLink(shadowOf(web).getLastLoadedUrl(), null));
         assertTrue(sns.isBound(uid, 1));
-        System.out.println("DBG1 " + PassportSdk.getUserInfo().mBindMap+" "+System.identityHashCode(PassportSdk.getUserInfo()));
         assertTrue(activity.getCurrentFragment() instanceof SnsBindFragment);
 
         // Bound: tapping Weibo again asks to unbind; confirming unbinds on the server.
-        System.out.println("DBG2 " + PassportSdk.getUserInfo().mBindMap+" "+System.identityHashCode(PassportSdk.getUserInfo()));
         weiboButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG " + ShadowDialog.getLatestDialog() + " " + activity.getCurrentFragment()+ " "+ShadowDialog.getShownDialogs());
         ShadowDialog.getLatestDialog().findViewById(org.velreren.widget.R.id.cancel_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(sns.isBound(uid, 1));
         assertEquals(app.getString(R.string.psdk_snslist_bind), weiboButton.getText().toString());
+    }
+
+    @Test
+    public void baiduLoginThroughOAuth() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestHost.init(app);
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class,
+                new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 6)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The Baidu login page hands back the signed-in Baidu account.
+        activity.getCurrentFragment().onActivityResult(1, Activity.RESULT_OK,
+                new Intent().putExtra("uid", "bd77").putExtra("username", "baidu_user").putExtra("bduss", "bduss77"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PassportSdk.isLoggedIn());
+        assertEquals("baidu_user", TestHost.STANDIN.userOfCookie(PassportSdk.getUserInfo().getLoginResponse().cookie_qencry).nickname);
     }
 }

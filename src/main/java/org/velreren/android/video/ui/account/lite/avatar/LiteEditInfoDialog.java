@@ -218,7 +218,7 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
                     public void onSuccess(Bitmap bitmap, String imagePath) {
                         wxAvatarFile = EditInfoUtils.generateImageSavePath(activity, wxImageTempName);
                         BitmapUtils.saveBitmap(wxAvatarFile, bitmap);
-                        if (!ConfigProvider.isValidFile(wxAvatarFile)) {
+                        if (ConfigProvider.isValidFile(wxAvatarFile)) {
                             AvatarUploader avatarUploader = new AvatarUploader();
                             avatarUploader.setHandler(uploadHandler);
                             avatarUploader.uploadAvatar(wxAvatarFile, PassportUserHelper.getQencryCookie());
@@ -564,7 +564,7 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
                         public void onSuccess(Bitmap bitmap, String imagePath) {
                             dialog.qqAvatarFile = EditInfoUtils.generateImageSavePath(dialog.activity, dialog.qqImageTempName);
                             BitmapUtils.saveBitmap(dialog.qqAvatarFile, bitmap);
-                            if (!ConfigProvider.isValidFile(dialog.qqAvatarFile)) {
+                            if (ConfigProvider.isValidFile(dialog.qqAvatarFile)) {
                                 AvatarUploader avatarUploader = new AvatarUploader();
                                 avatarUploader.setHandler(dialog.uploadHandler);
                                 avatarUploader.uploadAvatar(dialog.qqAvatarFile, PassportUserHelper.getQencryCookie());

@@ -1,0 +1,91 @@
+package com.iqiyi.passportsdkplugin.sdklogin;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.iqiyi.passportsdkagent.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SDKLoginActivityTest {
+    Application app;
+    Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        host = Host.bind();
+    }
+
+    void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** login(type) from the host opens SDKLoginActivity, which asks the platform's app. */
+    ShadowActivity.IntentForResult askPlatform(int type, Activity[] screen) throws Exception {
+        host.api.login(type);
+        Host.settle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SDKLoginActivity.class.getName(), started.getComponent().getClassName());
+        screen[0] = Robolectric.buildActivity(SDKLoginActivity.class, started).setup().get();
+        return shadowOf(screen[0]).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void qqAnswerLogsInThroughThePassportServer() throws Exception {
+        install("com.tencent.mobileqq");
+        Activity[] screen = new Activity[1];
+        ShadowActivity.IntentForResult asked = askPlatform(11, screen);
+        assertEquals(11101, asked.requestCode);
+        assertEquals("com.tencent.mobileqq", asked.intent.getPackage());
+
+        shadowOf(screen[0]).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                "{\"access_token\":\"qq-token\",\"expires_in\":\"7776000\",\"openid\":\"OPENID000042\"}"));
+        Host.settle();
+        assertEquals("[onLogin 11]", host.events.toString());
+        assertTrue(host.api.isLogin());
+        assertEquals("qq_000042", host.api.getUserInfo().getLoginResponse().uname);
+    }
+
+    @Test
+    public void weiboAnswerLogsInAndACancelLeavesTheUserOut() throws Exception {
+        install("com.sina.weibo");
+        Activity[] screen = new Activity[1];
+        ShadowActivity.IntentForResult asked = askPlatform(12, screen);
+        assertEquals(32973, asked.requestCode);
+        shadowOf(screen[0]).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        Host.settle();
+        assertTrue(screen[0].isFinishing());
+        assertFalse(host.api.isLogin());
+
+        asked = askPlatform(12, screen);
+        shadowOf(screen[0]).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("uid", "2000042").putExtra("access_token", "wb-token").putExtra("expires_in", "3600"));
+        Host.settle();
+        assertEquals("[onLogin 12]", host.events.toString());
+        assertEquals("weibo_000042", host.api.getUserInfo().getLoginResponse().uname);
+    }
+
+    @Test
+    public void silentLoginWithoutTheMainAppFails() throws Exception {
+        host.api.login(20);
+        Host.settle();
+        assertEquals("[onLoginFailed 20]", host.events.toString());
+    }
+}

@@ -1,0 +1,68 @@
+package org.velreren.android.video.ui.account.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdk.account.LoginCallback;
+import com.iqiyi.passportsdk.internal.RequestSigner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.android.video.ui.account.R;
+
+import java.time.Duration;
+
+/** Job 2: MultiEditInfoActivity's three steps (nickname, gender, birthday) each save through the server and lead on. */
+@RunWith(RobolectricTestRunner.class)
+public class MultiEditInfoActivityTest {
+
+    @Test
+    public void threeStepsSaveAndFinish() {
+        Application app = RuntimeEnvironment.getApplication();
+        Fresco.initialize(app, null, null, false);
+        TestHost.init(app);
+        standin.PassportStandin.User user = TestHost.STANDIN.addUser("13800000033", RequestSigner.encryptField("secret33"));
+        PassportSdk.login("86", "13800000033", "secret33", new LoginCallback() {
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MultiEditInfoActivity activity = Robolectric.buildActivity(MultiEditInfoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current(activity) instanceof NameIconEditFragment);
+
+        // Step 1 saves only with an uploaded avatar (camera/gallery + crop, not driven here): the nickname alone keeps
+        // save disabled. Its save then moves on to the gender step exactly like this.
+        ((EditText) current(activity).getView().findViewById(R.id.et_nickname)).setText("stepnick33");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(current(activity).getView().findViewById(R.id.tv_save).isEnabled());
+        activity.switchFragment(new GenderFragment(), "MultiEditInfoGenderUI", true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        current(activity).getView().findViewById(R.id.rl_girl).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("0", user.gender);
+        assertTrue(String.valueOf(current(activity)), current(activity) instanceof BirthdayFragment);
+
+        current(activity).getView().findViewById(R.id.tv_save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(user.birthday.isEmpty());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static Fragment current(MultiEditInfoActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+}
