@@ -6,6 +6,7 @@ import android.content.Context;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.passportsdk.PassportModule;
 import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.support.PassportRequests;
 import com.iqiyi.passportsdkplugin.passport.PassportCallbackImpl;
 import com.iqiyi.passportsdkplugin.passport.PassportClient;
 import com.iqiyi.passportsdkplugin.passport.TauthcookieUrlInterceptor;
@@ -25,6 +26,7 @@ import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.imageloader.LoaderConfig;
 import org.velreren.basecore.widget.commonwebview.UrlInterceptorHolder;
 import org.velreren.context.ContextHolder;
+import org.velreren.context.region.RegionConfig;
 import org.velreren.request.NetworkConfig;
 import org.velreren.network.stack.HttpStack;
 import org.velreren.network.stack.HttpStackFactory;
@@ -62,6 +64,7 @@ public class PassportPlugin {
             initHttpLib(context);
             initImageLoader(context);
             PassportClient.initPassport(context);
+            RegionConfig.currentRegion = PassportRequests.getAppKey(context);
             // This subscriber ignores both bind and unregister.
             EventRegistry.getInstance().setProvider(new EventRegistry.SubscriberProvider() {
                 @Override

@@ -1,8 +1,8 @@
 package org.velreren.context.region;
 
 /**
- * Process-wide region settings held in mutable statics; currentRegion stays null until something
- * assigns it.
+ * Process-wide region settings held in mutable statics; currentRegion (the app key) is set by
+ * PassportPlugin.init.
  */
 public final class RegionConfig {
 
