@@ -17,7 +17,7 @@ import com.velreren.security.fingerprint.FingerPrintModule;
 
 import java.io.File;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 import org.velreren.android.pingback.PingbackInitHelper;
 import org.velreren.basecore.constant.ApplicationContext;
@@ -47,8 +47,8 @@ public class PassportPlugin {
     }
 
     public static void init(Context context) {
-        if (Log.isDebug){
-            Log.d(TAG, "init PassportPlugin " + context);
+        if (CoreLogs.isDebug){
+            CoreLogs.d(TAG, "init PassportPlugin " + context);
         }
         if (context == null) {
             throw new IllegalArgumentException("context is null");
@@ -90,8 +90,8 @@ public class PassportPlugin {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (Log.isDebug) {
-            Log.d(TAG, "init PassportPlugin done");
+        if (CoreLogs.isDebug) {
+            CoreLogs.d(TAG, "init PassportPlugin done");
         }
     }
 

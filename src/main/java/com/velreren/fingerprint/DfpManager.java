@@ -12,7 +12,7 @@ import com.velreren.fingerprint.core.util.DfpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.basecore.codec.Base64Codec;
+import org.velreren.basecore.codec.Base64Utils;
 import org.velreren.context.ContextHolder;
 import org.velreren.video.module.fingerprint.exbean.FingerprintCallback;
 
@@ -66,7 +66,7 @@ public class DfpManager {
         // the backup store, so either read path finds it afterwards.
         DfpGenerator dfpGenerator = new DfpGenerator(ContextHolder.appContext);
         dfpGenerator.prepare();
-        String dfp = new String(Base64Codec.encode(dfpGenerator.build().getBytes(), Base64.NO_WRAP));
+        String dfp = new String(Base64Utils.encode(dfpGenerator.build().getBytes(), Base64.NO_WRAP));
         DeviceIdStore store = new DeviceIdStore(ContextHolder.appContext);
         store.saveLocalDfp(dfp);
         store.saveBackupDfp(dfp);

@@ -1,6 +1,6 @@
 package com.velreren.fingerprint;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.context.ContextHolder;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
 import org.velreren.video.module.icommunication.BaseCommunication;
@@ -70,7 +70,7 @@ public class FingerPrintModule extends BaseCommunication {
         boolean result = false;
         if (exBean != null) {
             int module = exBean.getModule();
-            DebugLog.log(TAG, "checkActionModule module id : ", module);
+            CoreLogs.log(TAG, "checkActionModule module id : ", module);
             // Only beans carrying this module id are dispatched. Any other bean, or null, makes
             // execute return null.
             if (module == 46137344) {

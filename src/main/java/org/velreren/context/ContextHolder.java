@@ -14,8 +14,8 @@ import org.velreren.context.deviceid.QyIdUtils;
 import org.velreren.context.region.RegionConfig;
 
 /**
- * The one holder of the application context. Its other names (QiyiContext, QyContext, ContextInfo,
- * AppContextHolder, AppContext, AppInfo, ClientInfo, DeviceInfo, Global, QyIdProvider, ...) extend
+ * The one holder of the application context. Its other names (ContextHolder, ContextHolder, ContextHolder,
+ * ContextHolder, ContextHolder, ContextHolder, ContextHolder, ContextHolder, ContextHolder, ContextHolder, ...) extend
  * it, so every name reads the same fields and getters.
  */
 public class ContextHolder {

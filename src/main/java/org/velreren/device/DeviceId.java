@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
 import java.security.MessageDigest;
 
 import org.velreren.android.corejar.log.Logger;
-import org.velreren.basecore.storage.StorageHelper;
+import org.velreren.basecore.storage.StorageUtils;
 import org.velreren.basecore.utils.FileUtils;
 import org.velreren.basecore.utils.NetworkUtils;
 import org.velreren.basecore.utils.SpUtils;
@@ -169,7 +169,7 @@ public class DeviceId {
      */
     private static void saveStringToFile(Context ctx, String qyid, String fileName) {
         try {
-            File downloadDir = StorageHelper.getPublicDir(ctx, Environment.DIRECTORY_DOWNLOADS);
+            File downloadDir = StorageUtils.getPublicDir(ctx, Environment.DIRECTORY_DOWNLOADS);
             if (downloadDir == null) {
                 return;
             }
@@ -193,7 +193,7 @@ public class DeviceId {
     private static String readFromSd(Context ctx, String filename) {
         String result = "";
         try {
-            File downloadDir = StorageHelper.getPublicDir(ctx, Environment.DIRECTORY_DOWNLOADS);
+            File downloadDir = StorageUtils.getPublicDir(ctx, Environment.DIRECTORY_DOWNLOADS);
             if (downloadDir == null) {
                 return result;
             }

@@ -10,9 +10,9 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import org.velreren.device.DeviceIdProvider;
+import org.velreren.context.DeviceInfoUtil;
 import org.velreren.android.corejar.log.Logger;
-import org.velreren.basecore.crypto.CryptoUtils;
+import org.velreren.basecore.crypto.Md5Utils;
 import org.velreren.basecore.storage.StorageUtils;
 import org.velreren.basecore.utils.FileUtils;
 import org.velreren.basecore.utils.PreferenceUtils;
@@ -82,7 +82,7 @@ public class QyIdUtils {
                 return normalizeId(imeiCache);
             }
         }
-        String imeiApi = DeviceIdProvider.getImei(context);
+        String imeiApi = DeviceInfoUtil.getImei(context);
         Logger.verbose(TAG, "getImeiV1 from system api: ", imeiApi);
         if (TextUtils.isEmpty(imeiApi) && allowZeroFallback) {
             imeiApi = "0";
@@ -222,10 +222,10 @@ public class QyIdUtils {
                 return normalizeId(macMd5Cache);
             }
         }
-        String macaddr = DeviceIdProvider.getMacAddress(context);
+        String macaddr = DeviceInfoUtil.getMacAddress(context);
         String strippedMac = macaddr.replaceAll("-", "").replaceAll(":", "").replaceAll(" ", "").toUpperCase();
         if (!TextUtils.isEmpty(strippedMac)) {
-            macAddrMd5 = CryptoUtils.md5(strippedMac);
+            macAddrMd5 = Md5Utils.md5(strippedMac);
         }
         Logger.verbose(TAG, "getMacAddrMd5V1 from api: macAddr=", macaddr, ", md5 value=",
                 macAddrMd5);
@@ -297,7 +297,7 @@ public class QyIdUtils {
                 return normalizeId(openUdidCache);
             }
         }
-        String api = DeviceIdProvider.getOpenUdid(context);
+        String api = DeviceInfoUtil.getOpenUdid(context);
         Logger.verbose(TAG, "getOpenUDIDV1 from api: ", api);
         if (!TextUtils.isEmpty(api)) {
             openUdidCache = api;

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 
 import org.velreren.android.location.SystemLocationHelper;
-import org.velreren.basecore.platform.PlatformUtil;
+import org.velreren.basecore.device.DeviceCompat;
 import org.velreren.basecore.utils.NetworkUtils;
 import org.velreren.common.DeviceUtil;
 
@@ -31,7 +31,7 @@ public class WscParams {
             params.put("wsc_ltt", "");
         }
         // Pads send "03" and all other devices send "02".
-        params.put("wsc_tt", PlatformUtil.isPad() ? "03" : "02");
+        params.put("wsc_tt", DeviceCompat.isPad() ? "03" : "02");
         params.put("wsc_ost", "14");
         params.put("wsc_osl", Locale.getDefault().getLanguage());
         params.put("wsc_st", DeviceUtil.getSimType(context));

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.velreren.android.corejar.CoreLogs;
-import org.velreren.android.corejar.debug.DebugLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContextAndLogFacadeTest {
@@ -29,22 +28,22 @@ public class ContextAndLogFacadeTest {
         // What PassportPlugin.init writes.
         ContextHolder.context = ContextHolder.appContext = app;
 
-        assertSame(app, QiyiContext.context);
-        assertSame(app, AppContextHolder.appContext);
-        assertSame(app, org.velreren.app.AppContextHolder.appContext);
-        assertSame(app, Global.appContext);
-        assertSame(app, ContextInfo.context);
-        assertSame(app, QyContext.getAppContext());
+        assertSame(app, ContextHolder.context);
+        assertSame(app, ContextHolder.appContext);
+        assertSame(app, org.velreren.context.ContextHolder.appContext);
+        assertSame(app, ContextHolder.appContext);
+        assertSame(app, ContextHolder.context);
+        assertSame(app, ContextHolder.getAppContext());
     }
 
     @Test
     public void allSpellingsLogThroughOneSwitch() {
-        DebugLog.v("FacadeTest", "off ", 1);
+        CoreLogs.v("FacadeTest", "off ", 1);
         assertTrue(ShadowLog.getLogsForTag("FacadeTest").isEmpty());
 
         CoreLogs.setIsDebug(true);
-        assertTrue(log.Log.isDebug);
-        DebugLog.v("FacadeTest", "qyid=", 42);
+        assertTrue(org.velreren.android.corejar.CoreLogs.isDebug);
+        CoreLogs.v("FacadeTest", "qyid=", 42);
         CoreLogs.Log2.e("FacadeTest", "failed ", "twice");
 
         assertEquals(2, ShadowLog.getLogsForTag("FacadeTest").size());

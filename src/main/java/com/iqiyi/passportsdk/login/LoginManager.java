@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.CoreLogs;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.basecore.utils.JsonUtil;
 import org.velreren.video.module.event.userinfo.EventCode;
 import org.velreren.video.module.icommunication.ModuleManager;

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.iqiyi.passportsdkagent.plugin.IClientPassportCallback;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 class LoginNotifyAction implements CallbackAction {
     final PassportLoginListener outer;
@@ -15,7 +15,7 @@ class LoginNotifyAction implements CallbackAction {
 
     @Override
     public void apply(IClientPassportCallback callback) {
-        Log.d(outer.outer.tag, "onLogin" + callback);
+        CoreLogs.d(outer.outer.tag, "onLogin" + callback);
         if (callback != null) {
             try {
                 // Passes the last stored loginType, which is whatever login() or navigate set most

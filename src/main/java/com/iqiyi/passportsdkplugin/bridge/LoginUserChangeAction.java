@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.iqiyi.passportsdkagent.plugin.IClientPassportCallback;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 /**
  * Tells each client the user changed. No user data is carried, and the current user is read
@@ -19,7 +19,7 @@ class LoginUserChangeAction implements CallbackAction {
 
     @Override
     public void apply(IClientPassportCallback callback) {
-        Log.d(outer.outer.tag, "onLoginUserInfoChanged " + callback);
+        CoreLogs.d(outer.outer.tag, "onLoginUserInfoChanged " + callback);
         if (callback != null) {
             try {
                 callback.onUserChange();

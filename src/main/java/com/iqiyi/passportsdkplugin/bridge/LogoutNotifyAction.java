@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.iqiyi.passportsdkagent.plugin.IClientPassportCallback;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 /**
  * Sends onLogout to each client; PassportLoginListener triggers it on Lifecycle onDestroy.
@@ -18,7 +18,7 @@ class LogoutNotifyAction implements CallbackAction {
 
     @Override
     public void apply(IClientPassportCallback callback) {
-        Log.d(outer.outer.tag, "onLogout " + callback);
+        CoreLogs.d(outer.outer.tag, "onLogout " + callback);
         if (callback != null) {
             try {
                 callback.onLogout();

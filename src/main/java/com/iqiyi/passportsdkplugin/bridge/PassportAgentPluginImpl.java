@@ -30,7 +30,7 @@ import com.iqiyi.passportsdkplugin.utils.JSON;
 import java.util.HashMap;
 import java.util.Map;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
@@ -71,7 +71,7 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
      * share results go to the instance constructed most recently.
      */
     public PassportAgentPluginImpl(Context context) {
-        Log.d(TAG, "PassportAgentPluginImpl new context:" + context);
+        CoreLogs.d(TAG, "PassportAgentPluginImpl new context:" + context);
         if (context == null) {
             throw new IllegalArgumentException("context is null");
         }
@@ -219,13 +219,13 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
         // Answers on the binder thread. It returns an empty string rather than null when passport
         // is not ready, so callers always get a non-null value.
         if (!PassportPlugin.isReady()) {
-            if (Log.isDebug) {
-                Log.e(TAG, "passport is not ready");
+            if (CoreLogs.isDebug) {
+                CoreLogs.e(TAG, "passport is not ready");
             }
             return "";
         } else {
-            if (Log.isDebug) {
-                Log.d(TAG, "getAuthcookie " + PassportUtils.getAuthcookie());
+            if (CoreLogs.isDebug) {
+                CoreLogs.d(TAG, "getAuthcookie " + PassportUtils.getAuthcookie());
             }
             return PassportUtils.getAuthcookie();
         }
@@ -248,13 +248,13 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
     public UserInfo getUserInfo() {
         // Returns null both when passport is not ready and when the SDK has no user.
         if (!PassportPlugin.isReady()) {
-            if (Log.isDebug) {
-                Log.e(TAG, "passport is not ready");
+            if (CoreLogs.isDebug) {
+                CoreLogs.e(TAG, "passport is not ready");
             }
             return null;
         } else {
-            if (Log.isDebug) {
-                Log.d(TAG, "getUserInfo" + PassportSdk.getUserInfo());
+            if (CoreLogs.isDebug) {
+                CoreLogs.d(TAG, "getUserInfo" + PassportSdk.getUserInfo());
             }
             return parseUserInfo(PassportSdk.getUserInfo());
         }
@@ -263,13 +263,13 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
     @Override
     public boolean isLogin() throws RemoteException {
         if (!PassportPlugin.isReady()) {
-            if (Log.isDebug) {
-                Log.e(TAG, "passport is not ready");
+            if (CoreLogs.isDebug) {
+                CoreLogs.e(TAG, "passport is not ready");
             }
             return false;
         } else {
-            if (Log.isDebug) {
-                Log.d(TAG, "isLogin " + PassportSdk.isLoggedIn());
+            if (CoreLogs.isDebug) {
+                CoreLogs.d(TAG, "isLogin " + PassportSdk.isLoggedIn());
             }
             return PassportSdk.isLoggedIn();
         }
@@ -300,8 +300,8 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
             return;
         }
         if (!PassportPlugin.isReady()) {
-            if (Log.isDebug) {
-                Log.e(TAG, "passport is not ready");
+            if (CoreLogs.isDebug) {
+                CoreLogs.e(TAG, "passport is not ready");
             }
             return;
         }
@@ -376,8 +376,8 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
     @Override
     public void logout() {
         if (!PassportPlugin.isReady()) {
-            if (Log.isDebug) {
-                Log.e(TAG, "passport is not ready");
+            if (CoreLogs.isDebug) {
+                CoreLogs.e(TAG, "passport is not ready");
             }
             return;
         }
@@ -454,14 +454,14 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
      */
     public void navNative(Context context, int pageId) {
         if (context == null) {
-            if (Log.isDebug) {
-                Log.e(TAG, "nav error context is null");
+            if (CoreLogs.isDebug) {
+                CoreLogs.e(TAG, "nav error context is null");
             }
             return;
         }
         if (!PassportPlugin.isReady()) {
-            if (Log.isDebug) {
-                Log.e(TAG, "passport is not ready");
+            if (CoreLogs.isDebug) {
+                CoreLogs.e(TAG, "passport is not ready");
             }
             return;
         }
@@ -472,8 +472,8 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
             // handler's catch.
             ApplicationContext.application = (Application) context;
         }
-        if (Log.isDebug()) {
-            Log.d(TAG, "nav pageId " + pageId);
+        if (CoreLogs.isDebug()) {
+            CoreLogs.d(TAG, "nav pageId " + pageId);
         }
         switch (pageId) {
             case 0:
@@ -635,8 +635,8 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
      */
     public void sendActionNative(int action, Bundle bundle) {
         if (!PassportPlugin.isReady()) {
-            if (Log.isDebug) {
-                Log.e(TAG, "passport is not ready");
+            if (CoreLogs.isDebug) {
+                CoreLogs.e(TAG, "passport is not ready");
             }
             return;
         }
@@ -670,13 +670,13 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
     @Override
     public void setCurrentUser(UserInfo userInfo) throws RemoteException {
         if (!PassportPlugin.isReady()) {
-            if (Log.isDebug) {
-                Log.e(TAG, "passport is not ready");
+            if (CoreLogs.isDebug) {
+                CoreLogs.e(TAG, "passport is not ready");
             }
             return;
         }
-        if (Log.isDebug) {
-            Log.d(TAG, "setCurrentUser " + userInfo);
+        if (CoreLogs.isDebug) {
+            CoreLogs.d(TAG, "setCurrentUser " + userInfo);
         }
         // The SDK receives its own UserInfo model, converted through the JSON round trip.
         PassportSdk.saveUserInfo(parseUserInfo(userInfo));
@@ -702,8 +702,8 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
             triggerCallbacks(new ClientCallbackAction() {
                 @Override
                 public void deliver(IClientPassportCallback callback) {
-                    if (Log.isDebug) {
-                        Log.d(TAG, "onLogin" + callback);
+                    if (CoreLogs.isDebug) {
+                        CoreLogs.d(TAG, "onLogin" + callback);
                     }
                     if (callback != null) {
                         try {
@@ -721,8 +721,8 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
             triggerCallbacks(new ClientCallbackAction() {
                 @Override
                 public void deliver(IClientPassportCallback callback) {
-                    if (Log.isDebug) {
-                        Log.d(TAG, "onLoginUserInfoChanged " + callback);
+                    if (CoreLogs.isDebug) {
+                        CoreLogs.d(TAG, "onLoginUserInfoChanged " + callback);
                     }
                     if (callback != null) {
                         try {
@@ -740,8 +740,8 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
             triggerCallbacks(new ClientCallbackAction() {
                 @Override
                 public void deliver(IClientPassportCallback callback) {
-                    if (Log.isDebug) {
-                        Log.d(TAG, "onLogout " + callback);
+                    if (CoreLogs.isDebug) {
+                        CoreLogs.d(TAG, "onLogout " + callback);
                     }
                     if (callback != null) {
                         try {
@@ -762,8 +762,8 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
     class ShareCallbackRelay implements AuthCallback {
         @Override
         public void onError(final Throwable throwable) {
-            if (Log.isDebug) {
-                Log.d(TAG, "share onError:" + throwable);
+            if (CoreLogs.isDebug) {
+                CoreLogs.d(TAG, "share onError:" + throwable);
             }
             triggerCallbacks(new ClientCallbackAction() {
                 @Override
@@ -782,8 +782,8 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
             triggerCallbacks(new ClientCallbackAction() {
                 @Override
                 public void deliver(IClientPassportCallback callback) {
-                    if (Log.isDebug) {
-                        Log.d(TAG, "share onCancel");
+                    if (CoreLogs.isDebug) {
+                        CoreLogs.d(TAG, "share onCancel");
                     }
                     try {
                         callback.onShareCancel("");
@@ -799,8 +799,8 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
             triggerCallbacks(new ClientCallbackAction() {
                 @Override
                 public void deliver(IClientPassportCallback callback) {
-                    if (Log.isDebug) {
-                        Log.d(TAG, "share onComplete " + platform);
+                    if (CoreLogs.isDebug) {
+                        CoreLogs.d(TAG, "share onComplete " + platform);
                     }
                     try {
                         callback.onShareComplete(platform);

@@ -11,7 +11,7 @@ import com.iqiyi.news.sharelib.util.ShareManager;
 import com.iqiyi.passportsdk.external.LoginListener;
 import com.iqiyi.passportsdkplugin.PassportPlugin;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.interflow.InterflowActivity;
@@ -80,7 +80,7 @@ public class PassportService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Log.d(logTag,"onBind " + intent);
+        CoreLogs.d(logTag,"onBind " + intent);
 
         return agent;
     }
@@ -94,10 +94,10 @@ public class PassportService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        Log.d(logTag,"onCreate  init");
+        CoreLogs.d(logTag,"onCreate  init");
 
         if (getApplicationContext() == null) {
-            Log.e(logTag,"Application context is null!",new Object[0]);
+            CoreLogs.e(logTag,"Application context is null!",new Object[0]);
             return ;
         }
 
@@ -114,14 +114,14 @@ public class PassportService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        Log.d(logTag,"onDestory " + instance);
+        CoreLogs.d(logTag,"onDestory " + instance);
 
         instance = null;
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        Log.d(logTag,"onUnbind " + intent);
+        CoreLogs.d(logTag,"onUnbind " + intent);
         return super.onUnbind(intent);
     }
 }

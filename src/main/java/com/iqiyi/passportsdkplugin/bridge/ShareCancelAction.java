@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.iqiyi.passportsdkagent.plugin.IClientPassportCallback;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 /**
  * Sends onShareCancel with an empty string because no share id is available on cancel.
@@ -18,7 +18,7 @@ class ShareCancelAction implements CallbackAction {
 
     @Override
     public void apply(IClientPassportCallback callback) {
-        Log.d(outer.outer.tag, "share onCancel");
+        CoreLogs.d(outer.outer.tag, "share onCancel");
         try {
             callback.onShareCancel("");
         } catch (RemoteException e) {

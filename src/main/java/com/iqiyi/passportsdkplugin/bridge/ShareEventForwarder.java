@@ -4,7 +4,7 @@ import com.iqiyi.news.sharelib.model.ShareListener;
 
 import java.util.HashMap;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 /**
  * Registered statically on ShareProxyActivity and forwards share results to every client. From
@@ -29,7 +29,7 @@ class ShareEventForwarder implements ShareListener {
 
     @Override
     public void onFail(Throwable data) {
-        Log.d(outer.tag, "share onError:" + data);
+        CoreLogs.d(outer.tag, "share onError:" + data);
         outer.dispatchCallbacks(new ShareErrorAction(this, data));
     }
 }

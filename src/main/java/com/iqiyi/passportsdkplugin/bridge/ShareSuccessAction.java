@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.iqiyi.passportsdkagent.plugin.IClientPassportCallback;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 /**
  * The share result string reaches onShareComplete as the share id. The callback is non-null
@@ -22,7 +22,7 @@ class ShareSuccessAction implements CallbackAction {
 
     @Override
     public void apply(IClientPassportCallback callback) {
-        Log.d(outer.outer.tag, "share onComplete " + shareId);
+        CoreLogs.d(outer.outer.tag, "share onComplete " + shareId);
         try {
             callback.onShareComplete(shareId);
         } catch (RemoteException e) {

@@ -10,7 +10,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import org.velreren.basecore.db.DbTask;
 import org.velreren.basecore.db.DbTaskQueue;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 /**
  * UserProvider backed by UserInfoCache.
@@ -26,9 +26,9 @@ public class LocalUserInfoStore implements UserProvider {
 
     @Override
     public UserInfo getUserInfo() {
-        Log.d(TAG, "load UserInfo ");
+        CoreLogs.d(TAG, "load UserInfo ");
         final UserInfo latestActiveUser = storage.loadLocalUserInfo();
-        Log.d(TAG, "load UserInfo  latestActiveUser " + latestActiveUser);
+        CoreLogs.d(TAG, "load UserInfo  latestActiveUser " + latestActiveUser);
         UserInfo user;
         // Expects loadLocalUserInfo to return a non-null object; a null here throws.
         if (latestActiveUser.getUserStatus() == UserInfo.USER_STATUS.LOGIN){
@@ -51,7 +51,7 @@ public class LocalUserInfoStore implements UserProvider {
 
     @Override
     public void setUserInfo(final UserInfo info) {
-        Log.d(TAG, "save user " + info);
+        CoreLogs.d(TAG, "save user " + info);
         // A thread without a Looper posts to the main thread first; either way the write goes
         // through DbTaskQueue.
         if (Looper.myLooper() == null) {

@@ -3,7 +3,7 @@ package com.iqiyi.passportsdkplugin.impl;
 import com.iqiyi.passportsdk.client.Lifecycle;
 import com.iqiyi.passportsdkplugin.bridge.PassportService;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 /**
  * Maps SDK lifecycle calls to the passport callback: onStart to onLogin, onStop to
@@ -15,11 +15,11 @@ public class LoginEventForwarder implements Lifecycle {
 
     @Override
     public void onStart() {
-        Log.d(tag, "onLogin");
+        CoreLogs.d(tag, "onLogin");
         if (PassportService.get() != null && PassportService.get().getPassportCallback()!=null) {
             PassportService.get().getPassportCallback().onLogin();
         }else{
-            Log.d(tag, "some is null"+PassportService.get()+"    "
+            CoreLogs.d(tag, "some is null"+PassportService.get()+"    "
                     +(PassportService.get() == null ? null : PassportService.get().getPassportCallback()));
         }
 
@@ -27,7 +27,7 @@ public class LoginEventForwarder implements Lifecycle {
 
     @Override
     public void onStop() {
-        Log.d(tag, " onLoginUserInfoChanged");
+        CoreLogs.d(tag, " onLoginUserInfoChanged");
         if (PassportService.get() != null && PassportService.get().getPassportCallback()!=null) {
             PassportService.get().getPassportCallback().onLoginUserInfoChanged();
         }
@@ -35,7 +35,7 @@ public class LoginEventForwarder implements Lifecycle {
 
     @Override
     public void onDestroy() {
-        Log.d(tag, "onLogout");
+        CoreLogs.d(tag, "onLogout");
         if (PassportService.get() != null && PassportService.get().getPassportCallback()!=null) {
             PassportService.get().getPassportCallback().onLogout();
         }

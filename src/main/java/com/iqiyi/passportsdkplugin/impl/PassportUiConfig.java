@@ -7,7 +7,7 @@ import com.iqiyi.passportsdk.client.ClientConfig;
 import com.iqiyi.passportsdkplugin.config.PluginConstants;
 import com.iqiyi.passportsdkplugin.R;
 
-import org.velreren.app.AppContextHolder;
+import org.velreren.context.ContextHolder;
 
 /**
  * Fixed client config: debug, test environment and logging are off, and of the login toggles only
@@ -142,8 +142,8 @@ public class PassportUiConfig implements ClientConfig{
 
     @Override
     public Drawable getLogoDrawable() {
-    // AppContextHolder.context must be set before this is called. The drawable is loaded again on
+    // ContextHolder.context must be set before this is called. The drawable is loaded again on
     // every call.
-    return ContextCompat.getDrawable(AppContextHolder.context, R.drawable.bl);
+    return ContextCompat.getDrawable(ContextHolder.context, R.drawable.bl);
     }
 }

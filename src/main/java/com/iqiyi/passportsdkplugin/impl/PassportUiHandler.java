@@ -24,7 +24,7 @@ import com.iqiyi.passportsdkplugin.bridge.PassportService;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 import org.velreren.android.corejar.log.Logger;
 import org.velreren.android.video.ui.account.callback.AccountCallback;
@@ -46,15 +46,15 @@ public class PassportUiHandler implements PassportClient {
     static AtomicBoolean initialized = new AtomicBoolean(false);
 
     public static void initPassport(Context context) {
-        Log.d(TAG, "initPassport " + context);
+        CoreLogs.d(TAG, "initPassport " + context);
         // A null context returns before the flag is set, so a later call with a real context can
         // still initialize.
         if (context == null) {
-            Log.e(TAG, "initPassport context is null ,error state");
+            CoreLogs.e(TAG, "initPassport context is null ,error state");
             return;
         }
         if (initialized.get()) {
-            Log.d(TAG, "passport already has inited");
+            CoreLogs.d(TAG, "passport already has inited");
             return;
         }
         // The flag is set before PassportSdk.init. If init throws, later calls still return early

@@ -15,7 +15,7 @@ import com.iqiyi.passportsdk.model.UserInfo.Vip;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 import org.velreren.android.corejar.log.Logger;
 import org.velreren.basecore.db.QiyiContentProvider;
@@ -320,13 +320,13 @@ public class UserInfoCache extends Logger implements ITable {
             cursor = this.context.getContentResolver().query(QiyiContentProvider.createUri("user_tbl"), columns, null, null, columns[9] + " desc limit 1");
         } catch (Throwable t) {
             t.printStackTrace();
-            Log.e(tag, "UserInfoCache contentprovider query failed " + t.getMessage(), new Object[0]);
+            CoreLogs.e(tag, "UserInfoCache contentprovider query failed " + t.getMessage(), new Object[0]);
         }
         if (cursor != null) {
             try {
                 if (cursor.moveToNext()) {
                     user_info = readUserInfo(cursor);
-                    Log.d(tag, "loadlocal userInfo " + user_info);
+                    CoreLogs.d(tag, "loadlocal userInfo " + user_info);
                 }
             } catch (Throwable t) {
                 t.printStackTrace();

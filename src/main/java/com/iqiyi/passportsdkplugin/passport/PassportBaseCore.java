@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.external.CommonJsBridge;
 
-import org.velreren.android.corejar.debug.Log2;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.basecore.imageloader.BaseImageLoader.LoadListener;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.job.JobDispatcher;
@@ -29,11 +29,11 @@ public class PassportBaseCore implements CommonJsBridge {
 
     @Override
     public void printLog(String TAG, String msg) {
-        Log2.d(TAG, msg);
+        CoreLogs.d(TAG, msg);
     }
 
     public void printLog(String TAG, Object... obj) {
-        Log2.d(TAG, obj);
+        CoreLogs.d(TAG, obj);
     }
 
     @Override

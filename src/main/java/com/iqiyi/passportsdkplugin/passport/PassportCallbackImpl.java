@@ -3,7 +3,7 @@ package com.iqiyi.passportsdkplugin.passport;
 import com.iqiyi.passportsdk.external.LoginListener;
 import com.iqiyi.passportsdkplugin.bridge.PassportService;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 /**
  * Forwards passport login events to the callback held by PassportService. An event is dropped
@@ -15,10 +15,10 @@ public class PassportCallbackImpl implements LoginListener {
 
     @Override
     public void onLogin() {
-        Log.d(TAG, "onLogin");
+        CoreLogs.d(TAG, "onLogin");
         // Only onLogin logs which of the two was null before returning.
         if (PassportService.get() == null || PassportService.get().getPassportCallback() == null) {
-            Log.d(TAG, "some is null" + PassportService.get() + "    "
+            CoreLogs.d(TAG, "some is null" + PassportService.get() + "    "
                     + (PassportService.get() == null ? null : PassportService.get().getPassportCallback()));
             return;
         }
@@ -27,7 +27,7 @@ public class PassportCallbackImpl implements LoginListener {
 
     @Override
     public void onLogout() {
-        Log.d(TAG, "onLogout");
+        CoreLogs.d(TAG, "onLogout");
         if (PassportService.get() == null || PassportService.get().getPassportCallback() == null) {
             return;
         }
@@ -36,7 +36,7 @@ public class PassportCallbackImpl implements LoginListener {
 
     @Override
     public void onLoginUserInfoChanged() {
-        Log.d(TAG, " onLoginUserInfoChanged");
+        CoreLogs.d(TAG, " onLoginUserInfoChanged");
         if (PassportService.get() == null || PassportService.get().getPassportCallback() == null) {
             return;
         }

@@ -27,7 +27,6 @@ import com.iqiyi.passportsdkplugin.webview.OnLineServiceActivity;
 import com.iqiyi.passportsdkplugin.webview.WebViewActivity4PassportLite;
 import com.limpoxe.fairy.core.FairyGlobal;
 
-import log.Log;
 
 import org.velreren.android.corejar.CoreLogs;
 import org.velreren.android.pingback.Pingback;
@@ -36,7 +35,7 @@ import org.velreren.android.video.ui.account.callback.Marker;
 import org.velreren.android.video.ui.account.dialog.GuideReLoginActivity;
 import org.velreren.android.video.ui.account.dialog.LogoutDialogFragment;
 import org.velreren.basecore.widget.commonwebview.WebViewConfiguration;
-import org.velreren.context.QiyiContext;
+import org.velreren.context.ContextHolder;
 import org.velreren.context.deviceid.DeviceIdProvider;
 import org.velreren.context.language.LanguageUtil;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
@@ -47,7 +46,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 /**
  * Client side of the passport SDK. It answers the SDK's requests to open web pages, dialogs and
  * activities, and forwards fingerprint and pingback work to other modules. Most screens are
- * started from QiyiContext.context, so that field must be set before these methods run.
+ * started from ContextHolder.context, so that field must be set before these methods run.
  */
 public class PassportClient implements AccountManager {
     public static final String CONFIGURATION = "CONFIGURATION";
@@ -68,11 +67,11 @@ public class PassportClient implements AccountManager {
      * null context logs an error and returns, leaving the SDK uninitialised.
      */
     public static void initPassport(final Context context) {
-        if (Log.isDebug) {
-            Log.d(TAG, "initPassport " + context);
+        if (CoreLogs.isDebug) {
+            CoreLogs.d(TAG, "initPassport " + context);
         }
         if (context == null) {
-            Log.e(TAG, "initPassport context is null ,error state");
+            CoreLogs.e(TAG, "initPassport context is null ,error state");
             return;
         }
         SdkConfig sdkConfig = new SdkConfig.Builder()
@@ -107,10 +106,10 @@ public class PassportClient implements AccountManager {
                 .setTitle(title)
                 .setLoadUrl(uri)
                 .build();
-        Intent intent = new Intent(QiyiContext.context, CommonWebViewNewActivity.class);
+        Intent intent = new Intent(ContextHolder.context, CommonWebViewNewActivity.class);
         intent.putExtra(CONFIGURATION, conf);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        QiyiContext.context.startActivity(intent);
+        ContextHolder.context.startActivity(intent);
     }
 
     @Override
@@ -135,7 +134,7 @@ public class PassportClient implements AccountManager {
     public void getFingerPrint() {
         try {
             FingerPrintExBean exBean = new FingerPrintExBean(104);
-            exBean.context = QiyiContext.context;
+            exBean.context = ContextHolder.context;
             exBean.listener = new FingerPrintListener() {
                 @Override
                 public void onSuccess(String fingerPrint) {
@@ -200,7 +199,7 @@ public class PassportClient implements AccountManager {
         intent.setData(uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        QiyiContext.context.startActivity(intent);
+        ContextHolder.context.startActivity(intent);
     }
 
     @Override
@@ -210,10 +209,10 @@ public class PassportClient implements AccountManager {
 
     @Override
     public void initPassport() {
-        if (QiyiContext.context == null){
-            QiyiContext.context = FairyGlobal.getPluginContext(PassportPlugin.getPluginPackageName());
+        if (ContextHolder.context == null){
+            ContextHolder.context = FairyGlobal.getPluginContext(PassportPlugin.getPluginPackageName());
         }
-        initPassport(QiyiContext.context);
+        initPassport(ContextHolder.context);
     }
 
     @Override
@@ -237,7 +236,7 @@ public class PassportClient implements AccountManager {
                 .setLoadUrl(loadurl)
                 .build();
 
-        Context context = QiyiContext.context;
+        Context context = ContextHolder.context;
         Intent intent = new Intent(context, CommonWebViewNewActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(CONFIGURATION, conf);
@@ -296,9 +295,9 @@ public class PassportClient implements AccountManager {
      * show a dialog or toast to warn user when an operation requires verify phone ui;
      */
     public void showdialogOrToastWhenVerifyPhone(int which, String msg) {
-        // The activity is named by a string within QiyiContext's package. "which" and "msg" are
+        // The activity is named by a string within ContextHolder's package. "which" and "msg" are
         // passed through unchanged.
-        Context context = QiyiContext.context;
+        Context context = ContextHolder.context;
         Intent intent = new Intent();
         intent.setClassName(context.getPackageName(), "org.velreren.android.video.ui.account.dialog.VerificationPhoneActivity");
 
@@ -382,7 +381,7 @@ public class PassportClient implements AccountManager {
             // throws, and that is caught and printed.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            QiyiContext.context.startActivity(intent);
+            ContextHolder.context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -459,7 +458,7 @@ public class PassportClient implements AccountManager {
         api = (String) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(309));
 
         FingerPrintExBean fpGetFingerprint = new FingerPrintExBean(101);
-        fpGetFingerprint.context = QiyiContext.context;
+        fpGetFingerprint.context = ContextHolder.context;
         fp = (String) ModuleManager.getInstance().getFingerprintModule()
                 .getDataFromModule(fpGetFingerprint);
 

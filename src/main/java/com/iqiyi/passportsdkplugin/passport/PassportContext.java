@@ -9,7 +9,7 @@ import com.velreren.Protect;
 
 import java.util.Map;
 
-import org.velreren.context.QiyiContext;
+import org.velreren.context.ContextHolder;
 import org.velreren.context.deviceid.AppPackages;
 import org.velreren.context.deviceid.DeviceIdProvider;
 import org.velreren.context.deviceid.QueryParams;
@@ -19,7 +19,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 
 /**
  * Supplies the device, locale and fingerprint values the SDK attaches to its requests. Most are
- * read from QiyiContext.context at call time, not cached.
+ * read from ContextHolder.context at call time, not cached.
  */
 public class PassportContext implements PassportRequester {
 
@@ -39,7 +39,7 @@ public class PassportContext implements PassportRequester {
     public String getAgentTypeForH5() {
         // Both H5 agent-type constants hold "13", so this branch returns the same string for PPS
         // and other apps.
-        if (!AppPackages.isNotPpsApp(QiyiContext.context)) {
+        if (!AppPackages.isNotPpsApp(ContextHolder.context)) {
             return AGENTTYPE_GPHONE_PPS_H5;
         }
         return AGENTTYPE_GPHONE_IQIYI_H5;
@@ -52,8 +52,8 @@ public class PassportContext implements PassportRequester {
 
     @Override
     public String getDeviceId() {
-        // A null or empty device id from QiyiContext falls back to QyId v2.
-        String deviceId = QiyiContext.getDeviceId(QiyiContext.context);
+        // A null or empty device id from ContextHolder falls back to QyId v2.
+        String deviceId = ContextHolder.getDeviceId(ContextHolder.context);
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = getQyidv2();
         }
@@ -63,7 +63,7 @@ public class PassportContext implements PassportRequester {
     @Override
     public String getDfp() {
         FingerPrintExBean fpGetFingerprint = new FingerPrintExBean(101);
-        fpGetFingerprint.context = QiyiContext.context;
+        fpGetFingerprint.context = ContextHolder.context;
         return (String) ModuleManager.getInstance().getFingerprintModule()
                 .getDataFromModule(fpGetFingerprint);
     }
@@ -71,7 +71,7 @@ public class PassportContext implements PassportRequester {
     @Override
     public String getEnvinfo() {
         FingerPrintExBean fpGetFingerprint = new FingerPrintExBean(103);
-        fpGetFingerprint.context = QiyiContext.context;
+        fpGetFingerprint.context = ContextHolder.context;
         return (String) ModuleManager.getInstance().getFingerprintModule()
                 .getDataFromModule(fpGetFingerprint);
     }
@@ -84,7 +84,7 @@ public class PassportContext implements PassportRequester {
 
     @Override
     public String getIMEI() {
-        return QiyiContext.getImei(QiyiContext.context);
+        return ContextHolder.getImei(ContextHolder.context);
     }
 
     @Override
@@ -94,17 +94,17 @@ public class PassportContext implements PassportRequester {
 
     @Override
     public String getMacAddress() {
-        return QiyiContext.getMacAddress(QiyiContext.context);
+        return ContextHolder.getMacAddress(ContextHolder.context);
     }
 
     @Override
     public Map<String, String> getNetworkSecurityParams() {
-        return QueryParams.buildWscParams(QiyiContext.context);
+        return QueryParams.buildWscParams(ContextHolder.context);
     }
 
     @Override
     public String getOpenUDID() {
-        return QiyiContext.getOpenUdid(QiyiContext.context);
+        return ContextHolder.getOpenUdid(ContextHolder.context);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class PassportContext implements PassportRequester {
 
     @Override
     public String getQyidv2() {
-        return DeviceIdProvider.getQyIdV2(QiyiContext.context);
+        return DeviceIdProvider.getQyIdV2(ContextHolder.context);
     }
 
     @Override

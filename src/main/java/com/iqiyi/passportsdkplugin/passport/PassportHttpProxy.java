@@ -12,14 +12,14 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.Log2;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.widget.ToastUtils;
-import org.velreren.context.AppContext;
+import org.velreren.context.ContextHolder;
 import org.velreren.request.Request2;
 import org.velreren.network.body.multipart.MultipartBuilder;
 import org.velreren.network.callback.ResponseListener;
-import org.velreren.network.converter.ResponseConverter;
+import org.velreren.request.converter.Converter;
 import org.velreren.network.error.NetworkException;
 import org.velreren.network.parser.JsonParser;
 import org.velreren.network.stack.HostResolver;
@@ -45,7 +45,7 @@ public class PassportHttpProxy implements PassportRequester {
      * request's logger value as text. fc and ec are always sent empty from here.
      */
     private void sendErrorMsgToRemote(String url, NetworkException error) {
-        Log2.d("abnormalPingback", "onErrorResponse");
+        CoreLogs.d("abnormalPingback", "onErrorResponse");
         String httpCode = "-1";
         String fc = "";
         String ec = "";
@@ -70,7 +70,7 @@ public class PassportHttpProxy implements PassportRequester {
      * sent as "200".
      */
     private void sendResMsgToRemote(String url, JSONObject response) {
-        Log2.d("abnormalPingback", "code is not A00000");
+        CoreLogs.d("abnormalPingback", "code is not A00000");
         String httpCode = "200";
         String fc = "";
         String ec = response.optString("code");
@@ -109,7 +109,7 @@ public class PassportHttpProxy implements PassportRequester {
         // This builder is shared by the converter and the error listener. One request's log starts
         // with request.toString() and grows with each response or error.
         final StringBuilder tempLogBuilder = new StringBuilder(request.toString());
-        final ResponseConverter<T> converter = new ResponseConverter<T>() {
+        final Converter<T> converter = new Converter<T>() {
             @Override
             public T convert(byte[] data, String charsetName) throws Exception {
                 JSONObject jsonResponse = JsonParser.parse(data, charsetName);
@@ -141,7 +141,7 @@ public class PassportHttpProxy implements PassportRequester {
                     // "A00101" skips the parser. The null result ends in onError(null), so the
                     // callback gets onFailure(null).
                     if (response != null && "A00101".equals(response.optString("code"))) {
-                        Log2.d(TAG, "code:A00101");
+                        CoreLogs.d(TAG, "code:A00101");
                     } else {
                         // Unchecked cast. The parser must return a T, or the callback fails with a
                         // ClassCastException.
@@ -216,7 +216,7 @@ public class PassportHttpProxy implements PassportRequester {
             });
         }
 
-        Log2.d(TAG, "url is %1$s", request.getUrl());
+        CoreLogs.d(TAG, "url is %1$s", request.getUrl());
         rb.setRetryCount(request.getRetryCount())
                 .build((Class<T>) Object.class).setCallback(new ResponseListener<T>() {
                     @Override
@@ -250,7 +250,7 @@ public class PassportHttpProxy implements PassportRequester {
                             // The check matches only "SSL" or "ssl" in the error text. Other
                             // casings show no toast.
                             if (error != null && (error.toString().contains("SSL") || error.toString().contains("ssl"))) {
-                                ToastUtils.showToast(AppContext.context, "网络异常");
+                                ToastUtils.showToast(ContextHolder.context, "网络异常");
                             }
 
                             // The error is logged after the callback has run.

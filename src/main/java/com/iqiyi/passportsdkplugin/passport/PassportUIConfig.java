@@ -8,7 +8,7 @@ import com.iqiyi.passportsdk.mdevice.MdeviceSwitches;
 import com.iqiyi.passportsdkplugin.R;
 import com.iqiyi.passportsdkplugin.test.TestUIConfig;
 
-import org.velreren.context.AppContext;
+import org.velreren.context.ContextHolder;
 
 /**
  * Colors are "#rrggbb" strings. The text and divider colors are read from TestUIConfig fields on
@@ -84,8 +84,8 @@ public class PassportUIConfig implements CallbackRegistry {
 
     @Override
     public Drawable getLogoDrawable() {
-        // Needs AppContext.context to be set before the first call.
-        return ContextCompat.getDrawable(AppContext.context, R.drawable.plugin_toutiao_app_icon);
+        // Needs ContextHolder.context to be set before the first call.
+        return ContextCompat.getDrawable(ContextHolder.context, R.drawable.plugin_toutiao_app_icon);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.iqiyi.passportsdk.iface.UserCache;
 import com.iqiyi.passportsdk.model.UserInfo;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 import org.velreren.basecore.db.DbTask;
 import org.velreren.basecore.db.TaskQueueHolder;
@@ -26,9 +26,9 @@ public class PassportUserCache implements UserCache {
 
     @Override
     public UserInfo load() {
-        Log.d(TAG, "load UserInfo ");
+        CoreLogs.d(TAG, "load UserInfo ");
         UserInfo latestActiveUser = mUserOp.getLatestActiveUser();
-        Log.d(TAG, "load UserInfo  latestActiveUser " + latestActiveUser);
+        CoreLogs.d(TAG, "load UserInfo  latestActiveUser " + latestActiveUser);
 
         //如果是未登录状态, 用户名。电话号码之类的应该还是保留的
         if (latestActiveUser.getUserStatus() == UserInfo.USER_STATUS.LOGIN) {
@@ -67,7 +67,7 @@ public class PassportUserCache implements UserCache {
     @Override
     public void save(final UserInfo userInfo) {
 
-        Log.d(TAG, "save user " + userInfo);
+        CoreLogs.d(TAG, "save user " + userInfo);
         // Either way the write itself still goes through the queue.
         if (Looper.myLooper() == null) {
             // IO线程里调用 save的壳子, 让它切到UI线程调用

@@ -11,7 +11,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 import org.velreren.android.corejar.CoreLogs.Log2;
 import org.velreren.basecore.db.QiyiContentProvider;
@@ -207,8 +207,8 @@ public class UserRecordOperator extends Log2 implements QiyiContentProvider.Cont
                     TABLE_COLUMNS, null, null, TABLE_COLUMNS[9]+" desc limit 1");
         }catch (Throwable e){
             e.printStackTrace();
-            if(Log.isDebug){
-                Log.e(TAG, "UserInfoCache contentprovider query failed " + e.getMessage());
+            if(CoreLogs.isDebug){
+                CoreLogs.e(TAG, "UserInfoCache contentprovider query failed " + e.getMessage());
             }
         }
         if(cursor != null){
@@ -216,7 +216,7 @@ public class UserRecordOperator extends Log2 implements QiyiContentProvider.Cont
             try{
                 if(cursor.moveToNext()){
                     userInfo = cursor2User(cursor);
-                    Log.d(TAG, "loadlocal userInfo " + userInfo);
+                    CoreLogs.d(TAG, "loadlocal userInfo " + userInfo);
                 }
             }catch (Throwable e){
                 e.printStackTrace();

@@ -23,7 +23,7 @@ import com.iqiyi.passportsdkplugin.R;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 import org.velreren.android.video.ui.account.dialog.AccountDialogs;
 import org.velreren.android.video.ui.account.page.AccountBaseActivity;
@@ -100,8 +100,8 @@ public class ThirdPartyAuthPlugin {
         return new AuthCallback() {
             @Override
             public void onComplete(String platform, HashMap<String, Object> platformDb) {
-                if (Log.isDebug) {
-                    Log.d(TAG, "onComplete " + platform + "  " + platformDb);
+                if (CoreLogs.isDebug) {
+                    CoreLogs.d(TAG, "onComplete " + platform + "  " + platformDb);
                 }
                 if (!bindOnly) {
                     // Each value must be a String or absent. An absent key passes null on to
@@ -118,8 +118,8 @@ public class ThirdPartyAuthPlugin {
 
             @Override
             public void onError(Throwable t) {
-                if (Log.isDebug) {
-                    Log.d(TAG, "onError" + t.getMessage());
+                if (CoreLogs.isDebug) {
+                    CoreLogs.d(TAG, "onError" + t.getMessage());
                 }
                 if (mActivty != null && mActivty.get() != null
                         && !mActivty.get().isFinishing()) {
@@ -131,8 +131,8 @@ public class ThirdPartyAuthPlugin {
 
             @Override
             public void onCancel() {
-                if (Log.isDebug) {
-                    Log.d("testThird", "onCancel:");
+                if (CoreLogs.isDebug) {
+                    CoreLogs.d("testThird", "onCancel:");
                 }
                 if (mActivty != null && mActivty.get() != null
                         && !mActivty.get().isFinishing()) {

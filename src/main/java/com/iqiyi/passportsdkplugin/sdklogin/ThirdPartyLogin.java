@@ -20,7 +20,7 @@ import com.iqiyi.passportsdkplugin.R;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
@@ -54,7 +54,7 @@ public class ThirdPartyLogin {
         return new LoginCallback() {
             @Override
             public void onComplete(String access_token, HashMap<String, Object> raw) {
-                Log.d(tag, "onComplete " + access_token + "  " + raw);
+                CoreLogs.d(tag, "onComplete " + access_token + "  " + raw);
                 if (!skipBind) {
                     // bindAccount takes unionid, nickname, token and headimgurl from the raw map,
                     // with an empty fifth argument. Its outcome goes to the
@@ -67,7 +67,7 @@ public class ThirdPartyLogin {
 
             @Override
             public void onCancel() {
-                Log.d("testThird", "onCancel:");
+                CoreLogs.d("testThird", "onCancel:");
                 // The activity is held weakly, so it may already be gone or finishing. Finish it
                 // only if it is still live.
                 if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
@@ -77,7 +77,7 @@ public class ThirdPartyLogin {
 
             @Override
             public void onError(Throwable t) {
-                Log.d(tag, "onError" + t.getMessage());
+                CoreLogs.d(tag, "onError" + t.getMessage());
                 if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
                     // The toast is posted through runOnUiThread before finish is called.
                     showMessage(activityRef.get(), t.getMessage(), 0);

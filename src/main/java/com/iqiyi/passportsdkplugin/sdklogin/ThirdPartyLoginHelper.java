@@ -20,7 +20,7 @@ import com.iqiyi.passportsdkplugin.R;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
@@ -56,7 +56,7 @@ public class ThirdPartyLoginHelper {
         return new ShareListener() {
             @Override
             public void onCancel() {
-                Log.d("testThird", "onCancel:");
+                CoreLogs.d("testThird", "onCancel:");
                 if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
                     activityRef.get().finish();
                 }
@@ -64,7 +64,7 @@ public class ThirdPartyLoginHelper {
 
             @Override
             public void onSuccess(String s, HashMap<String, Object> map) {
-                Log.d(tag, "onComplete " + s + "  " + map);
+                CoreLogs.d(tag, "onComplete " + s + "  " + map);
 
                 // Wechat passes fromOwner true, so its success path sends no bind request here. QQ
                 // and Weibo pass false.
@@ -79,7 +79,7 @@ public class ThirdPartyLoginHelper {
 
             @Override
             public void onFail(Throwable throwable) {
-                Log.d(tag, "onError" + throwable.getMessage());
+                CoreLogs.d(tag, "onError" + throwable.getMessage());
 
                 if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
                     showToast(activityRef.get(), throwable.getMessage(), 0);

@@ -12,7 +12,7 @@ import org.velreren.basecore.codec.StringEncoder;
 import org.velreren.basecore.utils.NetworkUtils;
 import org.velreren.basecore.utils.OsUtils;
 import org.velreren.basecore.utils.SpUtils;
-import org.velreren.context.DeviceInfo;
+import org.velreren.context.ContextHolder;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 public class CommonWebViewUtils {
@@ -34,7 +34,7 @@ public class CommonWebViewUtils {
     }
 
     public static String getUrlWithCommonParams(Context context, String in_url) {
-        String deviceId = DeviceInfo.getDeviceId(context);
+        String deviceId = ContextHolder.getDeviceId(context);
         String network = NetworkUtils.getNetworkType(context);
         String osVersion = OsUtils.getOsVersion();
         String deviceIdEncode = deviceId;
@@ -42,7 +42,7 @@ public class CommonWebViewUtils {
             deviceIdEncode = StringEncoder.encode(deviceId);
         }
 
-        StringBuffer sb = (new StringBuffer()).append("deviceId=").append(deviceIdEncode).append("&qyid=").append(DeviceInfo.getQyId(context)).append("&network=").append(network).append("&ov=").append(osVersion).append("&location=").append(SpUtils.getString(context, "PHONE_TICKETS_GPS_INFO", "0.000000,0.000000"));
+        StringBuffer sb = (new StringBuffer()).append("deviceId=").append(deviceIdEncode).append("&qyid=").append(ContextHolder.getQyId(context)).append("&network=").append(network).append("&ov=").append(osVersion).append("&location=").append(SpUtils.getString(context, "PHONE_TICKETS_GPS_INFO", "0.000000,0.000000"));
         if (Uri.parse(in_url).getQueryParameter("src") == null) {
             sb.append("&src=").append("android");
         }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.OverScroller;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.android.corejar.CoreLogs;
 
 public class OverScrollLayout extends LinearLayout {
     protected static final int INVALID_POINTER = -1;
@@ -159,8 +159,8 @@ public class OverScrollLayout extends LinearLayout {
                     }
                     this.overScrollBy((int)(this.lastPoint.x - x), (int)(this.lastPoint.y - y) / 4,
                             this.getScrollX(), this.getScrollY(), 0, 0, 0, DEFAULT_DURATION, true);
-                    DebugLog.v("QYWEB", (int)(this.lastPoint.y - y) / 4);
-                    DebugLog.v("QYWEB",this.getScrollY());
+                    CoreLogs.v("QYWEB", (int)(this.lastPoint.y - y) / 4);
+                    CoreLogs.v("QYWEB",this.getScrollY());
                     this.setDeltaY((int)(this.lastPoint.y - y) / 4);
                     this.lastPoint.set(x, y);
                     this.invalidate();

@@ -34,7 +34,7 @@ import com.iqiyi.webcontainer.interactive.WebContainerActivity;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.Log2;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.basecore.uiutils.ViewUtils;
 import org.velreren.basecore.utils.NetworkUtils;
 import org.velreren.basecore.utils.PermissionUtils;
@@ -282,7 +282,7 @@ public final class WebviewCorePanel extends FrameLayout {
 
     public NativeWebView getWebview() {
         // Each access is logged.
-        Log2.v(TAG, webview);
+        CoreLogs.v(TAG, webview);
         return webview;
     }
 
@@ -701,7 +701,7 @@ public final class WebviewCorePanel extends FrameLayout {
             try {
                 webview.goBack();
             } catch (Exception e) {
-                Log2.v(TAG, "GoBack: ", e.getMessage());
+                CoreLogs.v(TAG, "GoBack: ", e.getMessage());
             }
         }
     }
@@ -748,7 +748,7 @@ public final class WebviewCorePanel extends FrameLayout {
                         setDownLoadApkUrl(url);
                         ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 3);
                     }
-                    Log2.v(TAG, "us:", userAgent, "content:", contentDisposition, "mime:", mimetype, "length:", contentLength);
+                    CoreLogs.v(TAG, "us:", userAgent, "content:", contentDisposition, "mime:", mimetype, "length:", contentLength);
                 }
             });
             QosReporter.getInstance().appendInvokeSequence("23");

@@ -22,7 +22,7 @@ import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.basecore.utils.ExceptionUtils;
+import org.velreren.basecore.utils.ExceptionLogger;
 import org.velreren.basecore.utils.JsonUtil;
 
 public class DebugBridgeRegistrar {
@@ -39,7 +39,7 @@ public class DebugBridgeRegistrar {
                             new JSONObject((String)JsonUtil.readString(json, "value")) //this is a json string
             ));
         } catch (JSONException e) {
-            ExceptionUtils.printStackTrace(e);
+            ExceptionLogger.printStackTrace(e);
             ret = new JSONObject();
         }
         return ret;

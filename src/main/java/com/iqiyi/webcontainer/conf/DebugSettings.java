@@ -9,7 +9,7 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.velreren.basecore.storage.sharedpreferences.SharedPreferencesFactory;
 import org.velreren.basecore.utils.JsonUtil;
-import org.velreren.context.AppContextHolder;
+import org.velreren.context.ContextHolder;
 
 public class DebugSettings {
 
@@ -30,7 +30,7 @@ public class DebugSettings {
 
 
     public static void saveSetting(String name,String value) {
-        SharedPreferencesFactory.set(AppContextHolder.appContext,name,value);
+        SharedPreferencesFactory.set(ContextHolder.appContext,name,value);
     }
     public static boolean setChromeDebugEnabled(boolean flag) {
         boolean result = flag;
@@ -65,7 +65,7 @@ public class DebugSettings {
         };
         JSONArray array = new JSONArray();
         for(String setting: settings) {
-            array.put(JsonUtil.toJsonObject(Arrays.asList("name","value"),Arrays.asList((String)setting,(String)SharedPreferencesFactory.get(AppContextHolder.appContext,setting,""))));
+            array.put(JsonUtil.toJsonObject(Arrays.asList("name","value"),Arrays.asList((String)setting,(String)SharedPreferencesFactory.get(ContextHolder.appContext,setting,""))));
         }
         array.put(JsonUtil.toJsonObject(Arrays.asList("name","value"),Arrays.<Serializable>asList("enableChromeDebug",(Boolean)isChromeDebugEnabled())));
         return array.toString();

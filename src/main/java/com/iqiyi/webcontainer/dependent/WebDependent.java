@@ -49,7 +49,7 @@ import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.basecore.widget.commonwebview.WebViewCallbacks;
 import org.velreren.basecore.widget.commonwebview.WebViewShareItem;
 import org.velreren.basecore.widget.commonwebview.webviewsupport.WebViewCloudConfig;
-import org.velreren.context.AppContextHolder;
+import org.velreren.context.ContextHolder;
 import org.velreren.webview.R;
 
 /**
@@ -689,7 +689,7 @@ public class WebDependent {
                     @Override
                     public void onClick(View v) {
                         setCookieDomain(url);
-                        ToastUtils.showToast(AppContextHolder.appContext, R.string.save_img_2_album);
+                        ToastUtils.showToast(ContextHolder.appContext, R.string.save_img_2_album);
                         popupWindow.dismiss();
                     }
                 });
@@ -732,8 +732,8 @@ public class WebDependent {
      */
     public void prepareShareItem(WebviewCorePanel panel, String url) {
         WebViewShareItem webViewShareItem = new WebViewShareItem();
-        webViewShareItem.setTitle(AppContextHolder.appContext.getString(R.string.share_img));
-        webViewShareItem.setDesc(AppContextHolder.appContext.getString(R.string.share_img));
+        webViewShareItem.setTitle(ContextHolder.appContext.getString(R.string.share_img));
+        webViewShareItem.setDesc(ContextHolder.appContext.getString(R.string.share_img));
         webViewShareItem.setImgUrl(url);
         webViewShareItem.setShareType(3);
         panel.setWebViewShareItem(webViewShareItem);

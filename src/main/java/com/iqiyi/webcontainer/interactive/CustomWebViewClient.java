@@ -35,7 +35,7 @@ import com.iqiyi.webcontainer.dependent.WebDependent;
 import com.velreren.video.WebViewHelper;
 import org.velreren.android.corejar.CoreLogs;
 import org.velreren.basecore.storage.StorageUtils;
-import org.velreren.basecore.data.prefs.PrefsUtils;
+import org.velreren.basecore.utils.SharedPrefsUtils;
 import org.velreren.basecore.utils.ErrorReporter;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.widget.commonwebview.cache.CacheStore;
@@ -150,7 +150,7 @@ public class CustomWebViewClient extends BridgeWebViewClient {
     }
 
     private String[] getWakeWhiteList() {
-        String whiteList = PrefsUtils.getString(this.webContainer.activity.getApplicationContext(),
+        String whiteList = SharedPrefsUtils.getString(this.webContainer.activity.getApplicationContext(),
                 "_NC_WEB_WAKE_WHILE_LIST", "");
         return StringUtils.isEmpty(whiteList) ? new String[] {}:whiteList.split(",");
     }

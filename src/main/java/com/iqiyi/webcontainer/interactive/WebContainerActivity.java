@@ -35,7 +35,7 @@ import com.xcrash.crashreporter.CrashReporter;
 
 import java.lang.ref.WeakReference;
 
-import org.velreren.android.corejar.log.CoreLogs;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.basecore.widget.commonwebview.CommonJsCollector;
 import org.velreren.basecore.widget.commonwebview.WebViewCallbacks.FlagCallback;
 

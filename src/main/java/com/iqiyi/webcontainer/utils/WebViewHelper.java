@@ -9,9 +9,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.CoreLogs;
-import org.velreren.basecore.storage.prefs.SharedPrefsHelper;
+import org.velreren.basecore.utils.SharedPrefsUtils;
 import org.velreren.basecore.utils.WebLogUtils;
-import org.velreren.context.AppContextHolder;
+import org.velreren.context.ContextHolder;
 
 @SuppressWarnings({ "unused"})
 public class WebViewHelper{
@@ -62,11 +62,11 @@ public class WebViewHelper{
      * */
     private void loadCloudControl() {
 
-        webLoadEnabled = WebLogUtils.isWebLoadEnabled(AppContextHolder.appContext);
+        webLoadEnabled = WebLogUtils.isWebLoadEnabled(ContextHolder.appContext);
 
-        if(!TextUtils.isEmpty(SharedPrefsHelper.getString(AppContextHolder.appContext,"_NC_WEB_LOAD_URL_LIST",""))) {
+        if(!TextUtils.isEmpty(SharedPrefsUtils.getString(ContextHolder.appContext,"_NC_WEB_LOAD_URL_LIST",""))) {
             try {
-                JSONObject cloudControl = new JSONObject(SharedPrefsHelper.getString(AppContextHolder.appContext,"_NC_WEB_LOAD_URL_LIST",""));
+                JSONObject cloudControl = new JSONObject(SharedPrefsUtils.getString(ContextHolder.appContext,"_NC_WEB_LOAD_URL_LIST",""));
                 this.cloudControl = cloudControl.optJSONArray("v940");
                 // get(0) throws on an empty array; the catch then skips the sampling and auto-load
                 // reads, leaving their defaults.

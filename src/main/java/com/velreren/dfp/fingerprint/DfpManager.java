@@ -11,8 +11,8 @@ import com.velreren.dfp.util.FingerprintUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.basecore.codec.Base64Coder;
-import org.velreren.context.Global;
+import org.velreren.basecore.codec.Base64Utils;
+import org.velreren.context.ContextHolder;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintListener;
 
 /**
@@ -183,15 +183,15 @@ public class DfpManager {
     }
 
     /**
-     * Uses Global.appContext instead of a caller context, so it can run from RestoreDfpTask. It
+     * Uses ContextHolder.appContext instead of a caller context, so it can run from RestoreDfpTask. It
      * writes the value to both stores, so either read path in getDfpWithFallback or
      * getDfpOrRestore finds it.
      */
     static String restoreDfp() {
-        DevEnvCollector collector = new DevEnvCollector(Global.appContext);
+        DevEnvCollector collector = new DevEnvCollector(ContextHolder.appContext);
         collector.collect();
-        String devEnvInfo = new String(Base64Coder.encode(collector.getResult().getBytes(), 2));
-        FingerprintStore store = new FingerprintStore(Global.appContext);
+        String devEnvInfo = new String(Base64Utils.encode(collector.getResult().getBytes(), 2));
+        FingerprintStore store = new FingerprintStore(ContextHolder.appContext);
         store.saveDevEnvInfo(devEnvInfo);
         store.writeDevEnvData(devEnvInfo);
         return devEnvInfo;

@@ -1,7 +1,7 @@
 package com.velreren.dfp.fingerprint;
 
 import org.velreren.android.corejar.log.Logger;
-import org.velreren.context.Global;
+import org.velreren.context.ContextHolder;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
 import org.velreren.video.module.icommunication.AbstractModuleCommunication;
 import org.velreren.video.module.icommunication.ModuleBean;
@@ -93,7 +93,7 @@ public class FingerPrintModule extends AbstractModuleCommunication {
             // A missing context is replaced by the application context, so every DfpManager call
             // receives a non-null context.
             if (bean.context == null || "".equals(bean.context)) {
-                bean.context = Global.appContext;
+                bean.context = ContextHolder.appContext;
             }
             result = dispatchAction(bean);
         }

@@ -10,7 +10,7 @@ import com.velreren.security.fingerprint.model.DfpResult;
 import com.velreren.security.fingerprint.storage.DeviceIdStore;
 import com.velreren.security.fingerprint.utils.DfpUtils;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.http.HttpRequest;
 import org.velreren.http.callback.ResponseCallback;
 import org.velreren.http.exception.HttpException;
@@ -27,7 +27,7 @@ public class DfpRequester {
         String dfp = DfpManager.getInstance().getDfpOrGenerated(context);
         // Signature over the stored dfp, the dim value, platform and version
         String dim = DfpUtils.sign(deviceId + dfp + "ANDROID4.0");
-        DebugLog.debug("Finger:RequestDFP---->", new Object[]{"dim is : ", dfp});
+        CoreLogs.debug("Finger:RequestDFP---->", new Object[]{"dim is : ", dfp});
         return new HttpRequest.Builder<DfpResult>().url("https://cook.iqiyi.com/security/dfp/sign").parser(new DfpParser()).method(HttpRequest.Method.POST).shouldRetry(true).retryTimes(1).connectTimeout(10000).defaults().readTimeout(10000).param("dfp", deviceId).param("dim", dfp).param("ver", "4.0").param("plat", "ANDROID").param("sig", dim).build(DfpResult.class);
     }
 
@@ -39,7 +39,7 @@ public class DfpRequester {
         buildRequest(context).enqueue(new ResponseCallback<DfpResult>() {
             @Override
             public void onResponse(DfpResult result) {
-                DebugLog.info("Finger:RequestDFP---->", "onResponse fingerPrintData : ", result);
+                CoreLogs.info("Finger:RequestDFP---->", "onResponse fingerPrintData : ", result);
                 if (result != null) {
                     // A DfpError is reported and logged only when a callback is given. A non-null
                     // result of any other type is ignored.
@@ -67,7 +67,7 @@ public class DfpRequester {
                     callback.onFailure(e.getMessage());
                 }
                 e.printStackTrace();
-                DebugLog.error("Finger:RequestDFP---->", "HttpException e : ", e, "; message : ", e.getMessage());
+                CoreLogs.error("Finger:RequestDFP---->", "HttpException e : ", e, "; message : ", e.getMessage());
                 DfpUtils.logEvent(context, null, 0, "dfp data responsed failed:" + e.getMessage());
             }
         });

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.CoreLogs.Log2;
 import org.velreren.basecore.codec.Base64Utils;
-import org.velreren.context.AppContextHolder;
+import org.velreren.context.ContextHolder;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintListener;
 
 /**
@@ -85,12 +85,12 @@ public class FingerPrintManager {
      * 采集环境信息,写入文件和 Preference, 按照规范编码
      */
     private static String collectEnvInfo(){
-        DataCollector collector = new DataCollector(AppContextHolder.appContext);
+        DataCollector collector = new DataCollector(ContextHolder.appContext);
         collector.collectDeviceInfo();
         final String env = collector.getJsonString();
         byte[] encodedEnv = Base64Utils.encode(env.getBytes(), 2);
         final String finalEnvData = new String(encodedEnv);
-        LocalFingerPrintCacheHelper helper = new LocalFingerPrintCacheHelper(AppContextHolder.appContext);
+        LocalFingerPrintCacheHelper helper = new LocalFingerPrintCacheHelper(ContextHolder.appContext);
         helper.writeDevInfoDataToBigSP(finalEnvData);
         helper.writeDevInfoDataToFile(finalEnvData);
         return finalEnvData;

@@ -4,7 +4,7 @@ import com.velreren.dfp.util.FingerprintUtils;
 
 import org.velreren.android.corejar.CoreLogs.Log2;
 import org.velreren.basecore.utils.SharedPrefsUtils;
-import org.velreren.context.AppContextHolder;
+import org.velreren.context.ContextHolder;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
 import org.velreren.video.module.icommunication.ModuleBase;
 import org.velreren.video.module.icommunication.ModuleCallback;
@@ -35,7 +35,7 @@ public class FingerPrintModule extends ModuleBase<FingerPrintExBean>{
         // Beans for another module are dropped. A missing context falls back to the application
         // context before dispatch.
         if (checkActionModule(_data)) {
-            _data.context = _data.context == null ? AppContextHolder.appContext : _data.context;
+            _data.context = _data.context == null ? ContextHolder.appContext : _data.context;
             sendDataToModule(_data, null);
         }
     }
@@ -82,7 +82,7 @@ public class FingerPrintModule extends ModuleBase<FingerPrintExBean>{
         // wrong V fails at the caller's assignment.
         V result = null;
         if (checkActionModule(_data)) {
-            _data.context = _data.context == null ? AppContextHolder.appContext : _data.context;
+            _data.context = _data.context == null ? ContextHolder.appContext : _data.context;
             result = (V) getData(_data);
         }
 

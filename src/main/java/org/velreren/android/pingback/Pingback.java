@@ -12,7 +12,7 @@ import java.util.Map;
 import org.velreren.android.pingback.interceptor.PingbackInterceptor;
 import org.velreren.android.pingback.url.UrlParser;
 import org.velreren.android.pingback.internal.util.StringUtils;
-import org.velreren.android.pingback.internal.logger.Logger2;
+import org.velreren.android.pingback.internal.log.Logger2;
 import org.velreren.android.pingback.exception.PingbackException;
 
 /**

@@ -2,7 +2,7 @@ package org.velreren.android.pingback;
 
 import android.content.Context;
 
-import org.velreren.android.corejar.debug.Log2;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.android.pingback.context.LibraryPingbackContext;
 import org.velreren.android.pingback.context.PingbackContext;
 import org.velreren.android.pingback.impl.interceptor.DefaultPingbackInterceptor;
@@ -63,13 +63,13 @@ public class PingbackInitHelper {
             new PingbackBuilder(context)
                     .setContext(pingbackContext)
                     .setLogger(new PingbackLoggerImpl())
-                    .setDebug(Log2.isDebug())
+                    .setDebug(CoreLogs.isDebug())
                     .setInterceptor(new DefaultPingbackInterceptor())
                     .setReporter(reporter)
                     .build();
 
         } catch (Exception e) {
-            Log2.e("PingbackInitHelper", e);
+            CoreLogs.e("PingbackInitHelper", e);
         }
     }
 }

@@ -16,7 +16,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import org.velreren.android.corejar.debug.CoreLogs;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.basecore.uiutils.ViewUtils;
 import org.velreren.basecore.utils.ExceptionLogger;
 

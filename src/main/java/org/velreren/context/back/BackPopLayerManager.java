@@ -23,9 +23,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.log.DebugLog;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.basecore.job.JobDispatcher;
-import org.velreren.basecore.utils.ConfigUtils;
+import org.velreren.basecore.utils.SharedPrefsUtils;
 import org.velreren.basecore.utils.FileUtils;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.widget.popup.BackPopupWindow;
@@ -81,18 +81,18 @@ public class BackPopLayerManager
             switch (msg.what)
             {
                 case MSG_SHOW_BACK_LAYER:
-                    DebugLog.v("BackPopLayerManager", "receive MSG_SHOW_BACK_LAYER");
+                    CoreLogs.v("BackPopLayerManager", "receive MSG_SHOW_BACK_LAYER");
                     if (anchorView != null)
                     {
                         showPopup();
                     }
                     break;
                 case MSG_DISMISS_BACK_LAYER:
-                    DebugLog.v("BackPopLayerManager", "receive MSG_DISMISS_BACK_LAYER");
+                    CoreLogs.v("BackPopLayerManager", "receive MSG_DISMISS_BACK_LAYER");
                     dismissPopup();
                     break;
                 case MSG_POP_INFO_UPDATE:
-                    DebugLog.v("BackPopLayerManager", "receive MSG_POP_INFO_UPDATE");
+                    CoreLogs.v("BackPopLayerManager", "receive MSG_POP_INFO_UPDATE");
                     if (anchorView != null)
                     {
                         showPopup();
@@ -151,16 +151,16 @@ public class BackPopLayerManager
 
     private void parseJsonConfig(Context context) throws JSONException
     {
-        String third_app_float = ConfigUtils.getString(context, "third_app_float_json", "");
+        String third_app_float = SharedPrefsUtils.getString(context, "third_app_float_json", "");
 
         if (TextUtils.isEmpty(third_app_float))
         {
-            DebugLog.v("BackPopLayerManager", "json from fusion switch is empty, use local json config");
+            CoreLogs.v("BackPopLayerManager", "json from fusion switch is empty, use local json config");
             third_app_float = loadLocalConfigJson();
         }
 
         JSONArray array = new JSONArray(third_app_float);
-        DebugLog.v("BackPopLayerManager", "parse json data start......");
+        CoreLogs.v("BackPopLayerManager", "parse json data start......");
         for (int i = 0; i < array.length(); i++)
         {
             JSONObject object = array.optJSONObject(i);
@@ -189,7 +189,7 @@ public class BackPopLayerManager
             }
         }
         needsParse = false;
-        DebugLog.v("BackPopLayerManager", "parse json data end......");
+        CoreLogs.v("BackPopLayerManager", "parse json data end......");
         updateBackPopInfo();
     }
 
@@ -274,7 +274,7 @@ public class BackPopLayerManager
     {
         BackPopupInfo popupInfo = (BackPopupInfo) QyContextProvider.obtain(context, "backpop_info");
         if (popupInfo != null) {
-            DebugLog.v("BackPopLayerManager", "update backpop info from main process");
+            CoreLogs.v("BackPopLayerManager", "update backpop info from main process");
             Context host = ContextUtils.getHostContext(context);
 
             String launchActivity = popupInfo.action;
@@ -300,7 +300,7 @@ public class BackPopLayerManager
     {
         if (TextUtils.isEmpty(sourceId))
         {
-            DebugLog.v("BackPopLayerManager", "mSourceId is emtpy, no need to update backPopInfo");
+            CoreLogs.v("BackPopLayerManager", "mSourceId is emtpy, no need to update backPopInfo");
             return;
         }
         PopupEntry entry = configMap.get(sourceId);
@@ -345,7 +345,7 @@ public class BackPopLayerManager
             popupInfo.showClose = entry.showClose;
             popupInfo.displayPage = entry.displayPage;
         }
-        DebugLog.v("BackPopLayerManager", "updateBackPopInfo end, ", popupInfo.toString());
+        CoreLogs.v("BackPopLayerManager", "updateBackPopInfo end, ", popupInfo.toString());
         handler.sendEmptyMessage(MSG_POP_INFO_UPDATE);
     }
 
@@ -354,7 +354,7 @@ public class BackPopLayerManager
         boolean alreadyDisplay = (popupWindow != null && popupWindow.isShowingPopup() && anchorView.getRootView() == popupWindow.getAnchorView());
         if (alreadyDisplay)
         {
-            DebugLog.v("BackPopLayerManager", "popupwindow is already display in window, just update");
+            CoreLogs.v("BackPopLayerManager", "popupwindow is already display in window, just update");
         }
         else
         {
@@ -371,7 +371,7 @@ public class BackPopLayerManager
                 {
                     if (popupWindow != null && !popupWindow.isShowingPopup())
                     {
-                        DebugLog.v("BackPopLayerManager", "show popupwindow");
+                        CoreLogs.v("BackPopLayerManager", "show popupwindow");
                         popupWindow.showPopup();
                         dismissed = false;
                         if (listener != null)
@@ -388,7 +388,7 @@ public class BackPopLayerManager
     {
         if (popupWindow != null && popupWindow.isShowingPopup())
         {
-            DebugLog.v("BackPopLayerManager", "dismiss popupWindow");
+            CoreLogs.v("BackPopLayerManager", "dismiss popupWindow");
             popupWindow.dismissPopup();
             dismissed = true;
             popupWindow = null;
@@ -409,7 +409,7 @@ public class BackPopLayerManager
     }
 
     private String loadLocalConfigJson() {
-        DebugLog.v("BackPopLayerManager", "json from fusion switch is empty, load from old local data");
+        CoreLogs.v("BackPopLayerManager", "json from fusion switch is empty, load from old local data");
         String jsonData = "";
         File resDirFile = new File(resDir);
         if (resDirFile.exists()
@@ -428,15 +428,15 @@ public class BackPopLayerManager
                         jsonData = "[{\"content\":\"返回百度\",\"logo\":\"http://pic0.cdn.example/common/lego/20180727/c09cd297ace74fb8ad68c3fa743be5e2.png\",\"sid\":\"c806e7c6\",\"display_page\":\"1\",\"package\":\"com.baidu.searchbox\",\"bundle_id\":\"com.baidu.BaiduMobile\",\"show_close\":\"0\"},{\"content\":\"浏览器\",\"sid\":\"9a06d7c3\",\"display_page\":\"1\",\"package\":\"com.android.browser\",\"show_close\":\"1\"},{\"content\":\"浏览器\",\"sid\":\"m16vpomd\",\"display_page\":\"0\",\"package\":\"com.vivo.browser\",\"show_close\":\"1\"},{\"content\":\"聚好看\",\"sid\":\"KPTTG3wT\",\"display_page\":\"1\",\"package\":\"com.hisense.ms.fly2tv\",\"bundle_id\":\"com.hisense.HsShare3P5\",\"show_close\":\"1\"},{\"content\":\"返回百度\",\"logo\":\"http://pic2.cdn.example/common/lego/20180906/402d8c2cf1464161a719e9f16ab350f1.png\",\"sid\":\"4271d881\",\"display_page\":\"1\",\"package\":\"com.baidu.searchbox\",\"bundle_id\":\"com.baidu.BaiduMobile\",\"show_close\":\"0\",\"logo_webp\":\"http://pic2.cdn.example/common/lego/20180906/402d8c2cf1464161a719e9f16ab350f1.webp\"}]";
                     }
                 } else {
-                    DebugLog.v("BackPopLayerManager", "json config is empty, just return");
+                    CoreLogs.v("BackPopLayerManager", "json config is empty, just return");
                     jsonData = "[{\"content\":\"返回百度\",\"logo\":\"http://pic0.cdn.example/common/lego/20180727/c09cd297ace74fb8ad68c3fa743be5e2.png\",\"sid\":\"c806e7c6\",\"display_page\":\"1\",\"package\":\"com.baidu.searchbox\",\"bundle_id\":\"com.baidu.BaiduMobile\",\"show_close\":\"0\"},{\"content\":\"浏览器\",\"sid\":\"9a06d7c3\",\"display_page\":\"1\",\"package\":\"com.android.browser\",\"show_close\":\"1\"},{\"content\":\"浏览器\",\"sid\":\"m16vpomd\",\"display_page\":\"0\",\"package\":\"com.vivo.browser\",\"show_close\":\"1\"},{\"content\":\"聚好看\",\"sid\":\"KPTTG3wT\",\"display_page\":\"1\",\"package\":\"com.hisense.ms.fly2tv\",\"bundle_id\":\"com.hisense.HsShare3P5\",\"show_close\":\"1\"},{\"content\":\"返回百度\",\"logo\":\"http://pic2.cdn.example/common/lego/20180906/402d8c2cf1464161a719e9f16ab350f1.png\",\"sid\":\"4271d881\",\"display_page\":\"1\",\"package\":\"com.baidu.searchbox\",\"bundle_id\":\"com.baidu.BaiduMobile\",\"show_close\":\"0\",\"logo_webp\":\"http://pic2.cdn.example/common/lego/20180906/402d8c2cf1464161a719e9f16ab350f1.webp\"}]";
                 }
             } else {
-                DebugLog.v("BackPopLayerManager", "json file not exist or not a file");
+                CoreLogs.v("BackPopLayerManager", "json file not exist or not a file");
                 jsonData = "[{\"content\":\"返回百度\",\"logo\":\"http://pic0.cdn.example/common/lego/20180727/c09cd297ace74fb8ad68c3fa743be5e2.png\",\"sid\":\"c806e7c6\",\"display_page\":\"1\",\"package\":\"com.baidu.searchbox\",\"bundle_id\":\"com.baidu.BaiduMobile\",\"show_close\":\"0\"},{\"content\":\"浏览器\",\"sid\":\"9a06d7c3\",\"display_page\":\"1\",\"package\":\"com.android.browser\",\"show_close\":\"1\"},{\"content\":\"浏览器\",\"sid\":\"m16vpomd\",\"display_page\":\"0\",\"package\":\"com.vivo.browser\",\"show_close\":\"1\"},{\"content\":\"聚好看\",\"sid\":\"KPTTG3wT\",\"display_page\":\"1\",\"package\":\"com.hisense.ms.fly2tv\",\"bundle_id\":\"com.hisense.HsShare3P5\",\"show_close\":\"1\"},{\"content\":\"返回百度\",\"logo\":\"http://pic2.cdn.example/common/lego/20180906/402d8c2cf1464161a719e9f16ab350f1.png\",\"sid\":\"4271d881\",\"display_page\":\"1\",\"package\":\"com.baidu.searchbox\",\"bundle_id\":\"com.baidu.BaiduMobile\",\"show_close\":\"0\",\"logo_webp\":\"http://pic2.cdn.example/common/lego/20180906/402d8c2cf1464161a719e9f16ab350f1.webp\"}]";
             }
         } else {
-            DebugLog.v("BackPopLayerManager", "res dir not exist or not a directory, ", resDirFile);
+            CoreLogs.v("BackPopLayerManager", "res dir not exist or not a directory, ", resDirFile);
             jsonData = "[{\"content\":\"返回百度\",\"logo\":\"http://pic0.cdn.example/common/lego/20180727/c09cd297ace74fb8ad68c3fa743be5e2.png\",\"sid\":\"c806e7c6\",\"display_page\":\"1\",\"package\":\"com.baidu.searchbox\",\"bundle_id\":\"com.baidu.BaiduMobile\",\"show_close\":\"0\"},{\"content\":\"浏览器\",\"sid\":\"9a06d7c3\",\"display_page\":\"1\",\"package\":\"com.android.browser\",\"show_close\":\"1\"},{\"content\":\"浏览器\",\"sid\":\"m16vpomd\",\"display_page\":\"0\",\"package\":\"com.vivo.browser\",\"show_close\":\"1\"},{\"content\":\"聚好看\",\"sid\":\"KPTTG3wT\",\"display_page\":\"1\",\"package\":\"com.hisense.ms.fly2tv\",\"bundle_id\":\"com.hisense.HsShare3P5\",\"show_close\":\"1\"},{\"content\":\"返回百度\",\"logo\":\"http://pic2.cdn.example/common/lego/20180906/402d8c2cf1464161a719e9f16ab350f1.png\",\"sid\":\"4271d881\",\"display_page\":\"1\",\"package\":\"com.baidu.searchbox\",\"bundle_id\":\"com.baidu.BaiduMobile\",\"show_close\":\"0\",\"logo_webp\":\"http://pic2.cdn.example/common/lego/20180906/402d8c2cf1464161a719e9f16ab350f1.webp\"}]";
         }
         return jsonData;
@@ -501,7 +501,7 @@ public class BackPopLayerManager
     {
         if (!allowShow)
         {
-            DebugLog.v("BackPopLayerManager", "mAllowShow is false, disable it");
+            CoreLogs.v("BackPopLayerManager", "mAllowShow is false, disable it");
             return;
         }
         View animParent = activity.getWindow().getDecorView();
@@ -517,7 +517,7 @@ public class BackPopLayerManager
             }
             else
             {
-                DebugLog.v("BackPopLayerManager", "launchPage is not same, do not show");
+                CoreLogs.v("BackPopLayerManager", "launchPage is not same, do not show");
             }
         }
     }
@@ -528,9 +528,9 @@ public class BackPopLayerManager
      */
     public void prepareData(Context context)
     {
-        String resDir = ConfigUtils.getString(context, "third_app_res_dir", "");
+        String resDir = SharedPrefsUtils.getString(context, "third_app_res_dir", "");
         this.resDir = resolveResDir(resDir);
-        DebugLog.v("BackPopLayerManager", "prepare data, res dir=", this.resDir);
+        CoreLogs.v("BackPopLayerManager", "prepare data, res dir=", this.resDir);
 
         if (needsParse)
         {
@@ -565,7 +565,7 @@ public class BackPopLayerManager
     {
         if (TextUtils.isEmpty(sourceId))
         {
-            DebugLog.v("BackPopLayerManager", "sourceId is empty then return");
+            CoreLogs.v("BackPopLayerManager", "sourceId is empty then return");
             return;
         }
         this.sourceId = sourceId;
@@ -608,7 +608,7 @@ public class BackPopLayerManager
         }
         else
         {
-            DebugLog.v("BackPopLayerManager", "cannot dismiss due to global show");
+            CoreLogs.v("BackPopLayerManager", "cannot dismiss due to global show");
         }
     }
 
@@ -621,7 +621,7 @@ public class BackPopLayerManager
     {
         if (TextUtils.isEmpty(packageName))
         {
-            DebugLog.v("BackPopLayerManager", "packageName is empty then return");
+            CoreLogs.v("BackPopLayerManager", "packageName is empty then return");
             return;
         }
         this.packageName = packageName;
@@ -665,7 +665,7 @@ public class BackPopLayerManager
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState)
         {
-            DebugLog.v("BackPopLayerManager", "onActivityCreated");
+            CoreLogs.v("BackPopLayerManager", "onActivityCreated");
             handleLaunchIntent(activity, activity.getIntent());
             if (!handled && ProcessUtils.isSubProcess(activity))
             {
@@ -682,7 +682,7 @@ public class BackPopLayerManager
         @Override
         public void onActivityResumed(Activity activity)
         {
-            DebugLog.v("BackPopLayerManager", "onActivityResumed");
+            CoreLogs.v("BackPopLayerManager", "onActivityResumed");
             if (isShowingGlobally())
             {
                 showIfMatchPage(activity, "");
@@ -692,7 +692,7 @@ public class BackPopLayerManager
         @Override
         public void onActivityPaused(Activity activity)
         {
-            DebugLog.v("BackPopLayerManager", "onActivityPaused");
+            CoreLogs.v("BackPopLayerManager", "onActivityPaused");
             if (isShowingGlobally())
             {
                 dismissFromUser();

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.basecore.algorithm.HashUtils;
 import org.velreren.basecore.io.UriUtils;
 import org.velreren.basecore.storage.StorageUtils;
@@ -64,17 +64,17 @@ public class DeviceIdProvider {
     public static String getQyIdV2(Context context) {
         String qyId = qyIdV2Cache;
         if(!TextUtils.isEmpty(qyId)) {
-            DebugLog.i("DEVICE_MD5_QYID", "getQyIdV2:from memory...");
+            CoreLogs.i("DEVICE_MD5_QYID", "getQyIdV2:from memory...");
         } else {
             String spValue = WebLogUtils.getSpValue(context, "md5_qyid");
             if(!TextUtils.isEmpty(spValue)) {
-                DebugLog.i("DEVICE_MD5_QYID", "getQyIdV2:from sp...");
+                CoreLogs.i("DEVICE_MD5_QYID", "getQyIdV2:from sp...");
                 qyIdV2Cache = spValue.toUpperCase();
                 qyId = qyIdV2Cache;
             } else {
                 String fileValue = readIdFile(context, "md5_qyid.txt");
                 if(!TextUtils.isEmpty(fileValue)) {
-                    DebugLog.i("DEVICE_MD5_QYID", "getQyIdV2:from file...");
+                    CoreLogs.i("DEVICE_MD5_QYID", "getQyIdV2:from file...");
                     qyIdV2Cache = fileValue.toUpperCase();
                     WebLogUtils.setSpValue(context, "md5_qyid", fileValue);
                     qyId = qyIdV2Cache;
@@ -83,14 +83,14 @@ public class DeviceIdProvider {
                     // fills the cache. The upper-casing and newline trim below apply only to the
                     // returned value.
                     String generated = generateQyIdBySelf(context);
-                    DebugLog.i("DEVICE_MD5_QYID", "getQyIdV2:generateQyIdBySelf...");
+                    CoreLogs.i("DEVICE_MD5_QYID", "getQyIdV2:generateQyIdBySelf...");
                     qyId = generated.toUpperCase();
                     // Strips one trailing newline if the hash ends with one.
                     if(!TextUtils.isEmpty(qyId) && qyId.endsWith("\n")) {
                         qyId = qyId.substring(0, qyId.length() - 1);
                     }
 
-                    DebugLog.i("DEVICE_MD5_QYID", new Object[]{"getQyIdV2:", qyId});
+                    CoreLogs.i("DEVICE_MD5_QYID", new Object[]{"getQyIdV2:", qyId});
                 }
             }
         }
@@ -104,7 +104,7 @@ public class DeviceIdProvider {
      */
     public static void saveQyIdV2(Context context, String qyId) {
         if(!TextUtils.isEmpty(qyId)) {
-            DebugLog.i("DEVICE_MD5_QYID", new Object[]{"saveQyIdV2:", qyId});
+            CoreLogs.i("DEVICE_MD5_QYID", new Object[]{"saveQyIdV2:", qyId});
             qyIdV2Cache = qyId.toUpperCase();
             WebLogUtils.setSpValue(context, "md5_qyid", qyId);
             writeIdFile(context, qyId, "md5_qyid.txt");
@@ -134,7 +134,7 @@ public class DeviceIdProvider {
      */
     public static void updateQyIdV2(String qyId) {
         if(!TextUtils.isEmpty(qyId) && !TextUtils.equals("0", qyId)) {
-            DebugLog.v("DEVICE_MD5_QYID", "update qyidv2 from " + qyIdV2Cache + " to " + qyId);
+            CoreLogs.v("DEVICE_MD5_QYID", "update qyidv2 from " + qyIdV2Cache + " to " + qyId);
             qyIdV2Cache = qyId;
         }
 
@@ -185,19 +185,19 @@ public class DeviceIdProvider {
      */
     private static String getImeiV2(Context context) {
         if(!TextUtils.isEmpty(imeiCache)) {
-            DebugLog.v("DEVICE_MD5_QYID", new Object[]{"getImeiV2 memory:", imeiCache});
+            CoreLogs.v("DEVICE_MD5_QYID", new Object[]{"getImeiV2 memory:", imeiCache});
             return imeiCache;
         } else {
             String stored = WebLogUtils.getSpValue(context, "imei");
             if(!TextUtils.isEmpty(stored)) {
                 imeiCache = stored;
-                DebugLog.v("DEVICE_MD5_QYID", new Object[]{"getImeiV2 sp:", imeiCache});
+                CoreLogs.v("DEVICE_MD5_QYID", new Object[]{"getImeiV2 sp:", imeiCache});
                 return imeiCache;
             } else {
                 stored = readIdFile(context, "imei.txt");
                 if(!TextUtils.isEmpty(stored)) {
                     imeiCache = stored;
-                    DebugLog.v("DEVICE_MD5_QYID", new Object[]{"getImeiV2 sd:", imeiCache});
+                    CoreLogs.v("DEVICE_MD5_QYID", new Object[]{"getImeiV2 sd:", imeiCache});
                     return imeiCache;
                 } else {
                     String imei = DeviceInfoUtil.getImei(context);
@@ -208,7 +208,7 @@ public class DeviceIdProvider {
                     imeiCache = imei;
                     WebLogUtils.setSpValue(context, "imei", imei);
                     writeIdFile(context, imei, "imei.txt");
-                    DebugLog.v("DEVICE_MD5_QYID", new Object[]{"getImeiV2 api:", imeiCache});
+                    CoreLogs.v("DEVICE_MD5_QYID", new Object[]{"getImeiV2 api:", imeiCache});
                     return imeiCache;
                 }
             }
@@ -273,23 +273,23 @@ public class DeviceIdProvider {
      */
     private static String getMacAddrV2(Context context) {
         if(!TextUtils.isEmpty(macCache)) {
-            DebugLog.v("DEVICE_MD5_QYID", new Object[]{"getMacAddrV2 memory:", macCache});
+            CoreLogs.v("DEVICE_MD5_QYID", new Object[]{"getMacAddrV2 memory:", macCache});
             return macCache;
         } else {
             String stored = WebLogUtils.getSpValue(context, "macaddr");
             if(!TextUtils.isEmpty(stored)) {
                 macCache = stored;
-                DebugLog.v("DEVICE_MD5_QYID", new Object[]{"getMacAddrV2 sp:", macCache});
+                CoreLogs.v("DEVICE_MD5_QYID", new Object[]{"getMacAddrV2 sp:", macCache});
                 return macCache;
             } else {
                 stored = readIdFile(context, "mac.txt");
                 if(!TextUtils.isEmpty(stored)) {
                     macCache = stored;
-                    DebugLog.v("DEVICE_MD5_QYID", new Object[]{"getMacAddrV2 sd:", macCache});
+                    CoreLogs.v("DEVICE_MD5_QYID", new Object[]{"getMacAddrV2 sd:", macCache});
                     return macCache;
                 } else {
                     String mac = DeviceInfoUtil.getMacAddress(context);
-                    DebugLog.v("DEVICE_MD5_QYID", new Object[]{"apiMacAddr system api:", mac});
+                    CoreLogs.v("DEVICE_MD5_QYID", new Object[]{"apiMacAddr system api:", mac});
                     if(!TextUtils.isEmpty(mac) && !OsUtils.macBlacklist.contains(mac)) {
                         macCache = mac;
                     } else {
@@ -297,7 +297,7 @@ public class DeviceIdProvider {
                         macCache = "0";
                     }
 
-                    DebugLog.v("DEVICE_MD5_QYID", new Object[]{"getMacAddrV2 api:", macCache});
+                    CoreLogs.v("DEVICE_MD5_QYID", new Object[]{"getMacAddrV2 api:", macCache});
                     WebLogUtils.setSpValue(context, "macaddr", macCache);
                     writeIdFile(context, mac, "mac.txt");
                     return macCache;
@@ -312,26 +312,26 @@ public class DeviceIdProvider {
      */
     private static String getAndroidIdV2(Context context) {
         if(!TextUtils.isEmpty(androidIdCache)) {
-            DebugLog.v("DEVICE_MD5_QYID", new Object[]{"getAndroidIdV2 memory:", androidIdCache});
+            CoreLogs.v("DEVICE_MD5_QYID", new Object[]{"getAndroidIdV2 memory:", androidIdCache});
             return androidIdCache;
         } else {
             String stored = WebLogUtils.getSpValue(context, "android_id");
             if(!TextUtils.isEmpty(stored)) {
                 androidIdCache = stored;
-                DebugLog.v("DEVICE_MD5_QYID", new Object[]{"getAndroidIdV2 sp:", androidIdCache});
+                CoreLogs.v("DEVICE_MD5_QYID", new Object[]{"getAndroidIdV2 sp:", androidIdCache});
                 return androidIdCache;
             } else {
                 stored = readIdFile(context, "android.txt");
                 if(!TextUtils.isEmpty(stored)) {
                     androidIdCache = stored;
-                    DebugLog.v("DEVICE_MD5_QYID", new Object[]{"getAndroidIdV2 sd:", androidIdCache});
+                    CoreLogs.v("DEVICE_MD5_QYID", new Object[]{"getAndroidIdV2 sd:", androidIdCache});
                     return androidIdCache;
                 } else {
                     String androidId = readAndroidId(context);
                     androidIdCache = TextUtils.isEmpty(androidId)?"0":androidId;
                     WebLogUtils.setSpValue(context, "android_id", androidIdCache);
                     writeIdFile(context, androidIdCache, "android.txt");
-                    DebugLog.v("DEVICE_MD5_QYID", new Object[]{"getAndroidIdV2 api:", androidIdCache});
+                    CoreLogs.v("DEVICE_MD5_QYID", new Object[]{"getAndroidIdV2 api:", androidIdCache});
                     return androidIdCache;
                 }
             }

@@ -15,7 +15,7 @@ import org.velreren.basecore.storage.StorageUtils;
 import org.velreren.basecore.utils.DeviceIdPrefs;
 import org.velreren.basecore.utils.SpUtils;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.context.DeviceInfoUtils;
+import org.velreren.context.DeviceInfoUtil;
 
 /**
  * 第1版设备id（qyid、imei、openudid、mac md5）的读取与保存。
@@ -101,7 +101,7 @@ public class QyIdUtils {
         }
 
         //本地没拿到
-        String id = DeviceInfoUtils.getOpenUdid(context_orig);
+        String id = DeviceInfoUtil.getOpenUdid(context_orig);
         CoreLogs.Log2.v("QyIdUtils", "getOpenUDIDV1 from api: ", id);
         if (!TextUtils.isEmpty(id)) {
             cachedOpenUdid = id;
@@ -140,7 +140,7 @@ public class QyIdUtils {
             }
         }
 
-        String imei = DeviceInfoUtils.getImei(context_orig);
+        String imei = DeviceInfoUtil.getImei(context_orig);
         CoreLogs.Log2.v("QyIdUtils", "getImeiV1 from system api: ", imei);
         // With canImeiBeTried, a failed read is stored as "0" in memory, sp and file. Later local
         // lookups then return "0" without calling the API again. Callers in this class pass false.
@@ -264,7 +264,7 @@ public class QyIdUtils {
             }
         }
 
-        String macAddr = DeviceInfoUtils.getMacAddress(context_orig);
+        String macAddr = DeviceInfoUtil.getMacAddress(context_orig);
         // Separators are stripped and case is unified so that differently formatted addresses hash
         // alike. For example, "a1:b2-c3 d4:e5:f6" becomes "A1B2C3D4E5F6".
         String normalizedMac = macAddr.replaceAll("-", "").replaceAll(":", "").replaceAll(" ", "").toUpperCase();

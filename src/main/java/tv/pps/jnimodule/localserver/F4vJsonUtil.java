@@ -23,7 +23,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.video.module.download.exbean.DownloadObject;
 
@@ -33,7 +33,7 @@ public class F4vJsonUtil {
 	public static final int   MIX_RETRY_COUNT = 6;
 	
 	public static byte[] retryDownloadJsonData(DownloadObject downloadObj, RetryController rc){
-		DebugLog.log(TAG,"retryDownloadJsonData");
+		CoreLogs.log(TAG,"retryDownloadJsonData");
 		
 		byte[] jsonData = null;
 		String jsonUrl = downloadObj.f4vJsonUrl;
@@ -51,9 +51,9 @@ public class F4vJsonUtil {
 				break;
 			}
 			requestCount ++;
-			DebugLog.log(TAG,"download json failed , requestCount:",requestCount);
+			CoreLogs.log(TAG,"download json failed , requestCount:",requestCount);
 			int sleepTime = FileDownloadHelper.randomRetryDelay(random,requestCount);
-			DebugLog.log(TAG,"sleepTime:",sleepTime);
+			CoreLogs.log(TAG,"sleepTime:",sleepTime);
 			FileDownloadHelper.sleepSeconds(rc.shouldRetry(),sleepTime);
 		}
 		return jsonData;
@@ -64,14 +64,14 @@ public class F4vJsonUtil {
 	 */
 	public static String getRealF4vUrl(String request){
 		String realUrl = null;
-		DebugLog.log(TAG, "getRealF4vUrl>>request = ", request);
+		CoreLogs.log(TAG, "getRealF4vUrl>>request = ", request);
 		byte[] data = new HttpDownloadAdapter<DownloadObject>().fetchBytes(request);
 		if(data == null){
-			DebugLog.log(TAG, "getRealF4vUrl>>inputStream==null");
+			CoreLogs.log(TAG, "getRealF4vUrl>>inputStream==null");
 		}else{
 			try{
 				String text = new String(data, "UTF-8");
-				DebugLog.log(TAG, "getRealF4vUrl().返回的真实f4v_url:", text);
+				CoreLogs.log(TAG, "getRealF4vUrl().返回的真实f4v_url:", text);
 				realUrl = text;
 			}catch(UnsupportedEncodingException e){
 				DownloadExceptionLogger.printStackTrace(e);
@@ -86,19 +86,19 @@ public class F4vJsonUtil {
 	public static String getVid(String jsonUrl){
 		String vid = null;
 		if(!TextUtils.isEmpty(jsonUrl)){
-			DebugLog.log(TAG, "jsonUrl = ", jsonUrl);
+			CoreLogs.log(TAG, "jsonUrl = ", jsonUrl);
 			//去掉最后一段路径
 			int index = jsonUrl.lastIndexOf("/");
 			if(index != -1){
 				jsonUrl = jsonUrl.substring(0, index);
 			}
-			DebugLog.log(TAG, "jsonUrl 1 = ", jsonUrl);
+			CoreLogs.log(TAG, "jsonUrl 1 = ", jsonUrl);
 			index = jsonUrl.lastIndexOf("/");
 			if(index == -1){
-				DebugLog.log(TAG, "url:", jsonUrl, ",无法提取vid");
+				CoreLogs.log(TAG, "url:", jsonUrl, ",无法提取vid");
 			}else{
 				vid = jsonUrl.substring(index+1);
-				DebugLog.log(TAG, "从jsonUrl提取的vid:", vid);
+				CoreLogs.log(TAG, "从jsonUrl提取的vid:", vid);
 			}
 		}
 		return vid;
@@ -115,7 +115,7 @@ public class F4vJsonUtil {
 	 * 将 F4vSectionContent 的jsonStr写入xxx.pfvs中
 	 */
 	public static int createPfvs(DownloadObject  dobj){
-		DebugLog.d(TAG, "createPfvs()!");
+		CoreLogs.d(TAG, "createPfvs()!");
 		//TODO 确保调用createPfvs前事先调用过 initQiyiVideo() 函数
 		if(null==dobj.f4vSections){
 			return 0;
@@ -123,7 +123,7 @@ public class F4vJsonUtil {
 		File pfvs = getPfvs(dobj);
 		// f4vSections must be an F4vSectionContent, or the cast throws.
 		String text = ((F4vSectionContent)dobj.f4vSections).getJsonStr();
-		DebugLog.d(TAG, "getJsonStr():", text);
+		CoreLogs.d(TAG, "getJsonStr():", text);
 		if(TextUtils.isEmpty(text))
 		{
 			return 0;
@@ -143,7 +143,7 @@ public class F4vJsonUtil {
 		}catch(IOException ex){
 			if(pfvs.exists()){
 				boolean ret = pfvs.delete();
-				DebugLog.log(TAG, pfvs.getAbsolutePath()," create file:",ret);
+				CoreLogs.log(TAG, pfvs.getAbsolutePath()," create file:",ret);
 			}
 			value = -1;
 		}finally{
@@ -245,7 +245,7 @@ public class F4vJsonUtil {
 				else
 					newPath = newParentFolder + fileName;
 				section.setSavePath(newPath);
-				DebugLog.d(TAG, "更新F4v的路径,老路径:", oldPath,",新路径:", newPath);
+				CoreLogs.d(TAG, "更新F4v的路径,老路径:", oldPath,",新路径:", newPath);
 			}
 		}
 		return true;
@@ -260,12 +260,12 @@ public class F4vJsonUtil {
 										) {
 		boolean ret = initF4vSection(strJson, tvid, vid, f4vSectionContent);
 		if(!ret){
-			DebugLog.log(TAG, f4vName, "解析json文件出错1");
+			CoreLogs.log(TAG, f4vName, "解析json文件出错1");
 			return false;
 		}
 		F4vSection[] sections = f4vSectionContent.getF4vSections();
 		if(sections == null || sections.length == 0){
-			DebugLog.log(TAG, f4vName, "解析json文件出错3");
+			CoreLogs.log(TAG, f4vName, "解析json文件出错3");
 			return false;
 		}
 
@@ -287,7 +287,7 @@ public class F4vJsonUtil {
 			}else{
 				filePath = path2+num+".f4v";
 			}
-			DebugLog.log(TAG, f4vName, "解析json文件成功");
+			CoreLogs.log(TAG, f4vName, "解析json文件成功");
 			section.setSavePath(filePath);
 
 		}
@@ -296,7 +296,7 @@ public class F4vJsonUtil {
 		if(!file.exists()){
 			f4vSectionContent.writeF4vSectionContent(file.getAbsolutePath());
 		}
-		DebugLog.log(TAG, f4vName, "解析json文件成功");
+		CoreLogs.log(TAG, f4vName, "解析json文件成功");
 		return true;
 	}
 
@@ -305,10 +305,10 @@ public class F4vJsonUtil {
 	 */
 	public static boolean initQiyiVideo(DownloadObject downObject){
 		File file = new File(downObject.downloadFileDir, downObject.fileName);
-		DebugLog.log(TAG, downObject.getName(), "初始化分段信息，json文件名:", file.getAbsolutePath());
+		CoreLogs.log(TAG, downObject.getName(), "初始化分段信息，json文件名:", file.getAbsolutePath());
 
 		if(!(file.exists())){
-			DebugLog.log(TAG, downObject.getName(), "初始化分段信息，json文件不存在");
+			CoreLogs.log(TAG, downObject.getName(), "初始化分段信息，json文件不存在");
 			return false;
 		}
 		
@@ -316,7 +316,7 @@ public class F4vJsonUtil {
 		String f4vUrl = downObject.f4vJsonUrl;
 		
 		if(TextUtils.isEmpty(f4vUrl)) {
-			DebugLog.log(TAG, downObject.getFullName(), "解析json文件,jsonUrl为空！");
+			CoreLogs.log(TAG, downObject.getFullName(), "解析json文件,jsonUrl为空！");
 			return false;
 		}
 		if(f4vUrl.endsWith("/")){
@@ -327,18 +327,18 @@ public class F4vJsonUtil {
 		// removed.
 		int nIndex = f4vUrl.lastIndexOf("/");
 		if(nIndex == -1) {
-			DebugLog.log(TAG, downObject.getFullName(), "下载json地址错误，无法提取vid");
+			CoreLogs.log(TAG, downObject.getFullName(), "下载json地址错误，无法提取vid");
 			return false;
 		}
 		
 		String vid = f4vUrl.substring(nIndex+1);
-		DebugLog.log(TAG, "从jsonUrl提取的vid:", vid);
+		CoreLogs.log(TAG, "从jsonUrl提取的vid:", vid);
 		return initQiyiVideo(downObject, downObject.getTVId(), vid, json, downObject.DOWNLOAD_KEY);
 	}
 	
 	public static boolean initQiyiVideo(DownloadObject downObject, String tvid,String vid,String strJson,String keyVid){//解析
 		if(downObject == null || TextUtils.isEmpty(tvid)||TextUtils.isEmpty(vid)||TextUtils.isEmpty(strJson)||TextUtils.isEmpty(keyVid)) {
-			DebugLog.log(TAG, "json数据为空，无法初始化");
+			CoreLogs.log(TAG, "json数据为空，无法初始化");
 			return false;
 		}
 		
@@ -346,7 +346,7 @@ public class F4vJsonUtil {
 		if(StringUtils.isLong(tvid)){
 			tvIdInt = Long.parseLong(tvid);
 		}else{
-			DebugLog.log(TAG, keyVid, "下载json地址错误，tvId不是long");
+			CoreLogs.log(TAG, keyVid, "下载json地址错误，tvId不是long");
 			return false;
 		} 
 		
@@ -354,24 +354,24 @@ public class F4vJsonUtil {
 		f4vSectionContent.setTitle(StringUtils.defaultIfNull(downObject.getName(),""));
 		boolean ret = initF4vSectionWithPath(strJson,tvIdInt,vid,f4vSectionContent,downObject.downloadFileDir, keyVid);
 		if(!ret){
-			DebugLog.log(TAG, downObject.getName(), "初始化分段信息，jni解析失败");
+			CoreLogs.log(TAG, downObject.getName(), "初始化分段信息，jni解析失败");
 			return false;
 		}
 		
 		// Set before the sizes are worked out, so the object keeps its sections even though only
 		// true is returned.
 		downObject.f4vSections = f4vSectionContent;
-		DebugLog.log(TAG, keyVid, "初始化分段信息结果start");
+		CoreLogs.log(TAG, keyVid, "初始化分段信息结果start");
 		F4vSection [] f4vSections = f4vSectionContent.getF4vSections();
 		for(F4vSection s : f4vSections){
-			DebugLog.log(TAG, "section fileId:", s.getFileId(),
+			CoreLogs.log(TAG, "section fileId:", s.getFileId(),
 					", url:", s.getUrl()
 					,", isMp4header:",s.getIsMp4Header()
 					,", metaSize:",s.getMetaSize()
 					,", fileSize:",s.getFileSize()
 					,", savePath:",s.getSavePath());
 		}
-		DebugLog.log(TAG, keyVid, "，初始化分段信息结果end");
+		CoreLogs.log(TAG, keyVid, "，初始化分段信息结果end");
 		//计算已下载的大小
 		long totalSize = 0;
 		long completeSize = 0;
@@ -395,7 +395,7 @@ public class F4vJsonUtil {
 			// A tvid mismatch is only logged; parsing goes on.
 			long tvid = json.getLong("tvid");//服务器返回的tvid
 			if(tvId != tvid){
-				DebugLog.log(TAG, "详情页tvid 和 f4vjson中的tvid不相等");
+				CoreLogs.log(TAG, "详情页tvid 和 f4vjson中的tvid不相等");
 				//先不处理
 			}
 			
@@ -427,13 +427,13 @@ public class F4vJsonUtil {
 			for(int i=0; i<tkl.length(); i++){
 				vs = ((JSONObject)tkl.opt(i)).getJSONArray("vs");
 				if(vs == null || vs.length() == 0){continue;}
-				DebugLog.log(TAG, "TVid = ", tvId);
-				DebugLog.log(TAG, "VID = ", vid);
+				CoreLogs.log(TAG, "TVid = ", tvId);
+				CoreLogs.log(TAG, "VID = ", vid);
 				for(int j=0;j<vs.length();j++){
 					JSONObject vsObj = (JSONObject)vs.opt(j);
 					
 					String _vid = vsObj.getString("vid");
-					DebugLog.log(TAG, "_vid = ", _vid);
+					CoreLogs.log(TAG, "_vid = ", _vid);
 					if(vid.equals(_vid)){//判断同vid
 						bContinue = vs2sections(vsObj, type, finalHost, sectionList);//json解析vs分段信息--》以_vid分段信息为准
 						if(!bContinue){
@@ -457,20 +457,20 @@ public class F4vJsonUtil {
 			
 			//如果没有找到相应的vid，则用mianVs作为vs，解析。
 			if( bContinue && (null != mianVs)) {
-				DebugLog.log(TAG, "找不到指定vid的视频，用备用vs列表，备用vid为"+mianVs.getString("vid"));
+				CoreLogs.log(TAG, "找不到指定vid的视频，用备用vs列表，备用vid为"+mianVs.getString("vid"));
 				boolean isok = vs2sections(mianVs, type, finalHost, sectionList);
 				if (!isok) {
-					DebugLog.log(TAG, "备用vs列表解析失败！！");
+					CoreLogs.log(TAG, "备用vs列表解析失败！！");
 					return false;
 				} else {
-					DebugLog.log(TAG, "备用vs列表解析成功！！");
+					CoreLogs.log(TAG, "备用vs列表解析成功！！");
 				}
 			}
 			
 			// Needs at least the bmeta section plus one file section. This also catches the case
 			// where no vs matched and there was no fallback.
 			if(sectionList.size()<=1){
-				DebugLog.log(TAG, "检查sectionList数量，小于等于1，失败");
+				CoreLogs.log(TAG, "检查sectionList数量，小于等于1，失败");
 				return false;
 			}
 			
@@ -483,7 +483,7 @@ public class F4vJsonUtil {
 			f4vSectionContent.setNum(f4vSections.length);
 		}catch(JSONException e){
 			DownloadExceptionLogger.printStackTrace(e);
-			DebugLog.log(TAG, "解析JSON异常！！");
+			CoreLogs.log(TAG, "解析JSON异常！！");
 			return false;
 		}
 		return true;

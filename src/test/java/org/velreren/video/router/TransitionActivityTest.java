@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.velreren.basecore.utils.SharedPreferencesUtils;
+import org.velreren.basecore.utils.SharedPrefsUtils;
 import org.velreren.context.ContextHolder;
 import org.velreren.request.NetworkConfig;
 import org.velreren.video.router.router.ActivityRouter;
@@ -54,7 +54,7 @@ public class TransitionActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ContextHolder.context = app; // as PassportPlugin.init does
         NetworkConfig.getInstance().init(app, new NetworkConfig.Builder());
-        SharedPreferencesUtils.putInt(app, "QYROUTER_DYNAMIC_SWITCH", 1);
+        SharedPrefsUtils.putInt(app, "QYROUTER_DYNAMIC_SWITCH", 1);
 
         ActivityRouter.getInstance().startByName(app, REGISTRY);
         Intent transition = shadowOf(app).getNextStartedActivity();

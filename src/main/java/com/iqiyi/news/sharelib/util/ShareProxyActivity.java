@@ -22,7 +22,7 @@ import com.tencent.tauth.Tencent;
 
 import java.lang.ref.SoftReference;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 /**
  * description: 分享代理 activity
@@ -83,8 +83,8 @@ public class ShareProxyActivity extends FragmentActivity implements WbShareCallb
             Tencent.onActivityResultData(requestCode, resultCode, data, ((QqShareExecutor) shareManager).getListener());
         }
 
-        if (Log.isDebug) {
-            Log.d("ShareResult", "ShareProxyActivity onActivityResult， requestCode = " + requestCode + ", resultCode = " + resultCode + ", data = " + data);
+        if (CoreLogs.isDebug) {
+            CoreLogs.d("ShareResult", "ShareProxyActivity onActivityResult， requestCode = " + requestCode + ", resultCode = " + resultCode + ", data = " + data);
         }
 
         // Any activity result ends the proxy, whether or not it came from QQ.
@@ -93,8 +93,8 @@ public class ShareProxyActivity extends FragmentActivity implements WbShareCallb
 
     @Override
     protected void onCreate(Bundle bundle) {
-        if (Log.isDebug) {
-            Log.d(TAG, "ShareProxyActivity onCreate()");
+        if (CoreLogs.isDebug) {
+            CoreLogs.d(TAG, "ShareProxyActivity onCreate()");
         }
         super.onCreate(bundle);
 
@@ -141,8 +141,8 @@ public class ShareProxyActivity extends FragmentActivity implements WbShareCallb
 
             //是否是可以分享的小程序
             miniProgram = (extra & 0x01) > 0;
-            if (Log.isDebug) {
-                Log.d(TAG, "ShareProxyActivity onCreate() | bMiniProgram = " + miniProgram);
+            if (CoreLogs.isDebug) {
+                CoreLogs.d(TAG, "ShareProxyActivity onCreate() | bMiniProgram = " + miniProgram);
             }
 
             if (TextUtils.isEmpty(url)) {

@@ -25,7 +25,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.ref.SoftReference;
 
-import log.Log;
+import org.velreren.android.corejar.CoreLogs;
 
 /**
  * description: 微信分享管理
@@ -105,8 +105,8 @@ public class WechatShareManager implements ShareExecutor {
     }
 
     void shareText2(int flag, ShareContent contentModel) {
-        if (Log.isDebug) {
-            Log.d("ShareLog", "WechatShareManager shareText()");
+        if (CoreLogs.isDebug) {
+            CoreLogs.d("ShareLog", "WechatShareManager shareText()");
         }
 
         // The mini program flag overrides the content type, as it also does for pictures and
@@ -132,8 +132,8 @@ public class WechatShareManager implements ShareExecutor {
     }
 
     void initWeixinShare2(Context context) {
-        if (Log.isDebug)  {
-            Log.d("ShareLog", "WechatShareManager initWeixinShare()");
+        if (CoreLogs.isDebug)  {
+            CoreLogs.d("ShareLog", "WechatShareManager initWeixinShare()");
         }
 
         // The API object is created even when WeChat is missing. It is registered only when WeChat
@@ -147,8 +147,8 @@ public class WechatShareManager implements ShareExecutor {
     }
 
     void shareMiniProgram2(ShareContent contentModel) {
-        if (Log.isDebug) {
-            Log.d("ShareLog", "WechatShareManager shareMiniProgram()");
+        if (CoreLogs.isDebug) {
+            CoreLogs.d("ShareLog", "WechatShareManager shareMiniProgram()");
         }
         WXMiniProgramObject miniProgram = new WXMiniProgramObject();
         miniProgram.webpageUrl = contentModel.url;
@@ -214,8 +214,8 @@ public class WechatShareManager implements ShareExecutor {
     }
 
     void sharePicture2(int flag, ShareContent contentModel) {
-        if (Log.isDebug) {
-            Log.d("ShareLog", "WechatShareManager sharePicture()");
+        if (CoreLogs.isDebug) {
+            CoreLogs.d("ShareLog", "WechatShareManager sharePicture()");
         }
 
         if (flag == TYPE_MINI_PROGRAM) {
@@ -241,8 +241,8 @@ public class WechatShareManager implements ShareExecutor {
     }
 
     void shareWebPage2(int flag, ShareContent shareContent) {
-        if (Log.isDebug) {
-            Log.d("ShareLog", "WechatShareManager shareWebPage()");
+        if (CoreLogs.isDebug) {
+            CoreLogs.d("ShareLog", "WechatShareManager shareWebPage()");
         }
 
         if (flag == TYPE_MINI_PROGRAM) {

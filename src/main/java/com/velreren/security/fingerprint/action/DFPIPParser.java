@@ -1,9 +1,9 @@
 package com.velreren.security.fingerprint.action;
 
-import org.velreren.request.convert.ResponseConverter;
+import org.velreren.request.converter.Converter;
 import org.velreren.request.utils.ResponseDecoder;
 
-public class DFPIPParser implements ResponseConverter<String> {
+public class DFPIPParser implements Converter<String> {
 
     @Override
     public String convert(byte[] data, String charsetName)

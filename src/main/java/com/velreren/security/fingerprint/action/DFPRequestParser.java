@@ -8,10 +8,10 @@ import com.velreren.dfp.model.FingerprintInfo;
 
 import org.json.JSONObject;
 import org.velreren.android.corejar.CoreLogs.Log2;
-import org.velreren.request.convert.ResponseConverter;
+import org.velreren.request.converter.Converter;
 import org.velreren.request.utils.ResponseDecoder;
 
-public class DFPRequestParser implements ResponseConverter<DeviceInfoBase> {
+public class DFPRequestParser implements Converter<DeviceInfoBase> {
 
     private static final String DFP = "dfp";
     private static final String TTL = "ttl";

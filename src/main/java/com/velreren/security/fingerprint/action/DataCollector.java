@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.velreren.android.corejar.CoreLogs.Log2;
 import org.velreren.basecore.utils.AppUtils;
 import org.velreren.context.CommonJsBridge;
-import org.velreren.context.QyIdProvider;
+import org.velreren.context.ContextHolder;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 /**
@@ -116,7 +116,7 @@ public class DataCollector {
     private String getQyId() {
         String qyId = "";
         try {
-            qyId = QyIdProvider.getQyId();
+            qyId = ContextHolder.getQyId();
         } catch (Exception ex) {
             Log2.log(TAG, ex);
         }

@@ -1,11 +1,11 @@
 package com.velreren.security.fingerprint.action;
 
-import org.velreren.request.convert.ResponseConverter;
+import org.velreren.request.converter.Converter;
 
 /**
  * convert always yields null, and isSuccessData treats exactly that null as success.
  */
-public class ErrorRequestParser implements ResponseConverter<ErrorPingbackEntry> {
+public class ErrorRequestParser implements Converter<ErrorPingbackEntry> {
     @Override
     public ErrorPingbackEntry convert(byte[] bytes, String s) throws Exception {
         return null;

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.velreren.android.corejar.debug.CoreLogs;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.android.corejar.deliver.anno.HideAnnotation;
 import org.velreren.android.corejar.deliver.anno.MessageAnnotation;
 import org.velreren.android.corejar.deliver.miui.MIUIUtils;
@@ -26,7 +26,7 @@ import org.velreren.basecore.utils.OsUtils;
 import org.velreren.basecore.utils.SpUtils;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.utils.TabletUtils;
-import org.velreren.context.AppInfo;
+import org.velreren.context.ContextHolder;
 import org.velreren.context.deviceid.AppPackages;
 import org.velreren.context.deviceid.DeviceIdProvider;
 import org.velreren.context.region.RegionConfig;
@@ -367,7 +367,7 @@ public class DeliverHelper {
         int status = 0;
 
         try {
-            status = SpUtils.getInt(AppInfo.appContext, "SP_TRAFFIC_PINGBACK_ORDER_STATUS", 0);
+            status = SpUtils.getInt(ContextHolder.appContext, "SP_TRAFFIC_PINGBACK_ORDER_STATUS", 0);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -426,14 +426,14 @@ public class DeliverHelper {
     public static void addReaderPublicParams(Context context, HashMap<String, String> params) {
         if (DeviceCompat.isPad()) {
             params.put("p1", "2_21_212");
-            params.put("u", AppInfo.getUid(context));
+            params.put("u", ContextHolder.getUid(context));
         } else {
             // Example: a phone gets "2_22_222", or "202_22_222" when isNotPpsApp is false.
             params.put("p1", (AppPackages.isNotPpsApp(context) ? "2" : "202") + "_22_222");
-            params.put("u", AppInfo.getDeviceId(context));
+            params.put("u", ContextHolder.getDeviceId(context));
         }
 
-        params.put("v", AppInfo.getVersion(context));
+        params.put("v", ContextHolder.getVersion(context));
         params.put("mkey", RegionConfig.currentRegion);
     }
 
@@ -446,11 +446,11 @@ public class DeliverHelper {
                 params.put("p", "GPhone");
             }
 
-            params.put("qyid", AppInfo.getUid(context));
+            params.put("qyid", ContextHolder.getUid(context));
             params.put("k", RegionConfig.currentRegion);
             String grayVersion = "";
             if (TextUtils.isEmpty(grayVersion)) {
-                params.put("v", AppInfo.getVersion(context));
+                params.put("v", ContextHolder.getVersion(context));
             } else {
                 params.put("v", grayVersion);
                 CoreLogs.log("MessageDelivery", new Object[]{"灰度版本号为 = ", grayVersion});
@@ -472,12 +472,12 @@ public class DeliverHelper {
     public static void addPushAppstoreParams(Context context, HashMap<String, String> params) {
         if (params != null && context != null) {
             CoreLogs.log("MessageDelivery", new Object[]{"addPushAppstoreParams"});
-            params.put("qyid", AppInfo.getUid(context));
+            params.put("qyid", ContextHolder.getUid(context));
             params.put("p", "22");
             params.put("k", RegionConfig.currentRegion);
             String grayVersion = "";
             if (TextUtils.isEmpty(grayVersion)) {
-                params.put("v", AppInfo.getVersion(context));
+                params.put("v", ContextHolder.getVersion(context));
                 CoreLogs.log("MessageDelivery", new Object[]{"灰度版本号为 = null"});
             } else {
                 params.put("v", grayVersion);
@@ -509,11 +509,11 @@ public class DeliverHelper {
                 params.put("p1", "222");
             }
 
-            params.put("u", AppInfo.getUid(context));
+            params.put("u", ContextHolder.getUid(context));
             params.put("mkey", RegionConfig.currentRegion);
             String grayVersion = "";
             if (TextUtils.isEmpty(grayVersion)) {
-                params.put("v", AppInfo.getVersion(context));
+                params.put("v", ContextHolder.getVersion(context));
                 CoreLogs.log("MessageDelivery", new Object[]{"灰度版本号为 = null"});
             } else {
                 params.put("v", grayVersion);
@@ -550,7 +550,7 @@ public class DeliverHelper {
                 params.put("p1", "222");
             }
 
-            params.put("u", AppInfo.getUid(context));
+            params.put("u", ContextHolder.getUid(context));
             params.put("mkey", RegionConfig.currentRegion);
             if (MIUIUtils.isMIUI()) {
                 params.put("os", OsUtils.getOsVersion() + "_" + MIUIUtils.getKeyMiuiVersion());
@@ -572,8 +572,8 @@ public class DeliverHelper {
                 params.put("p1", (AppPackages.isNotPpsApp(context) ? "2" : "202") + "_22_222");
             }
 
-            params.put("u", AppInfo.getUid(context));
-            params.put("v", AppInfo.getVersion(context));
+            params.put("u", ContextHolder.getUid(context));
+            params.put("v", ContextHolder.getVersion(context));
             params.put("mkey", RegionConfig.currentRegion);
             // "stime" and "rn" are both the current time in milliseconds, read separately.
             params.put("stime", System.currentTimeMillis() + "");
@@ -592,8 +592,8 @@ public class DeliverHelper {
                 params.put("p1", (AppPackages.isNotPpsApp(context) ? "2" : "202") + "_22_222");
             }
 
-            params.put("u", AppInfo.getUid(context));
-            params.put("v", AppInfo.getVersion(context));
+            params.put("u", ContextHolder.getUid(context));
+            params.put("v", ContextHolder.getVersion(context));
             params.put("os", OsUtils.getOsVersion());
             params.put("ua", StringUtils.encodeValue(OsUtils.getDeviceModel()));
             params.put("mkey", RegionConfig.currentRegion);
@@ -610,8 +610,8 @@ public class DeliverHelper {
                 params.put("p1", (AppPackages.isNotPpsApp(context) ? "2" : "202") + "_22_222");
             }
 
-            params.put("u", AppInfo.getUid(context));
-            params.put("v", AppInfo.getVersion(context));
+            params.put("u", ContextHolder.getUid(context));
+            params.put("v", ContextHolder.getVersion(context));
             // This set uses the keys "net_type" and "tickcnt" instead of the names used by the
             // other builders.
             params.put("net_type", NetworkUtils.getNetworkType(context));
@@ -627,8 +627,8 @@ public class DeliverHelper {
                 params.put("p1", (AppPackages.isNotPpsApp(context) ? "2" : "202") + "_22_222");
             }
 
-            params.put("v", AppInfo.getVersion(context));
-            params.put("u", AppInfo.getUid(context));
+            params.put("v", ContextHolder.getVersion(context));
+            params.put("u", ContextHolder.getUid(context));
             params.put("os", OsUtils.getOsVersion());
             params.put("ua_model", StringUtils.encodeValue(OsUtils.getDeviceModel()));
             params.put("net_work", NetworkUtils.getNetworkType(context));
@@ -653,7 +653,7 @@ public class DeliverHelper {
 
             params.put("p2", "3900");
             params.put("ybid", "");
-            params.put("deviceid", AppInfo.getDeviceId(context));
+            params.put("deviceid", ContextHolder.getDeviceId(context));
             params.put("v", "");
             params.put("ua_model", StringUtils.encodeValue(OsUtils.getSystemModel()));
             params.put("qyidv2", DeviceIdProvider.getQyIdV2(context));
@@ -673,9 +673,9 @@ public class DeliverHelper {
 
         params.put("t", "2ndscreen_050909");
         params.put("action", isPush ? "3" : "4");
-        params.put("u", AppInfo.getUserId(context));
-        params.put("v", AppInfo.getVersion(context));
-        params.put("imei", AppInfo.getDeviceId(context));
+        params.put("u", ContextHolder.getUserId(context));
+        params.put("v", ContextHolder.getVersion(context));
+        params.put("imei", ContextHolder.getDeviceId(context));
         params.put("qyidv2", DeviceIdProvider.getQyIdV2(context));
         params.put("ua_model", StringUtils.encodeValue(OsUtils.getSystemModel()));
     }

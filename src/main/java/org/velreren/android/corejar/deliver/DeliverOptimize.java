@@ -3,7 +3,7 @@ package org.velreren.android.corejar.deliver;
 import android.content.Context;
 
 import org.velreren.basecore.utils.PreferenceUtils;
-import org.velreren.context.QyContext;
+import org.velreren.context.ContextHolder;
 
 public class DeliverOptimize {
     private DeliverOptimize() {
@@ -19,7 +19,7 @@ public class DeliverOptimize {
     public static boolean isDeliverOptimizeEnable() {
         // An unset preference counts as enabled. The value is read from the application context on
         // every call, so a change applies to the next delivery.
-        return PreferenceUtils.getBoolean(QyContext.appContext, DELIVER_OPTIMIZE_ENABLE, true);
+        return PreferenceUtils.getBoolean(ContextHolder.appContext, DELIVER_OPTIMIZE_ENABLE, true);
     }
 
     /**

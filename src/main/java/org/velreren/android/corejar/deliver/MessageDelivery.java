@@ -17,7 +17,7 @@ import org.velreren.android.corejar.CoreLogs.Log2;
 import org.velreren.android.corejar.pingback.PingbackEntry;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.context.QyContext;
+import org.velreren.context.ContextHolder;
 import org.velreren.video.module.deliver.exbean.AdStatBean;
 import org.velreren.video.module.deliver.exbean.Deliverable;
 import org.velreren.video.module.deliver.exbean.DownloadStatBean;
@@ -89,7 +89,7 @@ public class MessageDelivery {
         filter.addAction("IPassportAction.BroadCast.LOGOUT");
         // Registered on the application context so the receiver does not depend on any caller's
         // Context.
-        QyContext.appContext
+        ContextHolder.appContext
                 .registerReceiver(new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {

@@ -1,7 +1,7 @@
 package org.velreren.android.corejar.deliver;
 
 import org.velreren.android.corejar.CoreLogs.Log2;
-import org.velreren.context.QyContext;
+import org.velreren.context.ContextHolder;
 import org.velreren.video.module.deliver.exbean.TrafficStatBean;
 
 public class TrafficDeliverHelper
@@ -81,7 +81,7 @@ public class TrafficDeliverHelper
 		Log2.log(TAG, "statistics:", tfBean.toString());
 		// Goes through MessageDelivery, so the optimize flag and the isDeliverMBD check apply here
 		// too.
-		MessageDelivery.getInstance().deliver(QyContext.appContext, tfBean);
+		MessageDelivery.getInstance().deliver(ContextHolder.appContext, tfBean);
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class TrafficDeliverHelper
 	public static void deliverTrafficeStatistics(TrafficStatBean t){
 		// A null bean throws here before anything is delivered.
 		Log2.log(TAG, "statistics:", t.toString());
-		MessageDelivery.getInstance().deliver(QyContext.appContext, t);
+		MessageDelivery.getInstance().deliver(ContextHolder.appContext, t);
 
 	};
 

@@ -3,7 +3,7 @@ package org.velreren.android.pingback.context;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import org.velreren.android.pingback.internal.logger.Logger2;
+import org.velreren.android.pingback.internal.log.Logger2;
 import org.velreren.android.pingback.internal.util.PingbackLog;
 
 /**

@@ -3,29 +3,29 @@ package org.velreren.android.pingback.context;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import org.velreren.context.ContextInfo;
+import org.velreren.context.ContextHolder;
 import org.velreren.context.deviceid.DeviceIdProvider;
 import org.velreren.context.region.RegionConfig;
 
 /**
  * Reads every value on each call and caches nothing. The methods that take getContext() all depend
- * on ContextInfo.context being set.
+ * on ContextHolder.context being set.
  */
 public class LibraryPingbackContext implements PingbackContext {
     @Override
     public String getDeviceId() {
-        return ContextInfo.getDeviceId();
+        return ContextHolder.getDeviceId();
     }
 
     @Override
     public String getUserId() {
-        return ContextInfo.getUserId();
+        return ContextHolder.getUserId();
     }
 
     @NonNull
     @Override
     public Context getContext() {
-        return ContextInfo.context;
+        return ContextHolder.context;
     }
 
     @Override
@@ -60,12 +60,12 @@ public class LibraryPingbackContext implements PingbackContext {
 
     @Override
     public String getMacAddress() {
-        return ContextInfo.getMacAddress(getContext());
+        return ContextHolder.getMacAddress(getContext());
     }
 
     @Override
     public String getVersion() {
-        return ContextInfo.getVersion(getContext());
+        return ContextHolder.getVersion(getContext());
     }
 
     @Override

@@ -10,10 +10,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.velreren.android.location.SystemLocationHelper;
-import org.velreren.android.pingback.internal.logger.Logger2;
+import org.velreren.android.pingback.internal.log.Logger2;
 import org.velreren.basecore.utils.SpUtils;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.context.ContextInfo;
+import org.velreren.context.ContextHolder;
 import org.velreren.context.deviceid.AppPackages;
 import org.velreren.context.language.LanguageUtil;
 import org.velreren.context.mode.ModeCheck;
@@ -52,10 +52,10 @@ public class PingbackParameters {
      */
     @NonNull
     public static String getSdkMode(@Nullable Context context) {
-        // ModeCheck wins over the package check. A null context falls back to ContextInfo.context.
+        // ModeCheck wins over the package check. A null context falls back to ContextHolder.context.
         if (ModeCheck.isActive()) {
             return SDK_MODE_QIBU;
-        } else if (AppPackages.isNotPpsApp(context == null ? ContextInfo.context : context)) {
+        } else if (AppPackages.isNotPpsApp(context == null ? ContextHolder.context : context)) {
             return SDK_MODE_PPS;
         } else {
             return SDK_MODE_PLM;

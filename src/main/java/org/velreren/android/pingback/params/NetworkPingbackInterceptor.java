@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.PingbackFacade;
 import org.velreren.android.pingback.context.PingbackContext;
-import org.velreren.android.pingback.interceptor.ParamInterceptor;
+import org.velreren.android.pingback.interceptor.PingbackInterceptor;
 
-public final class NetworkPingbackInterceptor implements ParamInterceptor {
+public final class NetworkPingbackInterceptor implements PingbackInterceptor {
     @Override
     public boolean accept(Pingback pingback) {
         // A null config rejects the pingback instead of adding nothing.

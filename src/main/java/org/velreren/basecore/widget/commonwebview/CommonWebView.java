@@ -55,10 +55,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.velreren.android.corejar.log.Log2;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.android.corejar.model.Game;
-import org.velreren.basecore.storage.prefs.SpHelper;
+import org.velreren.basecore.utils.SharedPrefsUtils;
 import org.velreren.basecore.uiutils.ViewUtils;
 import org.velreren.basecore.widget.commonwebview.factory.WebViewFactory;
 import org.velreren.basecore.widget.commonwebview.websocket.WebSocketInterface;
@@ -194,7 +194,7 @@ public class CommonWebView implements OnClickListener
     
     public CommonWebView(Activity activity)
     {
-        Log2.d(TAG, "init");
+        CoreLogs.d(TAG, "init");
         this.activity = activity;
         initViews();
         initWebView();
@@ -281,14 +281,14 @@ public class CommonWebView implements OnClickListener
                 {
                     if (hasLoginCookie()) {
                         syncCookie(url);
-                        Log2.log(TAG, "syncCookie");
+                        CoreLogs.log(TAG, "syncCookie");
                     }else{
-                        Log2.log(TAG, "intercept url");
+                        CoreLogs.log(TAG, "intercept url");
                     }
-                    Log2.d(TAG, "loadUrl = ", url);
+                    CoreLogs.d(TAG, "loadUrl = ", url);
                     webView.loadUrl(url, extraHeaders);
                 }else{
-                    Log2.v(TAG, "webView is null");
+                    CoreLogs.v(TAG, "webView is null");
                 }
                 
             }
@@ -308,12 +308,12 @@ public class CommonWebView implements OnClickListener
                 url = prepareUrl(url);
                 if (hasLoginCookie()) {
                     syncCookie(url);
-                    Log2.log(TAG, "syncCookie");
+                    CoreLogs.log(TAG, "syncCookie");
                 }else{
-                    Log2.log(TAG, "intercept url");
+                    CoreLogs.log(TAG, "intercept url");
                 }
                 
-                Log2.d(TAG, "loadUrlOk = ", url);
+                CoreLogs.d(TAG, "loadUrlOk = ", url);
                 webView.loadUrl(url);
             }
         }
@@ -345,7 +345,7 @@ public class CommonWebView implements OnClickListener
         {
             if(closeClickListener != null && closeClickListener.check())
             {
-                Log2.v(TAG, "have deal with the close click");
+                CoreLogs.v(TAG, "have deal with the close click");
             }
             else if(activity != null)
             {
@@ -605,7 +605,7 @@ public class CommonWebView implements OnClickListener
             backClicked = fromBackKey;
             if(backInterceptor != null && backInterceptor.accept(fromBackKey))
             {
-                Log2.v(TAG, "have deal with the back click");
+                CoreLogs.v(TAG, "have deal with the back click");
             }
             else if(canGoBackInWeb())
             {
@@ -709,7 +709,7 @@ public class CommonWebView implements OnClickListener
         }
         else
         {
-            Log2.d(TAG, "loadUrl = ", url);
+            CoreLogs.d(TAG, "loadUrl = ", url);
             webView.postUrl(url, postData);
         }
     }
@@ -761,13 +761,13 @@ public class CommonWebView implements OnClickListener
                                                 shareItem.setImgUrl(status);
                                             }
                                         }
-                                        Log2.v(TAG, "value = ", status);
+                                        CoreLogs.v(TAG, "value = ", status);
                                         sharePopWindow.onShareResult(shareItem,
                                                 from);
                                     }
                                     else
                                     {
-                                        Log2.v(TAG,
+                                        CoreLogs.v(TAG,
                                                 "getImagesStyle onReceiveValue  mSharePopWindow is null");
                                     }
                                 }
@@ -794,7 +794,7 @@ public class CommonWebView implements OnClickListener
             }
             else
             {
-                Log2.v(TAG, "mSharePopWindow is null");
+                CoreLogs.v(TAG, "mSharePopWindow is null");
             }
         }
     }
@@ -835,7 +835,7 @@ public class CommonWebView implements OnClickListener
                     configuration.mBackTVTextColor,
                     configuration.mTitleBarRightAction);
             setTrustedPage(configuration.mIsShouldAddJs);
-            Log2.d(TAG, "WebViewConfiguration = ", configuration.toString());
+            CoreLogs.d(TAG, "WebViewConfiguration = ", configuration.toString());
         }
     }
     
@@ -878,7 +878,7 @@ public class CommonWebView implements OnClickListener
             }
             if(progressVisible)
             {
-                Log2.v(TAG, "progress", " = ", newProgress);
+                CoreLogs.v(TAG, "progress", " = ", newProgress);
                 progressBar.setProgress(newProgress);
                 if(newProgress == 100)
                 {
@@ -923,12 +923,12 @@ public class CommonWebView implements OnClickListener
                 url = prepareUrl(UrlInterceptorHolder.getInstance().getUrlInterceptor().intercept(url));
                 if (hasLoginCookie()) {
                     syncCookie(url);
-                    Log2.log(TAG, "syncCookie");
+                    CoreLogs.log(TAG, "syncCookie");
                 }else{
-                    Log2.log(TAG, "intercept url");
+                    CoreLogs.log(TAG, "intercept url");
                 }
                 
-                Log2.d(TAG, "loadUrlOk = ", url);
+                CoreLogs.d(TAG, "loadUrlOk = ", url);
                 webView.loadUrl(url);
             }
         }
@@ -1005,15 +1005,15 @@ public class CommonWebView implements OnClickListener
                 {
                     if (hasLoginCookie()) {
                         syncCookie(url);
-                        Log2.log(TAG, "syncCookie");
+                        CoreLogs.log(TAG, "syncCookie");
                     }else{
-                        Log2.log(TAG, "intercept url");
+                        CoreLogs.log(TAG, "intercept url");
                     }
                     
-                    Log2.d(TAG, "loadUrl = ", url);
+                    CoreLogs.d(TAG, "loadUrl = ", url);
                     webView.loadUrl(url);
                 }else{
-                    Log2.d(TAG, "webView is null");
+                    CoreLogs.d(TAG, "webView is null");
                 }
             }
         }
@@ -1061,7 +1061,7 @@ public class CommonWebView implements OnClickListener
                         }
                     });
                 }else{
-                    Log2.d(TAG, "webView is null");
+                    CoreLogs.d(TAG, "webView is null");
                 }
             }
         }
@@ -1178,7 +1178,7 @@ public class CommonWebView implements OnClickListener
             {
                 if(closeClickListener != null && closeClickListener.check())
                 {
-                    Log2.v(TAG, "have deal with the close click");
+                    CoreLogs.v(TAG, "have deal with the close click");
                 }
                 else if(activity != null)
                 {
@@ -1397,7 +1397,7 @@ public class CommonWebView implements OnClickListener
             }
             else
             {
-                Log2.e(TAG, "url is null");
+                CoreLogs.e(TAG, "url is null");
             }
         }
         
@@ -1566,7 +1566,7 @@ public class CommonWebView implements OnClickListener
                                 3);
                     }
                 }
-                Log2.v(TAG, "us:", userAgent, "content:", contentDisposition,
+                CoreLogs.v(TAG, "us:", userAgent, "content:", contentDisposition,
                         "mime:", mimetype, "length:", contentLength);
             }
             
@@ -1701,7 +1701,7 @@ public class CommonWebView implements OnClickListener
         bundle.putString("WebView_serverId", serverId);
         bundle.putParcelable("WebView_Game", game);
         ModuleManager.getInstance().getPluginModule().sendDataToHostProcessModule(bean);
-        Log2.v(TAG, "us:", "success");
+        CoreLogs.v(TAG, "us:", "success");
     }
 
     private boolean isActivityAlive() {
@@ -1894,7 +1894,7 @@ public class CommonWebView implements OnClickListener
 
     private void fetchShareIcon(final String from){
         if (fetchingShareData){
-            Log2.v(TAG, "IsGettingShareData, ignore the request");
+            CoreLogs.v(TAG, "IsGettingShareData, ignore the request");
             return;
         }
         fetchingShareData = true;
@@ -1909,7 +1909,7 @@ public class CommonWebView implements OnClickListener
                     if (!StringUtils.isEmpty(iconUrl)) {
                         shareItem.setImgUrl(iconUrl);
                     }
-                    Log2.v(TAG, "iconUrl = ", iconUrl);
+                    CoreLogs.v(TAG, "iconUrl = ", iconUrl);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run()
@@ -1920,7 +1920,7 @@ public class CommonWebView implements OnClickListener
                     });
                     
                 }else{
-                    Log2.d(TAG, "getFaviconByUrl response activity is null");
+                    CoreLogs.d(TAG, "getFaviconByUrl response activity is null");
                 }
             }
 
@@ -1930,7 +1930,7 @@ public class CommonWebView implements OnClickListener
     private String[] getExtraJsBridgeList()
     {
         String[] items = null;
-        String list = SpHelper.getString(activity.getApplicationContext(),JSBRIDGE_LIST,"");
+        String list = SharedPrefsUtils.getString(activity.getApplicationContext(),JSBRIDGE_LIST,"");
         if(!StringUtils.isEmpty(list))
         {
             try
@@ -1982,30 +1982,30 @@ public class CommonWebView implements OnClickListener
     
     public void handleRedirect(){
         if(currentUrl != null && currentUrl.contains("#")){
-            Log2.v(TAG,"handleRedirect has #");
+            CoreLogs.v(TAG,"handleRedirect has #");
             goBack();
         }
         handleBack(backClicked);
-        Log2.v(TAG,"handleRedirect go back");
+        CoreLogs.v(TAG,"handleRedirect go back");
     }
     
     public void onResume(){
         if (!keepTimers) {
             webView.resumeTimers();
-            Log2.d(TAG, "resumeTimers");
+            CoreLogs.d(TAG, "resumeTimers");
         }
         webView.onResume();
-        Log2.d(TAG, "onResume");
+        CoreLogs.d(TAG, "onResume");
     }
     
     public void onPause(){
         if (!keepTimers) {
             webView.pauseTimers();
-            Log2.d(TAG, "pauseTimers");
+            CoreLogs.d(TAG, "pauseTimers");
         }
         webView.onPause();
         
-        Log2.d(TAG, "onPause");
+        CoreLogs.d(TAG, "onPause");
     }
 
     private boolean goBackPending;
@@ -2021,7 +2021,7 @@ public class CommonWebView implements OnClickListener
             }
             catch(Exception e)
             {
-                Log2.v(TAG, "GoBack: ", e.getMessage());
+                CoreLogs.v(TAG, "GoBack: ", e.getMessage());
             }
             
         }
@@ -2098,7 +2098,7 @@ public class CommonWebView implements OnClickListener
     
     public void onDestroy()
     {
-        Log2.d(TAG, "onDestroy begin");
+        CoreLogs.d(TAG, "onDestroy begin");
         
         if(commonJsBridge != null){
             commonJsBridge.clearCache();
@@ -2144,13 +2144,13 @@ public class CommonWebView implements OnClickListener
         }
         catch (Throwable t)
         {
-            Log2.d(TAG, "onDestroy exception = ", t.toString());
+            CoreLogs.d(TAG, "onDestroy exception = ", t.toString());
         }
         
         webView = null;
         webChromeClient.clearTempFiles();
         
-        Log2.d(TAG, "onDestroy end");
+        CoreLogs.d(TAG, "onDestroy end");
     }
     
     public void addShareButtonIfNeeded()
@@ -2256,7 +2256,7 @@ public class CommonWebView implements OnClickListener
             switch(msg.what)
             {
                 case 1:
-                    Log2.v(TAG, "ProgressTimeout");
+                    CoreLogs.v(TAG, "ProgressTimeout");
                     if(activityRef != null && activityRef.get() != null)
                     {
                         activityRef.get().setProgress(100);

@@ -112,7 +112,7 @@ public class CommonWebViewClient extends WebViewClient {
                     response = new WebResourceResponse("image/jpeg", "UTF-8", stream);
 
                 } else if (resourceUrl.endsWith("html")) {
-                    String value = org.velreren.basecore.config.prefs.SharedPreferencesHelper.getString(context.getApplicationContext(), CommonWebViewClient.ENABLEHTMLREPLACE, "0");
+                    String value = org.velreren.basecore.utils.SharedPrefsUtils.getString(context.getApplicationContext(), CommonWebViewClient.ENABLEHTMLREPLACE, "0");
                     if ("1".equals(value)) {
                         FileInputStream stream = null;
                         try {
@@ -178,7 +178,7 @@ public class CommonWebViewClient extends WebViewClient {
     }
 
     private String[] getWhiteList() {
-        String list = org.velreren.basecore.config.prefs.SharedPreferencesHelper.getString(context.getApplicationContext(), " APP_WHITE_LIST", "");
+        String list = org.velreren.basecore.utils.SharedPrefsUtils.getString(context.getApplicationContext(), " APP_WHITE_LIST", "");
         if (StringUtils.isEmpty(list))
             return new String[0];
         else
@@ -331,7 +331,7 @@ public class CommonWebViewClient extends WebViewClient {
             webResourceResponse = listener.interceptRequest(view, request);
         }
 
-        if (webResourceResponse == null && !"0".equals(org.velreren.basecore.config.prefs.SharedPreferencesHelper.getString(context.getApplicationContext(), ENABLEH5OFFLINE, "1"))) {
+        if (webResourceResponse == null && !"0".equals(org.velreren.basecore.utils.SharedPrefsUtils.getString(context.getApplicationContext(), ENABLEH5OFFLINE, "1"))) {
             webResourceResponse = getLocalResponse(request.getUrl());
         }
 
@@ -363,7 +363,7 @@ public class CommonWebViewClient extends WebViewClient {
             return webResourceResponse;
         }
 
-        if (!"0".equals(org.velreren.basecore.config.prefs.SharedPreferencesHelper.getString(context.getApplicationContext(), ENABLEH5OFFLINE, "1"))) {
+        if (!"0".equals(org.velreren.basecore.utils.SharedPrefsUtils.getString(context.getApplicationContext(), ENABLEH5OFFLINE, "1"))) {
             webResourceResponse = getLocalResponse(Uri.parse(url));
             //设置了离线资源并且转换了资源则不请求远端资源
             if (webResourceResponse == null || webResourceResponse.getData() == null) {

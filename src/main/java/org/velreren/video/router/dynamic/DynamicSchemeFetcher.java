@@ -14,7 +14,7 @@ import org.velreren.basecore.storage.prefs.PreferenceStore;
 import org.velreren.basecore.utils.AppUtils;
 import org.velreren.basecore.utils.ExceptionLogger;
 import org.velreren.basecore.utils.OsUtils;
-import org.velreren.context.ClientInfo;
+import org.velreren.context.ContextHolder;
 import org.velreren.request.Request2;
 import org.velreren.network.callback.ResponseCallback;
 import org.velreren.network.error.NetworkException;
@@ -35,8 +35,8 @@ public class DynamicSchemeFetcher {
      */
     private DynamicSchemeFetcher(DynamicSchemeFetcher.Builder builder) {
         appVersion = AppUtils.getVersionName(builder.context);
-        qyid = ClientInfo.getQyId();
-        appKey = ClientInfo.getAppKey();
+        qyid = ContextHolder.getQyId();
+        appKey = ContextHolder.getAppKey();
         cache = PreferenceStore.getInstance(builder.context);
     }
 

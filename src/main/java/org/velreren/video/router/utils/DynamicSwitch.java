@@ -2,7 +2,7 @@ package org.velreren.video.router.utils;
 
 import android.content.Context;
 
-import org.velreren.basecore.utils.SharedPreferencesUtils;
+import org.velreren.basecore.utils.SharedPrefsUtils;
 
 public final class DynamicSwitch {
 
@@ -10,7 +10,7 @@ public final class DynamicSwitch {
      * Only a stored value of exactly 1 turns it on; 0 is the default passed in.
      */
     public static boolean isDynamicEnabled(Context context) {
-        return SharedPreferencesUtils.getInt(
+        return SharedPrefsUtils.getInt(
                 context,
                 "QYROUTER_DYNAMIC_SWITCH",
                 0) == 1;

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import org.velreren.android.corejar.logs.Log2;
+import org.velreren.android.corejar.CoreLogs;
 
 public class UrlUtils {
 
@@ -18,7 +18,7 @@ public class UrlUtils {
      */
     public static List<String> getPathSegments2(String url) {
         if (TextUtils.isEmpty(url)) {
-            Log2.d("ActivityRouter_UrlUtils", "UrlUtils->getPathSegments url is empty!");
+            CoreLogs.d("ActivityRouter_UrlUtils", "UrlUtils->getPathSegments url is empty!");
             return new ArrayList<>();
         }
         Uri uri = Uri.parse(url);
@@ -30,7 +30,7 @@ public class UrlUtils {
     public static String getScheme2(String url) {
         String scheme = null;
         if (TextUtils.isEmpty(url)) {
-            Log2.d("ActivityRouter_UrlUtils", "UrlUtils->getScheme url is empty!");
+            CoreLogs.d("ActivityRouter_UrlUtils", "UrlUtils->getScheme url is empty!");
         } else {
             Uri uri = Uri.parse(url);
             scheme = uri.getScheme();
@@ -44,7 +44,7 @@ public class UrlUtils {
     public static int getPort2(String url) {
         int port = -1;
         if (TextUtils.isEmpty(url)) {
-            Log2.d("ActivityRouter_UrlUtils", "UrlUtils->getPort url is empty!");
+            CoreLogs.d("ActivityRouter_UrlUtils", "UrlUtils->getPort url is empty!");
         } else {
             Uri uri = Uri.parse(url);
             port = uri.getPort();
@@ -56,7 +56,7 @@ public class UrlUtils {
     public static String getHost2(String url) {
         String host = null;
         if (TextUtils.isEmpty(url)) {
-            Log2.d("ActivityRouter_UrlUtils", "UrlUtils->getHost url is empty!");
+            CoreLogs.d("ActivityRouter_UrlUtils", "UrlUtils->getHost url is empty!");
         } else {
             Uri uri = Uri.parse(url);
             host = uri.getHost();
@@ -72,7 +72,7 @@ public class UrlUtils {
     public static HashMap<String, String> getParameters(String url) {
         HashMap<String, String> hashMap = new HashMap<>();
         if (TextUtils.isEmpty(url)) {
-            Log2.d("ActivityRouter_UrlUtils", "UrlUtils->getParameters url is empty!");
+            CoreLogs.d("ActivityRouter_UrlUtils", "UrlUtils->getParameters url is empty!");
             return hashMap;
         }
         try {
@@ -84,7 +84,7 @@ public class UrlUtils {
                 }
             }
         } catch (Exception e) {
-            Log2.e("ActivityRouter_UrlUtils", new Object[]{"UrlUtils -> getParameters exception=", e});
+            CoreLogs.e("ActivityRouter_UrlUtils", new Object[]{"UrlUtils -> getParameters exception=", e});
         }
         return hashMap;
     }

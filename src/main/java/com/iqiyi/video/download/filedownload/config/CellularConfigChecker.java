@@ -3,7 +3,7 @@ package com.iqiyi.video.download.filedownload.config;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 /**
@@ -31,7 +31,7 @@ public class CellularConfigChecker {
     public static void check(FileDownloadObject params) {
 
         // Checks run only in debug builds; release builds skip all logging here.
-        if (!DebugLog.isDebug()) {
+        if (!CoreLogs.isDebug()) {
             return;
         }
         // Files not allowed on mobile data need no cellular check; null is ignored.
@@ -51,14 +51,14 @@ public class CellularConfigChecker {
         // An unlisted business id is only logged; the download is not blocked or changed.
         if (!bizLegal) {
 
-            DebugLog.e("CelluarFileDownloadConfig", "bizId:", params.getDownloadConfig().bizId, "--", params.getFileName(), " illegal celluar config checked by universal downloader,",
+            CoreLogs.e("CelluarFileDownloadConfig", "bizId:", params.getDownloadConfig().bizId, "--", params.getFileName(), " illegal celluar config checked by universal downloader,",
                     " filepath:", params.getDownloadPath());
         }
 
         // files of 1 MB or more are flagged
         if (params.getFileSzie() >= 1 * 1024 * 1024) {
 
-            DebugLog.e("CelluarFileDownloadConfig", " bizId:", params.getDownloadConfig().bizId, "--", params.getFileName(), " illegal filesize checked by universal downloader,",
+            CoreLogs.e("CelluarFileDownloadConfig", " bizId:", params.getDownloadConfig().bizId, "--", params.getFileName(), " illegal filesize checked by universal downloader,",
                     " filepath:", params.getDownloadPath(), " filesize:", params.getFileSzie());
         }
     }

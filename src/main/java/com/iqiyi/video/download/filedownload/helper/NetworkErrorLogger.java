@@ -16,7 +16,7 @@ import org.velreren.basecore.job.JobDispatcher;
 import org.velreren.basecore.storage.UriUtils;
 import org.velreren.basecore.utils.NetworkUtils;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.context.AppContextHolder;
+import org.velreren.context.ContextHolder;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 public class NetworkErrorLogger {
@@ -57,7 +57,7 @@ public class NetworkErrorLogger {
         @Override
         public void run() {
             String errorInfoStr = NetworkErrorLogger.buildErrorContext(timestamp, fileName, fileId, downloadUrl, errorCode);
-            String errorLogFilePath = DownloadPaths.getDownloadPath(AppContextHolder.appContext, "log") + "filedownload.log";
+            String errorLogFilePath = DownloadPaths.getDownloadPath(ContextHolder.appContext, "log") + "filedownload.log";
             StringBuilder errorInfo = new StringBuilder(errorInfoStr);
             errorInfo.append("\n");
             Log2.log("ErrorContextCollector", "contextNetworkErrorInfo:", errorInfo.toString());
@@ -162,7 +162,7 @@ public class NetworkErrorLogger {
             jsonObj.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(timestamp));
             jsonObj.put("name", fileName);
             jsonObj.put("errCode", errorCode);
-            jsonObj.put("net", NetworkUtils.getNetworkTypeName(AppContextHolder.appContext));
+            jsonObj.put("net", NetworkUtils.getNetworkTypeName(ContextHolder.appContext));
 
             //被ping的域名或IP
             jsonObj.put("orignalUrl", fileId);

@@ -3,7 +3,7 @@ package com.iqiyi.video.download.filedownload.ipc;
 import com.iqiyi.video.download.filedownload.bean.FileDownloadExBean;
 import com.iqiyi.video.download.filedownload.controller.FileDownloadController;
 
-import org.velreren.android.corejar.debug.CoreLogs;
+import org.velreren.android.corejar.CoreLogs;
 
 public class MessageDispatcher {
 

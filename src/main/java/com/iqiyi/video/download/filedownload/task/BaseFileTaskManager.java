@@ -17,7 +17,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.velreren.android.corejar.debug.Log2;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.basecore.utils.ExceptionLogger;
 import org.velreren.video.module.download.exbean.ScheduleBean;
 import org.velreren.video.module.download.exbean.XTaskBean;
@@ -73,13 +73,13 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
      */
     public synchronized void notifyTaskFinished(TaskExecutorManager<B> task, boolean addback) {
         if (task == null) {
-            Log2.log("BaseFileTaskManager", "notify task finished, task is null");
+            CoreLogs.log("BaseFileTaskManager", "notify task finished, task is null");
             return;
         }
         // Entry not running: with addback and status 0 it is requeued once at the tail; otherwise
         // it is dropped from the waiting list.
         if (!currentExecuted.contains(task)) {
-            Log2.log("BaseFileTaskManager", "notify task finished, current excuted task not contains current task:", task.getId());
+            CoreLogs.log("BaseFileTaskManager", "notify task finished, current excuted task not contains current task:", task.getId());
             if (addback && task.getStatus() == 0) {
                 if (!tobeExecuted.contains(task)) {
                     tobeExecuted.offer(task);
@@ -91,7 +91,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
         }
         // An entry whose status is still 1 keeps its slot and nothing changes.
         if(task.getStatus() == 1) {
-            Log2.log("BaseFileTaskManager", "notify task finished, ", task.getId(), " task status is illegal:", task.getStatus());
+            CoreLogs.log("BaseFileTaskManager", "notify task finished, ", task.getId(), " task status is illegal:", task.getStatus());
             return;
         }
         currentExecuted.remove(task);
@@ -103,16 +103,16 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
         }
         // Requeue at the tail, skipped for status 2 and for entries already waiting.
         if(addback && task.getStatus() != 2 && !tobeExecuted.contains(task)){
-            Log2.log("BaseFileTaskManager", "notify task finished, addback to mTobeExecuted:", task.getId());
+            CoreLogs.log("BaseFileTaskManager", "notify task finished, addback to mTobeExecuted:", task.getId());
             tobeExecuted.offer(task);
         }
-        Log2.log("BaseFileTaskManager", "notify task finished,mIsWorking:", working, " mAuto:", auto);
+        CoreLogs.log("BaseFileTaskManager", "notify task finished,mIsWorking:", working, " mAuto:", auto);
         // With working or auto false the promoted entry keeps its slot but is not started;
         // listeners hear onAllStopped only if no running entry has status 1 or 4.
         if(!working || !auto) {
-            Log2.log("BaseFileTaskManager", "notify task finished, mIsWorking or mAuto is illegal");
+            CoreLogs.log("BaseFileTaskManager", "notify task finished, mIsWorking or mAuto is illegal");
             if(isAllStopped()){
-                Log2.log("BaseFileTaskManager", "notify task finished, all task stoped");
+                CoreLogs.log("BaseFileTaskManager", "notify task finished, all task stoped");
                 for (DownloadTask<B> element : listeners) {
                     element.onAllStopped();
                 }
@@ -132,9 +132,9 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
             if(nextTask.currentTask != null) {
                 int status = nextTask.currentTask.start();
                 if(1 == status) {
-                    Log2.log("BaseFileTaskManager", "notify task finished,start success:", nextTask.getId());
+                    CoreLogs.log("BaseFileTaskManager", "notify task finished,start success:", nextTask.getId());
                 }else {
-                    Log2.log("BaseFileTaskManager", "notify task finished,start fail:", nextTask.getId(), " status:", status);
+                    CoreLogs.log("BaseFileTaskManager", "notify task finished,start fail:", nextTask.getId(), " status:", status);
                 }
             }
         } else {
@@ -142,7 +142,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
             // are only reached in a subclass that overrides it.
             if(isParallelEmpty() && tobeExecuted.size() == 0){
                 working = false;
-                Log2.log("BaseFileTaskManager", "notify task finished, mTobeExcuted is empty, callback onFinishAll");
+                CoreLogs.log("BaseFileTaskManager", "notify task finished, mTobeExcuted is empty, callback onFinishAll");
                 for (DownloadTask<B> element : listeners) {
                     element.onFinishAll();
                 }
@@ -178,10 +178,10 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
             if (element == null)
                 continue;
             if (findTaskById(getTaskId(element))!=null) {
-                Log2.d("BaseFileTaskManager", "add tasks duplicated, task id:", getTaskId(element));
+                CoreLogs.d("BaseFileTaskManager", "add tasks duplicated, task id:", getTaskId(element));
                 continue;
             }
-            Log2.d("BaseFileTaskManager", "add tasks success, task id:", getTaskId(element));
+            CoreLogs.d("BaseFileTaskManager", "add tasks success, task id:", getTaskId(element));
             element.setTaskManager(this);
             tobeExecuted.offer(element);
         }
@@ -203,35 +203,35 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
             if (tobeExecuted.size() == 0) {
                 return item;
             }
-            Log2.log("BaseFileTaskManager", "***find next task begin***");
+            CoreLogs.log("BaseFileTaskManager", "***find next task begin***");
             if (taskSorter != null) {
                 // The sort is in place, so the waiting list stays in sorted order after the call.
                 Collections.sort(tobeExecuted, comparator);
             }
-            Log2.log("BaseFileTaskManager", "*** mTobeExecuted start***");
+            CoreLogs.log("BaseFileTaskManager", "*** mTobeExecuted start***");
             for (TaskExecutorManager<B> element : tobeExecuted) {
                 if (element.getInfo() != null) {
-                    Log2.log("BaseFileTaskManager", "find next task,mTobeExecuted:", element.getId(), " status:", element.getStatus(), " scheduleBean:", element.getInfo().toString());
+                    CoreLogs.log("BaseFileTaskManager", "find next task,mTobeExecuted:", element.getId(), " status:", element.getStatus(), " scheduleBean:", element.getInfo().toString());
                 } else {
-                    Log2.log("BaseFileTaskManager", "find next task,mTobeExecuted:", element.getId(), " status:", element.getStatus());
+                    CoreLogs.log("BaseFileTaskManager", "find next task,mTobeExecuted:", element.getId(), " status:", element.getStatus());
                 }
             }
-            Log2.log("BaseFileTaskManager", "***list mTobeExecuted end***");
+            CoreLogs.log("BaseFileTaskManager", "***list mTobeExecuted end***");
             for (TaskExecutorManager<B> element : tobeExecuted) {
                 if (element.getStatus() == 0) {
                     item = element;
-                    Log2.log("BaseFileTaskManager", "find next task, target:", element.getId(), " status:", element.getStatus());
+                    CoreLogs.log("BaseFileTaskManager", "find next task, target:", element.getId(), " status:", element.getStatus());
                     break;
                 } else {
-                    Log2.log("BaseFileTaskManager", "find next task, skip:", element.getId(), " status:", element.getStatus());
+                    CoreLogs.log("BaseFileTaskManager", "find next task, skip:", element.getId(), " status:", element.getStatus());
                 }
             }
             if (item != null) {
                 tobeExecuted.remove(item);
             }else{
-                Log2.log("BaseFileTaskManager", "cannot find next task");
+                CoreLogs.log("BaseFileTaskManager", "cannot find next task");
             }
-            Log2.log("BaseFileTaskManager", "***find next task end***");
+            CoreLogs.log("BaseFileTaskManager", "***find next task end***");
         } catch (Exception e) {
             ExceptionLogger.log(e);
             item = null;
@@ -259,7 +259,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
 
     @Override
     public synchronized boolean startTask() {
-        Log2.log("BaseFileTaskManager", "start task,current excuted task num:", currentExecuted.size());
+        CoreLogs.log("BaseFileTaskManager", "start task,current excuted task num:", currentExecuted.size());
         // isAutoStartDisabled is false here, so every status-0 waiting entry moves into
         // currentExecuted; a subclass override ends the loop once it returns true.
         while (isAutoStartDisabled() != true) {
@@ -267,7 +267,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
             if (nextTask == null) {
                 break;
             }
-            Log2.log("BaseFileTaskManager", "start task,find next task:", nextTask.getId(), " status:", nextTask.getStatus());
+            CoreLogs.log("BaseFileTaskManager", "start task,find next task:", nextTask.getId(), " status:", nextTask.getStatus());
             currentExecuted.offer(nextTask);
         }
         if (false == isParallelEmpty()) {
@@ -282,7 +282,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
                 // One entry without an executor ends the whole pass with false; entries after it
                 // are not started, earlier ones stay started.
                 if (element.currentTask == null) {
-                    Log2.log("BaseFileTaskManager", "start task, mDownloadTask create failed");
+                    CoreLogs.log("BaseFileTaskManager", "start task, mDownloadTask create failed");
                     return false;
                 }
 
@@ -290,24 +290,24 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
                 // remaining entries are not started.
                 if(dispatchBean(element.currentTask.getTask()))
                 {
-                    Log2.d("BaseFileTaskManager", "start task,sdcard is full");
+                    CoreLogs.d("BaseFileTaskManager", "start task,sdcard is full");
                     return false;
                 }
                 // Status2 1 or 4 is logged as doing or starting; start is not called again, so a
                 // running download is not restarted.
                 if (element.currentTask.getStatus2() == 4 || element.currentTask.getStatus2() == 1) {
-                    Log2.log("BaseFileTaskManager", element.getId(), " is doing or starting,continue downlaoding");
+                    CoreLogs.log("BaseFileTaskManager", element.getId(), " is doing or starting,continue downlaoding");
                     continue;
                 }
                 if(1 == element.currentTask.start()) {
-                    Log2.log("BaseFileTaskManager", "start task success, task id:", element.getId());
+                    CoreLogs.log("BaseFileTaskManager", "start task success, task id:", element.getId());
                     working = true;
                 }
                 else {
                     // A failed start still sets status 1 and leaves the entry in currentExecuted;
                     // the method goes on and returns true.
                     element.setStatus(1);
-                    Log2.log("BaseFileTaskManager", "start task failed,task id:", element.getId());
+                    CoreLogs.log("BaseFileTaskManager", "start task failed,task id:", element.getId());
                 }
             }
 
@@ -329,26 +329,26 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
                 }
             }
             if (task.currentTask == null) {
-                Log2.log("BaseFileTaskManager", "start task id,mDownloadTask is null");
+                CoreLogs.log("BaseFileTaskManager", "start task id,mDownloadTask is null");
                 return false;
             }
             if(dispatchBean(task.currentTask.getTask()))
             {
-                Log2.d("BaseFileTaskManager", "start task id,sdcard is full");
+                CoreLogs.d("BaseFileTaskManager", "start task id,sdcard is full");
                 return false;
             }
             if (task.currentTask == null) {
-                Log2.log("BaseFileTaskManager", "start task id,check before start,mDownloadTask is null");
+                CoreLogs.log("BaseFileTaskManager", "start task id,check before start,mDownloadTask is null");
                 return false;
             }
             // Status becomes 1 only after start(-1) returns 1; on failure the entry stays in
             // whichever list held it.
             if (1 != task.currentTask.start(-1)) {
-                Log2.log("BaseFileTaskManager", "start task id,task fail:", task.getId());
+                CoreLogs.log("BaseFileTaskManager", "start task id,task fail:", task.getId());
                 return false;
             }
             task.setStatus(1);
-            Log2.log("BaseFileTaskManager", "start task id,task success:", task.getId());
+            CoreLogs.log("BaseFileTaskManager", "start task id,task success:", task.getId());
             if (!currentExecuted.contains(task)) {
                 // Only a subclass can make this true. currentExecuted must be non-empty here,
                 // since getLast throws on an empty list. The last running entry is paused and
@@ -403,7 +403,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
             for (TaskExecutorManager<B> element : currentExecuted) {
                 if (element.getStatus() == 1
                         || element.getStatus() == 4) {
-                    Log2.log("BaseFileTaskManager", element.getId(), " task is doing or starting");
+                    CoreLogs.log("BaseFileTaskManager", element.getId(), " task is doing or starting");
                     return false;
                 }
             }
@@ -416,7 +416,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
     private boolean stopIfAllStopped() {
         if (isAllStopped()) {
             working = false;
-            Log2.log("BaseFileTaskManager", "set stop if all stop,mIsWorking is false");
+            CoreLogs.log("BaseFileTaskManager", "set stop if all stop,mIsWorking is false");
             return true;
         } else {
             return false;
@@ -426,7 +426,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
     @Override
     public boolean containsTask(int type) {
         if (isParallelEmpty()) {
-            Log2.log("BaseFileTaskManager", "stop task by filter failed,parallel is empty");
+            CoreLogs.log("BaseFileTaskManager", "stop task by filter failed,parallel is empty");
             return false;
         }
 
@@ -438,7 +438,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
                     if (element.currentTask != null) {
                         element.currentTask.pause(-1);
                     }
-                    Log2.log("BaseFileTaskManager", "stop current task by filter success:", element.getId());
+                    CoreLogs.log("BaseFileTaskManager", "stop current task by filter success:", element.getId());
                     element.setStatus(-1);
                     stopTaskList.add(element);
                 }
@@ -447,16 +447,16 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
             ExceptionLogger.log(e);
         }
         if (stopTaskList.size() == 0) {
-            Log2.log("BaseFileTaskManager", "stop task,stop task list is 0");
+            CoreLogs.log("BaseFileTaskManager", "stop task,stop task list is 0");
             return false;
         }
         currentExecuted.removeAll(stopTaskList);
         // Inserting at index 0 keeps their relative order ahead of older waiting entries.
         tobeExecuted.addAll(0, stopTaskList);
         try {
-            if (Log2.isDebug()) {
+            if (CoreLogs.isDebug()) {
                 for (TaskExecutorManager<B> element : tobeExecuted) {
-                    Log2.log("BaseFileTaskManager", "before stop task by filter:", element.getId(), "--status:", element.getStatus());
+                    CoreLogs.log("BaseFileTaskManager", "before stop task by filter:", element.getId(), "--status:", element.getStatus());
                 }
             }
             // Rebuilding the list keeps its order; only statuses change.
@@ -464,23 +464,23 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
             for (TaskExecutorManager<B> element : tobeExecuted) {
                 if (type == 1
                         && element.getInfo() != null && element.getInfo().enabled == false) {
-                    Log2.log("BaseFileTaskManager", "stop tobe task by filter success:", element.getId());
+                    CoreLogs.log("BaseFileTaskManager", "stop tobe task by filter success:", element.getId());
                     element.setStatus(-1);
                 }
                 tempTask.add(element);
             }
             tobeExecuted.clear();
             tobeExecuted.addAll(tempTask);
-            if (Log2.isDebug()) {
+            if (CoreLogs.isDebug()) {
                 for (TaskExecutorManager<B> element : tobeExecuted) {
-                    Log2.log("BaseFileTaskManager", "print task by filter:", element.getId(), "--status:", element.getStatus());
+                    CoreLogs.log("BaseFileTaskManager", "print task by filter:", element.getId(), "--status:", element.getStatus());
                 }
             }
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }
         stopIfAllStopped();
-        Log2.log("BaseFileTaskManager", "stop task all task success");
+        CoreLogs.log("BaseFileTaskManager", "stop task all task success");
         return true;
     }
 
@@ -488,7 +488,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
     @Override
     public synchronized boolean pauseAllTasks() {
         if (isParallelEmpty()) {
-            Log2.log("BaseFileTaskManager","pause all tasks,parallel is empty");
+            CoreLogs.log("BaseFileTaskManager","pause all tasks,parallel is empty");
             return false;
         }
 
@@ -500,12 +500,12 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
             stopTaskList.add(element);
         }
         if (stopTaskList.size() == 0) {
-            Log2.log("BaseFileTaskManager", "pause task failed, stop task list is 0");
+            CoreLogs.log("BaseFileTaskManager", "pause task failed, stop task list is 0");
             return false;
         }
         currentExecuted.removeAll(stopTaskList);
         tobeExecuted.addAll(0, stopTaskList);
-        Log2.log("BaseFileTaskManager", "pause task success");
+        CoreLogs.log("BaseFileTaskManager", "pause task success");
         return true;
     }
 
@@ -513,11 +513,11 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
     public synchronized boolean stopTaskById(String id) {
         TaskExecutorManager<B> task = findTaskById(id);
         if (task == null) {
-            Log2.log("BaseFileTaskManager", "stop task id, task is null");
+            CoreLogs.log("BaseFileTaskManager", "stop task id, task is null");
             return false;
         }
         if (!currentExecuted.contains(task)) {
-            Log2.log("BaseFileTaskManager", "stop task id, current excuted task do not contains current task");
+            CoreLogs.log("BaseFileTaskManager", "stop task id, current excuted task do not contains current task");
             return false;
         }
         // Assumes every running entry has an executor; a null one throws here.
@@ -526,7 +526,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
         // and returns false.
         if (result == 8
                 || result == 10) {
-            Log2.log("BaseFileTaskManager", "stop task id success:", task.getId());
+            CoreLogs.log("BaseFileTaskManager", "stop task id success:", task.getId());
             task.setStatus(-1);
             currentExecuted.remove(task);
             // The entry goes to the head of the waiting list with status -1, so findNextTask skips
@@ -539,7 +539,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
                 }
             }
         } else {
-            Log2.log("BaseFileTaskManager", "stop task id,stop fail:", task.getId());
+            CoreLogs.log("BaseFileTaskManager", "stop task id,stop fail:", task.getId());
             return false;
         }
         return true;
@@ -696,7 +696,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
      */
     public synchronized void removeTasks(List<TaskExecutorManager<B>> tasks) {
         if (tasks == null || tasks.size() == 0) {
-            Log2.log("BaseFileTaskManager", "remove tasks,task list size is 0");
+            CoreLogs.log("BaseFileTaskManager", "remove tasks,task list size is 0");
             return;
         }
         for (TaskExecutorManager<B> task : tasks) {
@@ -713,12 +713,12 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
         }
         // Entries still running while a subclass disables auto start: no restart.
         if ((currentExecuted != null && currentExecuted.size() != 0) && isAutoStartDisabled()) {
-            Log2.log("BaseFileTaskManager", "remove tasks,do not enable auto start task");
+            CoreLogs.log("BaseFileTaskManager", "remove tasks,do not enable auto start task");
             return;
         }
-        Log2.d("BaseFileTaskManager", "removeTasks>>currentExecuted has been removed");
+        CoreLogs.d("BaseFileTaskManager", "removeTasks>>currentExecuted has been removed");
         if (auto) {
-            Log2.d("BaseFileTaskManager", "remove tasks,contains current excuted task and mAuto is true");
+            CoreLogs.d("BaseFileTaskManager", "remove tasks,contains current excuted task and mAuto is true");
             if (!startTask()) {
                 working = false;
                 for (DownloadTask<B> element : listeners) {
@@ -726,9 +726,9 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
                         element.onAllStopped();
                     }
                 }
-                Log2.d("BaseFileTaskManager", "remove tasks,contains current excuted task and auto next task fail");
+                CoreLogs.d("BaseFileTaskManager", "remove tasks,contains current excuted task and auto next task fail");
             } else {
-                Log2.d("BaseFileTaskManager", "remove tasks,contains current excuted task and auto next task success");
+                CoreLogs.d("BaseFileTaskManager", "remove tasks,contains current excuted task and auto next task success");
             }
         }
     }
@@ -736,7 +736,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
     @Override
     public synchronized boolean startAllTasks() {
         if (currentExecuted.size() == 0 && tobeExecuted.size() == 0) {
-            Log2.d("BaseFileTaskManager", "start all task,mCurrentExecuted and mTobeaExcuted is empty");
+            CoreLogs.d("BaseFileTaskManager", "start all task,mCurrentExecuted and mTobeaExcuted is empty");
             return false;
         }
 
@@ -761,7 +761,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
                 element.onStartAll();
             }
         }
-        Log2.d("BaseFileTaskManager", "start all task success");
+        CoreLogs.d("BaseFileTaskManager", "start all task success");
         return true;
     }
 

@@ -1,6 +1,6 @@
 package com.iqiyi.video.download.task.executor;
 
-import org.velreren.android.corejar.logging.CoreLog;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.video.module.download.exbean.XTaskBean;
 
 /**
@@ -75,13 +75,13 @@ public abstract class TaskExecutor<B extends XTaskBean> {
     public int pause(int... statuses) {
         synchronized (this) {
             if (getStatus2() == 3) {
-                CoreLog.log("XBaseTaskExecutor", getId() + " pause failed,current task is in error status");
+                CoreLogs.log("XBaseTaskExecutor", getId() + " pause failed,current task is in error status");
                 return 10;
             } else if (statuses.length > 0 && statuses[0] != -1 && statuses[0] != 0) {
-                CoreLog.log("XBaseTaskExecutor", getId() + " pause failed,specific status is illegal:", Integer.valueOf(statuses[0]));
+                CoreLogs.log("XBaseTaskExecutor", getId() + " pause failed,specific status is illegal:", Integer.valueOf(statuses[0]));
                 return 5;
             } else if (getStatus2() != 1 && getStatus2() != 4) {
-                CoreLog.log("XBaseTaskExecutor", getId() + " pause failed,current task status is illegal:", Integer.valueOf(getStatus2()));
+                CoreLogs.log("XBaseTaskExecutor", getId() + " pause failed,current task status is illegal:", Integer.valueOf(getStatus2()));
                 return 4;
             } else if (onPause2() || statuses.length != 0) {
                 if (statuses.length > 0) {
@@ -90,14 +90,14 @@ public abstract class TaskExecutor<B extends XTaskBean> {
                     setStatus2(0);
                 }
             } else {
-                CoreLog.log("XBaseTaskExecutor", getId() + " pause failed,onPause() return illegal status");
+                CoreLogs.log("XBaseTaskExecutor", getId() + " pause failed,onPause() return illegal status");
                 return 9;
             }
         }
         if (this.listener != null) {
             this.listener.onPause(getTask());
         }
-        CoreLog.log("XBaseTaskExecutor", getId() + " pause success:", Integer.valueOf(getStatus2()));
+        CoreLogs.log("XBaseTaskExecutor", getId() + " pause success:", Integer.valueOf(getStatus2()));
         return 8;
     }
 
@@ -134,14 +134,14 @@ public abstract class TaskExecutor<B extends XTaskBean> {
                     return false;
                 }
             } else {
-                CoreLog.log("XBaseTaskExecutor", getId() + " end error failed,current task status is illegal:", Integer.valueOf(getStatus2()));
+                CoreLogs.log("XBaseTaskExecutor", getId() + " end error failed,current task status is illegal:", Integer.valueOf(getStatus2()));
                 return false;
             }
         }
         if (this.listener != null) {
             this.listener.onError(getTask(), error, doRetry);
         }
-        CoreLog.log("XBaseTaskExecutor", getId() + " end error success");
+        CoreLogs.log("XBaseTaskExecutor", getId() + " end error success");
         return true;
     }
 
@@ -152,9 +152,9 @@ public abstract class TaskExecutor<B extends XTaskBean> {
     public int start(int... statuses) {
         synchronized (this) {
             int old = getStatus2();
-            CoreLog.log("XBaseTaskExecutor", getId() + " start task old status:", Integer.valueOf(old));
+            CoreLogs.log("XBaseTaskExecutor", getId() + " start task old status:", Integer.valueOf(old));
             if (old == 4 || old == 1) {
-                CoreLog.log("XBaseTaskExecutor", getId() + " start failed,current task status is starting or doing");
+                CoreLogs.log("XBaseTaskExecutor", getId() + " start failed,current task status is starting or doing");
                 return 3;
             } else if (getStatus2() == 0 || getStatus2() == 3 || (statuses.length != 0 && getStatus2() == statuses[0])) {
                 // onStart sees status 4. If it fails, the previous status is put back.
@@ -166,14 +166,14 @@ public abstract class TaskExecutor<B extends XTaskBean> {
                     return 2;
                 }
             } else {
-                CoreLog.log("XBaseTaskExecutor", getId() + " start failed,current task status is illegal:", Integer.valueOf(getStatus2()));
+                CoreLogs.log("XBaseTaskExecutor", getId() + " start failed,current task status is illegal:", Integer.valueOf(getStatus2()));
                 return 4;
             }
         }
         if (this.listener != null) {
             this.listener.onStart(getTask());
         }
-        CoreLog.log("XBaseTaskExecutor", getId() + " start task success:", Integer.valueOf(getStatus2()));
+        CoreLogs.log("XBaseTaskExecutor", getId() + " start task success:", Integer.valueOf(getStatus2()));
         return 1;
     }
 

@@ -2,7 +2,7 @@ package com.iqiyi.video.download.task.executor;
 
 import com.iqiyi.video.download.task.manager.base.TaskManager;
 
-import org.velreren.android.corejar.logging.CoreLog;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.video.module.download.exbean.ScheduleBean;
 import org.velreren.video.module.download.exbean.XTaskBean;
 
@@ -19,7 +19,7 @@ public class TaskExecutorManager<B extends XTaskBean> {
     public TaskExecutorManager(String id, int status) {
         this.status = status;
         this.id = id;
-        CoreLog.log("ParalleTaskManager-XBean", id, ">> init status = ", Integer.valueOf(status));
+        CoreLogs.log("ParalleTaskManager-XBean", id, ">> init status = ", Integer.valueOf(status));
     }
 
     public String getId() {

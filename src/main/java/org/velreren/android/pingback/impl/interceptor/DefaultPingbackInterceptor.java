@@ -7,7 +7,7 @@ import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.SendPolicy;
 import org.velreren.android.pingback.filter.PingbackFilter;
 import org.velreren.android.pingback.context.AppContextHolder;
-import org.velreren.android.pingback.internal.logger.Logger2;
+import org.velreren.android.pingback.internal.log.Logger2;
 import org.velreren.basecore.utils.SpUtils;
 
 public class DefaultPingbackInterceptor implements PingbackFilter {

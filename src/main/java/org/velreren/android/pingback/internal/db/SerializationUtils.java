@@ -2,7 +2,7 @@ package org.velreren.android.pingback.internal.db;
 
 import android.support.annotation.Nullable;
 
-import org.velreren.android.pingback.internal.logger.Logger2;
+import org.velreren.android.pingback.internal.log.Logger2;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

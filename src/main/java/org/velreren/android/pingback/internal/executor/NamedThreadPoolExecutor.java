@@ -10,7 +10,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.velreren.android.pingback.internal.logging.Logger2;
+import org.velreren.android.pingback.internal.log.Logger2;
 
 /**
  * 带有名称的线程池

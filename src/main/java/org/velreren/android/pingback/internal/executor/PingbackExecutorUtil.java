@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.velreren.android.pingback.Pingback;
-import org.velreren.android.pingback.internal.logging.Logger2;
+import org.velreren.android.pingback.internal.log.Logger2;
 import org.velreren.android.pingback.internal.request.PingbackRequestFactory;
 import org.velreren.android.pingback.internal.request.ResponseListener;
 import org.velreren.android.pingback.internal.db.PingbackDatabase;

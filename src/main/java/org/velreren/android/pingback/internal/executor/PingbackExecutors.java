@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.velreren.android.pingback.Pingback;
-import org.velreren.android.pingback.internal.logging.Logger2;
+import org.velreren.android.pingback.internal.log.Logger2;
 import org.velreren.android.pingback.internal.db.PingbackDatabase;
 import org.velreren.android.pingback.internal.util.PingbackLog;
 

@@ -10,7 +10,7 @@ import java.util.Random;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.SendPolicy;
 import org.velreren.android.pingback.SendTrigger;
-import org.velreren.android.pingback.internal.logging.Logger2;
+import org.velreren.android.pingback.internal.log.Logger2;
 import org.velreren.android.pingback.internal.util.PingbackLog;
 
 /**

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import org.velreren.android.corejar.debug.Log2;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.basecore.utils.DensityUtils;
 import org.velreren.basecore.util.ErrorReporter;
 import org.velreren.basecore.widget.CircleLoadingView;
@@ -75,10 +75,10 @@ public class HeaderWithTextView extends PtrBaseHeader {
             } catch (Exception e) {
                 loadingViewId = 1;
                 ErrorReporter.reportError(3, "widget", TAG, "GetIdError: " + e.getLocalizedMessage(), e);
-                if (Log2.isDebug()) {
+                if (CoreLogs.isDebug()) {
                     e.printStackTrace();
                 }
-                Log2.e(TAG, "GetIdError: " + e.getLocalizedMessage());
+                CoreLogs.e(TAG, "GetIdError: " + e.getLocalizedMessage());
             }
         }
 

@@ -21,7 +21,7 @@ import android.widget.Scroller;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.basecore.utils.FloatUtils;
 import org.velreren.widget.R;
 
@@ -571,7 +571,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
         // Acts when refreshing, loading or complete, or when the content is away from rest.
         // Otherwise it does nothing.
         if (this.status.ordinal() >= Status.PTR_STATUS_REFRESHING.ordinal() || !this.ptrIndicator.isInStartPosition()) {
-            DebugLog.e("PtrAbstract", "stop immediately in ", this.status.name());
+            CoreLogs.e("PtrAbstract", "stop immediately in ", this.status.name());
             this.uiHandlers.onComplete(message, 0);
             this.completeLoading();
         }
@@ -583,7 +583,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
      */
     public final void stopDelayed(String notification, int delayMillis) {
         if (this.status.ordinal() >= Status.PTR_STATUS_REFRESHING.ordinal() || !this.ptrIndicator.isInStartPosition()) {
-            DebugLog.e("PtrAbstract", "stop delay ", Integer.valueOf(delayMillis), "ms in ", this.status.name());
+            CoreLogs.e("PtrAbstract", "stop delay ", Integer.valueOf(delayMillis), "ms in ", this.status.name());
             if (this.delayedStopTask == null) {
                 this.delayedStopTask = new PtrAbstractLayout.DelayedStop();
             }
@@ -654,7 +654,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
      * refreshPending makes the end of the scroll run handleRelease.
      */
     public void autoRefresh() {
-        DebugLog.log("PtrAbstract", new Object[]{"call doAutoRefresh status: ", this.status.name()});
+        CoreLogs.log("PtrAbstract", new Object[]{"call doAutoRefresh status: ", this.status.name()});
         if (this.status == Status.PTR_STATUS_INIT) {
             this.status = Status.PTR_STATUS_PREPARE;
             this.refreshPending = true;
@@ -683,7 +683,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
     protected void performRefresh() {
         // Rejected when REFRESHING, LOADING or COMPLETE.
         if (this.status.ordinal() >= Status.PTR_STATUS_REFRESHING.ordinal()) {
-            DebugLog.log("PtrAbstract", "refresh failed because loading");
+            CoreLogs.log("PtrAbstract", "refresh failed because loading");
         } else {
             this.status = Status.PTR_STATUS_REFRESHING;
             this.uiHandlers.onBegin();
@@ -697,7 +697,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
     protected void performLoadMore() {
         // Rejected only in LOADING or COMPLETE.
         if (this.status.ordinal() >= Status.PTR_STATUS_LOADING.ordinal()) {
-            DebugLog.log("PtrAbstract", "load more failed because loading");
+            CoreLogs.log("PtrAbstract", "load more failed because loading");
         } else {
             this.status = Status.PTR_STATUS_LOADING;
             this.uiHandlers.onBegin();
@@ -840,7 +840,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
                 this.scroller.forceFinished(true);
             }
 
-            DebugLog.log("PtrAbstract", "startScroll: to ", Integer.valueOf(to), " distance: ", Integer.valueOf(deltaY), " ", Integer.valueOf(duration));
+            CoreLogs.log("PtrAbstract", "startScroll: to ", Integer.valueOf(to), " distance: ", Integer.valueOf(deltaY), " ", Integer.valueOf(duration));
             this.scroller.startScroll(0, 0, 0, deltaY, duration);
             PtrAbstractLayout.this.post(this);
             this.isScrolling = true;

@@ -14,7 +14,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 
 import org.velreren.android.corejar.CoreLogs;
-import org.velreren.basecore.utils.ExceptionUtils;
+import org.velreren.basecore.utils.ExceptionLogger;
 import org.velreren.basecore.utils.StringUtils;
 
 public class DownloadObject implements Parcelable, Serializable, Comparable<DownloadObject>, XTaskBean {
@@ -980,7 +980,7 @@ public class DownloadObject implements Parcelable, Serializable, Comparable<Down
             File parent = target.getParentFile();   // myvideo dir
             imgDir = parent.getAbsolutePath() + File.separator + "starImg" + File.separator + albumId;
         } catch (Exception e) {
-            ExceptionUtils.printStackTrace(e);
+            ExceptionLogger.printStackTrace(e);
         }
         CoreLogs.Log2.log("DownloadObject", "getStarImgDir:", imgDir);
         return imgDir;
@@ -1026,7 +1026,7 @@ public class DownloadObject implements Parcelable, Serializable, Comparable<Down
                                                     imgPath);
                                         }
                                     } catch (Exception e) {
-                                        ExceptionUtils.printStackTrace(e);
+                                        ExceptionLogger.printStackTrace(e);
                                     }
                                 }
                             }

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 
 import java.io.Serializable;
 
-import org.velreren.android.corejar.log.Log2;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.video.module.icommunication.ModuleCallback;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.icommunication.ipc.aidl.CallbackAidl;
@@ -28,9 +28,9 @@ public class HostService extends Service {
             @Override
             public void sendDataToModule(final IPCRequest request) throws RemoteException {
                 if (request == null) {
-                    Log2.v("HostService", "sendDataToModule but mRequest is null");
+                    CoreLogs.v("HostService", "sendDataToModule but mRequest is null");
                 } else {
-                    Log2.v("HostService", "sendDataToModule:" + request.toString());
+                    CoreLogs.v("HostService", "sendDataToModule:" + request.toString());
                     // A request without a binder needs no reply, so the module is called without a
                     // callback.
                     if (request.getBinder() == null) {
@@ -57,7 +57,7 @@ public class HostService extends Service {
                                                 } else if (o instanceof Serializable) {
                                                     response.setSerializableValue((Serializable) o);
                                                 } else {
-                                                    Log2.e("HostService", "sendDataToModule not support result..." + request.toString());
+                                                    CoreLogs.e("HostService", "sendDataToModule not support result..." + request.toString());
                                                     throw new IllegalArgumentException("sendDataToModule not support result...");
                                                 }
                                             }
@@ -66,7 +66,7 @@ public class HostService extends Service {
                                             try {
                                                 callback.onResponse(response);
                                             } catch (RemoteException e) {
-                                                Log2.e("HostService", "error=", e);
+                                                CoreLogs.e("HostService", "error=", e);
                                             }
                                         }
                                     }
@@ -81,7 +81,7 @@ public class HostService extends Service {
                                             response.setSerializableValue((error != null) ? error.toString() : "unknow error!");
                                             callback.onError(response);
                                         } catch (RemoteException e) {
-                                            Log2.e("HostService", "error=", e);
+                                            CoreLogs.e("HostService", "error=", e);
                                         }
                                     }
                                 });
@@ -113,7 +113,7 @@ public class HostService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        Log2.v("HostService", "HostService onBind....");
+        CoreLogs.v("HostService", "HostService onBind....");
         // Each bind creates a new stub.
         return createBinder();
     }

@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import org.velreren.android.corejar.log.Log2;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.basecore.utils.ErrorReporter;
 import org.velreren.video.module.icommunication.ModuleBean;
 import org.velreren.video.module.icommunication.ModuleManager;
@@ -32,7 +32,7 @@ public class HostServiceConnector {
     private IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
         @Override
         public void binderDied() {
-            Log2.v("BaseCommunication", "bindToHostProcess host process die...");
+            CoreLogs.v("BaseCommunication", "bindToHostProcess host process die...");
             if (remoteManager != null) {
                 remoteManager.asBinder().unlinkToDeath(this, 0);
             }
@@ -40,7 +40,7 @@ public class HostServiceConnector {
             connection = null;
             if (retryCount < maxRetryTimes) {
                 retryCount++;
-                Log2.v("BaseCommunication", "bindToHostProcess host process die, try to reconnect to host service, retry_time=" + retryCount);
+                CoreLogs.v("BaseCommunication", "bindToHostProcess host process die, try to reconnect to host service, retry_time=" + retryCount);
                 // Rebinds with no callback, so no caller is told when the link returns.
                 bindToHostProcess(null);
             }
@@ -56,8 +56,8 @@ public class HostServiceConnector {
     }
 
     private void bindToHostProcess(final ConnectCallback callback) {
-        if (Log2.isDebug()) {
-            Log2.v("BaseCommunication", "bindToHostProcess and processName:", ModuleManager.getInstance().getProcessName());
+        if (CoreLogs.isDebug()) {
+            CoreLogs.v("BaseCommunication", "bindToHostProcess and processName:", ModuleManager.getInstance().getProcessName());
         }
         Context context = ModuleManager.getInstance().getContext();
         // With no context the bind is reported and abandoned, and the callback is never called.
@@ -69,7 +69,7 @@ public class HostServiceConnector {
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                Log2.v("BaseCommunication", "bindToHostProcess->onServiceConnected..");
+                CoreLogs.v("BaseCommunication", "bindToHostProcess->onServiceConnected..");
                 remoteManager = ModuleManagerAidl.Stub.asInterface(service);
                 // connection is set only here, so isConnected stays false until the service
                 // actually connects.
@@ -81,13 +81,13 @@ public class HostServiceConnector {
                 try {
                     service.linkToDeath(deathRecipient, 0);
                 } catch (RemoteException e) {
-                    Log2.e("BaseCommunication", "error=", e);
+                    CoreLogs.e("BaseCommunication", "error=", e);
                 }
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                Log2.v("BaseCommunication", "bindToHostProcess->onServiceDisconnected..");
+                CoreLogs.v("BaseCommunication", "bindToHostProcess->onServiceDisconnected..");
                 HostServiceConnector.this.remoteManager = null;
                 HostServiceConnector.this.connection = null;
             }
@@ -99,7 +99,7 @@ public class HostServiceConnector {
             ModuleManager.getInstance().getContext().startService(service);
             ModuleManager.getInstance().getContext().bindService(service, connection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
-            Log2.e("BaseCommunication", "error=", e);
+            CoreLogs.e("BaseCommunication", "error=", e);
         }
     }
 
@@ -112,7 +112,7 @@ public class HostServiceConnector {
             try {
                 this.remoteManager.sendDataToModule(request);
             } catch (RemoteException e) {
-                Log2.e("BaseCommunication", "error=", e);
+                CoreLogs.e("BaseCommunication", "error=", e);
             }
         }
     }
@@ -138,7 +138,7 @@ public class HostServiceConnector {
             try {
                 return remoteManager.getDataFromModule(request);
             } catch (RemoteException e) {
-                Log2.e("BaseCommunication", "error=", e);
+                CoreLogs.e("BaseCommunication", "error=", e);
             }
         }
 

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import org.velreren.android.corejar.log.Log2;
+import org.velreren.android.corejar.CoreLogs;
 import org.velreren.video.module.icommunication.ModuleBean;
 
 /**
@@ -47,7 +47,7 @@ public class IPCRequest<T extends ModuleBean> implements Parcelable {
                 bean = source.readParcelable(Class.forName(className).getClassLoader());
             }
         } catch (ClassNotFoundException e) {
-            Log2.e("ModuleManager", "error=", e);
+            CoreLogs.e("ModuleManager", "error=", e);
         }
     }
 
@@ -66,7 +66,7 @@ public class IPCRequest<T extends ModuleBean> implements Parcelable {
             builder.append("toModule:").append(moduleName).append("mAction:").append(bean.getAction()).append("className:").append(bean.getClass().getName());
             result = builder.toString();
         } catch (Exception e) {
-            Log2.e("ModuleManager", "error=", e);
+            CoreLogs.e("ModuleManager", "error=", e);
             result = super.toString();
         }
         return result;

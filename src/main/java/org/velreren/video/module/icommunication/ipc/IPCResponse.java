@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import org.velreren.android.corejar.log.Log2;
+import org.velreren.android.corejar.CoreLogs;
 
 /**
  * Holds one result. The flag records which setter ran last. Parcel order is the flag int, then
@@ -36,7 +36,7 @@ public class IPCResponse<T extends Parcelable, V extends Serializable> implement
                 // The class name lets the value be loaded with its own class's loader.
                 parcelableValue = source.readParcelable(Class.forName(className).getClassLoader());
             } catch (ClassNotFoundException e) {
-                Log2.e("ModuleManager", "error=", e);
+                CoreLogs.e("ModuleManager", "error=", e);
             }
         }
         // Always read last, even when the flag is set, to match writeToParcel.

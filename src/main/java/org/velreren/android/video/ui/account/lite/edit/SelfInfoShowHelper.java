@@ -14,7 +14,7 @@ import org.velreren.android.video.ui.account.lite.avatar.GenderSelectDialog;
 import org.velreren.android.video.ui.account.lite.avatar.LiteEditInfoDialog;
 import org.velreren.android.video.ui.account.lite.avatar.LiteSingleAvatarDialog;
 import org.velreren.android.video.ui.account.lite.avatar.NicknameDialog;
-import org.velreren.basecore.utils.SharedPrefUtils;
+import org.velreren.basecore.utils.SharedPrefsUtils;
 
 /**
  * Tracks which profile fields the user-info guide still has to ask for, as booleans in the
@@ -35,12 +35,12 @@ public class SelfInfoShowHelper {
      */
     public static void resetGuideFlags(Context context) {
 
-        SharedPrefUtils.putBoolean(context, "OPEN_USERINFO_GUIDE", true, "com.iqiyi.passportsdk.SharedPreferences");
-        SharedPrefUtils.putBoolean(context, "NICK", false, "com.iqiyi.passportsdk.SharedPreferences");
-        SharedPrefUtils.putBoolean(context, GENDER_KEY, false, "com.iqiyi.passportsdk.SharedPreferences");
-        SharedPrefUtils.putBoolean(context, ICON_KEY, false, "com.iqiyi.passportsdk.SharedPreferences");
-        SharedPrefUtils.putBoolean(context, SELF_INTRO_KEY, false, "com.iqiyi.passportsdk.SharedPreferences");
-        SharedPrefUtils.putBoolean(context, BIRTHDAY_KEY, false, "com.iqiyi.passportsdk.SharedPreferences");
+        SharedPrefsUtils.putBoolean(context, "OPEN_USERINFO_GUIDE", true, "com.iqiyi.passportsdk.SharedPreferences");
+        SharedPrefsUtils.putBoolean(context, "NICK", false, "com.iqiyi.passportsdk.SharedPreferences");
+        SharedPrefsUtils.putBoolean(context, GENDER_KEY, false, "com.iqiyi.passportsdk.SharedPreferences");
+        SharedPrefsUtils.putBoolean(context, ICON_KEY, false, "com.iqiyi.passportsdk.SharedPreferences");
+        SharedPrefsUtils.putBoolean(context, SELF_INTRO_KEY, false, "com.iqiyi.passportsdk.SharedPreferences");
+        SharedPrefsUtils.putBoolean(context, BIRTHDAY_KEY, false, "com.iqiyi.passportsdk.SharedPreferences");
     }
 
     /**

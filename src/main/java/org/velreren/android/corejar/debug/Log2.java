@@ -1,5 +1,0 @@
-package org.velreren.android.corejar.debug;
-
-/** Another spelling of {@link org.velreren.android.corejar.CoreLogs}. */
-public class Log2 extends org.velreren.android.corejar.CoreLogs {
-}

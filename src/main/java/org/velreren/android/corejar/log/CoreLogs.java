@@ -1,5 +1,0 @@
-package org.velreren.android.corejar.log;
-
-/** Another spelling of {@link org.velreren.android.corejar.CoreLogs}. */
-public class CoreLogs extends org.velreren.android.corejar.CoreLogs {
-}

@@ -1,5 +1,0 @@
-package org.velreren.android.pingback.internal.logger;
-
-/** Another spelling of {@link org.velreren.android.pingback.internal.log.Logger2}. */
-public class Logger2 extends org.velreren.android.pingback.internal.log.Logger2 {
-}

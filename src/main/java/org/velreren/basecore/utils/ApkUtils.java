@@ -1,5 +1,0 @@
-package org.velreren.basecore.utils;
-
-/** Another name of {@link AppUtils}. */
-public class ApkUtils extends AppUtils {
-}

@@ -1,5 +1,0 @@
-package org.velreren.context;
-
-/** Another name of {@link DeviceInfoUtil}. */
-public class DeviceInfoUtils extends DeviceInfoUtil {
-}

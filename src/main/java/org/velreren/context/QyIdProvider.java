@@ -1,5 +1,0 @@
-package org.velreren.context;
-
-/** Another name of {@link ContextHolder}. */
-public class QyIdProvider extends ContextHolder {
-}
