@@ -154,7 +154,8 @@ public class PassportClient implements AccountManager {
 
     @Override
     public void getSNSBindList(android.content.Context snsBindingActivity, Handler handler) {
-
+        // The bind list is the user's bind map, kept by the bind and unbind answers: -1 refreshes it.
+        handler.sendEmptyMessage(-1);
     }
 
     /**
