@@ -25,6 +25,7 @@ import com.iqiyi.passportsdkagent.plugin.IPassportSDKApi;
 import com.iqiyi.passportsdkplugin.PassportPlugin;
 import com.iqiyi.passportsdkplugin.passport.PassportUtils;
 import com.iqiyi.passportsdkplugin.sdklogin.SDKLoginActivity;
+import com.iqiyi.passportsdkplugin.sdklogin.ThirdPartyAuthPlugin;
 import com.iqiyi.passportsdkplugin.utils.JSON;
 
 import java.util.HashMap;
@@ -79,6 +80,7 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
         mShareListener = new ShareCallbackRelay();
         mContext = context;
         ShareProxyActivity.setShareCallback(mShareListener);
+        ThirdPartyAuthPlugin.getInstance().registThirdLoginCallback(new ThirdLoginFailedRelay());
     }
 
     /**
@@ -752,6 +754,35 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * Registered with ThirdPartyAuthPlugin: a third-party login that fails reaches every client as
+     * onLoginFailed with the type the client asked for.
+     */
+    class ThirdLoginFailedRelay implements AuthCallback {
+        @Override
+        public void onError(Throwable throwable) {
+            final int loginType = mCurrentLoginType;
+            triggerCallbacks(new ClientCallbackAction() {
+                @Override
+                public void deliver(IClientPassportCallback callback) {
+                    try {
+                        callback.onLoginFailed(loginType);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onComplete(String platform, HashMap<String, Object> map) {
         }
     }
 
