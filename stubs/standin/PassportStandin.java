@@ -207,7 +207,8 @@ public class PassportStandin implements HttpHandler {
                 }
                 String token = "vt" + random.nextInt(1000000);
                 verifyTokens.put(token, phone);
-                return ok(new JSONObject().put("token", token));
+                // bind_type 0: the phone needs no binding, so the verification entrance logs in with the code.
+                return ok(new JSONObject().put("token", token).put("verifyPhoneResult", new JSONObject().put("bind_type", 0)));
             }
             case "/apis/phone/replace_phone.action": {
                 if (user == null) {
@@ -215,7 +216,14 @@ public class PassportStandin implements HttpHandler {
                 }
                 String phone = p.get("cellphoneNumber");
                 String verified = nonEmpty(verifyTokens.remove(p.get("authCode")), verifyTokens.remove(p.get("token")));
-                if (verified == null || !verified.equals(phone)) {
+                // A verify token of the new phone, or the SMS code sent to it (the phone went out encrypted), proves it.
+                boolean smsOk = false;
+                for (String key : new ArrayList<>(smsCodes.keySet())) {
+                    if (smsCodes.get(key).equals(p.get("authCode"))) {
+                        smsOk = smsCodes.remove(key) != null;
+                    }
+                }
+                if ((verified == null || !verified.equals(phone)) && !smsOk) {
                     return code("P00913", "请先验证新手机号");
                 }
                 if (userOfPhone(phone) != null && userOfPhone(phone) != user) {

@@ -252,12 +252,12 @@ public class PassportModule extends ModuleBase {
                 return PassportUserHelper.isEmailActivated();
 
             case 120:
-                // The token getters here and at 121, 1200 and 1211 receive bean.isStatic as their
-                // flag.
-                return PassportUserHelper.getSecureToken(bean.isStatic);
+                // The captcha image URL here and at 121, and the token getters at 1200 and 1211,
+                // receive bean.isStatic as their flag.
+                return UserHelper.getDeviceIdentity(bean.isStatic);
 
             case 121:
-                return PassportUserHelper.getEncryptedToken(bean.isStatic);
+                return UserHelper.getDeviceToken(bean.isStatic);
 
             case 122:
                 return PassportUserHelper.getAccountState();

@@ -110,4 +110,37 @@ public class AccountJobsTest {
         }
         assertTrue(found);
     }
+    /** Job 5: password change (the set-password request of the password pages). */
+    @Test
+    public void passwordChangeRefusesOldPassword() {
+        TestHost.init(RuntimeEnvironment.getApplication());
+        TestHost.STANDIN.addUser("13400000009", RequestSigner.encryptField("old1"));
+        LoginCallback login = new LoginCallback() {
+            @Override
+            public void onSuccess(com.iqiyi.passportsdk.model.UserInfo.LoginResponse response) {
+                results.add("ok");
+            }
+
+            @Override
+            public void onFailed(com.iqiyi.passportsdk.model.UserInfo.LoginResponse response) {
+                results.add(response.code);
+            }
+        };
+        PassportSdk.login("86", "13400000009", "old1", login);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PassportManager.getInstance().requestLoginByPhone("new2", false, new ResultCallback2() {
+            @Override
+            public void onSuccess() {
+            }
+        });
+        PassportSdk.logout();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PassportSdk.login("86", "13400000009", "old1", login);
+        PassportSdk.login("86", "13400000009", "new2", login);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[ok, P00117, ok]", results.toString());
+        assertTrue(PassportSdk.isLoggedIn());
+    }
 }

@@ -114,6 +114,10 @@ public class TestHost {
                 events.add("toast:" + (args[1] instanceof Integer ? ((Context) args[0]).getString((Integer) args[1]) : args[1]));
                 return null;
             }
+            if (name.equals("baiduSSO")) {
+                events.add("baiduSSO:" + args[0] + ":" + args[1] + ":" + args[2]);
+                return null;
+            }
             if (name.equals("asyncPost")) {
                 ((Runnable) args[0]).run();
                 return null;

@@ -767,7 +767,7 @@ public final class PassportManager {
         // The uafToken is the token requestPasswordCheck kept on P00915.
         String uafToken = PassportManager.getInstance().getUafToken();
         String encryptPhone = RequestSigner.encryptField(phone);
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().loginCookie(qencryCookie, sess, uafToken, encryptPhone);
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().saveNewPasswordByCaptcha(qencryCookie, sess, uafToken, encryptPhone);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -968,7 +968,7 @@ public final class PassportManager {
         // Mobile login sends the device id stored in LoginState. Otherwise the value given to
         // setAuthCode is sent.
         String verifyCode = isMobileLogin ? LoginState.getInstance().getDeviceId() : PassportManager.getInstance().getAuthCode();
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().loginByPhone(PassportUserHelper.getQencryCookie(),
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().setPassword(PassportUserHelper.getQencryCookie(),
                 RequestSigner.encryptField(widevineId), verifyCode, PassportUtils.urlEncode(PassportSdk.getAccountInfo().getIMEI()),
                 PassportSdk.getAccountInfo().getMacAddress(), PassportSdk.getAccountInfo().getEnvinfo());
         request.callback(new ApiCallback<JSONObject>() {

@@ -525,19 +525,10 @@ public interface PassportApi {
     ApiRequest<JSONObject> cookieByToken(@Param("token") String token, @Param("uid") String uid, @Param("scenes") int scenes, @Param("imgstr") String imgstr);
 
     @RequestMethod(method = 1)
-    @Url("https://passport.iqiyi.com/apis/reglogin/uaf/login_cookie.action")
-    ApiRequest<JSONObject> loginCookie(@Param("authcookie") String authcookie, @Param("sess") String sess, @Param("uaf_token") String uafToken, @Param("phone") String phone);
-
-    @RequestMethod(method = 1)
     @Url("https://passport.iqiyi.com/apis/reglogin/login_request.action")
     ApiRequest<JSONObject> loginRequest(@Param("region") String region, @Param("authcookie") String authcookie, @Param("widevine_id") String widevineId,
                                         @Param("sdctoken") String sdctoken, @Param("cellphoneNumber") String phoneNumber, @Param("QC005") String qc005,
                                         @Param("action") int action, @Param("serviceId") int serviceId, @Param("api_version") String apiVersion);
-
-    @RequestMethod(method = 1)
-    @Url("https://passport.iqiyi.com/apis/reglogin/phone_login.action")
-    ApiRequest<JSONObject> loginByPhone(@Param("authcookie") String authcookie, @Param("widevine_id") String widevineId, @Param("authCode") String authCode,
-                                        @Param("imei") String imei, @Param("mac") String mac, @Param("envinfo") String envinfo);
 
     @RequestMethod(method = 1)
     @Url("https://passport.iqiyi.com/apis/reglogin/uaf/authenticate.action")

@@ -1,0 +1,128 @@
+package org.velreren.android.video.ui.account.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdk.account.LoginCallback;
+import com.iqiyi.passportsdk.internal.RequestSigner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.auth.VerifyDeviceFragment;
+
+import standin.PassportStandin;
+
+/** Job 7: the trusted-devices page (actionid 31) removes a trusted device; the primary-device page leads to verifying this device. */
+@RunWith(RobolectricTestRunner.class)
+public class TrustDeviceFragmentTest {
+
+    @Test
+    public void removesATrustedDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestHost.init(app);
+        PassportStandin.User user = TestHost.STANDIN.addUser("13800000041", RequestSigner.encryptField("secret"));
+        PassportSdk.login("86", "13800000041", "secret", new LoginCallback() {
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        user.addDevice("pad1", "Study pad").put("isSafe", "1");
+        user.addDevice("tv1", "Living room TV").put("isSafe", "1");
+
+        Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 31);
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView devices = (RecyclerView) activity.findViewById(R.id.rv_devices);
+        View tvRow = row(devices, "Living room TV");
+        assertNotNull(TestHost.STANDIN.calls().toString(), tvRow);
+        tvRow.findViewById(R.id.tv_offline).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View delete = lastWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.psdk_delete_device));
+        assertNotNull(delete);
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The page reloads the trusted list: the TV is gone, the pad stays.
+        assertNull(TestHost.STANDIN.calls().toString(), row(devices, "Living room TV"));
+        assertNotNull(row(devices, "Study pad"));
+    }
+
+    @Test
+    public void primaryDevicePageLeadsToDeviceVerification() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestHost.init(app);
+        Fresco.initialize(app, null, null, false);
+        TestHost.STANDIN.addUser("13800000042", RequestSigner.encryptField("secret"));
+        PassportSdk.login("86", "13800000042", "secret", new LoginCallback() {
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The host opens the primary-device page with biz_sub_id 132.
+        Intent intent = new Intent(app, PhoneAccountActivity.class)
+                .putExtra("reg_key", "{\"biz_params\":{\"biz_sub_id\":\"132\"}}");
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        assertTrue(String.valueOf(page), page instanceof DeviceManageLauncher);
+        TextView submit = (TextView) page.getView().findViewById(R.id.tv_submit);
+        assertEquals(app.getString(R.string.psdk_phone_my_account_primarydevice_set), submit.getText().toString());
+        submit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        assertTrue(TestHost.STANDIN.calls() + " " + page, page instanceof VerifyDeviceFragment);
+        TextView msg = (TextView) page.getView().findViewById(R.id.tv_newdevice_msg);
+        assertEquals(app.getString(R.string.psdk_phone_my_account_primarydevice_mustverify), msg.getText().toString());
+        page.getView().findViewById(R.id.tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(TestHost.STANDIN.calls().toString(), TestHost.STANDIN.lastSmsCode());
+    }
+
+    private static View row(RecyclerView devices, String deviceName) {
+        RecyclerView.Adapter adapter = devices.getAdapter();
+        View found = null;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(devices, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView name = (TextView) holder.itemView.findViewById(R.id.tv_device_name);
+            if (name != null && deviceName.contentEquals(name.getText())) {
+                found = holder.itemView;
+            }
+        }
+        return found;
+    }
+
+    private static View lastWithText(View v, String text) {
+        View found = null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            found = v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View inner = lastWithText(((ViewGroup) v).getChildAt(i), text);
+                if (inner != null) {
+                    found = inner;
+                }
+            }
+        }
+        return found;
+    }
+}
