@@ -185,6 +185,15 @@ public class PassportStandin implements HttpHandler {
                 lastSms = sms;
                 return ok(null);
             }
+            case "/apis/reglogin/switch_login.action": {
+                // Logs in the phone that verify_mobile_authcode has just verified (the code was used up there).
+                String phone = p.get("cellphoneNumber");
+                User u = userOfPhone(phone);
+                if (!verifyTokens.values().remove(phone)) {
+                    return code("P00159", "验证码错误");
+                }
+                return u == null ? code("P00404", "手机号未注册") : loginAnswer(u, issueCookie(u));
+            }
             case "/apis/reglogin/cellphone_authcode_login.action": {
                 String phone = p.get("cellphoneNumber");
                 if (!checkSms(p.get("requestType"), phone, p.get("authCode"))) {
@@ -200,8 +209,9 @@ public class PassportStandin implements HttpHandler {
                         .put("token", "tk" + u.uid));
             }
             case "/apis/phone/verify_mobile_authcode.action": {
-                // The SDK sends the phone under area_code and the code under authCode in this call.
-                String phone = nonEmpty(p.get("area_code"), p.get("cellphoneNumber"));
+                // Some callers send the phone under area_code, others the area code itself (at most 4 digits).
+                String area = p.get("area_code");
+                String phone = area != null && area.length() > 4 ? area : nonEmpty(p.get("cellphoneNumber"), area);
                 if (!checkSms(p.get("requestType"), phone, p.get("authCode"))) {
                     return code("P00159", "验证码错误");
                 }
@@ -605,8 +615,13 @@ public class PassportStandin implements HttpHandler {
                 lastSms = sms;
                 return ok(null);
             }
-            case "/api/outer/verifycenter/sendMail":
+            case "/api/outer/verifycenter/sendMail": {
+                // The code mailed to the account's address, checked by verify like an SMS code.
+                String mailCode = String.format("%06d", random.nextInt(1000000));
+                smsCodes.put("verifycenter|mail", mailCode);
+                lastSms = mailCode;
                 return ok(null);
+            }
             case "/api/outer/verifycenter/verify": {
                 String value = p.get("staticVerifyValue");
                 for (Map.Entry<String, String> en : smsCodes.entrySet()) {
@@ -623,8 +638,10 @@ public class PassportStandin implements HttpHandler {
                 if (u == null) {
                     return code("P00404", "手机号未注册");
                 }
-                return ok(new JSONObject().put("login_type", 1).put("level", 1).put("token", "eye" + u.uid)
-                        .put("phone", u.phone));
+                // An account with an e-mail address is asked to verify by e-mail (login_type 2, sub_type 5).
+                boolean byMail = !empty(u.email);
+                return ok(new JSONObject().put("login_type", byMail ? 2 : 1).put("sub_type", byMail ? 5 : 0).put("level", 1)
+                        .put("token", "eye" + u.uid).put("phone", u.phone));
             }
             case "/apis/phone/up_biz_info.action": {
                 // Up-SMS: the number to text and the text; the token names this round.

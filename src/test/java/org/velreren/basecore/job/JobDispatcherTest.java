@@ -38,10 +38,11 @@ public class JobDispatcherTest {
 
     @Test
     public void waitingTasksRunHighestPriorityFirstWithTheirCallbacks() throws Exception {
-        final CountDownLatch gate = new CountDownLatch(1);
+        final CountDownLatch[] gates = new CountDownLatch[5];
         final CountDownLatch busy = new CountDownLatch(5);
         for (int i = 0; i < 5; i++) {
             // Occupies the five workers so the tasks below have to wait in the queue.
+            final CountDownLatch gate = gates[i] = new CountDownLatch(1);
             JobDispatcher.post(new Runnable() {
                 @Override
                 public void run() {
@@ -57,9 +58,15 @@ public class JobDispatcherTest {
         busy.await(10, TimeUnit.SECONDS);
         task("low").withPriority(1).execute("low");
         task("high").withPriority(10).execute("high");
-        gate.countDown();
-
+        // One worker comes free first: it takes the waiting task of highest priority.
+        gates[0].countDown();
         long end = System.currentTimeMillis() + 10000;
+        while (events.size() < 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        for (CountDownLatch gate : gates) {
+            gate.countDown();
+        }
         while (events.size() < 6 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }

@@ -49,12 +49,12 @@ public class AccountDialogsTest {
         TestHost.init(app);
         Fresco.initialize(app, null, null, false);
         ModuleManager.getInstance().registerModule("passport", PassportModule.getInstance());
-        TestHost.STANDIN.addUser("13800000091", RequestSigner.encryptField("secret"));
+        TestHost.STANDIN.addUser("13800000093", RequestSigner.encryptField("secret"));
         Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 23);
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
         idle();
         PwdLoginBaseView page = (PwdLoginBaseView) activity.getCurrentFragment();
-        ((EditText) page.getView().findViewById(R.id.et_phone)).setText("13800000091");
+        ((EditText) page.getView().findViewById(R.id.et_phone)).setText("13800000093");
         ((EditText) page.getView().findViewById(R.id.et_pwd)).setText("secret");
 
         page.showMessage(null); // what the login handler does when the server asks for a captcha

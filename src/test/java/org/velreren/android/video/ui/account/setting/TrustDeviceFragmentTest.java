@@ -41,8 +41,8 @@ public class TrustDeviceFragmentTest {
     public void removesATrustedDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
-        PassportStandin.User user = TestHost.STANDIN.addUser("13800000041", RequestSigner.encryptField("secret"));
-        PassportSdk.login("86", "13800000041", "secret", new LoginCallback() {
+        PassportStandin.User user = TestHost.STANDIN.addUser("13812220041", RequestSigner.encryptField("secret"));
+        PassportSdk.login("86", "13812220041", "secret", new LoginCallback() {
         });
         shadowOf(Looper.getMainLooper()).idle();
         user.addDevice("pad1", "Study pad").put("isSafe", "1");
@@ -71,8 +71,8 @@ public class TrustDeviceFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
         Fresco.initialize(app, null, null, false);
-        TestHost.STANDIN.addUser("13800000042", RequestSigner.encryptField("secret"));
-        PassportSdk.login("86", "13800000042", "secret", new LoginCallback() {
+        TestHost.STANDIN.addUser("13812220042", RequestSigner.encryptField("secret"));
+        PassportSdk.login("86", "13812220042", "secret", new LoginCallback() {
         });
         shadowOf(Looper.getMainLooper()).idle();
 

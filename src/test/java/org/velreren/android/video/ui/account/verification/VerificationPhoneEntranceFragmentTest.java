@@ -34,7 +34,7 @@ public class VerificationPhoneEntranceFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
         Fresco.initialize(app, null, null, false);
-        TestHost.STANDIN.addUser("13800000051", RequestSigner.encryptField("secret"));
+        TestHost.STANDIN.addUser("13812220051", RequestSigner.encryptField("secret"));
 
         Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 16);
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
@@ -42,7 +42,7 @@ public class VerificationPhoneEntranceFragmentTest {
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         assertTrue(String.valueOf(page), page instanceof VerificationPhoneEntranceFragment);
 
-        ((EditText) page.getView().findViewById(R.id.et_phone)).setText("13800000051");
+        ((EditText) page.getView().findViewById(R.id.et_phone)).setText("13812220051");
         page.getView().findViewById(R.id.tv_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String sms = TestHost.STANDIN.lastSmsCode();

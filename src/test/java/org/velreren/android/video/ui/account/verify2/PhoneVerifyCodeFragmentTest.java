@@ -39,8 +39,8 @@ public class PhoneVerifyCodeFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
         standin.PassportStandin.User user =
-                TestHost.STANDIN.addUser("13800000011", RequestSigner.encryptField("secret11"));
-        PassportSdk.login("86", "13800000011", "secret11", new LoginCallback() {
+                TestHost.STANDIN.addUser("13812220011", RequestSigner.encryptField("secret11"));
+        PassportSdk.login("86", "13812220011", "secret11", new LoginCallback() {
         });
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -48,7 +48,7 @@ public class PhoneVerifyCodeFragmentTest {
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ((EditText) activity.findViewById(R.id.et_phone)).setText("13900000022");
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13812220022");
         activity.findViewById(R.id.tv_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String sms = TestHost.STANDIN.lastSmsCode();
@@ -68,10 +68,10 @@ public class PhoneVerifyCodeFragmentTest {
         assertNotNull(ok);
         ok.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertEquals("13800000011", user.phone);
+        assertEquals("13812220011", user.phone);
 
         type(activity, sms);
-        assertEquals(TestHost.STANDIN.calls().toString(), "13900000022", user.phone);
+        assertEquals(TestHost.STANDIN.calls().toString(), "13812220022", user.phone);
     }
 
     private static void type(PhoneAccountActivity activity, String code) {

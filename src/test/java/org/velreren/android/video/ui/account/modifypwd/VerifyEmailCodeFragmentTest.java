@@ -1,0 +1,68 @@
+package org.velreren.android.video.ui.account.modifypwd;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdk.account.LoginCallback;
+import com.iqiyi.passportsdk.internal.RequestSigner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import org.velreren.android.video.ui.account.R;
+
+import java.time.Duration;
+
+import standin.StandinServer;
+
+/** Job 5: an account with an e-mail is checked by an e-mail code (VerifyEmailCodeFragment) before the new password. */
+@RunWith(RobolectricTestRunner.class)
+public class VerifyEmailCodeFragmentTest {
+    private static final int[] BOXES = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,
+            R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
+
+    @Test
+    public void emailCodeLeadsToThePasswordPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestHost.init(app);
+        StandinServer.start().route("verify.iqiyi.com", TestHost.STANDIN).route("qcaptcha.iqiyi.com", TestHost.STANDIN);
+        Fresco.initialize(app, null, null, false);
+        TestHost.STANDIN.addUser("13812220061", RequestSigner.encryptField("secret61")).email = "carol@example.com";
+        PassportSdk.login("86", "13812220061", "secret61", new LoginCallback() {
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 0);
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.ll_user_pwd).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // The inspection offers the e-mail check; its button mails a code.
+        activity.findViewById(R.id.tv_inspect_btn1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        assertTrue(TestHost.STANDIN.calls() + " " + page, page instanceof VerifyEmailCodeFragment);
+        String code = TestHost.STANDIN.lastSmsCode();
+        assertNotNull(code);
+        for (int i = 0; i < 6; i++) {
+            ((EditText) page.getView().findViewById(BOXES[i])).setText(code.substring(i, i + 1));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        assertTrue(TestHost.STANDIN.calls() + " " + page, page instanceof ModifyPwdApplyFragment);
+    }
+}
