@@ -758,8 +758,8 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
     }
 
     /**
-     * Registered with ThirdPartyAuthPlugin: a third-party login that fails reaches every client as
-     * onLoginFailed with the type the client asked for.
+     * Registered with ThirdPartyAuthPlugin: a third-party login that fails or is cancelled reaches
+     * every client as onLoginFailed with the type the client asked for, as the silent login does.
      */
     class ThirdLoginFailedRelay implements AuthCallback {
         @Override
@@ -779,6 +779,7 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
 
         @Override
         public void onCancel() {
+            onError(null);
         }
 
         @Override

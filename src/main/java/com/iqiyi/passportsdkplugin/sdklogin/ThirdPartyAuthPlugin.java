@@ -54,7 +54,8 @@ public class ThirdPartyAuthPlugin {
 
     /**
      * Only one listener is kept, and a later call replaces it. It gets onError(null) when a
-     * failure has no AccountBaseActivity to show it on, and on every login failure.
+     * failure has no AccountBaseActivity to show it on, and on every login failure, and onCancel
+     * when the user cancels the platform's authorization.
      */
     public void registThirdLoginCallback(AuthCallback platformActionListener) {
         this.platformActionListener = platformActionListener;
@@ -133,6 +134,9 @@ public class ThirdPartyAuthPlugin {
             public void onCancel() {
                 if (CoreLogs.isDebug) {
                     CoreLogs.d("testThird", "onCancel:");
+                }
+                if (platformActionListener != null) {
+                    platformActionListener.onCancel();
                 }
                 if (mActivty != null && mActivty.get() != null
                         && !mActivty.get().isFinishing()) {

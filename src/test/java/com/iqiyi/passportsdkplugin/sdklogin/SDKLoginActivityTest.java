@@ -73,12 +73,13 @@ public class SDKLoginActivityTest {
         Host.settle();
         assertTrue(screen[0].isFinishing());
         assertFalse(host.api.isLogin());
+        assertEquals("[onLoginFailed 12]", host.events.toString());
 
         asked = askPlatform(12, screen);
         shadowOf(screen[0]).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("uid", "2000042").putExtra("access_token", "wb-token").putExtra("expires_in", "3600"));
         Host.settle();
-        assertEquals("[onLogin 12]", host.events.toString());
+        assertEquals("[onLoginFailed 12, onLogin 12]", host.events.toString());
         assertEquals("weibo_000042", host.api.getUserInfo().getLoginResponse().uname);
     }
 
