@@ -267,54 +267,6 @@ public class PhoneAccountActivity extends PageActivity {
         ACCOUNT_LOGOUT_PAGE
     }
 
-    /** Page ids of the older page framework (base/): the PageId names plus two pages only it has. */
-    public enum PageType {
-        LOGIN_PHONE,
-        LOGIN_SMS,
-        LOGIN_MAIL,
-        LOGIN_REPWD,
-
-        LOGIN_RESMS,
-        LOGIN_RESNS,
-        LOGIN_QR_CODE,
-        LOGIN_MOBILE,
-        VERIFY_QR_CODE,
-
-        VERIFY_SMS_CODE,
-        VERIFY_SMS_CODE2,
-        VERIFY_UP_SMS,
-        VERIFY_DEVICE,
-        VERIFY_DEVICE_H5,
-        UNDERLOGIN,
-        SNSBIND,
-        SNSLOGIN,
-        SNSBINDLIST,
-        REGISTER,
-        BIND_PHONE_NUMBER,
-        PRIMARYDEVICE,
-        PHONENUMBER,
-        EDIT_PERSONAL_INFO,
-        SETTING_PWD,
-        BAIDU_LOGIN,
-        BIND_PHONE_H5,
-        CHANGE_PHONE,
-        ACCOUNT_PROTECT,
-        MODIFY_PWD_ENTRANCE,
-        MODIFY_PWD_PHONE,
-        MODIFY_PWD_EMAIL,
-        MODIFY_PWD_SENT,
-        VERIFY_EMAIL_CODE,
-        MODIFY_PWD_APPLY,
-        VERIFICATION_PHONE_ENTRANCE,
-        VERIFICATION_PHONE_SETPWD,
-        TRUST_DEVICE,
-        VERIFY_PHONE_NUM,
-        INSPECT_SAFE_PAGE,
-        ACCOUNT_LOGOUT_PAGE,
-        VERIFICATION_PHONE_COMPLETE,
-        VERIFY_SECURITY
-    }
-
     private void registerPageClasses() {
         pushPage(PageId.LOGIN_PHONE.ordinal(), PhoneLoginFragment.class);
         pushPage(PageId.LOGIN_MAIL.ordinal(), PhoneLoginFragment.class);

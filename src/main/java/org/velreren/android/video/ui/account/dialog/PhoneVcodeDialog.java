@@ -35,7 +35,7 @@ import com.iqiyi.passportsdk.util.PassportLogger;
 import com.iqiyi.passportsdk.util.Pingback;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
-import org.velreren.android.video.ui.account.PhoneAccountActivity.PageType;
+import org.velreren.android.video.ui.account.PhoneAccountActivity.PageId;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.view.PDraweeView;
 import org.velreren.video.module.icommunication.ModuleCommunication;
@@ -464,21 +464,21 @@ public class PhoneVcodeDialog extends DialogFragment implements View.OnClickList
     }
 
     /**
-     * The ids are PageType ordinals, so reordering PageType changes which page findUIPage returns
+     * The ids are PageId ordinals, so reordering PageId changes which page findUIPage returns
      * for each tag.
      */
     void initPageIds() {
-        mPageIds.put("LoginByPhoneUI", PageType.LOGIN_PHONE.ordinal());
-        mPageIds.put("LoginBySMSUI", PageType.LOGIN_SMS.ordinal());
-        mPageIds.put("LoginByMailUI", PageType.LOGIN_MAIL.ordinal());
-        mPageIds.put("LoginByRepwdUI", PageType.LOGIN_REPWD.ordinal());
-        mPageIds.put("LoginByResmsUI", PageType.LOGIN_RESMS.ordinal());
-        mPageIds.put("PhoneRegisterUI", PageType.REGISTER.ordinal());
-        mPageIds.put("PhoneBindPhoneNumberUI", PageType.BIND_PHONE_NUMBER.ordinal());
-        mPageIds.put("PhoneVerifyDeviceUI", PageType.VERIFY_DEVICE.ordinal());
-        mPageIds.put("PhoneVerifyCodeUI", PageType.VERIFY_SMS_CODE.ordinal());
-        mPageIds.put("PhoneNumberChangeUI", PageType.CHANGE_PHONE.ordinal());
-        mPageIds.put("VerificationPhoneEntranceUI", PageType.VERIFICATION_PHONE_ENTRANCE.ordinal());
+        mPageIds.put("LoginByPhoneUI", PageId.LOGIN_PHONE.ordinal());
+        mPageIds.put("LoginBySMSUI", PageId.LOGIN_SMS.ordinal());
+        mPageIds.put("LoginByMailUI", PageId.LOGIN_MAIL.ordinal());
+        mPageIds.put("LoginByRepwdUI", PageId.LOGIN_REPWD.ordinal());
+        mPageIds.put("LoginByResmsUI", PageId.LOGIN_RESMS.ordinal());
+        mPageIds.put("PhoneRegisterUI", PageId.REGISTER.ordinal());
+        mPageIds.put("PhoneBindPhoneNumberUI", PageId.BIND_PHONE_NUMBER.ordinal());
+        mPageIds.put("PhoneVerifyDeviceUI", PageId.VERIFY_DEVICE.ordinal());
+        mPageIds.put("PhoneVerifyCodeUI", PageId.VERIFY_SMS_CODE.ordinal());
+        mPageIds.put("PhoneNumberChangeUI", PageId.CHANGE_PHONE.ordinal());
+        mPageIds.put("VerificationPhoneEntranceUI", PageId.VERIFICATION_PHONE_ENTRANCE.ordinal());
     }
 
     /**
