@@ -218,7 +218,9 @@ public class PassportStandin implements HttpHandler {
                 String token = "vt" + random.nextInt(1000000);
                 verifyTokens.put(token, phone);
                 // bind_type 0: the phone needs no binding, so the verification entrance logs in with the code.
-                return ok(new JSONObject().put("token", token).put("verifyPhoneResult", new JSONObject().put("bind_type", 0)));
+                // newUser 1: no account has this phone yet.
+                return ok(new JSONObject().put("token", token).put("verifyPhoneResult", new JSONObject().put("bind_type", 0)
+                        .put("newUser", userOfPhone(phone) == null ? 1 : 0)));
             }
             case "/apis/phone/replace_phone.action": {
                 if (user == null) {
@@ -241,6 +243,24 @@ public class PassportStandin implements HttpHandler {
                 }
                 user.phone = phone;
                 return ok(null);
+            }
+            case "/apis/phone/token_login.action": {
+                // Phone direct login: authCode is the carrier one-tap token (redeemed once for the number it was
+                // issued for) or the SMS code sent to cellphoneNumber. A number not yet in the store registers.
+                String phone = carrier.OneTapAuth.numberOf(p.get("authCode"));
+                if (phone == null && checkAnySms(p.get("cellphoneNumber"), p.get("authCode"))) {
+                    phone = p.get("cellphoneNumber");
+                }
+                if (phone == null) {
+                    return code("P00159", "验证码错误");
+                }
+                User u = userOfPhone(phone);
+                if (u == null) {
+                    u = addUser(phone, null);
+                    u.areaCode = nonEmpty(p.get("area_code"), "86");
+                }
+                // The user's login answer, nested under login_userinfo.
+                return ok(new JSONObject().put("login_userinfo", loginAnswer(u, issueCookie(u)).getJSONObject("data")));
             }
             case "/apis/reglogin/mobile_login.action": {
                 User u = userOfAccount(p.get("email"));

@@ -849,6 +849,7 @@ public final class PassportManager {
                             if (verifyResult != null) {
                                 VerifyPhoneResult phoneResult = new VerifyPhoneResult();
                                 phoneResult.newUser = verifyResult.optInt("newUser");
+                                phoneResult.verifyType = phoneResult.newUser;
                                 phoneResult.toBind = verifyResult.optInt("toBind");
                                 phoneResult.bindType = verifyResult.optInt("bind_type");
                                 phoneResult.accountType = verifyResult.optString("accountType");

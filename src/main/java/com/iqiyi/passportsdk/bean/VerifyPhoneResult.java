@@ -16,8 +16,8 @@ public class VerifyPhoneResult implements Parcelable {
     public String name;
 
     /**
-     * Read by the SMS-code and up-SMS pages (not parceled): verifyType/verifyStatus 1 = the phone
-     * already has an account, bindStatus 1 = it must be bound, pwdStatus 1 = the account has a
+     * Read by the SMS-code and up-SMS pages (not parceled): verifyType is the answer's newUser,
+     * verifyStatus 1 = the phone already has an account, bindStatus 1 = it must be bound, pwdStatus 1 = the account has a
      * password; phoneMask/maskedPhone and mobile/phoneNumber are the phone masked and in full.
      */
     public int verifyType;

@@ -10,19 +10,28 @@ import android.support.v4.app.Fragment;
 import com.iqiyi.news.sharelib.ShareConfig;
 import com.iqiyi.news.sharelib.qq.QqShare;
 import com.iqiyi.news.sharelib.weibo.WeiboShare;
+import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.account.PassportManager;
+import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.iface.AccountManager;
+import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.thirdparty.callback.ThirdPartyCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
+import com.iqiyi.passportsdkplugin.R;
 import com.iqiyi.passportsdkplugin.bridge.PassportService;
 
+import org.velreren.android.video.ui.account.page.AccountBaseActivity;
 import org.velreren.video.module.icommunication.ModuleCallback;
 
 import java.lang.ref.WeakReference;
 
+import carrier.OneTapAuth;
+
 /**
  * Fixed switches: WeChat, QQ, Weibo, mail and the isIqiyiLoginEnable path return true. The rest
- * return false, and their hooks are empty.
+ * return false, and their hooks are empty, except the carrier one-tap hooks (prefetchMobilePhone,
+ * mobileAuthorize) that the one-tap pages call.
  */
 public class PassportSdkLogin implements AccountManager.LoginActions {
     @Override
@@ -99,8 +108,20 @@ public class PassportSdkLogin implements AccountManager.LoginActions {
     }
 
     @Override
-    public void prefetchMobilePhone(Context context, ModuleCallback moduleCallback) {
+    public void prefetchMobilePhone(Context context, final ModuleCallback moduleCallback) {
+        // The carrier's masked number of this SIM; it keeps the one-tap page open for five minutes.
+        OneTapAuth.prefetch(context, new OneTapAuth.Callback() {
+            @Override
+            public void onSuccess(String maskedNumber, String token) {
+                LoginState.getInstance().setPrefetchMobile(true);
+                moduleCallback.onSuccess(maskedNumber);
+            }
 
+            @Override
+            public void onFailure(String msg) {
+                moduleCallback.onFailure(msg);
+            }
+        });
     }
 
     @Override
@@ -178,8 +199,51 @@ public class PassportSdkLogin implements AccountManager.LoginActions {
     }
 
     @Override
-    public void mobileAuthorize(Context context, ThirdPartyLogin.Listener listener) {
+    public void mobileAuthorize(final Context context, ThirdPartyLogin.Listener listener) {
+        // The one-tap pages also call this as they open, without a listener; only a tap logs in.
+        if (listener == null) {
+            return;
+        }
+        // The carrier's token for this SIM's number logs in at the passport server; like the QQ
+        // and Weibo ways, a login finishes the calling Activity.
+        OneTapAuth.authorize(context, new OneTapAuth.Callback() {
+            @Override
+            public void onSuccess(String maskedNumber, String token) {
+                PassportManager.getInstance().requestUserInfo("86", maskedNumber, token, new ResultCallback2() {
+                    @Override
+                    public void onSuccess() {
+                        if (context instanceof Activity) {
+                            ((Activity) context).finish();
+                        }
+                    }
 
+                    @Override
+                    public void onFailure(String code, String msg) {
+                        onMobileLoginFailed(context, msg);
+                    }
+
+                    @Override
+                    public void onError() {
+                        onMobileLoginFailed(context, null);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                onMobileLoginFailed(context, msg);
+            }
+        });
+    }
+
+    /**
+     * Clears the loading bar the one-tap page showed and tells the user why the login failed.
+     */
+    private void onMobileLoginFailed(Context context, String msg) {
+        if (context instanceof AccountBaseActivity) {
+            ((AccountBaseActivity) context).dismissLoadingBar();
+        }
+        PassportSdk.getLocalStore().toast(context, msg != null ? msg : context.getString(R.string.psdk_login_failure));
     }
 
     @Override

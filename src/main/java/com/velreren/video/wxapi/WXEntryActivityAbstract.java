@@ -55,7 +55,7 @@ public abstract  class WXEntryActivityAbstract extends AccountBaseActivity imple
         try {
             // If WeChat does not handle the intent, or handling throws, the activity closes at
             // once.
-            if (!api.handleIntent(getIntent(), this)) {
+            if (!api.handleIntent(intent, this)) {
                 finish();
             }
         } catch (Exception e) {

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,5 +131,20 @@ public class WXEntryActivityTest {
         Host.settle();
         assertEquals("[onLogin 10]", host.events.toString());
         assertTrue(host.api.isLogin());
+    }
+
+    @Test
+    public void aCancelledWechatLoginReachesTheHost() throws Exception {
+        host.api.login(10);
+        Host.settle();
+        Robolectric.buildActivity(SDKLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals("snsapi_userinfo", nextWechatRequest().getStringExtra("_wxapi_sendauth_req_scope"));
+
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer(app, resp)).setup().get().isFinishing());
+        Host.settle();
+        assertEquals("[onLoginFailed 10]", host.events.toString());
+        assertFalse(host.api.isLogin());
     }
 }

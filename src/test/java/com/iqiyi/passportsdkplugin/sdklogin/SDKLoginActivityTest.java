@@ -2,10 +2,16 @@ package com.iqiyi.passportsdkplugin.sdklogin;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
+import com.iqiyi.passportsdk.interflow.InterflowConstants;
+import com.iqiyi.passportsdk.interflow.security.CallerVerifier;
+import com.iqiyi.passportsdk.internal.RequestSigner;
 import com.iqiyi.passportsdkagent.Host;
+import com.iqiyi.passportsdkagent.Standins;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import standin.MainAppInterflowStandin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,5 +97,31 @@ public class SDKLoginActivityTest {
         host.api.login(20);
         Host.settle();
         assertEquals("[onLoginFailed 20]", host.events.toString());
+    }
+
+    @Test
+    public void silentLoginTakesTheMainAppsUser() throws Exception {
+        String uid = Standins.PASSPORT.addUser("18600000101", RequestSigner.encryptField("pw")).uid;
+        MainAppInterflowStandin mainApp = new MainAppInterflowStandin();
+        mainApp.signIn("18600000101", RequestSigner.encryptField("pw"));
+        ComponentName service = new ComponentName(InterflowConstants.PACKAGE_NAME,
+                "com.iqiyi.passportsdk.interflow.core.InterflowService");
+        install(InterflowConstants.PACKAGE_NAME);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("iqiyi.intent.action.passport.InterflowService"));
+        shadowOf(ShadowInstrumentation.getInstrumentation()).getUnbindableActions().clear();
+        shadowOf(app).setComponentNameAndServiceForBindService(service, mainApp);
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        // The main app here carries no release signature: the code's own switch turns the signature check off.
+        CallerVerifier.setEnabled(true);
+        try {
+            host.api.login(20);
+            host.awaitEvents(1);
+        } finally {
+            CallerVerifier.setEnabled(false);
+        }
+        assertEquals("[onLogin 20]", host.events.toString());
+        assertEquals("[version, info, token]", mainApp.asked().toString());
+        assertEquals(uid, host.api.getUserInfo().getLoginResponse().getUserId());
     }
 }

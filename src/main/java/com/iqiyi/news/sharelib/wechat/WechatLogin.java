@@ -19,9 +19,10 @@ public class WechatLogin implements LoginHandler {
 
     /**
      * Both are static, so the most recently constructed instance decides which API login uses.
+     * WeChat's answer arrives in the app's WXEntryActivity, which tells loginCallback a cancel.
      */
     static IWXAPI wxApi;
-    static AuthCallback loginCallback;
+    public static AuthCallback loginCallback;
     String appId = ShareConfig.getInstance().getWechatAppId();
 
     /**

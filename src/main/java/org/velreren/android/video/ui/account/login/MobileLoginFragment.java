@@ -37,7 +37,7 @@ public class MobileLoginFragment extends BaseLoginView implements View.OnClickLi
     private OtherWayView otherWayView;
 
     private void showLoginPage(PhoneAccountActivity activity) {
-        FingerLoginHelper.guideFingerRegister(activity, true);
+        FingerLoginHelper.tryFingerLogin(activity, true);
     }
 
     private void refreshUserInfo() {

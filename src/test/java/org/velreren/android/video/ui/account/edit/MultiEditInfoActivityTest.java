@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -15,7 +20,12 @@ import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.internal.RequestSigner;
+import com.iqiyi.passportsdk.login.LoginState;
+import com.iqiyi.passportsdkagent.Host;
+import com.iqiyi.passportsdkagent.Standins;
+import com.tencent.mm.opensdk.constants.Build;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.ui.account.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Job 2: MultiEditInfoActivity's three steps (nickname, gender, birthday) each save through the server and lead on. */
+/**
+ * Job 2: MultiEditInfoActivity's three steps (nickname, gender, birthday) each save through the server and lead on.
+ * Job 10: its WeChat import sends a SendAuth request through the WeChat SDK (AccountActions.loginWithWeixin).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MultiEditInfoActivityTest {
 
@@ -60,6 +74,41 @@ public class MultiEditInfoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(user.birthday.isEmpty());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wechatImportSendsAuthRequestToWechat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.bind();
+        // A WeChat app on the device, signed as the WeChat SDK checks it.
+        Field sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        sign.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature((String) sign.get(null))};
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        Standins.PASSPORT.addUser("15900000002", RequestSigner.encryptField("secret02"));
+        PassportSdk.login("86", "15900000002", "secret02", new LoginCallback() {
+        });
+        Host.settle();
+
+        MultiEditInfoActivity activity = Robolectric.buildActivity(MultiEditInfoActivity.class).setup().get();
+        Host.settle();
+        current(activity).getView().findViewById(R.id.rl_importwx).performClick();
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", request.getComponent().getPackageName());
+        assertEquals("snsapi_userinfo", request.getStringExtra("_wxapi_sendauth_req_scope"));
+        assertEquals("videoapp", request.getStringExtra("_wxapi_sendauth_req_state"));
+    }
+
+    /** The import marks the WeChat answer as its own (status 2) in the process-wide login state: later tests start clean. */
+    @After
+    public void clearWechatStatus() {
+        LoginState.getInstance().setStatus(null);
     }
 
     private static Fragment current(MultiEditInfoActivity activity) {

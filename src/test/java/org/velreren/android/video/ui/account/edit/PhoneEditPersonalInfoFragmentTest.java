@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -19,6 +24,10 @@ import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.internal.RequestSigner;
+import com.iqiyi.passportsdkagent.Host;
+import com.iqiyi.passportsdkagent.Standins;
+
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.view.PDraweeView;
 import org.velreren.video.module.icommunication.ModuleManager;
 
-/** Job 2: the personal-info page (actionid 2, logged in) saves nickname, gender and signature through the server. */
+import standin.HeadPicUploadStandin;
+import standin.StandinServer;
+
+/** Job 2: the personal-info page (actionid 2, logged in) saves nickname, gender, signature and a new avatar through the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneEditPersonalInfoFragmentTest {
 
@@ -71,5 +84,40 @@ public class PhoneEditPersonalInfoFragmentTest {
         assertEquals(TestHost.STANDIN.calls().toString(), "newnick22", user.nickname);
         assertEquals("hello there", user.selfIntro);
         assertEquals(sex, EditInfoUtils.textToGenderCode(sex), user.gender);
+    }
+
+    @Test
+    public void takenAndCroppedAvatarIsUploadedAndShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.bind();
+        HeadPicUploadStandin upload = new HeadPicUploadStandin(Standins.PASSPORT);
+        StandinServer.start().route("upload.example", upload);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        standin.PassportStandin.User user = Standins.PASSPORT.addUser("15900000001", RequestSigner.encryptField("secret01"));
+        PassportSdk.login("86", "15900000001", "secret01", new LoginCallback() {
+        });
+        Host.settle();
+
+        Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 2);
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
+        Host.settle();
+        activity.findViewById(R.id.avatar_layout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.avatar_popup_menu_choice_one).performClick();
+        // The camera takes the picture, then the crop writes its square: each where its intent says.
+        for (int step = 0; step < 2; step++) {
+            Intent sent = shadowOf(activity).peekNextStartedActivityForResult().intent;
+            Uri out = sent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (FileOutputStream os = new FileOutputStream(out.getPath())) {
+                Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+            }
+            shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, null);
+        }
+        for (int i = 0; i < 100 && upload.pictures.isEmpty() | user.icon == null; i++) {
+            Host.settle();
+        }
+        String url = upload.pictures.keySet().iterator().next();
+        assertEquals(url, user.icon);
+        assertEquals(url, PassportSdk.getUserInfo().getLoginResponse().icon);
+        assertTrue(((PDraweeView) activity.findViewById(R.id.iv_avatar)).getController().toString().contains(url));
     }
 }

@@ -1,14 +1,18 @@
 package org.velreren.android.video.ui.account.verification;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.passportsdk.PassportSdk;
@@ -20,10 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 
-/** Job 6: the phone verification entrance (actionid 16): phone -> SMS code -> logged in. */
+/** Job 6: the phone verification entrance (actionid 16): phone -> SMS code -> logged in, or the server's other answers. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationPhoneEntranceFragmentTest {
     private static final int[] BOXES = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,
@@ -31,18 +36,34 @@ public class VerificationPhoneEntranceFragmentTest {
 
     @Test
     public void verifiesThePhoneBySmsCode() {
+        TestHost.STANDIN.addUser("13812220051", RequestSigner.encryptField("secret"));
+        PhoneAccountActivity activity = verify("13812220051");
+        assertTrue(TestHost.STANDIN.calls() + " " + activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer),
+                PassportSdk.isLoggedIn());
+    }
+
+    @Test
+    public void aPhoneOfNoAccountGetsTheChoiceDialog() {
+        PhoneAccountActivity activity = verify("15900000003");
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertNotNull(TestHost.STANDIN.calls().toString(), choice);
+        assertEquals(activity.getString(R.string.psdk_verification_phone_choice_btn3),
+                ((TextView) choice.findViewById(R.id.tv_btn3)).getText().toString());
+        assertFalse(PassportSdk.isLoggedIn());
+    }
+
+    /** Opens the entrance as actionid 16 does, sends the code to the phone and types it in. */
+    private static PhoneAccountActivity verify(String phone) {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
         Fresco.initialize(app, null, null, false);
-        TestHost.STANDIN.addUser("13812220051", RequestSigner.encryptField("secret"));
-
         Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 16);
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         assertTrue(String.valueOf(page), page instanceof VerificationPhoneEntranceFragment);
 
-        ((EditText) page.getView().findViewById(R.id.et_phone)).setText("13812220051");
+        ((EditText) page.getView().findViewById(R.id.et_phone)).setText(phone);
         page.getView().findViewById(R.id.tv_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String sms = TestHost.STANDIN.lastSmsCode();
@@ -53,7 +74,6 @@ public class VerificationPhoneEntranceFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(TestHost.STANDIN.calls() + " " + activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer),
-                PassportSdk.isLoggedIn());
+        return activity;
     }
 }
