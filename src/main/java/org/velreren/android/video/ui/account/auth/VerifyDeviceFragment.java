@@ -21,9 +21,12 @@ public class VerifyDeviceFragment extends BasePhoneVerifyFragment implements Vie
 
     private boolean primaryDevice;
 
+    /**
+     * 6 sets this device as the primary one once the code is checked; 9 confirms a new device.
+     */
     @Override
     protected int getActionCode() {
-        return 9;
+        return primaryDevice ? 6 : 9;
     }
 
     /**

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -71,7 +72,7 @@ public class TrustDeviceFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
         Fresco.initialize(app, null, null, false);
-        TestHost.STANDIN.addUser("13812220042", RequestSigner.encryptField("secret"));
+        PassportStandin.User user = TestHost.STANDIN.addUser("13812220042", RequestSigner.encryptField("secret"));
         PassportSdk.login("86", "13812220042", "secret", new LoginCallback() {
         });
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,7 +94,16 @@ public class TrustDeviceFragmentTest {
         assertEquals(app.getString(R.string.psdk_phone_my_account_primarydevice_mustverify), msg.getText().toString());
         page.getView().findViewById(R.id.tv_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(TestHost.STANDIN.calls().toString(), TestHost.STANDIN.lastSmsCode());
+        String sms = TestHost.STANDIN.lastSmsCode();
+        assertNotNull(TestHost.STANDIN.calls().toString(), sms);
+        // The code sets this device as the primary one.
+        int[] boxes = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,
+                R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
+        for (int i = 0; i < 6; i++) {
+            ((EditText) activity.findViewById(boxes[i])).setText(sms.substring(i, i + 1));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(TestHost.STANDIN.calls().toString(), "current", user.masterDevice);
     }
 
     private static View row(RecyclerView devices, String deviceName) {
