@@ -2,9 +2,6 @@ package com.iqiyi.news.wxapi;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 
 import com.iqiyi.news.sharelib.util.ShareProxyActivity;
@@ -14,8 +11,6 @@ import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-
-import java.lang.reflect.Field;
 
 import standin.ImageStandin;
 import standin.StandinServer;
@@ -38,21 +33,12 @@ public class WXEntryActivityTest {
     Application app;
     Host host;
 
-    /** A WeChat app on the device, signed as the WeChat SDK checks it. */
+    /** A WeChat app on the device. */
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         host = Host.bind();
-        Field sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        sign.setAccessible(true);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.tencent.mm";
-        info.signatures = new Signature[]{new Signature((String) sign.get(null))};
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = "com.tencent.mm";
-        info.applicationInfo.metaData = new Bundle();
-        info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
-        shadowOf(app.getPackageManager()).installPackage(info);
+        Host.installWechat();
     }
 
     /** What the WeChat app sends back to <app>.wxapi.WXEntryActivity. */

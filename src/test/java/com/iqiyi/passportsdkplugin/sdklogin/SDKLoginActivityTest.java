@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 
 import com.iqiyi.passportsdk.interflow.InterflowConstants;
 import com.iqiyi.passportsdk.interflow.security.CallerVerifier;
@@ -40,12 +39,6 @@ public class SDKLoginActivityTest {
         host = Host.bind();
     }
 
-    void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     /** login(type) from the host opens SDKLoginActivity, which asks the platform's app. */
     ShadowActivity.IntentForResult askPlatform(int type, Activity[] screen) throws Exception {
         host.api.login(type);
@@ -58,7 +51,7 @@ public class SDKLoginActivityTest {
 
     @Test
     public void qqAnswerLogsInThroughThePassportServer() throws Exception {
-        install("com.tencent.mobileqq");
+        Host.install("com.tencent.mobileqq");
         Activity[] screen = new Activity[1];
         ShadowActivity.IntentForResult asked = askPlatform(11, screen);
         assertEquals(11101, asked.requestCode);
@@ -74,7 +67,7 @@ public class SDKLoginActivityTest {
 
     @Test
     public void weiboAnswerLogsInAndACancelLeavesTheUserOut() throws Exception {
-        install("com.sina.weibo");
+        Host.install("com.sina.weibo");
         Activity[] screen = new Activity[1];
         ShadowActivity.IntentForResult asked = askPlatform(12, screen);
         assertEquals(32973, asked.requestCode);
@@ -106,7 +99,7 @@ public class SDKLoginActivityTest {
         mainApp.signIn("18600000101", RequestSigner.encryptField("pw"));
         ComponentName service = new ComponentName(InterflowConstants.PACKAGE_NAME,
                 "com.iqiyi.passportsdk.interflow.core.InterflowService");
-        install(InterflowConstants.PACKAGE_NAME);
+        Host.install(InterflowConstants.PACKAGE_NAME);
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
         shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("iqiyi.intent.action.passport.InterflowService"));
         shadowOf(ShadowInstrumentation.getInstrumentation()).getUnbindableActions().clear();

@@ -3,7 +3,6 @@ package com.iqiyi.news.sharelib.util;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.iqiyi.passportsdkagent.Host;
@@ -33,12 +32,6 @@ public class ShareProxyActivityTest {
         host = Host.bind();
     }
 
-    void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     ActivityController<ShareProxyActivity> share(String platform, int type) {
         Intent intent = new Intent(app, ShareProxyActivity.class)
                 .putExtra("platformName", platform).putExtra("shareType", type)
@@ -50,7 +43,7 @@ public class ShareProxyActivityTest {
 
     @Test
     public void qqWebPageShareAsksQqAndReportsItsAnswer() {
-        install("com.tencent.mobileqq");
+        Host.install("com.tencent.mobileqq");
         ActivityController<ShareProxyActivity> c = share("QQ", 3);
         ShadowActivity.IntentForResult asked = shadowOf(c.get()).getNextStartedActivityForResult();
         assertNotNull(asked);
@@ -71,7 +64,7 @@ public class ShareProxyActivityTest {
 
     @Test
     public void weiboShareIsAnsweredThroughANewIntent() {
-        install("com.sina.weibo");
+        Host.install("com.sina.weibo");
         ActivityController<ShareProxyActivity> c = share("SinaWeibo", 2);
         Intent asked = shadowOf(c.get()).getNextStartedActivity();
         assertEquals("com.sina.weibo", asked.getPackage());

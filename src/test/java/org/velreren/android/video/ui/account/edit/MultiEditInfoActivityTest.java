@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -23,7 +19,6 @@ import com.iqiyi.passportsdk.internal.RequestSigner;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdkagent.Standins;
-import com.tencent.mm.opensdk.constants.Build;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.ui.account.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -80,17 +74,7 @@ public class MultiEditInfoActivityTest {
     public void wechatImportSendsAuthRequestToWechat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.bind();
-        // A WeChat app on the device, signed as the WeChat SDK checks it.
-        Field sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        sign.setAccessible(true);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[]{new Signature((String) sign.get(null))};
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = "com.tencent.mm";
-        wechat.applicationInfo.metaData = new Bundle();
-        wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
-        shadowOf(app.getPackageManager()).installPackage(wechat);
+        Host.installWechat();
         Standins.PASSPORT.addUser("15900000002", RequestSigner.encryptField("secret02"));
         PassportSdk.login("86", "15900000002", "secret02", new LoginCallback() {
         });

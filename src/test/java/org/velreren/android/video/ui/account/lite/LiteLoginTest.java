@@ -24,7 +24,6 @@ import com.iqiyi.passportsdkagent.Standins;
 import com.iqiyi.passportsdkplugin.sdklogin.SDKLoginActivity;
 
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,11 @@ import standin.HeadPicUploadStandin;
 import standin.PassportStandin;
 import standin.StandinServer;
 
+import static com.iqiyi.passportsdkagent.Host.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: lite login (SMS code, SMS re-login, last social way) and the lite profile chain, against the passport stand-in. */
@@ -78,17 +77,6 @@ public class LiteLoginTest {
         return ((DialogFragment) shown(activity, tag)).getDialog();
     }
 
-    /** Runs the main looper until the loopback answers have made cond true (at most 6 s). */
-    static void until(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
-    }
 
     static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();

@@ -1,8 +1,8 @@
 package org.velreren.android.video.ui.account.login;
 
+import static com.iqiyi.passportsdkagent.Host.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,22 +26,11 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.util.LoginPreferences;
 
-import java.util.function.BooleanSupplier;
 
 /** Job 5: the host opens the account screen; the last way was QQ, so the re-login page offers it and logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ResnsLoginTest {
 
-    static void until(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
-    }
 
     @Test
     public void lastQqWayLogsInAgain() throws Exception {

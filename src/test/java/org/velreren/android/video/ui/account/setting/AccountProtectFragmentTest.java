@@ -99,7 +99,8 @@ public class AccountProtectFragmentTest {
         assertTrue(protect.isChecked());
     }
 
-    private static View lastWithText(View v, String text) {
+    /** The last view under v whose text is text (dialogs put their buttons last). */
+    static View lastWithText(View v, String text) {
         View found = null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             found = v;

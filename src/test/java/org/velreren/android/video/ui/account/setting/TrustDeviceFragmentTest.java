@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,7 +57,7 @@ public class TrustDeviceFragmentTest {
         assertNotNull(TestHost.STANDIN.calls().toString(), tvRow);
         tvRow.findViewById(R.id.tv_offline).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View delete = lastWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.psdk_delete_device));
+        View delete = AccountProtectFragmentTest.lastWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.psdk_delete_device));
         assertNotNull(delete);
         delete.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -115,22 +114,6 @@ public class TrustDeviceFragmentTest {
             TextView name = (TextView) holder.itemView.findViewById(R.id.tv_device_name);
             if (name != null && deviceName.contentEquals(name.getText())) {
                 found = holder.itemView;
-            }
-        }
-        return found;
-    }
-
-    private static View lastWithText(View v, String text) {
-        View found = null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            found = v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View inner = lastWithText(((ViewGroup) v).getChildAt(i), text);
-                if (inner != null) {
-                    found = inner;
-                }
             }
         }
         return found;

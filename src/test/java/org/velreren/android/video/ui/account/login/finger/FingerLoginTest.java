@@ -16,7 +16,6 @@ import com.iqiyi.passportsdk.support.LoginPrefs;
 import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdkagent.Standins;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +29,9 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.android.video.ui.account.lite.PhoneVerifyDialog;
 
+import static com.iqiyi.passportsdkagent.Host.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -46,16 +45,6 @@ public class FingerLoginTest {
 
     static final String PREFS = "com.iqiyi.passportsdk.SharedPreferences";
 
-    static void until(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
-    }
 
     static Dialog dialog(LiteAccountActivity activity, String tag) {
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
