@@ -18,7 +18,6 @@ import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.internal.RequestSigner;
-import com.iqiyi.passportsdk.model.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,21 +39,6 @@ public class AccountProtectFragmentTest {
         TestHost.init(app);
         PassportStandin.User user = TestHost.STANDIN.addUser("13800000007", RequestSigner.encryptField("secret"));
         PassportSdk.login("86", "13800000007", "secret", new LoginCallback() {
-            @Override
-            public void onSuccess(UserInfo.LoginResponse response) {
-            }
-
-            @Override
-            public void onSuccess(String authcookie, boolean isNewUser) {
-            }
-
-            @Override
-            public void onFailed(UserInfo.LoginResponse response) {
-            }
-
-            @Override
-            public void onFailed(String msg) {
-            }
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PassportSdk.isLoggedIn());

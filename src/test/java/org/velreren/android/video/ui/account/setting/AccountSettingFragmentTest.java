@@ -20,7 +20,6 @@ import com.iqiyi.passportsdk.internal.InternalManager;
 import com.iqiyi.passportsdk.TestHost;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.internal.RequestSigner;
-import com.iqiyi.passportsdk.model.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,21 +48,6 @@ public class AccountSettingFragmentTest {
         PassportStandin.User user = TestHost.STANDIN.addUser("13800000008", RequestSigner.encryptField("secret"));
         user.nickname = "alice";
         PassportSdk.login("86", "13800000008", "secret", new LoginCallback() {
-            @Override
-            public void onSuccess(UserInfo.LoginResponse response) {
-            }
-
-            @Override
-            public void onSuccess(String authcookie, boolean isNewUser) {
-            }
-
-            @Override
-            public void onFailed(UserInfo.LoginResponse response) {
-            }
-
-            @Override
-            public void onFailed(String msg) {
-            }
         });
         shadowOf(Looper.getMainLooper()).idle();
 
