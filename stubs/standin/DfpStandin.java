@@ -13,15 +13,11 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,8 +45,8 @@ public class DfpStandin implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(HOST.length() + 1);
-        Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        params.putAll(parse(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+        Map<String, String> params = StandinServer.form(exchange.getRequestURI().getRawQuery());
+        params.putAll(StandinServer.form(new String(StandinServer.readAll(exchange.getRequestBody()), "UTF-8")));
         requests.add(exchange.getRequestMethod() + " " + path + " " + params.keySet());
         int status = 200;
         String body;
@@ -92,30 +88,6 @@ public class DfpStandin implements HttpHandler {
     private static String value(Map<String, String> p, String key) {
         String v = p.get(key);
         return v == null ? "" : v;
-    }
-
-    private static Map<String, String> parse(String form) throws IOException {
-        Map<String, String> map = new LinkedHashMap<String, String>();
-        if (form == null || form.isEmpty()) {
-            return map;
-        }
-        for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static String hmacSha1(String content) {

@@ -18,7 +18,6 @@ import com.iqiyi.passportsdk.interflow.security.CryptoUtil;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -102,13 +101,8 @@ public class MainAppInterflowStandin extends Binder {
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
+            return new JSONObject(new String(StandinServer.readAll(in), StandardCharsets.UTF_8));
         }
-        return new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
     }
 }

@@ -12,11 +12,8 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,8 +141,8 @@ public class PassportStandin implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> p = new HashMap<>();
-        parse(exchange.getRequestURI().getRawQuery(), p);
-        parse(readBody(exchange.getRequestBody()), p);
+        p.putAll(StandinServer.form(exchange.getRequestURI().getRawQuery()));
+        p.putAll(StandinServer.form(new String(StandinServer.readAll(exchange.getRequestBody()), "UTF-8")));
         String cookieHeader = exchange.getRequestHeaders().getFirst("Cookie");
         if (!p.containsKey("authcookie") && cookieHeader != null && cookieHeader.startsWith("P00001=")) {
             p.put("authcookie", cookieHeader.substring("P00001=".length()));
@@ -786,27 +783,5 @@ public class PassportStandin implements HttpHandler {
 
     private static String nonEmpty(String s, String other) {
         return empty(s) ? other : s;
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
-
-    private static void parse(String raw, Map<String, String> into) throws IOException {
-        if (raw == null || raw.isEmpty()) {
-            return;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
     }
 }

@@ -9,7 +9,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -49,12 +48,9 @@ public class PingbackCollectorStandin implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         requests.incrementAndGet();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] body;
         try (InputStream in = exchange.getRequestBody()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
+            body = StandinServer.readAll(in);
         }
         if (unavailable.getAndDecrement() > 0) {
             exchange.sendResponseHeaders(503, -1);
@@ -68,7 +64,7 @@ public class PingbackCollectorStandin implements HttpHandler {
         String method = exchange.getRequestMethod();
         try {
             if ("POST".equals(method)) {
-                String text = body.toString("UTF-8");
+                String text = new String(body, "UTF-8");
                 JSONArray batch = new JSONArray(text.startsWith("msg=") ? text.substring(4) : text);
                 for (int i = 0; i < batch.length(); i++) {
                     JSONObject json = batch.getJSONObject(i);

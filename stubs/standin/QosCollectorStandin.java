@@ -12,9 +12,7 @@ import com.sun.net.httpserver.HttpHandler;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -46,7 +44,7 @@ public class QosCollectorStandin implements HttpHandler {
         int taken = 0;
         int status = 200;
         if (path.startsWith("/" + TIMING_HOST + "/v5/mbd/qos_http")) {
-            Map<String, String> form = parse(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+            Map<String, String> form = parse(new String(StandinServer.readAll(exchange.getRequestBody()), "UTF-8"));
             try {
                 JSONArray records = new JSONArray(form.get("msg"));
                 for (int i = 0; i < records.length(); i++) {
@@ -93,15 +91,5 @@ public class QosCollectorStandin implements HttpHandler {
             }
         }
         return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

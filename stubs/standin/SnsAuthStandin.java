@@ -14,13 +14,11 @@ import com.sun.net.httpserver.HttpHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -53,8 +51,8 @@ public class SnsAuthStandin implements HttpHandler {
             return;
         }
         Map<String, String> p = new HashMap<>();
-        parse(exchange.getRequestURI().getRawQuery(), p);
-        parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), p);
+        p.putAll(StandinServer.form(exchange.getRequestURI().getRawQuery()));
+        p.putAll(StandinServer.form(new String(StandinServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
         String body;
         String type = "application/json; charset=utf-8";
         try {
@@ -131,7 +129,7 @@ public class SnsAuthStandin implements HttpHandler {
         }
         JSONObject answer;
         try (InputStream in = c.getInputStream()) {
-            answer = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+            answer = new JSONObject(new String(StandinServer.readAll(in), StandardCharsets.UTF_8));
         }
         if (!"A00000".equals(answer.optString("code"))) {
             return answer;
@@ -168,26 +166,5 @@ public class SnsAuthStandin implements HttpHandler {
 
     private static JSONObject code(String code, String msg) throws JSONException {
         return new JSONObject().put("code", code).put("msg", msg);
-    }
-
-    private static void parse(String query, Map<String, String> into) throws IOException {
-        if (query == null || query.isEmpty()) {
-            return;
-        }
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
