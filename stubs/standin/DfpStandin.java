@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,12 +59,7 @@ public class DfpStandin implements HttpHandler {
             status = 404;
             body = "{\"code\":\"404\",\"message\":\"no such path\"}";
         }
-        byte[] bytes = body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
+        StandinServer.send(exchange, status, "application/json; charset=utf-8", body);
     }
 
     private String sign(Map<String, String> p) {

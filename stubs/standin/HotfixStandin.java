@@ -13,8 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class HotfixStandin implements HttpHandler {
@@ -70,12 +68,7 @@ public final class HotfixStandin implements HttpHandler {
             if (body == null) {
                 exchange.sendResponseHeaders(status, -1);
             } else {
-                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-                exchange.sendResponseHeaders(status, bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
+                StandinServer.send(exchange, status, "application/json; charset=utf-8", body);
             }
         } finally {
             exchange.close();

@@ -13,8 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -157,15 +155,10 @@ public class PassportStandin implements HttpHandler {
                 answer = new JSONObject();
             }
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         for (Map.Entry<String, String> en : headers.entrySet()) {
             exchange.getResponseHeaders().add(en.getKey(), en.getValue());
         }
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        StandinServer.send(exchange, 200, "application/json; charset=utf-8", answer.toString());
     }
 
     private JSONObject answer(String path, Map<String, String> p, Map<String, String> headers) throws JSONException {

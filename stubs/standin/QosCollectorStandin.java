@@ -13,7 +13,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,11 +69,7 @@ public class QosCollectorStandin implements HttpHandler {
         } else {
             status = 404;
         }
-        byte[] body = ("{\"code\":\"" + (status == 200 ? "A00000" : String.valueOf(status)) + "\",\"taken\":" + taken + "}").getBytes("UTF-8");
-        exchange.sendResponseHeaders(status, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        StandinServer.send(exchange, status, null, "{\"code\":\"" + (status == 200 ? "A00000" : String.valueOf(status)) + "\",\"taken\":" + taken + "}");
     }
 
     private static Map<String, String> parse(String form) throws IOException {

@@ -86,12 +86,7 @@ public class SnsAuthStandin implements HttpHandler {
         } catch (JSONException e) {
             body = "{}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StandinServer.send(exchange, 200, type, body);
     }
 
     private synchronized String newCode(String what) {

@@ -10,8 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 
 public class WebPagesStandin implements HttpHandler {
 
@@ -22,12 +20,7 @@ public class WebPagesStandin implements HttpHandler {
         String page = path.substring(path.lastIndexOf('/') + 1);
         String html = "<html><head><title>" + escape(page) + "</title></head><body><h1>" + escape(path)
                 + "</h1><p>" + escape(query == null ? "" : query) + "</p></body></html>";
-        byte[] body = html.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(page.endsWith(".html") ? 200 : 404, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        StandinServer.send(exchange, page.endsWith(".html") ? 200 : 404, "text/html; charset=utf-8", html);
     }
 
     static String escape(String s) {
