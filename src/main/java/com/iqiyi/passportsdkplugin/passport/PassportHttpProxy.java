@@ -32,7 +32,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
  */
 public class PassportHttpProxy implements PassportRequester {
     public static final String TAG = "GphoneHttpProxy";
-    public final static String PINGBACK_URL_HOST = "stats.example";
+    public final static String PINGBACK_URL_HOST = "pingback.example";
 
     @Override
     public <T> void request(ApiRequest request) {
