@@ -514,6 +514,10 @@ public class PassportStandin implements HttpHandler {
                     u.nickname = nonEmpty(p.get("ouname"), "sns_" + account);
                     snsAccounts.put(key, u.uid);
                 }
+                if (weixin) {
+                    // The WeChat answer holds the user flat in data, with the authcookie as cookie_qencry.
+                    return ok(new JSONObject().put("uid", u.uid).put("uname", u.nickname).put("cookie_qencry", issueCookie(u)).put("icon", ""));
+                }
                 JSONObject userinfo = new JSONObject().put("uid", u.uid).put("uname", u.nickname).put("phone", u.phone == null ? "" : u.phone)
                         .put("icon", nonEmpty(p.get("icon"), ""));
                 return ok(new JSONObject().put("authcookie", issueCookie(u)).put("userinfo", userinfo));
