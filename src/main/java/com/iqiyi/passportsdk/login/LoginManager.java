@@ -925,7 +925,7 @@ public final class LoginManager {
             @Override
             public void onSuccess(Object o) {
                 LoginResponse response = (LoginResponse) o;
-                if (response != null) {
+                if (response != null && "A00000".equals(response.code)) {
                     response.cookie_qencry = cookie_copy;
                     String code;
                     String account;
@@ -952,7 +952,7 @@ public final class LoginManager {
                     }
                 } else {
                     if (callback != null) {
-                        callback.onFailed(null, null);
+                        callback.onFailed(response != null ? response.code : null, response != null ? response.msg : null);
                     }
                 }
             }
