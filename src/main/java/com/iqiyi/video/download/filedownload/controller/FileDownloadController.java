@@ -308,10 +308,10 @@ public class FileDownloadController {
                     reportProgress(bean.getCompleteSize());
                 }
             });
-            // A paused or stopped transfer ends here without a result; a removed one (status 2
-            // from prepare) leaves no partial file.
+            // A paused or stopped transfer ends here without a result; a removed one, stopped
+            // before or by the remove, leaves no partial file.
             if (!current.isRunning() || adapter != current) {
-                if (getStatus2() == 2) {
+                if (!objects.containsKey(object.getId())) {
                     FileDownloadHelper.deleteFile(new File(object.getDownloadingPath()));
                 }
                 return;
