@@ -29,7 +29,7 @@ public interface IPassportPlugin {
         int LITE_LOGIN = 3;
         int ACCOUNT_ACTION_2 = 4;
         int BIND_PHONE = 5;
-        int VERIFY_PHONE_NUM = 6;
-        int INSPECT_SAFE = 7;
+        int CLOSE_ACCOUNT = 6;
+        int CLOSE_ACCOUNT_QUERY = 7;
     }
 }
