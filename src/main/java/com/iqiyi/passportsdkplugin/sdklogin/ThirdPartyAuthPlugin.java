@@ -54,8 +54,8 @@ public class ThirdPartyAuthPlugin {
 
     /**
      * Only one listener is kept, and a later call replaces it. It gets onError(null) when a
-     * failure has no AccountBaseActivity to show it on, and on every login failure, and onCancel
-     * when the user cancels the platform's authorization.
+     * failure has no AccountBaseActivity to show it on, and on every login failure, onError(t)
+     * when the platform's authorization fails, and onCancel when the user cancels it.
      */
     public void registThirdLoginCallback(AuthCallback platformActionListener) {
         this.platformActionListener = platformActionListener;
@@ -121,6 +121,9 @@ public class ThirdPartyAuthPlugin {
             public void onError(Throwable t) {
                 if (CoreLogs.isDebug) {
                     CoreLogs.d(TAG, "onError" + t.getMessage());
+                }
+                if (platformActionListener != null) {
+                    platformActionListener.onError(t);
                 }
                 if (mActivty != null && mActivty.get() != null
                         && !mActivty.get().isFinishing()) {
