@@ -14,9 +14,12 @@ public class WXEntryActivity extends com.velreren.video.wxapi.WXEntryActivity {
 
     @Override
     protected void handleLoginResp(int errCode) {
-        // A cancel goes to the callback the WeChat login was started with, as QQ's and Weibo's do.
+        // A cancel or an error goes to the callback the WeChat login was started with, as QQ's and
+        // Weibo's do.
         if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL && WechatLogin.loginCallback != null) {
             WechatLogin.loginCallback.onCancel();
+        } else if (errCode != BaseResp.ErrCode.ERR_OK && WechatLogin.loginCallback != null) {
+            WechatLogin.loginCallback.onError(new Throwable(String.valueOf(errCode)));
         }
         super.handleLoginResp(errCode);
     }

@@ -19,7 +19,8 @@ public class WechatLogin implements LoginHandler {
 
     /**
      * Both are static, so the most recently constructed instance decides which API login uses.
-     * WeChat's answer arrives in the app's WXEntryActivity, which tells loginCallback a cancel.
+     * WeChat's answer arrives in the app's WXEntryActivity, which tells loginCallback a cancel or
+     * an error.
      */
     static IWXAPI wxApi;
     public static AuthCallback loginCallback;
