@@ -61,6 +61,8 @@ public class PassportSDKPatch {
                                         callback.onFailure("", "");
                                 }
                             });
+                        } else if (callback != null) {
+                            callback.onFailure("", "");
                         }
                     }
 
