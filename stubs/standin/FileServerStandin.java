@@ -2,8 +2,9 @@
  * Stand-in: the file server the download part fetches from (any host a FileDownloadObject names). It makes each
  * file from its request: /host/NAME?size=N is N bytes of a fixed pattern (byte i = (i * 31 + 7) & 0xff), or, for
  * a NAME ending in ".zip", a zip holding one entry "data/content.bin" of those N bytes. It honours "Range: bytes=A-"
- * (206 with the rest), answers status S for ?status=S, and with ?chunkDelay=MS sends 4 KB chunks MS apart. It
- * records the Range header of every request (null when absent) so a caller can see what was asked.
+ * (206 with the rest), answers status S for ?status=S, with ?answerDelay=MS answers MS late, and with
+ * ?chunkDelay=MS sends 4 KB chunks MS apart. It records the Range header of every request (null when absent) so a
+ * caller can see what was asked.
  */
 package standin;
 
@@ -57,6 +58,7 @@ public final class FileServerStandin implements HttpHandler {
             }
             String range = exchange.getRequestHeaders().getFirst("Range");
             ranges.add(range);
+            Thread.sleep(Long.parseLong(query.containsKey("answerDelay") ? query.get("answerDelay") : "0"));
             if (query.containsKey("status")) {
                 exchange.sendResponseHeaders(Integer.parseInt(query.get("status")), -1);
                 return;
@@ -93,6 +95,8 @@ public final class FileServerStandin implements HttpHandler {
             } catch (IOException clientGone) {
                 // the downloader stopped reading
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             exchange.close();
         }
