@@ -308,7 +308,8 @@ public class OkHttpStackThirdX implements HttpStack {
         if (request.getRequestBody() != null) {
             return request.getRequestBody().toRequestBody();
         }
-        return null;
+        // OkHttp refuses a POST or PUT without a body: one with no parameters sends an empty one.
+        return RequestBody.create(null, new byte[0]);
     }
 
     private void processFinalModifier(OkHttpClient.Builder builder, Request2<?> request) {
