@@ -363,7 +363,7 @@ public final class PassportManager {
             qencryCookie = "";
         }
         String uafToken = PassportManager.getInstance().getSessionToken();
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().checkPassword(
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().saveNewPassword(
                 qencryCookie, uafToken, RequestSigner.encryptField(password), PassportSdk.getAccountInfo().getEnvinfo());
         request.callback(new ApiCallback<JSONObject>() {
             @Override

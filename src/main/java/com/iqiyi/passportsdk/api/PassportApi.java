@@ -503,10 +503,6 @@ public interface PassportApi {
                                          @Param("serviceId") String serviceId, @Param("envinfo") String envinfo);
 
     @RequestMethod(method = 1)
-    @Url("https://passport.iqiyi.com/apis/user/check_password.action")
-    ApiRequest<JSONObject> checkPassword(@Param("authcookie") String authcookie, @Param("uaf_token") String uafToken, @Param("passwd") String passwd, @Param("envinfo") String envinfo);
-
-    @RequestMethod(method = 1)
     @Url("https://passport.iqiyi.com/apis/reglogin/finger_login.action")
     ApiRequest<JSONObject> fingerprintLogin(@Param("authcookie") String authcookie, @Param("api_version") String apiVersion, @Param("regtoken") String regtoken,
                                             @Param("gentoken") String gentoken, @Param("phone") String phone, @Param("account") String account,
