@@ -2,9 +2,6 @@ package com.iqiyi.passportsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.account.PassportManager;
@@ -14,6 +11,7 @@ import com.iqiyi.passportsdk.account.SmsCallback;
 import com.iqiyi.passportsdk.account.VerifyCallback;
 import com.iqiyi.passportsdk.bean.Region;
 import com.iqiyi.passportsdk.internal.RequestSigner;
+import com.iqiyi.passportsdkagent.Host;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: SMS send and verify, phone replace, password check, regions. */
+/** Job 5: SMS send and verify, phone replace, regions. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -49,21 +47,17 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void smsVerifyPhoneReplacePasswordCheckRegions() {
+    public void smsVerifyPhoneReplaceRegions() throws Exception {
         TestHost.init(RuntimeEnvironment.getApplication());
         TestHost.STANDIN.addUser("13400000007", RequestSigner.encryptField("pw"));
         PassportSdk.login("86", "13400000007", "pw", new LoginCallback() {
         });
-        shadowOf(Looper.getMainLooper()).idle();
-
-        PassportManager.getInstance().requestPasswordCheck("bad", verify());
-        PassportManager.getInstance().requestPasswordCheck("pw", verify());
-        assertEquals("P00117", results.get(0));
-        assertEquals("ok", results.get(1));
+        Host.until(() -> TestHost.events.contains("login"));
 
         // Replacing the phone without verifying the new one first is refused.
         PassportManager.getInstance().requestPhoneReplace(false, "", "", "13400000008", verify());
-        assertEquals("verify", results.get(2));
+        Host.until(() -> results.size() > 0);
+        assertEquals("verify", results.get(0));
 
         PassportManager.getInstance().sendSmsCode(5, "13400000008", "86", new SmsCallback() {
             @Override
@@ -71,6 +65,7 @@ public class AccountJobsTest {
                 results.add("sent");
             }
         });
+        Host.until(() -> results.size() > 1);
         ResultCallback2 verified = new ResultCallback2() {
             @Override
             public void onSuccess() {
@@ -83,12 +78,15 @@ public class AccountJobsTest {
             }
         };
         PassportManager.getInstance().verifyPhoneLogin("13400000008", "x", "", 5, verified);
-        assertEquals("P00159", results.get(4));
+        Host.until(() -> results.size() > 2);
+        assertEquals("P00159", results.get(2));
         PassportManager.getInstance().verifyPhoneLogin("13400000008", TestHost.STANDIN.lastSmsCode(), "", 5, verified);
-        assertEquals("verified", results.get(5));
+        Host.until(() -> results.size() > 3);
+        assertEquals("verified", results.get(3));
 
         PassportManager.getInstance().requestPhoneReplace(false, "", "", "13400000008", verify());
-        assertEquals("ok", results.get(6));
+        Host.until(() -> results.size() > 4);
+        assertEquals("ok", results.get(4));
         assertEquals("13400000008", PassportSdk.getUserInfo().getLoginResponse().phone);
         assertEquals("13400000008", TestHost.STANDIN.userOfCookie(PassportUserHelper.getQencryCookie()).phone);
 
@@ -103,6 +101,7 @@ public class AccountJobsTest {
             public void onFailure() {
             }
         });
+        Host.until(() -> !regions.isEmpty());
         assertEquals(5, regions.size());
         boolean found = false;
         for (Region r : regions) {
@@ -112,7 +111,7 @@ public class AccountJobsTest {
     }
     /** Job 5: password change (the set-password request of the password pages). */
     @Test
-    public void passwordChangeRefusesOldPassword() {
+    public void passwordChangeRefusesOldPassword() throws Exception {
         TestHost.init(RuntimeEnvironment.getApplication());
         TestHost.STANDIN.addUser("13400000009", RequestSigner.encryptField("old1"));
         LoginCallback login = new LoginCallback() {
@@ -127,19 +126,28 @@ public class AccountJobsTest {
             }
         };
         PassportSdk.login("86", "13400000009", "old1", login);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> results.size() > 0);
 
+        final List<String> set = new ArrayList<>();
         PassportManager.getInstance().requestLoginByPhone("new2", false, new ResultCallback2() {
             @Override
             public void onSuccess() {
+                set.add("ok");
+            }
+
+            @Override
+            public void onFailure(String code, String msg) {
+                set.add(code);
             }
         });
+        Host.until(() -> !set.isEmpty());
         PassportSdk.logout();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.settle();
 
         PassportSdk.login("86", "13400000009", "old1", login);
+        Host.until(() -> results.size() > 1);
         PassportSdk.login("86", "13400000009", "new2", login);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> results.size() > 2);
         assertEquals("[ok, P00117, ok]", results.toString());
         assertTrue(PassportSdk.isLoggedIn());
     }

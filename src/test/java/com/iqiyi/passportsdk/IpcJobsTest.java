@@ -12,7 +12,6 @@ import android.content.pm.Signature;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Parcel;
 
 import com.iqiyi.passportsdk.account.LoginCallback;
@@ -26,6 +25,7 @@ import com.iqiyi.passportsdk.internal.ipc.IUserTrackerCb;
 import com.iqiyi.passportsdk.internal.ipc.PsdkContentProvider;
 import com.iqiyi.passportsdk.internal.ipc.UserTrackerService;
 import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.passportsdkagent.Host;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,11 +42,11 @@ public class IpcJobsTest {
 
     final List<UserInfo[]> pushed = new ArrayList<>();
 
-    String login() {
+    String login() throws Exception {
         String uid = TestHost.STANDIN.addUser("13600000004", RequestSigner.encryptField("pw")).uid;
         PassportSdk.login("86", "13600000004", "pw", new LoginCallback() {
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.events.contains("login"));
         return uid;
     }
 
@@ -66,6 +66,8 @@ public class IpcJobsTest {
         });
 
         String uid = login();
+        Host.until(() -> !pushed.isEmpty());
+        Host.settle();
         UserInfo[] change = pushed.get(pushed.size() - 1);
         assertEquals(UserInfo.USER_STATUS.LOGOUT, change[0].getUserStatus());
         assertEquals(uid, change[1].getLoginResponse().getUserId());
@@ -115,7 +117,7 @@ public class IpcJobsTest {
         });
         ask.setDataPosition(0);
         assertTrue(binder.transact(19, ask, null, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> !keys.isEmpty());
         assertEquals(TestHost.STANDIN.lastOptKey(), keys.get(0));
 
         PackageInfo other = new PackageInfo();

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.iqiyi.passportsdk.account.LoginCallback;
@@ -20,6 +18,7 @@ import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.account.SmsCallback;
 import com.iqiyi.passportsdk.internal.RequestSigner;
 import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.passportsdkagent.Host;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,25 +71,26 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void passwordLoginThenLogout() {
+    public void passwordLoginThenLogout() throws Exception {
         start();
         String uid = TestHost.STANDIN.addUser("13800000001", RequestSigner.encryptField("secret")).uid;
 
         PassportSdk.login("86", "13800000001", "wrong", loginCallback());
+        Host.until(() -> results.size() > 0);
         assertEquals("failed:P00117:账号或密码错误", results.get(0));
         assertFalse(PassportSdk.isLoggedIn());
 
         PassportSdk.login("86", "13800000001", "secret", loginCallback());
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> results.size() > 1);
         assertEquals("ok:" + uid, results.get(1));
         assertTrue(PassportSdk.isLoggedIn());
         String cookie = PassportUserHelper.getQencryCookie();
         assertEquals(uid, TestHost.STANDIN.userOfCookie(cookie).uid);
-        assertTrue(TestHost.events.contains("login"));
+        Host.until(() -> TestHost.events.contains("login"));
         assertEquals(uid, changed.get(changed.size() - 1).getLoginResponse().getUserId());
 
         PassportSdk.logout();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.STANDIN.userOfCookie(cookie) == null);
         assertFalse(PassportSdk.isLoggedIn());
         assertEquals("13800000001", PassportSdk.getUserInfo().getUserAccount());
         assertTrue(TestHost.events.contains("logout"));
@@ -98,7 +98,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void smsCodeLoginThenAuthcookieLogin() {
+    public void smsCodeLoginThenAuthcookieLogin() throws Exception {
         start();
         PassportManager.getInstance().sendSmsCode(1, "13900000002", "86", new SmsCallback() {
             @Override
@@ -106,13 +106,16 @@ public class LoginJobsTest {
                 results.add("sent");
             }
         });
+        Host.until(() -> results.size() > 0);
         assertEquals("sent", results.get(0));
         String sms = TestHost.STANDIN.lastSmsCode();
 
         PassportSdk.loginWithType(1, "86", "13900000002", "000000".equals(sms) ? "111111" : "000000", loginCallback());
+        Host.until(() -> results.size() > 1);
         assertEquals("failed:验证码错误", results.get(1));
 
         PassportSdk.loginWithType(1, "86", "13900000002", sms, loginCallback());
+        Host.until(() -> results.size() > 2);
         String authcookie = results.get(2).substring("cookie:".length());
         assertNotNull(TestHost.STANDIN.userOfCookie(authcookie));
 
@@ -122,7 +125,8 @@ public class LoginJobsTest {
                 results.add("logged in");
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> results.size() > 3);
+        Host.until(() -> TestHost.events.contains("login"));
         assertEquals("logged in", results.get(3));
         assertTrue(PassportSdk.isLoggedIn());
         assertEquals("13900000002", PassportSdk.getUserInfo().getLoginResponse().phone);

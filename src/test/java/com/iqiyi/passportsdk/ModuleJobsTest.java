@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.internal.RequestSigner;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.passportsdkagent.Host;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,16 +29,15 @@ import standin.PassportStandin;
 public class ModuleJobsTest {
 
     @Test
-    public void syncQueriesAndUnknownAction() {
+    public void syncQueriesAndUnknownAction() throws Exception {
         TestHost.init(RuntimeEnvironment.getApplication());
-        ModuleManager.getInstance().registerModule("passport", PassportModule.getInstance());
         ModuleCommunication module = ModuleManager.getInstance().getPassportModule();
         assertEquals(Boolean.FALSE, module.getDataFromModule(PassportExBean.obtain(100)));
 
         PassportStandin.User user = TestHost.STANDIN.addUser("13200000010", RequestSigner.encryptField("pw"));
         PassportSdk.login("86", "13200000010", "pw", new LoginCallback() {
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.events.contains("login"));
 
         assertEquals(Boolean.TRUE, module.getDataFromModule(PassportExBean.obtain(100)));
         assertEquals(user.uid, ((UserInfo) module.getDataFromModule(PassportExBean.obtain(101))).getLoginResponse().getUserId());

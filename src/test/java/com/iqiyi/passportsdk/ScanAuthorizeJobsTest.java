@@ -2,9 +2,6 @@ package com.iqiyi.passportsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.http.callback.ApiCallback;
@@ -12,6 +9,7 @@ import com.iqiyi.passportsdk.internal.RequestSigner;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.network.request.ApiRequest;
+import com.iqiyi.passportsdkagent.Host;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +51,7 @@ public class ScanAuthorizeJobsTest {
         return bean;
     }
 
-    String qrToken() {
+    String qrToken() throws Exception {
         ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().getLoginToken("", "");
         request.callback(new ApiCallback<JSONObject>() {
             @Override
@@ -62,10 +60,12 @@ public class ScanAuthorizeJobsTest {
             }
         });
         PassportSdk.getSessionStatus().request(request);
+        int n = results.size();
+        Host.until(() -> results.size() > n);
         return (String) results.remove(results.size() - 1);
     }
 
-    JSONObject poll(String token) {
+    JSONObject poll(String token) throws Exception {
         ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().setQrcodeInvalidVerify(token);
         final JSONObject[] answer = new JSONObject[1];
         request.callback(new ApiCallback<JSONObject>() {
@@ -75,25 +75,28 @@ public class ScanAuthorizeJobsTest {
             }
         });
         PassportSdk.getSessionStatus().request(request);
+        Host.until(() -> answer[0] != null);
         return answer[0];
     }
 
     @Test
-    public void scanConfirmAndCancel() {
+    public void scanConfirmAndCancel() throws Exception {
         TestHost.init(RuntimeEnvironment.getApplication());
         PassportStandin.User user = TestHost.STANDIN.addUser("13300000009", RequestSigner.encryptField("pw"));
         PassportSdk.login("86", "13300000009", "pw", new LoginCallback() {
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.events.contains("login"));
 
         ModuleCommunication passport = PassportModule.getInstance();
         String token = qrToken();
         passport.sendDataToModule(bean(237, token), module());
+        Host.until(() -> results.size() > 0);
         assertEquals("ok", results.get(0));
         assertEquals("Living room TV", LoginState.getInstance().getAgentResult().deviceName);
         assertEquals("A00001", poll(token).optString("code"));
 
         passport.sendDataToModule(bean(216, token), module());
+        Host.until(() -> results.size() > 1);
         assertEquals("ok", results.get(1));
         JSONObject tvLogin = poll(token);
         assertEquals("A00000", tvLogin.optString("code"));
@@ -103,9 +106,13 @@ public class ScanAuthorizeJobsTest {
         String other = qrToken();
         PassportExBean cancel = PassportExBean.obtain(317);
         cancel.authcookie = other;
+        int calls = TestHost.STANDIN.calls().size();
         passport.sendDataToModule(cancel);
+        Host.until(() -> TestHost.STANDIN.calls().lastIndexOf("/apis/qrcode/token_login_cancel.action") >= calls);
         passport.sendDataToModule(bean(237, other), module());
+        Host.until(() -> results.size() > 2);
         passport.sendDataToModule(bean(216, other), module());
+        Host.until(() -> results.size() > 3);
         assertEquals("ok", results.get(2));
         assertEquals("failed", results.get(3));
         assertTrue(TestHost.STANDIN.calls().contains("/apis/qrcode/token_login_cancel.action"));

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.internal.RequestSigner;
+import com.iqiyi.passportsdkagent.Host;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,18 +42,18 @@ public class UserRefreshJobsTest {
     }
 
     @Test
-    public void refreshAndRenew() {
+    public void refreshAndRenew() throws Exception {
         TestHost.init(RuntimeEnvironment.getApplication());
         PassportStandin.User user = TestHost.STANDIN.addUser("13700000003", RequestSigner.encryptField("pw"));
         PassportSdk.login("86", "13700000003", "pw", new com.iqiyi.passportsdk.account.LoginCallback() {
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.events.contains("login"));
         assertEquals("0", PassportSdk.getUserInfo().getLoginResponse().vip.status);
 
         user.nickname = "renamed";
         user.vipStatus = "1";
         PassportSdk.addCallback(callback());
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> results.size() > 0);
         assertEquals("ok", results.get(0));
         assertEquals("renamed", PassportSdk.getUserInfo().getLoginResponse().uname);
         assertEquals("1", PassportSdk.getUserInfo().getLoginResponse().vip.status);
@@ -62,19 +62,26 @@ public class UserRefreshJobsTest {
         // The VIP service's answer (action 210) updates the saved VIP level.
         user.vipLevel = "5";
         com.iqiyi.passportsdk.support.PassportRequests.queryVipInfo();
+        Host.until(() -> "5".equals(PassportSdk.getUserInfo().getLoginResponse().vip.level));
         assertEquals("5", PassportSdk.getUserInfo().getLoginResponse().vip.level);
 
+        // The renewal needs the device fingerprint, which the account screen fetches when it opens.
+        PassportSdk.getAccountManager().getFingerPrint();
+        Host.until(() -> !TextUtils.isEmpty(PassportSdk.getAccountInfo().getDfp()));
         String old = PassportUserHelper.getQencryCookie();
         PassportSdk.sendRequest2(old, callback());
+        Host.until(() -> results.size() > 1);
         assertEquals("ok", results.get(1));
         String renewed = PassportUserHelper.getQencryCookie();
         assertNotEquals(old, renewed);
         assertEquals(user.uid, TestHost.STANDIN.userOfCookie(renewed).uid);
 
         // A day later the server no longer knows the cookie: the session ends with its code.
-        TestHost.store.clear();
+        PassportSdk.getLocalStore().saveKeyValue("Last_RenewAuthcookie_Time_" + user.uid, System.currentTimeMillis() - 86400000L,
+                "com.iqiyi.passportsdk.SharedPreferences");
         TestHost.STANDIN.revoke(renewed);
         PassportSdk.sendRequest2(renewed, callback());
+        Host.until(() -> results.size() > 2);
         assertEquals("A00001", results.get(2));
         assertFalse(PassportSdk.isLoggedIn());
     }

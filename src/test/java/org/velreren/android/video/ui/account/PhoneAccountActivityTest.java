@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdk.internal.RequestSigner;
 
 import org.junit.Before;
@@ -61,10 +62,10 @@ public class PhoneAccountActivityTest {
     }
 
     @Test
-    public void loggedInActionId1ToastsAndFinishes() {
+    public void loggedInActionId1ToastsAndFinishes() throws Exception {
         TestHost.STANDIN.addUser("13800000011", RequestSigner.encryptField("secret"));
         PassportSdk.login("86", "13800000011", "secret", null);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.events.contains("login"));
         assertTrue(PassportSdk.isLoggedIn());
 
         PhoneAccountActivity activity = open(1);

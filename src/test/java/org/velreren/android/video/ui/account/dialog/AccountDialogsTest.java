@@ -15,10 +15,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.iqiyi.passportsdk.PassportModule;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdk.internal.RequestSigner;
 
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.login.PwdLoginBaseView;
-import org.velreren.video.module.icommunication.ModuleManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +42,9 @@ public class AccountDialogsTest {
     }
 
     @Test
-    public void captchaLoadsTheVcodeImageAndItsCodeLogsIn() {
+    public void captchaLoadsTheVcodeImageAndItsCodeLogsIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
-        Fresco.initialize(app, null, null, false);
-        ModuleManager.getInstance().registerModule("passport", PassportModule.getInstance());
         TestHost.STANDIN.addUser("13800000093", RequestSigner.encryptField("secret"));
         Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 23);
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
@@ -70,7 +66,8 @@ public class AccountDialogsTest {
         for (int box : boxes) {
             ((EditText) dialog.findViewById(box)).setText("7");
         }
-        idle();
+        Host.until(activity::isFinishing);
+        Host.until(() -> TestHost.events.contains("login"));
         assertTrue(PassportSdk.isLoggedIn());
         assertTrue(activity.isFinishing());
     }
@@ -105,16 +102,16 @@ public class AccountDialogsTest {
     }
 
     @Test
-    public void feedbackHiddenOnSmsPageAndDialogNeedsAPhone() {
+    public void feedbackShownOnSmsPageAndDialogNeedsAPhone() {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
         Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 10);
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
         idle();
-        // the test host does not offer feedback: the SMS login page hides the button
-        assertEquals(View.GONE, activity.getCurrentFragment().getView().findViewById(R.id.tv_feedback).getVisibility());
-
-        new FeedbackDialog().show(activity); // what the button does when shown
+        // the plug-in offers feedback: the SMS login page shows the button, which opens the dialog
+        View feedback = activity.getCurrentFragment().getView().findViewById(R.id.tv_feedback);
+        assertEquals(View.VISIBLE, feedback.getVisibility());
+        feedback.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.confirm_btn).performClick();
         assertTrue("empty phone: stays open", dialog.isShowing());

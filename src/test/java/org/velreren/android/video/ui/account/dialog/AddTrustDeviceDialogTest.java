@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.internal.RequestSigner;
 import com.iqiyi.passportsdk.mdevice.MdeviceRequests;
@@ -53,23 +52,19 @@ public class AddTrustDeviceDialogTest {
         return null;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void addAnotherDeviceAsTrusted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
         PassportStandin.User user = TestHost.STANDIN.addUser("13800000091", RequestSigner.encryptField("pw"));
         PassportSdk.login("86", "13800000091", "pw", null);
-        idle();
+        Host.until(() -> TestHost.events.contains("login"));
         user.addDevice("phone90", "Old phone").put("isSafe", "1");
         user.addDevice("pad91", "My pad");
 
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class,
                 new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 31)).setup().get();
-        idle();
+        Host.until(() -> find(activity.getCurrentFragment().getView(), "Old phone") != null);
         // The add row is the list's last row.
         RecyclerView rv = (RecyclerView) activity.getCurrentFragment().getView().findViewById(R.id.rv_devices);
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
@@ -78,7 +73,8 @@ public class AddTrustDeviceDialogTest {
         View add = find(activity.getCurrentFragment().getView(), app.getString(R.string.psdk_add_trust_device));
         assertNotNull(add);
         add.performClick();
-        idle();
+        Host.until(() -> activity.getSupportFragmentManager().findFragmentByTag("addTrustDevice") != null
+                && find(activity.getSupportFragmentManager().findFragmentByTag("addTrustDevice").getView(), "My pad") != null);
 
         AddTrustDeviceDialog dialog = (AddTrustDeviceDialog) activity.getSupportFragmentManager().findFragmentByTag("addTrustDevice");
         View name = find(dialog.getView(), "My pad");
@@ -86,8 +82,10 @@ public class AddTrustDeviceDialogTest {
         assertFalse(dialog.getView().findViewById(R.id.btn_add_device).isEnabled());
         ((View) name.getParent()).findViewById(R.id.rl_item_root).performClick();
         assertTrue(dialog.getView().findViewById(R.id.btn_add_device).isEnabled());
+        int calls = TestHost.STANDIN.calls().size();
         dialog.getView().findViewById(R.id.btn_add_device).performClick();
-        idle();
+        Host.until(() -> TestHost.STANDIN.calls().size() > calls);
+        Host.settle();
         // The server now lists the pad among the trusted devices.
         final List<String> trusted = new ArrayList<>();
         MdeviceRequests.listTrustDevices(new ApiCallback<OnlineDeviceInfo>() {
@@ -98,7 +96,7 @@ public class AddTrustDeviceDialogTest {
                 }
             }
         });
-        idle();
+        Host.until(() -> !trusted.isEmpty());
         assertEquals("[phone90, pad91]", trusted.toString());
     }
 }

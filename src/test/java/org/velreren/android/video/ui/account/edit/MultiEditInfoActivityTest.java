@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
 import com.iqiyi.passportsdk.account.LoginCallback;
@@ -38,14 +37,13 @@ import java.time.Duration;
 public class MultiEditInfoActivityTest {
 
     @Test
-    public void threeStepsSaveAndFinish() {
+    public void threeStepsSaveAndFinish() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app, null, null, false);
         TestHost.init(app);
         standin.PassportStandin.User user = TestHost.STANDIN.addUser("13800000033", RequestSigner.encryptField("secret33"));
         PassportSdk.login("86", "13800000033", "secret33", new LoginCallback() {
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.events.contains("login"));
 
         MultiEditInfoActivity activity = Robolectric.buildActivity(MultiEditInfoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -61,11 +59,13 @@ public class MultiEditInfoActivityTest {
 
         current(activity).getView().findViewById(R.id.rl_girl).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Host.until(() -> "0".equals(user.gender) && current(activity) instanceof BirthdayFragment);
         assertEquals("0", user.gender);
         assertTrue(String.valueOf(current(activity)), current(activity) instanceof BirthdayFragment);
 
         current(activity).getView().findViewById(R.id.tv_save).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Host.until(activity::isFinishing);
         assertFalse(user.birthday.isEmpty());
         assertTrue(activity.isFinishing());
     }
@@ -78,7 +78,7 @@ public class MultiEditInfoActivityTest {
         Standins.PASSPORT.addUser("15900000002", RequestSigner.encryptField("secret02"));
         PassportSdk.login("86", "15900000002", "secret02", new LoginCallback() {
         });
-        Host.settle();
+        Host.until(PassportSdk::isLoggedIn);
 
         MultiEditInfoActivity activity = Robolectric.buildActivity(MultiEditInfoActivity.class).setup().get();
         Host.settle();

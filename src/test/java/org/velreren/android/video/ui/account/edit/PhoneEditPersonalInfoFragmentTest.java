@@ -18,8 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.iqiyi.passportsdk.PassportModule;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
 import com.iqiyi.passportsdk.account.LoginCallback;
@@ -37,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.view.PDraweeView;
-import org.velreren.video.module.icommunication.ModuleManager;
 
 import standin.HeadPicUploadStandin;
 import standin.StandinServer;
@@ -47,22 +44,18 @@ import standin.StandinServer;
 public class PhoneEditPersonalInfoFragmentTest {
 
     @Test
-    public void editedFieldsAreSavedOnTheServer() {
+    public void editedFieldsAreSavedOnTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app, null, null, false);
         TestHost.init(app);
-        // As PassportPlugin.init does: the page reads the user through the "passport" module.
-        ModuleManager.getInstance().registerModule("passport", PassportModule.getInstance());
         standin.PassportStandin.User user = TestHost.STANDIN.addUser("13800000022", RequestSigner.encryptField("secret22"));
         PassportSdk.login("86", "13800000022", "secret22", new LoginCallback() {
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.events.contains("login"));
 
         Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 2);
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
         EditText nickname = (EditText) activity.findViewById(R.id.et_nickname);
+        Host.until(() -> user.nickname.equals(nickname.getText().toString()));
         assertEquals(user.nickname, nickname.getText().toString());
         nickname.setText("newnick22");
         ((EditText) activity.findViewById(R.id.et_sign)).setText("hello there");
@@ -79,7 +72,7 @@ public class PhoneEditPersonalInfoFragmentTest {
         TextView save = activity.isMultiMode();
         assertTrue("save enabled", save.isEnabled());
         save.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> "newnick22".equals(user.nickname));
 
         assertEquals(TestHost.STANDIN.calls().toString(), "newnick22", user.nickname);
         assertEquals("hello there", user.selfIntro);
@@ -96,7 +89,7 @@ public class PhoneEditPersonalInfoFragmentTest {
         standin.PassportStandin.User user = Standins.PASSPORT.addUser("15900000001", RequestSigner.encryptField("secret01"));
         PassportSdk.login("86", "15900000001", "secret01", new LoginCallback() {
         });
-        Host.settle();
+        Host.until(PassportSdk::isLoggedIn);
 
         Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 2);
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();

@@ -1,15 +1,13 @@
 package org.velreren.android.video.ui.account.interflow;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.iqiyi.passportsdk.PassportModule;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.internal.RequestSigner;
 import com.iqiyi.passportsdk.login.AuthorizationCall;
@@ -22,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.ui.account.R;
-import org.velreren.video.module.icommunication.ModuleManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,14 +29,13 @@ import java.util.List;
 public class AuthorizationActivityTest {
 
     @Test
-    public void confirmScannedQrLogin() {
+    public void confirmScannedQrLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
-        ModuleManager.getInstance().registerModule("passport", PassportModule.getInstance());
         TestHost.STANDIN.addUser("13200000071", RequestSigner.encryptField("pw"));
         PassportSdk.login("86", "13200000071", "pw", new LoginCallback() {
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.events.contains("login"));
         assertTrue(PassportSdk.isLoggedIn());
 
         // A TV shows a QR code; its token is what the scan hands to the account screen.
@@ -53,7 +49,7 @@ public class AuthorizationActivityTest {
             }
         });
         PassportSdk.getSessionStatus().request(request);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> !tokens.isEmpty());
 
         AuthorizationCall call = new AuthorizationCall();
         call.type = 0;
@@ -62,7 +58,7 @@ public class AuthorizationActivityTest {
         Intent intent = new Intent(app, AuthorizationActivity.class).putExtra("INTENT_LOGINCALL", call);
         AuthorizationActivity activity = Robolectric.buildActivity(AuthorizationActivity.class, intent).setup().get();
         activity.findViewById(R.id.tv_authorization_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(activity::isFinishing);
 
         assertTrue(TestHost.STANDIN.calls().contains("/apis/qrcode/token_login_confirm.action"));
         assertTrue(activity.isFinishing());

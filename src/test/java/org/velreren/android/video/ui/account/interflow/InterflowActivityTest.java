@@ -10,9 +10,9 @@ import android.content.ComponentName;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdk.internal.RequestSigner;
 import com.iqiyi.passportsdk.interflow.InterflowConstants;
 
@@ -33,7 +33,6 @@ public class InterflowActivityTest {
     public void logInWithTheMainAppsUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
-        Fresco.initialize(app, null, null, false);
         String uid = TestHost.STANDIN.addUser("13800000071", RequestSigner.encryptField("pw")).uid;
         MainAppInterflowStandin mainApp = new MainAppInterflowStandin();
         mainApp.signIn("13800000071", RequestSigner.encryptField("pw"));
@@ -49,7 +48,8 @@ public class InterflowActivityTest {
         assertFalse(PassportSdk.isLoggedIn());
 
         activity.findViewById(R.id.tv_btn1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(activity::isFinishing);
+        Host.until(() -> TestHost.events.contains("login"));
         assertEquals("[version, info, token]", mainApp.asked().toString());
         assertTrue(PassportSdk.isLoggedIn());
         assertEquals(uid, PassportSdk.getUserInfo().getLoginResponse().getUserId());

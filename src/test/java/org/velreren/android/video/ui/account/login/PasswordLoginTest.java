@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdk.internal.RequestSigner;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ import org.velreren.android.video.ui.account.R;
 public class PasswordLoginTest {
 
     @Test
-    public void typeAndLogIn() {
+    public void typeAndLogIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
         TestHost.STANDIN.addUser("13800000021", RequestSigner.encryptField("secret"));
@@ -45,17 +46,19 @@ public class PasswordLoginTest {
         assertFalse("no password: refused", login.isEnabled());
         pwd.setText("wrong");
         assertTrue(login.isEnabled());
+        int calls = TestHost.STANDIN.calls().size();
         login.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.STANDIN.calls().size() > calls);
+        Host.settle();
         assertFalse(PassportSdk.isLoggedIn());
         assertFalse(activity.isFinishing());
 
         pwd.setText("secret");
         login.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(activity::isFinishing);
         assertTrue(PassportSdk.isLoggedIn());
         assertEquals("13800000021", PassportSdk.getUserInfo().getUserAccount());
-        assertTrue(TestHost.events.contains("login"));
+        Host.until(() -> TestHost.events.contains("login"));
         assertTrue(activity.isFinishing());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdkagent.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ public class SmsLoginTest {
             R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
 
     @Test
-    public void phoneThenCodeLogsIn() {
+    public void phoneThenCodeLogsIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
         TestHost.STANDIN.addUser("13900000031", "");
@@ -39,7 +40,7 @@ public class SmsLoginTest {
         View root = activity.getCurrentFragment().getView();
         ((EditText) root.findViewById(R.id.et_phone)).setText("13900000031");
         root.findViewById(R.id.tv_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> activity.getCurrentFragment().getView().findViewById(BOXES[0]) != null);
 
         String code = TestHost.STANDIN.lastSmsCode();
         assertEquals(6, code.length());
@@ -47,7 +48,8 @@ public class SmsLoginTest {
         for (int i = 0; i < 6; i++) {
             ((EditText) codePage.findViewById(BOXES[i])).setText(String.valueOf(code.charAt(i)));
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(activity::isFinishing);
+        Host.until(() -> TestHost.events.contains("login"));
         assertTrue(PassportSdk.isLoggedIn());
         assertEquals("13900000031", PassportSdk.getUserInfo().getLoginResponse().phone);
         assertTrue(activity.isFinishing());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.internal.RequestSigner;
 
@@ -28,13 +29,13 @@ import org.velreren.android.video.ui.account.R;
 public class ModifyPwdApplyFragmentTest {
 
     @Test
-    public void strengthFollowsTheTypedPasswordAndTheNewOneIsSaved() {
+    public void strengthFollowsTheTypedPasswordAndTheNewOneIsSaved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
-        TestHost.STANDIN.addUser("13800000009", RequestSigner.encryptField("oldsecret1"));
+        standin.PassportStandin.User user = TestHost.STANDIN.addUser("13800000009", RequestSigner.encryptField("oldsecret1"));
         PassportSdk.login("86", "13800000009", "oldsecret1", new LoginCallback() {
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.events.contains("login"));
 
         Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 22);
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
@@ -51,7 +52,7 @@ public class ModifyPwdApplyFragmentTest {
 
         ((EditText) activity.findViewById(R.id.et_passwd2)).setText("abcd12!#");
         activity.findViewById(R.id.tv_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> RequestSigner.encryptField("abcd12!#").equals(user.credential));
         assertTrue(TestHost.STANDIN.calls().toString(), TestHost.STANDIN.calls().toString().contains("password"));
     }
 }

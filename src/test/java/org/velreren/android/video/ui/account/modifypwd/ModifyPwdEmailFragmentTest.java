@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdkagent.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ import org.velreren.android.video.ui.account.R;
 public class ModifyPwdEmailFragmentTest {
 
     @Test
-    public void resetByEmailShowsTheSentPage() {
+    public void resetByEmailShowsTheSentPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
         TestHost.STANDIN.addUser("13800000055", null).email = "bob@example.com";
@@ -39,7 +40,7 @@ public class ModifyPwdEmailFragmentTest {
         android.view.View page = ((android.support.v4.app.Fragment) current(activity)).getView();
         ((EditText) page.findViewById(R.id.et_email)).setText("bob@example.com");
         page.findViewById(R.id.tv_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> current(activity) instanceof ModifyPwdSentFragment);
 
         assertTrue(TestHost.STANDIN.calls().toString(), TestHost.STANDIN.calls().contains("/apis/secure/send_verify_email.action"));
         assertTrue(String.valueOf(current(activity)), current(activity) instanceof ModifyPwdSentFragment);

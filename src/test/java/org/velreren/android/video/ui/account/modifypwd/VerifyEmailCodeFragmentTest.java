@@ -10,9 +10,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.internal.RequestSigner;
 
@@ -35,33 +35,34 @@ public class VerifyEmailCodeFragmentTest {
             R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
 
     @Test
-    public void emailCodeLeadsToThePasswordPage() {
+    public void emailCodeLeadsToThePasswordPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
         StandinServer.start().route("verify.iqiyi.com", TestHost.STANDIN).route("qcaptcha.iqiyi.com", TestHost.STANDIN);
-        Fresco.initialize(app, null, null, false);
         TestHost.STANDIN.addUser("13812220061", RequestSigner.encryptField("secret61")).email = "carol@example.com";
         PassportSdk.login("86", "13812220061", "secret61", new LoginCallback() {
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.events.contains("login"));
 
         Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 0);
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.ll_user_pwd).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Host.until(() -> activity.findViewById(R.id.rl_inspect) != null && activity.findViewById(R.id.rl_inspect).getVisibility() == android.view.View.VISIBLE);
         // The inspection offers the e-mail check; its button mails a code.
+        String before = TestHost.STANDIN.lastSmsCode();
         activity.findViewById(R.id.tv_inspect_btn1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.STANDIN.lastSmsCode() != before
+                && activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof VerifyEmailCodeFragment);
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         assertTrue(TestHost.STANDIN.calls() + " " + page, page instanceof VerifyEmailCodeFragment);
         String code = TestHost.STANDIN.lastSmsCode();
         assertNotNull(code);
         for (int i = 0; i < 6; i++) {
             ((EditText) page.getView().findViewById(BOXES[i])).setText(code.substring(i, i + 1));
-            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof ModifyPwdApplyFragment);
         page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         assertTrue(TestHost.STANDIN.calls() + " " + page, page instanceof ModifyPwdApplyFragment);
     }

@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.internal.RequestSigner;
 
@@ -34,24 +34,24 @@ import standin.StandinServer;
 public class SafetyInspectionFragmentTest {
 
     @Test
-    public void inspectionFromSettingsLeadsToThePasswordPage() {
+    public void inspectionFromSettingsLeadsToThePasswordPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
         StandinServer.start().route("verify.iqiyi.com", TestHost.STANDIN);
-        Fresco.initialize(app, null, null, false);
         TestHost.STANDIN.addUser("13800000066", RequestSigner.encryptField("secret66"));
         PassportSdk.login("86", "13800000066", "secret66", new LoginCallback() {
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.events.contains("login"));
 
         Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 0);
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> activity.findViewById(R.id.ll_user_pwd) != null);
 
         activity.findViewById(R.id.ll_user_pwd).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof SafetyInspectionFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Host.until(() -> activity.findViewById(R.id.rl_inspect) != null && activity.findViewById(R.id.rl_inspect).getVisibility() == View.VISIBLE);
 
         assertTrue(TestHost.STANDIN.calls().toString(), TestHost.STANDIN.calls().contains("/apis/eye/env_check.action"));
         View inspect = activity.findViewById(R.id.rl_inspect);

@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.internal.RequestSigner;
 
@@ -34,20 +35,21 @@ import standin.PassportStandin;
 public class AccountProtectFragmentTest {
 
     @Test
-    public void listsOnlineDevicesAndSwitchesProtectionOn() {
+    public void listsOnlineDevicesAndSwitchesProtectionOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
         PassportStandin.User user = TestHost.STANDIN.addUser("13800000007", RequestSigner.encryptField("secret"));
         PassportSdk.login("86", "13800000007", "secret", new LoginCallback() {
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.events.contains("login"));
         assertTrue(PassportSdk.isLoggedIn());
         // The TV logs in after this phone, so it is listed after this device's row.
         user.addDevice("tv1", "Living room TV");
 
         Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 14);
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> activity.findViewById(R.id.rv_devices) != null
+                && ((RecyclerView) activity.findViewById(R.id.rv_devices)).getAdapter().getItemCount() >= 2);
 
         RecyclerView devices = (RecyclerView) activity.findViewById(R.id.rv_devices);
         int rows = devices.getAdapter().getItemCount();
@@ -72,13 +74,13 @@ public class AccountProtectFragmentTest {
         View kick = lastWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.psdk_offline_device));
         assertNotNull(kick);
         kick.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> !user.hasDevice("tv1"));
         assertTrue(TestHost.STANDIN.calls().toString(), !user.hasDevice("tv1"));
 
         CheckBox protect = (CheckBox) activity.findViewById(R.id.cb_account_protect);
         assertTrue(!protect.isChecked());
         protect.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> user.protect && protect.isChecked());
         assertTrue(user.protect);
         assertTrue(protect.isChecked());
     }

@@ -12,12 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.iqiyi.passportsdk.PassportModule;
 import com.iqiyi.passportsdk.PassportSdk;
-import com.iqiyi.passportsdk.iface.CallbackRegistry;
-import com.iqiyi.passportsdk.internal.InternalManager;
 import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.internal.RequestSigner;
 
@@ -30,9 +27,6 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.LogoutDialogFragment;
 import org.velreren.android.video.ui.account.edit.PhoneEditPersonalInfoFragment;
-import org.velreren.video.module.icommunication.ModuleManager;
-
-import java.lang.reflect.Proxy;
 
 import standin.PassportStandin;
 
@@ -41,19 +35,18 @@ import standin.PassportStandin;
 public class AccountSettingFragmentTest {
 
     @Test
-    public void showsAccountAndOpensEditInfo() {
+    public void showsAccountAndOpensEditInfo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
-        Fresco.initialize(app, null, null, false);
         PassportStandin.User user = TestHost.STANDIN.addUser("13800000008", RequestSigner.encryptField("secret"));
         user.nickname = "alice";
         PassportSdk.login("86", "13800000008", "secret", new LoginCallback() {
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.events.contains("login"));
 
         Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 0);
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> ((TextView) activity.findViewById(R.id.tv_username)).getText().toString().contains("alice"));
         assertTrue(((TextView) activity.findViewById(R.id.tv_username)).getText().toString().contains("alice"));
         assertTrue(((TextView) activity.findViewById(R.id.tv_bind_phone)).getText().toString().endsWith("0008"));
 
@@ -63,20 +56,13 @@ public class AccountSettingFragmentTest {
     }
 
     @Test
-    public void logoutAsksAndLeavesTheSettings() {
+    public void logoutAsksAndLeavesTheSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
-        Fresco.initialize(app, null, null, false);
-        // The host shows the logout button on this page (its UI config says so) and runs the passport module.
-        final CallbackRegistry hostConfig = PassportSdk.getCallbackRegistry();
-        InternalManager.getInstance().registerHandler(Proxy.newProxyInstance(CallbackRegistry.class.getClassLoader(),
-                new Class[]{CallbackRegistry.class}, (proxy, method, args) ->
-                        method.getName().equals("isShowSafePageLogout") ? Boolean.TRUE : method.invoke(hostConfig, args)));
-        ModuleManager.getInstance().registerModule("passport", PassportModule.getInstance());
         TestHost.STANDIN.addUser("13800000018", RequestSigner.encryptField("secret18"));
         PassportSdk.login("86", "13800000018", "secret18", new LoginCallback() {
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.events.contains("login"));
 
         Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 0);
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
@@ -89,7 +75,7 @@ public class AccountSettingFragmentTest {
         LogoutDialogFragment dialog = (LogoutDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("logoutdialogfragment");
         assertNotNull(dialog);
         dialog.getView().findViewById(R.id.tv_right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertFalse(PassportSdk.isLoggedIn());
     }

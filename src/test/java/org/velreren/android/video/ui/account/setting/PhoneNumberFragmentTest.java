@@ -13,9 +13,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.internal.RequestSigner;
 
@@ -35,13 +35,12 @@ public class PhoneNumberFragmentTest {
     private static final int[] BOXES = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,
             R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
 
-    private static PassportStandin.User login(Application app, String phone) {
+    private static PassportStandin.User login(Application app, String phone) throws Exception {
         TestHost.init(app);
-        Fresco.initialize(app, null, null, false);
         PassportStandin.User user = TestHost.STANDIN.addUser(phone, RequestSigner.encryptField("secret"));
         PassportSdk.login("86", phone, "secret", new LoginCallback() {
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.events.contains("login"));
         assertTrue(PassportSdk.isLoggedIn());
         return user;
     }
@@ -64,30 +63,31 @@ public class PhoneNumberFragmentTest {
         return found;
     }
 
-    private static void changeTo(PhoneAccountActivity activity, String phone) {
+    private static void changeTo(PhoneAccountActivity activity, String phone) throws Exception {
+        Host.until(() -> shown(activity, R.id.et_phone) != null);
         ((EditText) shown(activity, R.id.et_phone)).setText(phone);
+        String before = TestHost.STANDIN.lastSmsCode();
         shown(activity, R.id.tv_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.STANDIN.lastSmsCode() != before && shown(activity, BOXES[0]) != null);
         String sms = TestHost.STANDIN.lastSmsCode();
         assertNotNull(TestHost.STANDIN.calls().toString(), sms);
         for (int i = 0; i < 6; i++) {
             ((EditText) shown(activity, BOXES[i])).setText(sms.substring(i, i + 1));
-            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void changePhoneThroughSmsCode() {
+    public void changePhoneThroughSmsCode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PassportStandin.User user = login(app, "13812220031");
         PhoneAccountActivity activity = open(app, 19);
         changeTo(activity, "13812220032");
+        Host.until(() -> "13812220032".equals(user.phone));
         assertEquals(TestHost.STANDIN.calls().toString(), "13812220032", user.phone);
     }
 
     @Test
-    public void phoneNumberPageShowsNumberAndOpensChangePhone() {
+    public void phoneNumberPageShowsNumberAndOpensChangePhone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PassportStandin.User user = login(app, "13812220033");
         PhoneAccountActivity activity = open(app, 18);
@@ -99,6 +99,7 @@ public class PhoneNumberFragmentTest {
         submit.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         changeTo(activity, "13812220034");
+        Host.until(() -> "13812220034".equals(user.phone));
         assertEquals(TestHost.STANDIN.calls().toString(), "13812220034", user.phone);
     }
 }

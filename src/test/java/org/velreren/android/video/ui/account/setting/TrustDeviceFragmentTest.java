@@ -15,9 +15,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.internal.RequestSigner;
 
@@ -44,13 +44,14 @@ public class TrustDeviceFragmentTest {
         PassportStandin.User user = TestHost.STANDIN.addUser("13812220041", RequestSigner.encryptField("secret"));
         PassportSdk.login("86", "13812220041", "secret", new LoginCallback() {
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.events.contains("login"));
         user.addDevice("pad1", "Study pad").put("isSafe", "1");
         user.addDevice("tv1", "Living room TV").put("isSafe", "1");
 
         Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 31);
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> activity.findViewById(R.id.rv_devices) != null
+                && row((RecyclerView) activity.findViewById(R.id.rv_devices), "Living room TV") != null);
 
         RecyclerView devices = (RecyclerView) activity.findViewById(R.id.rv_devices);
         View tvRow = row(devices, "Living room TV");
@@ -60,39 +61,39 @@ public class TrustDeviceFragmentTest {
         View delete = AccountProtectFragmentTest.lastWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.psdk_delete_device));
         assertNotNull(delete);
         delete.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> row(devices, "Living room TV") == null);
         // The page reloads the trusted list: the TV is gone, the pad stays.
         assertNull(TestHost.STANDIN.calls().toString(), row(devices, "Living room TV"));
         assertNotNull(row(devices, "Study pad"));
     }
 
     @Test
-    public void primaryDevicePageLeadsToDeviceVerification() {
+    public void primaryDevicePageLeadsToDeviceVerification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
-        Fresco.initialize(app, null, null, false);
         PassportStandin.User user = TestHost.STANDIN.addUser("13812220042", RequestSigner.encryptField("secret"));
         PassportSdk.login("86", "13812220042", "secret", new LoginCallback() {
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.events.contains("login"));
 
         // The host opens the primary-device page with biz_sub_id 132.
         Intent intent = new Intent(app, PhoneAccountActivity.class)
                 .putExtra("reg_key", "{\"biz_params\":{\"biz_sub_id\":\"132\"}}");
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof DeviceManageLauncher);
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         assertTrue(String.valueOf(page), page instanceof DeviceManageLauncher);
         TextView submit = (TextView) page.getView().findViewById(R.id.tv_submit);
         assertEquals(app.getString(R.string.psdk_phone_my_account_primarydevice_set), submit.getText().toString());
         submit.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof VerifyDeviceFragment);
         page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         assertTrue(TestHost.STANDIN.calls() + " " + page, page instanceof VerifyDeviceFragment);
         TextView msg = (TextView) page.getView().findViewById(R.id.tv_newdevice_msg);
         assertEquals(app.getString(R.string.psdk_phone_my_account_primarydevice_mustverify), msg.getText().toString());
+        String before = TestHost.STANDIN.lastSmsCode();
         page.getView().findViewById(R.id.tv_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.STANDIN.lastSmsCode() != before && activity.findViewById(R.id.enter_pwd_block1) != null);
         String sms = TestHost.STANDIN.lastSmsCode();
         assertNotNull(TestHost.STANDIN.calls().toString(), sms);
         // The code sets this device as the primary one.
@@ -100,8 +101,8 @@ public class TrustDeviceFragmentTest {
                 R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
         for (int i = 0; i < 6; i++) {
             ((EditText) activity.findViewById(boxes[i])).setText(sms.substring(i, i + 1));
-            shadowOf(Looper.getMainLooper()).idle();
         }
+        Host.until(() -> "current".equals(user.masterDevice));
         assertEquals(TestHost.STANDIN.calls().toString(), "current", user.masterDevice);
     }
 

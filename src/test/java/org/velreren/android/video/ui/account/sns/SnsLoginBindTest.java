@@ -13,10 +13,9 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.iqiyi.passportsdk.PassportModule;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdk.model.SNSType;
 
 import org.junit.Test;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.net.LoopbackSetting;
-import org.velreren.video.module.icommunication.ModuleManager;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -63,15 +61,12 @@ public class SnsLoginBindTest {
 
     static void tap(WebView web, String link) {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void webLoginThenBindAndUnbind() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
-        Fresco.initialize(app, null, null, false);
-        ModuleManager.getInstance().registerModule("passport", PassportModule.getInstance());
         SnsAuthStandin sns = new SnsAuthStandin(TestHost.STANDIN);
         StandinServer.start().route("auth.example", sns).route("passport.example", sns);
 
@@ -86,6 +81,7 @@ public class SnsLoginBindTest {
         assertTrue(activity.getCurrentFragment() instanceof SnsLoginFragment);
         WebView web = (WebView) activity.getCurrentFragment().getView().findViewById(R.id.thirdpartyWebView);
         tap(web, authorizeLink("https://auth.example/apis/thirdparty/mobile_login.action", "isapp=1&type=2"));
+        Host.until(() -> TestHost.events.contains("login"));
         assertTrue(PassportSdk.isLoggedIn());
         String uid = PassportSdk.getUserInfo().getLoginResponse().getUserId();
 
@@ -94,13 +90,15 @@ public class SnsLoginBindTest {
                 new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 0)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.getCurrentFragment().getView().findViewById(R.id.bind3rd_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        PhoneAccountActivity settings = activity;
+        Host.until(() -> settings.getCurrentFragment().getView().findViewById(R.id.btn_bind_weibo) != null);
         TextView weiboButton = (TextView) activity.getCurrentFragment().getView().findViewById(R.id.btn_bind_weibo);
         weiboButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> settings.getCurrentFragment() instanceof SnsAccountBindFragment);
         assertTrue(activity.getCurrentFragment() instanceof SnsAccountBindFragment);
         web = (WebView) activity.getCurrentFragment().getView().findViewById(R.id.thirdpartyWebView);
         tap(web, authorizeLink(shadowOf(web).getLastLoadedUrl(), null));
+        Host.until(() -> sns.isBound(uid, 1) && settings.getCurrentFragment() instanceof SnsBindFragment);
         assertTrue(sns.isBound(uid, 1));
         assertTrue(activity.getCurrentFragment() instanceof SnsBindFragment);
 
@@ -108,13 +106,13 @@ public class SnsLoginBindTest {
         weiboButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(org.velreren.widget.R.id.cancel_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> !sns.isBound(uid, 1) && app.getString(R.string.psdk_snslist_bind).contentEquals(weiboButton.getText()));
         assertFalse(sns.isBound(uid, 1));
         assertEquals(app.getString(R.string.psdk_snslist_bind), weiboButton.getText().toString());
     }
 
     @Test
-    public void baiduLoginThroughOAuth() {
+    public void baiduLoginThroughOAuth() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class,
@@ -123,7 +121,7 @@ public class SnsLoginBindTest {
         // The Baidu login page hands back the signed-in Baidu account.
         activity.getCurrentFragment().onActivityResult(1, Activity.RESULT_OK,
                 new Intent().putExtra("uid", "bd77").putExtra("username", "baidu_user").putExtra("bduss", "bduss77"));
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.events.contains("login"));
         assertTrue(PassportSdk.isLoggedIn());
         assertEquals("baidu_user", TestHost.STANDIN.userOfCookie(PassportSdk.getUserInfo().getLoginResponse().cookie_qencry).nickname);
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.internal.RequestSigner;
 
@@ -35,22 +36,23 @@ public class PhoneVerifyCodeFragmentTest {
             R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
 
     @Test
-    public void bindPhoneThroughTheSmsCodePage() {
+    public void bindPhoneThroughTheSmsCodePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
         standin.PassportStandin.User user =
                 TestHost.STANDIN.addUser("13812220011", RequestSigner.encryptField("secret11"));
         PassportSdk.login("86", "13812220011", "secret11", new LoginCallback() {
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.events.contains("login"));
 
         Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 3);
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> activity.findViewById(R.id.et_phone) != null);
 
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13812220022");
+        String sent = TestHost.STANDIN.lastSmsCode();
         activity.findViewById(R.id.tv_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.STANDIN.lastSmsCode() != sent && activity.findViewById(R.id.enter_pwd_block1) != null);
         String sms = TestHost.STANDIN.lastSmsCode();
         assertNotNull(TestHost.STANDIN.calls().toString(), sms);
         assertNotNull("code page shown", activity.findViewById(R.id.enter_pwd_block1));
@@ -61,6 +63,7 @@ public class PhoneVerifyCodeFragmentTest {
 
         String wrong = sms.equals("000000") ? "111111" : "000000";
         type(activity, wrong);
+        Host.until(() -> ShadowDialog.getLatestDialog() != null && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "验证码错误"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(hasText(dialog.getWindow().getDecorView(), "验证码错误"));
@@ -71,6 +74,7 @@ public class PhoneVerifyCodeFragmentTest {
         assertEquals("13812220011", user.phone);
 
         type(activity, sms);
+        Host.until(() -> "13812220022".equals(user.phone));
         assertEquals(TestHost.STANDIN.calls().toString(), "13812220022", user.phone);
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
+import com.iqiyi.passportsdkagent.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,8 @@ public class PhoneVerifySmsFragmentTest {
         Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 26)
                 .putExtra("phoneNumber", "13800000044").putExtra("areaCode", "86");
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> TestHost.STANDIN.lastUpSmsContent() != null && ((TextView) activity.findViewById(R.id.sms_bind_phone_number2))
+                .getText().toString().contains(TestHost.STANDIN.lastUpSmsContent()));
 
         String content = TestHost.STANDIN.lastUpSmsContent();
         assertNotNull(TestHost.STANDIN.calls().toString(), content);
@@ -47,7 +49,8 @@ public class PhoneVerifySmsFragmentTest {
         // The person texts the content to the service number, then taps "I have sent it" and confirms.
         TestHost.STANDIN.receiveUpSms(content);
         activity.findViewById(R.id.sms_bind_phone_check).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.until(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.psdk_btn_OK)) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
         View ok = find(confirm.getWindow().getDecorView(), app.getString(R.string.psdk_btn_OK));
         assertNotNull(ok);
@@ -62,6 +65,7 @@ public class PhoneVerifySmsFragmentTest {
         String calls = TestHost.STANDIN.calls().toString();
         assertTrue(calls, calls.contains("/apis/phone/up_biz_status.action"));
         assertTrue(calls, PassportSdk.isLoggedIn());
+        Host.until(() -> TestHost.events.contains("login"));
     }
 
     private static View find(View v, String text) {
