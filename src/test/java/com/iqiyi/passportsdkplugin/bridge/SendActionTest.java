@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandinServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,6 +59,14 @@ public class SendActionTest {
         assertEquals("[onActionResult 2001]", answer(host, 1001));
         assertEquals("[onActionResult 2003]", answer(host, 1005));
         assertEquals("[onActionResult 2005 A00000]", answer(host, 1006));
+
+        // The passport server does not answer: the refresh ends in 2004 with no code.
+        StandinServer.start().route("passport.iqiyi.com", exchange -> exchange.close());
+        try {
+            assertEquals("[onActionResult 2004]", answer(host, 1005));
+        } finally {
+            Standins.start();
+        }
 
         Standins.PASSPORT.revoke(host.api.getAuthcookie());
         assertEquals("[onActionResult 2004 P00001]", answer(host, 1005));

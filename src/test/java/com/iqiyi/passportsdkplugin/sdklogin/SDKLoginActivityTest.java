@@ -86,17 +86,28 @@ public class SDKLoginActivityTest {
     }
 
     @Test
+    public void aWeiboErrorReachesTheHost() throws Exception {
+        Host.install("com.sina.weibo");
+        Activity[] screen = new Activity[1];
+        ShadowActivity.IntentForResult asked = askPlatform(12, screen);
+        shadowOf(screen[0]).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("error_code", "21330").putExtra("error", "access_denied"));
+        Host.settle();
+        assertTrue(screen[0].isFinishing());
+        assertFalse(host.api.isLogin());
+        assertEquals("[onLoginFailed 12]", host.events.toString());
+    }
+
+    @Test
     public void silentLoginWithoutTheMainAppFails() throws Exception {
         host.api.login(20);
         Host.settle();
         assertEquals("[onLoginFailed 20]", host.events.toString());
     }
 
-    @Test
-    public void silentLoginTakesTheMainAppsUser() throws Exception {
-        String uid = Standins.PASSPORT.addUser("18600000101", RequestSigner.encryptField("pw")).uid;
+    /** The main video app on the device; the stand-in answers its interflow service. */
+    MainAppInterflowStandin installMainApp() {
         MainAppInterflowStandin mainApp = new MainAppInterflowStandin();
-        mainApp.signIn("18600000101", RequestSigner.encryptField("pw"));
         ComponentName service = new ComponentName(InterflowConstants.PACKAGE_NAME,
                 "com.iqiyi.passportsdk.interflow.core.InterflowService");
         Host.install(InterflowConstants.PACKAGE_NAME);
@@ -105,6 +116,10 @@ public class SDKLoginActivityTest {
         shadowOf(ShadowInstrumentation.getInstrumentation()).getUnbindableActions().clear();
         shadowOf(app).setComponentNameAndServiceForBindService(service, mainApp);
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        return mainApp;
+    }
+
+    void loginSilently() throws Exception {
         // The main app here carries no release signature: the code's own switch turns the signature check off.
         CallerVerifier.setEnabled(true);
         try {
@@ -113,8 +128,24 @@ public class SDKLoginActivityTest {
         } finally {
             CallerVerifier.setEnabled(false);
         }
+    }
+
+    @Test
+    public void silentLoginTakesTheMainAppsUser() throws Exception {
+        String uid = Standins.PASSPORT.addUser("18600000101", RequestSigner.encryptField("pw")).uid;
+        MainAppInterflowStandin mainApp = installMainApp();
+        mainApp.signIn("18600000101", RequestSigner.encryptField("pw"));
+        loginSilently();
         assertEquals("[onLogin 20]", host.events.toString());
         assertEquals("[version, info, token]", mainApp.asked().toString());
         assertEquals(uid, host.api.getUserInfo().getLoginResponse().getUserId());
+    }
+
+    @Test
+    public void silentLoginWithTheMainAppLoggedOutFails() throws Exception {
+        MainAppInterflowStandin mainApp = installMainApp();
+        loginSilently();
+        assertEquals("[onLoginFailed 20]", host.events.toString());
+        assertEquals("[version, info]", mainApp.asked().toString());
     }
 }
