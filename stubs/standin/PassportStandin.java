@@ -296,15 +296,22 @@ public class PassportStandin implements HttpHandler {
                 return ok(null);
             case "/apis/user/verify_status.action":
                 return user == null ? code("P00001", "authcookie 无效") : ok(null);
-            case "/apis/user/check_password.action":
-                if (user == null) {
+            case "/pages/secure/password/new_save_pwd.action": {
+                // The new password (newpass) with the session of a phone verification (token, verify_mobile_authcode's
+                // token, used once) becomes that phone's account's password, and the account gets a new authcookie.
+                // A cookie sent must be that account's.
+                User owner = userOfPhone(verifyTokens.remove(p.get("token")));
+                if (owner == null) {
+                    return code("P00159", "请先验证手机号");
+                }
+                if (!empty(p.get("authcookie")) && user != owner) {
                     return code("P00001", "authcookie 无效");
                 }
-                return user.credential != null && user.credential.equals(p.get("passwd"))
-                        ? ok(new JSONObject().put("token", "pt" + user.uid)) : code("P00117", "密码错误");
+                owner.credential = p.get("newpass");
+                return ok(new JSONObject().put("authcookie", issueCookie(owner)));
+            }
             case "/pages/secure/password/chpasswd.action":
-            case "/pages/secure/password/set_pwd.action":
-            case "/pages/secure/password/new_save_pwd.action": {
+            case "/pages/secure/password/set_pwd.action": {
                 if (user == null) {
                     return code("P00001", "authcookie 无效");
                 }
@@ -313,7 +320,7 @@ public class PassportStandin implements HttpHandler {
                     return code("P00100", "密码为空");
                 }
                 user.credential = pass;
-                return ok(null);
+                return ok(new JSONObject().put("authcookie", issueCookie(user)));
             }
             case "/apis/phone/direct_bind_phone.action":
             case "/apis/phone/replace_phone_by_captcha.action":
