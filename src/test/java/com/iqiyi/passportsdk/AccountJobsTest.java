@@ -109,7 +109,7 @@ public class AccountJobsTest {
         }
         assertTrue(found);
     }
-    /** Job 5: password change (the set-password request of the password pages). */
+    /** Job 5: setting a password (the set-password request of the password pages) reports success, and the new one logs in. */
     @Test
     public void passwordChangeRefusesOldPassword() throws Exception {
         TestHost.init(RuntimeEnvironment.getApplication());
@@ -141,6 +141,7 @@ public class AccountJobsTest {
             }
         });
         Host.until(() -> !set.isEmpty());
+        assertEquals("[ok]", set.toString());
         PassportSdk.logout();
         Host.settle();
 
