@@ -179,13 +179,27 @@ public class FileDownloadTest {
         assertEquals(-1, p1.getStatus());
         assertEquals(-1, send(1008, p1).getStatus());
 
-        send(1005, p2);
-        Thread.sleep(300);
-        assertNull(send(1008, p2));
-        assertFalse(new File(dir, "p2.bin.tmp").exists());
-
         send(1009, s1);
         await(status(s2, 1));
+
+        // removed while it transfers, or stopped and removed while its answer is on the way (its folder is made):
+        // the transfer ends without completing and leaves no file
+        final File tmp = new File(dir, "p2.bin.tmp");
+        await(() -> tmp.length() > 0);
+        final File folder = new File(dir, "r");
+        FileDownloadObject r = new FileDownloadObject("http://download.example/r.bin?size=200000&answerDelay=800",
+                "r.bin", folder.getPath());
+        send(1000, r);
+        await(() -> folder.isDirectory());
+        send(1009, r);
+        send(1005, r);
+        send(1005, p2);
+        Thread.sleep(1500);
+        assertNull(send(1008, p2));
+        for (File file : new File[] {tmp, new File(dir, "p2.bin"), new File(folder, "r.bin.tmp"),
+                new File(folder, "r.bin")}) {
+            assertFalse(file.getName(), file.exists());
+        }
     }
 
     @Test
