@@ -41,6 +41,8 @@ public class PassportStandin implements HttpHandler {
         public String vipLevel = "1";
         public String vipStatus = "0";
         public boolean closing;
+        /** When the user applied to close the account, in seconds. */
+        long closeApplied;
         public boolean protect;
         public String masterDevice = "";
         final Map<String, JSONObject> devices = new LinkedHashMap<>();
@@ -468,6 +470,7 @@ public class PassportStandin implements HttpHandler {
                 if ("1".equals(user.vipStatus)) {
                     return code("P00950", "会员有效期内不能注销");
                 }
+                user.closeApplied = System.currentTimeMillis() / 1000;
                 return ok(new JSONObject().put("token", "close" + user.uid).put("level", 1).put("auth_type", 1));
             case "/closeaccount/confirm_close_account.action":
                 if (user == null) {
@@ -475,7 +478,7 @@ public class PassportStandin implements HttpHandler {
                 }
                 user.closing = true;
                 return ok(new JSONObject().put("applyID", "apply" + user.uid)
-                        .put("frozen_time", new JSONObject().put("from", 1700000000).put("to", 1702592000)));
+                        .put("frozen_time", new JSONObject().put("from", user.closeApplied).put("to", frozenUntil(user))));
             case "/closeaccount/progress_status.action":
             case "/closeaccount/cancel_close_account.action": {
                 String applyId = p.get("apply_id");
@@ -487,8 +490,9 @@ public class PassportStandin implements HttpHandler {
                     u.closing = false;
                     return ok(new JSONObject().put("token", "tk" + u.uid).put("level", 1).put("auth_type", 1));
                 }
-                return new JSONObject().put("code", "G00000").put("msg", "")
-                        .put("data", new JSONObject().put("token", "close" + u.uid).put("level", 1).put("auth_type", 1));
+                return ok(new JSONObject().put("events", new JSONArray()
+                        .put(new JSONObject().put("time", u.closeApplied).put("desc", "提交注销申请"))
+                        .put(new JSONObject().put("time", frozenUntil(u)).put("desc", "冻结期结束，账号注销"))));
             }
             case "/apis/thirdparty/xm_sso.action": {
                 // Xiaomi sign-in: the open id (from the Xiaomi account API) is one user of the store, made on first login.
@@ -767,6 +771,11 @@ public class PassportStandin implements HttpHandler {
             }
         }
         return null;
+    }
+
+    /** The end of a closing account's freeze period: 30 days after the application, in seconds. */
+    private static long frozenUntil(User user) {
+        return user.closeApplied + 30L * 24 * 3600;
     }
 
     private static JSONObject ok(JSONObject data) throws JSONException {
