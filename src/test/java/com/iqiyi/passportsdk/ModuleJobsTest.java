@@ -63,4 +63,27 @@ public class ModuleJobsTest {
         assertNull(failures.get(0));
         assertTrue(PassportSdk.isLoggedIn());
     }
+
+    @Test
+    public void aRefusedAuthcookieLogsNobodyIn() throws Exception {
+        TestHost.init(RuntimeEnvironment.getApplication());
+        ModuleCommunication module = ModuleManager.getInstance().getPassportModule();
+        PassportExBean bean = PassportExBean.obtain(200);
+        bean.authcookie = "not-a-cookie";
+        final List<Object> results = new ArrayList<>();
+        module.sendDataToModule(bean, new ModuleCallback<Object>() {
+            @Override
+            public void onSuccess(Object o) {
+                results.add("success");
+            }
+
+            @Override
+            public void onFailure(Object o) {
+                results.add(((PassportExBean) o).errResponse.msg);
+            }
+        });
+        Host.until(() -> results.size() > 0);
+        assertEquals("[authcookie 无效]", results.toString());
+        assertEquals(Boolean.FALSE, module.getDataFromModule(PassportExBean.obtain(100)));
+    }
 }

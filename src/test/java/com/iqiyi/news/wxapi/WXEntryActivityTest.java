@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.iqiyi.news.sharelib.util.ShareProxyActivity;
 import com.iqiyi.passportsdkagent.Host;
+import com.iqiyi.passportsdkagent.Standins;
+import com.iqiyi.passportsdkagent.model.UserInfo;
 import com.iqiyi.passportsdkplugin.sdklogin.SDKLoginActivity;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -117,6 +119,10 @@ public class WXEntryActivityTest {
         Host.settle();
         assertEquals("[onLogin 10]", host.events.toString());
         assertTrue(host.api.isLogin());
+        UserInfo.LoginResponse user = host.api.getUserInfo().getLoginResponse();
+        assertEquals("sns_wx-code-1", user.uname);
+        assertEquals(Standins.PASSPORT.userOfCookie(host.api.getAuthcookie()).uid, user.getUserId());
+        assertEquals(host.api.getAuthcookie(), user.cookie_qencry);
     }
 
     @Test
