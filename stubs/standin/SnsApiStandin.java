@@ -34,7 +34,7 @@ public class SnsApiStandin implements HttpHandler {
                     answer.put("ret", 0).put("msg", "")
                             .put("nickname", "qq_" + tail(openId))
                             .put("gender", openId.hashCode() % 2 == 0 ? "男" : "女")
-                            .put("figureurl_qq_2", "https://qlogo.example/" + openId + "/100");
+                            .put("figureurl_qq_2", "https://qlogo.example/" + openId + "/100.jpg");
                 }
             } else if (path.endsWith("/users/show.json")) {
                 String uid = q.get("uid");
