@@ -21,7 +21,7 @@ public class TestHost {
     public static final List<String> events = new ArrayList<>();
 
     public static void init(Context context) {
-        Standins.start().route("vip-service.example", STANDIN);
+        Standins.start();
         events.clear();
         PassportPlugin.init(context.getApplicationContext());
         PassportSdk.registerListener(new LoginListener() {

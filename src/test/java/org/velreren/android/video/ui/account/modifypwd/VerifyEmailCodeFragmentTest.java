@@ -26,8 +26,6 @@ import org.velreren.android.video.ui.account.R;
 
 import java.time.Duration;
 
-import standin.StandinServer;
-
 /** Job 5: an account with an e-mail is checked by an e-mail code (VerifyEmailCodeFragment) before the new password. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyEmailCodeFragmentTest {
@@ -38,7 +36,6 @@ public class VerifyEmailCodeFragmentTest {
     public void emailCodeLeadsToThePasswordPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
-        StandinServer.start().route("verify.iqiyi.com", TestHost.STANDIN).route("qcaptcha.iqiyi.com", TestHost.STANDIN);
         TestHost.STANDIN.addUser("13812220061", RequestSigner.encryptField("secret61")).email = "carol@example.com";
         PassportSdk.login("86", "13812220061", "secret61", new LoginCallback() {
         });

@@ -27,8 +27,6 @@ import org.velreren.android.video.ui.account.modifypwd.ModifyPwdApplyFragment;
 
 import java.time.Duration;
 
-import standin.StandinServer;
-
 /** Job 6: settings' password row runs the safety inspection; a level-1 verdict leads on to setting the new password. */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyInspectionFragmentTest {
@@ -37,7 +35,6 @@ public class SafetyInspectionFragmentTest {
     public void inspectionFromSettingsLeadsToThePasswordPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.init(app);
-        StandinServer.start().route("verify.iqiyi.com", TestHost.STANDIN);
         TestHost.STANDIN.addUser("13800000066", RequestSigner.encryptField("secret66"));
         PassportSdk.login("86", "13800000066", "secret66", new LoginCallback() {
         });
