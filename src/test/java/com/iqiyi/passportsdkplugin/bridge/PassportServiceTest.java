@@ -1,8 +1,13 @@
 package com.iqiyi.passportsdkplugin.bridge;
 
+import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdkagent.model.UserInfo;
 import com.iqiyi.passportsdkplugin.PassportPlugin;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +18,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import standin.StandinServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PassportServiceTest {
@@ -51,5 +58,25 @@ public class PassportServiceTest {
         Host.settle();
         assertFalse(host.api.isLogin());
         assertEquals("[onUserChange, onLogout]", host.events.toString());
+    }
+
+    /** A refused login is reported to the error collector; that report, failing, is not reported in its turn. */
+    @Test
+    public void aFailedErrorReportIsSentOnceAndNotReportedAgain() throws Exception {
+        Host.bind();
+        List<String> reports = new CopyOnWriteArrayList<>();
+        StandinServer.start().route("pingback.example", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("/v5/yhy/stderr")) {
+                reports.add(exchange.getRequestURI().getRawQuery());
+            }
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+
+        PassportSdk.login("86", "13800000009", "wrong", new LoginCallback() {
+        });
+        Host.until(() -> !reports.isEmpty());
+        Host.settle();
+        assertEquals(1, reports.size());
     }
 }
