@@ -27,7 +27,11 @@ public class TestHost {
         PassportSdk.registerListener(new LoginListener() {
             @Override
             public void onLogin() {
-                events.add("login");
+                // A login notice left over from an earlier test (one login can sync the H5 cookie twice) may come
+                // while nobody is logged in; only a notice that finds the user logged in counts.
+                if (PassportSdk.isLoggedIn()) {
+                    events.add("login");
+                }
             }
 
             @Override
