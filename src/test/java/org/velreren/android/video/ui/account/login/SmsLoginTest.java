@@ -45,9 +45,7 @@ public class SmsLoginTest {
         String code = TestHost.STANDIN.lastSmsCode();
         assertEquals(6, code.length());
         View codePage = activity.getCurrentFragment().getView();
-        for (int i = 0; i < 6; i++) {
-            ((EditText) codePage.findViewById(BOXES[i])).setText(String.valueOf(code.charAt(i)));
-        }
+        TestHost.typeCode(codePage::findViewById, code);
         Host.until(activity::isFinishing);
         Host.until(() -> TestHost.events.contains("login"));
         assertTrue(PassportSdk.isLoggedIn());

@@ -67,11 +67,7 @@ public class ModifyPwdApplyFragmentTest {
         String sent = TestHost.STANDIN.lastSmsCode();
         activity.findViewById(R.id.tv_submit).performClick();
         Host.until(() -> TestHost.STANDIN.lastSmsCode() != sent && activity.findViewById(R.id.enter_pwd_block1) != null);
-        int[] boxes = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,
-                R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
-        for (int i = 0; i < 6; i++) {
-            ((EditText) activity.findViewById(boxes[i])).setText(TestHost.STANDIN.lastSmsCode().substring(i, i + 1));
-        }
+        TestHost.typeCode(activity::findViewById, TestHost.STANDIN.lastSmsCode());
         Host.until(() -> activity.findViewById(R.id.et_passwd2) != null);
         ((EditText) activity.findViewById(R.id.et_passwd)).setText("abcd12!#");
         ((EditText) activity.findViewById(R.id.et_passwd2)).setText("abcd12!#");

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.widget.EditText;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
@@ -29,9 +28,6 @@ import java.time.Duration;
 /** Job 5: an account with an e-mail is checked by an e-mail code (VerifyEmailCodeFragment) before the new password. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyEmailCodeFragmentTest {
-    private static final int[] BOXES = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,
-            R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
-
     @Test
     public void emailCodeLeadsToThePasswordPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -56,9 +52,7 @@ public class VerifyEmailCodeFragmentTest {
         assertTrue(TestHost.STANDIN.calls() + " " + page, page instanceof VerifyEmailCodeFragment);
         String code = TestHost.STANDIN.lastSmsCode();
         assertNotNull(code);
-        for (int i = 0; i < 6; i++) {
-            ((EditText) page.getView().findViewById(BOXES[i])).setText(code.substring(i, i + 1));
-        }
+        TestHost.typeCode(page.getView()::findViewById, code);
         Host.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof ModifyPwdApplyFragment);
         page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         assertTrue(TestHost.STANDIN.calls() + " " + page, page instanceof ModifyPwdApplyFragment);

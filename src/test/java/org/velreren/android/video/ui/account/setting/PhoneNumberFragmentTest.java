@@ -71,9 +71,7 @@ public class PhoneNumberFragmentTest {
         Host.until(() -> TestHost.STANDIN.lastSmsCode() != before && shown(activity, BOXES[0]) != null);
         String sms = TestHost.STANDIN.lastSmsCode();
         assertNotNull(TestHost.STANDIN.calls().toString(), sms);
-        for (int i = 0; i < 6; i++) {
-            ((EditText) shown(activity, BOXES[i])).setText(sms.substring(i, i + 1));
-        }
+        TestHost.typeCode(id -> shown(activity, id), sms);
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportSdk;
@@ -97,11 +96,7 @@ public class TrustDeviceFragmentTest {
         String sms = TestHost.STANDIN.lastSmsCode();
         assertNotNull(TestHost.STANDIN.calls().toString(), sms);
         // The code sets this device as the primary one.
-        int[] boxes = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,
-                R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
-        for (int i = 0; i < 6; i++) {
-            ((EditText) activity.findViewById(boxes[i])).setText(sms.substring(i, i + 1));
-        }
+        TestHost.typeCode(activity::findViewById, sms);
         Host.until(() -> "current".equals(user.masterDevice));
         assertEquals(TestHost.STANDIN.calls().toString(), "current", user.masterDevice);
     }

@@ -70,9 +70,7 @@ public class VerificationPhoneEntranceFragmentTest {
         String sms = TestHost.STANDIN.lastSmsCode();
         assertNotNull(TestHost.STANDIN.calls().toString(), sms);
         page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
-        for (int i = 0; i < 6; i++) {
-            ((EditText) page.getView().findViewById(BOXES[i])).setText(sms.substring(i, i + 1));
-        }
+        TestHost.typeCode(page.getView()::findViewById, sms);
         return activity;
     }
 }

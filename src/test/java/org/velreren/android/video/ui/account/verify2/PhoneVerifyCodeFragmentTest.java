@@ -32,9 +32,6 @@ import org.velreren.android.video.ui.account.R;
 /** Job 3: bind phone (actionid 3): number -> SMS code page; a wrong code shows the server's message; the right one binds. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneVerifyCodeFragmentTest {
-    private static final int[] BOXES = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,
-            R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
-
     @Test
     public void bindPhoneThroughTheSmsCodePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -79,10 +76,7 @@ public class PhoneVerifyCodeFragmentTest {
     }
 
     private static void type(PhoneAccountActivity activity, String code) {
-        for (int i = 0; i < 6; i++) {
-            ((EditText) activity.findViewById(BOXES[i])).setText(code.substring(i, i + 1));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHost.typeCode(activity::findViewById, code);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
