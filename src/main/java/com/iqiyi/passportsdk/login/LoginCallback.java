@@ -46,6 +46,41 @@ public interface LoginCallback extends com.iqiyi.passportsdk.account.LoginCallba
 
     @Override
     default void onProtect(String msg) {
-        onMessage(msg);
+        onLoginError(msg);
+    }
+
+    @Override
+    default void onNeedDeviceVerify() {
+        onCancel();
+    }
+
+    @Override
+    default void onNewDevice() {
+        onLoading();
+    }
+
+    @Override
+    default void onDeviceLimit() {
+        onDismiss();
+    }
+
+    @Override
+    default void onNetworkError() {
+        onComplete();
+    }
+
+    @Override
+    default void onNeedSliderVerify(String code) {
+        onMessage(code);
+    }
+
+    @Override
+    default void onNeedCaptcha(UserInfo.LoginResponse response) {
+        onResponseMessage(response);
+    }
+
+    @Override
+    default void onNeedVerify(String code) {
+        onWarning(code);
     }
 }
