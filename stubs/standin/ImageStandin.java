@@ -43,9 +43,14 @@ public final class ImageStandin implements HttpHandler {
         if (query != null && query.startsWith("size=")) {
             size = Integer.parseInt(query.substring(5));
         }
-        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
+        draw(exchange, name, size, size, format);
+    }
+
+    /** Answers with a width x height picture of NAME's colour, as JPEG or PNG by format ("jpg" or "png"). */
+    public static void draw(HttpExchange exchange, String name, int width, int height, String format) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
                 image.setRGB(x, y, colorOf(name));
             }
         }

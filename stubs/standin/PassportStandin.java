@@ -4,7 +4,8 @@
  * password credential (the field as the client sends it: the RSA-encrypted form is kept and compared as it is, never
  * decrypted), the SMS codes it issues and checks, the authcookies it issues, renews and revokes, the bound phone,
  * the trusted/online devices, the master device, device protection, account closing and QR login tokens. The
- * qd_sg/qd_sc signature is ignored. It also answers the VIP query of the VIP service host. Register with
+ * qd_sg/qd_sc signature is ignored. It also answers the VIP query of the VIP service host, and the image-code picture
+ * (register/vcode.action) with a solid image of the asked width and height, drawn by ImageStandin. Register with
  * route("passport.iqiyi.com", standin), route("passport.example", standin) and route("vip-service.example", standin).
  */
 package standin;
@@ -146,6 +147,10 @@ public class PassportStandin implements HttpHandler {
         String cookieHeader = exchange.getRequestHeaders().getFirst("Cookie");
         if (!p.containsKey("authcookie") && cookieHeader != null && cookieHeader.startsWith("P00001=")) {
             p.put("authcookie", cookieHeader.substring("P00001=".length()));
+        }
+        if (path.endsWith("/apis/register/vcode.action")) {
+            ImageStandin.draw(exchange, "vcode", Integer.parseInt(p.get("width")), Integer.parseInt(p.get("height")), "png");
+            return;
         }
         JSONObject answer;
         Map<String, String> headers = new HashMap<>();
