@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdkagent.Standins;
 import com.iqiyi.passportsdk.internal.RequestSigner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -31,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
+import org.velreren.net.LoopbackSetting;
 
 import standin.PassportStandin;
 
@@ -56,6 +60,9 @@ public class CloseAccountTest {
         Host.until(() -> controller.get().getCurrentFragment().getView().findViewById(R.id.tv_confirm_logout) != null);
         View page = controller.get().getCurrentFragment().getView();
         page.findViewById(R.id.tv_confirm_logout).performClick();
+        // The agreement dialog's web view loads a page that the stand-in serves.
+        String agreement = shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.psdk_protocl_webview)).getLastLoadedUrl();
+        assertEquals(200, ((HttpURLConnection) new URL(LoopbackSetting.rewrite(agreement)).openConnection()).getResponseCode());
         ShadowDialog.getLatestDialog().findViewById(org.velreren.widget.R.id.confirm_btn).performClick();
         Host.settle();
         assertNotNull(page.findViewById(R.id.psdk_logout_progress_bar));
