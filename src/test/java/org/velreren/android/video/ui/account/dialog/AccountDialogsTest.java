@@ -15,10 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
-import com.iqiyi.passportsdkagent.Host;
-import com.iqiyi.passportsdk.internal.RequestSigner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,48 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.login.PwdLoginBaseView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: the captcha, problems, feedback and register-success dialogs, used as a person would. */
+/** Job 9: the problems, feedback and register-success dialogs, used as a person would. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDialogsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void captchaLoadsTheVcodeImageAndItsCodeLogsIn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TestHost.init(app);
-        TestHost.STANDIN.addUser("13800000093", RequestSigner.encryptField("secret"));
-        Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 23);
-        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
-        idle();
-        PwdLoginBaseView page = (PwdLoginBaseView) activity.getCurrentFragment();
-        ((EditText) page.getView().findViewById(R.id.et_phone)).setText("13800000093");
-        ((EditText) page.getView().findViewById(R.id.et_pwd)).setText("secret");
-
-        page.showMessage(null); // what the login handler does when the server asks for a captcha
-        idle();
-        VcodeEnterDialog vcode = (VcodeEnterDialog) activity.getSupportFragmentManager()
-                .findFragmentByTag("LoginByPhoneUI");
-        Dialog dialog = vcode.getDialog();
-        String image = String.valueOf(((com.facebook.drawee.view.DraweeView) dialog.findViewById(R.id.iv_vcode))
-                .getController());
-        assertTrue(image, image.contains("passport.example/apis/register/vcode.action"));
-
-        int[] boxes = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3, R.id.enter_pwd_block4};
-        for (int box : boxes) {
-            ((EditText) dialog.findViewById(box)).setText("7");
-        }
-        Host.until(activity::isFinishing);
-        Host.until(() -> TestHost.events.contains("login"));
-        assertTrue(PassportSdk.isLoggedIn());
-        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.DraweeView;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.TestHost;
 import com.iqiyi.passportsdkagent.Host;
@@ -107,6 +108,8 @@ public class PasswordLoginTest {
         PhoneAccountActivity activity = logIn(app, "13800000023");
         Dialog vcode = ShadowDialog.getLatestDialog();
         assertTrue(vcode.isShowing());
+        String image = String.valueOf(((DraweeView) vcode.findViewById(R.id.iv_vcode)).getController());
+        assertTrue(image, image.contains("passport.example/apis/register/vcode.action"));
         loginAnswer = null;
         int[] boxes = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3, R.id.enter_pwd_block4};
         for (int i = 0; i < boxes.length; i++) {
