@@ -65,8 +65,11 @@ public class QqLogin implements ShareTask{
 
     @Override
     public void run(ShareListener listener) {
-        // With the activity collected, run returns without telling the listener anything.
+        // With the activity collected, run reports failure to the listener and returns.
         if (activityRef.get() == null) {
+            if (listener != null) {
+                listener.onFail(new Throwable("activity released"));
+            }
             return;
         }
         // Stored before login starts so both listener classes can reach it later.
