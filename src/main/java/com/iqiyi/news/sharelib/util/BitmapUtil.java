@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import org.velreren.net.LoopbackSetting;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class BitmapUtil {
@@ -57,7 +58,9 @@ public class BitmapUtil {
             } else {
                 // Blocking network read; on the main thread Android throws, the throwable is
                 // caught and null is returned.
-                result = BitmapFactory.decodeStream(new URL(LoopbackSetting.rewrite(imagePathOrUrl)).openStream());
+                try (InputStream in = new URL(LoopbackSetting.rewrite(imagePathOrUrl)).openStream()) {
+                    result = BitmapFactory.decodeStream(in);
+                }
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
