@@ -42,12 +42,12 @@ public class BitmapUtil2 {
 
             // 避免原图超过指定太多,限制解码的像素数
             final int MAX_TARGET = 2764800;
-            long guessTarget = options.outHeight * options.outWidth / options.inSampleSize;
-            // Example: 6000x8000 with sample 10 gives 4,800,000, over the cap; the loop stops at
-            // 18 with 2,666,666.
+            long guessTarget = (long) options.outHeight * options.outWidth / ((long) options.inSampleSize * options.inSampleSize);
+            // Example: 6000x8000 with sample 10 gives 480,000, under the cap, so the loop does not
+            // run.
             while (guessTarget > MAX_TARGET) {
                 options.inSampleSize++;
-                guessTarget = options.outHeight * options.outWidth / options.inSampleSize;
+                guessTarget = (long) options.outHeight * options.outWidth / ((long) options.inSampleSize * options.inSampleSize);
             }
 
             int newHeight = 0;
