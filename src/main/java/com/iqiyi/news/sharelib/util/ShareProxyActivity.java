@@ -170,7 +170,7 @@ public class ShareProxyActivity extends FragmentActivity implements WbShareCallb
         super.onDestroy();
 
         // The static reference is cleared so finishShare cannot reach a destroyed activity.
-        if (activityRef != null) {
+        if (activityRef != null && activityRef.get() == this) {
             activityRef.clear();
             activityRef = null;
         }
