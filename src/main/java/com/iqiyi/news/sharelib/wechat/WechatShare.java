@@ -22,8 +22,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.lang.ref.SoftReference;
 
 /**
- * Shares text, images or web pages through WeChat. The outcome is reported through onResult, never
- * by share itself.
+ * Shares text, images or web pages through WeChat. The outcome is reported through onResult; share
+ * itself reports only an image share that fails before it is sent.
  */
 public class WechatShare implements Sharer {
     /**
@@ -144,7 +144,7 @@ public class WechatShare implements Sharer {
 
     /**
      * If decoding yields null, the request is still sent without a thumbnail. Any throwable,
-     * including one from sendReq, is only printed, so no callback fires.
+     * including one from sendReq, is printed and passed to the listener's onFail.
      */
     void sendWithThumb(String imgUrl, SendMessageToWX.Req req) {
         try {
@@ -165,6 +165,9 @@ public class WechatShare implements Sharer {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            if (callbackRef != null && callbackRef.get() != null) {
+                callbackRef.get().onFail(e);
+            }
         }
     }
 

@@ -210,6 +210,9 @@ public class WechatShareManager implements ShareExecutor {
             wxApi.sendReq(req);
         } catch (Throwable e) {
             e.printStackTrace();
+            if (callbackRef != null && callbackRef.get() != null) {
+                callbackRef.get().onError(e);
+            }
         }
     }
 
