@@ -800,6 +800,7 @@ public class PassportModule extends ModuleBase {
                 // State 0 is set before the refresh. Every refresh outcome then sets 1 before its
                 // final state.
                 AccountActions.startVerificationPhoneActivity(0, null);
+                final boolean isStatic = bean.isStatic;
                 LoginManager.getInstance().checkLoginStatus(new ResultCallback2() {
                     @Override
                     public void onSuccess() {
@@ -811,7 +812,7 @@ public class PassportModule extends ModuleBase {
                             if (callback != null) {
                                 callback.onSuccess(null);
                             }
-                        } else if (bean.isStatic) {
+                        } else if (isStatic) {
                             if (callback != null) {
                                 callback.onFailure(null);
                             }
