@@ -546,6 +546,7 @@ public class PassportModuleProxy extends AbstractModuleCommunication {
                 // Report sequence: 0 before the query; 1 when it completes in any way; then 5 if
                 // the state became 1, 2 or 6 if it did not (chosen by isStatic); 3 for failure
                 // code A00101, otherwise 4.
+                final boolean staticFlag = bean.isStatic;
                 PassportSdk.getAccountManager().report(0, null);
                 LoginManager.getInstance().queryVerificationState(new ActionCallback() {
                     @Override
@@ -556,7 +557,7 @@ public class PassportModuleProxy extends AbstractModuleCommunication {
                             if (callback != null) {
                                 callback.onSuccess(null);
                             }
-                        } else if (bean.isStatic) {
+                        } else if (staticFlag) {
                             if (callback != null) {
                                 callback.onError(null);
                             }
