@@ -91,7 +91,11 @@ public class PassportRequests {
                 // Success needs code A00000 and a data key. data is read with optBoolean, giving
                 // false when it is absent or not boolean-like. Otherwise msg is passed to
                 // onFailure, or null when it is absent.
-                if("A00000".equals(json.optString("code")) && json.has("data")){
+                if(json == null){
+                    if(responseCallback != null){
+                        responseCallback.onFailure(null);
+                    }
+                }else if("A00000".equals(json.optString("code")) && json.has("data")){
                     if(responseCallback != null){
                         responseCallback.onSuccess(json.optBoolean("data"));
                     }
@@ -117,8 +121,11 @@ public class PassportRequests {
 
             @Override
             public void onSuccess(JSONObject json) {
-                // Responses with any other code call nothing.
-                if("A00000".equals(json.optString("code"))){
+                // A null body goes through this wrapper's own onFailure. Responses with any other
+                // code call nothing.
+                if(json == null){
+                    onFailure(null);
+                }else if("A00000".equals(json.optString("code"))){
                     String authcode = json.optJSONObject("data").optString("authCode");
                     if(responseCallback!=null){
                         responseCallback.onSuccess(authcode);
