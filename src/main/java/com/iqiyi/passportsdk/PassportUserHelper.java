@@ -20,7 +20,7 @@ public class PassportUserHelper
      * 新设备邮箱验证的H5地址
      */
     public static String getNewDeviceVerifyUrl() {
-        StringBuilder builder = new StringBuilder("http://m.iqiyi.com/m5/security/verifyMail.html?isHideNav=1&f=NEWDEVICE_VIAMAIL&token=");
+        StringBuilder builder = new StringBuilder("https://m.iqiyi.com/m5/security/verifyMail.html?isHideNav=1&f=NEWDEVICE_VIAMAIL&token=");
         builder.append(ConfigProvider.encodeUrl(LoginState.getInstance().getLoginAccount()));
         builder.append("&deviceID=").append(PassportSdk.getAccountInfo().getDeviceId());
         builder.append("&email=").append(LoginState.getInstance().getQrCode());
