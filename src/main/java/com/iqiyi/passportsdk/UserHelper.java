@@ -72,7 +72,7 @@ public class UserHelper {
 
     /**
      * Same four-field test as hasValidTennisVip, applied to the vip block. A null login response
-     * gives false.
+     * or vip block gives false.
      */
     static boolean hasValidVip(UserInfo userInfo) {
         String strVCode = null;
@@ -82,7 +82,7 @@ public class UserHelper {
         UserSessionManager.getInstance().getReadLock().lock();
 
         try {
-            if (userInfo.getLoginResponse() != null) {
+            if (userInfo.getLoginResponse() != null && userInfo.getLoginResponse().vip != null) {
                 strVCode = userInfo.getLoginResponse().vip.code;
                 strType = userInfo.getLoginResponse().vip.type;
                 strStatus = userInfo.getLoginResponse().vip.status;
