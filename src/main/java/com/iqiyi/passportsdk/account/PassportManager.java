@@ -504,6 +504,12 @@ public final class PassportManager {
                 String code = result.optString("code");
                 String msg = result.optString("msg");
                 JSONObject data = result.optJSONObject("data");
+                if (data == null) {
+                    if (callback != null) {
+                        callback.onFailure(code, msg);
+                    }
+                    return;
+                }
                 String fido = data.optString("fido");
 
                 // The registration reply is forwarded whatever its code. Success depends only on
@@ -1130,11 +1136,11 @@ public final class PassportManager {
 
                     if (callback != null) {
                         callback.onSuccess();
-                        return;
                     }
+                    return;
                 }
 
-                // Reached on failure, and also on success when no callback is given.
+                // Reached on failure.
                 FingerLoginHelper.setFingerRegistered(false);
 
                 if (callback != null) {
