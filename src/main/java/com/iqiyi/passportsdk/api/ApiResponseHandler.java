@@ -22,7 +22,7 @@ public class ApiResponseHandler implements ResponseCallback {
     @Override
     public void onSuccess(Object result) {
         if (callback != null) {
-            callback.onSuccess(result);
+            ((ResponseCallback) callback).onSuccess(result);
         }
     }
 
@@ -32,7 +32,7 @@ public class ApiResponseHandler implements ResponseCallback {
                 callback.onFailure(null);
             }
         } else {
-            if (callback != null) callback.onSuccess(jsonObject.opt("msg"));
+            if (callback != null) ((ResponseCallback) callback).onSuccess(jsonObject.opt("msg"));
         }
     }
 
