@@ -82,7 +82,7 @@ public class ServiceLocator {
             getPassportClient().logout();
         }
         // An interface that was never registered gives null.
-        return (T) services.get(interf.getName());
+        return services == null ? null : (T) services.get(interf.getName());
     }
 
     public SessionListener getSessionListener() {
