@@ -1,5 +1,6 @@
 package com.iqiyi.passportsdk.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.PassportSdk;
@@ -69,9 +70,9 @@ public class ApiProxy {
                         if (s == null) {
                             s = new StringBuilder();
                         }
-                        // The value is appended exactly as toString() produced it. Each pair ends
+                        // The value is percent-encoded before it is appended. Each pair ends
                         // with '&', which is trimmed before the query is appended.
-                        s.append(oParam.value()).append("=").append(value).append("&");
+                        s.append(oParam.value()).append("=").append(Uri.encode(value)).append("&");
                         hasParam = true;
                     } else {
                         if (param == null) {
