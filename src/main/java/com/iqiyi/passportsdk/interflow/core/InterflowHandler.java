@@ -65,6 +65,7 @@ public class InterflowHandler extends Handler {
 
     void checkSign(Message msg) {
         final String key = (String) msg.obj;
+        final IBinder callback = msg.getData().getBinder("callback");
         final String sign = SignChecker.getPackageSign(PassportSdk.getContext(), key);
         if (SignChecker.isAuthorized(key, sign)) {
             PassportLogger.log("registerGameSign", "isAuthorized");
@@ -73,12 +74,20 @@ public class InterflowHandler extends Handler {
             error.putInt("code", 200);
             data.writeBundle(error);
             try {
-                broadcast(24, data);
+                reply(callback, data);
             } finally {
                 data.recycle();
             }
         } else {
-            InterflowRequests.verifyGameSign(key, sign, new SignCheckAdapter(this, key, sign));
+            InterflowRequests.verifyGameSign(key, sign, new SignCheckAdapter(this, key, sign, callback));
+        }
+    }
+
+    void reply(IBinder callback, Parcel data) {
+        try {
+            callback.transact(24, data, null, 0);
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 
@@ -99,10 +108,11 @@ public class InterflowHandler extends Handler {
 
     public void registerSignCheck(Parcel data, String key) {
         IBinder binder = data.readStrongBinder();
-        InterflowCallback callback = new InterflowCallback(binder);
-        callbacks.register(callback);
-
-        Message.obtain(this, 2, key).sendToTarget();
+        Message m = Message.obtain(this, 2, key);
+        Bundle extras = new Bundle();
+        extras.putBinder("callback", binder);
+        m.setData(extras);
+        m.sendToTarget();
     }
 
     void queryInterflow(Message msg) {

@@ -1,6 +1,7 @@
 package com.iqiyi.passportsdk.interflow.core;
 
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Parcel;
 
 import com.iqiyi.passportsdk.account.ActionCallback;
@@ -11,11 +12,13 @@ class SignCheckAdapter implements ActionCallback {
     final InterflowHandler handler;
     final String appKey;
     final String signature;
+    final IBinder callback;
 
-    SignCheckAdapter(InterflowHandler handler, String appKey, String signature) {
+    SignCheckAdapter(InterflowHandler handler, String appKey, String signature, IBinder callback) {
         this.handler = handler;
         this.appKey = appKey;
         this.signature = signature;
+        this.callback = callback;
     }
 
 
@@ -27,7 +30,7 @@ class SignCheckAdapter implements ActionCallback {
         error.putInt("code", 200);
         data.writeBundle(error);
         try {
-            handler.broadcast(24, data);
+            handler.reply(callback, data);
         } finally {
             data.recycle();
         }
@@ -45,7 +48,7 @@ class SignCheckAdapter implements ActionCallback {
             bundle.putString("msg", error);
             data.writeBundle(bundle);
             try {
-                handler.broadcast(24, data);
+                handler.reply(callback, data);
             } finally {
                 data.recycle();
             }
@@ -63,7 +66,7 @@ class SignCheckAdapter implements ActionCallback {
             bundle.putString("msg", "neterr");
             data.writeBundle(bundle);
             try {
-                handler.broadcast(24, data);
+                handler.reply(callback, data);
             } finally {
                 data.recycle();
             }
