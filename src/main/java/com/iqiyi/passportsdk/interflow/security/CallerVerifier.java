@@ -89,6 +89,9 @@ public class CallerVerifier {
     }
 
     public static void addCaller(String pkgName, String sign){
+        if(callers.isEmpty()){
+            loadCallers();
+        }
         CallerInfo ci = new CallerInfo();
         ci.apkSign = sign;
         callers.put(pkgName, ci);
@@ -118,6 +121,7 @@ public class CallerVerifier {
                 try {
                     obj.put("pkgName",key);
                     obj.put("apkSign",ci.apkSign);
+                    obj.put("appIcon",ci.iconUrl);
                     array.put(obj);
                 } catch (JSONException e) {
                     e.printStackTrace();
