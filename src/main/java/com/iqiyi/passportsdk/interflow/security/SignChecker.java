@@ -25,7 +25,7 @@ public class SignChecker {
     private static final String FLAG_GET_PACKAGE_NAME_FROM_BINDER = "FLAG_GET_PACKAGE_NAME_FROM_BINDER";
     private static final ArrayMap<String, CallerInfo> authorizedCallers = new ArrayMap<>();
 
-    public static CallerInfo getCallerInfo(String packageName) {
+    public static synchronized CallerInfo getCallerInfo(String packageName) {
         return authorizedCallers.get(packageName);
     }
 
@@ -50,14 +50,17 @@ public class SignChecker {
         return null;
     }
 
-    public static void addCaller(String packageName, String signature) {
+    public static synchronized void addCaller(String packageName, String signature) {
+        if (authorizedCallers.isEmpty()) {
+            loadAuthorizedCallers();
+        }
         CallerInfo info = new CallerInfo();
         info.apkSign = signature;
         authorizedCallers.put(packageName, info);
         saveAuthorizedCallers(callersToJsonArray());
     }
 
-    public static void setAuthorizedCallers(JSONArray jsonArray) {
+    public static synchronized void setAuthorizedCallers(JSONArray jsonArray) {
         setCallersFromJson(jsonArray);
         saveAuthorizedCallers(jsonArray);
     }
@@ -78,7 +81,7 @@ public class SignChecker {
                 "846b46b26f2d9572124e4cfd778e8774".equals(getPackageSign(context, InterflowConstants.PACKAGE_NAME));
     }
 
-    public static boolean checkCallerPackage(Context context, String packageName) {
+    public static synchronized boolean checkCallerPackage(Context context, String packageName) {
         if (context == null) {
             return false;
         }
@@ -150,7 +153,7 @@ public class SignChecker {
         return checkCallerPackage(callerContext, FLAG_GET_PACKAGE_NAME_FROM_BINDER);
     }
 
-    public static boolean isAuthorized(String packageName, String sign) {
+    public static synchronized boolean isAuthorized(String packageName, String sign) {
         if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(sign)) {
             if (authorizedCallers.isEmpty()) {
                 loadAuthorizedCallers();
@@ -189,6 +192,7 @@ public class SignChecker {
                     try {
                         callerObj.put("pkgName", entry.getKey());
                         callerObj.put("apkSign", info.apkSign);
+                        callerObj.put("appIcon", info.iconUrl);
                         jsonArray.put(callerObj);
                     } catch (JSONException e) {
                         LogBuffer.logFormat("SignChecker", "callers2JsonArray:%s", e.getMessage());
