@@ -50,6 +50,12 @@ public class UserRefreshJobsTest {
         Host.until(() -> TestHost.events.contains("login"));
         assertEquals("0", PassportSdk.getUserInfo().getLoginResponse().vip.status);
 
+        // A refresh that finds the same user (no tennis, fun or sport VIP) tells the host of no change.
+        PassportSdk.addCallback(callback());
+        Host.until(() -> results.size() > 0);
+        assertFalse(TestHost.events.contains("changed"));
+        results.clear();
+
         user.nickname = "renamed";
         user.vipStatus = "1";
         PassportSdk.addCallback(callback());

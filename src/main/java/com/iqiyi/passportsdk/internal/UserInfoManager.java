@@ -87,7 +87,7 @@ public final class UserInfoManager {
 
         // 需要时持久化用户信息
         if (isStore) {
-            store.save(userInfo);
+            store.save(info);
         }
     }
 
@@ -95,8 +95,9 @@ public final class UserInfoManager {
      * 比较新旧用户信息（登录信息及各类会员信息）是否不同
      */
     private boolean isUserChanged(UserInfo newUserInfo) {
-        // Both objects must be non-null. Each later group runs only while res is still false, and
-        // a null on either side ends with true. So field comparisons only ever see two non-null
+        // Both objects must be non-null. Each later group runs only while res is still false, a
+        // null on one side ends with true, and a member group with both sides null is skipped. So
+        // field comparisons only ever see two non-null
         // objects. Null and empty strings count as equal. Two null login responses also count as a
         // change.
         boolean res = ((newUserInfo.getLoginResponse() == null && userInfo.getLoginResponse() == null)
@@ -109,9 +110,9 @@ public final class UserInfoManager {
                 || (TextUtils.isEmpty(newUserInfo.getLoginResponse().phone) ? !TextUtils.isEmpty(userInfo.getLoginResponse().phone) : !newUserInfo.getLoginResponse().phone.equals(userInfo.getLoginResponse().phone))
                 || (TextUtils.isEmpty(newUserInfo.getLoginResponse().bind_type) ? !TextUtils.isEmpty(userInfo.getLoginResponse().bind_type) : !newUserInfo.getLoginResponse().bind_type.equals(userInfo.getLoginResponse().bind_type))
                 || (newUserInfo.getLoginResponse().ugcLiveRecord != userInfo.getLoginResponse().ugcLiveRecord));
-        // If both vip objects are null the result is true and the remaining member groups are
-        // skipped. The same holds for tennisVip, funVip and sportVip below.
-        res = res ? res :
+        // If both vip objects are null the group is skipped and res keeps its value. The same
+        // holds for tennisVip, funVip and sportVip below.
+        res = res || (userInfo.getLoginResponse().vip == null && newUserInfo.getLoginResponse().vip == null) ? res :
                       ((newUserInfo.getLoginResponse().vip == null && userInfo.getLoginResponse().vip != null)
                         || (userInfo.getLoginResponse().vip == null && newUserInfo.getLoginResponse().vip != null)
                         || (userInfo.getLoginResponse().vip == null && newUserInfo.getLoginResponse().vip == null)
@@ -121,7 +122,7 @@ public final class UserInfoManager {
                         || (TextUtils.isEmpty(newUserInfo.getLoginResponse().vip.deadline) ? !TextUtils.isEmpty(userInfo.getLoginResponse().vip.deadline) : !newUserInfo.getLoginResponse().vip.deadline.equals(userInfo.getLoginResponse().vip.deadline))
                         || (TextUtils.isEmpty(newUserInfo.getLoginResponse().vip.surplus) ? !TextUtils.isEmpty(userInfo.getLoginResponse().vip.surplus) : !newUserInfo.getLoginResponse().vip.surplus.equals(userInfo.getLoginResponse().vip.surplus)));
 
-        res = res ? res :
+        res = res || (userInfo.getLoginResponse().tennisVip == null && newUserInfo.getLoginResponse().tennisVip == null) ? res :
                       ((newUserInfo.getLoginResponse().tennisVip == null && userInfo.getLoginResponse().tennisVip != null)
                         || (userInfo.getLoginResponse().tennisVip == null && newUserInfo.getLoginResponse().tennisVip != null)
                         || (userInfo.getLoginResponse().tennisVip == null && newUserInfo.getLoginResponse().tennisVip == null)
@@ -131,7 +132,7 @@ public final class UserInfoManager {
                         || (TextUtils.isEmpty(newUserInfo.getLoginResponse().tennisVip.deadline) ? !TextUtils.isEmpty(userInfo.getLoginResponse().tennisVip.deadline) : !newUserInfo.getLoginResponse().tennisVip.deadline.equals(userInfo.getLoginResponse().tennisVip.deadline))
                         || (TextUtils.isEmpty(newUserInfo.getLoginResponse().tennisVip.surplus) ? !TextUtils.isEmpty(userInfo.getLoginResponse().tennisVip.surplus) : !newUserInfo.getLoginResponse().tennisVip.surplus.equals(userInfo.getLoginResponse().tennisVip.surplus)));
 
-        res = res ? res :
+        res = res || (userInfo.getLoginResponse().funVip == null && newUserInfo.getLoginResponse().funVip == null) ? res :
                       ((newUserInfo.getLoginResponse().funVip == null && userInfo.getLoginResponse().funVip != null)
                         || (userInfo.getLoginResponse().funVip == null && newUserInfo.getLoginResponse().funVip != null)
                         || (userInfo.getLoginResponse().funVip == null && newUserInfo.getLoginResponse().funVip == null)
@@ -141,7 +142,7 @@ public final class UserInfoManager {
                         || (TextUtils.isEmpty(newUserInfo.getLoginResponse().funVip.deadline) ? !TextUtils.isEmpty(userInfo.getLoginResponse().funVip.deadline) : !newUserInfo.getLoginResponse().funVip.deadline.equals(userInfo.getLoginResponse().funVip.deadline))
                         || (TextUtils.isEmpty(newUserInfo.getLoginResponse().funVip.surplus) ? !TextUtils.isEmpty(userInfo.getLoginResponse().funVip.surplus) : !newUserInfo.getLoginResponse().funVip.surplus.equals(userInfo.getLoginResponse().funVip.surplus)));
 
-        res = res ? res :
+        res = res || (userInfo.getLoginResponse().sportVip == null && newUserInfo.getLoginResponse().sportVip == null) ? res :
                       ((newUserInfo.getLoginResponse().sportVip == null && userInfo.getLoginResponse().sportVip != null)
                         || (userInfo.getLoginResponse().sportVip == null && newUserInfo.getLoginResponse().sportVip != null)
                         || (userInfo.getLoginResponse().sportVip == null && newUserInfo.getLoginResponse().sportVip == null)
@@ -190,7 +191,7 @@ public final class UserInfoManager {
 
         // 不同，发送广播
         if (isChanged == 0) {
-            sendUserChangedBroadcast(userInfo, lastUserInfo);
+            sendUserChangedBroadcast(newUserInfo, lastUserInfo);
             // Login and logout transitions only broadcast. notifyUserInfoChanged fires only for
             // changes within one logged-in session.
             if (currentUserStatus == 0) {
@@ -203,11 +204,26 @@ public final class UserInfoManager {
      * 获取当前用户信息，为空时创建
      */
     public UserInfo getUserInfo() {
-        // Created without taking the write lock, so this never returns null.
-        if (userInfo == null) {
-            userInfo = new UserInfo();
+        // Created under the write lock, so it cannot replace a user that setUserInfo has just set.
+        UserInfo info = userInfo;
+        if (info == null) {
+            if (lock.getReadHoldCount() > 0) {
+                // the caller holds the read lock, so no writer can run meanwhile
+                info = new UserInfo();
+                userInfo = info;
+            } else {
+                lock.writeLock().lock();
+                try {
+                    if (userInfo == null) {
+                        userInfo = new UserInfo();
+                    }
+                    info = userInfo;
+                } finally {
+                    lock.writeLock().unlock();
+                }
+            }
         }
-        return userInfo;
+        return info;
     }
 
     /**
