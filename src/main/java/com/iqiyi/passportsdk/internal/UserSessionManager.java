@@ -73,10 +73,25 @@ public final class UserSessionManager {
     }
 
     public UserInfo getUserInfo() {
-        if (userInfo == null) {
-            userInfo = new UserInfo();
+        UserInfo info = userInfo;
+        if (info == null) {
+            if (lock.getReadHoldCount() > 0) {
+                // the caller holds the read lock, so no writer can run meanwhile
+                info = new UserInfo();
+                userInfo = info;
+            } else {
+                lock.writeLock().lock();
+                try {
+                    if (userInfo == null) {
+                        userInfo = new UserInfo();
+                    }
+                    info = userInfo;
+                } finally {
+                    lock.writeLock().unlock();
+                }
+            }
         }
-        return userInfo;
+        return info;
     }
 
     public ReentrantReadWriteLock.ReadLock getReadLock() {
