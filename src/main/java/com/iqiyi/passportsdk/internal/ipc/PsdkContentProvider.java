@@ -164,7 +164,7 @@ public class PsdkContentProvider extends ContentProvider {
 	static String parseVipSurplus(String vipinfo) {
 		String result = "";
 		try {
-			result = PassportUtils.isEmpty(vipinfo) ? "" : vipinfo.indexOf(",") > 0 && vipinfo.indexOf(",") < vipinfo.length() ? vipinfo.substring(vipinfo.indexOf(",") + 1)
+			result = PassportUtils.isEmpty(vipinfo) ? "" : vipinfo.indexOf(",") >= 0 && vipinfo.indexOf(",") < vipinfo.length() ? vipinfo.substring(vipinfo.indexOf(",") + 1)
 					: "";
 		} catch (Exception e) {
 		}
@@ -247,7 +247,9 @@ public class PsdkContentProvider extends ContentProvider {
 			}
 		}
 		host[8] = user.getUserStatus().ordinal();
-		host[9] = dateFormat.format(new Date());
+		synchronized (dateFormat) {
+			host[9] = dateFormat.format(new Date());
+		}
 		cursor.addRow(host);
 		return cursor;
 	}
