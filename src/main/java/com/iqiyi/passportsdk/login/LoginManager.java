@@ -328,7 +328,7 @@ public final class LoginManager {
         ApiRequest<LoginResponse> request = PassportSdk.getMDeviceService().getLoginUserInfo(
                 PassportUserHelper.getQencryCookie(), 0, PassportSdk.getAccountInfo().getMacAddress(),
                 ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getIMEI()),
-                1, "userinfo,qiyi_vip,qiyi_tennis_vip,fun_vip,sport_vip, update_items", icon == null ? "" : icon, "1");
+                1, "userinfo,qiyi_vip,qiyi_tennis_vip,fun_vip,sport_vip,update_items", icon == null ? "" : icon, "1");
         request.parser(new LoginResponseParser(0)).maxRetry(1).callback(new ApiCallback() {
             @Override
             public void onFailed(Object o) {
@@ -496,8 +496,8 @@ public final class LoginManager {
                     if (datajson != null) {
                         String authCookie = datajson.optString("authcookie");
                         callback.onAuthcookie(null, null, authCookie);
+                        return;
                     }
-                    return;
                 }
                 if ("P00606".equals(code)) {
                     // P00606 is passed as the code alone, without msg.
@@ -781,7 +781,9 @@ public final class LoginManager {
                                 callback.onNeedVerify(response.code);
                             }
                         } else if (!"A00000".equals(response.code)) {
-                            callback.onFailed(response);
+                            if (callback != null) {
+                                callback.onFailed(response);
+                            }
                         } else {
                             if (!"A00301".equals(response.msg)) {
                                 // 用户普通登录成功
