@@ -38,6 +38,13 @@ public class OnlineDeviceInfo implements Parcelable {
         // Paired with writeTypedList; a null devices list is written as a null list and read back as
         // null.
         devices = in.createTypedArrayList(OnlineDeviceInfo.Device.CREATOR);
+        if (in.readByte() != 0) {
+            maxNumItem = new NumItem();
+            maxNumItem.all = in.readInt();
+            maxNumItem.mba = in.readInt();
+            maxNumItem.pad = in.readInt();
+            maxNumItem.pca = in.readInt();
+        }
     }
 
     @Override
@@ -52,6 +59,13 @@ public class OnlineDeviceInfo implements Parcelable {
         dest.writeInt(maxNum);
         dest.writeString(alertMsg);
         dest.writeTypedList(devices);
+        dest.writeByte((byte) (maxNumItem != null ? 1 : 0));
+        if (maxNumItem != null) {
+            dest.writeInt(maxNumItem.all);
+            dest.writeInt(maxNumItem.mba);
+            dest.writeInt(maxNumItem.pad);
+            dest.writeInt(maxNumItem.pca);
+        }
     }
 
     public static final Creator<OnlineDeviceInfo> CREATOR = new Parcelable.Creator() {
