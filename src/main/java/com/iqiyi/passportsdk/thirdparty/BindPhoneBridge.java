@@ -44,8 +44,8 @@ class BindPhoneBridge {
                     PassportSdk.getUserInfo().getLoginResponse().bind_type = "3";
                     PassportSdk.fetchWithToken(UserHelper.getAuthCookie(), null);
                 }
-                if (webView.listener != null) {
-                    webView.listener.onResult(success);
+                if (webView.bindResultListener != null) {
+                    webView.bindResultListener.onResult(success);
                 }
             }
         });
