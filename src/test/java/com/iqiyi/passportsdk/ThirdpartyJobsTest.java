@@ -8,6 +8,7 @@ import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginHelper;
 import com.iqiyi.passportsdkagent.Host;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.StandinServer;
 
 /** Job 7: third-party token login (SNS open id + access token, WeChat code) through the passport server. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +80,19 @@ public class ThirdpartyJobsTest {
         assertEquals("ok", results.get(2));
         assertTrue(PassportSdk.isLoggedIn());
         assertTrue(!qqUid.equals(PassportSdk.getUserInfo().getLoginResponse().getUserId()));
+    }
+
+    @Test
+    public void weixinCodeLoginEndsWhenTheServerKeepsAskingToRetry() throws Exception {
+        TestHost.init(RuntimeEnvironment.getApplication());
+        StandinServer.start().route("passport.example", exchange -> {
+            byte[] answer = "{\"code\":\"P01119\",\"msg\":\"\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        ThirdpartyApi.loginByCode("wx-code-7", callback());
+        Host.until(() -> results.size() > 0);
+        assertEquals("failed", results.get(0));
     }
 }

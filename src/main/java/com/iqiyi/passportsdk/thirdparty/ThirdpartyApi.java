@@ -54,6 +54,10 @@ public class ThirdpartyApi {
      * 根据code登录
      */
     public static String loginByCode(final String code, final ThirdpartyLoginCallback callback) {
+        return loginByCode(code, callback, true);
+    }
+
+    private static String loginByCode(final String code, final ThirdpartyLoginCallback callback, final boolean retry) {
         WeixinLogin parser = new WeixinLogin();
         String url = parser.getUrl();
         ApiRequest<UserInfo.LoginResponse> request = ApiRequest.create(UserInfo.LoginResponse.class)
@@ -63,13 +67,13 @@ public class ThirdpartyApi {
                 .parser(parser)
                 .method(1)
                 .build();
-        // P01119 re-sends the same code with the same callback. Every other reply code goes to
+        // P01119 re-sends the same code with the same callback, once. Every other reply code goes to
         // dispatchResult. A request error loses its detail and becomes onLoginFailed.
         request.callback(new ApiCallback<UserInfo.LoginResponse>() {
             @Override
             public void onSuccess(UserInfo.LoginResponse result) {
-                if ("P01119".equals(result.code)) {
-                    loginByCode(code, callback);
+                if (retry && "P01119".equals(result.code)) {
+                    loginByCode(code, callback, false);
                 } else {
                     ThirdpartyLoginHelper.dispatchResult(result.code, result.msg, callback);
                 }
@@ -85,6 +89,10 @@ public class ThirdpartyApi {
     }
     
     public static String loginWithCredentials(final String deviceId, final String cookieQ, final ThirdpartyLoginCallback callback) {
+        return loginWithCredentials(deviceId, cookieQ, callback, true);
+    }
+
+    private static String loginWithCredentials(final String deviceId, final String cookieQ, final ThirdpartyLoginCallback callback, final boolean retry) {
     	XmSsoLogin parser = new XmSsoLogin();
         String url = parser.buildUrl(deviceId, cookieQ);
         // Unlike loginByCode, no retry count or method is set here, so the builder's defaults
@@ -98,8 +106,8 @@ public class ThirdpartyApi {
             public void onSuccess(UserInfo.LoginResponse result) {
                 // Same P01119 handling as in loginByCode: the request is sent again with the same
                 // device id and cookie.
-                if ("P01119".equals(result.code)) {
-                    loginWithCredentials(deviceId, cookieQ, callback);
+                if (retry && "P01119".equals(result.code)) {
+                    loginWithCredentials(deviceId, cookieQ, callback, false);
                 } else {
                     ThirdpartyLoginHelper.dispatchResult(result.code, result.msg, callback);
                 }

@@ -18,6 +18,11 @@ public class ThirdpartyLoginHelper {
      */
     public static void loginWithAccount(final int type, final String account, final String bindType, final String session,
                                         final String nickName, final String icon, final ThirdpartyLoginCallback callback) {
+        loginWithAccount(type, account, bindType, session, nickName, icon, callback, true);
+    }
+
+    private static void loginWithAccount(final int type, final String account, final String bindType, final String session,
+                                         final String nickName, final String icon, final ThirdpartyLoginCallback callback, final boolean retry) {
         callback.onLoginStart();
         final SaveAuthToken parser = new SaveAuthToken();
         ApiRequest<UserInfo.LoginResponse> request = ApiRequest.create(UserInfo.LoginResponse.class)
@@ -30,10 +35,10 @@ public class ThirdpartyLoginHelper {
         request.callback(new ApiCallback<UserInfo.LoginResponse>() {
             @Override
             public void onSuccess(UserInfo.LoginResponse result) {
-                // P01119 repeats the login with identical arguments, so onLoginStart fires again
-                // for each repeat.
-                if ("P01119".equals(result.code)) {
-                    loginWithAccount(type, account, bindType, session, nickName, icon, callback);
+                // P01119 repeats the login once with identical arguments, so onLoginStart fires
+                // again for the repeat.
+                if (retry && "P01119".equals(result.code)) {
+                    loginWithAccount(type, account, bindType, session, nickName, icon, callback, false);
                 } else {
                     ThirdpartyLoginHelper.dispatchResult(result.code, result.msg, callback);
                 }
@@ -89,8 +94,8 @@ public class ThirdpartyLoginHelper {
 
     /**
      * code must not be null, because a switch on a null String throws NullPointerException. P01119
-     * has no case here: callers re-send before reaching this method. Unknown codes end in
-     * onLoginFailed.
+     * has no case here: callers re-send it once, and a repeated one ends in onLoginFailed like
+     * other unknown codes.
      */
     public static void dispatchResult(String code, String msg, ThirdpartyLoginCallback callback) {
         switch (code) {
