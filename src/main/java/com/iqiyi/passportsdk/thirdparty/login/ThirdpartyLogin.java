@@ -48,12 +48,13 @@ public class ThirdpartyLogin {
             callback.onResult(100);
             return;
         }
-        contextRef = new WeakReference<>(context);
+        final WeakReference<Context> requestContextRef = new WeakReference<>(context);
+        contextRef = requestContextRef;
         loginCallback = callback;
         PassportRequests.requestJson(new ResponseCallback() {
             @Override
             public void onError(Object obj) {
-                loginCallback.onResult(101);
+                callback.onResult(101);
             }
 
             void handleLoginJson(JSONObject json) {
@@ -65,7 +66,7 @@ public class ThirdpartyLogin {
                     access_token = "";
                 if ("null".equals(phone))
                     phone = "";
-                PassportSdk.getAccountManager().sdkLogin().baiduSSO(access_token, uid, phone, bundle, contextRef, loginCallback);
+                PassportSdk.getAccountManager().sdkLogin().baiduSSO(access_token, uid, phone, bundle, requestContextRef, callback);
             }
 
             @Override
