@@ -215,6 +215,10 @@ public class PassportUtils {
         }
 
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
+        // A missing process list is also treated as the main process.
+        if (processInfos == null) {
+            return true;
+        }
         String mainProcessName = null;
 
         for (ActivityManager.RunningAppProcessInfo info : processInfos) {
