@@ -146,11 +146,16 @@ public interface IPassportSDKApi extends IInterface {
 
             private Parcel call(int code, Parcel data) throws RemoteException {
                 Parcel reply = Parcel.obtain();
+                boolean ok = false;
                 try {
                     mRemote.transact(code, data, reply, 0);
                     reply.readException();
+                    ok = true;
                 } finally {
                     data.recycle();
+                    if (!ok) {
+                        reply.recycle();
+                    }
                 }
                 return reply;
             }
