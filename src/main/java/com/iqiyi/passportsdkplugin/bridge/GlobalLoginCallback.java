@@ -8,7 +8,7 @@ public class GlobalLoginCallback implements ThirdPartyLoginProgressCallback {
     private GlobalLoginCallback() {
     }
 
-    private static GlobalLoginCallback instance;
+    private static final GlobalLoginCallback instance = new GlobalLoginCallback();
 
     public static GlobalLoginCallback getInstance() {
         return instance;
