@@ -63,6 +63,8 @@ public class IqiyiLoginBridge {
                                });
                            }
                        });
+                   } else if (listener != null) {
+                       listener.onFailed("","");
                    }
                }
            });

@@ -13,8 +13,7 @@ import com.iqiyi.passportsdk.interflow.InterflowRequests;
 public class LoginBridge {
 
     /**
-     * The callback may be null. Every outcome is reported through it, except when the service
-     * reports that no one is logged in.
+     * The callback may be null. Every outcome is reported through it.
      */
     public static void login(final ActionCallback callback) {
         // Being already logged in is reported as a failure with an empty code, not as a success.
@@ -32,7 +31,7 @@ public class LoginBridge {
             InterflowClient.bindForInfo(new BundleCallback() {
                 @Override
                 public void onResult(Bundle data) {
-                    // If the bundle says not logged in, no callback method is called.
+                    // If the bundle says not logged in, this fails with an empty code.
                     if(data.getBoolean("KEY_INFO_ISLOGIN")) {
                         InterflowClient.bindForCallback(new ResultCallback() {
                             @Override
@@ -70,6 +69,8 @@ public class LoginBridge {
                                 }
                             }
                         });
+                    } else if(callback != null) {
+                        callback.onFailure("","");
                     }
                 }
 
