@@ -144,7 +144,11 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
      * event is simply dropped.
      */
     private void triggerCallbacks(ClientCallbackAction action) {
-        for (Map.Entry<Integer, IClientPassportCallback> entry : mClientCallbacks.entrySet()) {
+        Map<Integer, IClientPassportCallback> snapshot;
+        synchronized (mClientCallbacks) {
+            snapshot = new HashMap<>(mClientCallbacks);
+        }
+        for (Map.Entry<Integer, IClientPassportCallback> entry : snapshot.entrySet()) {
             if (entry.getValue() != null) {
                 action.deliver(entry.getValue());
             }
@@ -555,7 +559,9 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
         // Drops all client callbacks, so later SDK and share events reach no client.
         mPassportSDKCallbackImpl = null;
         mShareListener = null;
-        mClientCallbacks.clear();
+        synchronized (mClientCallbacks) {
+            mClientCallbacks.clear();
+        }
     }
 
     /**
