@@ -31,8 +31,10 @@ public class PassportService extends Service {
         return agent;
     }
 
+    private Application.ActivityLifecycleCallbacks activityCallbacks;
+
     private void registerActivityCallbacks(){
-        getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        activityCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 if(activity instanceof PhoneAccountActivity || activity instanceof InterflowActivity){
@@ -75,7 +77,8 @@ public class PassportService extends Service {
                     StatusBarHelper.with(activity).destroy();
                 }
             }
-        });
+        };
+        getApplication().registerActivityLifecycleCallbacks(activityCallbacks);
     }
 
     @Override
@@ -115,6 +118,11 @@ public class PassportService extends Service {
         super.onDestroy();
 
         CoreLogs.d(logTag,"onDestory " + instance);
+
+        if (activityCallbacks != null) {
+            getApplication().unregisterActivityLifecycleCallbacks(activityCallbacks);
+            activityCallbacks = null;
+        }
 
         instance = null;
     }
