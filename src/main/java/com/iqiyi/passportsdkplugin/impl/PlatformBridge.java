@@ -41,7 +41,7 @@ public class PlatformBridge implements PreferenceStore {
 
     @Override
     public void setStringPref(String key, String value) {
-        SharedPrefsUtils.putBooleanFalse(PassportSdk.getAppContext(),key,value);
+        SharedPrefsUtils.putString(PassportSdk.getAppContext(),key,value);
     }
 
     @Override
