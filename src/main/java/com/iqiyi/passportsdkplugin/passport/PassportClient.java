@@ -193,7 +193,7 @@ public class PassportClient implements AccountManager {
         for (int i = 0; i < params.length; i++) {
             String[] kv = params[i].split("=");
             if (kv[0].equals("s2")) {
-                intent.putExtra("s2", kv[1]);
+                intent.putExtra("s2", kv.length > 1 ? kv[1] : "");
                 break;
             }
         }
@@ -467,9 +467,9 @@ public class PassportClient implements AccountManager {
 
         qc5 = (String) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(308));
 
-        // The query is assembled by plain concatenation, in this order: uid, username, api, dfp,
-        // device_id, qc5. The same query is used for both page variants.
-        url = "?uid=" + uid + "&username=" + uname + "&api=" + api + "&dfp=" + fp + "&device_id=" + deviceName + "&qc5=" + qc5;
+        // The query is assembled by concatenation, with the user name URL-encoded, in this order:
+        // uid, username, api, dfp, device_id, qc5. The same query is used for both page variants.
+        url = "?uid=" + uid + "&username=" + Uri.encode(uname) + "&api=" + api + "&dfp=" + fp + "&device_id=" + deviceName + "&qc5=" + qc5;
         if (shouldShowPageNew) {
             url = "https://security.videosite.example/static/captcha/page/android_page_new.html" + url;
         } else {

@@ -103,11 +103,11 @@ public class AccountActions {
         // therefore start with "&", while the other branch starts the query with "?". H5TYPE must
         // match the branch.
         if (requestCode > 1500 && requestCode < 1900) {
-            String param = "&uid=" + uid + "&username=" + uname + "&api=" + api + "&dfp=" + dfp + "&device_id=" + qyid + "&qc5=" + qcv5;
+            String param = "&uid=" + uid + "&username=" + Uri.encode(uname) + "&api=" + api + "&dfp=" + dfp + "&device_id=" + qyid + "&qc5=" + qcv5;
             url = "https://www.video-portal.example/login/mobile/captcha?nobar=1" + param;
             h5Type = 2;
         } else {
-            String param = "?uid=" + uid + "&username=" + uname + "&api=" + api + "&dfp=" + dfp + "&device_id=" + qyid + "&qc5=" + qcv5;
+            String param = "?uid=" + uid + "&username=" + Uri.encode(uname) + "&api=" + api + "&dfp=" + dfp + "&device_id=" + qyid + "&qc5=" + qcv5;
             url = "https://www.video-portal.example/login/mobile/captcha" + param;
             h5Type = 1;
         }
