@@ -192,10 +192,10 @@ public class ThirdPartyAuthPlugin {
                 LoginPreferences.saveLastLoginWay(String.valueOf(loginType));
                 PassportPingback.sendPagePingback("other_login");
 
-                // For any login type except 1, page 3 opens when the phone is bound. This happens
-                // before the login activity finishes.
+                // For any login type except 1, page 3 opens when the phone is bound and the activity
+                // is there. This happens before the login activity finishes.
                 if (PassportUserHelper.getLoginType() != 1) {
-                    if (AccountActions.isPhoneBound()) {
+                    if (accountActivity != null && AccountActions.isPhoneBound()) {
                         AccountActions.startPhoneAccount(accountActivity, 3, false, -1);
                     }
                 }
@@ -207,11 +207,11 @@ public class ThirdPartyAuthPlugin {
             @Override
             public void onSecurityCheckRequired() {
                 // Only when no activity is available and a listener is registered does the failure
-                // go to the listener. Otherwise the device verification page opens without setting
-                // a primary device.
+                // go to the listener. With an activity, the device verification page opens without
+                // setting a primary device.
                 if (accountActivity == null && platformActionListener != null) {
                     platformActionListener.onError(null);
-                } else {
+                } else if (accountActivity != null) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isSetPrimaryDevice", false);
                     AccountActions.startPhoneAccount(accountActivity,
@@ -221,9 +221,11 @@ public class ThirdPartyAuthPlugin {
 
             @Override
             public void onLoginFailed() {
-                accountActivity.dismissLoadingBar();
-                // Moves to a fallback login page first, then reports the failure.
-                toAccountActivity(accountActivity);
+                if (accountActivity != null) {
+                    accountActivity.dismissLoadingBar();
+                    // Moves to a fallback login page first, then reports the failure.
+                    toAccountActivity(accountActivity);
+                }
                 if (platformActionListener != null) {
                     platformActionListener.onError(null);
                 }
@@ -234,7 +236,7 @@ public class ThirdPartyAuthPlugin {
                 // With an activity, this goes to page 16 and closes the login screen.
                 if (accountActivity == null && platformActionListener != null) {
                     platformActionListener.onError(null);
-                } else {
+                } else if (accountActivity != null) {
                     accountActivity.dismissLoadingBar();
                     AccountActions.startPhoneAccount(accountActivity, 16, false, -1);
                     accountActivity.finish();
@@ -244,16 +246,20 @@ public class ThirdPartyAuthPlugin {
             @Override
             public void onAccountLocked() {
 
-                accountActivity.dismissLoadingBar();
-                AccountActions.startPhoneAccount(accountActivity, 9, false, -1);
-                accountActivity.finish();
+                if (accountActivity == null && platformActionListener != null) {
+                    platformActionListener.onError(null);
+                } else if (accountActivity != null) {
+                    accountActivity.dismissLoadingBar();
+                    AccountActions.startPhoneAccount(accountActivity, 9, false, -1);
+                    accountActivity.finish();
+                }
             }
 
             @Override
             public void onAccountBlocked(String code, String blockType) {
                 if (accountActivity == null && platformActionListener != null) {
                     platformActionListener.onError(null);
-                } else {
+                } else if (accountActivity != null) {
                     AccountDialogs.showBlockedDialog(accountActivity);
                 }
             }
@@ -262,7 +268,7 @@ public class ThirdPartyAuthPlugin {
             public void onServerError(String code, String msg) {
                 if (accountActivity == null && platformActionListener != null) {
                     platformActionListener.onError(null);
-                } else {
+                } else if (accountActivity != null) {
                     AccountDialogs.showMessageDialogSilently(accountActivity, msg, null);
                 }
             }
