@@ -89,8 +89,8 @@ public class ThirdPartyLogin {
 
     /**
      * activity is resolved once, when the callback is created. It is null when the referent is
-     * cleared or is not an AccountBaseActivity. onStart, onDeviceBlocked and onAbort then do
-     * nothing.
+     * cleared or is not an AccountBaseActivity. onStart, onDeviceBlocked, onRedirect and onAbort
+     * then do nothing.
      */
     public ThirdpartyLoginCallback createAccountCallback(final int type, final  WeakReference<Activity> reference, boolean fromAccount, LoginReturnParamsHelper returnParams) {
 
@@ -140,22 +140,26 @@ public class ThirdPartyLogin {
                 AccountLoginState.setLoginSource(String.valueOf(type));
                 LoginPingback.sendPingback("other_login");
 
-                // Account flow 3 starts only when the login mode is not 1 and account login is
-                // enabled. The activity is finished either way.
-                if (LoginHelper.getLoginMode() != 1 && AccountLoginHelper.isAccountLoginEnabled()) {
+                // Account flow 3 starts only when there is an activity, the login mode is not 1 and
+                // account login is enabled. The activity, if any, is finished either way.
+                if (activity != null && LoginHelper.getLoginMode() != 1 && AccountLoginHelper.isAccountLoginEnabled()) {
                     AccountLoginHelper.startAccountFlow(activity, 3);
                 }
 
-                activity.finish();
+                if (activity != null) {
+                    activity.finish();
+                }
             }
 
             @Override
             public void onFailure() {
-                activity.dismissLoadingBar();
-                // The account page is opened before the error is reported. This uses the instance
-                // field loginCallback, not the callback given to the share library, and it passes
-                // null to onError.
-                redirectToAccount(activity);
+                if (activity != null) {
+                    activity.dismissLoadingBar();
+                    // The account page is opened before the error is reported. This uses the instance
+                    // field loginCallback, not the callback given to the share library, and it passes
+                    // null to onError.
+                    redirectToAccount(activity);
+                }
 
                 if (loginCallback != null) {
                     loginCallback.onError(null);
@@ -164,11 +168,13 @@ public class ThirdPartyLogin {
 
             @Override
             public void onRedirect() {
-                activity.dismissLoadingBar();
-                // Each outcome uses its own account flow code: 3 success, 9 redirect, 12 device
-                // blocked, 16 abort.
-                AccountLoginHelper.startAccountFlow(activity, 9);
-                activity.finish();
+                if (activity != null) {
+                    activity.dismissLoadingBar();
+                    // Each outcome uses its own account flow code: 3 success, 9 redirect, 12 device
+                    // blocked, 16 abort.
+                    AccountLoginHelper.startAccountFlow(activity, 9);
+                    activity.finish();
+                }
             }
 
             @Override
