@@ -144,16 +144,20 @@ public class ThirdPartyLoginHelper {
                 LoginPreferences.setLastLoginWay(String.valueOf(loginType));
                 Pingback.sendPingback("other_login");
 
-                if (UserHelper.getCurrentState() != 1 && LoginUtils.isBindAccount()) {
+                if (activity != null && UserHelper.getCurrentState() != 1 && LoginUtils.isBindAccount()) {
                     LoginUtils.startPhoneAccountActivity(activity, 3);
                 }
-                activity.finish();
+                if (activity != null) {
+                    activity.finish();
+                }
             }
 
             @Override
             public void onFailure() {
-                activity.dismissLoadingBar();
-                jumpToAccountPage(activity);
+                if (activity != null) {
+                    activity.dismissLoadingBar();
+                    jumpToAccountPage(activity);
+                }
                 if (loginCallback != null) {
                     loginCallback.onFail(null);
                 }
@@ -161,9 +165,11 @@ public class ThirdPartyLoginHelper {
 
             @Override
             public void onRetry() {
-                activity.dismissLoadingBar();
-                LoginUtils.startPhoneAccountActivity(activity, 9);
-                activity.finish();
+                if (activity != null) {
+                    activity.dismissLoadingBar();
+                    LoginUtils.startPhoneAccountActivity(activity, 9);
+                    activity.finish();
+                }
             }
 
             @Override
