@@ -33,6 +33,7 @@ public class JSON {
         try {
             str = gson.toJson(model);
         } catch (Throwable t) {
+            onError(null, null, t);
         }
         return str;
     }
