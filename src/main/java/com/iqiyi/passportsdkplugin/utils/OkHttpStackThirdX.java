@@ -197,6 +197,9 @@ public class OkHttpStackThirdX implements HttpStack {
                             try {
                                 ipAddress = mResolver.getDomainIp(hostname);
                             } catch (Exception e) {
+                                UnknownHostException unknownHostException = new UnknownHostException(hostname);
+                                unknownHostException.initCause(e);
+                                throw unknownHostException;
                             }
                             if (NetLog.DEBUG) {
                                 request.logEvent("dns loop up ip:" + (ipAddress == null ? "null" : ipAddress));
@@ -217,8 +220,7 @@ public class OkHttpStackThirdX implements HttpStack {
                     request.logEvent("fallback to http retry");
                     request.setUrl("http" + request.getUrl().substring("https".length()));
                 } else if (request.getRetryPolicy().isTimeoutRetry() && request.getUrl().startsWith("https")) {
-                    request.logEvent("Timeout, retry with http");
-                    request.setUrl("http" + request.getUrl().substring("https".length()));
+                    request.logEvent("Timeout, retry with https");
                 }
             }
 

@@ -9,7 +9,7 @@ import org.velreren.net.exception.NetworkError;
  * The timeouts and retry policy of one request (RetryPolicy under the names Request2 and the
  * HTTP stacks use). The stacks read it as the retry mode once a request has left its default
  * config: anti DNS hijack after the last retry, certificate retry and http fallback after SSL
- * errors, http after a timeout.
+ * errors, https again after a timeout.
  */
 public class TimeoutConfig extends RetryPolicy {
     private boolean timeoutRetry = false;

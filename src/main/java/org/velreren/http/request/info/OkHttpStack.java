@@ -250,7 +250,9 @@ public class OkHttpStack implements HttpStack {
                             try {
                                 ip = httpDns.getDomainIp(hostname);
                             } catch (Exception e) {
-                                // do nothing
+                                UnknownHostException unknownHostException = new UnknownHostException(hostname);
+                                unknownHostException.initCause(e);
+                                throw unknownHostException;
                             }
                             if (NetLog.debugEnabled) {
                                 request.logEvent("dns loop up ip:" + (ip == null ? "null":ip));
@@ -275,9 +277,8 @@ public class OkHttpStack implements HttpStack {
                     request.setUrl("http" + request.getUrl().substring("https".length()));
                 } else if (request.getRetryPolicy().isTimeoutRetry()
                         && request.getUrl().startsWith("https")) {
-                    // 超时后改用 http 重试
-                    request.logEvent("Timeout, retry with http");
-                    request.setUrl("http" + request.getUrl().substring("https".length()));
+                    // 超时后仍用 https 重试
+                    request.logEvent("Timeout, retry with https");
                 }
             }
 
