@@ -21,10 +21,10 @@ public class CommonWebViewUtils {
 
     public static String getSecurityURL(String url) {
         StringBuffer sb = new StringBuffer();
-        sb.append("http://m.video.example/user.html?from=videoapp");
+        sb.append("https://m.video.example/user.html?from=videoapp");
         String cookie = (String) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(102));
         if (!TextUtils.isEmpty(cookie)) {
-            sb.append("&overwrite=1&authcookie=").append(cookie);
+            sb.append("&overwrite=1&authcookie=").append(URLEncoder.encode(cookie));
         } else {
             sb.append("&logout=1");
         }

@@ -287,7 +287,7 @@ public class AccountActions {
         if (!TextUtils.isEmpty(cookie)) {
             // With a login cookie the page is told to overwrite its session. Without one, logout=1
             // is sent instead.
-            sb.append("&overwrite=1&authcookie=").append(cookie);
+            sb.append("&overwrite=1&authcookie=").append(URLEncoder.encode(cookie));
         } else {
             sb.append("&logout=1");
         }
