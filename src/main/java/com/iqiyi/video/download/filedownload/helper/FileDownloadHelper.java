@@ -146,7 +146,7 @@ public class FileDownloadHelper {
                     // and userid: 42.
                     int index = trafficParams.indexOf("userid=");
                     if (index != -1) {
-                        trafficValue = trafficParams.substring(0, index - 1);
+                        trafficValue = index > 0 ? trafficParams.substring(0, index - 1) : "";
                         try {
                             String trafficKeyValue = trafficParams.substring(index);
                             if (!TextUtils.isEmpty(trafficKeyValue)) {
