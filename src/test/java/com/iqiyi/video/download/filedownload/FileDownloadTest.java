@@ -154,6 +154,19 @@ public class FileDownloadTest {
         await(status(file, 2));
         assertEquals("bytes=" + paused + "-", files.ranges.get(files.ranges.size() - 1));
         assertArrayEquals(FileServerStandin.content(400000), Files.readAllBytes(new File(dir, "p.bin").toPath()));
+
+        // a server that ignores Range answers 200 with the whole file, which replaces the partial one
+        StandinServer.start().route("norange.example", exchange -> {
+            byte[] body = FileServerStandin.content(3000);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        Files.write(new File(dir, "w.bin.tmp").toPath(), Arrays.copyOf(FileServerStandin.content(3000), 1000));
+        FileDownloadObject whole = new FileDownloadObject("http://norange.example/w.bin", "w.bin", dir.getAbsolutePath());
+        send(1000, whole);
+        await(status(whole, 2));
+        assertArrayEquals(FileServerStandin.content(3000), Files.readAllBytes(new File(dir, "w.bin").toPath()));
     }
 
     @Test

@@ -30,11 +30,11 @@ import org.velreren.video.module.download.exbean.XTaskBean;
  */
 public class HttpDownloadAdapter<B extends XTaskBean> {
 
-    private boolean running = true;
+    private volatile boolean running = true;
     /**
-     * Shared by download, openConnection, fetchBytes and fetchFileSize and never reset in this
-     * class, so the limit of three follow-ups counts across every call on one instance. In
-     * download, a 416 restart uses the same budget as a redirect.
+     * Shared by download, openConnection, fetchBytes and fetchFileSize and set back to zero when
+     * a call finishes, so the limit of three follow-ups counts within one call and its follow-ups.
+     * In download, a 416 restart uses the same budget as a redirect.
      */
     private int redirectCount = 0;
 
@@ -93,11 +93,16 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
                     subTaskResult = 1003;
                     break;
                 case HttpURLConnection.HTTP_OK:
+                    // A 200 answer to a ranged request carries the whole body, so the partial
+                    // file is discarded and the body is written from the start.
+                    if (offset > 0) {
+                        FileDownloadHelper.deleteFile(file);
+                        bean.setCompleteSize(0);
+                    }
                 case HttpURLConnection.HTTP_PARTIAL:
-                    // getContentLength returns an int, and gives -1 when the length is unknown or
-                    // above Integer.MAX_VALUE. Files over about 2 GB are therefore recorded as -1
-                    // here.
-                    bean.setFileSize(connection.getContentLength());
+                    // The Content-Length header is read as a long, so sizes above
+                    // Integer.MAX_VALUE are kept. It is -1 when the length is unknown.
+                    bean.setFileSize(contentLengthOf(connection));
                     subTaskResult = transferStream(connection, bean, listener);
                     break;
                 case HttpURLConnection.HTTP_MOVED_PERM: // 301
@@ -168,6 +173,11 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
             bean.setErrorInfo(ioex.getMessage());
             subTaskResult = 1002;
 
+        } finally {
+            redirectCount = 0;
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return subTaskResult;
     }
@@ -244,6 +254,7 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
                 // 任务被停止时中止写入
                 if (!isRunning()) {
                     Log2.log(TAG, bean.getFileName(), " is abort while write stream to file");
+                    bean.setCompleteSize(file.length());
                     bean.setErrorCode("10017");
                     subTaskResult = 1001;
                     return subTaskResult;
@@ -257,11 +268,10 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
                     completedSize = completedSize + len;
                     // 判断速度更新频率
                     if (now - beforeTime >= time) {
-                        // The division runs before the multiply. 300,000 bytes in 1,200 ms gives
-                        // 250, then 250,000 bytes per second. Fewer bytes than elapsed
-                        // milliseconds gives 0.
-                        long speed = (completedSize - lastCompletedSize)
-                                / (now - beforeTime) * 1000;
+                        // The multiply runs before the division. 300,000 bytes in 1,200 ms gives
+                        // 250,000 bytes per second.
+                        long speed = (completedSize - lastCompletedSize) * 1000
+                                / (now - beforeTime);
                         bean.setSpeed(speed);
                         // Progress and speed reach the bean and listener at most once per
                         // interval, not once per read.
@@ -301,18 +311,21 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
         } catch (SocketTimeoutException socketex) {
             Log2.log(TAG, bean.getFileName(), " download failed for:", socketex.getMessage());
             bean.setErrorCode("10010");
+            bean.setCompleteSize(new File(bean.getDownloadingPath()).length());
             bean.setErrorInfo(socketex.getMessage());
             subTaskResult = 1003;
 
         } catch (SocketException e) {
             Log2.log(TAG, bean.getFileName(), " download failed for:", e.getMessage());
             bean.setErrorCode("10019");
+            bean.setCompleteSize(new File(bean.getDownloadingPath()).length());
             bean.setErrorInfo(e.getMessage());
             subTaskResult = 1003;
 
         } catch (IOException e) {
             Log2.log(TAG, bean.getFileName(), " download failed for:", e.getMessage());
             bean.setErrorCode("10007");
+            bean.setCompleteSize(new File(bean.getDownloadingPath()).length());
             bean.setErrorInfo(e.getMessage());
             subTaskResult = 1002;
 
@@ -403,21 +416,26 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
                         ++redirectCount;
                         Log2.log(TAG, "recursiveTime = ", redirectCount);
                         // The same start and end are sent to the Location target.
+                        connection.disconnect();
                         return openConnection(location, start, end);
                     } else {
                         Log2.log(TAG, "download file 302 redirect exceed max times");
+                        connection.disconnect();
                         connection = null;
                     }
                 } else {
+                    connection.disconnect();
                     connection = null;
                 }
             }
             break;
             default:
+                connection.disconnect();
                 connection = null;
                 break;
         }
         // Null for any code other than 200/206, or when a redirect cannot be followed.
+        redirectCount = 0;
         return connection;
     }
 
@@ -478,6 +496,7 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
         } catch (OutOfMemoryError oxexmem) {
             ExceptionUtils.handleException(oxexmem);
         } finally {
+            redirectCount = 0;
             if (connection != null) {
                 try {
                     // A NoSuchMethodError from disconnect is logged and ignored, so it cannot
@@ -520,9 +539,9 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
             switch (responseCode) {
                 case HttpURLConnection.HTTP_OK:
                 case HttpURLConnection.HTTP_PARTIAL:
-                    // This is -1 when the length is unknown or above Integer.MAX_VALUE, the same
-                    // value as the failure result, so callers cannot tell these cases apart.
-                    return connection.getContentLength();
+                    // This is -1 when the length is unknown, the same value as the failure
+                    // result, so callers cannot tell these cases apart.
+                    return contentLengthOf(connection);
                 case HttpURLConnection.HTTP_MOVED_PERM:
                 case HttpURLConnection.HTTP_MOVED_TEMP:
                 case HttpURLConnection.HTTP_SEE_OTHER:
@@ -545,8 +564,21 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
         } catch (OutOfMemoryError oxexmem) {
             ExceptionUtils.handleException(oxexmem);
         } finally {
+            redirectCount = 0;
             if (connection != null) {
                 connection.disconnect();
+            }
+        }
+        return -1L;
+    }
+
+    private static long contentLengthOf(HttpURLConnection connection) {
+        String value = connection.getHeaderField("Content-Length");
+        if (value != null) {
+            try {
+                return Long.parseLong(value.trim());
+            } catch (NumberFormatException ex) {
+                ExceptionUtils.handleException(ex);
             }
         }
         return -1L;
