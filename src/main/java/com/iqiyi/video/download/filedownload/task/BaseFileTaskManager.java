@@ -424,7 +424,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
     }
 
     @Override
-    public boolean containsTask(int type) {
+    public synchronized boolean containsTask(int type) {
         if (isParallelEmpty()) {
             CoreLogs.log("BaseFileTaskManager", "stop task by filter failed,parallel is empty");
             return false;
@@ -520,11 +520,11 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
             CoreLogs.log("BaseFileTaskManager", "stop task id, current excuted task do not contains current task");
             return false;
         }
-        // Assumes every running entry has an executor; a null one throws here.
-        int result = task.currentTask.pause(-1);
-        // Only pause results 8 or 10 count as stopped; any other result leaves the entry running
-        // and returns false.
-        if (result == 8
+        // A running entry without an executor has nothing to pause.
+        int result = task.currentTask != null ? task.currentTask.pause(-1) : -1;
+        // A missing executor or pause results 8 or 10 count as stopped; any other result leaves
+        // the entry running and returns false.
+        if (task.currentTask == null || result == 8
                 || result == 10) {
             CoreLogs.log("BaseFileTaskManager", "stop task id success:", task.getId());
             task.setStatus(-1);
