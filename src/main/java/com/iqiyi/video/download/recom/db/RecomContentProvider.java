@@ -69,12 +69,15 @@ public class RecomContentProvider extends ContentProvider {
 		// All operations run inside one transaction. The shared result array lets a later
 		// operation back-reference an earlier one's result by index.
 		database.beginTransaction();
-		for (int i = 0; i < operationSize; i++) {
-			result[i] = operations.get(i).apply(this, result, i);
-		}
+		try {
+			for (int i = 0; i < operationSize; i++) {
+				result[i] = operations.get(i).apply(this, result, i);
+			}
 
-		database.setTransactionSuccessful();
-		database.endTransaction();
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+		}
 		return result;
 	}
 
