@@ -1,6 +1,7 @@
 package com.iqiyi.webcontainer.bridge;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
@@ -24,7 +25,7 @@ public class ContainerChromeClient extends WebChromeClient {
         if (DebugBridge.getInstance().isConnected()) {
             DebugBridge.getInstance().sendConsole(console);
         } else {
-            if (console != null && console.contains("IQIYIMobileContainerDebugTools")) {
+            if (console != null && console.contains("IQIYIMobileContainerDebugTools") && isDebuggableApp()) {
                 try {
                     JSONObject obj = new JSONObject(console);
                     String url = obj.optString("url");
@@ -36,6 +37,11 @@ public class ContainerChromeClient extends WebChromeClient {
                 }
             }
         }
+    }
+
+    private boolean isDebuggableApp() {
+        return webView != null
+                && (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     @SuppressWarnings("deprecation")
