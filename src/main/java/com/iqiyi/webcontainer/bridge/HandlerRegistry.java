@@ -27,7 +27,7 @@ public class HandlerRegistry {
         return instance;
     }
 
-    public boolean registerHandler(String actionName, ActionHandler handler) {
+    public synchronized boolean registerHandler(String actionName, ActionHandler handler) {
         if (actionName == null || handler == null || handlers.get(actionName) != null)
             return false;
 
@@ -35,7 +35,7 @@ public class HandlerRegistry {
         return true;
     }
 
-    public ActionHandler getHandler(String actionName) {
+    public synchronized ActionHandler getHandler(String actionName) {
         if (actionName == null)
             return null;
 
