@@ -82,7 +82,7 @@ public class NativeWebView extends ScrollWebView
 		settings.setSavePassword(false);
 		QosReporter.getInstance().appendInvokeSequence("55");
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(0);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			QosReporter.getInstance().appendInvokeSequence("14");
 		}
 		if (Build.VERSION.SDK_INT < 19) {
