@@ -167,6 +167,7 @@ public class OverScrollLayout extends LinearLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (this.scroller.springBack(this.getScrollX(), this.getScrollY(), 0, 0, 0, 0)) {
                     this.invalidate();
                 }
