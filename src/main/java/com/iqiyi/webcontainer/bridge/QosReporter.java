@@ -7,6 +7,9 @@ import com.iqiyi.webcontainer.stats.InvokeSequenceModel;
 import org.velreren.android.corejar.CoreLogs;
 import org.velreren.android.corejar.deliver.MessageDelivery;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class QosReporter {
     private InvokeSequenceModel model;
 
@@ -88,8 +91,8 @@ public class QosReporter {
     }
 
     public void report() {
-        String url = "http://stats.example/qos?u=&pu=&rn=&p1=2_22_900&v=&dfp=&de=&t=0&ec=" + "&iscrash=" + getIsCrash() + "&url=" + getUrl() +
-                "&invoke_sequence=" + getInvokeSequence() + "&mobile_model=" + getMobileModel() + "&os_version_Info=" + getOsVersionInfo()
+        String url = "http://stats.example/qos?u=&pu=&rn=&p1=2_22_900&v=&dfp=&de=&t=0&ec=" + "&iscrash=" + getIsCrash() + "&url=" + encodeParam(getUrl()) +
+                "&invoke_sequence=" + encodeParam(getInvokeSequence()) + "&mobile_model=" + encodeParam(getMobileModel()) + "&os_version_Info=" + encodeParam(getOsVersionInfo())
                 + "&is_lowmem_status=" + getIsLowMemStatus() + "&is_mobile_network=" + getIsMobileNetwork();
 
         if (BrandChecker.isVivoOrOppo()) {
@@ -102,6 +105,17 @@ public class QosReporter {
             } else {
                 MessageDelivery.getInstance().deliver(url);
             }
+        }
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 }

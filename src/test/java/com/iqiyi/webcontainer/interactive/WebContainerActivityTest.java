@@ -74,8 +74,7 @@ public class WebContainerActivityTest {
         assertEquals("web", result.getJSONObject("result").getString("name"));
 
         // The record is handed to the pingback stack (MessageDelivery logs each url it sends when logging is
-        // on). Its raw '^' separators make the JDK loopback server refuse the GET itself, so the hand-off is
-        // where this test reads it.
+        // on); the hand-off is where this test reads it.
         CoreLogs.setIsDebug(true);
         try {
             controller.pause().stop().destroy();
@@ -89,7 +88,7 @@ public class WebContainerActivityTest {
             }
         }
         assertTrue(record != null);
-        assertTrue(record, record.contains("&url=http://m.videosite.example/help.html&"));
-        assertTrue(record, record.contains("&invoke_sequence=1^"));
+        assertTrue(record, record.contains("&url=http%3A%2F%2Fm.videosite.example%2Fhelp.html&"));
+        assertTrue(record, record.contains("&invoke_sequence=1%5E"));
     }
 }
