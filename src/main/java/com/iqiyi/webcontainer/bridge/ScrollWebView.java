@@ -58,7 +58,7 @@ public class ScrollWebView extends WebView {
     }
 
     private void handleScroll(int y) {
-        if (this.getScrollY() + y < this.getTop()) {
+        if (this.getScrollY() + y < 0) {
             if (!headShown) {
                 showHeadView();
                 CoreLogs.Log2.v(TAG, "show head view");
@@ -93,6 +93,7 @@ public class ScrollWebView extends WebView {
         if (animator == null)
             animator = new ValueAnimator();
 
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
