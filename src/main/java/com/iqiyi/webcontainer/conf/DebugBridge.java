@@ -115,8 +115,10 @@ public class DebugBridge{
             uri = new URI(url);
         } catch (URISyntaxException e) {
             Log.e(TAG,"mal formed uri",e);
+            return;
         }
         if(!Holder.INSTANCE.connected) {
+            WebSocketClient previous = Holder.INSTANCE.client;
             Holder.INSTANCE.client = new WebSocketClient(uri) {
                 @Override
                 public void onMessage(String message) {
@@ -145,6 +147,8 @@ public class DebugBridge{
                 @Override
                 public void onOpen(ServerHandshake handshakedata) {
                     Log.e(DebugBridge.TAG, "debug tool connected!");
+                    if(this != Holder.INSTANCE.client)
+                        return;
                     // Marked connected before registering, so connect() calls from here on are
                     // ignored.
                     Holder.INSTANCE.connected = true;
@@ -154,6 +158,8 @@ public class DebugBridge{
                 @Override
                 public void onClose(int code, String reason, boolean remote) {
                     Log.e(DebugBridge.TAG, "debug tool closed!");
+                    if(this != Holder.INSTANCE.client)
+                        return;
                     // Closing clears the state so connect() can open a new client, and it finishes
                     // the current web container activity.
                     Holder.INSTANCE.connected = false;
@@ -166,10 +172,13 @@ public class DebugBridge{
 
                 @Override
                 public void onError(Exception ex) {
-                    Log.e(DebugBridge.TAG, ex.getMessage());
+                    Log.e(DebugBridge.TAG, "socket error", ex);
                 }
 
             };
+            if(previous != null) {
+                previous.close();
+            }
             Holder.INSTANCE.client.connect();
         }
     }
