@@ -205,7 +205,7 @@ public class DebugBridgeRegistrar {
                         try {
                             JSONObject jsonObject = new JSONObject(msg);
                             JSONObject json = buildCallJson(jsonObject);
-                            String jscode = "window.__$$$_native_call_.invoke('"+json.toString()+"');";
+                            String jscode = "window.__$$$_native_call_.invoke("+JSONObject.quote(json.toString())+");";
                             webView.evaluateJavascript(jscode, new ValueCallback() {
                                 @Override
                                 public void onReceiveValue(Object o) {
