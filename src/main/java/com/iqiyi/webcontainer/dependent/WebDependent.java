@@ -356,7 +356,7 @@ public class WebDependent {
             return true;
         } else if (isPlayerRedirectable(panel) && isTrustedHost(url) && isVideoUrl(url)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("iqiyi://mobile/player?from_sub_type=25&to=3&h5_url=" + url));
+            intent.setData(Uri.parse("iqiyi://mobile/player?from_sub_type=25&to=3&h5_url=" + Uri.encode(url)));
             if (panel.activity instanceof WebContainerActivity && !TextUtils.isEmpty(panel.getPlaysource())) {
                 intent.putExtra("playsource", panel.getPlaysource());
             }
@@ -798,11 +798,11 @@ public class WebDependent {
                             }
                         });
                     } catch (Throwable e) {
-                        loadIconAndShowShare(panel, url);
+                        loadIconAndShowShare(panel, shareItem, url);
                     }
 
                 } else {
-                    loadIconAndShowShare(panel, url);
+                    loadIconAndShowShare(panel, shareItem, url);
                 }
 
 
@@ -817,7 +817,7 @@ public class WebDependent {
 
     }
 
-    private void loadIconAndShowShare(final WebviewCorePanel panel, final String url) {
+    private void loadIconAndShowShare(final WebviewCorePanel panel, final WebViewShareItem shareItem, final String url) {
         if (panel.activity instanceof WebContainerActivity) {
             if (((WebContainerActivity) panel.activity).isFullScreen()) {
                 CoreLogs.Log2.v("QYWebDependent", "IsGettingShareData, ignore the request");
@@ -829,16 +829,16 @@ public class WebDependent {
                 @Override
                 public void onIconLoaded(@Nullable String iconUrl) {
                     ((WebContainerActivity) panel.activity).setFullScreen(false);
-                    if (panel.getWebViewShareItem() != null && panel.getSharePopWindow() != null) {
+                    if (shareItem != null && panel.getSharePopWindow() != null) {
                         if (!StringUtils.isEmpty(iconUrl)) {
-                            panel.getWebViewShareItem().setImgUrl(iconUrl);
+                            shareItem.setImgUrl(iconUrl);
                         }
 
                         CoreLogs.Log2.v("QYWebDependent", "iconUrl = ", iconUrl);
                         panel.activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                panel.getSharePopWindow().onShareResult(panel.getWebViewShareItem(), url);
+                                panel.getSharePopWindow().onShareResult(shareItem, url);
                             }
                         });
 
