@@ -165,7 +165,7 @@ public class CustomWebViewClient extends BridgeWebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        WebViewHelper.injectScript(view, currentUrl);
+        WebViewHelper.injectScript(view, url);
         if (webContainer != null) {
 
         }
@@ -205,7 +205,7 @@ public class CustomWebViewClient extends BridgeWebViewClient {
             this.delegate.onPageStarted(webContainer, view, url, favicon);
         }
 
-        WebViewHelper.injectCookies(view, currentUrl);
+        WebViewHelper.injectCookies(view, url);
 
         super.onPageStarted(view, url, favicon);
     }
@@ -218,8 +218,8 @@ public class CustomWebViewClient extends BridgeWebViewClient {
         if (webContainer != null) {
             webContainer.getProgressBar().setProgress(100.0F);
             if(failingUrl.startsWith("http://m.toutiao.iqiyi.com/top_")){
-                File file = new File(offlineResMap.get("h5toutiao"));
-                if(file.exists()){
+                String offlinePath = offlineResMap.get("h5toutiao");
+                if(offlinePath != null && new File(offlinePath).exists()){
                     view.stopLoading();
                     view.getSettings().setAllowFileAccess(true);
                     webContainer.setCatchJSError(false);
