@@ -59,7 +59,7 @@ public class NavigationBar extends FrameLayout {
         this.titleView.setTextSize(14);
         this.titleView.setTextColor(Color.WHITE);
         this.addView(this.titleView);
-        LayoutParams titleLayoutParams = new LayoutParams(ViewUtils.dp2pxWithContext(context, -1), ViewUtils.dp2pxWithContext(context, -1));
+        LayoutParams titleLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         titleLayoutParams.gravity = Gravity.CENTER;
         // The 98dp margin on both sides keeps the title centred on the bar and clear of both
         // buttons, which end at 64dp.

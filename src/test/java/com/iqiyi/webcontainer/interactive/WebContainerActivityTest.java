@@ -61,6 +61,7 @@ public class WebContainerActivityTest {
         ShadowWebView page = shadowOf(activity.getWebView());
         assertEquals(LoopbackSetting.rewrite("http://m.videosite.example/help.html"), page.getLastLoadedUrl());
         assertEquals("Help", activity.getTitleText());
+        assertTrue(activity.getNavigationBar().titleView.getWidth() > 0);
         assertTrue(host.asked().contains("shouldOverrideUrl http://m.videosite.example/help.html"));
 
         JsBridge bridge = (JsBridge) page.getJavascriptInterface("__$$$_native_call_");
