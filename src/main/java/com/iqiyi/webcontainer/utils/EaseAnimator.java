@@ -49,22 +49,22 @@ public class EaseAnimator implements RepeatTimer.TickListener {
         this.startValue = startValue;
         this.endValue = endValue;
 
-        timer = new RepeatTimer(this);
-        // The first tick runs inside timer.start, so one onUpdate(startValue) reaches the listener
-        // before onStart.
-        timer.start(16);
-
         if (listener != null) {
             listener.onStart();
-            listener.onUpdate(this.startValue);
         }
+
+        timer = new RepeatTimer(this);
+        // The first tick runs inside timer.start, so onUpdate(startValue) reaches the listener
+        // right after onStart.
+        timer.start(16);
     }
 
 
     @Override
     public void onTick() {
         // quintic ease-out over the frame progress
-        float t = (float) currentFrame++ / frameCount - 1;
+        float t = frameCount > 0 ? (float) currentFrame / frameCount - 1 : 0;
+        currentFrame++;
         // t runs from -1 at frame 0 to 0 at the last frame, so t^5+1 goes from 0 to 1. With 15
         // frames, frame 0 yields startValue and frame 15 yields endValue.
         float value = this.startValue  +  (this.endValue - this.startValue) * (t * (t * t * t * t) + 1);
