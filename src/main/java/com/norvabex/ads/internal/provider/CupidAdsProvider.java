@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CupidAdsProvider {
-    private static final String MIXER_DEFAULT_HOST = "http://mixer.example/mixer";
+    private static final String MIXER_DEFAULT_HOST = "https://mixer.example/mixer";
 
     private static CupidAdsProvider instance = new CupidAdsProvider();
     CupidGlobal cupidGlobal;
@@ -193,10 +193,7 @@ public class CupidAdsProvider {
 
                 if (json.has("requestId")) {
                     String requestId = json.optString("requestId");
-                    if (!CupidUtils.isValidStr(requestId)) {
-                        return;
-                    }
-                    if (json.has("cupidExtras")) {
+                    if (CupidUtils.isValidStr(requestId) && json.has("cupidExtras")) {
                         JSONObject cupidExtras = json.optJSONObject("cupidExtras");
                         Long localCurrentTime = new Date().getTime();
                         Long mixerCurrentTime = cupidExtras.optLong("serverTime");
