@@ -22,6 +22,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.log.Logger;
 import org.velreren.basecore.utils.AppUtils;
@@ -77,7 +78,7 @@ public class FingerprintUtils {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(data.getBytes());
-            digestData = md.digest(data.getBytes());
+            digestData = md.digest();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return "";
@@ -317,7 +318,11 @@ public class FingerprintUtils {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (!TextUtils.isEmpty(line)) {
-                    errors.put(new JSONObject(line));
+                    try {
+                        errors.put(new JSONObject(line));
+                    } catch (JSONException e) {
+                        Logger.error("FingerPrintUtils--->", "skip malformed error log line :", e.getMessage());
+                    }
                 }
             }
         } catch (Exception e) {
