@@ -26,10 +26,10 @@ public class RequestManager {
     /**
      * Package-private so Request2.execute can call the dispatcher directly.
      */
-    Dispatcher dispatcher = null;
+    volatile Dispatcher dispatcher = null;
 
     /***************** 控制变量 ***************************************************************/
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
 
 
     public boolean isInitialized(){
