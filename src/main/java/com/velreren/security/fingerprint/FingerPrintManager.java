@@ -228,10 +228,6 @@ public class FingerPrintManager {
 			if(TextUtils.isEmpty(dfp)){
                 doRequestToServer(context, callback);
                 dfp = "";
-            }else{
-            	if(callback != null){
-            		callback.onSuccess(dfp);
-            	}
             }
     	} catch (Exception e) {
     		// Any failure, expiry included, starts a server request and reports onFailed right
@@ -242,6 +238,10 @@ public class FingerPrintManager {
     			Log2.log(TAG, e);
     		}
             dfp = "";
+    	}
+    	
+    	if(!TextUtils.isEmpty(dfp) && callback != null){
+    		callback.onSuccess(dfp);
     	}
     	
     	return dfp;
