@@ -140,6 +140,14 @@ public class FingerPrintModuleTest {
         }
         assertEquals("error", asked.get(asked.size() - 1));
         assertFalse(errorLog.exists());
+
+        // The cloud IPs are stored now, so a second failing fetch goes to the last stage without the ip list.
+        asked.clear();
+        Result again = new Result();
+        ask(104, again);
+        again.await();
+        assertEquals("server busy", again.error);
+        assertEquals(java.util.Arrays.asList("sign", "sign", "sign"), asked);
     }
 
     private static void answer(HttpExchange exchange, String body) throws IOException {

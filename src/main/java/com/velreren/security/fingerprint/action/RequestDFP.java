@@ -12,6 +12,7 @@ import com.velreren.dfp.exception.DfpException;
 import com.velreren.security.fingerprint.utils.FingerPintHelper;
 import com.velreren.dfp.util.FingerprintUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.velreren.android.corejar.CoreLogs.Log2;
@@ -69,7 +70,6 @@ public class RequestDFP {
                 setMethod(Request2.Method2.POST).
                 setRetryEnabled(true).
                 setRetryBackoff(1).
-                setRetryCount(10000).
                 enableReadCache().
                 setTimeout(10000).
                 addParam(DFP, fingerPrint).
@@ -135,9 +135,8 @@ public class RequestDFP {
      * the error file instead of retried.
      */
     private void doFailedStuf2(final Context context, final boolean isUseBackUpIp, final FingerPrintListener fingerPrintCallback) {
-        //只有还没有云端IP时才去下载
-        if (FingerprintUtils.getCloudIpNum() <= 0) {
-            FingerprintUtils.getCloudIpList(new Callback() {
+        final Callback cloudIpCallback =
+            new Callback() {
                 @Override
                 public void onSuccess(Object o) {
                     List<String> cloudIps = (List<String>) o;
@@ -204,7 +203,12 @@ public class RequestDFP {
                         });
                     }
                 }
-            });
+            };
+        //只有还没有云端IP时才去下载
+        if (FingerprintUtils.getCloudIpNum() <= 0) {
+            FingerprintUtils.getCloudIpList(cloudIpCallback);
+        } else {
+            cloudIpCallback.onSuccess(Collections.emptyList());
         }
     }
 
