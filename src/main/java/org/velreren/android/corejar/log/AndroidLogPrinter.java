@@ -58,7 +58,7 @@ public class AndroidLogPrinter implements LogPrinter {
     }
 
     public void error(Throwable e, String tag, String format, Object... args) {
-        Log.e(tag, formatMessage(format, args));
+        Log.e(tag, formatMessage(format, args), e);
     }
 
     /**
