@@ -142,7 +142,7 @@ public class Logger {
         if (!StringUtils.isNullOrEmpty(tag) && args != null) {
             String msg = joinArgs(args);
             if (isEnabled()) {
-                printLog(3, tag, msg, null, 0);
+                printLog(4, tag, msg, null, 0);
             }
         }
     }
