@@ -272,6 +272,7 @@ public final class Pingback implements Serializable {
         this.batchType = BatchType.BATCH;
         this.method = defaultMethod();
         this.addDefaultParams = true;
+        this.addExtraParams = false;
         this.createTime = -1L;
         this.trackId = -1L;
         reset();
