@@ -10,7 +10,7 @@ import org.velreren.android.pingback.logger.PingbackLogger;
 public class PingbackLoggerImpl implements PingbackLogger {
     @Override
     public void logError(String tag, Throwable e) {
-        Log2.w(tag, e);
+        Log2.e(tag, e);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class PingbackLoggerImpl implements PingbackLogger {
 
     @Override
     public void logWarning(String tag, Throwable throwable) {
-        Log2.e(tag, throwable);
+        Log2.w(tag, throwable);
     }
 
     @Override
