@@ -75,6 +75,7 @@ public class DelayAlarmManager {
                     upperBound = currentLast + 5000L;
                     if (newTime < lowerBound) {
                         targetTimes.addLast(newTime);
+                        Collections.sort(targetTimes);
                     } else if (newTime <= currentLast) {
                         //do nothing
                     } else if (newTime <= upperBound) {
