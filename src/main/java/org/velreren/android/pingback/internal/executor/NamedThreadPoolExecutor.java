@@ -61,7 +61,7 @@ class NamedThreadPoolExecutor extends ThreadPoolExecutor {
         }
 
         @Override
-        public Thread newThread(@NonNull Runnable r) {
+        public synchronized Thread newThread(@NonNull Runnable r) {
             Thread thread = new Thread(null, r, threadNamePrefix + "-" + threadCount);
             threadCount++;
             // Pingback work runs at the lowest priority so it yields to the app's other threads.
