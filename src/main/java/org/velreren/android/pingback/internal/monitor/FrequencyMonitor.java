@@ -40,9 +40,9 @@ class FrequencyMonitor extends ListenerAdapter {
             }
         }
 
-        // Reached only with count of at least 10, so count - 1 is never zero. For example, 1400 ms
+        // Reached only with count of at least 10, so count is never zero. For example, 1500 ms
         // over count 15 gives an average of 100.
-        long average = duration / (count - 1);
+        long average = duration / count;
         StringBuilder sb = new StringBuilder();
         sb.append(count).append(" Pingbacks ").append(duration)
                 .append(" ms, average ").append(average).append(" ms.");
