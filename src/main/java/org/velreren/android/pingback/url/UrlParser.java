@@ -50,6 +50,7 @@ public class UrlParser {
         try {
             return URLDecoder.decode(value, "UTF-8");
         } catch (UnsupportedEncodingException ignore) {
+        } catch (IllegalArgumentException ignore) {
         }
         return value;
     }
