@@ -183,7 +183,7 @@ public class PhoneAccountActivity extends PageActivity {
             setTitleResId(R.string.psdk_modify_pwd_title);
         } else if (pageId == PageId.MODIFY_PWD_PHONE.ordinal()) {
             setTitleResId(R.string.psdk_modify_pwd_title);
-        } else if (pageId == PageId.MODIFY_PWD_SENT.ordinal() || pageId == PageId.VERIFY_EMAIL_CODE.ordinal()) {
+        } else if (pageId == PageId.MODIFY_PWD_SENT.ordinal()) {
             setTitleResId(R.string.psdk_modify_pwd_title);
         } else if (pageId == PageId.VERIFICATION_PHONE_ENTRANCE.ordinal()) {
             setTitleResId(R.string.psdk_verification_phone_entrance_title);
