@@ -43,8 +43,8 @@ public class PageStack extends Stack<UIPage> {
 
     public synchronized UIPage popPage() {
         UIPage result = super.pop();
-        if (result != null && pagesById.containsKey(result.getId())) {
-            pagesById.remove(result.getId());
+        if (result != null && pagesById.containsKey(result.getPageId())) {
+            pagesById.remove(result.getPageId());
         }
 
         return result;
