@@ -65,6 +65,11 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
         deviceList.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new TrustDeviceAdapter(activity, this);
         deviceList.setAdapter(adapter);
+        if (selectedDevices != null) {
+            selectedDevices.clear();
+        }
+        addDeviceButton.setEnabled(false);
+        addDeviceButton.setClickable(false);
         
         deviceList.setPullRefreshEnable(false);
         deviceList.setPullLoadEnable(false);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 
@@ -62,8 +63,9 @@ public class AddTrustDeviceDialogTest {
         user.addDevice("phone90", "Old phone").put("isSafe", "1");
         user.addDevice("pad91", "My pad");
 
-        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class,
-                new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 31)).setup().get();
+        ActivityController<PhoneAccountActivity> controller = Robolectric.buildActivity(PhoneAccountActivity.class,
+                new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 31)).setup();
+        PhoneAccountActivity activity = controller.get();
         Host.until(() -> find(activity.getCurrentFragment().getView(), "Old phone") != null);
         // The add row is the list's last row.
         RecyclerView rv = (RecyclerView) activity.getCurrentFragment().getView().findViewById(R.id.rv_devices);
@@ -81,6 +83,12 @@ public class AddTrustDeviceDialogTest {
         assertNotNull(name);
         assertFalse(dialog.getView().findViewById(R.id.btn_add_device).isEnabled());
         ((View) name.getParent()).findViewById(R.id.rl_item_root).performClick();
+        assertTrue(dialog.getView().findViewById(R.id.btn_add_device).isEnabled());
+        // Back from the background the list is rebuilt with nothing checked, and so is the selection.
+        controller.pause().stop().start().resume();
+        assertFalse(dialog.getView().findViewById(R.id.btn_add_device).isEnabled());
+        Host.until(() -> find(dialog.getView(), "My pad") != null);
+        ((View) find(dialog.getView(), "My pad").getParent()).findViewById(R.id.rl_item_root).performClick();
         assertTrue(dialog.getView().findViewById(R.id.btn_add_device).isEnabled());
         int calls = TestHost.STANDIN.calls().size();
         dialog.getView().findViewById(R.id.btn_add_device).performClick();
