@@ -39,6 +39,10 @@ public class MultiAccountDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (presenter == null || result == null || activity == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         View view = LayoutInflater.from(activity).inflate(R.layout.psdk_dialog_multi_account, null);
         ((TextView) view.findViewById(R.id.tv_text)).setText(R.string.psdk_multi_account_tip);
         view.findViewById(R.id.tv_btn1).setOnClickListener(new View.OnClickListener() {
