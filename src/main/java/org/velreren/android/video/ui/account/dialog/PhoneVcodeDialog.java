@@ -342,7 +342,7 @@ public class PhoneVcodeDialog extends DialogFragment implements View.OnClickList
                         }
                     } else if (afterCount == beforeCount - 1) {
                         // delete, this is automatic response to KeyListener
-                        if (mCurrentIndex != 0) {
+                        if (mCurrentIndex != 0 && s != mPwdBlocks.get(mCurrentIndex).getText()) {
                             mCurrentIndex--;
                         }
                         mVcodeLines.get(mCurrentIndex).setEnabled(true);
@@ -402,7 +402,9 @@ public class PhoneVcodeDialog extends DialogFragment implements View.OnClickList
                         if (mResending) {
                             mHandler.sendEmptyMessage(0);
                         } else {
-                            if (mCurrentIndex != 0) {
+                            if (mPwdBlocks.get(mCurrentIndex).length() > 0) {
+                                mPwdBlocks.get(mCurrentIndex).setText(null);
+                            } else if (mCurrentIndex != 0) {
                                 // The current block is empty because focus has already moved past
                                 // the filled one. Clearing the previous block fires its watcher's
                                 // delete branch, which steps the index back.

@@ -199,12 +199,14 @@ public class VcodeEnterDialog extends DialogFragment implements View.OnClickList
 
                 @Override
                 public boolean onKeyUp(View view, Editable text, int keyCode, KeyEvent event) {
-                    // Outside the error pause, delete clears the box before currentIndex, the last
-                    // one filled. The text watcher then sees a one-character drop and moves
-                    // currentIndex back.
+                    // Outside the error pause, delete clears the box at currentIndex if it is
+                    // filled (the last box after a full code), else the box before it. The text
+                    // watcher then moves currentIndex back only for a box before it.
                     if (keyCode == KeyEvent.KEYCODE_DEL) {
                         if (isCountingDown) {
                             handler.sendEmptyMessage(0);
+                        } else if (pwdBlocks.get(currentIndex).length() > 0) {
+                            pwdBlocks.get(currentIndex).setText(null);
                         } else if (currentIndex != 0){
                             pwdBlocks.get(currentIndex - 1).setText(null);
                         }
@@ -458,7 +460,7 @@ public class VcodeEnterDialog extends DialogFragment implements View.OnClickList
                 }
             } else if (lengthAfter == lengthBefore - 1) {
                 // currentIndex never goes below 0.
-                if (currentIndex != 0) {
+                if (currentIndex != 0 && s != pwdBlocks.get(currentIndex).getText()) {
                     currentIndex--;
                 }
                 lineViews.get(currentIndex).setEnabled(true);

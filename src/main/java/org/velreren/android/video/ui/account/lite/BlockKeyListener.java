@@ -33,8 +33,12 @@ class BlockKeyListener implements KeyListener {
             if (verifyCodeView.showingError) {
                 verifyCodeView.uiHandler.sendEmptyMessage(0);
             } else {
-                // At the first box there is nothing before it, so delete is consumed and does
-                // nothing.
+                // A filled box at index (the last box after a full code) is cleared itself. At the
+                // first box there is nothing before it, so delete is consumed and does nothing.
+                if (verifyCodeView.getInputView().length() > 0) {
+                    verifyCodeView.getInputView().setText(null);
+                    return true;
+                }
                 if (verifyCodeView.currentIndex == 0)
                     return true;
 

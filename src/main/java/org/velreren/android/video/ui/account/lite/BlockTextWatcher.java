@@ -53,9 +53,9 @@ class BlockTextWatcher implements TextWatcher {
                 }
             }
         } else if (afterCount == beforeCount - 1) {     // delete
-            // On delete index moves back unless it is already 0, and that box's line is enabled
-            // again.
-            if (verifyCodeView.currentIndex != 0)
+            // On delete index moves back unless it is already 0 or the cleared box is the one at
+            // index, and that box's line is enabled again.
+            if (verifyCodeView.currentIndex != 0 && s != verifyCodeView.getInputView().getText())
                 verifyCodeView.currentIndex--;
             verifyCodeView.codeBoxes.get(verifyCodeView.currentIndex).setEnabled(true);
             verifyCodeView.getInputView().requestFocus();
