@@ -123,6 +123,7 @@ public class VerificationPhoneActivity extends Activity {
                 if (loadingDialog == null) {
                     loadingDialog = new LoadingProgressDialog(activity);
                 }
+                loadingDismissed = false;
 
                 loadingDialog.getWindow().setGravity(Gravity.CENTER);
                 loadingDialog.setUseLoadingCircle(true);
