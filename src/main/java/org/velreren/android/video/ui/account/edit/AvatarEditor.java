@@ -332,6 +332,7 @@ public class AvatarEditor implements View.OnClickListener {
                                         }
                                     } catch (Throwable e) {
                                         LogBuffer.log("EditNameIconViewHolder", e.toString());
+                                        resultHandler.sendEmptyMessage(2);
                                     }
                                 }
                             });
@@ -355,6 +356,7 @@ public class AvatarEditor implements View.OnClickListener {
                                         }
                                     } catch (Exception e) {
                                         LogBuffer.log("EditNameIconViewHolder", e.toString());
+                                        resultHandler.sendEmptyMessage(2);
                                     }
                                 }
                             });
