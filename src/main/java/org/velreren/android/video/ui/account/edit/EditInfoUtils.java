@@ -123,6 +123,7 @@ public class EditInfoUtils {
             if (orientation != ExifInterface.ORIENTATION_NORMAL) {
                 exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface
                         .ORIENTATION_NORMAL));
+                exifInterface.saveAttributes();
                 LogBuffer.log("checkPicture", "reset orientation normal");
             }
 
