@@ -22,7 +22,11 @@ public class MultiEditInfoActivity extends AccountBaseActivity {
         setContentView(R.layout.psdk_fragments);
         // The first step is not put on the back stack, so Back on it is handled by onKeyDown
         // below.
-        switchFragment(new NameIconEditFragment(), "MultiEditInfoNameIconUI", false);
+        if (savedInstanceState == null) {
+            switchFragment(new NameIconEditFragment(), "MultiEditInfoNameIconUI", false);
+        } else {
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        }
     }
 
     @Override

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.velreren.android.video.ui.account.R;
 
 import java.time.Duration;
@@ -45,17 +46,21 @@ public class MultiEditInfoActivityTest {
         });
         Host.until(() -> TestHost.events.contains("login"));
 
-        MultiEditInfoActivity activity = Robolectric.buildActivity(MultiEditInfoActivity.class).setup().get();
+        ActivityController<MultiEditInfoActivity> controller = Robolectric.buildActivity(MultiEditInfoActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(current(activity) instanceof NameIconEditFragment);
+        assertTrue(current(controller.get()) instanceof NameIconEditFragment);
 
         // Step 1 saves only with an uploaded avatar (camera/gallery + crop, not driven here): the nickname alone keeps
         // save disabled. Its save then moves on to the gender step exactly like this.
-        ((EditText) current(activity).getView().findViewById(R.id.et_nickname)).setText("stepnick33");
+        ((EditText) current(controller.get()).getView().findViewById(R.id.et_nickname)).setText("stepnick33");
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(current(activity).getView().findViewById(R.id.tv_save).isEnabled());
-        activity.switchFragment(new GenderFragment(), "MultiEditInfoGenderUI", true);
+        assertFalse(current(controller.get()).getView().findViewById(R.id.tv_save).isEnabled());
+        controller.get().switchFragment(new GenderFragment(), "MultiEditInfoGenderUI", true);
         shadowOf(Looper.getMainLooper()).idle();
+        // Rotating the device on the gender step keeps that step.
+        MultiEditInfoActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(current(activity)), current(activity) instanceof GenderFragment);
 
         current(activity).getView().findViewById(R.id.rl_girl).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
