@@ -732,7 +732,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
                     sexText.setText(EditInfoUtils.genderToText(response.gender));
                     birthText.setText(EditInfoUtils.formatSecondsString(response.birthday));
                 }
-                String signString = response.self_intro;
+                String signString = response.self_intro == null ? "" : response.self_intro;
                 // The server signature is cut to the same 30-character limit the watcher enforces,
                 // so the first edit does not trip the overflow path.
                 if(signString.length()>30){
