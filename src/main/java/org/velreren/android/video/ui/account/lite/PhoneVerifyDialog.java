@@ -396,6 +396,8 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                 // accepted.
                 if (pageAction == 9) {
                     checkAccountStatus();
+                } else {
+                    onLoadingShow();
                 }
             }
 
