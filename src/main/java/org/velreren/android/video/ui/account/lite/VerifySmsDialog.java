@@ -113,7 +113,7 @@ public class VerifySmsDialog extends BaseLiteDialogFragment implements Countdown
         super.onDetach();
         // Unless the activity is finishing or the user is now logged in, leaving the dialog falls
         // back to the SMS login page.
-        if (!activity.isFinishing && !PassportSdk.isLoggedIn()){
+        if (!activity.isFinishing() && !PassportSdk.isLoggedIn()){
             SmsLoginFragment.launch(activity);
         }
     }
