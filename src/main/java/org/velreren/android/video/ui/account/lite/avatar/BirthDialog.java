@@ -119,7 +119,7 @@ public class BirthDialog extends BaseLiteDialogFragment {
                                     PassportSdk.saveUserInfo(info);
                                     PassportSdk.getLocalStore().toast(activity, R.string.psdk_half_info_save_success);
                                     onSaveSuccess();
-                                } else if (data.startsWith("P00181")) {
+                                } else if (data != null && data.startsWith("P00181")) {
                                     final int i = data.indexOf("#");
                                     AccountDialogs.showMessageDialogSilently(activity, data.substring
                                             (i + 1), null);
