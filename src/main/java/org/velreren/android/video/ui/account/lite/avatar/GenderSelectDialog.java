@@ -104,7 +104,7 @@ public class GenderSelectDialog extends BaseLiteDialogFragment {
                                 PassportSdk.saveUserInfo(userInfo);
                                 PassportSdk.getLocalStore().toast(activity, R.string.psdk_half_info_save_success);
                                 goToNextStep();
-                            } else if (saveResult.startsWith("P00181")) {
+                            } else if (saveResult != null && saveResult.startsWith("P00181")) {
                                 int index = saveResult.indexOf("#");
                                 AccountDialogs.showMessageDialogSilently(activity, saveResult.substring(index + 1), null);
                             } else {
