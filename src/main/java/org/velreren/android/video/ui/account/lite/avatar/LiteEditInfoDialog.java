@@ -169,11 +169,13 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
                     if (!TextUtils.isEmpty(r) && r.equals("success")) {
                         nicknameEditor.setEditing(true);
                         UserInfo uInfo = PassportSdk.getUserInfoCopy();
-                        uInfo.getLoginResponse().uname = name;
+                        if (uInfo.getLoginResponse() != null) {
+                            uInfo.getLoginResponse().uname = name;
+                        }
                         PassportSdk.saveUserInfo(uInfo);
                         PassportSdk.getLocalStore().toast(activity, R.string.psdk_half_info_save_success);
                         navigateAfterSave();
-                    } else if (r.startsWith("P00181")) {
+                    } else if (r != null && r.startsWith("P00181")) {
                         int index = r.indexOf("#");
                         AccountDialogs.showMessageDialogSilently(activity, r.substring(index + 1), null);
                     } else if ("P00600".equals(r)) {
@@ -222,6 +224,8 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
                             AvatarUploader avatarUploader = new AvatarUploader();
                             avatarUploader.setHandler(uploadHandler);
                             avatarUploader.uploadAvatar(wxAvatarFile, PassportUserHelper.getQencryCookie());
+                        } else {
+                            activity.dismissLoadingBar();
                         }
                     }
 
@@ -568,6 +572,8 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
                                 AvatarUploader avatarUploader = new AvatarUploader();
                                 avatarUploader.setHandler(dialog.uploadHandler);
                                 avatarUploader.uploadAvatar(dialog.qqAvatarFile, PassportUserHelper.getQencryCookie());
+                            } else {
+                                dialog.onLoadingShow();
                             }
                         }
 
