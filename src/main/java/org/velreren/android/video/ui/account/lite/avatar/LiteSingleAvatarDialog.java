@@ -207,6 +207,7 @@ public class LiteSingleAvatarDialog extends BaseLiteDialogFragment {
     @Override
     public void onLoadingShow() {
         saveButton.setEnabled(true);
+        saveButton.setClickable(true);
         activity.dismissLoadingBar();
     }
 
