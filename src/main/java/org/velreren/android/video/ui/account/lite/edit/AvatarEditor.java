@@ -314,6 +314,7 @@ public class AvatarEditor {
                                     }
                                 } catch (Throwable throwable) {
                                     LogBuffer.log("EditNameIconViewHolder", throwable.toString());
+                                    handler.sendEmptyMessage(2);
                                 }
                             }
 
@@ -341,6 +342,7 @@ public class AvatarEditor {
                                     }
                                 } catch (Exception ex) {
                                     LogBuffer.log("EditNameIconViewHolder", ex.toString());
+                                    handler.sendEmptyMessage(2);
                                 }
                             }
 
