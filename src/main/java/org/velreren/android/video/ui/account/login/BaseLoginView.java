@@ -76,7 +76,7 @@ public abstract class BaseLoginView extends AccountPage implements MultiAccountC
                 @Override
                 public void onFailure(String str, String str2) {
                     BaseLoginView.this.activity.dismissLoadingBar();
-                    AccountDialogs.showSimpleMessage(BaseLoginView.this.activity, null, null, BaseLoginView.this.getPageName());
+                    AccountDialogs.showSimpleMessage(BaseLoginView.this.activity, str2, str, BaseLoginView.this.getPageName());
                 }
 
                 @Override
