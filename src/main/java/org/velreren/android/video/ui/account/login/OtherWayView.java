@@ -75,6 +75,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
     private boolean facebookSdkReady;
     private Fragment hostFragment;
     private XiaomiLoginHandler timeoutHandler;
+    private ViewPagerAlphaListener pageChangeListener;
 
     /**
      * One login entry. type is the id that onClick reads back from the view tag; titleRes and
@@ -214,8 +215,11 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         OtherWayPagerAdapter pagerAdapter = new OtherWayPagerAdapter(context, pageItems, this);
         viewPager.setAdapter(pagerAdapter);
         initPointViews(context);
-        ViewPagerAlphaListener listener = new ViewPagerAlphaListener(pointViews);
-        viewPager.addOnPageChangeListener(listener);
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPagerAlphaListener(pointViews);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
@@ -565,7 +569,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
 
     public void showInfoDialog(String message, String title) {
         AccountActions.hideSoftInput(hostActivity);
-        AccountDialogs.showMessageDialogSilently(hostActivity, title, null);
+        AccountDialogs.showTitledMessageDialog(hostActivity, title, message, null);
     }
 
     public void goToVerifyDevice() {
@@ -790,7 +794,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
                 @Override
                 public void onFailure(String code, String message) {
                     hostActivity.dismissLoadingBar();
-                    AccountDialogs.showSimpleMessage(hostActivity, null, null, getRpage());
+                    AccountDialogs.showSimpleMessage(hostActivity, message, code, getRpage());
                 }
 
                 @Override
