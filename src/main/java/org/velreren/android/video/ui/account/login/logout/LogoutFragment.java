@@ -456,6 +456,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
                     activity.dismissLoadingBar();
                     showInspectResult();
                 } else {
+                    activity.dismissLoadingBar();
                     AccountDialogs.showMessageDialog((Activity) activity, errorMessage,
                             null);
                 }
