@@ -112,7 +112,7 @@ public class ModifyPwdEntranceFragment extends BasePhoneVerifyFragment implement
                 Bundle b = new Bundle();
                 b.putBoolean("KEY_INSPECT_FLAG", true);
                 b.putInt("page_action_vcode", 8);
-                activity.switchToPage(PageId.MODIFY_PWD_EMAIL.ordinal());
+                activity.showPage(PageId.MODIFY_PWD_EMAIL.ordinal(), b);
             }
         }
     }
