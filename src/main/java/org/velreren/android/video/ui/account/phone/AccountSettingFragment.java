@@ -270,7 +270,7 @@ public class AccountSettingFragment extends BaseUIPageFragment implements View.O
             Bundle bundle = new Bundle();
             // deviceState 1 and 3 open the protect page without a refresh. 2 shows a root warning
             // or a phone-verify dialog. Any other value does nothing.
-            switch (deviceState) {
+            switch (mdeviceInfo.deviceState) {
                 case 1:
                     bundle.putBoolean("isNeedRefreshData", false);
                     pageActivity.openUIPage(PageType.ACCOUNT_PROTECT.ordinal(), bundle);
