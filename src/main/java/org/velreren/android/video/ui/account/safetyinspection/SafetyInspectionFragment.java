@@ -714,6 +714,7 @@ public class SafetyInspectionFragment extends AccountPage {
             inspectingLayout.setVisibility(View.VISIBLE);
             noNetworkLayout.setVisibility(View.GONE);
             inspectLayout.setVisibility(View.GONE);
+            stopRotateAnimation();
             rotateAnimator = ValueAnimator.ofFloat(0f, 360f);
             rotateAnimator.setDuration(600);
             rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -1148,7 +1149,7 @@ public class SafetyInspectionFragment extends AccountPage {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
         bundle.putInt("page_action_vcode", pageActionVcode);
-        activity.switchToPage(PhoneAccountActivity.PageId.MODIFY_PWD_ENTRANCE.ordinal());
+        activity.showPage(PhoneAccountActivity.PageId.MODIFY_PWD_ENTRANCE.ordinal(), bundle);
     }
 
     @Override
