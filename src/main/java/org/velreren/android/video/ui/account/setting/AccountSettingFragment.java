@@ -689,7 +689,7 @@ public class AccountSettingFragment extends PageFragment implements View.OnClick
                 public void onClick(View v) {
                     PassportPingback.sendSeatPingback("setting_account_mail", getPageName());
                     JsSdkWebActivity.start(activity,
-                            "http://m.account.example/m5/security/verifyMode.html?isHideNav=1&f=CHANGEMAIL");
+                            "https://m.account.example/m5/security/verifyMode.html?isHideNav=1&f=CHANGEMAIL");
                 }
             });
 
@@ -702,7 +702,7 @@ public class AccountSettingFragment extends PageFragment implements View.OnClick
                 public void onClick(View v) {
                     PassportPingback.sendSeatPingback("setting_account_mail", getPageName());
                     JsSdkWebActivity.start(activity,
-                            "http://m.account.example/m5/security/verifyMode.html?isHideNav=1&f=BINDMAIL");
+                            "https://m.account.example/m5/security/verifyMode.html?isHideNav=1&f=BINDMAIL");
                 }
             });
 
@@ -814,9 +814,9 @@ public class AccountSettingFragment extends PageFragment implements View.OnClick
 
                     hideLoading();
 
-                    // With jumpPage true, neither the status text nor deviceStatus is updated, so
-                    // the page opened next depends on the deviceStatus left by an earlier call.
-                    if (!jumpPage) {
+                    // The status text and deviceStatus are updated from the fetched list, except
+                    // when jumpPage is true and deviceStatus is 2, which was set without a request.
+                    if (!jumpPage || deviceStatus != 2) {
                         if (MdeviceState.getInstance().getOnlineDevices().openProtect) {
                             // device protect is opened
                             protectStatusText.setText(R.string.psdk_device_management_protect);
