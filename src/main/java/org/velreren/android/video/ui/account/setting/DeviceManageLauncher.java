@@ -54,6 +54,7 @@ public class DeviceManageLauncher extends PageFragment {
     TextView primaryText2;
     TextView removeButton;
     TextView bottomTip;
+    CharSequence bottomTipDefault;
     LinearLayout bottomUnbindLayout;
 
     LinearLayout canDoLayout;
@@ -243,6 +244,7 @@ public class DeviceManageLauncher extends PageFragment {
         primaryText2 = (TextView) rootView.findViewById(R.id.tv_primarydevice_text2);
         removeButton = (TextView) rootView.findViewById(R.id.tv_primarydevice_remove);
         bottomTip = (TextView) rootView.findViewById(R.id.tv_tip_bottom);
+        bottomTipDefault = bottomTip.getText();
         bottomUnbindLayout = (LinearLayout) rootView.findViewById(R.id.ll_bottom_unbind_mdevice);
 
         canDoLayout = (LinearLayout) rootView.findViewById(R.id.ll_mdev_cando);
@@ -367,6 +369,7 @@ public class DeviceManageLauncher extends PageFragment {
                 }
 
                 bottomUnbindLayout.setVisibility(View.VISIBLE);
+                bottomTip.setText(bottomTipDefault);
                 removeButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
