@@ -168,6 +168,7 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
                     // The first row is labelled as this device in grey and gets no click listener.
                     holder.offlineText
                             .setText(R.string.psdk_account_primarydevice_benji);
+                    holder.offlineText.setOnClickListener(null);
                     holder.offlineText.setTextColor(Color.parseColor("#999999"));
                 } else {
                     holder.offlineText.setText(R.string.psdk_offline);
@@ -212,6 +213,7 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
                 if (position == 0) {
                     // As in online mode, the first row cannot be deleted.
                     holder.offlineText.setText(R.string.psdk_account_primarydevice_benji);
+                    holder.offlineText.setOnClickListener(null);
                     holder.offlineText.setTextColor(Color.parseColor("#999999"));
                 } else {
                     holder.offlineText.setText(R.string.psdk_delete);

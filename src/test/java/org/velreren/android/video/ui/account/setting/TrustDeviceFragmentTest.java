@@ -2,11 +2,13 @@ package org.velreren.android.video.ui.account.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -53,6 +55,14 @@ public class TrustDeviceFragmentTest {
                 && row((RecyclerView) activity.findViewById(R.id.rv_devices), "Living room TV") != null);
 
         RecyclerView devices = (RecyclerView) activity.findViewById(R.id.rv_devices);
+        // A row scrolled back from a trusted device to the first place (this device) takes no delete tap.
+        RecyclerView.ViewHolder recycled = devices.getAdapter().createViewHolder(devices, 0);
+        devices.getAdapter().bindViewHolder(recycled, 1);
+        devices.getAdapter().bindViewHolder(recycled, 0);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        recycled.itemView.findViewById(R.id.tv_offline).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, ShadowDialog.getLatestDialog());
         View tvRow = row(devices, "Living room TV");
         assertNotNull(TestHost.STANDIN.calls().toString(), tvRow);
         tvRow.findViewById(R.id.tv_offline).performClick();
