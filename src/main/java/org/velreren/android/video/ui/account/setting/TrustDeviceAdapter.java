@@ -12,7 +12,9 @@ import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.mdevice.MdeviceState;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.velreren.android.video.ui.account.dialog.AddTrustDeviceDialog;
 import org.velreren.android.video.ui.account.page.PageActivity;
@@ -28,6 +30,7 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
     private List<OnlineDeviceInfo.Device> devices;
     private AddTrustDeviceDialog callback;
     private int selectedCount = 0;
+    private Set<OnlineDeviceInfo.Device> selectedDevices = new HashSet<OnlineDeviceInfo.Device>();
 
     /**
      * The context must be a PageActivity; any other context makes this cast throw
@@ -94,6 +97,7 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
         }
         holder.nameText.setText(name);
         holder.platformText.setText(device.platform + "  " + device.location);
+        holder.checkStatus.setEnabled(selectedDevices.contains(device));
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,13 +107,14 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
     }
 
     /**
-     * The selection state lives in the enabled flag of the check image: enabled means selected.
+     * The check image shows the selection state of the device: enabled means selected.
      * selectedCount only counts choices made in this dialog.
      */
     private void toggleSelection(ImageView statusView, OnlineDeviceInfo.Device device) {
         if (statusView.isEnabled()) {
             statusView.setEnabled(false);
             selectedCount--;
+            selectedDevices.remove(device);
             this.callback.updateSelection(device, false);
         } else {
             // If the trusted devices are not known yet, a tap on an unselected row does nothing.
@@ -119,6 +124,7 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
                 if (selectedCount + deviceInfo.devices.size() < deviceInfo.maxSafeNum) {
                     statusView.setEnabled(true);
                     selectedCount++;
+                    selectedDevices.add(device);
                     this.callback.updateSelection(device, true);
                 } else {
                     // Half the dialog height, passed as the toast offset.
