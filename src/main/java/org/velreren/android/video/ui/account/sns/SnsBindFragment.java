@@ -105,12 +105,13 @@ public class SnsBindFragment extends PageFragment implements View.OnClickListene
      * @param snsType 要解除绑定的SNS类型
      */
     private void doUnbind(final SNSType snsType) {
-        // The loading bar shown here is dismissed in handleResult, which runs on success.
+        // The loading bar shown here is dismissed in handleResult on success, or in onFailure.
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_data));
         ThirdpartyApi.requestByType(snsType.bind_type, new ApiCallback() {
 
             @Override
             public void onFailure(Object data) {
+                activity.dismissLoadingBar();
                 PassportSdk.getLocalStore().toast(activity,
                         activity.getString(R.string.psdk_sns_unbind_fail, activity.getString(titleResIds[snsType.bind_type - 1])));
 
