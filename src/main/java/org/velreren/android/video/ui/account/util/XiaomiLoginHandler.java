@@ -167,7 +167,7 @@ public class XiaomiLoginHandler extends Handler implements MultiAccountContract.
                 @Override
                 public void onFailure(String code, String msg) {
                     activity.dismissLoadingBar();
-                    AccountDialogs.showSimpleMessage(activity, null, null, "");
+                    AccountDialogs.showSimpleMessage(activity, msg, code, "");
                 }
 
                 @Override
