@@ -166,6 +166,7 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
      */
     protected void sendVerifyCode(boolean showLoading) {
         if (smsDialog != null) {
+            activity.dismissLoadingBar();
             smsDialog.show(activity.getSupportFragmentManager(), getPageTag());
         } else {
             AccountActions.hideSoftInput(getActivity());
@@ -454,8 +455,8 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
 
             public void handleCheckResult(Boolean result) {
                 if (result) {
-                    sendVerifyCode(false);
                     verifyFailed = false;
+                    sendVerifyCode(false);
                 } else {
                     verifyFailed = true;
                     activity.dismissLoadingBar();
