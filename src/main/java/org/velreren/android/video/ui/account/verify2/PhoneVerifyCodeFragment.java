@@ -1591,6 +1591,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
         outState.putBoolean("isMdeviceChangePhone", changePhoneFlag);
         outState.putInt("page_action_vcode", pageAction);
         outState.putBoolean("KEY_INSPECT_FLAG", inspectFlag);
+        outState.putBoolean("from_second_inspect", fromSecondInspect);
     }
 
     @Override
