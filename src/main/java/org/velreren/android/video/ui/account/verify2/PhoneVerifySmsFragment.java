@@ -120,6 +120,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
                 // Code P00183 shows the server message as is, with no error pingback and no retry
                 // dialog.
                 if ("P00183".equals(code)) {
+                    dismissDialogs();
                     AccountDialogs.showMessageDialogSilently(activity, msg, null);
                 } else {
                     PassportPingback.sendEventPingback(getPageName(), new String[]{code});
@@ -571,6 +572,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
             public void onTimeout() {
                 PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_network_fail_and_try);
                 activity.dismissLoadingBar();
+                checkButton.setSelected(false);
             }
         });
     }
@@ -993,6 +995,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        polling = false;
         if (smsTimer != null) {
             smsTimer.cancel();
             smsTimer.purge();
@@ -1057,6 +1060,8 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
                     LogBuffer.logFormat("PhoneVerifyUpSMSUI", "startActivity:%s", e.getMessage());
                 }
                 smsSentPending = true;
+            } else {
+                sendButton.setSelected(false);
             }
 
             PassportPingback.sendSeatPingback("send_immediat", getPageName());
