@@ -52,7 +52,7 @@ public class EmailAutoComplete extends AutoCompleteTextView {
 		super.setText(text, type);
 		// Set only after super.setText returns, so it suppresses the next text change, not this
 		// one.
-		if (!PassportUtils.isEmpty(text.toString())) {
+		if (text != null && !PassportUtils.isEmpty(text.toString())) {
 			suppressDropDown = true;
 		}
 	}
