@@ -37,8 +37,8 @@ public class PEditText extends EditText implements ThemeAware {
 		String strColorRed = PassportSdk.getCallbackRegistry().getTextColorWarning();
 		String strColorWhite = PassportSdk.getCallbackRegistry().getButtonTextColorLight();
 		String strColorBrightLightGreen = PassportSdk.getCallbackRegistry().getButtonTextColorDark();
-		// Only the first configured colour in this order is tried. For example, if the dark colour
-		// is set, a #666666 text stays unchanged even when a medium colour is configured.
+		// Each configured colour is tried on its own against the colours read above, so a colour
+		// that has just been remapped is not matched again by a later check.
 		if (!PassportUtils.isEmpty(strTextDark)) {
 			// Matching is by exact ARGB. "#333333" parses as fully opaque, so a translucent grey
 			// does not match.
@@ -51,7 +51,8 @@ public class PEditText extends EditText implements ThemeAware {
 			if (hintColor == darkColor) {
 				setHintTextColor(Color.parseColor(strTextDark));
 			}
-		} else if (!PassportUtils.isEmpty(strTextMedium)) {
+		}
+		if (!PassportUtils.isEmpty(strTextMedium)) {
 			int middleColor = Color.parseColor("#666666");
 			if (textColor == middleColor) {
 				setTextColor(Color.parseColor(strTextMedium));
@@ -59,7 +60,8 @@ public class PEditText extends EditText implements ThemeAware {
 			if (hintColor == middleColor) {
 				setHintTextColor(Color.parseColor(strTextMedium));
 			}
-		} else if (!PassportUtils.isEmpty(strTextLight)) {
+		}
+		if (!PassportUtils.isEmpty(strTextLight)) {
 			int lightColor = Color.parseColor("#999999");
 			if (textColor == lightColor) {
 				setTextColor(Color.parseColor(strTextLight));
@@ -67,7 +69,8 @@ public class PEditText extends EditText implements ThemeAware {
 			if (hintColor == lightColor) {
 				setHintTextColor(Color.parseColor(strTextLight));
 			}
-		} else if (!PassportUtils.isEmpty(strColorGreen)) {
+		}
+		if (!PassportUtils.isEmpty(strColorGreen)) {
 			int greenColor = Color.parseColor("#0bbe06");
 			if (textColor == greenColor) {
 				setTextColor(Color.parseColor(strColorGreen));
@@ -75,7 +78,8 @@ public class PEditText extends EditText implements ThemeAware {
 			if (hintColor == greenColor) {
 				setHintTextColor(Color.parseColor(strColorGreen));
 			}
-		}else if (!PassportUtils.isEmpty(strColorRed)) {
+		}
+		if (!PassportUtils.isEmpty(strColorRed)) {
 			int redColor = Color.parseColor("#e32024");
 			if (textColor == redColor) {
 				setTextColor(Color.parseColor(strColorRed));
@@ -83,7 +87,8 @@ public class PEditText extends EditText implements ThemeAware {
 			if (hintColor == redColor) {
 				setHintTextColor(Color.parseColor(strColorRed));
 			}
-		}else if (!PassportUtils.isEmpty(strColorWhite)) {
+		}
+		if (!PassportUtils.isEmpty(strColorWhite)) {
 			int whiteColor = Color.parseColor("#ffffff");
 			if (textColor == whiteColor) {
 				setTextColor(Color.parseColor(strColorWhite));
@@ -91,7 +96,8 @@ public class PEditText extends EditText implements ThemeAware {
 			if (hintColor == whiteColor) {
 				setHintTextColor(Color.parseColor(strColorWhite));
 			}
-		}else if (!PassportUtils.isEmpty(strColorBrightLightGreen)) {
+		}
+		if (!PassportUtils.isEmpty(strColorBrightLightGreen)) {
 			int brightLightGreenColor = Color.parseColor("#23d41e");
 			if (textColor == brightLightGreenColor) {
 				setTextColor(Color.parseColor(strColorBrightLightGreen));
