@@ -32,7 +32,7 @@ public class  PView extends View implements ThemeAware {
         Drawable backgroundDrawable = getBackground();
         if (backgroundDrawable != null){
             if (backgroundDrawable instanceof ColorDrawable){
-                ColorDrawable colorDrawable = (ColorDrawable) backgroundDrawable;
+                ColorDrawable colorDrawable = (ColorDrawable) backgroundDrawable.mutate();
                 // Colours are compared by exact ARGB, and only the first configured match is
                 // applied.
                 int backgroundColor = colorDrawable.getColor();
