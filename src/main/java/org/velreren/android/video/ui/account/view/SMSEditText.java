@@ -67,8 +67,8 @@ public class SMSEditText extends PEditText {
 			}
 		}
 
-		// A non-numeric clip, a failed read, or any other menu id ends here.
-		return false;
+		// A non-numeric clip, a failed read, or any other menu id goes to the base handler.
+		return super.onTextContextMenuItem(id);
 	}
 
 	void bindHostPage(Context ctx) {
