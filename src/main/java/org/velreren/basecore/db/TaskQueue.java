@@ -64,7 +64,16 @@ public class TaskQueue extends Thread
 					}
 				}
 
-				task.execute();
+				try
+				{
+					task.execute();
+				}
+				catch (RuntimeException e)
+				{
+					ExceptionLogger.log(e);
+					handler.obtainMessage(2, task).sendToTarget();
+					continue;
+				}
 				// Drops any pending failure message for this task, so success is delivered
 				// instead.
 				handler.removeMessages(2,task);
