@@ -52,7 +52,7 @@ public class EventBusHelper {
         return true;
     }
 
-    public EventBus getEventBus() {
+    public synchronized EventBus getEventBus() {
         // The bus is built on first use and then reused.
         if (eventBus == null) {
             eventBus = eventBusBuilder.build();
