@@ -64,12 +64,12 @@ public class ExceptionProcessor<T extends ExceptionInfo> {
         return processWithDefaultFlag(exceptionInfo, flag);
     }
 
-    @NonNull
+    @Nullable
     private Reportable processWithDefaultFlag(@NonNull T exceptionInfo, HandledFlag flag) {
-        // Any null result here, from no match or from consumption, is wrapped in
-        // RuntimeBizException, so this path never returns null.
+        // A null result from no match is wrapped in RuntimeBizException; a consumed
+        // exception returns null.
         Reportable reportable = runHandlers(exceptionInfo, handlers, flag);
-        if (reportable == null) {
+        if (reportable == null && !flag.isHandled()) {
             Throwable e = exceptionInfo.getThrowable();
             String errorMessage = exceptionInfo.getErrorMessage();
             reportable = new RuntimeBizException(e);
