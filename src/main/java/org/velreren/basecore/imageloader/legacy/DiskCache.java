@@ -17,6 +17,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 
 import org.velreren.basecore.imageloader.BaseImageLoader;
@@ -49,9 +50,22 @@ public class DiskCache {
 
     private SparseArray<File> internalDirs = new SparseArray<>(3);
     private SparseArray<File> externalDirs = new SparseArray<>(3);
-    private volatile long currentSize = 0l;
     private Thread cleanupThread = null;
     SparseArray<String> cachePaths = new SparseArray<>(3);
+    private final HashMap<String, Long> dirSizes = new HashMap<>();
+
+    private synchronized long getCurrentSize(int cacheType) {
+        Long size = dirSizes.get(getDirName(cacheType));
+        return size == null ? 0l : size;
+    }
+
+    private synchronized void setCurrentSize(int cacheType, long size) {
+        dirSizes.put(getDirName(cacheType), size);
+    }
+
+    private synchronized void addCurrentSize(int cacheType, long delta) {
+        setCurrentSize(cacheType, getCurrentSize(cacheType) + delta);
+    }
 
 
 
@@ -248,11 +262,12 @@ public class DiskCache {
         return result;
     }
 
-    public void trimCache(final Context context, final int cacheType) {
+    public synchronized void trimCache(final Context context, final int cacheType) {
         if (context != null) {
-            // Runs when over the limit, or while currentSize is still 0 as it is before the first
-            // scan.
-            if (getSizeLimit(cacheType) < currentSize || currentSize == 0l) {
+            // Runs when over the limit, or while the size counter is still 0 as it is before the
+            // first scan.
+            long size = getCurrentSize(cacheType);
+            if (getSizeLimit(cacheType) < size || size == 0l) {
                 // Only one cleanup thread runs at a time; a call while one is active does nothing.
                 if (cleanupThread == null) {
                     cleanupThread = new Thread(new Runnable() {
@@ -267,20 +282,21 @@ public class DiskCache {
                                 if (cacheDir != null) {
                                     File[] cacheFiles = cacheDir.listFiles();
                                     if (cacheFiles != null) {
-                                        // currentSize is a single counter for all cache types and
-                                        // is rebuilt from the directory being scanned.
-                                        currentSize = 0l;
+                                        // The counter of this directory is rebuilt from the
+                                        // directory being scanned.
+                                        long scannedSize = 0l;
                                         for (File file : cacheFiles) {
                                             if (file != null) {
                                                 if (file.exists() && file.isFile()) {
-                                                    currentSize += file.length();
+                                                    scannedSize += file.length();
                                                     files.add(file);
                                                 }
                                             }
                                         }
+                                        setCurrentSize(cacheType, scannedSize);
                                     }
                                 }
-                                if (currentSize > getSizeLimit(cacheType)) {
+                                if (getCurrentSize(cacheType) > getSizeLimit(cacheType)) {
                                     // oldest files first; the oldest third is removed
                                     Collections.sort(files, new LastModifiedComparator());
                                     // Deletes the oldest third, rounded down: 10 files remove 3,
@@ -290,7 +306,7 @@ public class DiskCache {
                                         File file = files.get(i);
                                         if (file != null) {
                                             if (file.exists() && file.isFile()) {
-                                                currentSize -= file.length();
+                                                addCurrentSize(cacheType, -file.length());
                                                 file.delete();
                                             }
                                         }
@@ -299,7 +315,7 @@ public class DiskCache {
                             } catch (Exception e) { }
 
                             // Cleared last, so a new trim can start once this one ends.
-                            cleanupThread = null;
+                            synchronized (DiskCache.this) { cleanupThread = null; }
                         }
                     });
 
@@ -381,7 +397,7 @@ public class DiskCache {
                         writeFile.renameTo(getReadFile(context, filename, cacheType));
                         readFile = getReadFile(context, filename, cacheType);
                         if (readFile != null) {
-                            currentSize += readFile.length();
+                            addCurrentSize(cacheType, readFile.length());
                         }
                         long write = System.currentTimeMillis();
                     }
