@@ -271,16 +271,18 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
      */
     private class TaskScheduler implements Runnable {
         private final Object lock = new Object();
-        private boolean paused = false;
+        private volatile boolean paused = false;
 
         /**
          * Pausing only raises the flag; the loop notices it on its next pass. Resuming must
          * notify, because the loop may be blocked in waitForResume.
          */
         private void setPause(boolean pause) {
-            this.paused = pause;
+            synchronized (lock) {
+                this.paused = pause;
+            }
 
-            if (!this.paused) {
+            if (!pause) {
                 notifyResume();
             }
         }
@@ -357,7 +359,9 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
 
         void waitForResume() throws InterruptedException {
             synchronized (lock) {
-                lock.wait();
+                if (paused) {
+                    lock.wait();
+                }
             }
         }
 
@@ -474,14 +478,17 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
                         ImageView view = viewRef.get();
                         if (view != null && view.getTag() instanceof String && url.equals(view.getTag())) {
                             final Object value = result != null ? result.getValue() : null;
-                            if (value != null) {
-                                if (value instanceof Bitmap) {
-                                    view.setImageBitmap((Bitmap) value);
-                                    if (callback != null) {
-                                        callback.onSuccess((Bitmap) value, url);
-                                    }
-                                } else if (value instanceof ImageDrawable) {
+                            if (value instanceof Bitmap) {
+                                view.setImageBitmap((Bitmap) value);
+                                if (callback != null) {
+                                    callback.onSuccess((Bitmap) value, url);
+                                }
+                            } else {
+                                if (value instanceof ImageDrawable) {
                                     view.setImageDrawable((ImageDrawable) value);
+                                }
+                                if (callback != null) {
+                                    callback.onError(-1);
                                 }
                             }
                         }
@@ -632,13 +639,15 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
             if (diskCache.hasCache(context, url, sizeLevel)) {
                 ImageLog.verbose(tag, "ImageDownloaderRunnable processDownload file has exits: ", url);
                 ResultHolder result = diskCache.loadBitmap(context, url, type, fullQuality, sizeLevel);
-                totalRawCount++;
-                ImageLog.verbose(tag, "ImageDownloaderRunnable loadImage from disk count: ", totalRawCount);
+                if (result != null) {
+                    totalRawCount++;
+                    ImageLog.verbose(tag, "ImageDownloaderRunnable loadImage from disk count: ", totalRawCount);
 
-                onResult2(result, true);
-                putMemory(url, result, type);
-                tracker.record(url, true, 256);
-                return;
+                    onResult2(result, true);
+                    putMemory(url, result, type);
+                    tracker.record(url, true, 256);
+                    return;
+                }
             }
             loadFromNetwork(context, url, type);
         }
@@ -684,10 +693,11 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
                 return;
             }
             ImageLog.verbose(tag, "DiskLoaderRunnable start load network image : ", url);
-            // The view is passed on when it is still alive, so the network task keeps view-tag
-            // checking and pending priority. Otherwise the task is url-only and will be deferred.
+            // The view is passed on when it is still alive and still shows this url, so the network
+            // task keeps view-tag checking and pending priority. Otherwise the task is url-only and
+            // will be deferred.
             ImageView view = viewRef != null ? viewRef.get() : null;
-            if (view != null) {
+            if (view != null && url.equals(view.getTag())) {
                 messageMonitor.enqueue(
                         new NetworkLoaderRunnable(context, view, type, fullQuality, callback, sizeLevel));
             } else {
