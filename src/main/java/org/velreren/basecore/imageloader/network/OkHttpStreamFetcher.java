@@ -41,6 +41,9 @@ public class OkHttpStreamFetcher implements StreamFetcher {
                     stream = body.byteStream();
                 }
             }
+            if (stream == null && response.body() != null) {
+                response.body().close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
