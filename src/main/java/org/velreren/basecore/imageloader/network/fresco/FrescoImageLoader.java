@@ -130,7 +130,7 @@ public class FrescoImageLoader extends BaseImageLoader {
                         .setDownsampleEnabled(true)
                         .build());
             } catch (Throwable e) {
-                ImageLog.error(TAG, "fresco init failed with exception");
+                ImageLog.error(TAG, "fresco init failed with exception", e);
             }
         }
     }
