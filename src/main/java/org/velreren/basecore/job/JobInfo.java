@@ -59,9 +59,12 @@ public class JobInfo {
 
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
         if (o instanceof JobInfo) {
             JobInfo other = (JobInfo) o;
-            // Infos without an id are never equal to anything, including another info with a null
+            // Infos without an id are equal only to themselves, never to another info with a null
             // id.
             if (this.id != null && other.id != null) {
                 return this.id.equals(other.id);
