@@ -71,7 +71,9 @@ class KeyboardStatusListener implements ViewTreeObserver.OnGlobalLayoutListener 
         // The height callback fires on the first show. After that it fires only when the saved
         // height changes.
         if (KeyboardUtils.saveKeyboardHeight(activity, keyboardHeight) || !notified) {
-            listener.onKeyboardHeightChanged(keyboardHeight);
+            if (listener != null) {
+                listener.onKeyboardHeightChanged(keyboardHeight);
+            }
             notified = true;
         }
         if (listener != null && !keyboardVisible) {
