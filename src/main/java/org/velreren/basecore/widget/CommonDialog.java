@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.annotation.StringRes;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,6 +183,14 @@ public class CommonDialog extends Dialog {
             dialog.setContentView(contentView);
             dialog.setCancelable(cancelable && backCancelable);
             dialog.setCanceledOnTouchOutside(cancelable && canceledOnTouchOutside);
+            if (!backCancelable) {
+                dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                    @Override
+                    public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+                        return keyCode == KeyEvent.KEYCODE_BACK;
+                    }
+                });
+            }
             dialog.show();
             return dialog;
         }
