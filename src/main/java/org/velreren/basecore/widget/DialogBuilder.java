@@ -69,7 +69,7 @@ public class DialogBuilder {
     }
 
     public DialogBuilder setPositiveButton(@StringRes int strResId, DialogInterface.OnClickListener listener) {
-        this.positiveText = (String) activity.getText(strResId);
+        this.positiveText = activity.getText(strResId).toString();
         this.positiveListener = listener;
         return this;
     }
@@ -240,9 +240,14 @@ public class DialogBuilder {
                             tvMessage.setTextSize(15.0f);
                             // Extra line spacing is added only if the text still wraps after
                             // shrinking to 15sp.
-                            if (tvMessage.getLineCount() > 1) {
-                                tvMessage.setLineSpacing(0, 1.2f);
-                            }
+                            tvMessage.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (tvMessage.getLineCount() > 1) {
+                                        tvMessage.setLineSpacing(0, 1.2f);
+                                    }
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -305,7 +310,7 @@ public class DialogBuilder {
     }
 
     public DialogBuilder setNegativeButton(@StringRes int btnResId, DialogInterface.OnClickListener listener) {
-        this.negativeText = (String) activity.getText(btnResId);
+        this.negativeText = activity.getText(btnResId).toString();
         this.negativeListener = listener;
         return this;
     }
