@@ -77,7 +77,7 @@ public class KeepRatioImageView extends ImageView{
 		}
 		
 		// getWidth and getHeight return the last layout size, not the size just measured; both are
-		// 0 before the first layout.
-		bounds.set(0, 0, getWidth(), getHeight());
+		// 0 before the first layout, so the measured size is used here.
+		bounds.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
 	}
 }
