@@ -30,9 +30,9 @@ public class OuterFrameTextView extends TextView {
     public static final int NO_COLOR = -1;
 
     /**
-     * This field is static, so the last width set by any instance applies to every instance.
+     * The frame line width of this instance, in px.
      */
-    private static int defaultLineWidth;
+    private int defaultLineWidth;
     private Paint strokePaint, fillPaint;
     private Path outerPath;
     private RectF outerRect, outerRectRight;
@@ -84,8 +84,7 @@ public class OuterFrameTextView extends TextView {
                 setOuterFrameTypenIternal(frameType);
                 setOuterFrameBgColorIternal(fillColor);
                 setOuterFrameColorIternal(strokeColor);
-                // This only changes the frame inset. The stroke width of strokePaint stays at the
-                // value set in initView.
+                // This changes both the frame inset and the stroke width of strokePaint.
                 setLineWidthIternal(lineWidth);
             } finally {
                 array.recycle();
@@ -119,6 +118,7 @@ public class OuterFrameTextView extends TextView {
             paddingLeftCache = -1;
             // ROUND and ROUND_PADDING fall through and also allocate the path. ROUND_LEFT has no
             // right arc, so its right corners stay square. RECT types need no path.
+            outerRectRight = null;
             switch (frameType) {
                 case ROUND:
                 case ROUND_PADDING: {
@@ -296,6 +296,7 @@ public class OuterFrameTextView extends TextView {
     public void setLineWidthIternal(float width) {
         // The value is in px and truncated to int.
         defaultLineWidth = (int)width;
+        strokePaint.setStrokeWidth(defaultLineWidth);
     }
 
     /**
@@ -330,8 +331,9 @@ public class OuterFrameTextView extends TextView {
                 setOuterFrameBgColorIternal(bgcolor);
                 invalidate();
             } else {
-                // Clearing the fill does not invalidate, so it disappears on the next draw.
+                // Clearing the fill invalidates, so it disappears at once.
                 fillPaint = null;
+                invalidate();
             }
         }
     }
