@@ -47,6 +47,14 @@ public class PullBackLayout extends FrameLayout{
         init();
     }
 
+    private void cancelAnimator() {
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+            animator = null;
+        }
+    }
+
     /**
      * Keeps the offset within [0, target height]; the view never moves above its layout position.
      */
@@ -102,7 +110,8 @@ public class PullBackLayout extends FrameLayout{
 
                 // Takes over only when vertical travel reaches the slop and |dx| ≤ |dy| / 2. With
                 // dy = 40, dx = 15 intercepts and dx = 25 does not.
-                if (Math.abs(dy) < touchSlop || Math.abs(0.5 * dy) < Math.abs(dx)) {
+                if (Math.abs(dy) < touchSlop || Math.abs(0.5 * dy) < Math.abs(dx)
+                        || (dy < 0 && getCurrentOffset() <= 0)) {
                     break;
                 }
 
@@ -122,6 +131,7 @@ public class PullBackLayout extends FrameLayout{
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
+                cancelAnimator();
                 moveY = ev.getRawY();
                 float dy = moveY - lastY;
                 // The view moves 1.2 px per pixel of finger travel.
@@ -131,6 +141,7 @@ public class PullBackLayout extends FrameLayout{
                 lastY = moveY;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 settle();
                 break;
             default:
@@ -142,8 +153,8 @@ public class PullBackLayout extends FrameLayout{
     }
 
     public void setOffset(float moveY) {
-        moveY = clampOffset(moveY);
         if (targetView != null) {
+            moveY = clampOffset(moveY);
             targetView.setTranslationY(moveY);
         }
     }
@@ -164,6 +175,7 @@ public class PullBackLayout extends FrameLayout{
     }
 
     public void settle() {
+        cancelAnimator();
         // Triggers when the offset reaches triggerPoint.
         final boolean trigger = Math.abs(getCurrentOffset()) >= triggerPoint;
         float target = trigger ? getMaxOffset() : 0;
