@@ -70,6 +70,7 @@ public class RoundRecFrameLayout extends FrameLayout {
         isDrawing = true;
         int sc = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
+        isDrawing = false;
         drawMask(canvas);
         canvas.restoreToCount(sc);
     }
@@ -84,8 +85,8 @@ public class RoundRecFrameLayout extends FrameLayout {
 
     // Keeps only the part of the drawn content that lies inside the rounded mask
     void drawMask(Canvas canvas) {
-        // Built lazily at the size current on first draw, then reused.
-        if (maskBitmap == null) {
+        // Built lazily, and rebuilt when the view's size no longer matches it.
+        if (maskBitmap == null || maskBitmap.getWidth() != getWidth() || maskBitmap.getHeight() != getHeight()) {
             createMaskBitmap();
         }
 
@@ -99,12 +100,12 @@ public class RoundRecFrameLayout extends FrameLayout {
         maskBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(maskBitmap);
         // The radius is capped at half the shorter side: a 100x40 view with radius 30 gets 20.
-        radius = Math.min(Math.min(getWidth(), getHeight()) * 0.5f, radius);
+        float r = Math.min(Math.min(getWidth(), getHeight()) * 0.5f, radius);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.parseColor("#ffffff"));
-        c.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, paint);
+        c.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), r, r, paint);
         return maskBitmap;
     }
 }
