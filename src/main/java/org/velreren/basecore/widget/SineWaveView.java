@@ -178,6 +178,7 @@ public class SineWaveView extends View {
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == View.VISIBLE) {
+            handler.removeCallbacks(scrollRunnable);
             handler.post(scrollRunnable);
         } else {
             handler.removeCallbacks(scrollRunnable);
@@ -188,6 +189,7 @@ public class SineWaveView extends View {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         if (visibility == View.VISIBLE) {
+            handler.removeCallbacks(scrollRunnable);
             handler.post(scrollRunnable);
         } else {
             handler.removeCallbacks(scrollRunnable);
