@@ -220,7 +220,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         Menu menu = popupMenu.getMenu();
         MenuInflater inflater = popupMenu.getMenuInflater();
         inflater.inflate(menuRes, menu);
-        for (int i = 0; i < menu.size(); i++) {
+        for (int i = menuContainer.getChildCount(); i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             View child;
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -242,7 +242,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
                 ((TextView) child).setTextColor(menuItemTextColor);
                 ((TextView) child).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 if (menuItemTextSize > 0) {
-                    ((TextView) child).setTextSize(menuItemTextSize);
+                    ((TextView) child).setTextSize(TypedValue.COMPLEX_UNIT_PX, menuItemTextSize);
                 }
                 if (menuItemTextStyle >= 0) {
                     ((TextView) child).setTypeface(((TextView) child).getTypeface(), menuItemTextStyle);
@@ -346,7 +346,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 
             if (a.hasValue(R.styleable.Titlebar_titleTextSize)) {
                 int titleTextSize = a.getDimensionPixelSize(R.styleable.Titlebar_titleTextSize, dpToPx(18));
-                titleView.setTextSize(titleTextSize);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
             }
 
             if (a.hasValue(R.styleable.Titlebar_dividerColor)) {
