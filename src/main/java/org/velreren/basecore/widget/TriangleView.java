@@ -39,7 +39,7 @@ public class TriangleView extends View{
             color = typedArray.getColor(typedArray.getIndex(R.styleable.TriangleView_color), 0);
         }
         if (typedArray.hasValue(R.styleable.TriangleView_reverse)) {
-            reverse = typedArray.getBoolean(typedArray.getIndex(R.styleable.TriangleView_reverse), false);
+            reverse = typedArray.getBoolean(R.styleable.TriangleView_reverse, false);
         }
 
         typedArray.recycle();
