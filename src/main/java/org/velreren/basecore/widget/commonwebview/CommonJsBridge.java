@@ -156,9 +156,9 @@ public abstract class CommonJsBridge extends WebViewRnActions {
             return null;
         }
 
-        // An id such as "image:42" is split on ':' and the second piece, "42", is matched against
-        // _ID in external images only. An id with no ':' returns null.
-        if (id.contains(":")) {
+        // An id such as "image:42" from the media documents provider is split on ':' and the second
+        // piece, "42", is matched against _ID in external images only. Any other id returns null.
+        if (id.contains(":") && "com.android.providers.media.documents".equals(contentUri.getAuthority())) {
             String[] split = id.split(":");
             String[] proj = {
                     MediaStore.Images.Media.DATA
@@ -281,6 +281,7 @@ public abstract class CommonJsBridge extends WebViewRnActions {
             try {
                 ((Activity)context).startActivityForResult(intent, CommonJsBridge.CROP_PIC);
             } catch (Exception e) {
+                callJsMethod(JSBRIDGE_SELECT_IMAGE, 0, "start crop page error", null);
             }
             // Permissions are granted after the intent is sent; the receiver must still be able to
             // write outPutUri.
@@ -314,7 +315,7 @@ public abstract class CommonJsBridge extends WebViewRnActions {
         // then cropped.
         if (!hasSdk19) {
             Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
-            intent.putExtra("output", imagePath);
+            intent.putExtra("output", Uri.fromFile(new File(imagePath)));
             intent.setType("image/*");
             intent.putExtra("crop", "true");
             intent.putExtra("aspectX", 1);
@@ -680,7 +681,7 @@ public abstract class CommonJsBridge extends WebViewRnActions {
                                 // activity works on a file this app owns. copyStreamToFile already
                                 // closes fis, so the close below repeats it, which FileInputStream
                                 // allows.
-                                String copyPath = createImageFilePath();
+                                String copyPath = createImageFilePath().replace(".jpg", "_copy.jpg");
                                 this.copyStreamToFile(copyPath, fis);
                                 Uri uri = UriUtils.getUriForPath(context, copyPath);
                                 startCrop(uri);
