@@ -1785,6 +1785,7 @@ public class CommonWebView implements OnClickListener
             {
                 // untrusted pages on old API levels get no injected JS interfaces
                 commonJsBridge = null;
+                removeJavascriptInterface("IqiyiJsBridge");
                 removeJavascriptInterface("searchBoxJavaBridge_");
                 removeJavascriptInterface("accessibility");
                 removeJavascriptInterface("accessibilityTraversal");
@@ -1805,12 +1806,12 @@ public class CommonWebView implements OnClickListener
             StringBuffer sb = new StringBuffer();
             sb.append(userAgent).append(" ").append("VideoSiteApp/").append(productName).append(" ").append("VideoSiteVersion/").append(versionName);
             webView.getSettings().setUserAgentString(sb.toString());
+            this.userAgent = sb.toString();
         }
         catch (Throwable t)
         {
             t.printStackTrace();
         }
-        userAgent = null;
     }
     
     private void syncCookie(String url)
@@ -2226,7 +2227,7 @@ public class CommonWebView implements OnClickListener
         {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("iqiyi://mobile/player?from_sub_type=25&to=3&h5_url="
-                    + url));
+                    + Uri.encode(url)));
             if(!TextUtils.isEmpty(playSource))
             {
                 intent.putExtra("playsource", playSource);
