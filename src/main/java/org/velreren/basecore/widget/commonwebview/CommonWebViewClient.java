@@ -157,7 +157,7 @@ public class CommonWebViewClient extends WebViewClient {
         allowedSchemes.add("weixin");
 
         final String[] list = getWhiteList();
-        if (list.length > 1) {
+        if (list.length > 0) {
             allowedSchemes.addAll(Arrays.asList(list));
         }
 
@@ -544,7 +544,7 @@ public class CommonWebViewClient extends WebViewClient {
         }
 
         public void setActivity(Context context2) {
-            this.activity = (Activity) context2;
+            this.activity = context2 instanceof Activity ? (Activity) context2 : null;
         }
 
         public void setPageController(CommonWebView controller) {

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.velreren.basecore.utils.ErrorReporter;
+import org.velreren.basecore.utils.SharedPrefsUtils;
 import org.velreren.net.LoopbackSetting;
 import org.velreren.webview.R;
 
@@ -232,6 +233,7 @@ public class CommonWebViewTest {
 
     @Test
     public void otherSchemesLeaveAsViewIntentsAndTheAppSchemeStaysInTheApp() {
+        SharedPrefsUtils.putString(RuntimeEnvironment.getApplication(), CommonWebViewClient.APP_WHITE_LIST, "partnerapp");
         open(TRUSTED_PAGE);
         CommonWebViewClient client = page.getWebViewClient();
         Intent tel = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:10086")).addCategory(Intent.CATEGORY_BROWSABLE);
@@ -252,6 +254,14 @@ public class CommonWebViewTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "evil://steal"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://m.videosite.example/next.html"));
+
+        // a scheme the host whitelists, here the only one, leaves as well
+        Intent partner = new Intent(Intent.ACTION_VIEW, Uri.parse("partnerapp://open")).addCategory(Intent.CATEGORY_BROWSABLE);
+        addHandler(partner, "com.partner.app");
+        assertTrue(client.shouldOverrideUrlLoading(webView, "partnerapp://open"));
+        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(Uri.parse("partnerapp://open"), started.getData());
     }
 
     private void addHandler(Intent intent, String packageName) {
