@@ -80,7 +80,7 @@ public class ScrollWebView extends WebView{
     private void updateHeadPosition(int dy){
         // A scroll that would go above the top starts a pull and shows the head. Pulling back down
         // (pullOffset > 0) ends it.
-        if (getScrollY() + dy < getTop()) { // 刚移出页面时
+        if (getScrollY() + dy < 0) { // 刚移出页面时
             if (!headVisible) {
                 showHeadView();
                 Log2.v(TAG, "show head view");
@@ -121,14 +121,14 @@ public class ScrollWebView extends WebView{
     private void animateHeadTo(int from, int to){
         if (headAnimator == null) {
             headAnimator = new ValueAnimator();
+            headAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    int newY = (Integer) animation.getAnimatedValue();
+                    setTranslationY(newY);
+                }
+            });
         }
-        headAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                int newY = (Integer) animation.getAnimatedValue();
-                setTranslationY(newY);
-            }
-        });
         headAnimator.setIntValues(from, to);
         headAnimator.setDuration(200);
         headAnimator.setInterpolator(new DecelerateInterpolator());
