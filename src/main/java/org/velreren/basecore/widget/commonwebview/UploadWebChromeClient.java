@@ -151,9 +151,13 @@ public class UploadWebChromeClient extends WebChromeClient {
                 }
             } else if ("com.android.providers.downloads.documents".equals(authority)) {
                 final String id = DocumentsContract.getDocumentId(originalUri);
-                final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
-                return contentUri;
+                try {
+                    final Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                    return contentUri;
+                } catch (NumberFormatException e) {
+                    return originalUri;
+                }
 
             } else if ("com.android.providers.media.documents".equals(authority)) {
                 String[] splits = DocumentsContract.getDocumentId(originalUri).split(":");
@@ -226,6 +230,9 @@ public class UploadWebChromeClient extends WebChromeClient {
         File source = new File(fileName);
         File dest = new File(tempDir, newFileName);
         copyFile(source, dest);
+        if (!dest.exists() || dest.length() != source.length()) {
+            return null;
+        }
         String path = dest.getAbsolutePath();
         CoreLogs.Log2.v(tag, "path = ", path);
         originalUri = Uri.parse("file://" + Uri.decode(path));
@@ -278,6 +285,7 @@ public class UploadWebChromeClient extends WebChromeClient {
                 imageIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
                 imageIntent.putExtra(Intent.EXTRA_TITLE, context.getString(R.string.pick_file));
             } else if (!allowStorage) {
+                onActivityResult(requestCode, Activity.RESULT_CANCELED, null);
                 return;
             } else {
                 imageIntent.putExtra(Intent.EXTRA_INTENT, i);
@@ -762,7 +770,6 @@ public class UploadWebChromeClient extends WebChromeClient {
         openFileChooser(uploadMsg);
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         CoreLogs.Log2.v(tag, "openFileChooser 4.1");
         this.acceptType = acceptType;
@@ -969,6 +976,7 @@ public class UploadWebChromeClient extends WebChromeClient {
                         }
                     } else {
                         ToastUtils.showToast(context, "因录屏权限未开启，该功能尚无法使用，去设置中开启。");
+                        onActivityResult(PICK_FILE_RESULT_5, Activity.RESULT_CANCELED, null);
                     }
                 }
                 break;
@@ -980,6 +988,7 @@ public class UploadWebChromeClient extends WebChromeClient {
 
     public void openImagePicker(String acceptType, String cameraFacing) {
         this.acceptType = acceptType;
+        this.cameraFacing = cameraFacing;
         if (context != null) {
             startFileChooser(PICK_FILE_CUSTOM_RESULT);
         }
