@@ -221,7 +221,7 @@ public class WebViewConfiguration implements Parcelable {
 
     /**
      * Reads the fields in exactly the order writeToParcel writes them: fifteen booleans, sixteen
-     * strings, nine ints, then the Bundle. A Parcel carries no field names, so adding, removing or
+     * strings, nine ints, the Bundle, then the video capture flag. A Parcel carries no field names, so adding, removing or
      * moving a field on one side but not the other shifts every later read.
      */
     protected WebViewConfiguration(Parcel in) {
@@ -273,6 +273,7 @@ public class WebViewConfiguration implements Parcelable {
         // Passing this class's loader lets the Bundle resolve Parcelable or Serializable values of
         // app classes stored in it. A Bundle written as null reads back as null.
         mActionParaMeters = in.readBundle(getClass().getClassLoader());
+        useVideoCapture = in.readInt() == 1;
     }
 
     /**
@@ -347,7 +348,7 @@ public class WebViewConfiguration implements Parcelable {
     }
 
     /**
-     * Must stay in step with the Parcel constructor. Both sides list the same 41 values in the
+     * Must stay in step with the Parcel constructor. Both sides list the same 42 values in the
      * same order and with the same write and read calls.
      */
     @Override
@@ -395,6 +396,7 @@ public class WebViewConfiguration implements Parcelable {
         // The Bundle's contents are written as they are at this moment; later changes to the same
         // Bundle do not reach the copy read on the other side.
         dest.writeBundle(mActionParaMeters);
+        dest.writeInt(useVideoCapture ? 1 : 0);
     }
 
     /**
