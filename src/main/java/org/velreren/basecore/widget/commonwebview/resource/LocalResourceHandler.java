@@ -65,7 +65,7 @@ public class LocalResourceHandler extends WebResourceHandler
 	@Override
 	public void setupResponse()
 	{
-		this.response.setMimeType("UTF-8");
+		this.response.setEncoding("UTF-8");
 		HashMap localHashMap = new HashMap();
 		localHashMap.put("Access-Control-Allow-Origin", "*");
 		// setResponseHeaders exists only from API 21, the same level interceptRequest requires.
