@@ -19,7 +19,28 @@ public class OfflineManifest
 
 	private OfflineManifest(final String paramString)
 	{
-		this.paths = new HashMap();
+		// Callers keep this map, so it stays the one map; get, put and toString lock it, so a
+		// read while the background thread fills it is safe.
+		this.paths = new HashMap<String, String>()
+		{
+			@Override
+			public synchronized String get(Object paramObject)
+			{
+				return super.get(paramObject);
+			}
+
+			@Override
+			public synchronized String put(String paramString1, String paramString2)
+			{
+				return super.put(paramString1, paramString2);
+			}
+
+			@Override
+			public synchronized String toString()
+			{
+				return super.toString();
+			}
+		};
 		putDefaultPage(paramString);
 		// The default page goes in first, so a manifest key with the same name replaces it once
 		// loading finishes.
@@ -93,7 +114,7 @@ public class OfflineManifest
 	public HashMap<String, String> getPaths()
 	{
 		// Returns the live map, which the background thread may still be filling, so entries can
-		// appear after this call.
+		// appear after this call; its reads wait for a put in progress.
 		return this.paths;
 	}
 }
