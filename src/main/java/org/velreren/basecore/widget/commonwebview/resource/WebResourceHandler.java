@@ -28,9 +28,9 @@ public abstract class WebResourceHandler extends CommonWebViewClient.WebViewEven
 	@RequiresApi(api=21)
 	public final WebResourceResponse interceptRequest(WebView paramWebView, WebResourceRequest paramWebResourceRequest)
 	{
-		// One response object is reused. Clearing its data first means a request that matches
-		// nothing gets a response with null data.
-		this.response.setData(null);
+		// Each request gets its own copy of the configured response, with no data, so a request
+		// that matches nothing gets a response with null data.
+		WebResourceResponse localResponse = copyResponse();
 		try
 		{
 			Uri localUri = paramWebResourceRequest.getUrl();
@@ -42,13 +42,13 @@ public abstract class WebResourceHandler extends CommonWebViewClient.WebViewEven
 			if (this.allowedHosts.contains(str2)) {
 				if (this.jsFiles.contains(str1))
 				{
-					this.response.setMimeType("application/x-javascript");
-					this.response.setData(openStream(str1));
+					localResponse.setMimeType("application/x-javascript");
+					localResponse.setData(openStream(str1));
 				}
 				else if (this.cssFiles.contains(str1))
 				{
-					this.response.setMimeType("text/css");
-					this.response.setData(openStream(str1));
+					localResponse.setMimeType("text/css");
+					localResponse.setData(openStream(str1));
 				}
 			}
 		}
@@ -56,7 +56,18 @@ public abstract class WebResourceHandler extends CommonWebViewClient.WebViewEven
 		{
 			localException.printStackTrace();
 		}
-		return this.response;
+		return localResponse;
+	}
+
+	@RequiresApi(api=21)
+	private WebResourceResponse copyResponse()
+	{
+		WebResourceResponse copy = new WebResourceResponse(this.response.getMimeType(), this.response.getEncoding(), null);
+		copy.setResponseHeaders(this.response.getResponseHeaders());
+		if (this.response.getReasonPhrase() != null) {
+			copy.setStatusCodeAndReasonPhrase(this.response.getStatusCode(), this.response.getReasonPhrase());
+		}
+		return copy;
 	}
 
 	protected abstract InputStream openStream(String paramString)
