@@ -103,7 +103,8 @@ public class WebSocketInterface {
             @Override
             public void run() {
                 if (webView != null) {
-                    webView.loadUrl("javascript:window.onWebSocketEvent && window.onWebSocketEvent(" + event.toString() + ")");
+                    // A javascript: URL is percent-decoded before it runs, so each '%' goes as %25.
+                    webView.loadUrl("javascript:window.onWebSocketEvent && window.onWebSocketEvent(" + event.toString().replace("%", "%25") + ")");
                 }
             }
         });

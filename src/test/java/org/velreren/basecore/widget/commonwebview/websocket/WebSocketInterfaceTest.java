@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.iqiyi.passportsdkplugin.webview.OnLineServiceActivity;
@@ -92,6 +93,10 @@ public class WebSocketInterfaceTest {
             assertTrue(factory.send(id, "hello"));
             assertTrue(lastEventHas(shadow, "echo:hello"));
             assertEquals(Collections.singletonList("hello"), serverGot);
+            // the page runs the javascript: URL percent-decoded; a message's own "%20" must reach it as sent
+            assertTrue(factory.send(id, "a%20b"));
+            assertTrue(lastEventHas(shadow, "echo:a%"));
+            assertTrue(Uri.decode(shadow.getLastLoadedUrl()).contains("echo:a%20b"));
             factory.close(id);
             assertTrue(lastEventHas(shadow, "\"type\":\"close\""));
             assertFalse(factory.send(id, "after close"));
