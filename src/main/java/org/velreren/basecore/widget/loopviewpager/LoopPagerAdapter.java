@@ -84,7 +84,7 @@ class LoopPagerAdapter extends PagerAdapter {
 
     @Override
     public float getPageWidth(int position) {
-        return wrappedAdapter.getPageWidth(position);
+        return wrappedAdapter.getPageWidth(toRealPosition(position));
     }
 
     @Override

@@ -78,7 +78,7 @@ class InfinitePagerAdapter extends PagerAdapter {
 
     @Override
     public float getPageWidth(int position) {
-        return wrappedAdapter.getPageWidth(position);
+        return wrappedAdapter.getPageWidth(toRealPosition(position));
     }
 
     @Override
