@@ -1,14 +1,13 @@
 package com.iqiyi.webcontainer.bridge;
 
+import android.net.Uri;
+
 import com.iqiyi.webcontainer.utils.BrandChecker;
 import com.iqiyi.webcontainer.utils.WebViewHelper;
 import com.iqiyi.webcontainer.stats.InvokeSequenceModel;
 
 import org.velreren.android.corejar.CoreLogs;
 import org.velreren.android.corejar.deliver.MessageDelivery;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class QosReporter {
     private InvokeSequenceModel model;
@@ -91,8 +90,8 @@ public class QosReporter {
     }
 
     public void report() {
-        String url = "http://stats.example/qos?u=&pu=&rn=&p1=2_22_900&v=&dfp=&de=&t=0&ec=" + "&iscrash=" + getIsCrash() + "&url=" + encodeParam(getUrl()) +
-                "&invoke_sequence=" + encodeParam(getInvokeSequence()) + "&mobile_model=" + encodeParam(getMobileModel()) + "&os_version_Info=" + encodeParam(getOsVersionInfo())
+        String url = "http://stats.example/qos?u=&pu=&rn=&p1=2_22_900&v=&dfp=&de=&t=0&ec=" + "&iscrash=" + getIsCrash() + "&url=" + Uri.encode(getUrl()) +
+                "&invoke_sequence=" + Uri.encode(getInvokeSequence()) + "&mobile_model=" + Uri.encode(getMobileModel()) + "&os_version_Info=" + Uri.encode(getOsVersionInfo())
                 + "&is_lowmem_status=" + getIsLowMemStatus() + "&is_mobile_network=" + getIsMobileNetwork();
 
         if (BrandChecker.isVivoOrOppo()) {
@@ -105,17 +104,6 @@ public class QosReporter {
             } else {
                 MessageDelivery.getInstance().deliver(url);
             }
-        }
-    }
-
-    private static String encodeParam(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
         }
     }
 }
