@@ -58,15 +58,26 @@ public class PtrSimpleRecyclerViewTest {
         }
     }
 
-    private static void touch(PtrSimpleRecyclerView view, int action, float y) {
+    /**
+     * One finger per y, with pointer ids 0, 1, ... in order.
+     */
+    private static void touch(PtrSimpleRecyclerView view, int action, float... ys) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[ys.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ys.length];
+        for (int i = 0; i < ys.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 100;
+            coords[i].y = ys[i];
+        }
         long now = SystemClock.uptimeMillis();
-        MotionEvent ev = MotionEvent.obtain(now, now, action, 100, y, 0);
+        MotionEvent ev = MotionEvent.obtain(now, now, action, ys.length, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0);
         view.dispatchTouchEvent(ev);
         ev.recycle();
     }
 
-    @Test
-    public void pullingDownTheListAtItsTopRefreshesAndStopReturnsItToRest() {
+    private PtrSimpleRecyclerView listAtItsTop() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // As the device list screens set it up.
         PtrSimpleRecyclerView ptr = new PtrSimpleRecyclerView(activity);
@@ -86,6 +97,12 @@ public class PtrSimpleRecyclerViewTest {
         });
         activity.setContentView(ptr, new ViewGroup.LayoutParams(1080, 1600));
         shadowOf(Looper.getMainLooper()).idle();
+        return ptr;
+    }
+
+    @Test
+    public void pullingDownTheListAtItsTopRefreshesAndStopReturnsItToRest() {
+        PtrSimpleRecyclerView ptr = listAtItsTop();
         assertTrue(((RecyclerView) ptr.getContentView()).getChildCount() > 0);
 
         touch(ptr, MotionEvent.ACTION_DOWN, 100);
@@ -101,5 +118,25 @@ public class PtrSimpleRecyclerViewTest {
         ptr.stopImmediately("", false);
         frames(200);
         assertEquals(PtrAbstractLayout.PtrStatus.PTR_STATUS_INIT, ptr.getStatus());
+    }
+
+    @Test
+    public void liftingTheTrackedFingerLetsTheOtherFingerFinishThePull() {
+        PtrSimpleRecyclerView ptr = listAtItsTop();
+        touch(ptr, MotionEvent.ACTION_DOWN, 100);
+        for (int y = 120; y <= 160; y += 20) {
+            touch(ptr, MotionEvent.ACTION_MOVE, y);
+        }
+        // A second finger lands and is tracked, then lifts while the first stays down.
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(ptr, MotionEvent.ACTION_POINTER_DOWN | second, 160, 160);
+        touch(ptr, MotionEvent.ACTION_POINTER_UP | second, 160, 160);
+        for (int y = 180; y <= 700; y += 20) {
+            touch(ptr, MotionEvent.ACTION_MOVE, y);
+        }
+        touch(ptr, MotionEvent.ACTION_UP, 700);
+        frames(200);
+
+        assertEquals(1, refreshes);
     }
 }

@@ -135,6 +135,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
         if (!cancelSent) {
             MotionEvent last = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, x, y, 0);
             contentView.dispatchTouchEvent(last);
+            last.recycle();
             cancelSent = true;
         }
     }
@@ -326,6 +327,12 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
+                if (ev.getPointerId(index) == activePointerId) {
+                    final int newIndex = index == 0 ? 1 : 0;
+                    activePointerId = ev.getPointerId(newIndex);
+                    initialY = ev.getY(newIndex);
+                    indicator.resetLastMoveY();
+                }
                 break;
 
             case MotionEvent.ACTION_CANCEL:
@@ -718,6 +725,9 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
 
     public void removeExtraView(View v) {
         extraViews.remove(v);
+        if (fixedView == v) {
+            fixedView = null;
+        }
         removeView(v);
     }
 

@@ -544,6 +544,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
             // Single-pointer cancel at the last coordinates, with meta state 0.
             MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, x, y, 0);
             this.contentView.dispatchTouchEvent(e);
+            e.recycle();
             this.cancelEventSent = true;
         }
 
