@@ -72,7 +72,7 @@ public class BackgroundHeaderView extends CircleHeaderView {
             }
             // Bottom edge follows the pulled distance, so the image's lower part shows first as
             // the header opens.
-            skinBackground.setBounds(getLeft(), displayHeight - backgroundHeight, getLeft() + backgroundWidth, displayHeight);
+            skinBackground.setBounds(0, displayHeight - backgroundHeight, backgroundWidth, displayHeight);
             skinBackground.draw(canvas);
         }
     }
