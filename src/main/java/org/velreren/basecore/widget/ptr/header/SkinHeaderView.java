@@ -73,7 +73,8 @@ public class SkinHeaderView extends CircleHeaderView {
         public void run() {
             SkinHeaderView pullView = viewRef.get();
             if (pullView != null) {
-                // This flag stays set until onRefreshing clears it, so it also gates onRelease.
+                // This flag stays set until onRelease or onRefreshing clears it, so it also gates
+                // onRelease.
                 // The text switches right away only if the pull is already full.
                 pullView.isDelayPassed = true;
                 if (pullView.isFullyPulled) {
@@ -283,5 +284,6 @@ public class SkinHeaderView extends CircleHeaderView {
         if (isDelayPassed && isFullyPulled && refreshListener != null) {
             refreshListener.onRefreshTriggered();
         }
+        isDelayPassed = false;
     }
 }
