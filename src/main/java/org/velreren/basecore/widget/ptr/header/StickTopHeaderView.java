@@ -57,9 +57,7 @@ public class StickTopHeaderView extends BackgroundHeaderView {
         messageView.setBackgroundColor(0xfff0f0f0);
         messageView.setVisibility(GONE);
 
-        // defaultHeight is assigned in the superclass constructor before initViews is called, so
-        // it is ready here.
-        RelativeLayout.LayoutParams messageLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, defaultHeight);
+        RelativeLayout.LayoutParams messageLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, stickHeight);
         messageLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(messageView, messageLp);
         // Called last, so the spinner is added after the message and draws above it.
