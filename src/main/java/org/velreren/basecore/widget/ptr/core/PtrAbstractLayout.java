@@ -742,7 +742,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
     /**
      * Acts while refreshing, loading or complete, or whenever the content is off its start. The
      * single StopRunnable is reused, so a second call before the first one runs overwrites tag and
-     * immediate and queues the runnable again.
+     * immediate and reschedules the runnable, which runs once.
      */
     public final void stopDelayed(String msg, int delay, boolean again) {
         if (status.ordinal() >= PtrStatus.PTR_STATUS_REFRESHING.ordinal()
@@ -753,6 +753,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
             stopRunnable.tag = msg;
             stopRunnable.immediate = again;
             uiHelper.onUIStop(msg, delay);
+            removeCallbacks(stopRunnable);
             postDelayed(stopRunnable, delay);
         }
     }

@@ -580,7 +580,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
 
     /**
      * One DelayedStop instance is reused. Calling again before it runs overwrites the reason and
-     * posts it again, so every run uses the latest reason.
+     * reschedules it, so the single run uses the latest reason.
      */
     public final void stopDelayed(String notification, int delayMillis) {
         if (this.status.ordinal() >= Status.PTR_STATUS_REFRESHING.ordinal() || !this.ptrIndicator.isInStartPosition()) {
@@ -591,6 +591,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
 
             this.delayedStopTask.reason = notification;
             this.uiHandlers.onComplete(notification, delayMillis);
+            this.removeCallbacks(this.delayedStopTask);
             this.postDelayed(this.delayedStopTask, (long) delayMillis);
         }
     }
