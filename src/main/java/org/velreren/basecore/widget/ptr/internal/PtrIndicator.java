@@ -83,7 +83,7 @@ public class PtrIndicator {
 	}	
 	
 	public boolean hasJustCrossedRefresh() {
-		return (lastPos != offsetToRefresh && isOverRefreshOffset());
+		return (lastPos < offsetToRefresh && isOverRefreshOffset());
 	}
 	
 	public boolean isOverKeepOffset() {
@@ -93,7 +93,7 @@ public class PtrIndicator {
 	}	
 
 	public boolean hasJustCrossedKeep() {
-		return (lastPos != offsetToKeepHeader && isOverKeepOffset());
+		return (lastPos > -offsetToKeepHeader && isOverKeepOffset());
 	}	
 	
 	/**
