@@ -67,6 +67,9 @@ public class RecyclerPositions {
     public static int getVisibleItemCount(RecyclerView recyclerView) {
         int lastVisible = findLastVisiblePosition(recyclerView);
         int firstVisible = findFirstVisiblePosition(recyclerView);
+        if (lastVisible == RecyclerView.NO_POSITION) {
+            return 0;
+        }
         return lastVisible - firstVisible + 1;
     }
 
