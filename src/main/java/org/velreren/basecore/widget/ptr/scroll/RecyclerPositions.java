@@ -88,7 +88,11 @@ public class RecyclerPositions {
     public static int getVisibleItemCount(RecyclerView recyclerView){
         // Inclusive range, so the count is last minus first plus one. First 1 and last 9 give 9
         // items.
-        final int count = findLastVisiblePosition(recyclerView) - findFirstVisiblePosition(recyclerView) + 1;
+        final int last = findLastVisiblePosition(recyclerView);
+        if (last == RecyclerView.NO_POSITION) {
+            return 0;
+        }
+        final int count = last - findFirstVisiblePosition(recyclerView) + 1;
         return count;
     }
 
