@@ -149,6 +149,9 @@ public class StickyHeaderHelper {
 
         if (currentHeader == null) {
             inflateHeader(headerPosition);
+            if (currentHeader == null) {
+                return;
+            }
         }
 
         final int nextPosition = headerPosition + 1;
@@ -259,7 +262,7 @@ public class StickyHeaderHelper {
             }
             // The flag is on the HeaderState, and inflateHeader never resets it, so a reused
             // cached state is not attached again.
-            if (!currentHeader.attached) {
+            if (currentHeader != null && !currentHeader.attached) {
                 attachHeaderWindow();
                 currentHeader.attached = true;
             }
@@ -333,11 +336,11 @@ public class StickyHeaderHelper {
         view.getHitRect(hitRect);
         // The view's own rect is at the top, so it is shifted by the push offset and the parent
         // padding to match where it is drawn.
-        hitRect.top += headerOffset;
+        hitRect.top += headerOffset + parentView.getPaddingTop();
         hitRect.bottom += headerOffset + parentView.getPaddingTop();
 
         hitRect.left += parentView.getPaddingLeft();
-        hitRect.right -= parentView.getPaddingRight();
+        hitRect.right += parentView.getPaddingLeft();
 
         return hitRect.contains((int) (x), (int) (y));
     }
