@@ -26,12 +26,32 @@ public class PinnedRecyclerView extends RecyclerView implements AbsListViewHost 
 	private boolean parentDispatchEnabled = true;
 
 	/**
-	 * Only notifyDataSetChanged reaches the helper. The item-range callbacks keep RecyclerView's
-	 * empty defaults.
+	 * Both notifyDataSetChanged and the item-range notifications reach the helper as a full
+	 * change.
 	 */
 	private final AdapterDataObserver adapterDataObserver = new AdapterDataObserver() {
 		@Override
 		public void onChanged() {
+			pinnedHelper.onChanged();
+		}
+
+		@Override
+		public void onItemRangeChanged(int positionStart, int itemCount) {
+			pinnedHelper.onChanged();
+		}
+
+		@Override
+		public void onItemRangeInserted(int positionStart, int itemCount) {
+			pinnedHelper.onChanged();
+		}
+
+		@Override
+		public void onItemRangeRemoved(int positionStart, int itemCount) {
+			pinnedHelper.onChanged();
+		}
+
+		@Override
+		public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
 			pinnedHelper.onChanged();
 		}
 	};

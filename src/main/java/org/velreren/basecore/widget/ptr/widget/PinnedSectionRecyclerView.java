@@ -19,11 +19,26 @@ import org.velreren.basecore.widget.ptr.util.PositionHelper;
 
 public class PinnedSectionRecyclerView extends RecyclerView implements PinnedSectionView {
     /**
-     * Only a full notifyDataSetChanged refreshes the pinned section. Item range notifications do
-     * not reach this observer's refresh.
+     * Both notifyDataSetChanged and the item range notifications refresh the pinned section.
      */
     final AdapterDataObserver adapterObserver = new AdapterDataObserver() {
         public void onChanged() {
+            controller.refresh();
+        }
+
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            controller.refresh();
+        }
+
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            controller.refresh();
+        }
+
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            controller.refresh();
+        }
+
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             controller.refresh();
         }
     };
