@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -21,11 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.velreren.basecore.widget.ptr.core.PtrAbstractLayout;
+import org.velreren.basecore.widget.ptr.widget.PtrSimpleListView;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class PtrSimpleRecyclerViewTest {
     private int refreshes;
+    private int loads;
 
     static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
@@ -138,5 +141,27 @@ public class PtrSimpleRecyclerViewTest {
         frames(200);
 
         assertEquals(1, refreshes);
+    }
+
+    @Test
+    public void aListThatEndsOnScreenLoadsMoreByItselfWhenAutoLoadIsOn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PtrSimpleListView ptr = new PtrSimpleListView(activity);
+        ptr.setEnableAutoLoad(true);
+        ptr.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b", "c"}));
+        ptr.setOnRefreshListener(new PtrAbstractLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onLoadMore() {
+                loads++;
+            }
+        });
+        activity.setContentView(ptr, new ViewGroup.LayoutParams(1080, 1600));
+        frames(100);
+
+        assertEquals(1, loads);
     }
 }

@@ -35,7 +35,7 @@ public class PtrSimpleListView extends PtrBaseView {
      * Listeners here are called after the deprecated single listener, in the order they were
      * added.
      */
-    private List<AbsListView.OnScrollListener> scrollListeners = new ArrayList<AbsListView.OnScrollListener>();
+    private List<AbsListView.OnScrollListener> scrollListeners;
 
     public PtrSimpleListView(Context context) {
         super(context);
@@ -55,8 +55,8 @@ public class PtrSimpleListView extends PtrBaseView {
     }
 
     /**
-     * setPtrScrollListener is first reached from the superclass constructor, before this field's
-     * initializer has run, so the list can still be null there.
+     * setPtrScrollListener is first reached from the superclass constructor, so the list is created
+     * lazily and can still be null there.
      */
     private void ensureScrollListeners() {
         if (this.scrollListeners == null) {
