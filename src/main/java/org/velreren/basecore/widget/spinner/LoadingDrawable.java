@@ -48,6 +48,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
     PathMeasure pathMeasure;
     RectF arcBounds;
     int strokeWidth = dpToPx(4);
+    int paintAlpha = 255;
     int baseColor = greenColor;
     int firstColor = defaultColor;
     int secondColor = orangeColor;
@@ -109,6 +110,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
                     // Paint is STROKE, so this draws a ring in the result colour around the mark,
                     // not a filled disc.
                     paint.setColor(firstColor);
+                    paint.setAlpha(Color.alpha(firstColor) * paintAlpha / 255);
                     canvas.drawCircle(arcBounds.centerX(), arcBounds.centerY(), arcBounds.width() / 2, paint);
 
                     // Only the default colour gets the darker check; a custom firstColor draws the
@@ -116,6 +118,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
                     if(firstColor == defaultColor) {
                         paint.setColor(Color.parseColor("#23D41E"));//暂且设置为绿色，
                     }
+                    paint.setAlpha(Color.alpha(firstColor) * paintAlpha / 255);
                     // Rounds the check's corner; cleared right after so the ring and spin arc keep
                     // sharp joins.
                     paint.setPathEffect(new CornerPathEffect(8));
@@ -128,19 +131,22 @@ public class LoadingDrawable extends Drawable implements Animatable {
                     canvas.drawPath(arcPath, paint);
                 } else {
                     paint.setColor(secondColor);
+                    paint.setAlpha(Color.alpha(secondColor) * paintAlpha / 255);
                     canvas.drawCircle(arcBounds.centerX(), arcBounds.centerY(), arcBounds.width() / 2, paint);
 
                     if(secondColor == orangeColor) {
                         paint.setColor(Color.parseColor("#FF7E00"));//暂且设置为深橙色，
                     }
+                    paint.setAlpha(Color.alpha(secondColor) * paintAlpha / 255);
                     canvas.drawPath(arcPath, paint);
                     if (showDot) {
-                        // The thicker stroke stays on the paint until resetState restores
-                        // strokeWidth.
+                        // The thicker stroke is used for the dot only, then strokeWidth is
+                        // restored.
                         paint.setStrokeWidth(strokeWidth * 1.2f);
                         // width * 1.1 / 4 is 0.55r below centre, under the line, which ends 0.25r
                         // below centre.
                         canvas.drawPoint(arcBounds.centerX(), arcBounds.centerY() + arcBounds.width() * 1.1f / 4, paint);
+                        paint.setStrokeWidth(strokeWidth);
                     }
                 }
                 break;
@@ -202,6 +208,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
 
     @Override
     public void setAlpha(@IntRange(from = 0, to = 255) int alpha) {
+        paintAlpha = alpha;
         paint.setAlpha(alpha);
     }
 
@@ -222,7 +229,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
             // Only update listeners are removed; animatorListener stays attached to report the
             // cancel.
             animator.removeAllUpdateListeners();
-            // Also drops the animator reference and restores the paint colour and width that draw
+            // Also drops the animator reference and restores the paint colour that draw
             // and the colour blend changed.
             resetState();
         }
@@ -281,6 +288,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
                         // completes.
                         int color = (int)evaluator.evaluate(factor, baseColor, firstColor);
                         paint.setColor(color);
+                        paint.setAlpha(Color.alpha(color) * paintAlpha / 255);
                         arcPath.addArc(arcBounds, arcStart, arcEnd - arcStart);
                     } else {
                         //计算轨迹，当角度到达目标角度处时，将轨迹起点平移到目标角度处
@@ -331,6 +339,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
                         int color = (int) evaluator.evaluate(factor, baseColor, secondColor);
                         //paint颜色渐变
                         paint.setColor(color);
+                        paint.setAlpha(Color.alpha(color) * paintAlpha / 255);
                         arcPath.addArc(arcBounds, arcStart, arcEnd - arcStart);
                     } else {
                         //计算轨迹，当角度到达目标角度处时，将轨迹起点平移到目标角度处
@@ -582,12 +591,12 @@ public class LoadingDrawable extends Drawable implements Animatable {
                     // Spin from the start angle the check's pinning branch expects; the animator
                     // listener applies nextState.
                     startAngle = 90;
-                    startAnimation(0);
                     nextState = 1;
+                    startAnimation(0);
                 } else if (newState == 2) {
                     startAngle = -90;
-                    startAnimation(0);
                     nextState = 2;
+                    startAnimation(0);
                 }
                 break;
             default:
