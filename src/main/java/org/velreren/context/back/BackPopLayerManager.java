@@ -160,6 +160,7 @@ public class BackPopLayerManager
         }
 
         JSONArray array = new JSONArray(third_app_float);
+        final Map<String, PopupEntry> parsedMap = new HashMap<>();
         CoreLogs.v("BackPopLayerManager", "parse json data start......");
         for (int i = 0; i < array.length(); i++)
         {
@@ -180,17 +181,25 @@ public class BackPopLayerManager
                 }
                 if (!TextUtils.isEmpty(entry.sid))
                 {
-                    configMap.put(entry.sid, entry);
+                    parsedMap.put(entry.sid, entry);
                 }
                 if (!TextUtils.isEmpty(entry.packageName))
                 {
-                    configMap.put(entry.packageName, entry);
+                    parsedMap.put(entry.packageName, entry);
                 }
             }
         }
-        needsParse = false;
         CoreLogs.v("BackPopLayerManager", "parse json data end......");
-        updateBackPopInfo();
+        handler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                configMap = parsedMap;
+                needsParse = false;
+                updateBackPopInfo();
+            }
+        });
     }
 
     private void setupPopupWindow(View parentView)
