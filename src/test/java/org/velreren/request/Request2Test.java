@@ -43,6 +43,7 @@ import standin.StandinServer;
 public class Request2Test {
     private static final AtomicInteger hits = new AtomicInteger();
     private static final AtomicInteger slowLeft = new AtomicInteger();
+    private static final AtomicInteger deadResolveServerLeft = new AtomicInteger();
     private static final HttpDnsStandin dns = new HttpDnsStandin("httpdns.example");
 
     static class Result<T> implements Callback<T> {
@@ -111,7 +112,14 @@ public class Request2Test {
                     }
                     answer(exchange, 200, echo.toString());
                 })
-                .route("203.0.113.10", dns);
+                .route("203.0.113.10", exchange -> {
+                    if (deadResolveServerLeft.getAndDecrement() > 0) {
+                        // names a resolve server that does not answer
+                        answer(exchange, 200, "198.51.100.7;");
+                    } else {
+                        dns.handle(exchange);
+                    }
+                });
     }
 
     private static void init() {
@@ -201,5 +209,24 @@ public class Request2Test {
         assertNotNull(result.value);
         assertEquals("httpdns.example", dns.asked.get(0));
         assertEquals(2, dns.asked.size());
+    }
+
+    @Test
+    public void httpDnsAsksForAResolveServerAgainAfterTheOneItHadFails() throws Exception {
+        init();
+        deadResolveServerLeft.set(1);
+        Result<JSONObject> failed = new Result<>();
+        slowLeft.set(1);
+        new Request2.Builder<JSONObject>().url("http://api.example/slow").setTimeout(300).setRetryEnabled(true)
+                .build(JSONObject.class).setCallback(failed);
+        failed.await();
+        assertNotNull(failed.error);
+
+        Result<JSONObject> result = new Result<>();
+        slowLeft.set(1);
+        new Request2.Builder<JSONObject>().url("http://api.example/slow").setTimeout(300).setRetryEnabled(true)
+                .build(JSONObject.class).setCallback(result);
+        result.await();
+        assertNotNull(result.value);
     }
 }

@@ -37,39 +37,50 @@ public class HttpDnsClient {
         HttpURLConnection url_conn = (HttpURLConnection) url.openConnection();
         url_conn.setRequestProperty("Check-Number", sCheck);
 
-        InputStream in = url_conn.getInputStream();
-        BufferedReader input = new BufferedReader(new InputStreamReader(in));
+        InputStream in = null;
+        BufferedReader input = null;
+        try {
+            in = url_conn.getInputStream();
+            input = new BufferedReader(new InputStreamReader(in));
 
-        String tmp;
-        while ((tmp = input.readLine()) != null) {
-            sb.append(tmp);
-        }
-        input.close();
+            String tmp;
+            while ((tmp = input.readLine()) != null) {
+                sb.append(tmp);
+            }
+            input.close();
 
-        Map<String, List<String>> header_content = url_conn.getHeaderFields();
-        for (Map.Entry<String, List<String>> entry : header_content.entrySet()) {
-            if (entry.getKey() != null) {
+            Map<String, List<String>> header_content = url_conn.getHeaderFields();
+            for (Map.Entry<String, List<String>> entry : header_content.entrySet()) {
+                if (entry.getKey() != null) {
 
-                if (entry.getKey().equalsIgnoreCase("Check-Number")) {
-                    String checkHeader = entry.getValue().get(0).trim();
-                    if (!checkHeader.equals(sCheck)) {
-                        throw new Exception("Check-Number not match.");
-                    }
-                } else if (entry.getKey().equalsIgnoreCase("Query-Result")) {
+                    if (entry.getKey().equalsIgnoreCase("Check-Number")) {
+                        String checkHeader = entry.getValue().get(0).trim();
+                        if (!checkHeader.equals(sCheck)) {
+                            throw new Exception("Check-Number not match.");
+                        }
+                    } else if (entry.getKey().equalsIgnoreCase("Query-Result")) {
 
-                    String resultHeader = entry.getValue().get(0);
-                    if (!sb.toString().equals(resultHeader)) {
-                        throw new Exception("Query-Result not match");
+                        String resultHeader = entry.getValue().get(0);
+                        if (!sb.toString().equals(resultHeader)) {
+                            throw new Exception("Query-Result not match");
+                        }
                     }
                 }
             }
-        }
 
-        return sb.toString().split(";")[0];
+            return sb.toString().split(";")[0];
+        } finally {
+            if (input != null) {
+                input.close();
+            } else if (in != null) {
+                in.close();
+            }
+            url_conn.disconnect();
+        }
     }
 
     /**
-     * 先向 httpdns 服务器查询真正的解析服务器（只查询一次并缓存），然后用该服务器去查询
+     * 先向 httpdns 服务器查询真正的解析服务器（查询成功后缓存，查询失败时重新获取），然后用该服务器去查询
      * 目标域名ip。
      */
     public String getDomainIp(String host) throws Exception {
@@ -78,14 +89,24 @@ public class HttpDnsClient {
         }
 
         if (this.resolvedServerIp == null) {
-            this.resolvedServerIp = this.queryIp(String.format("http://%s/d?dn=%s", this.serverIp, this.domain));
+            String preferServer = this.queryIp(String.format("http://%s/d?dn=%s", this.serverIp, this.domain));
+            if (preferServer == null || preferServer.length() == 0) {
+                throw new Exception("Empty resolve server.");
+            }
+            this.resolvedServerIp = preferServer;
             if (NetLog.debugEnabled) {
                 NetLog.debug("getDomainIp->preferServer: %s", this.resolvedServerIp);
             }
         }
 
         String url = String.format("http://%s/d?dn=%s", this.resolvedServerIp, host);
-        String ipEntries = queryIp(url);
+        String ipEntries;
+        try {
+            ipEntries = queryIp(url);
+        } catch (Exception e) {
+            this.resolvedServerIp = null;
+            throw e;
+        }
         if (NetLog.debugEnabled) {
             NetLog.debug("getDomainIp->result: %s", ipEntries);
         }
