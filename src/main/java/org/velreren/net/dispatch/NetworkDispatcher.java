@@ -95,7 +95,6 @@ public class NetworkDispatcher extends Thread {
         while (true) {
             // Reset on every pass because the priority is changed per request further down.
             Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
-            long startTimeMs = SystemClock.elapsedRealtime();
             Request2<?> request;
             try {
                 if (blocking) {
@@ -115,6 +114,7 @@ public class NetworkDispatcher extends Thread {
                 continue;
             }
             if (request != null) {
+                long startTimeMs = SystemClock.elapsedRealtime();
                 try {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                     request.logEvent("network-queue-take");
@@ -155,7 +155,7 @@ public class NetworkDispatcher extends Thread {
                         parseAndCache(request, responseContent);
                     }
                 } catch (NetworkError e) {
-                    // Duration counts from the start of this loop pass.
+                    // Duration counts from when the request was taken from the queue.
                     long durationMs = SystemClock.elapsedRealtime() - startTimeMs;
                     e.setDurationMs(durationMs);
                     deliverError(request, e);
