@@ -46,7 +46,7 @@ public class OkHttpStack implements HttpStack {
     private static RequestBody buildRequestBody(Request2<?> request)
             throws RequestBodyException {
         byte[] data = request.getBody();
-        return data == null ? null : RequestBody.create(
+        return data == null ? RequestBody.create(null, new byte[0]) : RequestBody.create(
                 MediaType.parse(request.getContentType()),
                 data);
     }

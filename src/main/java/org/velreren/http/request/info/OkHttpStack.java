@@ -78,7 +78,7 @@ public class OkHttpStack implements HttpStack {
     }
 
     private static RequestBody buildRequestBody(Request2 request) throws AuthRequiredException {
-        return request.getRequestBody() == null ? null
+        return request.getRequestBody() == null ? RequestBody.create(null, new byte[0])
                 : request.getRequestBody().toRequestBody();
     }
 
