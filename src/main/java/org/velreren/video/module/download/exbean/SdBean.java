@@ -17,10 +17,10 @@ public class SdBean implements Serializable {
     public int reserveType;
 
     /**
-     * Equality depends only on albumId and order, through hashCode; all other fields are ignored.
+     * Equality depends only on albumId and order; all other fields are ignored.
      */
     public boolean equals(Object obj) {
-        return this == obj || (obj != null && getClass() == obj.getClass() && hashCode() == obj.hashCode());
+        return this == obj || (obj != null && getClass() == obj.getClass() && this.order == ((SdBean) obj).order && String.valueOf(this.albumId).equals(String.valueOf(((SdBean) obj).albumId)));
     }
 
     /**
