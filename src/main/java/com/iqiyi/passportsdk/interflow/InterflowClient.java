@@ -238,14 +238,18 @@ public class InterflowClient {
     }
 
     /**
-     * The service is started before binding, so it stays running after this client unbinds.
-     * Exceptions are logged and reported as false.
+     * The service is started before binding, so it stays running after this client unbinds. A
+     * failed start is only logged; other exceptions are logged and reported as false.
      */
     static boolean bindInterflowService(ServiceConnection connection) {
         boolean result = false;
         try {
             Intent intent = buildServiceIntent();
-            PassportSdk.getContext().startService(intent); //start
+            try {
+                PassportSdk.getContext().startService(intent); //start
+            } catch (Exception e) {
+                PassportLogger.logFormat("Interflow", "Exception:%s", e.getMessage());
+            }
             result = PassportSdk.getContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
             if (!result) {
                 PassportLogger.log("Interflow", "getIqiyiLoginInfo:!bind");

@@ -23,6 +23,7 @@ public class HostServiceConnector {
     private int retryCount = 0;
     private ModuleManagerAidl remoteManager = null;
     private ServiceConnection connection = null;
+    private boolean connecting = false;
 
     /**
      * On host death it clears both fields, so isConnected turns false, and then rebinds.
@@ -36,10 +37,18 @@ public class HostServiceConnector {
             if (remoteManager != null) {
                 remoteManager.asBinder().unlinkToDeath(this, 0);
             }
+            ServiceConnection oldConnection = connection;
             remoteManager = null;
             connection = null;
             if (retryCount < maxRetryTimes) {
                 retryCount++;
+                if (oldConnection != null) {
+                    try {
+                        ModuleManager.getInstance().getContext().unbindService(oldConnection);
+                    } catch (Exception e) {
+                        CoreLogs.e("BaseCommunication", "error=", e);
+                    }
+                }
                 CoreLogs.v("BaseCommunication", "bindToHostProcess host process die, try to reconnect to host service, retry_time=" + retryCount);
                 // Rebinds with no callback, so no caller is told when the link returns.
                 bindToHostProcess(null);
@@ -74,6 +83,7 @@ public class HostServiceConnector {
                 // connection is set only here, so isConnected stays false until the service
                 // actually connects.
                 HostServiceConnector.this.connection = this;
+                connecting = false;
                 if (callback != null) {
                     // The callback runs before linkToDeath, so a death inside it is not observed.
                     callback.onConnected();
@@ -88,17 +98,25 @@ public class HostServiceConnector {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 CoreLogs.v("BaseCommunication", "bindToHostProcess->onServiceDisconnected..");
+                // connection stays for the death recipient, which unbinds it before it rebinds.
                 HostServiceConnector.this.remoteManager = null;
-                HostServiceConnector.this.connection = null;
             }
         };
 
+        connecting = true;
         try {
             // Starting the service as well as binding keeps it alive independently of this
             // binding. Failures are only logged.
             ModuleManager.getInstance().getContext().startService(service);
-            ModuleManager.getInstance().getContext().bindService(service, connection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
+            CoreLogs.e("BaseCommunication", "error=", e);
+        }
+        try {
+            if (!ModuleManager.getInstance().getContext().bindService(service, connection, Context.BIND_AUTO_CREATE)) {
+                connecting = false;
+            }
+        } catch (Exception e) {
+            connecting = false;
             CoreLogs.e("BaseCommunication", "error=", e);
         }
     }
@@ -108,9 +126,10 @@ public class HostServiceConnector {
      * While disconnected the request is silently dropped.
      */
     public synchronized <V extends ModuleBean> void sendRequest(IPCRequest<V> request) {
-        if (remoteManager != null) {
+        ModuleManagerAidl manager = remoteManager;
+        if (manager != null) {
             try {
-                this.remoteManager.sendDataToModule(request);
+                manager.sendDataToModule(request);
             } catch (RemoteException e) {
                 CoreLogs.e("BaseCommunication", "error=", e);
             }
@@ -122,9 +141,9 @@ public class HostServiceConnector {
     }
 
     public void connect(ConnectCallback callback) {
-        // Binds only when ModuleManager reports not ready and no connection exists. Otherwise the
-        // callback is never invoked.
-        if (!ModuleManager.getInstance().isReady() && !isConnected()) {
+        // Binds only when ModuleManager reports not ready and no connection exists or is pending.
+        // Otherwise the callback is never invoked.
+        if (!ModuleManager.getInstance().isReady() && !isConnected() && !connecting) {
             bindToHostProcess(callback);
         }
     }
@@ -134,9 +153,10 @@ public class HostServiceConnector {
      * disconnected or on RemoteException.
      */
     public synchronized <V extends ModuleBean> IPCResponse sendRequestAndWait(IPCRequest<V> request) {
-        if (remoteManager != null) {
+        ModuleManagerAidl manager = remoteManager;
+        if (manager != null) {
             try {
-                return remoteManager.getDataFromModule(request);
+                return manager.getDataFromModule(request);
             } catch (RemoteException e) {
                 CoreLogs.e("BaseCommunication", "error=", e);
             }

@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
@@ -75,6 +76,7 @@ public class HostServiceTest {
         set(manager, "processName", null);
         set(HostServiceConnector.getInstance(), "remoteManager", null);
         set(HostServiceConnector.getInstance(), "connection", null);
+        set(HostServiceConnector.getInstance(), "connecting", false);
     }
 
     @Test
@@ -101,5 +103,34 @@ public class HostServiceTest {
         assertEquals("answer:7", answer);
         manager.<PluginExBean>getModule("echo", true).sendDataToHostProcessModule(new PluginExBean(8));
         assertEquals(Collections.singletonList(8), echo.sent);
+    }
+
+    @Test
+    public void aRefusedServiceStartStillBindsOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName() + ":plugin", Process.myPid(), null);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
+        IBinder binder = Robolectric.setupService(HostService.class).onBind(new Intent(app, HostService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HostService.class), binder);
+        // as the system answers a process in the background
+        Context background = new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service");
+            }
+        };
+
+        ModuleManager manager = ModuleManager.getInstance();
+        manager.setGlobalContext(background);
+        manager.setGlobalContext(background);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.isHostBound());
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
     }
 }
