@@ -53,7 +53,7 @@ public class IPCResponse<T extends Parcelable, V extends Serializable> implement
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(parcelable ? 1 : 0);
+        dest.writeInt(parcelable && parcelableValue != null ? 1 : 0);
         if (parcelable && parcelableValue != null) {
             dest.writeString(parcelableValue.getClass().getName());
             dest.writeParcelable(parcelableValue, flags);
