@@ -42,7 +42,7 @@ public class FileDownloadExBean implements Parcelable {
         fileName = in.readString();
         status = in.readInt();
         progress = in.readInt();
-        extras = in.readBundle();
+        extras = in.readBundle(FileDownloadExBean.class.getClassLoader());
     }
 
     @Override

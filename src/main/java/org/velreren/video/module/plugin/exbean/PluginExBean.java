@@ -36,7 +36,7 @@ public class PluginExBean extends ModuleBean implements Parcelable {
         // Fields must be read in the same order writeToParcel writes them: ModuleBean's fields,
         // then message, data and binder.
         message = in.readString();
-        data = in.readBundle();
+        data = in.readBundle(getClass().getClassLoader());
         binder = in.readStrongBinder();
     }
 

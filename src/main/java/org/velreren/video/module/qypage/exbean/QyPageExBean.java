@@ -18,7 +18,7 @@ public class QyPageExBean extends ModuleBean implements Parcelable {
     protected QyPageExBean(Parcel in) {
         super(in);
         // Read after ModuleBean's fields, in the same order writeToParcel writes them.
-        extras = in.readBundle();
+        extras = in.readBundle(getClass().getClassLoader());
     }
 
     @Override

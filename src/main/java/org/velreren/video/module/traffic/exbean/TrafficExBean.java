@@ -67,7 +67,7 @@ public class TrafficExBean extends ModuleBean implements Parcelable {
         errorCode = in.readInt();
         errorMsg = in.readString();
         network = in.readString();
-        extras = in.readBundle();
+        extras = in.readBundle(getClass().getClassLoader());
         trafficType = in.readInt();
         action = in.readInt();
         url = in.readString();
