@@ -85,6 +85,7 @@ public class F4vSectionContent  implements Serializable{
         		}
         	}
     	} catch (Exception e) {
+    		f4vSections = null;
     		DownloadExceptionLogger.printStackTrace(e);
     	}finally{
        		if(ois != null) {
