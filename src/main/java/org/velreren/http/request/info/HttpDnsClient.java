@@ -47,7 +47,6 @@ public class HttpDnsClient {
             while ((tmp = input.readLine()) != null) {
                 sb.append(tmp);
             }
-            input.close();
 
             Map<String, List<String>> header_content = url_conn.getHeaderFields();
             for (Map.Entry<String, List<String>> entry : header_content.entrySet()) {
