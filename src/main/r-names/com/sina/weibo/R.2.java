@@ -1,5 +1,0 @@
-package com.sina.weibo;
-
-public final class R {
-
-}
