@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: SMS send and verify, phone replace, regions. */
+/** SMS send and verify, phone replace, regions. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -109,7 +109,7 @@ public class AccountJobsTest {
         }
         assertTrue(found);
     }
-    /** Job 5: setting a password (the set-password request of the password pages) reports success, and the new one logs in. */
+    /** Setting a password (the set-password request of the password pages) reports success, and the new one logs in. */
     @Test
     public void passwordChangeRefusesOldPassword() throws Exception {
         TestHost.init(RuntimeEnvironment.getApplication());

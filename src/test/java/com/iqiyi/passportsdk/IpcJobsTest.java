@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: the content provider's user row, the user tracker service, the interflow service. */
+/** The content provider's user row, the user tracker service, the interflow service. */
 @RunWith(RobolectricTestRunner.class)
 public class IpcJobsTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: login by password, by SMS code and by authcookie; logout. */
+/** Login by password, by SMS code and by authcookie; logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

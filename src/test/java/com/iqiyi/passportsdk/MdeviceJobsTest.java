@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.PassportStandin;
 
-/** Job 6: device management (online devices, kick, trust/untrust, protection, master device) and account closing. */
+/** Device management (online devices, kick, trust/untrust, protection, master device) and account closing. */
 @RunWith(RobolectricTestRunner.class)
 public class MdeviceJobsTest {
 

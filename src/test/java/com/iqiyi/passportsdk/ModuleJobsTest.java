@@ -24,7 +24,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 
 import standin.PassportStandin;
 
-/** Job 4: the passport module's synchronous queries answer from the saved user; an unknown action fails with null. */
+/** The passport module's synchronous queries answer from the saved user; an unknown action fails with null. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleJobsTest {
 

@@ -24,7 +24,7 @@ import org.velreren.video.module.icommunication.ModuleCommunication;
 
 import standin.PassportStandin;
 
-/** Job 7: QR-code login authorization: scan (237), confirm (216), the QR device's login, cancel (317). */
+/** QR-code login authorization: scan (237), confirm (216), the QR device's login, cancel (317). */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAuthorizeJobsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandinServer;
 
-/** Job 7: third-party token login (SNS open id + access token, WeChat code) through the passport server. */
+/** Third-party token login (SNS open id + access token, WeChat code) through the passport server. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdpartyJobsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.PassportStandin;
 
-/** Job 3: user info and VIP refresh (VIP service too), authcookie renewal (a revoked cookie ends the session). */
+/** User info and VIP refresh (VIP service too), authcookie renewal (a revoked cookie ends the session). */
 @RunWith(RobolectricTestRunner.class)
 public class UserRefreshJobsTest {
 

@@ -30,7 +30,7 @@ import org.velreren.android.video.ui.account.login.SmsLoginFragment;
 import org.velreren.android.video.ui.account.login.logout.LogoutFragment;
 import org.velreren.android.video.ui.account.page.PageFragment;
 
-/** Job 1: the account screen opens the page its actionid names, logged out and logged in. */
+/** The account screen opens the page its actionid names, logged out and logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAccountActivityTest {
 

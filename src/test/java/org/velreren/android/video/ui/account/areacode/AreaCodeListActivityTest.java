@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.ui.account.R;
 
-/** Job 8: the area code picker lists the server's regions (pinyin-sorted) and returns the chosen one as "region". */
+/** The area code picker lists the server's regions (pinyin-sorted) and returns the chosen one as "region". */
 @RunWith(RobolectricTestRunner.class)
 public class AreaCodeListActivityTest {
 

@@ -29,7 +29,7 @@ import org.velreren.android.video.ui.account.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: the problems, feedback and register-success dialogs, used as a person would. */
+/** The problems, feedback and register-success dialogs, used as a person would. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDialogsTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import standin.PassportStandin;
 
-/** Job 9: from the trusted-device page, the add dialog lists the account's other device; adding makes it trusted. */
+/** From the trusted-device page, the add dialog lists the account's other device; adding makes it trusted. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTrustDeviceDialogTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 
-/** Job 9: "log in again" (GuideReLoginActivity): the message is shown; "log in again" opens the login screen. */
+/** "log in again" (GuideReLoginActivity): the message is shown; "log in again" opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideReLoginActivityTest {
 

@@ -18,7 +18,7 @@ import org.velreren.video.module.icommunication.ModuleCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: the logout confirmation (AccountActions.showLogoutDialog): confirm reports back, cancel closes. */
+/** The logout confirmation (AccountActions.showLogoutDialog): confirm reports back, cancel closes. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutDialogTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 
-/** Job 9: VerificationPhoneActivity (started by class name): "which" 2 asks to verify the phone, OK opens the verification page. */
+/** VerificationPhoneActivity (started by class name): "which" 2 asks to verify the phone, OK opens the verification page. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationPhoneActivityTest {
 

@@ -31,8 +31,8 @@ import org.velreren.android.video.ui.account.R;
 import java.time.Duration;
 
 /**
- * Job 2: MultiEditInfoActivity's three steps (nickname, gender, birthday) each save through the server and lead on.
- * Job 10: its WeChat import sends a SendAuth request through the WeChat SDK (AccountActions.loginWithWeixin).
+ * MultiEditInfoActivity's three steps (nickname, gender, birthday) each save through the server and lead on.
+ * Its WeChat import sends a SendAuth request through the WeChat SDK (AccountActions.loginWithWeixin).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiEditInfoActivityTest {

@@ -39,7 +39,7 @@ import org.velreren.android.video.ui.account.view.PDraweeView;
 import standin.HeadPicUploadStandin;
 import standin.StandinServer;
 
-/** Job 2: the personal-info page (actionid 2, logged in) saves nickname, gender, signature and a new avatar through the server. */
+/** The personal-info page (actionid 2, logged in) saves nickname, gender, signature and a new avatar through the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneEditPersonalInfoFragmentTest {
 

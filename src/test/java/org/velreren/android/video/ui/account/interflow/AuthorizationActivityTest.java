@@ -24,7 +24,7 @@ import org.velreren.android.video.ui.account.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: the logged-in user confirms a scanned QR login (AuthorizationActivity, call type 0). */
+/** The logged-in user confirms a scanned QR login (AuthorizationActivity, call type 0). */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizationActivityTest {
 

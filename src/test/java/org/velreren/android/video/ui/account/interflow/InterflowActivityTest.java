@@ -25,7 +25,7 @@ import org.velreren.android.video.ui.account.R;
 
 import standin.MainAppInterflowStandin;
 
-/** Job 7: SSO with the main app: its signed-in user is shown, one tap logs this app in with the main app's token. */
+/** SSO with the main app: its signed-in user is shown, one tap logs this app in with the main app's token. */
 @RunWith(RobolectricTestRunner.class)
 public class InterflowActivityTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: lite login (SMS code, SMS re-login, last social way) and the lite profile chain, against the passport stand-in. */
+/** Lite login (SMS code, SMS re-login, last social way) and the lite profile chain, against the passport stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiteLoginTest {
 

@@ -23,7 +23,7 @@ import org.velreren.android.video.ui.account.R;
 
 import carrier.OneTapAuth;
 
-/** Job 8: one-tap login (actionid 33) with the carrier's token for this SIM's number. */
+/** One-tap login (actionid 33) with the carrier's token for this SIM's number. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileLoginTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 
-/** Job 8: the other-login-ways strip under a login page opens the page of the way tapped. */
+/** The other-login-ways strip under a login page opens the page of the way tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherWayViewTest {
 

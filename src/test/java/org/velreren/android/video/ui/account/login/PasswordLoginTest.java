@@ -40,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 
 import standin.StandinServer;
 
-/** Job 2: password login on PhoneLoginFragment (actionid 23). */
+/** Password login on PhoneLoginFragment (actionid 23). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
     /** The test's answer to mobile_login.action ("": none, null: the passport stand-in's), and the last form it got. */

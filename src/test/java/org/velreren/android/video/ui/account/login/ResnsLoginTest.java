@@ -27,7 +27,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.util.LoginPreferences;
 
 
-/** Job 5: the host opens the account screen; the last way was QQ, so the re-login page offers it and logs in. */
+/** The host opens the account screen; the last way was QQ, so the re-login page offers it and logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ResnsLoginTest {
 

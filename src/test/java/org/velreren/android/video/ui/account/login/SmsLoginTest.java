@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 
-/** Job 3: SMS login (actionid 10): phone -> code sent -> the 6-digit code page -> logged in. */
+/** SMS login (actionid 10): phone -> code sent -> the 6-digit code page -> logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
 

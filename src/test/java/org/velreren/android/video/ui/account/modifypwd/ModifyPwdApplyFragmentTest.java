@@ -29,7 +29,7 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 
 /**
- * Job 5: the new-password page (actionid 22) shows the strength bars' verdict; the server takes the new password once
+ * The new-password page (actionid 22) shows the strength bars' verdict; the server takes the new password once
  * the phone is verified (the refusal leads back to the entrance, its SMS code to this page again), and it logs in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 
-/** Job 5: the reset entrance (actionid 15) by e-mail sends the reset mail through the server and shows the sent page. */
+/** The reset entrance (actionid 15) by e-mail sends the reset mail through the server and shows the sent page. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPwdEmailFragmentTest {
 

@@ -25,7 +25,7 @@ import org.velreren.android.video.ui.account.R;
 
 import java.time.Duration;
 
-/** Job 5: an account with an e-mail is checked by an e-mail code (VerifyEmailCodeFragment) before the new password. */
+/** An account with an e-mail is checked by an e-mail code (VerifyEmailCodeFragment) before the new password. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyEmailCodeFragmentTest {
     @Test

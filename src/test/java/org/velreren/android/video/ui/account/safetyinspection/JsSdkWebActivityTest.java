@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.ui.account.R;
 
-/** Job 9: the captcha page loads through the loopback setting and the token the page hands back is returned. */
+/** The captcha page loads through the loopback setting and the token the page hands back is returned. */
 @RunWith(RobolectricTestRunner.class)
 public class JsSdkWebActivityTest {
 

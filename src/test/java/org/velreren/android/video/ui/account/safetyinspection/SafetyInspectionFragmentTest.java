@@ -27,7 +27,7 @@ import org.velreren.android.video.ui.account.modifypwd.ModifyPwdApplyFragment;
 
 import java.time.Duration;
 
-/** Job 6: settings' password row runs the safety inspection; a level-1 verdict leads on to setting the new password. */
+/** Settings' password row runs the safety inspection; a level-1 verdict leads on to setting the new password. */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyInspectionFragmentTest {
 

@@ -30,7 +30,7 @@ import org.velreren.android.video.ui.account.R;
 
 import standin.PassportStandin;
 
-/** Job 7: device management — the account-protection page (actionid 14) lists the online devices and turns protection on. */
+/** Device management — the account-protection page (actionid 14) lists the online devices and turns protection on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProtectFragmentTest {
 

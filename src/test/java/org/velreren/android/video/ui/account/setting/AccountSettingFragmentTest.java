@@ -30,7 +30,7 @@ import org.velreren.android.video.ui.account.edit.PhoneEditPersonalInfoFragment;
 
 import standin.PassportStandin;
 
-/** Job 1: the settings home (any other actionid when logged in) shows the account and its rows open their pages. */
+/** The settings home (any other actionid when logged in) shows the account and its rows open their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingFragmentTest {
 

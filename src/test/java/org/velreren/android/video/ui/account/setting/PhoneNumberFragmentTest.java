@@ -29,7 +29,7 @@ import org.velreren.android.video.ui.account.R;
 
 import standin.PassportStandin;
 
-/** Job 3: change phone (actionid 19) and the phone-number page (actionid 18) that opens it. */
+/** Change phone (actionid 19) and the phone-number page (actionid 18) that opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNumberFragmentTest {
     private static final int[] BOXES = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,

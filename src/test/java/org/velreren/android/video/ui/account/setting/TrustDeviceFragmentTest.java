@@ -34,7 +34,7 @@ import org.velreren.android.video.ui.account.auth.VerifyDeviceFragment;
 
 import standin.PassportStandin;
 
-/** Job 7: the trusted-devices page (actionid 31) removes a trusted device; the primary-device page leads to verifying this device. */
+/** The trusted-devices page (actionid 31) removes a trusted device; the primary-device page leads to verifying this device. */
 @RunWith(RobolectricTestRunner.class)
 public class TrustDeviceFragmentTest {
 

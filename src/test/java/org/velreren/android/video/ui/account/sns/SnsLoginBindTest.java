@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 import standin.SnsAuthStandin;
 import standin.StandinServer;
 
-/** Job 5: Weibo web login (the page's callback URL is caught), the bind list binds and unbinds Weibo; Baidu login. */
+/** Weibo web login (the page's callback URL is caught), the bind list binds and unbinds Weibo; Baidu login. */
 @RunWith(RobolectricTestRunner.class)
 public class SnsLoginBindTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 
-/** Job 6: the phone verification entrance (actionid 16): phone -> SMS code -> logged in, or the server's other answers. */
+/** The phone verification entrance (actionid 16): phone -> SMS code -> logged in, or the server's other answers. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationPhoneEntranceFragmentTest {
     private static final int[] BOXES = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 
-/** Job 3: bind phone (actionid 3): number -> SMS code page; a wrong code shows the server's message; the right one binds. */
+/** Bind phone (actionid 3): number -> SMS code page; a wrong code shows the server's message; the right one binds. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneVerifyCodeFragmentTest {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 
-/** Job 4: up-SMS verification (actionid 26) shows what to text, polls the server and logs in once the text arrived. */
+/** Up-SMS verification (actionid 26) shows what to text, polls the server and logs in once the text arrived. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneVerifySmsFragmentTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8, finger: the plug-in's LoginActions keep finger login off (isFingerLoginEnable false). A device with an
+ * Finger login: the plug-in's LoginActions keep finger login off (isFingerLoginEnable false). A device with an
  * enrolled finger, whose user had finger login on, gets no finger row on the lite screen, the screen's opening
  * clears the old FIDO flags, the guide after the login closes the screen without opening FingerLoginActivity, and a
  * logout keeps no finger user.

@@ -39,7 +39,7 @@ import org.velreren.net.LoopbackSetting;
 import standin.PassportStandin;
 
 /**
- * Job 6: from the host's nav 6 the user applies to close the account (frozen from the day of the application, with an
+ * From the host's nav 6 the user applies to close the account (frozen from the day of the application, with an
  * application id), queries its progress (the same period) and unfreezes it with that id.
  */
 @RunWith(RobolectricTestRunner.class)
