@@ -17,22 +17,22 @@ public class OfflineManifest
 	private static OfflineManifest instance;
 	private HashMap<String, String> paths;
 
-	private OfflineManifest(final String paramString)
+	private OfflineManifest(final String basePath)
 	{
 		// Callers keep this map, so it stays the one map; get, put and toString lock it, so a
 		// read while the background thread fills it is safe.
 		this.paths = new HashMap<String, String>()
 		{
 			@Override
-			public synchronized String get(Object paramObject)
+			public synchronized String get(Object key)
 			{
-				return super.get(paramObject);
+				return super.get(key);
 			}
 
 			@Override
-			public synchronized String put(String paramString1, String paramString2)
+			public synchronized String put(String key, String value)
 			{
-				return super.put(paramString1, paramString2);
+				return super.put(key, value);
 			}
 
 			@Override
@@ -41,41 +41,41 @@ public class OfflineManifest
 				return super.toString();
 			}
 		};
-		putDefaultPage(paramString);
+		putDefaultPage(basePath);
 		// The default page goes in first, so a manifest key with the same name replaces it once
 		// loading finishes.
-		loadManifestAsync(paramString);
+		loadManifestAsync(basePath);
 	}
 
-	public static synchronized OfflineManifest getInstance(String paramString)
+	public static synchronized OfflineManifest getInstance(String basePath)
 	{
 		if (instance == null) {
-			instance = new OfflineManifest(paramString);
+			instance = new OfflineManifest(basePath);
 		}
 		return instance;
 	}
 
-	private void parseFiles(JSONObject paramJSONObject, String paramString)
+	private void parseFiles(JSONObject manifest, String basePath)
 			throws Exception
 	{
-		JSONObject localJSONObject = paramJSONObject.getJSONObject("files");
-		Iterator<String> localIterator = localJSONObject.keys();
-		while (localIterator.hasNext())
+		JSONObject files = manifest.getJSONObject("files");
+		Iterator<String> keys = files.keys();
+		while (keys.hasNext())
 		{
-			String str = localIterator.next();
-			StringBuffer localStringBuffer = new StringBuffer(paramString);
+			String key = keys.next();
+			StringBuffer path = new StringBuffer(basePath);
 			// Example: base "/data/x" and name "a.html" give "/data/x/h5offline/a.html". A key
 			// without "name" throws and stops the remaining entries.
-			this.paths.put(str, localStringBuffer.append("/h5offline/").append(localJSONObject.getJSONObject(str).getString("name")).toString());
+			this.paths.put(key, path.append("/h5offline/").append(files.getJSONObject(key).getString("name")).toString());
 		}
 	}
 
-	private void putDefaultPage(String paramString)
+	private void putDefaultPage(String basePath)
 	{
-		this.paths.put("h5toutiao", paramString + "/h5toutiao/h5toutiao.html");
+		this.paths.put("h5toutiao", basePath + "/h5toutiao/h5toutiao.html");
 	}
 
-	private void loadManifestAsync(final String paramString)
+	private void loadManifestAsync(final String basePath)
 	{
 		// Reads the offline file map in the background and fills the paths from it
 		new Thread(new Runnable()
@@ -83,28 +83,28 @@ public class OfflineManifest
 			@Override
 			public void run()
 			{
-				InputStream localInputStream = null;
-				File localFile = new File(paramString + "/h5offline/fnmap.json");
-				if (localFile.exists()) {
+				InputStream input = null;
+				File manifestFile = new File(basePath + "/h5offline/fnmap.json");
+				if (manifestFile.exists()) {
 					try
 					{
-						localInputStream = new FileInputStream(localFile);
-						byte[] arrayOfByte = new byte[localInputStream.available()];
-						localInputStream.read(arrayOfByte);
-						JSONObject localJSONObject = new JSONObject(new String(arrayOfByte, "UTF-8"));
+						input = new FileInputStream(manifestFile);
+						byte[] bytes = new byte[input.available()];
+						input.read(bytes);
+						JSONObject manifest = new JSONObject(new String(bytes, "UTF-8"));
 						// Any failure here is silent. paths keeps the default page and whatever
 						// entries were added before the failure.
-						OfflineManifest.this.parseFiles(localJSONObject, paramString);
+						OfflineManifest.this.parseFiles(manifest, basePath);
 					}
-					catch (Exception localException) {}finally
+					catch (Exception e) {}finally
 					{
 						try
 						{
-							if (localInputStream != null) {
-								localInputStream.close();
+							if (input != null) {
+								input.close();
 							}
 						}
-						catch (Throwable localThrowable2) {}
+						catch (Throwable e) {}
 					}
 				}
 			}
