@@ -26,37 +26,37 @@ public abstract class WebResourceHandler extends CommonWebViewClient.WebViewEven
 
 	@Override
 	@RequiresApi(api=21)
-	public final WebResourceResponse interceptRequest(WebView paramWebView, WebResourceRequest paramWebResourceRequest)
+	public final WebResourceResponse interceptRequest(WebView view, WebResourceRequest request)
 	{
 		// Each request gets its own copy of the configured response, with no data, so a request
 		// that matches nothing gets a response with null data.
-		WebResourceResponse localResponse = copyResponse();
+		WebResourceResponse result = copyResponse();
 		try
 		{
-			Uri localUri = paramWebResourceRequest.getUrl();
-			String str1 = localUri.getLastPathSegment();
-			Log.i("WebView Resource", "resource = " + str1);
-			String str2 = localUri.getHost();
+			Uri uri = request.getUrl();
+			String fileName = uri.getLastPathSegment();
+			Log.i("WebView Resource", "resource = " + fileName);
+			String host = uri.getHost();
 			// Matching uses only the host and the last path segment, so "/a/x.js" and "/b/x.js"
 			// map to the same file.
-			if (this.allowedHosts.contains(str2)) {
-				if (this.jsFiles.contains(str1))
+			if (this.allowedHosts.contains(host)) {
+				if (this.jsFiles.contains(fileName))
 				{
-					localResponse.setMimeType("application/x-javascript");
-					localResponse.setData(openStream(str1));
+					result.setMimeType("application/x-javascript");
+					result.setData(openStream(fileName));
 				}
-				else if (this.cssFiles.contains(str1))
+				else if (this.cssFiles.contains(fileName))
 				{
-					localResponse.setMimeType("text/css");
-					localResponse.setData(openStream(str1));
+					result.setMimeType("text/css");
+					result.setData(openStream(fileName));
 				}
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
-		return localResponse;
+		return result;
 	}
 
 	@RequiresApi(api=21)
@@ -70,7 +70,7 @@ public abstract class WebResourceHandler extends CommonWebViewClient.WebViewEven
 		return copy;
 	}
 
-	protected abstract InputStream openStream(String paramString)
+	protected abstract InputStream openStream(String fileName)
 			throws Exception;
 
 	protected abstract void addAllowedHosts();
