@@ -12,20 +12,20 @@ public class LocalResourceHandler extends WebResourceHandler
 {
 	private String basePath;
 
-	public LocalResourceHandler(Context paramContext, String paramString)
+	public LocalResourceHandler(Context context, String basePath)
 	{
-		this.basePath = paramString;
+		this.basePath = basePath;
 		// initialize calls the overridden hooks, which read basePath, so basePath must be set
 		// before it.
 		initialize();
 	}
 
 	@Override
-	public InputStream openStream(String paramString)
+	public InputStream openStream(String fileName)
 			throws Exception
 	{
 		// interceptRequest only passes names that scanFiles found in this same folder.
-		return new FileInputStream(new File(this.basePath + "/h5help/" + paramString));
+		return new FileInputStream(new File(this.basePath + "/h5help/" + fileName));
 	}
 
 	@Override
@@ -40,25 +40,25 @@ public class LocalResourceHandler extends WebResourceHandler
 	{
 		try
 		{
-			File localFile = new File(this.basePath + "/h5help");
+			File folder = new File(this.basePath + "/h5help");
 			// list returns null when the folder is missing or unreadable, and then no files are
 			// served.
-			String[] arrayOfString = localFile.list();
-			if (arrayOfString != null) {
-				for (int i = 0; i < arrayOfString.length; i++) {
-					if (arrayOfString[i].endsWith(".js")) {
-						this.jsFiles.add(arrayOfString[i]);
-					} else if (arrayOfString[i].endsWith(".css")) {
-						this.cssFiles.add(arrayOfString[i]);
-					} else if (arrayOfString[i].endsWith(".html")) {
-						this.htmlFiles.add(arrayOfString[i]);
+			String[] fileNames = folder.list();
+			if (fileNames != null) {
+				for (int i = 0; i < fileNames.length; i++) {
+					if (fileNames[i].endsWith(".js")) {
+						this.jsFiles.add(fileNames[i]);
+					} else if (fileNames[i].endsWith(".css")) {
+						this.cssFiles.add(fileNames[i]);
+					} else if (fileNames[i].endsWith(".html")) {
+						this.htmlFiles.add(fileNames[i]);
 					}
 				}
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -66,11 +66,11 @@ public class LocalResourceHandler extends WebResourceHandler
 	public void setupResponse()
 	{
 		this.response.setEncoding("UTF-8");
-		HashMap localHashMap = new HashMap();
-		localHashMap.put("Access-Control-Allow-Origin", "*");
+		HashMap headers = new HashMap();
+		headers.put("Access-Control-Allow-Origin", "*");
 		// setResponseHeaders exists only from API 21, the same level interceptRequest requires.
 		if (Build.VERSION.SDK_INT >= 21) {
-			this.response.setResponseHeaders(localHashMap);
+			this.response.setResponseHeaders(headers);
 		}
 	}
 }
