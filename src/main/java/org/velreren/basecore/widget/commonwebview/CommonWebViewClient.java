@@ -491,21 +491,21 @@ public class CommonWebViewClient extends WebViewClient {
         }
     }
 
-    public void setListener(WebViewEventListener listener2) {
-        if (listener2 != null) {
-            listener2.setPageController(pageController);
-            listener2.setActivity(context);
+    public void setListener(WebViewEventListener listener) {
+        if (listener != null) {
+            listener.setPageController(pageController);
+            listener.setActivity(context);
         }
-        listener = listener2;
+        this.listener = listener;
     }
 
-    public InputStream toInputStream(String str) {
+    public InputStream toInputStream(String text) {
         InputStream inputStream = null;
         if (Build.VERSION.SDK_INT >= 19) {
-            inputStream = new ByteArrayInputStream(str.getBytes(StandardCharsets.UTF_8));
+            inputStream = new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
         } else {
             try {
-                inputStream = new ByteArrayInputStream(str.getBytes("UTF-8"));
+                inputStream = new ByteArrayInputStream(text.getBytes("UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -543,8 +543,8 @@ public class CommonWebViewClient extends WebViewClient {
             return false;
         }
 
-        public void setActivity(Context context2) {
-            this.activity = context2 instanceof Activity ? (Activity) context2 : null;
+        public void setActivity(Context context) {
+            this.activity = context instanceof Activity ? (Activity) context : null;
         }
 
         public void setPageController(CommonWebView controller) {
