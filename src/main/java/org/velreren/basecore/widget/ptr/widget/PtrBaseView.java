@@ -46,19 +46,19 @@ public abstract class PtrBaseView<V extends View> extends PtrAbstractLayout<V> {
 
     protected abstract int getListPaddingTop();
 
-    public abstract void offsetViews(int i);
+    public abstract void offsetViews(int startPos);
 
-    public abstract void restoreScroll(boolean z);
+    public abstract void restoreScroll(boolean smooth);
 
-    public abstract void scrollToPositionWithOffset(int i, int i2);
+    public abstract void scrollToPositionWithOffset(int position, int offset);
 
-    protected abstract void scrollContentBy(int i);
+    protected abstract void scrollContentBy(int dy);
 
     public abstract void setIAdapter(PtrMarker ptrMarker);
 
     public abstract void setPtrScrollListener(PtrScrollListener<V> ptrScrollListener);
 
-    public abstract void smoothScrollContentBy(int i);
+    public abstract void smoothScrollContentBy(int dy);
 
     protected abstract boolean tryAutoScroll();
 
@@ -186,11 +186,10 @@ public abstract class PtrBaseView<V extends View> extends PtrAbstractLayout<V> {
         // A plain non-negative pixel height carries no mode bits and reads as UNSPECIFIED, so it
         // is measured as EXACTLY.
         int heightMode = MeasureSpec.getMode(lp.height);
-        if (heightMode == 0) {
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
             heightMode = MeasureSpec.EXACTLY;
         }
-        // Integer.MIN_VALUE is the bit pattern of MeasureSpec.AT_MOST.
-        child.measure(MeasureSpec.makeMeasureSpec(lp.width, Integer.MIN_VALUE), MeasureSpec.makeMeasureSpec(lp.height, heightMode));
+        child.measure(MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(lp.height, heightMode));
         child.layout(0, 0, lp.width, lp.height);
         // A child moved in from elsewhere and appended at the end keeps its previous top offset.
         if ((!addToLast || top == 0) ? false : offset) {
@@ -200,7 +199,7 @@ public abstract class PtrBaseView<V extends View> extends PtrAbstractLayout<V> {
 
     @Override
     protected boolean canPullDown() {
-        boolean arg02 = true;
+        boolean headerNotBelowContent = true;
         if (this.contentView == null || this.refreshHeader == null || tryAutoScroll()) {
             return false;
         }
@@ -211,14 +210,14 @@ public abstract class PtrBaseView<V extends View> extends PtrAbstractLayout<V> {
         // With fixed content, pulling down is refused while the header sits below the content's
         // top.
         if (this.refreshHeader.getTop() > this.contentView.getTop()) {
-            arg02 = false;
+            headerNotBelowContent = false;
         }
-        return this.pullRefreshEnable ? isAtTop() && arg02 : false;
+        return this.pullRefreshEnable ? isAtTop() && headerNotBelowContent : false;
     }
 
     @Override
     protected boolean canPullUp() {
-        boolean arg01 = false;
+        boolean canPull = false;
         if (this.contentView == null || this.loadView == null || tryAutoScroll()) {
             return false;
         }
@@ -231,9 +230,9 @@ public abstract class PtrBaseView<V extends View> extends PtrAbstractLayout<V> {
         }
         // In compat mode with loading disabled, fixed content never pulls up.
         if (!(DeviceCompat.isCompatMode() && !this.pullLoadEnable)) {
-            arg01 = isAtBottom();
+            canPull = isAtBottom();
         }
-        return arg01;
+        return canPull;
     }
 
     protected void layoutChildren() {
@@ -251,7 +250,7 @@ public abstract class PtrBaseView<V extends View> extends PtrAbstractLayout<V> {
             }
 
             @Override
-            public void onPullChanged(boolean isByRefresh, PtrStatus statuss) {
+            public void onPullChanged(boolean isUnderTouch, PtrStatus status) {
                 if (PtrBaseView.this.contentView != null && PtrBaseView.this.loadView != null) {
                     if (this.loading && this.pullIndicator.getCurrentOffset() <= 0 && this.pullIndicator.getCurrentOffset() >= (-this.pullIndicator.getHeaderHeight()) && this.pullIndicator.getOffsetDelta() > 0) {
                         PtrBaseView.this.scrollContentBy(this.pullIndicator.getOffsetDelta());
