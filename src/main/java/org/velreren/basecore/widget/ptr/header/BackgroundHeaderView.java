@@ -111,15 +111,15 @@ public class BackgroundHeaderView extends CircleHeaderView {
             return;
         }
         canvas.save();
-        int offSet = indicator.getCurrentOffset();
-        if(offSet < 0){
-            offSet = 0;
+        int offset = indicator.getCurrentOffset();
+        if(offset < 0){
+            offset = 0;
         }
         // Limits all background drawing to the strip that has been revealed so far.
-        canvas.clipRect(0, 0, canvas.getWidth(), offSet);
+        canvas.clipRect(0, 0, canvas.getWidth(), offset);
         // The color goes first so a background image drawn next lies on top of it.
-        drawLocalBackgroundColor(canvas, offSet);
-        drawBackground(canvas, offSet);
+        drawLocalBackgroundColor(canvas, offset);
+        drawBackground(canvas, offset);
         canvas.restore();
         super.onDraw(canvas);
     }
