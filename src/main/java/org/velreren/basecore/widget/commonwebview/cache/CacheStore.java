@@ -26,14 +26,14 @@ public class CacheStore
 		return instance;
 	}
 
-	public void put(String paramString1, String paramString2)
+	public void put(String key, String value)
 	{
-		this.values.put(paramString1, paramString2);
+		this.values.put(key, value);
 	}
 
 	@Nullable
-	public String get(String paramString)
+	public String get(String key)
 	{
-		return this.values.get(paramString);
+		return this.values.get(key);
 	}
 }
