@@ -740,28 +740,27 @@ public class CommonWebView implements OnClickListener
                                     onImagesStyleReceived((String) obj);
                                 }
                                 
-                                public void onImagesStyleReceived(String s) {
-                                    String status = s;
+                                public void onImagesStyleReceived(String imgUrl) {
                                     if(sharePopWindow != null
                                             && shareItem != null)
                                     {
-                                        if(!StringUtils.isEmpty(status))
+                                        if(!StringUtils.isEmpty(imgUrl))
                                         {
-                                            if(status.indexOf("\"") != -1)
+                                            if(imgUrl.indexOf("\"") != -1)
                                             {
-                                                status = status.replace("\"",
+                                                imgUrl = imgUrl.replace("\"",
                                                         "");
                                             }
-                                            if(status.indexOf("'") != -1)
+                                            if(imgUrl.indexOf("'") != -1)
                                             {
-                                                status = status.replace("'",
+                                                imgUrl = imgUrl.replace("'",
                                                         "");
                                             }
-                                            if(!StringUtils.isEmpty(status)){
-                                                shareItem.setImgUrl(status);
+                                            if(!StringUtils.isEmpty(imgUrl)){
+                                                shareItem.setImgUrl(imgUrl);
                                             }
                                         }
-                                        CoreLogs.v(TAG, "value = ", status);
+                                        CoreLogs.v(TAG, "value = ", imgUrl);
                                         sharePopWindow.onShareResult(shareItem,
                                                 from);
                                     }
@@ -808,7 +807,7 @@ public class CommonWebView implements OnClickListener
             setKeepTimers(configuration.mShouldLoadPageInBg);
             setZoomEnabled(configuration.mSupportZoom);
             setHardwareLayer(configuration.mDisableHardwareAcceleration);
-            setAllowFileAccess2(configuration.mAllowFileAccess);
+            setAllowFileAccess(configuration.mAllowFileAccess);
             if(!StringUtils.isEmpty(configuration.mTitle))
             {
                 setTitle(configuration.mTitle);
@@ -1118,7 +1117,7 @@ public class CommonWebView implements OnClickListener
         shareTitle = title;
     }
     
-    public void setAllowFileAccess2(boolean allowFileAccess)
+    public void setAllowFileAccess(boolean allowFileAccess)
     {
         webView.getSettings().setAllowFileAccess(allowFileAccess);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
@@ -1499,7 +1498,7 @@ public class CommonWebView implements OnClickListener
         
         backButton = (TextView) rootView.findViewById(R.id.wb_backward);
         closeButtonText = (TextView) rootView.findViewById(R.id.wb_close_tv);
-        closeSeparator = (View) rootView.findViewById(R.id.wb_close_separator);
+        closeSeparator = rootView.findViewById(R.id.wb_close_separator);
         titleView = (TextView) rootView.findViewById(R.id.wb_title);
         
         toolbar = (RelativeLayout) rootView.findViewById(R.id.webview_toolbar);
@@ -1732,13 +1731,13 @@ public class CommonWebView implements OnClickListener
                 downloadDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                        boolean flag = true;
+                        boolean handled = true;
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                             dialog.dismiss();
                         } else {
-                            flag = false;
+                            handled = false;
                         }
-                        return flag;
+                        return handled;
                     }
                 });
             }
@@ -1846,7 +1845,7 @@ public class CommonWebView implements OnClickListener
         menuPopup.setAnimationStyle(R.style.top_menu_anim);
         moreOperationButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 if(menuPopup != null)
                 {
