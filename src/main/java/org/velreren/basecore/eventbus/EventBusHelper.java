@@ -37,10 +37,10 @@ public class EventBusHelper {
     }
 
     /**
-     * Answers true for null and when the check throws. On such a failure, register2 skips
-     * registering and unregister2 still tries to unregister.
+     * Answers true for null and when the check throws. On such a failure, register skips
+     * registering and unregister still tries to unregister.
      */
-    public boolean isRegistered2(Object subscriber) {
+    public boolean isRegistered(Object subscriber) {
         if (subscriber == null) {
             return true;
         }
@@ -63,11 +63,11 @@ public class EventBusHelper {
     /**
      * Registers only when not already registered. Failures are logged, not thrown.
      */
-    public void register2(Object subscriber) {
+    public void register(Object subscriber) {
         if (subscriber == null) {
             return;
         }
-        if (!isRegistered2(subscriber)) {
+        if (!isRegistered(subscriber)) {
             try {
                 getEventBus().register(subscriber);
             } catch (Exception e) {
@@ -76,11 +76,11 @@ public class EventBusHelper {
         }
     }
 
-    public void unregister2(Object subscriber) {
+    public void unregister(Object subscriber) {
         if (subscriber == null) {
             return;
         }
-        if (isRegistered2(subscriber)) {
+        if (isRegistered(subscriber)) {
             try {
                 getEventBus().unregister(subscriber);
             } catch (Exception e) {
