@@ -452,7 +452,7 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
         }
 
         @Override
-        protected void onResult2(final ResultHolder<?> result, final boolean fromCache) {
+        protected void onResult(final ResultHolder<?> result, final boolean fromCache) {
             // Held weakly, so getResult may return null once nothing else references the result.
             if (result != null) {
                 cachedResult = new WeakReference<>(result);
@@ -568,13 +568,13 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
         private void loadFromNetwork(Context context, String url, ImageType type) {
             if (TextUtils.isEmpty(url) || context == null || type == null) {
                 ImageLog.warn(tag, "ImageDownloaderRunnable getBitmapStream param error: ", url);
-                onResult2(null, false);
+                onResult(null, false);
                 return;
             }
             // openStream may return null. In that case the failure is reported as a null result.
             InputStream stream = downloader.openStream(url);
             if (stream == null) {
-                onResult2(null, false);
+                onResult(null, false);
                 return;
             }
             try {
@@ -582,7 +582,7 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
                 if (result != null) {
                     deliverResult(result);
                 } else {
-                    onResult2(null, false);
+                    onResult(null, false);
                 }
             } finally {
                 try {
@@ -613,15 +613,15 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
                 if (type == ImageType.CIRCLE && result.getValue() instanceof Bitmap) {
                     ResultHolder newResult = new ResultHolder();
                     newResult.setValue(BitmapUtil.toCircle((Bitmap) result.getValue()));
-                    onResult2(newResult, false);
+                    onResult(newResult, false);
                     putMemory(url, newResult, type);
                 } else {
-                    onResult2(result, false);
+                    onResult(result, false);
                     putMemory(url, result, type);
                 }
                 tracker.record(url, true, 256);
             } else {
-                onResult2(null, false);
+                onResult(null, false);
                 ImageLog.warn(tag, "ImageDownloaderRunnable processDownload download error: ", url);
             }
         }
@@ -643,7 +643,7 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
                     totalRawCount++;
                     ImageLog.verbose(tag, "ImageDownloaderRunnable loadImage from disk count: ", totalRawCount);
 
-                    onResult2(result, true);
+                    onResult(result, true);
                     putMemory(url, result, type);
                     tracker.record(url, true, 256);
                     return;
@@ -684,12 +684,12 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
                 putMemory(url, result, type);
                 totalRawCount++;
                 ImageLog.verbose(tag, "DiskLoaderRunnable  loadImage from disk count: ", totalRawCount);
-                onResult2(result, true);
+                onResult(result, true);
                 tracker.record(url, true, 256);
                 return;
             } else if (fromCache) {
                 ImageLog.verbose(tag, "DiskLoaderRunnable loadImage from local file url failed, ", url);
-                onResult2(null, false);
+                onResult(null, false);
                 return;
             }
             ImageLog.verbose(tag, "DiskLoaderRunnable start load network image : ", url);

@@ -2,7 +2,7 @@ package org.velreren.basecore.imageloader.legacy;
 
 public abstract class LoadTask implements Runnable {
 
-    protected abstract void onResult2(ResultHolder<?> result, boolean fromPrimaryCache);
+    protected abstract void onResult(ResultHolder<?> result, boolean fromPrimaryCache);
 
     protected abstract String getUrl();
 

@@ -47,7 +47,7 @@ public class TaskExecutor extends ThreadPoolExecutor {
                             // tasks in place; any other task hands its result over, even a null
                             // one.
                             if (result != null || !(task instanceof LegacyImageLoaderImpl.DiskLoaderRunnable)) {
-                                theTask.onResult2(task.getResult(), false);
+                                theTask.onResult(task.getResult(), false);
                                 iterator.remove();
                             }
                         }
