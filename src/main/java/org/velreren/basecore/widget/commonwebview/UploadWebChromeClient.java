@@ -99,7 +99,7 @@ public class UploadWebChromeClient extends WebChromeClient {
     }
 
     public interface ProgressListener {
-        void onProgressChanged2(WebView view, int newProgress);
+        void onProgressChanged(WebView view, int newProgress);
     }
 
     public UploadWebChromeClient(@NonNull Context context, @NonNull CommonWebView host) {
@@ -696,7 +696,7 @@ public class UploadWebChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
         if (progressListener != null) {
-            progressListener.onProgressChanged2(view, newProgress);
+            progressListener.onProgressChanged(view, newProgress);
         }
 
         host.setProgress(newProgress * 100 / (75));
