@@ -267,38 +267,38 @@ public class UploadWebChromeClient extends WebChromeClient {
             acceptType = "*/*";
         }
 
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType(acceptType);
-        Intent imageIntent = new Intent(Intent.ACTION_CHOOSER);
+        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        contentIntent.setType(acceptType);
+        Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         if (this.host.configuration != null && this.host.configuration.useVideoCapture) {
             if (ActivityCompat.checkSelfPermission(this.context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions((Activity) this.context, new String[]{Manifest.permission.RECORD_AUDIO}, PERMISSION_RECORD_VIDEO);
                 return;
             }
-            Intent imageIntent2 = createVideoCaptureIntent();
-            imageIntent.putExtra(Intent.EXTRA_INTENT, imageIntent2);
+            Intent videoIntent = createVideoCaptureIntent();
+            chooserIntent.putExtra(Intent.EXTRA_INTENT, videoIntent);
         } else if (allowStorage || !allowCamera || !needSupportCamera) {
             if (allowStorage && allowCamera && needSupportCamera) {
-                imageIntent.putExtra(Intent.EXTRA_INTENT, i);
+                chooserIntent.putExtra(Intent.EXTRA_INTENT, contentIntent);
                 Intent camera = createCameraIntent();
-                imageIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
-                imageIntent.putExtra(Intent.EXTRA_TITLE, context.getString(R.string.pick_file));
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
+                chooserIntent.putExtra(Intent.EXTRA_TITLE, context.getString(R.string.pick_file));
             } else if (!allowStorage) {
                 onActivityResult(requestCode, Activity.RESULT_CANCELED, null);
                 return;
             } else {
-                imageIntent.putExtra(Intent.EXTRA_INTENT, i);
-                imageIntent.putExtra(Intent.EXTRA_TITLE, context.getString(R.string.pick_file));
+                chooserIntent.putExtra(Intent.EXTRA_INTENT, contentIntent);
+                chooserIntent.putExtra(Intent.EXTRA_TITLE, context.getString(R.string.pick_file));
             }
 
         } else {
-            Intent imageIntent2 = createCameraIntent();
-            imageIntent.putExtra(Intent.EXTRA_INTENT, imageIntent2);
-            imageIntent.putExtra(Intent.EXTRA_TITLE, context.getString(R.string.pick_file));
+            Intent cameraIntent = createCameraIntent();
+            chooserIntent.putExtra(Intent.EXTRA_INTENT, cameraIntent);
+            chooserIntent.putExtra(Intent.EXTRA_TITLE, context.getString(R.string.pick_file));
         }
         Activity activityContext = (Activity) this.context;
-        activityContext.startActivityForResult(imageIntent, requestCode);
+        activityContext.startActivityForResult(chooserIntent, requestCode);
     }
 
     private void closeQuietly(Closeable closeable) {
