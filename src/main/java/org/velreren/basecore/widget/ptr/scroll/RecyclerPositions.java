@@ -92,11 +92,10 @@ public class RecyclerPositions {
         if (last == RecyclerView.NO_POSITION) {
             return 0;
         }
-        final int count = last - findFirstVisiblePosition(recyclerView) + 1;
-        return count;
+        return last - findFirstVisiblePosition(recyclerView) + 1;
     }
 
-    public static int getItemCount2(RecyclerView recyclerView){
+    public static int getItemCount(RecyclerView recyclerView){
         return recyclerView.getLayoutManager().getItemCount();
     }
 

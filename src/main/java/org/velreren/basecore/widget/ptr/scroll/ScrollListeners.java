@@ -26,7 +26,7 @@ public class ScrollListeners {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 final int firstVisiblePosition = RecyclerPositions.findFirstVisiblePosition(recyclerView);
                 final int visibleItemCount = RecyclerPositions.getVisibleItemCount(recyclerView);
-                final int itemCount = RecyclerPositions.getItemCount2(recyclerView);
+                final int itemCount = RecyclerPositions.getItemCount(recyclerView);
                 scrollListener.onScroll(recyclerView, firstVisiblePosition, visibleItemCount, itemCount);
             }
         };
