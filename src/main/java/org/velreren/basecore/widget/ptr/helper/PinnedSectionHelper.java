@@ -39,12 +39,12 @@ public class PinnedSectionHelper {
             return (PinnedSectionAdapter) indexer;
         }
         if (list instanceof android.support.v7.widget.RecyclerView) {
-            Object a = ((android.support.v7.widget.RecyclerView) list).getAdapter();
-            return a instanceof PinnedSectionAdapter ? (PinnedSectionAdapter) a : null;
+            Object adapter = ((android.support.v7.widget.RecyclerView) list).getAdapter();
+            return adapter instanceof PinnedSectionAdapter ? (PinnedSectionAdapter) adapter : null;
         }
         if (list instanceof android.widget.AdapterView) {
-            Object a = ((android.widget.AdapterView<?>) list).getAdapter();
-            return a instanceof PinnedSectionAdapter ? (PinnedSectionAdapter) a : null;
+            Object adapter = ((android.widget.AdapterView<?>) list).getAdapter();
+            return adapter instanceof PinnedSectionAdapter ? (PinnedSectionAdapter) adapter : null;
         }
         return null;
     }
