@@ -37,8 +37,8 @@ public class SystemBarUtils {
         try {
             Class<?> rClass = Class.forName("com.android.internal.R$dimen");
             Object obj = rClass.newInstance();
-            int height = Integer.parseInt(rClass.getField("status_bar_height").get(obj).toString());
-            result = context.getResources().getDimensionPixelSize(height);
+            int resId = Integer.parseInt(rClass.getField("status_bar_height").get(obj).toString());
+            result = context.getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }
