@@ -406,19 +406,19 @@ public class CropHighLightView extends View {
                 } else {
                     // With three or more pointers, spacing comes from two of indices 0-2, skipping
                     // the lifting one.
-                    int spellId0, spellId1;
+                    int firstIndex, secondIndex;
                     if (event.getActionIndex() == 0){
-                        spellId0 = 1;
-                        spellId1 = 2;
+                        firstIndex = 1;
+                        secondIndex = 2;
                     } else if (event.getActionIndex() == 1){
-                        spellId0 = 0;
-                        spellId1 = 2;
+                        firstIndex = 0;
+                        secondIndex = 2;
                     } else {
-                        spellId0 = 0;
-                        spellId1 = 1;
+                        firstIndex = 0;
+                        secondIndex = 1;
                     }
-                    float x = event.getX(spellId0) - event.getX(spellId1);
-                    float y = event.getY(spellId0) - event.getY(spellId1);
+                    float x = event.getX(firstIndex) - event.getX(secondIndex);
+                    float y = event.getY(firstIndex) - event.getY(secondIndex);
                     spacing = (float) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
                 }
                 break;
