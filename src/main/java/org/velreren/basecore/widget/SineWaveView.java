@@ -58,15 +58,15 @@ public class SineWaveView extends View {
         int xOffset = (int) (x - scrollOffset);
         double r = 2 * Math.PI * xOffset * scaling;
 
-        double offsetX2 = Math.sin(r - phaseShift);
-        double offsetX3 = Math.sin((0.95 - k) * r);
-        double offsetX4 = Math.sin((0.95 + k) * r);
-        offsetX3 += offsetX4;
-        offsetX3 = layer / 2f * offsetX3;
-        offsetX2 += offsetX3;
-        offsetX4 = Math.sin((r + phaseShift) * randomFactor);
-        offsetX2 += offsetX4;
-        float y = (float) offsetX2 * amplitude / (2 + layer);
+        double sum = Math.sin(r - phaseShift);
+        double layerTerm = Math.sin((0.95 - k) * r);
+        double term = Math.sin((0.95 + k) * r);
+        layerTerm += term;
+        layerTerm = layer / 2f * layerTerm;
+        sum += layerTerm;
+        term = Math.sin((r + phaseShift) * randomFactor);
+        sum += term;
+        float y = (float) sum * amplitude / (2 + layer);
         return y + height / 2;
     }
 
