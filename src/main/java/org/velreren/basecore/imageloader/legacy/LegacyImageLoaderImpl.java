@@ -871,14 +871,14 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
                         ImageLog.error(tag,
                                     "fetchBitmapRawDataImpl() decodeBitmap OutOfMemory ", ex.getMessage());
                     }
-                    final Bitmap bitmap1 = bitmap;
+                    final Bitmap decodedBitmap = bitmap;
                     // Listeners are always called on the main thread, for success and for both
                     // error codes.
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (bitmap1 != null) {
-                                listener.onSuccess(bitmap1, url);
+                            if (decodedBitmap != null) {
+                                listener.onSuccess(decodedBitmap, url);
                             } else {
                                 listener.onError(-3);
                             }
