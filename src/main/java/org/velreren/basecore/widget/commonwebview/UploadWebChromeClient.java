@@ -701,7 +701,7 @@ public class UploadWebChromeClient extends WebChromeClient {
 
         host.setProgress(newProgress * 100 / (75));
         if (newProgress >= 88) {
-            host.updateTitle((String) null, (String) null);
+            host.updateTitle(null, null);
             host.onProgressNearlyDone();
         }
 
@@ -779,8 +779,8 @@ public class UploadWebChromeClient extends WebChromeClient {
     /**
      * 是否自定义文件名
      */
-    public void setIsIgnoreFileName(boolean b) {
-        isIgnoreFileName = b;
+    public void setIsIgnoreFileName(boolean ignore) {
+        isIgnoreFileName = ignore;
     }
 
     /**
