@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -99,10 +100,10 @@ public class BitmapUtil {
         paint.setShader(bshader);
         Canvas canvas = new Canvas(targetBitmap);
         // Clears to transparent so the corners outside the circle stay see-through.
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        canvas.drawCircle((float)r, (float)r, (float)r, paint);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        canvas.drawCircle(r, r, r, paint);
         // Detaches the canvas from the returned bitmap.
-        canvas.setBitmap((Bitmap)null);
+        canvas.setBitmap(null);
         return targetBitmap;
     }
 
@@ -118,8 +119,7 @@ public class BitmapUtil {
             }
 
             mem.flush();
-            byte[] data = mem.toByteArray();
-            return data;
+            return mem.toByteArray();
         } catch (IOException e) {
             ImageLog.error("BitmapUtil", e);
         } finally {
