@@ -452,9 +452,9 @@ public class CommonWebView implements OnClickListener
     {
         if(webView != null && webContainer != null)
         {
-            int ColorTransparent = Color.parseColor("#00000000");
-            webView.setBackgroundColor(ColorTransparent);
-            webContainer.setBackgroundColor(ColorTransparent);
+            int transparent = Color.parseColor("#00000000");
+            webView.setBackgroundColor(transparent);
+            webContainer.setBackgroundColor(transparent);
         }
     }
     
