@@ -36,30 +36,30 @@ public final class KeyboardUtils {
     public static ViewTreeObserver.OnGlobalLayoutListener addKeyboardListener(Activity activity, KeyboardCallback keyboardCallback) {
         // If the content frame is missing, the decor view is used instead. removeKeyboardListener
         // resolves the view the same way, so removal finds the view the listener was added to.
-        View c = activity.findViewById(android.R.id.content);
-        if (c == null) {
-            c = activity.getWindow().getDecorView();
+        View contentView = activity.findViewById(android.R.id.content);
+        if (contentView == null) {
+            contentView = activity.getWindow().getDecorView();
         }
-        KeyboardStatusListener l = new KeyboardStatusListener(activity, c, keyboardCallback);
-        c.getViewTreeObserver().addOnGlobalLayoutListener(l);
-        return l;
+        KeyboardStatusListener listener = new KeyboardStatusListener(activity, contentView, keyboardCallback);
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+        return listener;
     }
 
     /**
      * remove keyboard status change listener in given activity
      */
-    public static void removeKeyboardListener(Activity activity, ViewTreeObserver.OnGlobalLayoutListener l) {
-        if (l != null) {
-            View c = activity.findViewById(android.R.id.content);
-            if (c == null) {
-                c = activity.getWindow().getDecorView();
+    public static void removeKeyboardListener(Activity activity, ViewTreeObserver.OnGlobalLayoutListener listener) {
+        if (listener != null) {
+            View contentView = activity.findViewById(android.R.id.content);
+            if (contentView == null) {
+                contentView = activity.getWindow().getDecorView();
             }
             // removeOnGlobalLayoutListener exists from API 16. Older releases only have the older
             // removeGlobalOnLayoutListener name.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                c.getViewTreeObserver().removeOnGlobalLayoutListener(l);
+                contentView.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
             } else {
-                c.getViewTreeObserver().removeGlobalOnLayoutListener(l);
+                contentView.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
             }
         }
     }
