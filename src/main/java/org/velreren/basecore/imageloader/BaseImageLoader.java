@@ -85,22 +85,22 @@ public abstract class BaseImageLoader {
     {
         // Reduced to the application context so the request never holds the caller's Activity. The
         // view's context is the fallback.
-        Context app_context = null;
+        Context appContext = null;
         if (context != null)
-            app_context = context.getApplicationContext();
+            appContext = context.getApplicationContext();
         else if (imgView != null && imgView.getContext() != null)
-            app_context = imgView.getContext().getApplicationContext();
+            appContext = imgView.getContext().getApplicationContext();
 
-        String req_url = "";
+        String requestUrl = "";
         // An empty url falls back to a String tag on the view.
         if (!TextUtils.isEmpty(url))
-            req_url = url;
+            requestUrl = url;
         else if (imgView != null && imgView.getTag() instanceof String)
-            req_url = (String) imgView.getTag();
+            requestUrl = (String) imgView.getTag();
 
         // A missing context or url is reported as onFailure(-1). With neither a view nor a
         // listener the request is only logged, with no callback.
-        if (app_context == null || TextUtils.isEmpty(req_url)) {
+        if (appContext == null || TextUtils.isEmpty(requestUrl)) {
             ImageLog.error(loaderTag, "param context==null or url==null");
             if (imgListener != null)
                 imgListener.onError(-1);
@@ -109,7 +109,7 @@ public abstract class BaseImageLoader {
         } else {
             ++totalLoadCount;
             ImageLog.verbose(loaderTag, "total load image count=", totalLoadCount);
-            doLoadIntoView(app_context, imgView, req_url, imgListener, useDiskCache);
+            doLoadIntoView(appContext, imgView, requestUrl, imgListener, useDiskCache);
         }
     }
 
