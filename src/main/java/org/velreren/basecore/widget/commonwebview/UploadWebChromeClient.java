@@ -179,7 +179,7 @@ public class UploadWebChromeClient extends WebChromeClient {
         final String path = Uri.decode(outputUri.getPath());
         if (outputUri.getScheme().equals("file") && isImageFile(path)) {
             ContentResolver cr = context.getContentResolver();
-            Uri uri_temp = null;
+            Uri mediaUri = null;
             StringBuffer buff = new StringBuffer();
             buff.append("(")
                     .append(MediaStore.Images.ImageColumns.DATA).append("=").append("?")
@@ -195,10 +195,10 @@ public class UploadWebChromeClient extends WebChromeClient {
             }
 
             if (index > 0) {
-                uri_temp = Uri.parse("content://media/external/images/media/" + index);
-                CoreLogs.Log2.v(tag, "uri_temp is ", uri_temp);
-                if (uri_temp != null) {
-                    outputUri = uri_temp;
+                mediaUri = Uri.parse("content://media/external/images/media/" + index);
+                CoreLogs.Log2.v(tag, "uri_temp is ", mediaUri);
+                if (mediaUri != null) {
+                    outputUri = mediaUri;
                 }
 
             }
@@ -401,8 +401,8 @@ public class UploadWebChromeClient extends WebChromeClient {
         try {
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                return cursor.getString(column_index);
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                return cursor.getString(columnIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -499,8 +499,8 @@ public class UploadWebChromeClient extends WebChromeClient {
         try {
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                return cursor.getString(column_index);
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                return cursor.getString(columnIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();
