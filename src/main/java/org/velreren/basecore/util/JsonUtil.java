@@ -31,8 +31,8 @@ public final class JsonUtil {
     public static boolean shouldSample(int threshold, int count) {
         if (count < 0 || count < threshold || threshold < 0) return false;
         if (threshold == count) return true;
-        Random base = new Random();
-        int val = base.nextInt(count);
+        Random random = new Random();
+        int val = random.nextInt(count);
 
         return val <= threshold;
     }
