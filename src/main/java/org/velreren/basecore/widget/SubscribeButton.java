@@ -160,11 +160,11 @@ public class SubscribeButton extends RelativeLayout implements View.OnClickListe
         int h = buttonView.getHeight();
         // Collapses the width towards the height with a bounce. For width 200 and height 40 it
         // goes 200 → 32 → 48 → 36 → 40 over 600 ms.
-        ValueAnimator wa = ValueAnimator.ofFloat(buttonWidth, 0.8f * h, 1.2f * h,
+        ValueAnimator widthAnimator = ValueAnimator.ofFloat(buttonWidth, 0.8f * h, 1.2f * h,
                 0.9f * h, h)
                 .setDuration(600);
-        wa.addUpdateListener(widthUpdateListener);
-        wa.start();
+        widthAnimator.addUpdateListener(widthUpdateListener);
+        widthAnimator.start();
         // The icon starts at 400 ms, while the collapse is still running.
         imageView.postDelayed(new Runnable() {
             @Override
@@ -212,11 +212,11 @@ public class SubscribeButton extends RelativeLayout implements View.OnClickListe
         fadeInText();
         // Expands from the height back to buttonWidth with overshoot. For 200 and 40 it goes 40 →
         // 220 → 190 → 210 → 200.
-        ValueAnimator wa = ValueAnimator.ofFloat( buttonView.getHeight(), 1.1f * buttonWidth, 0.95f * buttonWidth,
+        ValueAnimator widthAnimator = ValueAnimator.ofFloat( buttonView.getHeight(), 1.1f * buttonWidth, 0.95f * buttonWidth,
                 1.05f * buttonWidth,buttonWidth)
                 .setDuration(600);
-        wa.addUpdateListener(widthUpdateListener);
-        wa.addListener(new AnimatorListenerAdapter() {
+        widthAnimator.addUpdateListener(widthUpdateListener);
+        widthAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 buttonView.setEnabled(true);
@@ -229,7 +229,7 @@ public class SubscribeButton extends RelativeLayout implements View.OnClickListe
                 }
             }
         });
-        wa.start();
+        widthAnimator.start();
     }
 
     public TextView getTxt() {
