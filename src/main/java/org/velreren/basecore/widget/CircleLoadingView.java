@@ -276,14 +276,14 @@ public class CircleLoadingView extends View {
             }
             sweep *= 0.9F;
 
-            final int c = canvas.save();
+            final int saveCount = canvas.save();
             // Rotating by angle minus half the sweep centers each arc on the current angle; at 90
             // degrees the sweep is 81 and the rotation 49.5.
             canvas.rotate(angle - sweep / 2, centerX, centerY);
             canvas.drawArc(arcRect, 0, sweep, false, paint);
             // The second arc is drawn opposite the first.
             canvas.drawArc(arcRect, 180, sweep, false, paint);
-            canvas.restoreToCount(c);
+            canvas.restoreToCount(saveCount);
         } else {
             // Completing
             float completingFraction = (progress - 0.84436363F) / 0.15563637F;
@@ -304,11 +304,11 @@ public class CircleLoadingView extends View {
             // The sweep grows from 0 to 90 degrees while the arcs fade.
             float sweep = 180F * completingFraction * 0.5F;
 
-            int c = canvas.save();
+            int saveCount = canvas.save();
             canvas.rotate(baseRotation - sweep / 2, centerX, centerY);
             canvas.drawArc(innerArcRect, 0, sweep, false, fadePaint);
             canvas.drawArc(innerArcRect, 180, sweep, false, fadePaint);
-            canvas.restoreToCount(c);
+            canvas.restoreToCount(saveCount);
         }
     }
 
