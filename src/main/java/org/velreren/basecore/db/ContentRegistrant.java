@@ -10,10 +10,10 @@ import android.database.sqlite.SQLiteDatabase;
 public class ContentRegistrant implements QiyiContentProvider.ContentRegistrant {
 	private Context context;
 
-	public ContentRegistrant(Context c) {
-		context = c;
+	public ContentRegistrant(Context context) {
+		this.context = context;
 		// Registration happens in the constructor, so constructing it is enough.
-		QiyiContentProvider.register(c, "end_fake_tbl", this);
+		QiyiContentProvider.register(context, "end_fake_tbl", this);
 	}
 
 	@Override
