@@ -85,20 +85,20 @@ public class FrescoImageLoader extends BaseImageLoader {
             }
         } else {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
-            int sw = Integer.MAX_VALUE;
-            int sh = Integer.MAX_VALUE;
+            int maxWidth = Integer.MAX_VALUE;
+            int maxHeight = Integer.MAX_VALUE;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                sw = view.getMaxWidth();
-                sh = view.getMaxHeight();
+                maxWidth = view.getMaxWidth();
+                maxHeight = view.getMaxHeight();
             }
 
             // A positive layout width wins. Otherwise the max width is used, capped at the screen
             // width; before Jelly Bean this is always the screen width. For example, MATCH_PARENT
             // (-1) with no max width on a 1080 px screen gives 1080.
-            int width = lp == null || lp.width <= 0 ? (sw > displayMetrics.widthPixels ? displayMetrics.widthPixels : sw) : lp.width;
+            int width = lp == null || lp.width <= 0 ? (maxWidth > displayMetrics.widthPixels ? displayMetrics.widthPixels : maxWidth) : lp.width;
             // A positive layout height wins. Otherwise the max height is used only if it fits on
             // screen, else 1 (not the screen height). WRAP_CONTENT with no max height gives 1.
-            int height = lp == null || lp.height <= 0 ? (sh > displayMetrics.heightPixels ? 1 : sh) : lp.height;
+            int height = lp == null || lp.height <= 0 ? (maxHeight > displayMetrics.heightPixels ? 1 : maxHeight) : lp.height;
             resizeOptions = new ResizeOptions(width, height);
         }
         return resizeOptions;
