@@ -906,8 +906,8 @@ public class UploadWebChromeClient extends WebChromeClient {
             if (!StringUtils.isEmpty(tempImagePath) && (new File(tempImagePath)
                     .length() > 512)) {
                 compressImage(compressCapturedPhoto().getAbsolutePath());
-                boolean b = new File(tempImagePath).delete();
-                CoreLogs.Log2.v(tag, "delete tempPicture: ", b);
+                boolean deleted = new File(tempImagePath).delete();
+                CoreLogs.Log2.v(tag, "delete tempPicture: ", deleted);
             } else {
                 if (data != null && data.getData() != null) {
                     Uri result = resolveFileUri(context, data.getData());
