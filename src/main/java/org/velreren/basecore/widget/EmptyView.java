@@ -129,8 +129,7 @@ public class EmptyView extends RelativeLayout {
 
     private void init(final Context context, AttributeSet attrs) {
         View rootView = buildLayout(context);
-        // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-        addView(rootView, new RelativeLayout.LayoutParams(-1, -2));
+        addView(rootView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // This cast holds because buildLayout puts a SafeLottieView under this id.
         lottieView = (LottieAnimationView) findViewById(R.id.empty_image);
