@@ -145,7 +145,7 @@ public abstract class BaseJob<RequestParams, Result> {
 						// try
 						if (isRetryable()) {
 							// Code 2 with null data signals the final failure to the handler.
-							handler.onResult(2, null);
+							handler.onResult(MessageHandler.FAILED, null);
 						}
 
 						// Tell the caller not to requeue it.
