@@ -609,7 +609,7 @@ public abstract class CommonJsBridge extends WebViewRnActions {
                 if (permissions != null) {
                     if (context instanceof Activity) {
                         ActivityCompat.requestPermissions((Activity)context, permissions,
-                                104);
+                                UploadWebChromeClient.REQUEST_READ_EXTERNAL_STORAGE);
                     }
                 } else {
                     imagePath = createImageFilePath();
@@ -757,7 +757,7 @@ public abstract class CommonJsBridge extends WebViewRnActions {
         }
         switch (requestCode){
             // 103 and 104 must match the request codes used in openCamera and openGallery.
-            case 103:
+            case UploadWebChromeClient.REQUEST_CAMERA:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
@@ -768,7 +768,7 @@ public abstract class CommonJsBridge extends WebViewRnActions {
                     }
                 }
                 break;
-            case 104:
+            case UploadWebChromeClient.REQUEST_READ_EXTERNAL_STORAGE:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else {
@@ -1016,7 +1016,7 @@ public abstract class CommonJsBridge extends WebViewRnActions {
             }
             if (permissions != null) {
                 ActivityCompat.requestPermissions((Activity)context, permissions,
-                        103);
+                        UploadWebChromeClient.REQUEST_CAMERA);
             } else {
                 imagePath = createImageFilePath();
                 startCamera(imagePath);
