@@ -655,8 +655,8 @@ public class WebViewConfiguration implements Parcelable {
             return this;
         }
 
-        public Builder setAddJs(boolean flag){
-            mIsShouldAddJs = flag;
+        public Builder setAddJs(boolean addJs){
+            mIsShouldAddJs = addJs;
             return this;
         }
 
@@ -723,8 +723,8 @@ public class WebViewConfiguration implements Parcelable {
             return this;
         }
 
-        public Builder setIsCatchJSError(boolean IsCatchJSError) {
-            mIsCatchJSError = IsCatchJSError;
+        public Builder setIsCatchJSError(boolean catchJsError) {
+            mIsCatchJSError = catchJsError;
             return this;
         }
 
