@@ -122,13 +122,13 @@ public class DialogBuilder {
         // Height is applied only together with a positive width; the content margins are zeroed so
         // the given size is the full content area.
         if (width > 0) {
-            FrameLayout.LayoutParams paras = (FrameLayout.LayoutParams) llBasicLayout.getLayoutParams();
-            paras.width = width;
-            LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) llContent.getLayoutParams();
-            lParams.width = width;
-            lParams.height = height;
-            lParams.bottomMargin = 0;
-            lParams.topMargin = 0;
+            FrameLayout.LayoutParams basicLayoutParams = (FrameLayout.LayoutParams) llBasicLayout.getLayoutParams();
+            basicLayoutParams.width = width;
+            LinearLayout.LayoutParams contentLayoutParams = (LinearLayout.LayoutParams) llContent.getLayoutParams();
+            contentLayoutParams.width = width;
+            contentLayoutParams.height = height;
+            contentLayoutParams.bottomMargin = 0;
+            contentLayoutParams.topMargin = 0;
         }
 
         if (positiveBold) {
