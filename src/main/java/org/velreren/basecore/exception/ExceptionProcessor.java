@@ -92,19 +92,19 @@ public class ExceptionProcessor<T extends ExceptionInfo> {
      * @return Reportable
      */
     @Nullable
-    public final Reportable process(T ei) {
+    public final Reportable process(T exceptionInfo) {
         // Null info or a failed sampling check returns null before any handler runs.
-        if (ei == null) {
+        if (exceptionInfo == null) {
             return null;
         }
-        if (!ei.shouldReport()) {
+        if (!exceptionInfo.shouldReport()) {
             return null;
         }
 
-        if (!ei.isSilent()) {
-            return processWithHandlers(ei);
+        if (!exceptionInfo.isSilent()) {
+            return processWithHandlers(exceptionInfo);
         } else {
-            return processWithDefault(ei);
+            return processWithDefault(exceptionInfo);
         }
     }
 
