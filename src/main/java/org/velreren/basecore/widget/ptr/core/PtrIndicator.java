@@ -88,11 +88,11 @@ public class PtrIndicator {
     /**
      * 设置最后一次move的y轴坐标，仅在未设置时生效
      */
-    public void setLastMoveY(int y_cord) {
+    public void setLastMoveY(int y) {
         // Takes effect only while zero, so a real coordinate of 0 reads as unset; resetLastMoveY
         // opens it again.
         if (lastMoveY == 0) {
-            lastMoveY = y_cord;
+            lastMoveY = y;
         }
     }
 
@@ -103,9 +103,9 @@ public class PtrIndicator {
     /**
      * 更新最后一次move的坐标，并按阻尼计算移动距离
      */
-    public final void updateMove(int y_cord) {
-        float offY = y_cord - lastMoveY;
-        lastMoveY = y_cord;
+    public final void updateMove(int y) {
+        float offY = y - lastMoveY;
+        lastMoveY = y;
         // The raw distance is divided by resistance and truncated toward zero. With trigger 20 and
         // offset 45, a 30px move gives 15.
         setDownOffset((int) (offY / getResistance()));
