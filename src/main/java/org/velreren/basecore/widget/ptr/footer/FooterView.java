@@ -162,18 +162,18 @@ public class FooterView extends PtrBaseHeader {
         // both branches.
         if (StringUtils.isEmpty(message)) {
             loadingView.setVisibility(GONE);
-            String complete_label;
+            String completeLabel;
             try {
-                complete_label = pluginContext.getString(resourceTool.getResourceIdForString("pull_to_refresh_complete_label"));
+                completeLabel = pluginContext.getString(resourceTool.getResourceIdForString("pull_to_refresh_complete_label"));
             } catch (Exception e) {
                 final String msg = "GetStringError in complete: " + e.getLocalizedMessage();
                 ErrorReporter.reportError(3, "widget", TAG, msg, e);
                 if (Log2.isDebug()) {
                     e.printStackTrace();
                 }
-                complete_label = "加载完成";
+                completeLabel = "加载完成";
             }
-            labelView.setText(complete_label);
+            labelView.setText(completeLabel);
         } else {
             loadingView.setVisibility(GONE);
             labelView.setText(message);
@@ -191,17 +191,17 @@ public class FooterView extends PtrBaseHeader {
     public void onRefreshing() {
         Context pluginContext = HostContextHelper.getHostContext(getContext());
         loadingView.setVisibility(VISIBLE);
-        String refreshing_label;
+        String refreshingLabel;
         try {
-            refreshing_label = pluginContext.getString(resourceTool.getResourceIdForString("pull_to_refresh_refreshing_label"));
+            refreshingLabel = pluginContext.getString(resourceTool.getResourceIdForString("pull_to_refresh_refreshing_label"));
         } catch (Exception e) {
             final String msg = "GetStringError in prepare: " + e.getLocalizedMessage();
             ErrorReporter.reportError(3, "widget", TAG, msg, e);
             if (Log2.isDebug()) {
                 e.printStackTrace();
             }
-            refreshing_label = "正在加载...";
+            refreshingLabel = "正在加载...";
         }
-        labelView.setText(refreshing_label);
+        labelView.setText(refreshingLabel);
     }
 }
