@@ -82,7 +82,7 @@ public class CircleHeaderView extends PtrBaseHeader {
     }
 
     @Override
-    public void updateLayout(boolean ufp, PtrStatus curStatus) {
+    public void updateLayout(boolean isUnderTouch, PtrStatus status) {
         int currentOffset = indicator.getCurrentOffset();
 
         if (indicator.isStartedMoving()) {
