@@ -601,29 +601,29 @@ public class UploadWebChromeClient extends WebChromeClient {
 
     private File compressCapturedPhoto() {
         BufferedOutputStream outStream = null;
-        File to = null;
+        File outputFile = null;
         // Read BitmapFactory Options
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPurgeable = true;
         options.inSampleSize = 2;
-        Bitmap bit = BitmapFactory.decodeFile(tempImagePath, options);
+        Bitmap bitmap = BitmapFactory.decodeFile(tempImagePath, options);
         int rotate = readExifRotation(tempImagePath);
         if (rotate != 0) {
             // Getting width & height of the given image.
-            int w = bit.getWidth();
-            int h = bit.getHeight();
+            int w = bitmap.getWidth();
+            int h = bitmap.getHeight();
             // Setting pre rotate
-            Matrix mtx = new Matrix();
-            mtx.reset();
-            mtx.setRotate(rotate);
+            Matrix matrix = new Matrix();
+            matrix.reset();
+            matrix.setRotate(rotate);
             // Rotating Bitmap
-            bit = Bitmap.createBitmap(bit, 0, 0, w, h, mtx, true);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
         }
-        to = renameWithTimestamp(tempImagePath, true);
+        outputFile = renameWithTimestamp(tempImagePath, true);
         try {
             outStream = new BufferedOutputStream(new FileOutputStream(
-                    to));
-            bit.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
+                    outputFile));
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
             outStream.flush();
             outStream.close();
         } catch (IOException e) {
@@ -637,7 +637,7 @@ public class UploadWebChromeClient extends WebChromeClient {
                 }
             }
         }
-        return to;
+        return outputFile;
     }
 
     private void initTempDir() {
