@@ -140,9 +140,9 @@ public class FrescoImageLoader extends BaseImageLoader {
         if (view == null || resId <= 0) return;
         if (view instanceof SimpleDraweeView) {
             SimpleDraweeView draweeView = (SimpleDraweeView) view;
-            GenericDraweeHierarchy gdh = (GenericDraweeHierarchy) draweeView.getHierarchy();
-            gdh.setPlaceholderImage(resId);
-            draweeView.setHierarchy(gdh);
+            GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
+            hierarchy.setPlaceholderImage(resId);
+            draweeView.setHierarchy(hierarchy);
         } else if (view instanceof ImageView) {
             ImageView imgView = (ImageView) view;
             imgView.setImageResource(resId);
