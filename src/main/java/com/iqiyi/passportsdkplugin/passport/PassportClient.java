@@ -181,15 +181,15 @@ public class PassportClient implements AccountManager {
     }
 
     /**
-     * paramString is a query string, appended unchanged to the route URI. Only the first "s2" pair
+     * query is a query string, appended unchanged to the route URI. Only the first "s2" pair
      * is copied into an extra: "s2=feed&x=1" gives the extra s2 = "feed". Later s2 pairs are
      * ignored.
      */
     @Override
-    public void handleWeixinShareReq(String paramString) {
-        Uri uri = Uri.parse("newsapp://news.example/route?" + paramString);
+    public void handleWeixinShareReq(String query) {
+        Uri uri = Uri.parse("newsapp://news.example/route?" + query);
         Intent intent = new Intent();
-        String[] params = paramString.split("&");
+        String[] params = query.split("&");
         for (int i = 0; i < params.length; i++) {
             String[] kv = params[i].split("=");
             if (kv[0].equals("s2")) {
