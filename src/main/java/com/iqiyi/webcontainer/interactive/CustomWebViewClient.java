@@ -144,9 +144,9 @@ public class CustomWebViewClient extends BridgeWebViewClient {
         webSchemes.add("about");
         webSchemes.add("javascript");
 
-        File file1 = StorageUtils.getSubDir(PluginDirs.getBaseDir(this.webContainer.activity.getApplicationContext()), "web");
+        File webDir = StorageUtils.getSubDir(PluginDirs.getBaseDir(this.webContainer.activity.getApplicationContext()), "web");
 
-        offlineResMap = OfflineManifest.getInstance(file1.getAbsolutePath()).getPaths();
+        offlineResMap = OfflineManifest.getInstance(webDir.getAbsolutePath()).getPaths();
     }
 
     private String[] getWakeWhiteList() {
@@ -156,9 +156,9 @@ public class CustomWebViewClient extends BridgeWebViewClient {
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
+    public void onLoadResource(WebView webView, String url) {
         if(null != this.delegate) {
-            this.delegate.onPageLoading(webView, s);
+            this.delegate.onPageLoading(webView, url);
         }
 
     }
@@ -254,17 +254,17 @@ public class CustomWebViewClient extends BridgeWebViewClient {
         QosReporter.getInstance().appendInvokeSequence("33");
         if (sslDialogEnabled) {
             final Dialog dialog = new Dialog(webContainer.activity, R.style.customdialog);
-            View view1 = LayoutInflater.from(this.webContainer.activity).inflate(R.layout.webview_dialog, null);
-            dialog.setContentView(view1);
+            View dialogView = LayoutInflater.from(this.webContainer.activity).inflate(R.layout.webview_dialog, null);
+            dialog.setContentView(dialogView);
             dialog.show();
-            view1.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     handler.cancel();
                     dialog.dismiss();
                 }
             });
-            view1.findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     handler.proceed();
@@ -275,7 +275,7 @@ public class CustomWebViewClient extends BridgeWebViewClient {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     boolean ret = false;
-                    if (keyCode == 4 && event.getAction() == 1) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         handler.cancel();
                         dialog.dismiss();
                         ret = true;
@@ -368,7 +368,7 @@ public class CustomWebViewClient extends BridgeWebViewClient {
                 if (uri.toString().contains("iqiyi://mobile")) {
                     intent.setPackage(webContainer.activity.getPackageName());
                 } else {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
 
                 if (intent.resolveActivity(webContainer.activity.getPackageManager()) == null) {
