@@ -92,11 +92,11 @@ public class ShareProxyActivity extends FragmentActivity implements WbShareCallb
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         if (CoreLogs.isDebug) {
             CoreLogs.d(TAG, "ShareProxyActivity onCreate()");
         }
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
 
         ShareConfig.getInstance().initWeiboSdk(this);
 
@@ -112,9 +112,9 @@ public class ShareProxyActivity extends FragmentActivity implements WbShareCallb
             return;
         }
 
-        Bundle bundle1 = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
-        platformName = bundle1.getString("platformName");
+        platformName = extras.getString("platformName");
         if (TextUtils.isEmpty(platformName)) {
             finish();
         }
@@ -125,19 +125,19 @@ public class ShareProxyActivity extends FragmentActivity implements WbShareCallb
             }
             finish();
         } else {
-            title = bundle1.getString("title");
-            content = bundle1.getString("content");
-            url = bundle1.getString("url");
-            imagePath = bundle1.getString("imagePath");
+            title = extras.getString("title");
+            content = extras.getString("content");
+            url = extras.getString("url");
+            imagePath = extras.getString("imagePath");
             // A missing shareType defaults to 3 (webpage). Bit 0 of extra turns on the WeChat mini
             // program share.
-            shareType = bundle1.getInt("shareType", 3);
-            imageData = bundle1.getByteArray("imageData");
+            shareType = extras.getInt("shareType", 3);
+            imageData = extras.getByteArray("imageData");
             //bit 位作为标记
-            extra = bundle1.getByte("extra");
+            extra = extras.getByte("extra");
 
             //是小程序分享 newsId
-            newsId = bundle1.getString("newsId");
+            newsId = extras.getString("newsId");
 
             //是否是可以分享的小程序
             miniProgram = (extra & 0x01) > 0;
