@@ -312,16 +312,16 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
             return;
         }
         switch (loginType) {
-            case 10:
+            case WECHAT:
                 SDKLoginActivity.login(mContext, 29);
                 break;
-            case 11:
+            case QQ:
                 SDKLoginActivity.login(mContext, 4);
                 break;
-            case 12:
+            case WEIBO:
                 SDKLoginActivity.login(mContext, 2);
                 break;
-            case 20:
+            case SILENT:
                 loginSlient();
                 break;
             default:
@@ -352,7 +352,7 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
                     public void deliver(IClientPassportCallback callback) {
                         if (callback != null) {
                             try {
-                                callback.onLoginFailed(20);
+                                callback.onLoginFailed(SILENT);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -368,7 +368,7 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
                     public void deliver(IClientPassportCallback callback) {
                         if (callback != null) {
                             try {
-                                callback.onLoginFailed(20);
+                                callback.onLoginFailed(SILENT);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -399,7 +399,7 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
         // no data.
         PassportSdk.getSessionStatus().request(PassportSdk.getMDeviceService().getVerifyStatus(PassportUserHelper.getQencryCookie()).callback(new ApiCallback() {
             @Override
-            public void onFailure(Object o) {
+            public void onFailure(Object error) {
                 triggerCallbacks(new ClientCallbackAction() {
                     @Override
                     public void deliver(IClientPassportCallback callback) {
@@ -433,9 +433,9 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 // The result must be a JSONObject. Any other type throws ClassCastException here.
-                handleSuccess((JSONObject) o);
+                handleSuccess((JSONObject) result);
             }
         }));
     }
@@ -482,30 +482,30 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
             CoreLogs.d(TAG, "nav pageId " + pageId);
         }
         switch (pageId) {
-            case 0:
-            case 1:
+            case LOGIN:
+            case Page.ACCOUNT:
                 toAccountActivity(context, 0);
                 break;
-            case 2:
+            case LOGIN_NEW:
                 toAccountActivity(context, -1);
-                mCurrentLoginType = 13;
+                mCurrentLoginType = LoginType.ACCOUNT;
                 break;
-            case 3:
+            case LITE_LOGIN:
                 Intent intent = new Intent(context, LiteAccountActivity.class);
                 intent.putExtra("actionid", 1);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 break;
-            case 4:
+            case ACCOUNT_ACTION_2:
                 toAccountActivity(context, 2);
                 break;
-            case 5:
+            case BIND_PHONE:
                 toAccountActivity(context, 3);
                 break;
-            case 6:
+            case CLOSE_ACCOUNT:
                 AccountActions.startPhoneAccount(context, 37, false, -1);
                 break;
-            case 7:
+            case CLOSE_ACCOUNT_QUERY:
                 AccountActions.startPhoneAccount(context, 38, false, -1);
                 break;
             default:
