@@ -134,7 +134,7 @@ public class LocalFingerPrintCacheHelper {
         FileReader fr = null;
         if (context != null) {
             StringBuilder sb = new StringBuilder();
-            String temp;
+            String line;
             try {
                 // The files-dir root is checked before the "finger" subdirectory, where
                 // writeDevInfoDataToFile stores it.
@@ -148,8 +148,8 @@ public class LocalFingerPrintCacheHelper {
                 fr = new FileReader(file);
                 reader = new BufferedReader(fr);
                 // Lines are joined without separators, so line breaks in the stored data are lost.
-                while ((temp = reader.readLine()) != null) {
-                    sb.append(temp);
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
                 }
                 devInfoData = sb.toString();
                 // Empty content is reported as null, the same as a missing file.
@@ -247,10 +247,10 @@ public class LocalFingerPrintCacheHelper {
                 reader = new BufferedReader(fr);
                 // Only the first line is read. The writer stores the Base64 of the JSON without
                 // line breaks, so it fits on one line.
-                String dfp = new String(Base64.decode(reader.readLine(), Base64.NO_WRAP));
+                String cachedJson = new String(Base64.decode(reader.readLine(), Base64.NO_WRAP));
                 // If the entry is expired, parse throws and the catch below logs it, so this
                 // method then returns null instead of throwing.
-                localDfp = parse(dfp);
+                localDfp = parse(cachedJson);
             } catch (Exception e) {
                 Log2.e(LOG_TAG, "Read FingerPrint from file exception e : ", e.getMessage());
             } finally {
@@ -283,14 +283,14 @@ public class LocalFingerPrintCacheHelper {
     public void writeFingerPrintToFile(FingerprintInfo fp, long lastTime) {
         if (context != null && fp != null) {
             JSONObject json;
-            String temp;
+            String jsonText;
             try {
                 json = new JSONObject();
                 json.put("dfp", fp.getDfp());
                 json.put("exp_time", fp.getExpTime());
                 json.put("ttl", fp.getTtl());
                 json.put("last_time", lastTime);
-                temp = json.toString();
+                jsonText = json.toString();
             } catch (Exception e) {
                 Log2.log(LOG_TAG, e.getMessage());
                 FingerprintUtils.logError(context, fp.getDfp(), 3, "convert date to Json exception" + e.getMessage());
@@ -299,8 +299,8 @@ public class LocalFingerPrintCacheHelper {
             String dirPath = context.getFilesDir() + File.separator + "finger";
             // Key names, Base64 flag and the default charset must match parse and
             // readFingerPrintFromFile, or cached entries become unreadable.
-            String encodeTemp = Base64.encodeToString(temp.getBytes(), Base64.NO_WRAP);
-            FingerprintUtils.writeToFile(context, dirPath, "fingerprint", encodeTemp, false, true, fp.getDfp());
+            String encodedJson = Base64.encodeToString(jsonText.getBytes(), Base64.NO_WRAP);
+            FingerprintUtils.writeToFile(context, dirPath, "fingerprint", encodedJson, false, true, fp.getDfp());
         }
     }
 
