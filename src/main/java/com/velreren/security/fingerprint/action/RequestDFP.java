@@ -36,17 +36,17 @@ public class RequestDFP {
     private static final String SIG = "sig";
 
     /**
-     * Stage 1 runs without the DNS policy. Any failure escalates through doFailedStufReal.
+     * Stage 1 runs without the DNS policy. Any failure escalates through requestNextStage.
      */
     public void requestFingerPrint(final Context context, final FingerPrintListener fingerPrintCallback) {
-        doFailedStuf(context, false, false, fingerPrintCallback, 1);
+        requestStage(context, false, false, fingerPrintCallback, 1);
     }
 
     /**
-     * The DNS policy is always on here, and isFailed is forwarded as the backup-IP flag.
+     * The DNS policy is always on here, and isUseBackUpIp is forwarded as the backup-IP flag.
      */
-    private Request2<DeviceInfoBase> buildHttpRequestWithDns(Context context, boolean isFailed) {
-        return buildHttpRequest(context, true, isFailed);
+    private Request2<DeviceInfoBase> buildHttpRequestWithDns(Context context, boolean isUseBackUpIp) {
+        return buildHttpRequest(context, true, isUseBackUpIp);
     }
 
     private Request2<DeviceInfoBase> buildHttpRequest(Context context, boolean isDnsPolicy, boolean isUseBackUpIp) {
@@ -85,9 +85,9 @@ public class RequestDFP {
 
     /**
      * Only FingerprintInfo is cached and reported as success. A DevEnvInfo, a null entity or a
-     * network error hands off to doFailedStufReal with the DNS policy enabled.
+     * network error hands off to requestNextStage with the DNS policy enabled.
      */
-    private void doFailedStuf(final Context context, boolean isDnsPolicy, final boolean isUseBackUpIp, final FingerPrintListener fingerPrintCallback, final int requestType) {
+    private void requestStage(final Context context, boolean isDnsPolicy, final boolean isUseBackUpIp, final FingerPrintListener fingerPrintCallback, final int requestType) {
         final Request2<DeviceInfoBase> request = buildHttpRequest(context, isDnsPolicy, isUseBackUpIp);
         request.setCallback(new ResponseCallback<DeviceInfoBase>() {
             @Override
@@ -101,17 +101,17 @@ public class RequestDFP {
                             fingerPrintCallback.onSuccess(fingerPrintData.getDfp());
                         }
                     } else if (netWorkData instanceof DevEnvInfo) {
-                        doFailedStufReal(context, true, false, fingerPrintCallback, requestType);
+                        requestNextStage(context, true, false, fingerPrintCallback, requestType);
                     }
                 } else {
-                    doFailedStufReal(context, true, false, fingerPrintCallback, requestType);
+                    requestNextStage(context, true, false, fingerPrintCallback, requestType);
                 }
             }
 
             @Override
             public void onError(NetworkException httpException) {
                 //回调失败
-                doFailedStufReal(context, true, false, fingerPrintCallback, requestType);
+                requestNextStage(context, true, false, fingerPrintCallback, requestType);
                 Log2.w(TAG, "HttpException e : ", httpException, "; message : ", httpException.getMessage());
             }
         });
@@ -121,12 +121,12 @@ public class RequestDFP {
      * Type 1 retries once as type 2. Type 2 moves to the cloud-IP stage, which always passes true
      * for the backup-IP flag. Any other type starts no further request.
      */
-    private void doFailedStufReal(Context context, boolean isDnsPolicy, boolean isUseBackUpIp, FingerPrintListener fingerPrintCallback, int requestType) {
+    private void requestNextStage(Context context, boolean isDnsPolicy, boolean isUseBackUpIp, FingerPrintListener fingerPrintCallback, int requestType) {
         // 1: 首次请求失败，再请求一次；2: 再次失败，改用云端IP
         if (requestType == 1) {
-            doFailedStuf(context, isDnsPolicy, isUseBackUpIp, fingerPrintCallback, 2);
+            requestStage(context, isDnsPolicy, isUseBackUpIp, fingerPrintCallback, 2);
         } else if (requestType == 2) {
-            doFailedStuf2(context, true, fingerPrintCallback);
+            requestThroughCloudIps(context, true, fingerPrintCallback);
         }
     }
 
@@ -134,12 +134,12 @@ public class RequestDFP {
      * This is the final stage, so every failure here is reported to the callback and written to
      * the error file instead of retried.
      */
-    private void doFailedStuf2(final Context context, final boolean isUseBackUpIp, final FingerPrintListener fingerPrintCallback) {
+    private void requestThroughCloudIps(final Context context, final boolean isUseBackUpIp, final FingerPrintListener fingerPrintCallback) {
         final Callback cloudIpCallback =
             new Callback() {
                 @Override
-                public void onSuccess(Object o) {
-                    List<String> cloudIps = (List<String>) o;
+                public void onSuccess(Object result) {
+                    List<String> cloudIps = (List<String>) result;
                     handleCloudIps(cloudIps);
                 }
 
