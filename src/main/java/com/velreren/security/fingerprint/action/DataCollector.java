@@ -2,6 +2,7 @@ package com.velreren.security.fingerprint.action;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -30,27 +31,27 @@ public class DataCollector {
     private Map<String, String> dataMap = new HashMap();
     private Context mContext;
 
-    public DataCollector(Context paramContext) {
-        this.mContext = paramContext;
+    public DataCollector(Context context) {
+        this.mContext = context;
     }
 
     /**
      * Returns -1 when context is null, when the lookup throws, or when versionName is null.
      */
     private int getAppVersionCode(Context context) {
-        int i = -1;
+        int versionCode = -1;
         if (context == null) {
-            return i;
+            return versionCode;
         }
         try {
-            PackageInfo localPackageInfo = context.getPackageManager().getPackageInfo(getPackageName(), 128);
-            if (localPackageInfo.versionName != null) {
-                i = localPackageInfo.versionCode;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
+            if (packageInfo.versionName != null) {
+                versionCode = packageInfo.versionCode;
             }
         } catch (Exception ex) {
             Log2.log(TAG, ex);
         }
-        return i;
+        return versionCode;
     }
 
     private String getApplicationVersion() {
@@ -69,10 +70,8 @@ public class DataCollector {
      * On failure the exception message is used as the value, so the key is never left missing.
      */
     private String getFingerPrint() {
-        String str;
         try {
-            str = Build.FINGERPRINT;
-            return str;
+            return Build.FINGERPRINT;
         } catch (Exception ex) {
             Log2.log(TAG, ex);
             return ex.getMessage();
