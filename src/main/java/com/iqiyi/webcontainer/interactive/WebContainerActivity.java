@@ -84,8 +84,8 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
         return currentActivity == null ? null : currentActivity.get();
     }
 
-    public void setCustomNavigationBar(View customNavigationBackView) {
-        this.customNavigationBarView = customNavigationBackView;
+    public void setCustomNavigationBar(View customNavigationBarView) {
+        this.customNavigationBarView = customNavigationBarView;
     }
 
     /**
@@ -115,9 +115,9 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
             try {
                 // newInstance needs a public no-arg constructor. Any failure is swallowed and
                 // leaves interactiveHandler null, which every caller checks.
-                Object objectInstance = handlerClass.newInstance();
-                if (objectInstance != null && objectInstance instanceof InteractiveHandler) {
-                    interactiveHandler = (InteractiveHandler) objectInstance;
+                Object handlerInstance = handlerClass.newInstance();
+                if (handlerInstance != null && handlerInstance instanceof InteractiveHandler) {
+                    interactiveHandler = (InteractiveHandler) handlerInstance;
                     interactiveHandler.context = this;
                     interactiveHandler.activity = this;
                 }
@@ -127,9 +127,9 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
             // Used only when the registry has no class for the name. A null or unknown fallback
             // name throws inside the try, so there is no handler.
             try {
-                Object obj = Class.forName(conf.fallbackHandlerClassName).newInstance();
-                if (obj != null && obj instanceof InteractiveHandler) {
-                    interactiveHandler = (InteractiveHandler) obj;
+                Object handlerInstance = Class.forName(conf.fallbackHandlerClassName).newInstance();
+                if (handlerInstance != null && handlerInstance instanceof InteractiveHandler) {
+                    interactiveHandler = (InteractiveHandler) handlerInstance;
                     interactiveHandler.context = this;
                     interactiveHandler.activity = this;
                 }
@@ -185,7 +185,7 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
     private void initWebViewConfig() {
         applyWebViewConfiguration();
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (getWebContainer() != null) {
                 getWebContainer().addJsBridge(new CommonJsCollector(this), "qyJsCollector");
             }
@@ -262,18 +262,18 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
             Class<? extends WebLifecycleListener> delegateClass = WebActionRegistry.getInstance().getActionClass(((QYWebContainerBusinessLogicDelegateConf) conf).delegateName);
             if (delegateClass != null) {
                 try {
-                    Object obj = delegateClass.newInstance();
-                    if (obj != null && obj instanceof WebLifecycleListener) {
-                        businessDelegate = (WebLifecycleListener) obj;
+                    Object delegateInstance = delegateClass.newInstance();
+                    if (delegateInstance != null && delegateInstance instanceof WebLifecycleListener) {
+                        businessDelegate = (WebLifecycleListener) delegateInstance;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             } else {
                 try {
-                    Object objectInstance = Class.forName(((QYWebContainerBusinessLogicDelegateConf) conf).delegatePackageName).newInstance();
-                    if (objectInstance != null && objectInstance instanceof WebLifecycleListener) {
-                        businessDelegate = (WebLifecycleListener) objectInstance;
+                    Object delegateInstance = Class.forName(((QYWebContainerBusinessLogicDelegateConf) conf).delegatePackageName).newInstance();
+                    if (delegateInstance != null && delegateInstance instanceof WebLifecycleListener) {
+                        businessDelegate = (WebLifecycleListener) delegateInstance;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -498,8 +498,8 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
     }
 
 
-    public void setBackPressedHandled(boolean c) {
-        this.backPressedHandled = c;
+    public void setBackPressedHandled(boolean backPressedHandled) {
+        this.backPressedHandled = backPressedHandled;
     }
 
 
@@ -529,7 +529,7 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
 
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebviewCorePanel panel, WebView view, String paramString) {
+    public boolean shouldOverrideUrlLoading(WebviewCorePanel panel, WebView view, String url) {
         return false;
     }
 
@@ -582,7 +582,7 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
     }
 
     @Override
-    public void onPageLoading(WebView paramWebView, String progress) {
+    public void onPageLoading(WebView view, String url) {
 
     }
 
@@ -592,7 +592,7 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
      * then not finish the activity.
      */
     @Override
-    public void onPanelPageCommit(WebviewCorePanel paramWebviewCorePanel, WebView view, String paramString) {
+    public void onPanelPageCommit(WebviewCorePanel panel, WebView view, String url) {
         if (webContainer != null) {
             if (navigationBar != null) {
                 if (webContainer.canGoBackInPanel()) {
@@ -604,7 +604,7 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
         }
 
         if (interactiveHandler != null) {
-            interactiveHandler.onPanelPageCommit(paramWebviewCorePanel, view, paramString);
+            interactiveHandler.onPanelPageCommit(panel, view, url);
         }
     }
 
@@ -648,12 +648,12 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
         }
     }
 
-    protected void onWebContainerReady(WebContainerActivity actvity,
+    protected void onWebContainerReady(WebContainerActivity activity,
                                        QYWebContainerConf conf, BridgerBundle bundle) {
         if (interactiveHandler != null) {
             // Substitutes an empty bundle so handlers need not check for null.
             BridgerBundle tempBundle = bundle == null ? new BridgerBundle() : bundle;
-            interactiveHandler.onWebContainerReady(actvity, conf, tempBundle);
+            interactiveHandler.onWebContainerReady(activity, conf, tempBundle);
         }
     }
 
@@ -672,7 +672,7 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
     protected void setTransparentStatusBar() {
         // Lets the window draw its own system bar backgrounds from API 24 on; lower versions keep
         // the default.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
     }
