@@ -12,13 +12,13 @@ import org.json.JSONObject;
 public class JsBridge {
     private Context context = null;
 
-    private NativeWebView bridgeContext = null;
+    private NativeWebView webView = null;
 
-    private BridgerBundle handler = null;
+    private BridgerBundle bridgerBundle = null;
 
     public JsBridge(Context context, NativeWebView webView) throws Exception {
         this.context = context;
-        this.bridgeContext = webView;
+        this.webView = webView;
         if(context == null || webView == null) {
             throw new Exception("null arguments!!!");
         }
@@ -34,17 +34,17 @@ public class JsBridge {
         return false;
     }
 
-    public void setHandler(BridgerBundle paramBridgerBundle) {
-        this.handler = paramBridgerBundle;
+    public void setHandler(BridgerBundle bridgerBundle) {
+        this.bridgerBundle = bridgerBundle;
     }
     
     @JavascriptInterface
-    public void invoke(String param) {
-        if(param != null) {
-            if(bridgeContext != null) {
+    public void invoke(String request) {
+        if(request != null) {
+            if(webView != null) {
                 JSONObject json = null;
                 try {
-                    json = new JSONObject(param);
+                    json = new JSONObject(request);
                 } catch (JSONException e) {}
                 int callbackId = 0;
                 String action = null;
@@ -60,14 +60,14 @@ public class JsBridge {
 
                 if(action != null && action.length() > 0) {
                     HandlerRegistry.ActionHandler actionHandler = null;
-                    if (handler != null) {
-                        actionHandler = handler.getHandler(action);
+                    if (bridgerBundle != null) {
+                        actionHandler = bridgerBundle.getHandler(action);
                     }
 
-                    if(bridgeContext != null && bridgeContext.pageListener != null
-                            && bridgeContext.pageListener.activity != null
-                            && (bridgeContext.pageListener.activity instanceof WebContainerActivity)
-                            && !bridgeContext.pageListener.isNativeBlocked()
+                    if(webView != null && webView.pageListener != null
+                            && webView.pageListener.activity != null
+                            && (webView.pageListener.activity instanceof WebContainerActivity)
+                            && !webView.pageListener.isNativeBlocked()
                             && !isNativeFunc(json)
                             && actionHandler == null) {
                         return;
@@ -77,8 +77,8 @@ public class JsBridge {
                         }
 
                         if(actionHandler != null) {
-                            BridgeCallback callback = new BridgeCallback(bridgeContext, callbackId, action);
-                            actionHandler.handle(bridgeContext.pageListener.activity, bridgeContext.pageListener, arguments, callback);
+                            BridgeCallback callback = new BridgeCallback(webView, callbackId, action);
+                            actionHandler.handle(webView.pageListener.activity, webView.pageListener, arguments, callback);
                         }
                     }
                 }
