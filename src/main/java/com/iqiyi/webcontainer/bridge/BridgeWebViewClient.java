@@ -22,41 +22,41 @@ public class BridgeWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
+    public void onLoadResource(WebView webView, String url) {
         if (bridgeContext != null && bridgeContext.pageListener != null && bridgeContext.pageListener.listener != null) {
-            bridgeContext.pageListener.listener.onPageLoading(webView, s);
+            bridgeContext.pageListener.listener.onPageLoading(webView, url);
         }
         QosReporter.getInstance().appendInvokeSequence("36");
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
         if (bridgeContext != null && bridgeContext.pageListener != null) {
-            bridgeContext.pageListener.onPageFinished(webView, s);
+            bridgeContext.pageListener.onPageFinished(webView, url);
         }
-        super.onPageFinished(webView, s);
+        super.onPageFinished(webView, url);
         QosReporter.getInstance().appendInvokeSequence("37");
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         if (bridgeContext != null && bridgeContext.pageListener != null) {
-            bridgeContext.pageListener.onPageStarted(webView, s, bitmap);
+            bridgeContext.pageListener.onPageStarted(webView, url, favicon);
             if (bridgeContext.pageListener.activity != null) {
-                bridgeContext.pageListener.setOriginView(s);
+                bridgeContext.pageListener.setOriginView(url);
             }
         }
 
-        super.onPageStarted(webView, s, bitmap);
+        super.onPageStarted(webView, url, favicon);
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         if (bridgeContext != null && bridgeContext.pageListener != null && bridgeContext.pageListener.listener != null) {
-            bridgeContext.pageListener.listener.onReceivedError(webView, i, s, s1);
+            bridgeContext.pageListener.listener.onReceivedError(webView, errorCode, description, failingUrl);
         }
 
-        super.onReceivedError(webView, i, s, s1);
+        super.onReceivedError(webView, errorCode, description, failingUrl);
     }
 
     @Override
@@ -65,8 +65,8 @@ public class BridgeWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler handler, String s, String s1) {
-        super.onReceivedHttpAuthRequest(webView, handler, s, s1);
+    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler handler, String host, String realm) {
+        super.onReceivedHttpAuthRequest(webView, handler, host, realm);
         QosReporter.getInstance().appendInvokeSequence("35");
     }
 
