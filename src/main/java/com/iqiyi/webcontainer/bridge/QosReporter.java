@@ -34,9 +34,9 @@ public class QosReporter {
     }
 
 
-    public void setIsCrash(int isCrah) {
+    public void setIsCrash(int isCrash) {
         if (model != null && BrandChecker.isVivoOrOppo()) {
-            model.setIsCrash(isCrah);
+            model.setIsCrash(isCrash);
         }
     }
 
