@@ -96,19 +96,19 @@ public class PassportUiHandler implements PassportClient {
     }
 
     @Override
-    public void showToast(int i) {
-        ShareProxyActivity.tryHandleWechatShareResult(i);
+    public void showToast(int errCode) {
+        ShareProxyActivity.tryHandleWechatShareResult(errCode);
     }
 
     @Override
-    public void showToastWithText(int i,String str) {
+    public void showToastWithText(int which,String msg) {
         // The target activity is named by string, so a renamed or undeclared activity fails only
         // at run time. A null appContext throws here because nothing catches it.
         Context context = ContextHolder.appContext;
         Intent intent = new Intent();
         intent.setClassName(context.getPackageName(), "org.velreren.android.video.ui.account.dialog.VerificationPhoneActivity");
-        intent.putExtra("which",i);
-        intent.putExtra("msg",str);
+        intent.putExtra("which",which);
+        intent.putExtra("msg",msg);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//如果实在activity外启动Activity的话就要设置
         context.startActivity(intent);
     }
@@ -124,14 +124,14 @@ public class PassportUiHandler implements PassportClient {
     @Override
     public void startPageForResult(Activity activity, int requestCode, String page, int resultCode) {
         // The call is stored in LoginSession and also sent in the intent. requestCode becomes
-        // au.action, while resultCode is the request code that onActivityResult will see.
-        AuthorizationCall au=new AuthorizationCall();
-        au.action=requestCode;
-        au.data=page;
-        LoginSession.getInstance().setAuthorizationCall(au);
+        // authorizationCall.action, while resultCode is the request code that onActivityResult will see.
+        AuthorizationCall authorizationCall=new AuthorizationCall();
+        authorizationCall.action=requestCode;
+        authorizationCall.data=page;
+        LoginSession.getInstance().setAuthorizationCall(authorizationCall);
         Intent intent = new Intent();
         intent.setClassName(activity.getPackageName(),"org.velreren.android.video.ui.account.interflow.AuthorizationActivity");
-        intent.putExtra("INTENT_LOGINCALL",au);
+        intent.putExtra("INTENT_LOGINCALL",authorizationCall);
         activity.startActivityForResult(intent, resultCode);
     }
 
@@ -164,7 +164,7 @@ public class PassportUiHandler implements PassportClient {
                 }
 
                 @Override
-                public void onError(String e) {
+                public void onError(String errorInfo) {
                     Logger.i("GphoneClient", "[FingerPrint] getFingerPrint failed!");
                 }
             };
