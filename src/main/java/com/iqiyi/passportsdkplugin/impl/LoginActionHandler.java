@@ -78,7 +78,7 @@ public class LoginActionHandler implements ThirdPartyLogin {
     }
 
     @Override
-    public void loginOnPlatform(long l, String s, Activity activity, Handler handler) {
+    public void loginOnPlatform(long delay, String token, Activity activity, Handler handler) {
 
     }
 
@@ -124,12 +124,12 @@ public class LoginActionHandler implements ThirdPartyLogin {
     }
 
     @Override
-    public void handleActivityResult(int i, int i1, Intent intent) {
+    public void handleActivityResult(int requestCode, int requestOption, Intent data) {
 
     }
 
     @Override
-    public void requestToken(String s, String s1, String s2, Bundle bundle, WeakReference<Context> weakReference, LoginCallback loginCallback) {
+    public void requestToken(String appId, String appSecret, String token, Bundle bundle, WeakReference<Context> reference, LoginCallback loginCallback) {
 
     }
 
