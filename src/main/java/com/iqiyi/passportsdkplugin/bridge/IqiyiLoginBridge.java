@@ -55,9 +55,9 @@ public class IqiyiLoginBridge {
                                    }
 
                                    @Override
-                                   public void onFailed(String str, String str1) {
+                                   public void onFailed(String code, String msg) {
                                        if(listener != null){
-                                           listener.onFailed(str,str1);
+                                           listener.onFailed(code,msg);
                                        }
                                    }
                                });
