@@ -19,7 +19,7 @@ class DialogLoginForwarder implements ActionCallback {
     }
 
     @Override
-    public void onError(String s0, String s1) {
+    public void onError(String code, String msg) {
         outer.dispatchCallbacks(new DialogFailedAction(this));
     }
 

@@ -3,7 +3,7 @@ package com.iqiyi.passportsdkplugin.bridge;
 import com.iqiyi.passportsdk.account.ActionCallback;
 
 /**
- * Relays startLogin results to every client. On error, s0 and s1 travel on as code and msg.
+ * Relays startLogin results to every client. On error, code and msg travel on as they are.
  */
 class LoginActionForwarder implements ActionCallback {
     final PassportAgentPluginImpl outer;
@@ -18,8 +18,8 @@ class LoginActionForwarder implements ActionCallback {
     }
 
     @Override
-    public void onError(String s0, String s1) {
-        outer.dispatchCallbacks(new LoginFailedAction(this, s0, s1));
+    public void onError(String code, String msg) {
+        outer.dispatchCallbacks(new LoginFailedAction(this, code, msg));
     }
 
     @Override

@@ -13,9 +13,9 @@ import org.json.JSONObject;
 class RefreshSuccessAction implements CallbackAction {
     final RefreshUserInfoCallback outer;
 
-    RefreshSuccessAction(RefreshUserInfoCallback outer, JSONObject obj) {
+    RefreshSuccessAction(RefreshUserInfoCallback outer, JSONObject json) {
         this.outer = outer;
-        this.json = obj;
+        this.json = json;
     }
 
     final JSONObject json;

@@ -16,16 +16,16 @@ class RefreshUserInfoCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(Object o) {
+    public void onError(Object error) {
         outer.dispatchCallbacks(new RefreshFailedAction(this));
     }
 
     @Override
-    public void onSuccess(Object o) {
-        handleJson((JSONObject) o);
+    public void onSuccess(Object result) {
+        handleJson((JSONObject) result);
     }
 
-    public void handleJson(JSONObject obj) {
-        outer.dispatchCallbacks(new RefreshSuccessAction(this, obj));
+    public void handleJson(JSONObject json) {
+        outer.dispatchCallbacks(new RefreshSuccessAction(this, json));
     }
 }

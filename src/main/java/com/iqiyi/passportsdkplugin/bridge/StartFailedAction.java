@@ -12,10 +12,10 @@ import com.iqiyi.passportsdkagent.plugin.IClientPassportCallback;
 class StartFailedAction implements CallbackAction {
     final StartLoginCallbackForwarder outer;
 
-    StartFailedAction(StartLoginCallbackForwarder outer, String s, String s1) {
+    StartFailedAction(StartLoginCallbackForwarder outer, String code, String msg) {
         this.outer = outer;
-        this.code = s;
-        this.msg = s1;
+        this.code = code;
+        this.msg = msg;
     }
 
     final String code;

@@ -3,8 +3,8 @@ package com.iqiyi.passportsdkplugin.bridge;
 import com.iqiyi.passportsdk.account.ActionCallback;
 
 /**
- * Relays results as 2003 on success and 2004 on error or cancel. An error's s and s1 become code
- * and msg.
+ * Relays results as 2003 on success and 2004 on error or cancel. An error's code and msg travel
+ * on unchanged.
  */
 class StartLoginCallbackForwarder implements ActionCallback {
     final PassportAgentPluginImpl outer;
@@ -19,8 +19,8 @@ class StartLoginCallbackForwarder implements ActionCallback {
     }
 
     @Override
-    public void onError(String s, String s1) {
-        outer.dispatchCallbacks(new StartFailedAction(this, s, s1));
+    public void onError(String code, String msg) {
+        outer.dispatchCallbacks(new StartFailedAction(this, code, msg));
     }
 
     @Override
