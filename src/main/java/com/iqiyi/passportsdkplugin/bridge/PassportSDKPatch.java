@@ -39,9 +39,9 @@ public class PassportSDKPatch {
                                         }
 
                                         @Override
-                                        public void onFailure(String s1, String s2) {
+                                        public void onFailure(String code, String msg) {
                                             if (callback != null)
-                                                callback.onFailure(s1, s2);
+                                                callback.onFailure(code, msg);
                                         }
 
                                         @Override
