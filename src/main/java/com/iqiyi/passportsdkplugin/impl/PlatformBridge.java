@@ -16,13 +16,13 @@ import org.velreren.basecore.widget.ToastUtil;
 public class PlatformBridge implements PreferenceStore {
 
     @Override
-    public void saveInt(Context context,int num) {
-        ToastUtil.showToast(context, num);
+    public void saveInt(Context context,int messageResId) {
+        ToastUtil.showToast(context, messageResId);
     }
 
     @Override
-    public void saveString(Context context, String str) {
-        ToastUtil.showToast(context, str);
+    public void saveString(Context context, String msg) {
+        ToastUtil.showToast(context, msg);
     }
 
     /**
