@@ -10,12 +10,12 @@ import com.iqiyi.passportsdk.client.Login.Navigator;
  */
 public class NoOpCallback implements Navigator{
     @Override
-    public void startActivity(Intent i) {
+    public void startActivity(Intent intent) {
 
     }
 
     @Override
-    public void startActivityWithTitle(Intent i, String title) {
+    public void startActivityWithTitle(Intent intent, String title) {
         
     }
 
