@@ -11,9 +11,9 @@ import com.iqiyi.passportsdkagent.plugin.IClientPassportCallback;
 class ShareErrorAction implements CallbackAction {
     final ShareEventForwarder outer;
 
-    ShareErrorAction(ShareEventForwarder outer, Throwable data) {
+    ShareErrorAction(ShareEventForwarder outer, Throwable error) {
         this.outer = outer;
-        this.error = data;
+        this.error = error;
     }
 
     final Throwable error;

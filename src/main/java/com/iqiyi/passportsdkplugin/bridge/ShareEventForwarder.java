@@ -28,8 +28,8 @@ class ShareEventForwarder implements ShareListener {
     }
 
     @Override
-    public void onFail(Throwable data) {
-        CoreLogs.d(outer.tag, "share onError:" + data);
-        outer.dispatchCallbacks(new ShareErrorAction(this, data));
+    public void onFail(Throwable error) {
+        CoreLogs.d(outer.tag, "share onError:" + error);
+        outer.dispatchCallbacks(new ShareErrorAction(this, error));
     }
 }
