@@ -70,10 +70,10 @@ public class PassportContext implements PassportRequester {
 
     @Override
     public String getEnvinfo() {
-        FingerPrintExBean fpGetFingerprint = new FingerPrintExBean(103);
-        fpGetFingerprint.context = ContextHolder.context;
+        FingerPrintExBean fpGetEnvInfo = new FingerPrintExBean(103);
+        fpGetEnvInfo.context = ContextHolder.context;
         return (String) ModuleManager.getInstance().getFingerprintModule()
-                .getDataFromModule(fpGetFingerprint);
+                .getDataFromModule(fpGetEnvInfo);
     }
 
     @Override
@@ -122,15 +122,15 @@ public class PassportContext implements PassportRequester {
 
     @Override
     public String getQdsc(String extra) {
-        String delta = "";
+        String qdsc = "";
         // Only Errors thrown by Protect.getQdsc are caught, and they yield an empty string.
         // Exceptions still propagate to the SDK.
         try {
-            delta = Protect.getQdsc(PassportSdk.getContext(), extra);
+            qdsc = Protect.getQdsc(PassportSdk.getContext(), extra);
         } catch (Error ex) {
             ex.printStackTrace();
         }
-        return delta;
+        return qdsc;
     }
 
     @Override
