@@ -48,16 +48,16 @@ public class PassportBaseCore implements CommonJsBridge {
     }
 
     @Override
-    public void toast(Context context, String resid) {
-        ToastUtils.showToast(context, resid);
+    public void toast(Context context, String msg) {
+        ToastUtils.showToast(context, msg);
 
     }
 
     @Override
-    public void toastByCenter(Context context, String resid, int duration) {
+    public void toastByCenter(Context context, String msg, int duration) {
         // The length is always Toast.LENGTH_LONG, and duration goes into the last argument of
         // makeToastAt. Gravity places the toast at the bottom, centred horizontally.
-        Toast toast = ToastUtils.makeToastAt(context, resid, Toast.LENGTH_LONG,
+        Toast toast = ToastUtils.makeToastAt(context, msg, Toast.LENGTH_LONG,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, duration);
         toast.show();
     }
