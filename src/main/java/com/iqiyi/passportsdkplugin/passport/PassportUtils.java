@@ -14,19 +14,15 @@ public class PassportUtils {
     public static boolean isLogin() {
         // The module must return a non-null Boolean here. Auto-unboxing null throws
         // NullPointerException, and the same holds for every boolean and int getter below.
-        Boolean result = (Boolean) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(100));
-        return result;
+        return (Boolean) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(100));
     }
 
     public static UserInfo getUserInfo() {
-        UserInfo result = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
-        return result;
+        return (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
     }
 
     public static String getAuthcookie() {
-        String result = (String) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(102));
-
-        return result;
+        return (String) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(102));
     }
 
     public static String getUserId() {
@@ -111,14 +107,11 @@ public class PassportUtils {
     public static int getLoginType() {
         // This getter and isEmailActivite query the host-process module, not getDataFromModule
         // like the rest.
-        Integer loginType = (Integer) ModuleManager.getInstance().getPassportModule().getDataFromHostProcessModule(PassportExBean.obtain(122));
-
-        return loginType;
+        return (Integer) ModuleManager.getInstance().getPassportModule().getDataFromHostProcessModule(PassportExBean.obtain(122));
     }
 
     public static boolean isEmailActivite() {
-        Boolean result = (Boolean) ModuleManager.getInstance().getPassportModule().getDataFromHostProcessModule(PassportExBean.obtain(118));
-        return result;
+        return (Boolean) ModuleManager.getInstance().getPassportModule().getDataFromHostProcessModule(PassportExBean.obtain(118));
     }
 
 }
