@@ -44,16 +44,16 @@ public class PassportListener implements AccountManager.LoginEventListener {
     }
 
     @Override
-    public void onAccountActvityCreate(Activity context) {
+    public void onAccountActvityCreate(Activity activity) {
 
     }
 
-    public void onAccountActvityCreate(Intent activity) {
+    public void onAccountActvityCreate(Intent intent) {
 
     }
 
     @Override
-    public void onLoginUiCreated(Intent loginActivity, String from) {
+    public void onLoginUiCreated(Intent intent, String from) {
 
     }
 
