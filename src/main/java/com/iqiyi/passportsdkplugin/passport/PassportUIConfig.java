@@ -34,52 +34,52 @@ public class PassportUIConfig implements CallbackRegistry {
 
     @Override
     public String getTextColorLevel1() {
-        return TestUIConfig.val1;
+        return TestUIConfig.textColorLevel1;
     }
 
     @Override
     public String getTextColorLevel2() {
-        return TestUIConfig.val2;
+        return TestUIConfig.textColorLevel2;
     }
 
     @Override
     public String getTextColorLevel3() {
-        return TestUIConfig.val3;
+        return TestUIConfig.textColorLevel3;
     }
 
     @Override
     public String getTextColorPrimary() {
-        return TestUIConfig.val4;
+        return TestUIConfig.textColorPrimary;
     }
 
     @Override
     public String getTextColorWarning() {
-        return TestUIConfig.val5;
+        return TestUIConfig.textColorWarning;
     }
 
     @Override
     public String getButtonTextColorLight() {
-        return TestUIConfig.val6;
+        return TestUIConfig.buttonTextColorLight;
     }
 
     @Override
     public String getButtonTextColorDark() {
-        return TestUIConfig.val7;
+        return TestUIConfig.buttonTextColorDark;
     }
 
     @Override
     public String getDevideLineColorEntrance() {
-        return TestUIConfig.val8;
+        return TestUIConfig.divideLineColorEntrance;
     }
 
     @Override
     public String getDevideLineColorPage() {
-        return TestUIConfig.val9;
+        return TestUIConfig.divideLineColorPage;
     }
 
     @Override
     public String getDevideLineColorVertical() {
-        return TestUIConfig.val10;
+        return TestUIConfig.divideLineColorVertical;
     }
 
     @Override

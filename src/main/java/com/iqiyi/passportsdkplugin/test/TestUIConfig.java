@@ -8,36 +8,36 @@ import android.app.Dialog;
  * showDebugDialog call.
  */
 public class TestUIConfig {
-    public static String val1;
-    public static String val2;
-    public static String val3;
-    public static String val4;
-    public static String val5;
-    public static String val6;
+    public static String textColorLevel1;
+    public static String textColorLevel2;
+    public static String textColorLevel3;
+    public static String textColorPrimary;
+    public static String textColorWarning;
+    public static String buttonTextColorLight;
 
     public static String val6_;
-    public static String val7;
-    public static String val8;
-    public static String val9;
-    public static String val10;
+    public static String buttonTextColorDark;
+    public static String divideLineColorEntrance;
+    public static String divideLineColorPage;
+    public static String divideLineColorVertical;
     public static String val11;
     public static String val12;
 
     public static void showDebugDialog(Activity activity){
-        // Only val1 gates the defaults. Once it is set, this method fills none of the other
+        // Only textColorLevel1 gates the defaults. Once it is set, this method fills none of the other
         // fields.
-        if (val1==null){
-            val1 = "#333333";
-            val2 = "#666666";
-            val3 = "#999999";
-            val4 = "#0bbe06";
-            val5 = "#e32024";
+        if (textColorLevel1==null){
+            textColorLevel1 = "#333333";
+            textColorLevel2 = "#666666";
+            textColorLevel3 = "#999999";
+            textColorPrimary = "#0bbe06";
+            textColorWarning = "#e32024";
             val6_ = "#ffffff";
-            val6 = "#ffffff";
-            val7 = "#23d41e";
-            val8 = "#f1f1f1";
-            val9 = "#e3e3e3";
-            val10 = "#f0f0f0";
+            buttonTextColorLight = "#ffffff";
+            buttonTextColorDark = "#23d41e";
+            divideLineColorEntrance = "#f1f1f1";
+            divideLineColorPage = "#e3e3e3";
+            divideLineColorVertical = "#f0f0f0";
             val11 = "#ffffff";
             val12 = "#191919";
         }
