@@ -18,6 +18,7 @@ import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.thirdparty.callback.ThirdPartyCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
+import com.iqiyi.passportsdkagent.plugin.IPassportPlugin;
 import com.iqiyi.passportsdkplugin.R;
 import com.iqiyi.passportsdkplugin.bridge.PassportService;
 
@@ -142,7 +143,7 @@ public class PassportSdkLogin implements AccountManager.LoginActions {
             ((Activity) context).finish();
         }
         if (PassportService.get() != null) {
-            PassportService.get().getAgent().login(12);
+            PassportService.get().getAgent().login(IPassportPlugin.LoginType.WEIBO);
         }
     }
 
@@ -154,7 +155,7 @@ public class PassportSdkLogin implements AccountManager.LoginActions {
             ((Activity) context).finish();
         }
         if (PassportService.get() != null) {
-            PassportService.get().getAgent().login(11);
+            PassportService.get().getAgent().login(IPassportPlugin.LoginType.QQ);
         }
     }
 
