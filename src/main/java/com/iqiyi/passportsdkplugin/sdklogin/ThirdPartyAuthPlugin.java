@@ -96,7 +96,7 @@ public class ThirdPartyAuthPlugin {
      * The activity is held weakly so a pending authorization does not keep a closed screen alive.
      * onError and onCancel finish it only while it is still alive and not finishing.
      */
-    AuthCallback getShareLibPlatformActionListener(final int type, final WeakReference<Activity> mActivty,
+    AuthCallback getShareLibPlatformActionListener(final int type, final WeakReference<Activity> activityRef,
             final boolean fromWelComeActivity, final boolean bindOnly, final LoginReturnParamsHelper paramsHelper) {
         return new AuthCallback() {
             @Override
@@ -113,7 +113,7 @@ public class ThirdPartyAuthPlugin {
                     String unionId = (String) platformDb.get("unionid");
 
                     ThirdpartyLoginHelper.loginWithAccount(type, unionId, authName, oauthToken, "", headImg,
-                            createThirdpartyLoginCallback(type, mActivty, fromWelComeActivity, paramsHelper));
+                            createThirdpartyLoginCallback(type, activityRef, fromWelComeActivity, paramsHelper));
                 }
             }
 
@@ -125,10 +125,10 @@ public class ThirdPartyAuthPlugin {
                 if (platformActionListener != null) {
                     platformActionListener.onError(t);
                 }
-                if (mActivty != null && mActivty.get() != null
-                        && !mActivty.get().isFinishing()) {
-                    showToast(mActivty.get(), t.getMessage(), Toast.LENGTH_SHORT);
-                    mActivty.get().finish();
+                if (activityRef != null && activityRef.get() != null
+                        && !activityRef.get().isFinishing()) {
+                    showToast(activityRef.get(), t.getMessage(), Toast.LENGTH_SHORT);
+                    activityRef.get().finish();
                 }
 
             }
@@ -141,9 +141,9 @@ public class ThirdPartyAuthPlugin {
                 if (platformActionListener != null) {
                     platformActionListener.onCancel();
                 }
-                if (mActivty != null && mActivty.get() != null
-                        && !mActivty.get().isFinishing()) {
-                    mActivty.get().finish();
+                if (activityRef != null && activityRef.get() != null
+                        && !activityRef.get().isFinishing()) {
+                    activityRef.get().finish();
                 }
             }
         };
@@ -163,14 +163,14 @@ public class ThirdPartyAuthPlugin {
         });
     }
 
-    public ThirdpartyLoginCallback createThirdpartyLoginCallback(final int loginType, final WeakReference<Activity> mActivty,
+    public ThirdpartyLoginCallback createThirdpartyLoginCallback(final int loginType, final WeakReference<Activity> activityRef,
             final boolean fromWelcomeActivity, final LoginReturnParamsHelper returnParamsHelper) {
         // The activity is resolved once, here. If it is gone or not an AccountBaseActivity, the
         // branches below skip the loading bar and, where they check, report to
         // platformActionListener.
-        Activity mActivity = mActivty.get();
-        final AccountBaseActivity accountActivity = mActivity instanceof AccountBaseActivity ?
-                ((AccountBaseActivity) mActivity) : null;
+        Activity activity = activityRef.get();
+        final AccountBaseActivity accountActivity = activity instanceof AccountBaseActivity ?
+                ((AccountBaseActivity) activity) : null;
 
         return new ThirdpartyLoginCallback() {
 
@@ -311,13 +311,13 @@ public class ThirdPartyAuthPlugin {
         if (statusCode != null && statusCode.code == 1) {
             LiteAccountActivity.launch(accountActivity, 1);
         } else {
-            Intent i = new Intent();
-            i.setClass(accountActivity , PhoneAccountActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra("rpage", "");
-            i.putExtra("block", "");
-            i.putExtra("rseat", "wechatfail");
-            accountActivity.startActivity(i);
+            Intent intent = new Intent();
+            intent.setClass(accountActivity , PhoneAccountActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("rpage", "");
+            intent.putExtra("block", "");
+            intent.putExtra("rseat", "wechatfail");
+            accountActivity.startActivity(intent);
         }
     }
 
