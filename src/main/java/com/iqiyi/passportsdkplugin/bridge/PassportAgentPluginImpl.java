@@ -18,6 +18,7 @@ import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.PassportUserHelper;
 import com.iqiyi.passportsdk.interflow.InterflowClient;
 import com.iqiyi.passportsdk.interflow.callback.BundleCallback;
+import com.iqiyi.passportsdk.model.SNSType;
 import com.iqiyi.passportsdkagent.model.UserInfo;
 import com.iqiyi.passportsdkagent.plugin.IClientPassportCallback;
 import com.iqiyi.passportsdkagent.plugin.IPassportPlugin;
@@ -313,13 +314,13 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
         }
         switch (loginType) {
             case WECHAT:
-                SDKLoginActivity.login(mContext, 29);
+                SDKLoginActivity.login(mContext, SNSType.LoginType.WEIXIN);
                 break;
             case QQ:
-                SDKLoginActivity.login(mContext, 4);
+                SDKLoginActivity.login(mContext, SNSType.LoginType.QQ);
                 break;
             case WEIBO:
-                SDKLoginActivity.login(mContext, 2);
+                SDKLoginActivity.login(mContext, SNSType.LoginType.SINA);
                 break;
             case SILENT:
                 loginSlient();

@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import com.iqiyi.news.sharelib.ShareConfig;
 import com.iqiyi.news.sharelib.qq.QqShare;
 import com.iqiyi.news.sharelib.weibo.WeiboShare;
+import com.iqiyi.passportsdk.model.SNSType;
 import com.tencent.tauth.O00000o0;
 
 import org.velreren.android.video.ui.account.page.AccountBaseActivity;
@@ -37,14 +38,14 @@ public class SDKLoginActivity extends AccountBaseActivity {
         switch (type) {
             // Wechat closes at once because its callback only holds this activity weakly. Weibo
             // and QQ stay open so onActivityResult can pass their results on.
-            case 29:
+            case SNSType.LoginType.WEIXIN:
                 ThirdPartyAuthPlugin.getInstance().loginWechat(this);
                 finish();
                 break;
-            case 2:
+            case SNSType.LoginType.SINA:
                 ThirdPartyAuthPlugin.getInstance().loginWeibo(this);
                 break;
-            case 4:
+            case SNSType.LoginType.QQ:
                 ThirdPartyAuthPlugin.getInstance().loginQQ(this);
                 break;
             default:

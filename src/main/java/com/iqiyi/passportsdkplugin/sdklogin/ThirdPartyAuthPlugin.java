@@ -14,6 +14,7 @@ import com.iqiyi.news.sharelib.wechat.WechatLogin;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportUserHelper;
 import com.iqiyi.passportsdk.login.LoginState;
+import com.iqiyi.passportsdk.model.SNSType;
 import com.iqiyi.passportsdk.support.PassportPingback;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginHelper;
@@ -64,7 +65,7 @@ public class ThirdPartyAuthPlugin {
     public void loginQQ(Activity activity) {
         QqShare.getInstance(activity).login(
                 getShareLibPlatformActionListener(
-                        4,
+                        SNSType.LoginType.QQ,
                         new WeakReference<Activity>(activity), false,
                         false,
                         null));
@@ -73,7 +74,7 @@ public class ThirdPartyAuthPlugin {
     public void loginWeibo(Activity activity) {
         WeiboShare.getInstance(activity).login(
                 getShareLibPlatformActionListener(
-                        2,
+                        SNSType.LoginType.SINA,
                         new WeakReference<Activity>(activity),
                         false,
                         false,
@@ -85,7 +86,7 @@ public class ThirdPartyAuthPlugin {
         // call.
         WechatLogin wechat = new WechatLogin(activity.getApplicationContext());
         wechat.login(getShareLibPlatformActionListener(
-                29,
+                SNSType.LoginType.WEIXIN,
                 new WeakReference<Activity>(activity),
                 false,
                 true,
