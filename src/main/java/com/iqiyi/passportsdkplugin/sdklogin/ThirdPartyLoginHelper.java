@@ -63,8 +63,8 @@ public class ThirdPartyLoginHelper {
             }
 
             @Override
-            public void onSuccess(String s, HashMap<String, Object> map) {
-                CoreLogs.d(tag, "onComplete " + s + "  " + map);
+            public void onSuccess(String platform, HashMap<String, Object> map) {
+                CoreLogs.d(tag, "onComplete " + platform + "  " + map);
 
                 // Wechat passes fromOwner true, so its success path sends no bind request here. QQ
                 // and Weibo pass false.
