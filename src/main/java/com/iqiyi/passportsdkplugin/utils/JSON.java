@@ -29,12 +29,12 @@ public class JSON {
 
     public static String toJSONString(Object model) {
 
-        String str = null;
+        String json = null;
         try {
-            str = gson.toJson(model);
+            json = gson.toJson(model);
         } catch (Throwable t) {
             onError(null, null, t);
         }
-        return str;
+        return json;
     }
 }
