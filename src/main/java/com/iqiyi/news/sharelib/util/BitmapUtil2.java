@@ -19,14 +19,14 @@ public class BitmapUtil2 {
         // below.
         Assert.assertTrue((path != null) && (!path.equals("")) && (reqHeight > 0 && reqWidth > 0));
 
-        Bitmap bt = null;
+        Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         try {
             options.inJustDecodeBounds = true;
-            bt = BitmapFactory.decodeFile(path, options);//这里只是解码边缘，并不解码图像所以不占内存
-            if (bt != null) {
-                bt.recycle();
-                bt = null;
+            bitmap = BitmapFactory.decodeFile(path, options);//这里只是解码边缘，并不解码图像所以不占内存
+            if (bitmap != null) {
+                bitmap.recycle();
+                bitmap = null;
             }
 
             // Calculate inSampleSize
@@ -73,30 +73,30 @@ public class BitmapUtil2 {
             }
 
             options.inJustDecodeBounds = false;
-            bt = BitmapFactory.decodeFile(path, options);
+            bitmap = BitmapFactory.decodeFile(path, options);
 
-            if (bt == null) {
+            if (bitmap == null) {
                 return null;
             }
 
             // The final size comes from this scaling, not from inSampleSize alone.
-            Bitmap bt2 = Bitmap.createScaledBitmap(bt, newWidth, newHeight, true);
+            Bitmap resized = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
             // createScaledBitmap may return the same instance; recycle only a distinct one.
-            if (bt2 != null && bt2 != bt) {
-                bt.recycle();
-                bt = bt2;
+            if (resized != null && resized != bitmap) {
+                bitmap.recycle();
+                bitmap = resized;
             }
             if (crop) {
                 // Takes the centered window. Example: 400x300 scaled, 300x300 wanted, offsets 50
                 // and 0.
-                bt2 = Bitmap.createBitmap(bt, (bt.getWidth() - reqWidth) >> 1, (bt.getHeight() - reqHeight) >> 1, reqWidth, reqHeight);
-                if (bt2 == null || bt2 == bt) {
-                    return bt;
+                resized = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - reqWidth) >> 1, (bitmap.getHeight() - reqHeight) >> 1, reqWidth, reqHeight);
+                if (resized == null || resized == bitmap) {
+                    return bitmap;
                 }
-                bt.recycle();
-                return bt2;
+                bitmap.recycle();
+                return resized;
             }
-            return bt;
+            return bitmap;
         } catch (OutOfMemoryError e) {
             return null;
         }
