@@ -18,15 +18,15 @@ public class WeiboUserInfo {
      */
     public static WeiboUserInfo parse(String json) {
         try {
-            JSONObject obj = new JSONObject(json);
+            JSONObject profile = new JSONObject(json);
             WeiboUserInfo info = new WeiboUserInfo();
-            info.unionId = obj.optString("idstr", obj.optString("id"));
+            info.unionId = profile.optString("idstr", profile.optString("id"));
             if (TextUtils.isEmpty(info.unionId)) {
                 return null;
             }
-            info.nickname = obj.optString("screen_name");
-            info.gender = obj.optString("gender");
-            info.headImgUrl = obj.optString("avatar_large", obj.optString("profile_image_url"));
+            info.nickname = profile.optString("screen_name");
+            info.gender = profile.optString("gender");
+            info.headImgUrl = profile.optString("avatar_large", profile.optString("profile_image_url"));
             return info;
         } catch (Exception e) {
             return null;
