@@ -117,17 +117,17 @@ public class QqShare implements LoginHandler {
         }
         listener = new com.tencent.tauth.IUiListener() {
             @Override
-            public void onComplete(Object o) {
-                JSONObject jsonObject = (JSONObject) o;
+            public void onComplete(Object response) {
+                JSONObject jsonObject = (JSONObject) response;
                 // The token must be stored before UserInfo is built from tencent on the next line.
                 saveToken(jsonObject);
 
                 com.tencent.connect.UserInfo userInfoApi = new com.tencent.connect.UserInfo(context, tencent.ʾ());
                 userInfoApi.ʻ(new com.tencent.tauth.IUiListener() {
                     @Override
-                    public void onComplete(Object o) {
+                    public void onComplete(Object response) {
                         try {
-                            JSONObject userInfo = (JSONObject) o;
+                            JSONObject userInfo = (JSONObject) response;
                             // These keys match the ones WeiboShare builds, so callers read both
                             // platforms the same way.
                             HashMap<String, Object> map = new HashMap<>();
@@ -156,9 +156,9 @@ public class QqShare implements LoginHandler {
                     }
 
                     @Override
-                    public void onError(UiError data) {
+                    public void onError(UiError error) {
                         if (callback != null) {
-                            callback.onError(new Throwable(data.ʼ));
+                            callback.onError(new Throwable(error.ʼ));
                         }
                     }
                 });
@@ -173,9 +173,9 @@ public class QqShare implements LoginHandler {
             }
 
             @Override
-            public void onError(UiError data) {
+            public void onError(UiError error) {
                 if (callback != null) {
-                    callback.onError(new Throwable(data.ʼ));
+                    callback.onError(new Throwable(error.ʼ));
                 }
             }
         };

@@ -47,15 +47,15 @@ public class QqShareExecutor implements ShareExecutor {
                 }
 
                 @Override
-                public void onError(UiError data) {
+                public void onError(UiError error) {
                     // 分享失败
                     if (callback != null) {
-                        callback.onError(new Throwable(data.ʼ));
+                        callback.onError(new Throwable(error.ʼ));
                     }
                 }
 
                 @Override
-                public void onComplete(Object o) {
+                public void onComplete(Object response) {
                     // 分享成功
                     if (callback != null) {
                         callback.onComplete("QQ", null);

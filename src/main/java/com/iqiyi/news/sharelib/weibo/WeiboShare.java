@@ -118,8 +118,8 @@ public class WeiboShare implements LoginHandler {
                 // has to come first.
                 userRequest = new WeiboUserRequest(context, appKey, token);
                 if (!TextUtils.isEmpty(token.getUid()) && TextUtils.isDigitsOnly(token.getUid())) {
-                    long l = Long.parseLong(token.getUid());
-                    userRequest.getUserInfo(l, userInfoListener);
+                    long uid = Long.parseLong(token.getUid());
+                    userRequest.getUserInfo(uid, userInfoListener);
                 }
 
             }
