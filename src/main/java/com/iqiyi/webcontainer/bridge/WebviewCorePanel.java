@@ -419,8 +419,8 @@ public final class WebviewCorePanel extends FrameLayout {
         this.getHeadView().setText(originUrl);
     }
 
-    public void setPlaysource(String s) {
-        this.playsource = s;
+    public void setPlaysource(String playsource) {
+        this.playsource = playsource;
     }
 
     public void setServerId(String serverId) {
@@ -444,10 +444,10 @@ public final class WebviewCorePanel extends FrameLayout {
     }
 
 
-    public void setUserAgent(String str) {
+    public void setUserAgent(String customUserAgent) {
         // A null or empty argument appends the cookie name to the WebView's current user agent;
         // any other value replaces the user agent completely.
-        if (str == null || "".equals(str)) {
+        if (customUserAgent == null || "".equals(customUserAgent)) {
             try {
                 String userAgent = webview.getSettings().getUserAgentString();
                 QosReporter.getInstance().appendInvokeSequence("19");
@@ -458,7 +458,7 @@ public final class WebviewCorePanel extends FrameLayout {
                 throwable.printStackTrace();
             }
         } else {
-            webview.getSettings().setUserAgentString(str);
+            webview.getSettings().setUserAgentString(customUserAgent);
             QosReporter.getInstance().appendInvokeSequence("20");
         }
     }
@@ -584,21 +584,21 @@ public final class WebviewCorePanel extends FrameLayout {
             // directly. Either class needs an accessible no-argument constructor.
             if (null != clazz) {
                 try {
-                    final Object obj = clazz.newInstance();
-                    if (null != obj && obj instanceof BridgerBundle) {
-                        setBridgerBundle((BridgerBundle) obj);
-                        bridgerBundle = (BridgerBundle) obj;
+                    final Object bridgerInstance = clazz.newInstance();
+                    if (null != bridgerInstance && bridgerInstance instanceof BridgerBundle) {
+                        setBridgerBundle((BridgerBundle) bridgerInstance);
+                        bridgerBundle = (BridgerBundle) bridgerInstance;
                     }
                 } catch (Exception e) {
                 }
             } else {
                 //反射方式加入
                 try {
-                    final Class<?> clazz2 = Class.forName(conf.bridgerClassPackageClassName);
-                    final Object obj = clazz2.newInstance();
-                    if (null != obj && obj instanceof BridgerBundle) {
-                        setBridgerBundle((BridgerBundle) obj);
-                        bridgerBundle = (BridgerBundle) obj;
+                    final Class<?> namedClass = Class.forName(conf.bridgerClassPackageClassName);
+                    final Object bridgerInstance = namedClass.newInstance();
+                    if (null != bridgerInstance && bridgerInstance instanceof BridgerBundle) {
+                        setBridgerBundle((BridgerBundle) bridgerInstance);
+                        bridgerBundle = (BridgerBundle) bridgerInstance;
                     }
                 } catch (Exception e) {
                 }
