@@ -199,13 +199,13 @@ public class WebDependent {
         return builder.toString();
     }
 
-    public InputStream toInputStream(String str) {
+    public InputStream toInputStream(String text) {
         InputStream inputStream = null;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            inputStream = new ByteArrayInputStream(str.getBytes(StandardCharsets.UTF_8));
+            inputStream = new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
         } else {
             try {
-                inputStream = new ByteArrayInputStream(str.getBytes("UTF-8"));
+                inputStream = new ByteArrayInputStream(text.getBytes("UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -88,9 +88,9 @@ public class NavigationBar extends FrameLayout {
         }
     }
 
-    public void setCloseVisible(boolean b) {
+    public void setCloseVisible(boolean visible) {
         if (closeButton != null) {
-            if (b) {
+            if (visible) {
                 closeButton.setVisibility(VISIBLE);
             } else {
                 closeButton.setVisibility(GONE);
