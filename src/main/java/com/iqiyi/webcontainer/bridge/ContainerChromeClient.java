@@ -27,9 +27,9 @@ public class ContainerChromeClient extends WebChromeClient {
         } else {
             if (console != null && console.contains("IQIYIMobileContainerDebugTools") && isDebuggableApp()) {
                 try {
-                    JSONObject obj = new JSONObject(console);
-                    String url = obj.optString("url");
-                    String id = obj.optString("id");
+                    JSONObject debugInfo = new JSONObject(console);
+                    String url = debugInfo.optString("url");
+                    String id = debugInfo.optString("id");
                     DebugBridge.connect(url, id, this.webView);
                     DebugBridgeRegistrar.registerDebugHandlers();
                 } catch (JSONException e) {
