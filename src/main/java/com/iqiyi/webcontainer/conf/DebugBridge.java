@@ -53,10 +53,10 @@ public class DebugBridge{
             Log.e(TAG,"format error result",e);
             return;
         }
-        String str = newMessage.toString();
-        Log.e(TAG,"send: "+str);
+        String text = newMessage.toString();
+        Log.e(TAG,"send: "+text);
         // client is only set by connect(), so sending requires connect() to have run.
-        client.send(str);
+        client.send(text);
     }
 
     public static class DebugMessage{
@@ -66,11 +66,11 @@ public class DebugBridge{
     }
 
     public static interface MessageFormatter{
-        String format(String str);
+        String format(String message);
     }
 
-    public void sendConsole(String str){
-        sendMessage("console",str,messageId++);
+    public void sendConsole(String message){
+        sendMessage("console",message,messageId++);
     }
 
     /**
@@ -97,9 +97,9 @@ public class DebugBridge{
             Log.e(TAG,"format error result",e);
             return;
         }
-        String str = newMessage.toString();
-        Log.e(TAG,"send: "+str);
-        client.send(str);
+        String text = newMessage.toString();
+        Log.e(TAG,"send: "+text);
+        client.send(text);
     }
 
     public boolean isConnected(){
@@ -206,18 +206,18 @@ public class DebugBridge{
             Log.e(TAG,"error json parsing",e);
         }
 
-        String str = json.toString();
+        String text = json.toString();
         // the message carries the token, so only its type is logged
         Log.e(TAG,"send: register");
-        client.send(str);
+        client.send(text);
     }
 
-    public void sendNativeCallback(String str){
-        sendMessage("nativeCallback",str,messageId++);
+    public void sendNativeCallback(String message){
+        sendMessage("nativeCallback",message,messageId++);
     }
 
-    public void sendWebPageInfo(String str){
-        sendMessage("webPageInfo",str,messageId++);
+    public void sendWebPageInfo(String message){
+        sendMessage("webPageInfo",message,messageId++);
     }
 
     public void sendUrl(String url){

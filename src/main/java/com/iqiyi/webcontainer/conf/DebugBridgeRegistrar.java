@@ -84,8 +84,8 @@ public class DebugBridgeRegistrar {
 
                             webView.evaluateJavascript(jsonObject.optString("message"), new ValueCallback() {
                                 @Override
-                                public void onReceiveValue(Object o) {
-                                    printResult((String)o);
+                                public void onReceiveValue(Object value) {
+                                    printResult((String)value);
                                 }
 
                                 public void printResult(String result){
@@ -138,8 +138,8 @@ public class DebugBridgeRegistrar {
 
                             webView.evaluateJavascript(jsonObject.optString("message"), new ValueCallback() {
                                 @Override
-                                public void onReceiveValue(Object o) {
-                                    printResult((String)o);
+                                public void onReceiveValue(Object value) {
+                                    printResult((String)value);
                                 }
 
                                 public void printResult(String result){
@@ -208,8 +208,8 @@ public class DebugBridgeRegistrar {
                             String jscode = "window.__$$$_native_call_.invoke("+JSONObject.quote(json.toString())+");";
                             webView.evaluateJavascript(jscode, new ValueCallback() {
                                 @Override
-                                public void onReceiveValue(Object o) {
-                                    printResult((String)o);
+                                public void onReceiveValue(Object value) {
+                                    printResult((String)value);
                                 }
 
                                 public void printResult(String result){
@@ -245,8 +245,8 @@ public class DebugBridgeRegistrar {
                                     "content.push({type:'url',value:location.href});" +
                                     "content;", new ValueCallback() {
                                         @Override
-                                        public void onReceiveValue(Object o) {
-                                            printResult((String) o);
+                                        public void onReceiveValue(Object value) {
+                                            printResult((String) value);
                                         }
 
                                         public void printResult(String result) {
