@@ -38,13 +38,13 @@ public class WebViewHelper{
     // Returns the first element as an int, or -1 when the array is missing or that element cannot
     // be read as a number.
     private int parseIntValue(JSONArray cloudControl) {
-        int i = -1;
+        int value = -1;
         if (cloudControl != null) {
 
             CoreLogs.Log2.v("CommonWebViewHelper", "i=" + cloudControl.optInt(0, -1));
-            i = cloudControl.optInt(0, -1);
+            value = cloudControl.optInt(0, -1);
         }
-        return i;
+        return value;
     }
 
     // Only the string "false" turns a switch off; a missing array, any other value or a JSON
