@@ -36,7 +36,7 @@ public class DebugBridgeRegistrar {
                     Arrays.asList(
                             (Object)JsonUtil.readString(json, "name"),
                             new Random().nextInt(5000) + 5000,
-                            new JSONObject((String)JsonUtil.readString(json, "value")) //this is a json string
+                            new JSONObject(JsonUtil.readString(json, "value")) //this is a json string
             ));
         } catch (JSONException e) {
             ExceptionLogger.printStackTrace(e);

@@ -15,7 +15,7 @@ public class DebugSettings {
 
     public static void sendValue(String value) {
         if(DebugBridge.getInstance().isConnected()) {
-            DebugBridge.getInstance().sendUrl(new JSONArray().put(JsonUtil.toJsonObject(Arrays.asList("value"),Arrays.asList((String)value))).toString());
+            DebugBridge.getInstance().sendUrl(new JSONArray().put(JsonUtil.toJsonObject(Arrays.asList("value"),Arrays.asList(value))).toString());
         }
     }
     public static void sendEvent(String name, int type, String value) {
@@ -65,7 +65,7 @@ public class DebugSettings {
         };
         JSONArray array = new JSONArray();
         for(String setting: settings) {
-            array.put(JsonUtil.toJsonObject(Arrays.asList("name","value"),Arrays.asList((String)setting,(String)SharedPreferencesFactory.get(ContextHolder.appContext,setting,""))));
+            array.put(JsonUtil.toJsonObject(Arrays.asList("name","value"),Arrays.asList(setting,SharedPreferencesFactory.get(ContextHolder.appContext,setting,""))));
         }
         array.put(JsonUtil.toJsonObject(Arrays.asList("name","value"),Arrays.<Serializable>asList("enableChromeDebug",(Boolean)isChromeDebugEnabled())));
         return array.toString();
