@@ -42,25 +42,25 @@ public class FingerPrintModule extends AbstractModuleCommunication {
      * callback. Action 105 returns a JSONObject, and all other actions return a String.
      */
     private Object dispatchAction(FingerPrintExBean moduleBean) {
-        Object obj = null;
+        Object result = null;
         switch (moduleBean.getAction()) {
             case 101:
-                obj = DfpManager.getInstance().getDfp(moduleBean.context);
+                result = DfpManager.getInstance().getDfp(moduleBean.context);
                 break;
             case 102:
-                obj = DfpManager.getInstance().getStoredDfp(moduleBean.context);
+                result = DfpManager.getInstance().getStoredDfp(moduleBean.context);
                 break;
             case 103:
-                obj = DfpManager.getInstance().getDfpOrRestore(moduleBean.context);
+                result = DfpManager.getInstance().getDfpOrRestore(moduleBean.context);
                 break;
             case 104:
-                obj = DfpManager.getInstance().getDfpWithCallback(moduleBean.context, moduleBean.callback);
+                result = DfpManager.getInstance().getDfpWithCallback(moduleBean.context, moduleBean.callback);
                 break;
             case 105:
-                obj = DfpManager.getInstance().buildDfpJson(moduleBean.context);
+                result = DfpManager.getInstance().buildDfpJson(moduleBean.context);
                 break;
         }
-        return obj;
+        return result;
     }
 
     @Override

@@ -90,33 +90,33 @@ public class FingerPrintModule extends ModuleBase<FingerPrintExBean>{
     }
 
     private Object getData(FingerPrintExBean bean) {
-        Object o = null;
+        Object result = null;
         // Unknown actions return null. Actions 101 to 104 return a String, and 105 returns a
         // JSONObject.
         switch (bean.getAction()) {
             case 101:
-                o = FingerPrintManager.getInstance().getCachedFingerPrint(bean.context);
+                result = FingerPrintManager.getInstance().getCachedFingerPrint(bean.context);
                 break;
 
             case 102:
-                o = FingerPrintManager.getInstance().getOnlySPCachedFingerPrint(bean.context);
+                result = FingerPrintManager.getInstance().getOnlySPCachedFingerPrint(bean.context);
                 break;
             case 103:
-                o = FingerPrintManager.getInstance().getCachedEnvInfo(bean.context);
+                result = FingerPrintManager.getInstance().getCachedEnvInfo(bean.context);
                 break;
             case 104:
                 String dfp = FingerPrintManager.getInstance().getCachedFingerPrintOrDoRequest(bean.context, bean.listener);
-                o = dfp;
+                result = dfp;
                 // Stores the returned value under BI_FINGER_PRINT, including "" when a server
                 // request was started instead.
                 SharedPrefsUtils.putString(bean.context, "BI_FINGER_PRINT", dfp);
                 break;
             case 105:
-                o = FingerPrintManager.getInstance().getAllFingerPrintInfo(bean.context);
+                result = FingerPrintManager.getInstance().getAllFingerPrintInfo(bean.context);
                 break;
         }
 
-        return o;
+        return result;
     }
 
 }
