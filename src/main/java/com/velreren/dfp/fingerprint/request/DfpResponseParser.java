@@ -52,9 +52,9 @@ public class DfpResponseParser implements ResponseParser {
     }
 
     @Override
-    public boolean isValid(Object obj) {
+    public boolean isValid(Object response) {
         // Throws ClassCastException for objects that are not DeviceInfoBase.
-        return isValid((DeviceInfoBase) obj);
+        return isValid((DeviceInfoBase) response);
     }
 
     public DeviceInfoBase parseResponseBytes(byte[] bytesData, String charsetName) throws Exception {

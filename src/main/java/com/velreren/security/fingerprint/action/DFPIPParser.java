@@ -8,15 +8,14 @@ public class DFPIPParser implements Converter<String> {
     @Override
     public String convert(byte[] data, String charsetName)
             throws Exception {
-        String ipDispatchContent = ResponseDecoder.parseString(data, charsetName);
-        return ipDispatchContent;
+        return ResponseDecoder.parseString(data, charsetName);
     }
 
     /**
      * Every converted value counts as success, so no body is rejected here, null included.
      */
     @Override
-    public boolean isSuccessData(String t) {
+    public boolean isSuccessData(String data) {
         return true;
     }
 }

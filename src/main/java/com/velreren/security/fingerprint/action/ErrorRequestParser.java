@@ -7,7 +7,7 @@ import org.velreren.request.converter.Converter;
  */
 public class ErrorRequestParser implements Converter<ErrorPingbackEntry> {
     @Override
-    public ErrorPingbackEntry convert(byte[] bytes, String s) throws Exception {
+    public ErrorPingbackEntry convert(byte[] bytes, String charsetName) throws Exception {
         return null;
     }
 
