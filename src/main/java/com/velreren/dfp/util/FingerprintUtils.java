@@ -44,29 +44,29 @@ public class FingerprintUtils {
      * Nests the fields under "data" beside a "time" timestamp. Returns "" if building the JSON
      * fails.
      */
-    private static String buildLogJson(Context ctx, String dfp, int cd, String ct, String ed) {
-        JSONObject jo = new JSONObject();
-        JSONObject jo1 = new JSONObject();
+    private static String buildLogJson(Context context, String dfp, int errorCode, String errorType, String errorMsg) {
+        JSONObject data = new JSONObject();
+        JSONObject logEntry = new JSONObject();
 
         try {
-            jo.put("sdk", "dfp");
-            jo.put("s_v", "4.0");
-            jo.put("sys", "ANDROID");
-            jo.put("s_aid", AppFlavor.getFlavorPackage(ctx));
-            jo.put("s_av", AppUtils.getVersionName(ctx));
-            jo.put("s_d", dfp);
-            jo.put("s_e", cd);
-            jo.put("s_et", ct);
-            jo.put("s_ed", ed);
-            jo1.put("time", System.currentTimeMillis());
-            jo1.put("data", jo);
+            data.put("sdk", "dfp");
+            data.put("s_v", "4.0");
+            data.put("sys", "ANDROID");
+            data.put("s_aid", AppFlavor.getFlavorPackage(context));
+            data.put("s_av", AppUtils.getVersionName(context));
+            data.put("s_d", dfp);
+            data.put("s_e", errorCode);
+            data.put("s_et", errorType);
+            data.put("s_ed", errorMsg);
+            logEntry.put("time", System.currentTimeMillis());
+            logEntry.put("data", data);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("FingerPrintUtils--->", "save date to json exception :", e.getMessage());
             return "";
         }
 
-        return String.valueOf(jo1);
+        return String.valueOf(logEntry);
     }
 
 
