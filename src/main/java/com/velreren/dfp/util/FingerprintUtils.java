@@ -104,9 +104,9 @@ public class FingerprintUtils {
      * Appends one JSON line to dfp_error.log. It passes reportException false, so a failed write
      * here cannot call logError again and recurse.
      */
-    public static void logError(@NonNull Context ctx, @Nullable String dfp, int errorCode, String errMsg) {
-        String detailErr = buildErrorLog(ctx, dfp, errorCode, errMsg);
-        writeToFile(ctx, "dfp_error.log", detailErr, true, false, null);
+    public static void logError(@NonNull Context context, @Nullable String dfp, int errorCode, String errMsg) {
+        String detailErr = buildErrorLog(context, dfp, errorCode, errMsg);
+        writeToFile(context, "dfp_error.log", detailErr, true, false, null);
         Logger.info("FingerPrintUtils--->", "[errorMsg]:", detailErr);
     }
 
