@@ -56,7 +56,7 @@ public class WechatShareManager implements ShareExecutor {
         appId = ShareConfig.getInstance().getWechatAppId();
         if (!TextUtils.isEmpty(appId)) {
             //初始化分享SDK
-            initWeixinShare2(context);
+            initWeixinShare(context);
         }
     }
 
@@ -104,7 +104,7 @@ public class WechatShareManager implements ShareExecutor {
         }
     }
 
-    void shareText2(int flag, ShareContent contentModel) {
+    void shareText(int flag, ShareContent contentModel) {
         if (CoreLogs.isDebug) {
             CoreLogs.d("ShareLog", "WechatShareManager shareText()");
         }
@@ -112,7 +112,7 @@ public class WechatShareManager implements ShareExecutor {
         // The mini program flag overrides the content type, as it also does for pictures and
         // webpages.
         if (flag == TYPE_MINI_PROGRAM) {
-            shareMiniProgram2(contentModel);
+            shareMiniProgram(contentModel);
         } else {
             String text = contentModel.content;
             WXTextObject textObj = new WXTextObject();
@@ -131,7 +131,7 @@ public class WechatShareManager implements ShareExecutor {
         }
     }
 
-    void initWeixinShare2(Context context) {
+    void initWeixinShare(Context context) {
         if (CoreLogs.isDebug)  {
             CoreLogs.d("ShareLog", "WechatShareManager initWeixinShare()");
         }
@@ -146,7 +146,7 @@ public class WechatShareManager implements ShareExecutor {
         }
     }
 
-    void shareMiniProgram2(ShareContent contentModel) {
+    void shareMiniProgram(ShareContent contentModel) {
         if (CoreLogs.isDebug) {
             CoreLogs.d("ShareLog", "WechatShareManager shareMiniProgram()");
         }
@@ -182,13 +182,13 @@ public class WechatShareManager implements ShareExecutor {
         // the callback.
         switch (contentModel.getShareType()) {
             case 1:
-                shareText2(flag, contentModel);
+                shareText(flag, contentModel);
                 break;
             case 2:
-                sharePicture2(flag, contentModel);
+                sharePicture(flag, contentModel);
                 break;
             case 3:
-                shareWebPage2(flag, contentModel);
+                shareWebPage(flag, contentModel);
                 break;
         }
     }
@@ -216,13 +216,13 @@ public class WechatShareManager implements ShareExecutor {
         }
     }
 
-    void sharePicture2(int flag, ShareContent contentModel) {
+    void sharePicture(int flag, ShareContent contentModel) {
         if (CoreLogs.isDebug) {
             CoreLogs.d("ShareLog", "WechatShareManager sharePicture()");
         }
 
         if (flag == TYPE_MINI_PROGRAM) {
-            shareMiniProgram2(contentModel);
+            shareMiniProgram(contentModel);
         } else {
             WXImageObject imgObj = new WXImageObject();
             // Only non-http urls are treated as local file paths. Http urls rely on the download
@@ -243,13 +243,13 @@ public class WechatShareManager implements ShareExecutor {
         }
     }
 
-    void shareWebPage2(int flag, ShareContent shareContent) {
+    void shareWebPage(int flag, ShareContent shareContent) {
         if (CoreLogs.isDebug) {
             CoreLogs.d("ShareLog", "WechatShareManager shareWebPage()");
         }
 
         if (flag == TYPE_MINI_PROGRAM) {
-            shareMiniProgram2(shareContent);
+            shareMiniProgram(shareContent);
         } else {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = shareContent.url;
