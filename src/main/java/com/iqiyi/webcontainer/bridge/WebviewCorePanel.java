@@ -556,7 +556,7 @@ public final class WebviewCorePanel extends FrameLayout {
             // 5秒后强制把进度条走完
             timeoutTask = DelayedTask.schedule(5000, new DelayedTask.Callback2() {
                 @Override
-                public void run2() {
+                public void run() {
                     // Calling onProgressChanged(100) scales to 150, so it also sets timedOut and
                     // runs the finish animation, which cancels and clears this same task.
                     onProgressChanged(100);
@@ -631,7 +631,7 @@ public final class WebviewCorePanel extends FrameLayout {
      * 加载网页
      */
     public void sendBytes(String url, byte[] bytes) {
-        WebDependent.getInstance().postUrl2(this, url, bytes);
+        WebDependent.getInstance().postUrl(this, url, bytes);
     }
 
     public void attach() {
@@ -669,7 +669,7 @@ public final class WebviewCorePanel extends FrameLayout {
      * 设置链接
      */
     public void onLoadResource(String url) {
-        WebDependent.getInstance().loadUrl2(this, getWebview(), url);
+        WebDependent.getInstance().loadUrl(this, getWebview(), url);
     }
 
     public void onDomainChanged(String newDomain) {

@@ -380,7 +380,7 @@ public class WebDependent {
     /**
      * 过滤url后加载，必要时同步cookie
      */
-    public void loadUrl2(WebviewCorePanel panel, NativeWebView webView, String url) {
+    public void loadUrl(WebviewCorePanel panel, NativeWebView webView, String url) {
         DebugSettings.sendValue(url);
         if (panel != null && webView != null) {
             if (tryOpenInPlayer(panel, url)) {
@@ -452,7 +452,7 @@ public class WebDependent {
         }
     }
 
-    public void postUrl2(WebviewCorePanel panel, String url, byte[] postData) {
+    public void postUrl(WebviewCorePanel panel, String url, byte[] postData) {
         if (tryOpenInPlayer(panel, url)) {
             panel.activity.finish();
             return;

@@ -2,7 +2,7 @@ package com.iqiyi.webcontainer.utils;
 
 public class DelayedTask {
     public interface Callback2 {
-        void run2();
+        void run();
     }
 
 
@@ -17,11 +17,11 @@ public class DelayedTask {
 
             task.callback = ccb;
 
-            HandlerUtils.postDelayed2(new Runnable() {
+            HandlerUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (task.callback != null) {
-                        task.callback.run2();
+                        task.callback.run();
                     }
                 }
             }, delayTime);

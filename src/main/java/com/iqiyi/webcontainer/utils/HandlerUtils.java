@@ -6,7 +6,7 @@ import android.os.Looper;
 public class HandlerUtils {
 
 
-    public static void postDelayed2(Runnable r, long delayMillis) {
+    public static void postDelayed(Runnable r, long delayMillis) {
         if (r == null) {
             return;
         }
