@@ -28,14 +28,14 @@ public class DeviceInfoProvider implements DeviceInfo {
 
     @Override
     public String getProperty(String prop) {
-        String str = "";
+        String qdsc = "";
         // Only Error is caught, and it yields "". An Exception from getQdsc reaches the caller.
         try {
-            str = Protect.getQdsc(PassportSdk.getAppContext(), prop);
+            qdsc = Protect.getQdsc(PassportSdk.getAppContext(), prop);
         } catch (Error e) {
             e.printStackTrace();
         }
-        return str;
+        return qdsc;
     }
 
     @Override

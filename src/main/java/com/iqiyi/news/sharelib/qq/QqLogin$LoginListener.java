@@ -20,8 +20,8 @@ class QqLogin$LoginListener implements IUiListener {
     @Override
     public void onComplete(Object response) {
         // The response must be a JSONObject; anything else throws ClassCastException here.
-        JSONObject obj = (JSONObject) response;
-        qqLogin.saveAuthInfo(obj);
+        JSONObject authInfo = (JSONObject) response;
+        qqLogin.saveAuthInfo(authInfo);
         final UserInfo info = new UserInfo(qqLogin.appContext, qqLogin.tencent.ʾ());
         info.ʻ(new QqLogin$UserInfoListener(this));
     }
