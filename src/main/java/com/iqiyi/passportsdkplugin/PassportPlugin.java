@@ -95,18 +95,18 @@ public class PassportPlugin {
         }
     }
 
-    private static void initHttpLib(Context mContext) {
+    private static void initHttpLib(Context appContext) {
         // Has its own catch, so a failed network setup neither stops init nor keeps isReady false.
         try {
-            NetworkConfig.Builder builder = new NetworkConfig.Builder().setCacheDir(new File(mContext.getCacheDir().getAbsolutePath() + "/qiyi_http_cache"));
+            NetworkConfig.Builder builder = new NetworkConfig.Builder().setCacheDir(new File(appContext.getCacheDir().getAbsolutePath() + "/qiyi_http_cache"));
             builder.setHttpStackFactory(new HttpStackFactory() {
                 @Override
                 public HttpStack create(Context context, NetworkConfig.Builder config) {
                     return new OkHttpStackThirdX(context, config);
                 }
             });
-            builder.setCertificate(mContext.getResources().openRawResource(R.raw.global_sign_iqiyi));
-            NetworkConfig.getInstance().init(mContext, builder);
+            builder.setCertificate(appContext.getResources().openRawResource(R.raw.global_sign_iqiyi));
+            NetworkConfig.getInstance().init(appContext, builder);
         } catch (Exception e) {
             e.printStackTrace();
         }
