@@ -10,6 +10,6 @@ public class WebViewHelper {
     public static void injectScript(WebView webview, String script) {
     }
 
-    public static void injectCookies(WebView mWebView, String script) {
+    public static void injectCookies(WebView webview, String script) {
     }
 }
