@@ -33,14 +33,14 @@ public class PassportSdk
   private static boolean cachedAvailable;
   private static boolean initialized;
 
-  public static void addCallback(@NonNull ResultCallback2 paramResultCallback2)
+  public static void addCallback(@NonNull ResultCallback2 callback)
   {
-    LoginManager.getInstance().refreshUserInfo(paramResultCallback2);
+    LoginManager.getInstance().refreshUserInfo(callback);
   }
 
-  public static void addCallback(LoginListener paramLoginListener)
+  public static void addCallback(LoginListener loginListener)
   {
-    registerListener(paramLoginListener);
+    registerListener(loginListener);
   }
 
   public static PassportRequester getAccountInfo()
@@ -86,9 +86,9 @@ public class PassportSdk
     return InternalManager.getInstance().getSettingsApi();
   }
 
-  public static <T> T getService(Class<T> paramClass)
+  public static <T> T getService(Class<T> clazz)
   {
-    return InternalManager.getInstance().getService(paramClass);
+    return InternalManager.getInstance().getService(clazz);
   }
 
   public static UserInfo getUserInfo()
@@ -106,22 +106,22 @@ public class PassportSdk
     return UserInfoManager.getInstance().getUserInfo().clone();
   }
 
-  public static void initialize(Context paramContext, SdkConfig paramSdkConfig)
+  public static void initialize(Context context, SdkConfig config)
   {
     // Kept as the application context so this static field never holds an Activity; a null context
     // fails here before any state is set.
-    appContext = paramContext.getApplicationContext();
+    appContext = context.getApplicationContext();
     // Uses getContext(), which already returns the appContext stored above, so this order matters.
     cachedAvailable = ConfigProvider.isMainProcess(getContext());
     // Set before UserInfoManager.init, so from this point getUserInfo reads the local manager
     // instead of the content provider.
     initialized = true;
-    UserInfoManager.getInstance().loadUserInfo(paramSdkConfig.userInfoConfig);
-    InternalManager.getInstance().registerHandler(paramSdkConfig.cookieHandler);
-    InternalManager.getInstance().registerHandler(paramSdkConfig.netHandler);
-    InternalManager.getInstance().registerHandler(paramSdkConfig.storeHandler);
-    InternalManager.getInstance().registerHandler(paramSdkConfig.logHandler);
-    InternalManager.getInstance().registerHandler(paramSdkConfig.eventHandler);
+    UserInfoManager.getInstance().loadUserInfo(config.userInfoConfig);
+    InternalManager.getInstance().registerHandler(config.cookieHandler);
+    InternalManager.getInstance().registerHandler(config.netHandler);
+    InternalManager.getInstance().registerHandler(config.storeHandler);
+    InternalManager.getInstance().registerHandler(config.logHandler);
+    InternalManager.getInstance().registerHandler(config.eventHandler);
     // getMDeviceService looks up PassportApi through getService, and that class is registered
     // here.
     registerClass(PassportApi.class);
@@ -157,21 +157,21 @@ public class PassportSdk
     return ConfigProvider.isMainProcess(getContext());
   }
 
-  public static void login(String paramString1, String paramString2, String paramString3, LoginCallback paramLoginCallback)
+  public static void login(String areaCode, String account, String password, LoginCallback callback)
   {
     // The fourth argument defaults to an empty string, while the next overload defaults the fifth
     // to null.
-    login(paramString1, paramString2, paramString3, "", paramLoginCallback);
+    login(areaCode, account, password, "", callback);
   }
 
-  public static void login(String paramString1, String paramString2, String paramString3, String paramString4, LoginCallback paramLoginCallback)
+  public static void login(String areaCode, String account, String password, String email, LoginCallback callback)
   {
-    login(paramString1, paramString2, paramString3, paramString4, null, paramLoginCallback);
+    login(areaCode, account, password, email, null, callback);
   }
 
-  public static void login(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, LoginCallback paramLoginCallback)
+  public static void login(String areaCode, String account, String password, String email, String reCaptcha, LoginCallback callback)
   {
-    LoginManager.getInstance().loginWithPassword(paramString1, paramString2, paramString3, paramString4, paramString5, paramLoginCallback);
+    LoginManager.getInstance().loginWithPassword(areaCode, account, password, email, reCaptcha, callback);
   }
 
   public static void loginWithType(int type, String account, String password, String loginToken, LoginCallback loginCallback)
@@ -184,57 +184,57 @@ public class PassportSdk
     LoginManager.getInstance().logout(false);
   }
 
-  public static void sendRequest(String paramString, ResultCallback2 paramResultCallback2)
+  public static void sendRequest(String cookie, ResultCallback2 callback)
   {
     // The first two string arguments default to empty strings, and the flag defaults to false.
-    sendRequest("", "", paramString, paramResultCallback2);
+    sendRequest("", "", cookie, callback);
   }
 
-  public static void sendRequest(String paramString1, String paramString2, String paramString3, ResultCallback2 paramResultCallback2)
+  public static void sendRequest(String areaCode, String account, String cookie, ResultCallback2 callback)
   {
-    sendRequest(false, paramString1, paramString2, paramString3, paramResultCallback2);
+    sendRequest(false, areaCode, account, cookie, callback);
   }
 
   /**
    * Logs in with an authcookie (as sendRequest does) and reports to an account-API callback.
    */
-  public static void fetchWithToken(String paramString, final com.iqiyi.passportsdk.account.ActionCallback paramActionCallback)
+  public static void fetchWithToken(String cookie, final com.iqiyi.passportsdk.account.ActionCallback callback)
   {
-    sendRequest(paramString, new ResultCallback2()
+    sendRequest(cookie, new ResultCallback2()
     {
       @Override
       public void onSuccess()
       {
-        paramActionCallback.onSuccess();
+        callback.onSuccess();
       }
 
       @Override
       public void onFailure(String code, String msg)
       {
-        paramActionCallback.onFailure(code, msg);
+        callback.onFailure(code, msg);
       }
 
       @Override
       public void onError()
       {
-        paramActionCallback.onError();
+        callback.onError();
       }
     });
   }
 
-  public static void sendRequest2(String paramString, ResultCallback2 paramResultCallback2)
+  public static void sendRequest2(String authcookie, ResultCallback2 callback)
   {
-    LoginManager.getInstance().renewAuthCookie(paramString, paramResultCallback2);
+    LoginManager.getInstance().renewAuthCookie(authcookie, callback);
   }
 
-  public static void registerClass(Class paramClass)
+  public static void registerClass(Class clazz)
   {
-    InternalManager.getInstance().registerClass(paramClass);
+    InternalManager.getInstance().registerClass(clazz);
   }
 
-  public static void registerListener(LoginListener paramLoginListener)
+  public static void registerListener(LoginListener loginListener)
   {
-    LoginManager.getInstance().setLoginListener(paramLoginListener);
+    LoginManager.getInstance().setLoginListener(loginListener);
   }
   
   public static void releaseThirdParty()
@@ -242,28 +242,28 @@ public class PassportSdk
       com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.disableFingerLogin();
   }
 
-  public static void saveUserInfo(UserInfo paramUserInfo)
+  public static void saveUserInfo(UserInfo userInfo)
   {
-    saveUserInfo(paramUserInfo, false);
+    saveUserInfo(userInfo, false);
   }
 
-  public static void saveUserInfo(UserInfo paramUserInfo, boolean paramBoolean)
+  public static void saveUserInfo(UserInfo userInfo, boolean isClearCookie)
   {
-    UserInfoManager.getInstance().updateUserInfo(paramUserInfo, paramBoolean);
+    UserInfoManager.getInstance().updateUserInfo(userInfo, isClearCookie);
   }
 
-  public static void sendVerifyCode(boolean paramBoolean, @NonNull ResultCallback2 paramResultCallback2)
+  public static void sendVerifyCode(boolean isAutoLogin, @NonNull ResultCallback2 callback)
   {
-    LoginManager.getInstance().checkInsecureAccount(paramBoolean, paramResultCallback2);
+    LoginManager.getInstance().checkInsecureAccount(isAutoLogin, callback);
   }
 
-  public static void setAutoLogin(boolean paramBoolean)
+  public static void setAutoLogin(boolean force)
   {
-    LoginManager.getInstance().logout(paramBoolean);
+    LoginManager.getInstance().logout(force);
   }
 
-  public static void sendRequest(boolean paramBoolean, String paramString1, String paramString2, String paramString3, ResultCallback2 paramResultCallback2)
+  public static void sendRequest(boolean usePhone, String areaCode, String account, String cookie, ResultCallback2 callback)
   {
-    LoginManager.getInstance().refreshAccountInfo(paramBoolean, paramString1, paramString2, paramString3, paramResultCallback2);
+    LoginManager.getInstance().refreshAccountInfo(usePhone, areaCode, account, cookie, callback);
   }
 }
