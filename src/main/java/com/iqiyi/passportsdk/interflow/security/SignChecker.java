@@ -129,13 +129,13 @@ public class SignChecker {
     }
 
     private static void loadAuthorizedCallers() {
-        String localJsonArray =
+        String callersJson =
                 CryptoUtil.decrypt(PassportSdk.getLocalStore()
                         .getStringFromFile("INTERFLOW_KEY_AUTHORIZED_CALLERS", null));
-        if (!TextUtils.isEmpty(localJsonArray)) {
+        if (!TextUtils.isEmpty(callersJson)) {
             try {
                 LogBuffer.log("SignChecker", "loadAuthorizedCallers success");
-                setCallersFromJson(new JSONArray(localJsonArray));
+                setCallersFromJson(new JSONArray(callersJson));
             } catch (JSONException e) {
                 LogBuffer.logFormat("SignChecker", "loadAuthorizedCallers:%s", e.getMessage());
             }
