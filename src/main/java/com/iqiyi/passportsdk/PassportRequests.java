@@ -56,8 +56,8 @@ public class PassportRequests {
         return of.getUrl();
     }
 
-    public static String fetchKeyValue(String string, final ResponseCallback<String> responseCallback){
-        HttpRequest<JSONObject> of = PassportSdk.getContentModule().importContacts(UserHelper.getAuthCookie(), string);
+    public static String fetchKeyValue(String contacts, final ResponseCallback<String> responseCallback){
+        HttpRequest<JSONObject> of = PassportSdk.getContentModule().importContacts(UserHelper.getAuthCookie(), contacts);
         of.execute(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailure(Object o) {
@@ -78,8 +78,8 @@ public class PassportRequests {
         return of.getUrl();
     }
 
-    public static String verifyFlag(String string, String string2, final ResponseCallback<Boolean> responseCallback){
-        HttpRequest<JSONObject> of = PassportSdk.getContentModule().checkAccount(string, string2);
+    public static String verifyFlag(String areaCode, String account, final ResponseCallback<Boolean> responseCallback){
+        HttpRequest<JSONObject> of = PassportSdk.getContentModule().checkAccount(areaCode, account);
         of.execute(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailure(Object o) {
