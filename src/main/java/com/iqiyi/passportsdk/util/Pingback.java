@@ -108,31 +108,31 @@ public class Pingback {
 		if (user == null || user.getLoginResponse() == null || user.getLoginResponse().vip == null) {
 			return vipType;
 		}
-		int type1 = 0;
-		int type2 = 0;
-		int type3 = 0;
+		int vType = 0;
+		int surplus = 0;
+		int status = 0;
 		// Null or empty fields count as 0. A non-numeric field stops parsing, so it and every
 		// later field stay 0.
 		try {
-			type1 = user.getLoginResponse().vip.v_type == null || PassportUtils.isEmpty(user.getLoginResponse().vip.v_type) ? 0 : Integer.parseInt(user.getLoginResponse().vip.v_type);
-			type2 = user.getLoginResponse().vip.surplus == null || PassportUtils.isEmpty(user.getLoginResponse().vip.surplus) ? 0 : Integer.parseInt(user.getLoginResponse().vip.surplus);
-			type3 = user.getLoginResponse().vip.status == null || PassportUtils.isEmpty(user.getLoginResponse().vip.status) ? 0 : Integer.parseInt(user.getLoginResponse().vip.status);
+			vType = user.getLoginResponse().vip.v_type == null || PassportUtils.isEmpty(user.getLoginResponse().vip.v_type) ? 0 : Integer.parseInt(user.getLoginResponse().vip.v_type);
+			surplus = user.getLoginResponse().vip.surplus == null || PassportUtils.isEmpty(user.getLoginResponse().vip.surplus) ? 0 : Integer.parseInt(user.getLoginResponse().vip.surplus);
+			status = user.getLoginResponse().vip.status == null || PassportUtils.isEmpty(user.getLoginResponse().vip.status) ? 0 : Integer.parseInt(user.getLoginResponse().vip.status);
 		} catch (NumberFormatException e) {
 			PassportLogger.log("PassportPingback", e.toString());
 		}
 		// Status-1 branches accept any surplus of 0 or more, so a negative surplus falls through
 		// to -1. Example: v_type 1, surplus 0, status 1 gives 3. v_type 1, surplus 5, status 0
 		// gives 0.
-		if (type1 > 0 && type2 > 0 && (type3 == 2 || type3 == 0)) {
+		if (vType > 0 && surplus > 0 && (status == 2 || status == 0)) {
 			vipType = 0;
-		} else if ((type1 == 1 && type2 > 0 && type3 == 1)
-				|| (type1 == 1 && type3 == 1 && type2 == 0)) {
+		} else if ((vType == 1 && surplus > 0 && status == 1)
+				|| (vType == 1 && status == 1 && surplus == 0)) {
 			vipType = 3;
-		} else if ((type1 == 3 && type2 > 0 && type3 == 1)
-				|| (type1 == 3 && type3 == 1 && type2 == 0)) {
+		} else if ((vType == 3 && surplus > 0 && status == 1)
+				|| (vType == 3 && status == 1 && surplus == 0)) {
 			vipType = 2;
-		} else if ((type1 == 4 && type2 > 0 && type3 == 1)
-				|| (type1 == 4 && type3 == 1 && type2 == 0)) {
+		} else if ((vType == 4 && surplus > 0 && status == 1)
+				|| (vType == 4 && status == 1 && surplus == 0)) {
 			vipType = 4;
 		} else {
 			vipType = -1;
