@@ -212,7 +212,7 @@ public class PassportPingback {
             hu = -1;
         } else {
             int vipType = 0;
-            int expire = 0;
+            int surplus = 0;
             int vipStatus = 0;
             // Fields are parsed in order. The first unparseable one stops parsing, so it and any
             // later fields stay 0.
@@ -221,7 +221,7 @@ public class PassportPingback {
                     vipType = Integer.parseInt(userInfo.getLoginResponse().vip.v_type);
                 }
                 if (userInfo.getLoginResponse().vip.surplus != null && !ConfigProvider.isBlank(userInfo.getLoginResponse().vip.surplus)) {
-                    expire = Integer.parseInt(userInfo.getLoginResponse().vip.surplus);
+                    surplus = Integer.parseInt(userInfo.getLoginResponse().vip.surplus);
                 }
                 if (userInfo.getLoginResponse().vip.status != null && !ConfigProvider.isBlank(userInfo.getLoginResponse().vip.status)) {
                     vipStatus = Integer.parseInt(userInfo.getLoginResponse().vip.status);
@@ -233,13 +233,13 @@ public class PassportPingback {
             // The checks run in order and the first match wins. A positive remaining-days count
             // with status 0 or 2 gives 0 for any type. For example, type "3", surplus "30", status
             // "0" gives 0.
-            if (vipType > 0 && expire > 0 && (vipStatus == 2 || vipStatus == 0)) {
+            if (vipType > 0 && surplus > 0 && (vipStatus == 2 || vipStatus == 0)) {
                 hu = 0;
-            } else if (vipType == 1 && expire > 0 && vipStatus == 1 || vipType == 1 && vipStatus == 1 && expire == 0) {
+            } else if (vipType == 1 && surplus > 0 && vipStatus == 1 || vipType == 1 && vipStatus == 1 && surplus == 0) {
                 hu = 3;
-            } else if (vipType == 3 && expire > 0 && vipStatus == 1 || vipType == 3 && vipStatus == 1 && expire == 0) {
+            } else if (vipType == 3 && surplus > 0 && vipStatus == 1 || vipType == 3 && vipStatus == 1 && surplus == 0) {
                 hu = 2;
-            } else if (vipType == 4 && expire > 0 && vipStatus == 1 || vipType == 4 && vipStatus == 1 && expire == 0) {
+            } else if (vipType == 4 && surplus > 0 && vipStatus == 1 || vipType == 4 && vipStatus == 1 && surplus == 0) {
                 hu = 4;
             } else {
                 hu = -1;
