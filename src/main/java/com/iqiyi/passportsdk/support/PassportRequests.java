@@ -110,11 +110,10 @@ public class PassportRequests {
                                     userInfo.getLoginResponse().vip.type = "1";
                                     // Converts the deadline from "yyyy-MM-dd HH:mm:ss" to the
                                     // year/month/day form with Chinese unit characters.
-                                    SimpleDateFormat fmt1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                    SimpleDateFormat fmt2 = new SimpleDateFormat("yyyy年MM月dd日");
+                                    SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                    SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy年MM月dd日");
                                     try {
-                                        String reFmtDate = fmt2.format(fmt1.parse(deadline));
-                                        userInfo.getLoginResponse().vip.deadline = reFmtDate;
+                                        userInfo.getLoginResponse().vip.deadline = displayFormat.format(serverFormat.parse(deadline));
                                     } catch (ParseException e) {
                                         LogBuffer.logFormat("PayUserHelper", "updateUserInfoAfterPay:%s", e.getMessage());
                                     }
