@@ -26,7 +26,7 @@ public interface AccountManager {
 
     void getSNSBindList(Context snsBindingActivity, Handler handler);
 
-    void handleWeixinShareReq(String paramString);
+    void handleWeixinShareReq(String messageExt);
 
     void handleWeixinShareResp(int errcode);
 
