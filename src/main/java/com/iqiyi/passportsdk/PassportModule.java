@@ -494,7 +494,7 @@ public class PassportModule extends ModuleBase {
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
+                    public void onFailure(String code, String msg) {
                     }
 
                     @Override
