@@ -451,8 +451,8 @@ public class PassportModuleProxy extends AbstractModuleCommunication {
                         ThirdpartyLogin.wrapCallback(callback));
                 break;
             case 212:
-                String authcookie1 = bean.authcookie;
-                ThirdpartyLogin.getInstance().loginByToken(authcookie1, PassportSdk.getContext(), ThirdpartyLogin.wrapCallback(callback));
+                String loginCookie = bean.authcookie;
+                ThirdpartyLogin.getInstance().loginByToken(loginCookie, PassportSdk.getContext(), ThirdpartyLogin.wrapCallback(callback));
                 break;
             case 213:
                 PassportSdk.getAccountManager().getAccountSession().clear();
@@ -497,22 +497,22 @@ public class PassportModuleProxy extends AbstractModuleCommunication {
                 break;
             case 216:
                 if (bean.bundle != null) {
-                    String token1 = bean.bundle.getString("token");
-                    AuthorizationHelper.requestAuthorization(token1, callback);
+                    String authorizeToken = bean.bundle.getString("token");
+                    AuthorizationHelper.requestAuthorization(authorizeToken, callback);
                 }
                 break;
             case 217:
                 if (bean.bundle != null) {
-                    String token2 = bean.bundle.getString("token");
-                    AuthorizationHelper.requestVerify(token2, callback);
+                    String verifyToken = bean.bundle.getString("token");
+                    AuthorizationHelper.requestVerify(verifyToken, callback);
                 }
                 break;
             case 218:
                 if (bean.bundle != null) {
-                    String action1 = bean.bundle.getString("action");
-                    String token3 = bean.bundle.getString("token");
+                    String authAction = bean.bundle.getString("action");
+                    String authToken = bean.bundle.getString("token");
                     int requestCode = bean.bundle.getInt("requestCode");
-                    AuthorizationHelper.startAuthorization(bean.context, action1, token3, requestCode);
+                    AuthorizationHelper.startAuthorization(bean.context, authAction, authToken, requestCode);
                 }
                 break;
             case 219:
