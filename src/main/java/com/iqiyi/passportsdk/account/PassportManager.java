@@ -121,12 +121,12 @@ public final class PassportManager {
                     if (data != null) {
                         String uid = data.optString("session_id");
                         PassportManager.getInstance().setUid(uid);
-                        JSONObject data1 = data.optJSONObject("data");
-                        if (data1 != null) {
+                        JSONObject agentData = data.optJSONObject("data");
+                        if (agentData != null) {
                             AccountInfo accountInfo = new AccountInfo();
-                            accountInfo.setLevel(data1.optInt("level"));
-                            accountInfo.setToken(data1.optString("token"));
-                            accountInfo.setAuthType(data1.optInt("auth_type"));
+                            accountInfo.setLevel(agentData.optInt("level"));
+                            accountInfo.setToken(agentData.optString("token"));
+                            accountInfo.setAuthType(agentData.optInt("auth_type"));
 
                             PassportManager.getInstance().setDeviceId(accountInfo.getToken());
                             LoginState.getInstance().setAgentInfo(accountInfo);
@@ -1208,8 +1208,8 @@ public final class PassportManager {
         PassportSdk.getSessionStatus().request(request);
     }
 
-    public void requestAuthCookieByCode(String param3, String param4, final ResultCallback2 callback) {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().authCookieByCode(1, "1.0", param3, param4);
+    public void requestAuthCookieByCode(String authCode, String token, final ResultCallback2 callback) {
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().authCookieByCode(1, "1.0", authCode, token);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -1225,9 +1225,9 @@ public final class PassportManager {
 
                 if ("A00000".equals(code)) {
                     JSONObject data = result.optJSONObject("data");
-                    String authCode = data.optString("authcookie");
+                    String authcookie = data.optString("authcookie");
                     // The returned cookie is kept as the LoginState password token.
-                    LoginState.getInstance().setPasswordToken(authCode);
+                    LoginState.getInstance().setPasswordToken(authcookie);
 
                     if (callback != null) {
                         callback.onSuccess();
