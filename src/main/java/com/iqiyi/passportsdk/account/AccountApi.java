@@ -59,17 +59,17 @@ public final class AccountApi {
     public String bindPhoneNumber(boolean replace, String phone, String areaCode, final String code, final PhoneCallback callback) {
         // This reads the authCookie stored on the singleton, which VerifyPhoneCallback sets for
         // type 4. It is not the logged-in user's cookie.
-        String token1 = AccountApi.getInstance().getAuthCookie();
-        String token2 = "";
+        String storedCookie = AccountApi.getInstance().getAuthCookie();
+        String replaceFlag = "";
         // Exactly one of the two values is non-empty. Replacing, or having no stored value, sends
         // "" plus flag "1"; otherwise the stored value is sent with an empty flag.
-        if (replace || TextUtils.isEmpty(token1)) {
-            token2 = "1";
-            token1 = "";
+        if (replace || TextUtils.isEmpty(storedCookie)) {
+            replaceFlag = "1";
+            storedCookie = "";
         }
         HttpRequest<JSONObject> request =  PassportSdk.getContentModule().requestBindPhone(UserHelper.getAuthCookie(), phone, areaCode, code,
-                "1", token1,
-                token2, PassportSdk.getAccountApi().getDeviceId());
+                "1", storedCookie,
+                replaceFlag, PassportSdk.getAccountApi().getDeviceId());
         request.execute( new BindPhoneCallback(this, code, callback));
         // The returned URL is available at once; the response arrives later through the callback.
         return request.getUrl();
