@@ -31,33 +31,33 @@ public interface IUserTracker extends IInterface
 			return this;
 		}
 
-		public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+		public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
 		throws RemoteException {
-			switch (i){
+			switch (code){
 			case INTERFACE_TRANSACTION:
-				parcel1.writeString(DESCRIPTOR);
+				reply.writeString(DESCRIPTOR);
 				return true;
 
 			case TRANSACTION_registerCallback:
 				// Rejects a parcel whose leading token is not DESCRIPTOR, which the proxy writes
 				// first.
-				parcel.enforceInterface(DESCRIPTOR);
+				data.enforceInterface(DESCRIPTOR);
 				// A null binder becomes a null callback.
-				registerCallback(IUserTrackerCb.Stub.asInterface(parcel.readStrongBinder()));
-				parcel1.writeNoException();
+				registerCallback(IUserTrackerCb.Stub.asInterface(data.readStrongBinder()));
+				reply.writeNoException();
 				return true;
 
 			case TRANSACTION_unregisterCallback:
-				parcel.enforceInterface(DESCRIPTOR);
-				unregisterCallback(IUserTrackerCb.Stub.asInterface(parcel.readStrongBinder()));
-				parcel1.writeNoException();
+				data.enforceInterface(DESCRIPTOR);
+				unregisterCallback(IUserTrackerCb.Stub.asInterface(data.readStrongBinder()));
+				reply.writeNoException();
 				return true;
 
 			default:
 				break;
 			}
 			// Unknown codes go to Binder, which returns false for them.
-			return super.onTransact(i, parcel, parcel1, j);
+			return super.onTransact(code, data, reply, flags);
 		}
 
 		private static class Proxy2 implements IUserTracker
@@ -119,9 +119,9 @@ public interface IUserTracker extends IInterface
 	static final int TRANSACTION_registerCallback = IBinder.FIRST_CALL_TRANSACTION + 0;
 	static final int TRANSACTION_unregisterCallback = IBinder.FIRST_CALL_TRANSACTION + 1;
 
-	public void registerCallback(IUserTrackerCb iusertrackercb)
+	public void registerCallback(IUserTrackerCb callback)
 	throws RemoteException;
 
-	public void unregisterCallback(IUserTrackerCb iusertrackercb)
+	public void unregisterCallback(IUserTrackerCb callback)
 	throws RemoteException;
 }
