@@ -72,8 +72,8 @@ public class CryptoUtil {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(String.valueOf(seed).getBytes());
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-            byte[] encrypted1 = hexToBytes(content);
-            byte[] original = cipher.doFinal(encrypted1);
+            byte[] encrypted = hexToBytes(content);
+            byte[] original = cipher.doFinal(encrypted);
             return new String(original);
         } catch (Exception ex) {
             ex.printStackTrace();
