@@ -678,12 +678,12 @@ public final class LoginManager {
             @Override
             public void onSuccess(Object o) {
                 JSONObject jsonObject = (JSONObject) o;
-                String c = jsonObject.optString("code");
-                if ("A00000".equals(c)) {
+                String code = jsonObject.optString("code");
+                if ("A00000".equals(code)) {
                     JSONObject data = jsonObject.optJSONObject("data");
                     if (data != null) {
-                        String key1 = data.optString("authcookie");
-                        callback.onSuccess(key1);
+                        String authcookie = data.optString("authcookie");
+                        callback.onSuccess(authcookie);
                     }
                 } else {
                     String msg = jsonObject.optString("msg");
