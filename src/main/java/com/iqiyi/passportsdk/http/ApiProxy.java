@@ -41,7 +41,7 @@ public class ApiProxy {
         boolean hasParam = false;
         TreeMap<String, String> param = null;
         String url = null;
-        StringBuilder s = null;
+        StringBuilder queryBuilder = null;
         int httpMethod = 1;
         int autoParam = 0;
         for (Annotation annotation : method.getAnnotations()) {
@@ -67,12 +67,12 @@ public class ApiProxy {
                     }
                     // method 0 sends the parameters in the query string
                     if (httpMethod == 0) {
-                        if (s == null) {
-                            s = new StringBuilder();
+                        if (queryBuilder == null) {
+                            queryBuilder = new StringBuilder();
                         }
                         // The value is percent-encoded before it is appended. Each pair ends
                         // with '&', which is trimmed before the query is appended.
-                        s.append(oParam.value()).append("=").append(Uri.encode(value)).append("&");
+                        queryBuilder.append(oParam.value()).append("=").append(Uri.encode(value)).append("&");
                         hasParam = true;
                     } else {
                         if (param == null) {
@@ -101,10 +101,10 @@ public class ApiProxy {
             }
         } else {
             if (httpMethod == 0) {
-                String r = s.toString();
-                if (!TextUtils.isEmpty(r)) {
+                String query = queryBuilder.toString();
+                if (!TextUtils.isEmpty(query)) {
                     // For example, a=1 and b=x build "a=1&b=x&", which is appended as "a=1&b=x".
-                    url = PassportUtils.addQueryParam(url, r.substring(0, r.length() - 1));
+                    url = PassportUtils.addQueryParam(url, query.substring(0, query.length() - 1));
                 }
                 request = request.setUrl(RequestUtils.buildUrl(url));
             } else {
