@@ -244,11 +244,11 @@ public final class LoginManager {
             @Override
             public void onSuccess(Object o) {
                 JSONObject jsonObject = (JSONObject) o;
-                String c = jsonObject.optString("code");
+                String code = jsonObject.optString("code");
                 String msg = jsonObject.optString("msg");
                 // A00000 without a data object falls through to the failure branch below and
                 // reaches onFailed.
-                if ("A00000".equals(c)) {
+                if ("A00000".equals(code)) {
                     JSONObject datajson = jsonObject.optJSONObject("data");
                     if (datajson != null) {
                         String authcookie = datajson.optString("authcookie");
@@ -263,17 +263,17 @@ public final class LoginManager {
                         return;
                     }
                 }
-                if ("P00908".equals(c)) {
+                if ("P00908".equals(code)) {
                     if (callback != null) {
                         callback.onProtect(msg);
                     }
                 } else {
                     if (callback != null) {
-                        if ("P00182".equals(c)
-                                || "P00180".equals(c)) {
+                        if ("P00182".equals(code)
+                                || "P00180".equals(code)) {
                             // P00182 and P00180 reach onFailed as "code#msg", e.g. "P00180#" +
                             // msg, so the code travels with the text.
-                            msg = c + "#" + msg;
+                            msg = code + "#" + msg;
                         }
                         callback.onFailed(msg);
                     }
