@@ -275,13 +275,13 @@ public class ConfigProvider {
     }
 
     public static boolean getBooleanExtraSafe(Intent intent, String name, boolean value) {
-        boolean b = value;
+        boolean result = value;
         try {
-            b = intent.getBooleanExtra(name, value);
+            result = intent.getBooleanExtra(name, value);
         } catch (Exception e) {
             LogBuffer.log("getBooleanExtra", e.getMessage());
         }
-        return b;
+        return result;
     }
 
     public static Parcelable getParcelableExtraSafe(Intent intent, String name) {
