@@ -201,8 +201,8 @@ public class FingerLoginHelper {
         }
 
         // 判断用户指纹免密开关状态
-        boolean aBoolean = PassportSdk.getLocalStore().getValue("FINGER_LOGIN_ENABLE", false, "com.iqiyi.passportsdk.SharedPreferences");
-        if (!aBoolean) {
+        boolean fingerLoginEnabled = PassportSdk.getLocalStore().getValue("FINGER_LOGIN_ENABLE", false, "com.iqiyi.passportsdk.SharedPreferences");
+        if (!fingerLoginEnabled) {
             disableFingerLogin();
             LogBuffer.log("FingerSDKLoginHelper-->", "finger_login_enable switch off");
             return;
