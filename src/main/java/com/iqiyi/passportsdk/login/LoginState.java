@@ -237,8 +237,8 @@ public class LoginState {
         loginErrorCode = code;
     }
 
-    public void setSource(String s) {
-        source = s;
+    public void setSource(String source) {
+        this.source = source;
     }
 
     public void setExtraData(JSONObject data) {
@@ -327,8 +327,8 @@ public class LoginState {
         this.region = region;
     }
 
-    public void setLoggedIn(boolean z) {
-        loggedIn = z;
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
     }
 
     public LoginResponseParser.AgentResult getAgentResult() {
