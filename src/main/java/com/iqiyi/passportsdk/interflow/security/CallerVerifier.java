@@ -59,13 +59,13 @@ public class CallerVerifier {
 
             digest.reset();
             digest.update(bytes);
-            byte[] b = digest.digest();
+            byte[] digestBytes = digest.digest();
             StringBuilder buf = new StringBuilder();
-            for (int i = 0; i < b.length; i++) {
-                if (Integer.toHexString(b[i] & 0xFF).length() == 1) {
-                    buf.append("0").append(Integer.toHexString(b[i] & 0xFF));
+            for (int i = 0; i < digestBytes.length; i++) {
+                if (Integer.toHexString(digestBytes[i] & 0xFF).length() == 1) {
+                    buf.append("0").append(Integer.toHexString(digestBytes[i] & 0xFF));
                 }else {
-                    buf.append(Integer.toHexString(b[i] & 0xFF));
+                    buf.append(Integer.toHexString(digestBytes[i] & 0xFF));
                 }
             }
             result = buf.toString();

@@ -34,13 +34,13 @@ public class SignChecker {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.reset();
             md5.update(content);
-            byte[] dig = md5.digest();
+            byte[] digestBytes = md5.digest();
             StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < dig.length; i++) {
-                if (Integer.toHexString(0xFF & dig[i]).length() == 1) {
-                    sb.append("0").append(Integer.toHexString(0xFF & dig[i]));
+            for (int i = 0; i < digestBytes.length; i++) {
+                if (Integer.toHexString(0xFF & digestBytes[i]).length() == 1) {
+                    sb.append("0").append(Integer.toHexString(0xFF & digestBytes[i]));
                 } else {
-                    sb.append(Integer.toHexString(0xFF & dig[i]));
+                    sb.append(Integer.toHexString(0xFF & digestBytes[i]));
                 }
             }
             return sb.toString();
