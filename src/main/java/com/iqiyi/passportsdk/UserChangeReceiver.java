@@ -22,9 +22,9 @@ class UserChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("com.iqiyi.passportsdk.ACTION_CURRENT_USER_CHANGED".equals(intent.getAction())) {
-            UserInfo newUser = (UserInfo) intent
+            UserInfo newUser = intent
                     .getParcelableExtra("com.iqiyi.passportsdk.EXTRA_NEW_USER");
-            UserInfo lastUser = (UserInfo) intent
+            UserInfo lastUser = intent
                     .getParcelableExtra("com.iqiyi.passportsdk.EXTRA_LAST_USER");
             tracker.onUserChanged(newUser, lastUser);
         }
