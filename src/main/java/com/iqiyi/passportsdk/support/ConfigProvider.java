@@ -317,8 +317,7 @@ public class ConfigProvider {
             // /proc/<pid>/cmdline holds NUL-separated arguments, and trim() strips the trailing
             // NULs because it removes every char up to U+0020. An empty file makes readLine return
             // null; that exception is caught and the method returns null.
-            final String processName = cmdlineReader.readLine().trim();
-            return processName;
+            return cmdlineReader.readLine().trim();
         } catch (Exception e) {
             // ignore
         } finally {
