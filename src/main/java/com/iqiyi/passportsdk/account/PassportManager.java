@@ -671,8 +671,8 @@ public final class PassportManager {
         PassportSdk.getSessionStatus().request(request);
     }
 
-    public void setAccountInfo(AccountInfo2 accountInfo2) {
-        accountInfo = accountInfo2;
+    public void setAccountInfo(AccountInfo2 info) {
+        accountInfo = info;
     }
 
     public void setAuthCode(String code) {
@@ -1020,25 +1020,25 @@ public final class PassportManager {
 
     public void requestPhoneBindCookie(boolean isMobileLogin, String token, String phone, String verifyCode, String agentToken, final ResultCallback2 callback) {
         String qencryCookie = "";
-        String verifyCode1;
-        String authCode = "";
+        String deviceId;
+        String acceptNotice = "";
 
         // When logged in, the cookie and accept_notice are sent and the device id slot stays
         // empty. When logged out, the LoginState device id is used instead.
         if (PassportSdk.isLoggedIn()) {
             qencryCookie = PassportUserHelper.getQencryCookie();
-            authCode = PassportSdk.getUserInfo().getLoginResponse().accept_notice;
-            verifyCode1 = "";
+            acceptNotice = PassportSdk.getUserInfo().getLoginResponse().accept_notice;
+            deviceId = "";
         } else {
-            verifyCode1 = LoginState.getInstance().getDeviceId();
+            deviceId = LoginState.getInstance().getDeviceId();
         }
 
         // 26 for mobile login, 3 otherwise.
         int imgType = isMobileLogin ? 26 : 3;
         String account = "";
         // A device id, when present, wins over the login account. Either one is URL-encoded.
-        if (!TextUtils.isEmpty(verifyCode1)) {
-            account = PassportUtils.urlEncode(verifyCode1);
+        if (!TextUtils.isEmpty(deviceId)) {
+            account = PassportUtils.urlEncode(deviceId);
         } else if (LoginState.getInstance().hasLoginAccount()) {
             account = PassportUtils.urlEncode(LoginState.getInstance().getLoginAccount());
         }
@@ -1047,7 +1047,7 @@ public final class PassportManager {
         // URL-encoded.
         ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().directBindPhone(token, phone, qencryCookie, PassportUtils.urlEncode(verifyCode),
                 "1", PassportUtils.urlEncode(RequestSigner.encryptField(agentToken)),
-                PassportUtils.urlEncode(PassportSdk.getAccountInfo().getEnvinfo()), authCode, String.valueOf(imgType), account);
+                PassportUtils.urlEncode(PassportSdk.getAccountInfo().getEnvinfo()), acceptNotice, String.valueOf(imgType), account);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
