@@ -17,19 +17,19 @@ import org.json.JSONObject;
  */
 public class PassportRequests {
     public static String fetchBindInfo(ResponseCallback<UserBindInfo> responseCallback){
-        HttpRequest<UserBindInfo> of = PassportSdk.getContentModule().getBindType(UserHelper.getAuthCookie());
-        of.setParser(new BindInfoParser());
-        of.execute(responseCallback);
-        return of.getUrl();
+        HttpRequest<UserBindInfo> request = PassportSdk.getContentModule().getBindType(UserHelper.getAuthCookie());
+        request.setParser(new BindInfoParser());
+        request.execute(responseCallback);
+        return request.getUrl();
     }
 
     public static String checkAbLogin(final ActionCallback actionCallback){
-        HttpRequest<JSONObject> of = PassportSdk.getContentModule().getUserInfoWithDevice("ablogin",
+        HttpRequest<JSONObject> request = PassportSdk.getContentModule().getUserInfoWithDevice("ablogin",
                 UserHelper.getAuthCookie(),
                 "1",
                 PassportUtils.encodeTimezone(PassportSdk.getAccountApi().getTimezone()),
                 PassportSdk.getAccountApi().getCountry());
-        of.execute(new ResponseCallback<JSONObject>() {
+        request.execute(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailure(Object o) {
             }
@@ -53,12 +53,12 @@ public class PassportRequests {
                 }
             }
         });
-        return of.getUrl();
+        return request.getUrl();
     }
 
     public static String fetchKeyValue(String contacts, final ResponseCallback<String> responseCallback){
-        HttpRequest<JSONObject> of = PassportSdk.getContentModule().importContacts(UserHelper.getAuthCookie(), contacts);
-        of.execute(new ResponseCallback<JSONObject>() {
+        HttpRequest<JSONObject> request = PassportSdk.getContentModule().importContacts(UserHelper.getAuthCookie(), contacts);
+        request.execute(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailure(Object o) {
                 responseCallback.onFailure(o);
@@ -75,12 +75,12 @@ public class PassportRequests {
                 }
             }
         });
-        return of.getUrl();
+        return request.getUrl();
     }
 
     public static String verifyFlag(String areaCode, String account, final ResponseCallback<Boolean> responseCallback){
-        HttpRequest<JSONObject> of = PassportSdk.getContentModule().checkAccount(areaCode, account);
-        of.execute(new ResponseCallback<JSONObject>() {
+        HttpRequest<JSONObject> request = PassportSdk.getContentModule().checkAccount(areaCode, account);
+        request.execute(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailure(Object o) {
                 responseCallback.onFailure(o);
@@ -104,13 +104,13 @@ public class PassportRequests {
                 }
             }
         });
-        return of.getUrl();
+        return request.getUrl();
     }
 
     public static String fetchAuthCode(String appid, String timestamp, String biz, String authcookie, String content, final ResponseCallback<String> responseCallback){
-        HttpRequest<JSONObject> of = PassportSdk.getContentModule().upBizStatus(appid, timestamp, biz, authcookie, content);
-        of.setRetryCount(3000);
-        of.execute(new ResponseCallback<JSONObject>() {
+        HttpRequest<JSONObject> request = PassportSdk.getContentModule().upBizStatus(appid, timestamp, biz, authcookie, content);
+        request.setRetryCount(3000);
+        request.execute(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailure(Object o) {
                 // Failure details are dropped, and the caller always receives null.
@@ -133,7 +133,7 @@ public class PassportRequests {
                 }
             }
         });
-        return of.getUrl();
+        return request.getUrl();
     }
 
     /**
@@ -174,24 +174,24 @@ public class PassportRequests {
     }
 
     public static String updateProfile(String s, final ResponseCallback<Void> responseCallback) {
-        HttpRequest<JSONObject> of = PassportSdk.getContentModule().ottTokenBind(s, UserHelper.getAuthCookie(),
+        HttpRequest<JSONObject> request = PassportSdk.getContentModule().ottTokenBind(s, UserHelper.getAuthCookie(),
                 PassportUtils.getPackageSign(PassportSdk.getContext()), PassportSdk.getAccountApi().getModel());
         // ApiResponseHandler maps the JSON reply onto the Void callback.
-        of.execute(new ApiResponseHandler(responseCallback));
-        return of.getUrl();
+        request.execute(new ApiResponseHandler(responseCallback));
+        return request.getUrl();
     }
 
     public static String changePassword(String newPassword, final ResponseCallback<Void> responseCallback) {
-        HttpRequest<JSONObject> of = PassportSdk.getContentModule().tokenLoginQrcode(newPassword, UserHelper.getAuthCookie(),
+        HttpRequest<JSONObject> request = PassportSdk.getContentModule().tokenLoginQrcode(newPassword, UserHelper.getAuthCookie(),
                 PassportSdk.getAccountApi().getAppVersion(), PassportSdk.getAccountApi().getModel());
-        of.execute(new ApiResponseHandler(responseCallback));
-        return of.getUrl();
+        request.execute(new ApiResponseHandler(responseCallback));
+        return request.getUrl();
     }
 
     public static String deleteAccount(String s, final ResponseCallback<Void> responseCallback) {
-        HttpRequest<JSONObject> of = PassportSdk.getContentModule().tokenLoginConfirm(s, UserHelper.getAuthCookie(),
+        HttpRequest<JSONObject> request = PassportSdk.getContentModule().tokenLoginConfirm(s, UserHelper.getAuthCookie(),
                 PassportSdk.getAccountApi().getAppVersion());
-        of.execute(new ApiResponseHandler(responseCallback));
-        return of.getUrl();
+        request.execute(new ApiResponseHandler(responseCallback));
+        return request.getUrl();
     }
 }
