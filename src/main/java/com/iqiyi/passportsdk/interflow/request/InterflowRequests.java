@@ -159,14 +159,14 @@ public class InterflowRequests {
 
     /**
      * Signs the request: non-empty params are sorted by key, joined as key=value&, then MD5-hashed
-     * into "token". For example, game_pkg "a.b", rk "c1" and time 100 give
+     * into "token". For example, game_pkg "a.b", packageMd5 "c1" and time 100 give
      * "packageMd5=c1&packageName=a.b&sign_key=<key>&time=100".
      */
-    public static void verifyGameSign(String game_pkg, String rk, final ActionCallback callback) {
+    public static void verifyGameSign(String game_pkg, String packageMd5, final ActionCallback callback) {
         // TreeMap iteration is sorted by key, which fixes the order of the signed string.
         Map<String, String> params = new TreeMap<>();
         params.put("packageName", game_pkg);
-        params.put("packageMd5", rk);
+        params.put("packageMd5", packageMd5);
         long time = System.currentTimeMillis() / 1000L;
         params.put("time", "" + time);
         String sign_key = "YOUR_SIGN_KEY";
