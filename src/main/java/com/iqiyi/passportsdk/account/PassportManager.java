@@ -839,15 +839,15 @@ public final class PassportManager {
                 if ("A00000".equals(code)) {
                     JSONObject data = result.optJSONObject("data");
                     if (data != null) {
-                        String authCode = data.optString("token");
+                        String returnedToken = data.optString("token");
                         // The returned token is kept according to flag. 4 or 5 store it as the
                         // phone number token that requestPhoneReplace reads, and 2 stores it as
                         // the session token that requestPasswordCheck sends. Any other flag drops
                         // it.
                         if (flag == 4 || flag == 5) {
-                            PassportManager.getInstance().setPhoneNumber(authCode);
+                            PassportManager.getInstance().setPhoneNumber(returnedToken);
                         } else if (flag == 2) {
-                            PassportManager.getInstance().setSessionToken(authCode);
+                            PassportManager.getInstance().setSessionToken(returnedToken);
                         }
 
                         if (data.has("verifyPhoneResult")) {
