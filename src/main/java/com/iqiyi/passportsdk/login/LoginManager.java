@@ -253,12 +253,12 @@ public final class LoginManager {
                     if (datajson != null) {
                         String authcookie = datajson.optString("authcookie");
                         // Defaults to true when the key is missing.
-                        boolean isNewuUnify = datajson.optBoolean("isNewUser", true);
+                        boolean isNewUser = datajson.optBoolean("isNewUser", true);
                         String authCode = datajson.optString("token");
                         // 将信息保存到passport管理器中
                         PassportManager.getInstance().setAuthCode(authCode);
                         if (callback != null) {
-                            callback.onSuccess(authcookie, isNewuUnify);
+                            callback.onSuccess(authcookie, isNewUser);
                         }
                         return;
                     }
