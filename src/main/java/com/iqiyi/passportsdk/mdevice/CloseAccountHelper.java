@@ -180,8 +180,8 @@ public class CloseAccountHelper {
                 } else {
                     // A reply without data leaves the stored events array untouched.
                     if (dataObj != null) {
-                        JSONArray dataA = dataObj.optJSONArray("events");
-                        LoginState.getInstance().setDataArray(dataA);
+                        JSONArray events = dataObj.optJSONArray("events");
+                        LoginState.getInstance().setDataArray(events);
                     }
                 }
                 if ("A00000".equals(code)) {
