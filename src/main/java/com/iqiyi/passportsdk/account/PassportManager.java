@@ -590,11 +590,11 @@ public final class PassportManager {
             agentToken = LoginState.getInstance().getLoginAccount();
         }
 
-        String encrptPhone = RequestSigner.encryptField(phone);
+        String encryptPhone = RequestSigner.encryptField(phone);
 
         // With an askCode the request carries "1" and the code. With null both are empty, so
         // sendSmsCodeWithType with a null askCode behaves like sendSmsCode.
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().sendCellphoneAuthCode("" + scenes, encrptPhone, verifyCode,
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().sendCellphoneAuthCode("" + scenes, encryptPhone, verifyCode,
                 type, LoginManager.getInstance().getSessionId(), PassportSdk.getAccountInfo().getLang(),
                 "1", qencryCookie, askCode != null ? "1" : "", askCode != null ? askCode : "", agentToken);
         request.callback(new ApiCallback<JSONObject>() {
@@ -763,7 +763,7 @@ public final class PassportManager {
         PassportSdk.getSessionStatus().request(request);
     }
 
-    public void requestLoginCookie(String phone, String sess, final ResultCallback2 callback) {
+    public void requestLoginCookie(String newPassword, String captchaToken, final ResultCallback2 callback) {
         String qencryCookie;
         if (PassportSdk.isLoggedIn()) {
             qencryCookie = PassportUserHelper.getQencryCookie();
@@ -772,8 +772,8 @@ public final class PassportManager {
         }
         // The uafToken is the token requestPasswordCheck kept on P00915.
         String uafToken = PassportManager.getInstance().getUafToken();
-        String encryptPhone = RequestSigner.encryptField(phone);
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().saveNewPasswordByCaptcha(qencryCookie, sess, uafToken, encryptPhone);
+        String encryptedPassword = RequestSigner.encryptField(newPassword);
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().saveNewPasswordByCaptcha(qencryCookie, captchaToken, uafToken, encryptedPassword);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -1423,8 +1423,8 @@ public final class PassportManager {
 
     public void queryFidoSupport() {
         // The current time in milliseconds is sent as a decimal string.
-        String expring = String.valueOf(System.currentTimeMillis());
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().getUafPolicy(expring);
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().getUafPolicy(timestamp);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
