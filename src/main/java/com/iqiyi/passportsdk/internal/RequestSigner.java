@@ -42,23 +42,23 @@ public class RequestSigner
     {
         String seed = buildSignSeed();
         int idx = url.indexOf('?');
-        String preip = url.substring(0, idx + 1);
-        String sufip = url.substring(idx + 1, url.length());
+        String urlPrefix = url.substring(0, idx + 1);
+        String query = url.substring(idx + 1, url.length());
         TreeMap<String, String> params = new TreeMap<String, String>();
-        String[] p = sufip.split("&");
-        for (int i = 0; i < p.length; i++)
+        String[] pairs = query.split("&");
+        for (int i = 0; i < pairs.length; i++)
         {
-            int pos = p[i].indexOf("=");
+            int pos = pairs[i].indexOf("=");
             if (pos == -1)
             {
                 continue;
             }
-            int len = p[i].length();
+            int len = pairs[i].length();
             if (pos + 1 >= len)
             {
                 continue;
             }
-            params.put(p[i].substring(0, pos), p[i].substring(pos + 1, len));
+            params.put(pairs[i].substring(0, pos), pairs[i].substring(pos + 1, len));
         }
 
         params.put("qd_sg", seed);
@@ -74,7 +74,7 @@ public class RequestSigner
         String bodyStr = builder.toString();
         String sign = PassportSdk.getAccountInfo().getQdsc(PassportUtils.md5(bodyStr));
         builder.setLength(0);
-        builder.append(preip).append(bodyStr).append("&qd_sc=").append(sign);
+        builder.append(urlPrefix).append(bodyStr).append("&qd_sc=").append(sign);
         return builder.toString();
 
     }
