@@ -20,41 +20,41 @@ public class DeviceListParser extends BaseJsonParser<OnlineDeviceInfo> {
         return parseDeviceList(data);
     }
 
-    private OnlineDeviceInfo parseDeviceList(JSONObject jo) {
-        String code = getString(jo,"code");
-        JSONArray devicesOB = getJsonArray(jo,"data");
-        if (!"A00000".equals(code)|| devicesOB==null){
+    private OnlineDeviceInfo parseDeviceList(JSONObject json) {
+        String code = getString(json,"code");
+        JSONArray deviceArray = getJsonArray(json,"data");
+        if (!"A00000".equals(code)|| deviceArray==null){
             return null;
         }
         OnlineDeviceInfo onlineDeviceInfo = new OnlineDeviceInfo();
 
         onlineDeviceInfo.devices = new ArrayList<>();
-        JSONObject itemOb = null;
+        JSONObject item = null;
         // Entries that are not JSON objects are logged and skipped, so the list can be shorter
         // than the array. An empty array gives an empty list, not null.
-        for (int i = 0; i < devicesOB.length(); i++) {
+        for (int i = 0; i < deviceArray.length(); i++) {
             try {
-                itemOb = devicesOB.getJSONObject(i);
+                item = deviceArray.getJSONObject(i);
             } catch (JSONException e) {
                 LogBuffer.logFormat("AddTrustDeviceParser", "getJSONObject:%s", e.getMessage());
-                itemOb = null;
+                item = null;
             }
-            if (itemOb != null){
-                OnlineDeviceInfo.Device d = new OnlineDeviceInfo.Device();
+            if (item != null){
+                OnlineDeviceInfo.Device device = new OnlineDeviceInfo.Device();
 
-                d.deviceId = getString(itemOb,"deviceId");
-                d.agentType = getString(itemOb,"agenttype");
-                d.deviceName = getString(itemOb,"deviceName");
-                d.deviceType = getString(itemOb,"deviceType");
-                d.location = getString(itemOb,"location");
-                d.platform = getString(itemOb,"platform");
-                d.isSafe = getString(itemOb,"isSafe");
-                d.isMaster = getString(itemOb,"isMaster");
-                d.picType = getString(itemOb,"picType");
+                device.deviceId = getString(item,"deviceId");
+                device.agentType = getString(item,"agenttype");
+                device.deviceName = getString(item,"deviceName");
+                device.deviceType = getString(item,"deviceType");
+                device.location = getString(item,"location");
+                device.platform = getString(item,"platform");
+                device.isSafe = getString(item,"isSafe");
+                device.isMaster = getString(item,"isMaster");
+                device.picType = getString(item,"picType");
                 // isCurrent is read with getValue, unlike the string fields above.
-                d.isCurrent = getInt(itemOb,"isCurrent");
+                device.isCurrent = getInt(item,"isCurrent");
 
-                onlineDeviceInfo.devices.add(d);
+                onlineDeviceInfo.devices.add(device);
             }
         }
 
