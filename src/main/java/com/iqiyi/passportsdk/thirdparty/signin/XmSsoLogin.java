@@ -45,11 +45,11 @@ public class XmSsoLogin extends BaseJsonParser {
             if ("A00000".equals(code)) {
                 // On success only the encrypted authcookie is kept; the saved LoginResponse
                 // carries no user id or name.
-                String encrypedCookie = getStringOrDefault(dataObject, "authcookie", null);
+                String encryptedCookie = getStringOrDefault(dataObject, "authcookie", null);
 
-                LoginResponse encryedInfo = new LoginResponse();
-                encryedInfo.cookie_qencry = encrypedCookie;
-                LoginState.getInstance().setLoginResponse(encryedInfo);
+                LoginResponse loginResponse = new LoginResponse();
+                loginResponse.cookie_qencry = encryptedCookie;
+                LoginState.getInstance().setLoginResponse(loginResponse);
 
             } else if ("P00801".equals(code)) {
                 if (dataObject != null) {
