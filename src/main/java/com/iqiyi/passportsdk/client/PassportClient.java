@@ -35,7 +35,7 @@ public interface PassportClient {
 
     void openUrl(String url);
 
-    void setConfig(String keey, String value);
+    void setConfig(String key, String value);
 
     boolean isLoggedIn();
 

@@ -66,10 +66,10 @@ public final class UserInfoManager {
     /**
      * Sent through the local broadcast manager, so only receivers in this process get it.
      */
-    private void sendUserChangedBroadcast(UserInfo newUserInfo, UserInfo lastUesrInfo) {
+    private void sendUserChangedBroadcast(UserInfo newUserInfo, UserInfo lastUserInfo) {
         Intent intent = new Intent("com.iqiyi.passportsdk.ACTION_CURRENT_USER_CHANGED");
         intent.putExtra("com.iqiyi.passportsdk.EXTRA_NEW_USER", newUserInfo);
-        intent.putExtra("com.iqiyi.passportsdk.EXTRA_LAST_USER", lastUesrInfo);
+        intent.putExtra("com.iqiyi.passportsdk.EXTRA_LAST_USER", lastUserInfo);
         broadcastManager.sendBroadcast(intent);
     }
 

@@ -123,13 +123,13 @@ public class VipManager {
      */
     public static void queryVipTypes(final LoginResponse login, final ResponseCallback<LoginResponse> callback) {
         // "GphoneBaseline_" followed by 32 hex digits: the UUID with its four hyphens removed.
-        String messsageID = "GphoneBaseline" + "_" + UUID.randomUUID().toString().replaceAll("-", "");
+        String messageId = "GphoneBaseline" + "_" + UUID.randomUUID().toString().replaceAll("-", "");
         HashMap<String, String> params = new HashMap<>();
         params.put("platform", getAppKey(PassportSdk.getContext()));
         params.put("appVersion", PassportUtils.getAppVersionName(PassportSdk.getContext()));
         params.put("deviceId", PassportSdk.getAccountApi().getDeviceId());
         params.put("bizSource", "GphoneBaseline");
-        params.put("messageId", messsageID);
+        params.put("messageId", messageId);
         params.put("version", "1.0");
         params.put("vipTypes", "vt002");
         HashMap<String, String> headers = new HashMap<>();

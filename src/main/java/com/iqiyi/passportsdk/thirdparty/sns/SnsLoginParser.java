@@ -39,11 +39,11 @@ public class SnsLoginParser extends BaseJsonParser {
                 JSONObject dataObj = getJsonObject(jsonObject, "data");
                 switch (code) {
                     case "A00000":
-                        JSONObject cookigeJson = getJsonObject(dataObj, "cookie_qencry");
+                        JSONObject cookieJson = getJsonObject(dataObj, "cookie_qencry");
                         JSONObject userInfoJson = getJsonObject(dataObj, "userinfo");
                         JSONObject guidResultObj = getJsonObject(dataObj, "guidResult");
                         initialResponse.setUserId(getString(userInfoJson, "uid"));
-                        initialResponse.cookie_qencry = getString(cookigeJson, "value");
+                        initialResponse.cookie_qencry = getString(cookieJson, "value");
                         initialResponse.uname = getString(userInfoJson, "nickname");
                         initialResponse.phone = getString(userInfoJson, "phoneno");
 
