@@ -39,12 +39,12 @@ public interface MdeviceApi {
     ApiRequest<JSONObject> addTrustDevice(@Param("authcookie") String cookie, @Param("envinfo") String envInfo, @Param("add_device_id") String addDeviceId, @Param("add_agenttype") String agentType);
 
     /**
-     * The cookie parameter is named xcomication here and in kickDevice, but it is still sent as
-     * authcookie. Unlike kickDevice, no agent type is sent for the removed device.
+     * The cookie parameter is sent as authcookie. Unlike kickDevice, no agent type is sent for the
+     * removed device.
      */
     @RequestMethod(value = 1)
     @Url("https://passport.iqiyi.com/apis/user/del_trust_device.action")
-    ApiRequest<JSONObject> deleteTrustDevice(@Param("authcookie") String xcomication,
+    ApiRequest<JSONObject> deleteTrustDevice(@Param("authcookie") String cookie,
                                              @Param("envinfo") String envInfo,
                                              @Param("del_device_id") String delDeviceId,
                                              @Param("cellphoneNumber") String cellPhone,
@@ -54,7 +54,7 @@ public interface MdeviceApi {
 
     @RequestMethod(value = 1)
     @Url("https://passport.iqiyi.com/apis/user/kick_device.action")
-    ApiRequest<JSONObject> kickDevice(@Param("authcookie") String xcomication,
+    ApiRequest<JSONObject> kickDevice(@Param("authcookie") String cookie,
                                       @Param("envinfo") String envInfo,
                                       @Param("kick_device_id") String kickDeviceId,
                                       @Param("kick_agenttype") String kickAgentType,
