@@ -174,7 +174,7 @@ public final class UserInfoManager {
         UserInfo lastUserInfo = userInfo;
 
         // Taken before the swap so that syncH5Cookie gets the previous cookie.
-        String lasticookie = getCookie(lastUserInfo);
+        String lastCookie = getCookie(lastUserInfo);
 
         // 0 only when the user was logged in before and is still logged in.
         int currentUserStatus = lastUserInfo.getUserStatus() == UserInfo.USER_STATUS.LOGIN
@@ -187,7 +187,7 @@ public final class UserInfoManager {
         setUserInfo(newUserInfo, true);
 
         // 同步H5登陆状态
-        LoginManager.getInstance().syncH5Cookie(lasticookie, newUserInfo, isClearCookie);
+        LoginManager.getInstance().syncH5Cookie(lastCookie, newUserInfo, isClearCookie);
 
         // 不同，发送广播
         if (isChanged == 0) {
