@@ -73,7 +73,7 @@ public interface MdeviceApi {
 
     @RequestMethod(value = 1)
     @Url("https://passport.iqiyi.com/apis/user/close_device_protect.action")
-    ApiRequest<JSONObject> closeDeviceProtect(@Param("authcookie") String cookie, @Param("envinfo") String encoded);
+    ApiRequest<JSONObject> closeDeviceProtect(@Param("authcookie") String cookie, @Param("envinfo") String envInfo);
 
     /**
      * Returns the same OnlineDeviceInfo model as getOnlineDevices and getOnlineDevicesForAddTrust.
@@ -85,10 +85,10 @@ public interface MdeviceApi {
 
     @RequestMethod(value = 1)
     @Url("https://passport.iqiyi.com/apis/user/open_device_protect.action")
-    ApiRequest<JSONObject> openDeviceProtect(@Param("authcookie") String cookie, @Param("envinfo") String encoded);
+    ApiRequest<JSONObject> openDeviceProtect(@Param("authcookie") String cookie, @Param("envinfo") String envInfo);
 
     @RequestMethod(value = 1)
     @Url("https://passport.iqiyi.com/apis/user/get_online_devices_for_add_trust_list.action")
-    ApiRequest<OnlineDeviceInfo> getOnlineDevicesForAddTrust(@Param("authcookie") String cookie, @Param("envinfo") String encoded);
+    ApiRequest<OnlineDeviceInfo> getOnlineDevicesForAddTrust(@Param("authcookie") String cookie, @Param("envinfo") String envInfo);
 
 }
