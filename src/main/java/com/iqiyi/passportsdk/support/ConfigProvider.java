@@ -172,13 +172,13 @@ public class ConfigProvider {
         return returnValue;
     }
 
-    public static String md5(String md5) {
-        String cacheKey;
+    public static String md5(String text) {
+        String hex;
         try {
-            MessageDigest mDigest = MessageDigest.getInstance("MD5");
-            mDigest.reset();
-            mDigest.update(md5.getBytes("UTF-8"));
-            byte[] digest = mDigest.digest();
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.reset();
+            messageDigest.update(text.getBytes("UTF-8"));
+            byte[] digest = messageDigest.digest();
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < digest.length; i++) {
                 if (Integer.toHexString(0xFF & digest[i]).length() == 1) {
@@ -189,14 +189,14 @@ public class ConfigProvider {
                     builder.append(Integer.toHexString(0xFF & digest[i]));
                 }
             }
-            cacheKey = builder.toString();
+            hex = builder.toString();
         } catch (Exception e) {
             // On failure the input itself is returned, so the result is not always a 32-char hex
             // string.
-            cacheKey = md5;
+            hex = text;
             LogBuffer.logFormat("PsdkUtils", "md5:%s", e.getMessage());
         }
-        return cacheKey;
+        return hex;
     }
 
     public static String appendQueryParam(String url, String query) {
