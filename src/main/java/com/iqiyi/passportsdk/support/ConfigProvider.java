@@ -117,7 +117,7 @@ public class ConfigProvider {
         // The drawing cache must be enabled and built before getDrawingCache returns a bitmap.
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap take = view.getDrawingCache();
+        Bitmap drawingCache = view.getDrawingCache();
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         Bitmap screenShot;
@@ -128,10 +128,10 @@ public class ConfigProvider {
 
             // When includeTitle is true the top status_bar_height pixels are cut off. The bitmap
             // size comes from the display metrics, not from the view.
-            screenShot = Bitmap.createBitmap(take, 0, status_bar_height, metrics.widthPixels,
+            screenShot = Bitmap.createBitmap(drawingCache, 0, status_bar_height, metrics.widthPixels,
                     metrics.heightPixels - status_bar_height);
         } else {
-            screenShot = Bitmap.createBitmap(take, 0, 0, metrics.widthPixels, metrics.heightPixels);
+            screenShot = Bitmap.createBitmap(drawingCache, 0, 0, metrics.widthPixels, metrics.heightPixels);
         }
         // The cache is released only after createBitmap has taken its region.
         view.destroyDrawingCache();
@@ -275,13 +275,13 @@ public class ConfigProvider {
     }
 
     public static boolean getBooleanExtraSafe(Intent intent, String name, boolean value) {
-        boolean result = value;
+        boolean booleanExtra = value;
         try {
-            result = intent.getBooleanExtra(name, value);
+            booleanExtra = intent.getBooleanExtra(name, value);
         } catch (Exception e) {
             LogBuffer.log("getBooleanExtra", e.getMessage());
         }
-        return result;
+        return booleanExtra;
     }
 
     public static Parcelable getParcelableExtraSafe(Intent intent, String name) {
@@ -371,14 +371,14 @@ public class ConfigProvider {
         return value == null || "".equals(value) || value.equalsIgnoreCase("null");
     }
 
-    public static Bundle getBundleExtraSafe(Intent intent, String value) {
-        Bundle getBoolean = null;
+    public static Bundle getBundleExtraSafe(Intent intent, String name) {
+        Bundle bundleExtra = null;
         try {
-            getBoolean = intent.getBundleExtra(value);
+            bundleExtra = intent.getBundleExtra(name);
         } catch (Exception e) {
             LogBuffer.log("getBooleanExtra", e.getMessage());
         }
-        return getBoolean;
+        return bundleExtra;
     }
 
     /**
