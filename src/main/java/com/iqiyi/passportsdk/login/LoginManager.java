@@ -77,16 +77,16 @@ public final class LoginManager {
      * Fingerprint login data is kept only if fingerprint is available, a fingerprint is
      * registered, and a login response exists. Otherwise the stored id and phone are blanked.
      */
-    private void saveFingerprintInfo(UserInfo saveinfo) {
+    private void saveFingerprintInfo(UserInfo userInfo) {
         boolean fingerAvailable = FingerLoginHelper.checkFingerAvailable();
         boolean fingerRegistered = FingerLoginHelper.isFingerAlreadyRegistered();
-        if (!fingerAvailable || !fingerRegistered || saveinfo.getLoginResponse() == null) {
+        if (!fingerAvailable || !fingerRegistered || userInfo.getLoginResponse() == null) {
             PassportSdk.getLocalStore().saveKeyValue("KEY_FINGER_USER_ID", "", "com.iqiyi.passportsdk.SharedPreferences");
             PassportSdk.getLocalStore().saveKeyValue("KEY_FINGER_PHONE_NUM", "", "com.iqiyi.passportsdk.SharedPreferences");
             return;
         }
-        String userId = saveinfo.getLoginResponse().getUserId();
-        String phone = saveinfo.getLoginResponse().phone;
+        String userId = userInfo.getLoginResponse().getUserId();
+        String phone = userInfo.getLoginResponse().phone;
         PassportSdk.getLocalStore().saveKeyValue("KEY_FINGER_USER_ID", userId, "com.iqiyi.passportsdk.SharedPreferences");
         PassportSdk.getLocalStore().saveKeyValue("KEY_FINGER_PHONE_NUM", phone, "com.iqiyi.passportsdk.SharedPreferences");
         FingerLoginHelper.setFingerRegistered(true);
@@ -193,23 +193,23 @@ public final class LoginManager {
      * copied into the passport store, so the legacy read happens once.
      */
     private int loadSnsLoginType() {
-        int slt = PassportSdk.getLocalStore().getValue("SNS_LOGIN_TYPE",
+        int loginType = PassportSdk.getLocalStore().getValue("SNS_LOGIN_TYPE",
                 -101, "com.iqiyi.passportsdk.SharedPreferences");
-        if (slt == -101) {
+        if (loginType == -101) {
             // This is set before the legacy read so that a ClassCastException (the legacy key held
             // another type) leaves the result at -1.
-            slt = -1;
+            loginType = -1;
             try {
-                slt = PassportSdk.getLocalStore().getValue("SNS_LOGIN_TYPE", -1,
+                loginType = PassportSdk.getLocalStore().getValue("SNS_LOGIN_TYPE", -1,
                         "default_sharePreference");
-                if (slt != -1) {
-                    PassportSdk.getLocalStore().saveKeyValue("SNS_LOGIN_TYPE", slt,
+                if (loginType != -1) {
+                    PassportSdk.getLocalStore().saveKeyValue("SNS_LOGIN_TYPE", loginType,
                             "com.iqiyi.passportsdk.SharedPreferences");
                 }
             } catch (ClassCastException e) { }
         }
 
-        return slt;
+        return loginType;
     }
 
     private int loadVerificationState() {
