@@ -76,11 +76,11 @@ public class InterflowClient {
                 Bundle bundle = new Bundle();
                 bundle.putLong("KEY_INTERFLOW_REQUEST_ID", requestId);
                 parcel.writeBundle(bundle);
-                InterflowCallback llc = new InterflowCallback(this, service, requestId);
-                llc.setListener(callback);
+                InterflowCallback interflowCallback = new InterflowCallback(this, service, requestId);
+                interflowCallback.setListener(callback);
                 // The bundle is written before the binder, so the service must read them in that
                 // order.
-                parcel.writeStrongBinder(llc);
+                parcel.writeStrongBinder(interflowCallback);
                 try {
                     // The reply parcel is null because results come back through the callback
                     // binder, not the reply.
@@ -210,9 +210,9 @@ public class InterflowClient {
             return false;
         }
         Intent intent = buildServiceIntent();
-        List<ResolveInfo> lst = context.getPackageManager().queryIntentServices(intent, PackageManager.GET_RESOLVED_FILTER);
+        List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentServices(intent, PackageManager.GET_RESOLVED_FILTER);
         // A null or empty result means no matching service is installed.
-        return lst != null && lst.size() > 0;
+        return resolveInfos != null && resolveInfos.size() > 0;
     }
 
     /**
