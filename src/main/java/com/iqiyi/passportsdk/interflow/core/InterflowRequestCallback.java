@@ -30,11 +30,11 @@ class InterflowRequestCallback implements ResultCallback {
 
     @Override
     public void onResult(String result) {
-        String pack = CryptoUtil.encrypt(result, requestId);
+        String encryptedResult = CryptoUtil.encrypt(result, requestId);
         Bundle data = new Bundle();
-        InterflowObj flow = new InterflowObj();
-        flow.payload = pack;
-        data.putParcelable("KEY_INTERFLOW_OBJ", flow);
+        InterflowObj interflowObj = new InterflowObj();
+        interflowObj.payload = encryptedResult;
+        data.putParcelable("KEY_INTERFLOW_OBJ", interflowObj);
         Parcel call = Parcel.obtain();
         call.writeBundle(data);
         try {
