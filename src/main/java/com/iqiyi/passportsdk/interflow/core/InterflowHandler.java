@@ -108,11 +108,11 @@ public class InterflowHandler extends Handler {
 
     public void registerSignCheck(Parcel data, String key) {
         IBinder binder = data.readStrongBinder();
-        Message m = Message.obtain(this, 2, key);
+        Message message = Message.obtain(this, 2, key);
         Bundle extras = new Bundle();
         extras.putBinder("callback", binder);
-        m.setData(extras);
-        m.sendToTarget();
+        message.setData(extras);
+        message.sendToTarget();
     }
 
     void queryInterflow(Message msg) {
