@@ -172,8 +172,8 @@ public final class InternalManager {
             if (annotation instanceof Url) {
                 url = ((Url) annotation).value();
             } else if (annotation instanceof RequestMethod) {
-                RequestMethod rm = (RequestMethod) annotation;
-                httpMethod = rm.method() >= 0 ? rm.method() : rm.value();
+                RequestMethod requestMethod = (RequestMethod) annotation;
+                httpMethod = requestMethod.method() >= 0 ? requestMethod.method() : requestMethod.value();
             } else if (annotation instanceof Encrypted) {
                 encrypted = ((Encrypted) annotation).value() == 1;
             }
@@ -191,8 +191,8 @@ public final class InternalManager {
         if (httpMethod == 0) {
             StringBuilder sb = new StringBuilder(url == null ? "" : url);
             char sep = sb.indexOf("?") >= 0 ? '&' : '?';
-            for (Map.Entry<String, String> en : params.entrySet()) {
-                sb.append(sep).append(en.getKey()).append('=').append(encode(en.getValue()));
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                sb.append(sep).append(entry.getKey()).append('=').append(encode(entry.getValue()));
                 sep = '&';
             }
             request.url(sb.toString());
