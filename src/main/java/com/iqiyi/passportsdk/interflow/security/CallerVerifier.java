@@ -160,8 +160,8 @@ public class CallerVerifier {
                 if(!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(sign)) {
                     for (int i = 0; i < callers.size(); i++) {
                         String caller = callers.keyAt(i);
-                        CallerInfo callerVal = callers.valueAt(i);
-                        if (callerVal != null && packageName.equals(caller) && sign.equals(callerVal.apkSign)) {
+                        CallerInfo callerInfo = callers.valueAt(i);
+                        if (callerInfo != null && packageName.equals(caller) && sign.equals(callerInfo.apkSign)) {
                             return true;
                         }
                     }
@@ -185,8 +185,8 @@ public class CallerVerifier {
                 //首次读取对应配置
                 loadCallers();
             }
-            CallerInfo inf = getCallerInfo(pkgName);
-            if(inf != null) match = sign.equals(inf.apkSign);
+            CallerInfo callerInfo = getCallerInfo(pkgName);
+            if(callerInfo != null) match = sign.equals(callerInfo.apkSign);
         }
 
         return match;
