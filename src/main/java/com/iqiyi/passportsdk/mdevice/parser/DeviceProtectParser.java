@@ -21,10 +21,10 @@ public class DeviceProtectParser extends BaseJsonParser<OnlineDeviceInfo>{
      * and the device list. Returns null unless code is "A00000" and data is an object. A missing
      * open_protect reads as false.
      */
-    private OnlineDeviceInfo parseDeviceProtect(JSONObject jo) {
+    private OnlineDeviceInfo parseDeviceProtect(JSONObject json) {
         JSONArray deviceArray = null;
-        String code = getString(jo,"code");
-        JSONObject dataObj = getJsonObject(jo,"data");
+        String code = getString(json,"code");
+        JSONObject dataObj = getJsonObject(json,"data");
 
         if (!"A00000".equals(code)|| dataObj==null){
             return null;
@@ -64,22 +64,22 @@ public class DeviceProtectParser extends BaseJsonParser<OnlineDeviceInfo>{
                     itemObj = null;
                 }
                 if (itemObj != null){
-                    OnlineDeviceInfo.Device d = new OnlineDeviceInfo.Device();
+                    OnlineDeviceInfo.Device device = new OnlineDeviceInfo.Device();
 
-                    d.deviceId = getString(itemObj,"deviceId");
-                    d.agentType = getString(itemObj,"agenttype");
-                    d.deviceName = getString(itemObj,"deviceName");
-                    d.deviceType = getString(itemObj,"deviceType");
-                    d.location = getString(itemObj,"location");
-                    d.platform = getString(itemObj,"platform");
-                    d.isSafe = getString(itemObj,"isSafe");
-                    d.isMaster = getString(itemObj,"isMaster");
-                    d.picType = getString(itemObj,"picType");
+                    device.deviceId = getString(itemObj,"deviceId");
+                    device.agentType = getString(itemObj,"agenttype");
+                    device.deviceName = getString(itemObj,"deviceName");
+                    device.deviceType = getString(itemObj,"deviceType");
+                    device.location = getString(itemObj,"location");
+                    device.platform = getString(itemObj,"platform");
+                    device.isSafe = getString(itemObj,"isSafe");
+                    device.isMaster = getString(itemObj,"isMaster");
+                    device.picType = getString(itemObj,"picType");
                     // Unlike DeviceListParser, this reply also fills addTime and isPlaying, and
                     // isCurrent is not read.
-                    d.addTime = getInt(itemObj,"addTime");
-                    d.isPlaying = getString(itemObj,"isPlaying");
-                    onlineDeviceInfo.devices.add(d);
+                    device.addTime = getInt(itemObj,"addTime");
+                    device.isPlaying = getString(itemObj,"isPlaying");
+                    onlineDeviceInfo.devices.add(device);
                 }
             }
         }

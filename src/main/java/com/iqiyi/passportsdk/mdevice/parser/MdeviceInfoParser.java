@@ -32,10 +32,10 @@ public class MdeviceInfoParser extends BaseJsonParser<MdeviceInfo> {
         accountInProcessOb = getJsonObject(dataOb,"account_in_process");
         // accountInProcess stays null when the reply has no account_in_process object.
         if (accountInProcessOb!=null){
-            MdeviceInfo.Account_in_process p = new MdeviceInfo.Account_in_process();
-            mdeviceInfo.accountInProcess = p;
-            p.succeeded = getBooleanOrDefault(accountInProcessOb,"ret",false);
-            p.status = getIntOrDefault(accountInProcessOb,"status", 0);
+            MdeviceInfo.Account_in_process accountInProcess = new MdeviceInfo.Account_in_process();
+            mdeviceInfo.accountInProcess = accountInProcess;
+            accountInProcess.succeeded = getBooleanOrDefault(accountInProcessOb,"ret",false);
+            accountInProcess.status = getIntOrDefault(accountInProcessOb,"status", 0);
         }
 
         return mdeviceInfo;
