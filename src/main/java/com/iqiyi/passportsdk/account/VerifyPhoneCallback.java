@@ -44,13 +44,13 @@ class VerifyPhoneCallback implements ResponseCallback<JSONObject> {
                 if (jsonData.has("verifyPhoneResult")) {
                     JSONObject verifyPhoneResultJson = jsonData.optJSONObject("verifyPhoneResult");
                     if (verifyPhoneResultJson != null) {
-                        VerifyPhoneResult vpr = new VerifyPhoneResult();
-                        vpr.status = verifyPhoneResultJson.optInt("newUser");
-                        vpr.retryTimes = verifyPhoneResultJson.optInt("toBind");
-                        vpr.type = verifyPhoneResultJson.optInt("bind_type");
-                        vpr.token = verifyPhoneResultJson.optString("accountType");
-                        vpr.phone = verifyPhoneResultJson.optString("name");
-                        LoginSession.getInstance().setVerifyPhoneResult(vpr);
+                        VerifyPhoneResult phoneResult = new VerifyPhoneResult();
+                        phoneResult.status = verifyPhoneResultJson.optInt("newUser");
+                        phoneResult.retryTimes = verifyPhoneResultJson.optInt("toBind");
+                        phoneResult.type = verifyPhoneResultJson.optInt("bind_type");
+                        phoneResult.token = verifyPhoneResultJson.optString("accountType");
+                        phoneResult.phone = verifyPhoneResultJson.optString("name");
+                        LoginSession.getInstance().setVerifyPhoneResult(phoneResult);
                     }
                 }
             }
