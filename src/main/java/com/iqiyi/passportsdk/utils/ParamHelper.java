@@ -28,8 +28,8 @@ public class ParamHelper {
         }
         StringBuilder sb = new StringBuilder(url);
         char sep = url.indexOf('?') >= 0 ? '&' : '?';
-        for (Map.Entry<String, String> en : params.entrySet()) {
-            sb.append(sep).append(en.getKey()).append('=').append(ConfigProvider.encodeUrl(en.getValue()));
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            sb.append(sep).append(entry.getKey()).append('=').append(ConfigProvider.encodeUrl(entry.getValue()));
             sep = '&';
         }
         if (PassportSdk.isLoggedIn()) {

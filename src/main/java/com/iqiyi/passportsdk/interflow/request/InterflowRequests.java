@@ -173,11 +173,11 @@ public class InterflowRequests {
         params.put("sign_key", sign_key);
         // sorted non-empty params joined as key=value&... form the string to hash
         StringBuilder sb = new StringBuilder();
-        Iterator<Map.Entry<String, String>> itr = params.entrySet().iterator();
-        while (itr.hasNext()) {
-            Map.Entry<String, String> ent = itr.next();
-            String key = ent.getKey();
-            String val = ent.getValue();
+        Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, String> entry = iterator.next();
+            String key = entry.getKey();
+            String val = entry.getValue();
             // Null or empty values are left out of the signed string.
             if (!TextUtils.isEmpty(val)) {
                 sb.append(key).append("=").append(val).append("&");
