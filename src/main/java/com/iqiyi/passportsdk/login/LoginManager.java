@@ -213,9 +213,8 @@ public final class LoginManager {
     }
 
     private int loadVerificationState() {
-        int verificationState = PassportSdk.getLocalStore().getValue("VERIFICATION_STATE",
+        return PassportSdk.getLocalStore().getValue("VERIFICATION_STATE",
                 -1, PassportUserHelper.getSharedPreferencesName());
-        return verificationState;
     }
 
     public void setSnsLoginType(int snsLoginType) {
