@@ -45,29 +45,29 @@ public class UserHelper {
      * positive surplus. A missing login response or tennisVip leaves them null, which gives false.
      */
     static boolean hasValidTennisVip(UserInfo userInfo) {
-        String strVCode = null;
-        String strType = null;
-        String strStatus = null;
-        String strSurplus = null;
+        String code = null;
+        String type = null;
+        String status = null;
+        String surplus = null;
         // The lock is taken before the try, so the finally only unlocks a lock that was actually
         // acquired. Fields are copied under the lock and tested after it is released.
         UserSessionManager.getInstance().getReadLock().lock();
 
         try {
             if (userInfo.getLoginResponse() != null && userInfo.getLoginResponse().tennisVip != null) {
-                strVCode = userInfo.getLoginResponse().tennisVip.code;
-                strType = userInfo.getLoginResponse().tennisVip.type;
-                strStatus = userInfo.getLoginResponse().tennisVip.status;
-                strSurplus = userInfo.getLoginResponse().tennisVip.surplus;
+                code = userInfo.getLoginResponse().tennisVip.code;
+                type = userInfo.getLoginResponse().tennisVip.type;
+                status = userInfo.getLoginResponse().tennisVip.status;
+                surplus = userInfo.getLoginResponse().tennisVip.surplus;
             }
         } finally {
             UserSessionManager.getInstance().getReadLock().unlock();
         }
 
-        return "A00000".equals(strVCode)
-                && "1".equals(strType)
-                && "1".equals(strStatus)
-                && isBlankOrPositive(strSurplus);
+        return "A00000".equals(code)
+                && "1".equals(type)
+                && "1".equals(status)
+                && isBlankOrPositive(surplus);
     }
 
     /**
@@ -75,27 +75,27 @@ public class UserHelper {
      * or vip block gives false.
      */
     static boolean hasValidVip(UserInfo userInfo) {
-        String strVCode = null;
-        String strType = null;
-        String strStatus = null;
-        String strSurplus = null;
+        String code = null;
+        String type = null;
+        String status = null;
+        String surplus = null;
         UserSessionManager.getInstance().getReadLock().lock();
 
         try {
             if (userInfo.getLoginResponse() != null && userInfo.getLoginResponse().vip != null) {
-                strVCode = userInfo.getLoginResponse().vip.code;
-                strType = userInfo.getLoginResponse().vip.type;
-                strStatus = userInfo.getLoginResponse().vip.status;
-                strSurplus = userInfo.getLoginResponse().vip.surplus;
+                code = userInfo.getLoginResponse().vip.code;
+                type = userInfo.getLoginResponse().vip.type;
+                status = userInfo.getLoginResponse().vip.status;
+                surplus = userInfo.getLoginResponse().vip.surplus;
             }
 
         } finally {
             UserSessionManager.getInstance().getReadLock().unlock();
         }
-        return "A00000".equals(strVCode)
-                && "1".equals(strType)
-                && "1".equals(strStatus)
-                && isBlankOrPositive(strSurplus);
+        return "A00000".equals(code)
+                && "1".equals(type)
+                && "1".equals(status)
+                && isBlankOrPositive(surplus);
     }
 
     public static boolean isStandardVip() {
