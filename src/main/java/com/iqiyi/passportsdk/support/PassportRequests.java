@@ -141,13 +141,13 @@ public class PassportRequests {
     public static void fetchVipTypes(final LoginResponse response, final ApiCallback<LoginResponse> callback) {
         // The id is the prefix followed by 32 hex digits with the dashes removed, giving 47
         // characters.
-        String tid = "GphoneBaseline_" + UUID.randomUUID().toString().replaceAll("-", "");
+        String messageId = "GphoneBaseline_" + UUID.randomUUID().toString().replaceAll("-", "");
         Map<String, String> params = new HashMap<>();
         params.put("platform", getAppKey(PassportSdk.getContext()));
         params.put("appVersion", ConfigProvider.getVersionName(PassportSdk.getContext()));
         params.put("deviceId", PassportSdk.getAccountInfo().getDeviceId());
         params.put("bizSource", "GphoneBaseline");
-        params.put("messageId", tid);
+        params.put("messageId", messageId);
         params.put("version", "1.0");
         params.put("vipTypes", "1,3,4,7,13,14");
 
