@@ -29,16 +29,16 @@ public interface CallbackAidl extends IInterface {
        * Returns the object itself when the binder lives in this process, so no parceling happens;
        * otherwise it wraps the binder in Proxy2. A null binder gives null.
        */
-      public static org.velreren.video.module.icommunication.ipc.aidl.CallbackAidl asInterface(android.os.IBinder paramIBinder)
+      public static org.velreren.video.module.icommunication.ipc.aidl.CallbackAidl asInterface(android.os.IBinder binder)
       {
-        if (paramIBinder == null) {
+        if (binder == null) {
           return null;
         }
-        android.os.IInterface localIInterface = paramIBinder.queryLocalInterface("org.velreren.video.module.icommunication.ipc.aidl.CallbackAidl");
-        if ((localIInterface != null) && ((localIInterface instanceof org.velreren.video.module.icommunication.ipc.aidl.CallbackAidl))) {
-          return (org.velreren.video.module.icommunication.ipc.aidl.CallbackAidl)localIInterface;
+        android.os.IInterface localInterface = binder.queryLocalInterface("org.velreren.video.module.icommunication.ipc.aidl.CallbackAidl");
+        if ((localInterface != null) && ((localInterface instanceof org.velreren.video.module.icommunication.ipc.aidl.CallbackAidl))) {
+          return (org.velreren.video.module.icommunication.ipc.aidl.CallbackAidl)localInterface;
         }
-        return new Proxy2(paramIBinder);
+        return new Proxy2(binder);
       }
   
       public android.os.IBinder asBinder()
@@ -46,42 +46,42 @@ public interface CallbackAidl extends IInterface {
         return this;
       }
   
-      public boolean onTransact(int paramInt1, android.os.Parcel paramParcel1, android.os.Parcel paramParcel2, int paramInt2)
+      public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags)
         throws RemoteException
       {
-        boolean bool = true;
-        switch (paramInt1)
+        boolean handled = true;
+        switch (code)
         {
         case TRANSACTION_onResponse:
-          paramParcel1.enforceInterface("org.velreren.video.module.icommunication.ipc.aidl.CallbackAidl");
-          IPCResponse localIPCResponse2 = null;
+          data.enforceInterface("org.velreren.video.module.icommunication.ipc.aidl.CallbackAidl");
+          IPCResponse response = null;
           // A zero flag means the sender passed null, so onResponse gets null.
-          if (paramParcel1.readInt() != 0) {
-            localIPCResponse2 = (IPCResponse)IPCResponse.CREATOR.createFromParcel(paramParcel1);
+          if (data.readInt() != 0) {
+            response = IPCResponse.CREATOR.createFromParcel(data);
           }
-          onResponse(localIPCResponse2);
+          onResponse(response);
           // Lets Proxy2's readException return normally.
-          paramParcel2.writeNoException();
+          reply.writeNoException();
           break;
         case TRANSACTION_onError:
-          paramParcel1.enforceInterface("org.velreren.video.module.icommunication.ipc.aidl.CallbackAidl");
-          IPCResponse localIPCResponse1 = null;
-          if (paramParcel1.readInt() != 0) {
-            localIPCResponse1 = (IPCResponse)IPCResponse.CREATOR.createFromParcel(paramParcel1);
+          data.enforceInterface("org.velreren.video.module.icommunication.ipc.aidl.CallbackAidl");
+          IPCResponse errorResponse = null;
+          if (data.readInt() != 0) {
+            errorResponse = IPCResponse.CREATOR.createFromParcel(data);
           }
-          onError(localIPCResponse1);
-          paramParcel2.writeNoException();
+          onError(errorResponse);
+          reply.writeNoException();
           break;
         // interface descriptor query
-        case 1598968902:
-          paramParcel2.writeString("org.velreren.video.module.icommunication.ipc.aidl.CallbackAidl");
+        case INTERFACE_TRANSACTION:
+          reply.writeString("org.velreren.video.module.icommunication.ipc.aidl.CallbackAidl");
           break;
         default: 
           // Unrecognized codes go to Binder's default handling.
-          bool = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+          handled = super.onTransact(code, data, reply, flags);
           break;
         }
-        return bool;
+        return handled;
       }
     }
 }

@@ -54,48 +54,48 @@ public interface ModuleManagerAidl extends IInterface {
         return this;
       }
 
-      public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+      public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
         throws RemoteException
       {
-        boolean bool = true;
-        switch (paramInt1)
+        boolean handled = true;
+        switch (code)
         {
         case TRANSACTION_dispatchRequest:
-          paramParcel1.enforceInterface(DESCRIPTOR);
-          IPCRequest localIPCRequest3 = null;
-          if (paramParcel1.readInt() != 0) {
-            localIPCRequest3 = (IPCRequest)IPCRequest.CREATOR.createFromParcel(paramParcel1);
+          data.enforceInterface(DESCRIPTOR);
+          IPCRequest request = null;
+          if (data.readInt() != 0) {
+            request = IPCRequest.CREATOR.createFromParcel(data);
           }
           // No reply is written, not even writeNoException, so the caller gets an empty reply.
-          sendDataToModule(localIPCRequest3);
+          sendDataToModule(request);
           break;
         case TRANSACTION_sendRequest:
-          paramParcel1.enforceInterface(DESCRIPTOR);
-          IPCRequest localIPCRequest2 = null;
-          if (paramParcel1.readInt() != 0) {
-            localIPCRequest2 = (IPCRequest)IPCRequest.CREATOR.createFromParcel(paramParcel1);
+          data.enforceInterface(DESCRIPTOR);
+          IPCRequest dataRequest = null;
+          if (data.readInt() != 0) {
+            dataRequest = IPCRequest.CREATOR.createFromParcel(data);
           }
-          IPCResponse localIPCResponse = getDataFromModule(localIPCRequest2);
+          IPCResponse response = getDataFromModule(dataRequest);
           // The exception header comes first, then a presence flag and the response, which is the
           // order a caller must read.
-          paramParcel2.writeNoException();
-          if (localIPCResponse != null) {
-            paramParcel2.writeInt(1);
+          reply.writeNoException();
+          if (response != null) {
+            reply.writeInt(1);
             // Flag 1 marks the object as a return value, per Parcelable.
-            localIPCResponse.writeToParcel(paramParcel2, 1);
+            response.writeToParcel(reply, 1);
           } else {
-            paramParcel2.writeInt(0);
+            reply.writeInt(0);
           }
           break;
         // interface descriptor query
-        case 1598968902:
-          paramParcel2.writeString(DESCRIPTOR);
+        case INTERFACE_TRANSACTION:
+          reply.writeString(DESCRIPTOR);
           break;
         default:
-          bool = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+          handled = super.onTransact(code, data, reply, flags);
           break;
         }
-        return bool;
+        return handled;
       }
     
       /**
@@ -129,7 +129,7 @@ public interface ModuleManagerAidl extends IInterface {
             }
             remote.transact(TRANSACTION_sendRequest, data, reply, 0);
             reply.readException();
-            return reply.readInt() != 0 ? (IPCResponse) IPCResponse.CREATOR.createFromParcel(reply) : null;
+            return reply.readInt() != 0 ? IPCResponse.CREATOR.createFromParcel(reply) : null;
           } finally {
             reply.recycle();
             data.recycle();
