@@ -76,7 +76,7 @@ public class DeliverHelper {
         HashMap<String, String> uriParams = UriUtils.getUriParams(context);
         String isnew = "1";
         if (uriParams != null) {
-            isnew = (String) uriParams.get("isnew");
+            isnew = uriParams.get("isnew");
         }
 
         // Runs after the read on every path, so the value returned is the one from before this
@@ -95,13 +95,13 @@ public class DeliverHelper {
             if (clz != null) {
                 path = "";
                 if (clz.getClass().isAnnotationPresent(MessageAnnotation.class)) {
-                    MessageAnnotation messageAnnotation = (MessageAnnotation) clz.getClass().getAnnotation(MessageAnnotation.class);
+                    MessageAnnotation messageAnnotation = clz.getClass().getAnnotation(MessageAnnotation.class);
                     if (messageAnnotation != null) {
                         isEncode = messageAnnotation.isEncode();
                         requestUrl = messageAnnotation.requestUrl();
                         name = messageAnnotation.name();
-                        CoreLogs.log("MessageDelivery", new Object[]{"requestUrl =", requestUrl});
-                        CoreLogs.log("MessageDelivery", new Object[]{"name =", name});
+                        CoreLogs.log(TAG, new Object[]{"requestUrl =", requestUrl});
+                        CoreLogs.log(TAG, new Object[]{"name =", name});
                     }
                 }
 
@@ -115,7 +115,7 @@ public class DeliverHelper {
                 // With no MessageAnnotation, requestUrl stays null and hashmapToUrl throws on it.
                 // The catch below then leaves path as "", while a null clz returns null.
                 path = hashmapToUrl(requestUrl, params);
-                CoreLogs.log("MessageDelivery", new Object[]{"object构建投递地址:", path});
+                CoreLogs.log(TAG, new Object[]{"object构建投递地址:", path});
             }
         } catch (Throwable e) {
             ExceptionLogger.logException(e);
@@ -135,13 +135,13 @@ public class DeliverHelper {
                 String requestUrl = null;
                 String name = "";
                 if (clz.getClass().isAnnotationPresent(MessageAnnotation.class)) {
-                    MessageAnnotation messageAnnotation = (MessageAnnotation) clz.getClass().getAnnotation(MessageAnnotation.class);
+                    MessageAnnotation messageAnnotation = clz.getClass().getAnnotation(MessageAnnotation.class);
                     if (messageAnnotation != null) {
                         isEncode = messageAnnotation.isEncode();
                         requestUrl = messageAnnotation.requestUrl();
                         name = messageAnnotation.name();
-                        CoreLogs.log("MessageDelivery", new Object[]{"requestUrl =", requestUrl});
-                        CoreLogs.log("MessageDelivery", new Object[]{"name =", name});
+                        CoreLogs.log(TAG, new Object[]{"requestUrl =", requestUrl});
+                        CoreLogs.log(TAG, new Object[]{"name =", name});
                     }
                 }
 
@@ -179,7 +179,7 @@ public class DeliverHelper {
         addFieldParamsAsync(clz, isEncode, params);
         addBizParamsAsync(name, context, params);
         String path = hashmapToUrl(requestUrl, params);
-        CoreLogs.log("MessageDelivery", new Object[]{"object构建投递地址:", path});
+        CoreLogs.log(TAG, new Object[]{"object构建投递地址:", path});
         if (callback != null) {
             callback.onConstruct(path);
         }
@@ -225,7 +225,7 @@ public class DeliverHelper {
         }
 
         if (result != null) {
-            CoreLogs.log("MessageDelivery", new Object[]{result.append("]").toString()});
+            CoreLogs.log(TAG, new Object[]{result.append("]").toString()});
         }
 
     }
@@ -321,7 +321,7 @@ public class DeliverHelper {
                 Map.Entry<String, String> e = (Map.Entry) it.next();
                 String key = e.getKey().toString();
                 // Null and empty values both become an empty string, so the key is still sent.
-                String value = TextUtils.isEmpty((CharSequence) e.getValue()) ? "" : e.getValue().toString();
+                String value = TextUtils.isEmpty(e.getValue()) ? "" : e.getValue().toString();
                 sb.append(key).append('=').append(value).append('&');
             }
 
@@ -402,7 +402,7 @@ public class DeliverHelper {
                 return userInfo.getLoginResponse();
             }
         } catch (Exception e) {
-            CoreLogs.e("MessageDelivery", new Object[]{"getUserInfo exception:", e.getMessage()});
+            CoreLogs.e(TAG, new Object[]{"getUserInfo exception:", e.getMessage()});
             ExceptionLogger.logException(e);
         }
 
@@ -439,7 +439,7 @@ public class DeliverHelper {
 
     public static void addQosPublicParams(Context context, HashMap<String, String> params) {
         if (params != null && context != null) {
-            CoreLogs.log("MessageDelivery", new Object[]{"addQosPublicParams"});
+            CoreLogs.log(TAG, new Object[]{"addQosPublicParams"});
             if (DeviceCompat.isPad()) {
                 params.put("p", "Gpad");
             } else {
@@ -453,7 +453,7 @@ public class DeliverHelper {
                 params.put("v", ContextHolder.getVersion(context));
             } else {
                 params.put("v", grayVersion);
-                CoreLogs.log("MessageDelivery", new Object[]{"灰度版本号为 = ", grayVersion});
+                CoreLogs.log(TAG, new Object[]{"灰度版本号为 = ", grayVersion});
             }
 
             // On MIUI the OS version gets the MIUI version appended after "_".
@@ -471,17 +471,17 @@ public class DeliverHelper {
 
     public static void addPushAppstoreParams(Context context, HashMap<String, String> params) {
         if (params != null && context != null) {
-            CoreLogs.log("MessageDelivery", new Object[]{"addPushAppstoreParams"});
+            CoreLogs.log(TAG, new Object[]{"addPushAppstoreParams"});
             params.put("qyid", ContextHolder.getUid(context));
             params.put("p", "22");
             params.put("k", RegionConfig.currentRegion);
             String grayVersion = "";
             if (TextUtils.isEmpty(grayVersion)) {
                 params.put("v", ContextHolder.getVersion(context));
-                CoreLogs.log("MessageDelivery", new Object[]{"灰度版本号为 = null"});
+                CoreLogs.log(TAG, new Object[]{"灰度版本号为 = null"});
             } else {
                 params.put("v", grayVersion);
-                CoreLogs.log("MessageDelivery", new Object[]{"灰度版本号为 = ", grayVersion});
+                CoreLogs.log(TAG, new Object[]{"灰度版本号为 = ", grayVersion});
             }
 
             if (MIUIUtils.isMIUI()) {
@@ -498,7 +498,7 @@ public class DeliverHelper {
 
     public static void addDragonPublicParams(Context context, HashMap<String, String> params) {
         if (params != null && context != null) {
-            CoreLogs.log("MessageDelivery", new Object[]{"addDragonPublicParams"});
+            CoreLogs.log(TAG, new Object[]{"addDragonPublicParams"});
             if (DeviceCompat.isPad()) {
                 params.put("pf", "2");
                 params.put("p", "21");
@@ -514,10 +514,10 @@ public class DeliverHelper {
             String grayVersion = "";
             if (TextUtils.isEmpty(grayVersion)) {
                 params.put("v", ContextHolder.getVersion(context));
-                CoreLogs.log("MessageDelivery", new Object[]{"灰度版本号为 = null"});
+                CoreLogs.log(TAG, new Object[]{"灰度版本号为 = null"});
             } else {
                 params.put("v", grayVersion);
-                CoreLogs.log("MessageDelivery", new Object[]{"灰度版本号为 = ", grayVersion});
+                CoreLogs.log(TAG, new Object[]{"灰度版本号为 = ", grayVersion});
             }
 
             if (MIUIUtils.isMIUI()) {
@@ -539,7 +539,7 @@ public class DeliverHelper {
      */
     public static void addDragonCrashPublicParams(Context context, HashMap<String, String> params) {
         if (params != null && context != null) {
-            CoreLogs.log("MessageDelivery", new Object[]{"addDragonPublicParams"});
+            CoreLogs.log(TAG, new Object[]{"addDragonPublicParams"});
             if (DeviceCompat.isPad()) {
                 params.put("pf", "2");
                 params.put("p", "21");
