@@ -153,23 +153,23 @@ public class QyIdUtils {
         }
         if (TextUtils.isEmpty(localId) || TextUtils.equals("0", localId)) {
 
-            String imei = getImei(context, false);
-            if (TextUtils.isEmpty(imei) || TextUtils.equals("0", imei)) {
-                imei = getMacAddrMd5(context, false);
-                if (TextUtils.isEmpty(imei) || TextUtils.equals("0", imei)) {
-                    imei = getOpenUdid(context, false);
-                    Logger.verbose(TAG, "genearateQyIdBySelf from api: openudid=", imei);
+            String apiId = getImei(context, false);
+            if (TextUtils.isEmpty(apiId) || TextUtils.equals("0", apiId)) {
+                apiId = getMacAddrMd5(context, false);
+                if (TextUtils.isEmpty(apiId) || TextUtils.equals("0", apiId)) {
+                    apiId = getOpenUdid(context, false);
+                    Logger.verbose(TAG, "genearateQyIdBySelf from api: openudid=", apiId);
                 } else {
-                    Logger.verbose(TAG, "genearateQyIdBySelf from api: mac address=", imei);
+                    Logger.verbose(TAG, "genearateQyIdBySelf from api: mac address=", apiId);
                 }
             } else {
-                Logger.verbose(TAG, "generateQyIdBySelf from api: imei=", imei);
-                imei = StringUtils.urlEncode(imei);
+                Logger.verbose(TAG, "generateQyIdBySelf from api: imei=", apiId);
+                apiId = StringUtils.urlEncode(apiId);
             }
-            if (!TextUtils.isEmpty(imei) && !TextUtils.equals("0", imei)) {
-                saveQiyiId(context, imei);
+            if (!TextUtils.isEmpty(apiId) && !TextUtils.equals("0", apiId)) {
+                saveQiyiId(context, apiId);
             }
-            localId = imei;
+            localId = apiId;
         } else {
             saveQiyiId(context, localId);
         }
@@ -177,26 +177,26 @@ public class QyIdUtils {
     }
 
     private static String readIdFromFile(Context context, String name) {
-        String qiyiid = "";
+        String id = "";
         try {
             File externalStorage = StorageUtils.getDirectory(context, Environment.DIRECTORY_DOWNLOADS);
             if (externalStorage == null) {
-                return qiyiid;
+                return id;
             }
 
             File dir = new File(externalStorage, ".ids");
             if (!dir.exists()) {
-                return qiyiid;
+                return id;
             }
 
             File path = new File(dir, name);
             if (path.exists()) {
-                qiyiid = readFile(path.getAbsolutePath());
+                id = readFile(path.getAbsolutePath());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return qiyiid;
+        return id;
     }
 
     private static String getMacAddrMd5(Context context, boolean cache) {
