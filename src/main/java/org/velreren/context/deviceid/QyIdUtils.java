@@ -77,23 +77,23 @@ public class QyIdUtils {
         return qyid;
     }
 
-    //allowImeiUsed为true时先查内存、sp和sdcard，否则直接从接口获取
-    private static String getOpenUdidV1(Context context_orig, boolean allowImeiUsed) {
-        if (allowImeiUsed) {
+    //readLocal为true时先查内存、sp和sdcard，否则直接从接口获取
+    private static String getOpenUdidV1(Context context, boolean readLocal) {
+        if (readLocal) {
             if (!TextUtils.isEmpty(cachedOpenUdid)) {
                 CoreLogs.Log2.v("QyIdUtils", "getOpenUDIDV1 from memory:", cachedOpenUdid);
                 return normalizeId(cachedOpenUdid);
             }
-            String openudid = DeviceIdPrefs.get(context_orig, "openudid_v1");
+            String openudid = DeviceIdPrefs.get(context, "openudid_v1");
             if (!TextUtils.isEmpty(openudid)) {
                 cachedOpenUdid = openudid;
                 CoreLogs.Log2.v("QyIdUtils", "getOpenUDIDV1 from sp:", openudid);
                 return normalizeId(cachedOpenUdid);
             }
 
-            openudid = readStoredId(context_orig, "openudid_v1.txt");
+            openudid = readStoredId(context, "openudid_v1.txt");
             if (!TextUtils.isEmpty(openudid)) {
-                DeviceIdPrefs.save(context_orig, "openudid_v1", openudid);
+                DeviceIdPrefs.save(context, "openudid_v1", openudid);
                 cachedOpenUdid = openudid;
                 CoreLogs.Log2.v("QyIdUtils", "getOpenUDIDV1 from sdcard: ", openudid);
                 return normalizeId(cachedOpenUdid);
@@ -101,13 +101,13 @@ public class QyIdUtils {
         }
 
         //本地没拿到
-        String id = DeviceInfoUtil.getOpenUdid(context_orig);
+        String id = DeviceInfoUtil.getOpenUdid(context);
         CoreLogs.Log2.v("QyIdUtils", "getOpenUDIDV1 from api: ", id);
         if (!TextUtils.isEmpty(id)) {
             cachedOpenUdid = id;
 
-            DeviceIdPrefs.save(context_orig, "openudid_v1", cachedOpenUdid);
-            writeIdFile(context_orig, cachedOpenUdid, "openudid_v1.txt");
+            DeviceIdPrefs.save(context, "openudid_v1", cachedOpenUdid);
+            writeIdFile(context, cachedOpenUdid, "openudid_v1.txt");
 
             return cachedOpenUdid;
         } else {
@@ -115,24 +115,24 @@ public class QyIdUtils {
         }
     }
 
-    //notLimit为true时先查内存、sp和sdcard；canImeiBeTried为true时，接口取不到则记为"0"
-    private static String getImeiV1(Context context_orig, boolean notLimit, boolean canImeiBeTried) {
-        if (notLimit) {
+    //readLocal为true时先查内存、sp和sdcard；canImeiBeTried为true时，接口取不到则记为"0"
+    private static String getImeiV1(Context context, boolean readLocal, boolean canImeiBeTried) {
+        if (readLocal) {
             if (!TextUtils.isEmpty(cachedImei)) {
                 CoreLogs.Log2.v("QyIdUtils", "getImeiV1 from memory:", cachedImei);
                 return normalizeId(cachedImei);
             }
 
-            String imei = DeviceIdPrefs.get(context_orig, "imei_v1");
+            String imei = DeviceIdPrefs.get(context, "imei_v1");
             if (!TextUtils.isEmpty(imei)) {
                 cachedImei = imei;
                 CoreLogs.Log2.v("QyIdUtils", "getImeiV1 from sp:", imei);
                 return normalizeId(cachedImei);
             }
 
-            imei = readStoredId(context_orig, "imei_v1.txt");
+            imei = readStoredId(context, "imei_v1.txt");
             if (!TextUtils.isEmpty(imei)) {
-                DeviceIdPrefs.save(context_orig, "imei_v1", imei);
+                DeviceIdPrefs.save(context, "imei_v1", imei);
 
                 cachedImei = imei;
                 CoreLogs.Log2.v("QyIdUtils", "getImeiV1 from sdcard: ", imei);
@@ -140,7 +140,7 @@ public class QyIdUtils {
             }
         }
 
-        String imei = DeviceInfoUtil.getImei(context_orig);
+        String imei = DeviceInfoUtil.getImei(context);
         CoreLogs.Log2.v("QyIdUtils", "getImeiV1 from system api: ", imei);
         // With canImeiBeTried, a failed read is stored as "0" in memory, sp and file. Later local
         // lookups then return "0" without calling the API again. Callers in this class pass false.
@@ -150,8 +150,8 @@ public class QyIdUtils {
 
         if (!TextUtils.isEmpty(imei)) {
             cachedImei = imei;
-            DeviceIdPrefs.save(context_orig, "imei_v1", imei);
-            writeIdFile(context_orig, cachedImei, "imei_v1.txt");
+            DeviceIdPrefs.save(context, "imei_v1", imei);
+            writeIdFile(context, cachedImei, "imei_v1.txt");
         }
         // Returns "0" when no imei was found.
         return normalizeId(imei);
@@ -240,31 +240,31 @@ public class QyIdUtils {
         return (!TextUtils.isEmpty(id)) ? id : "";
     }
 
-    private static String getMacAddrMd5V1(Context context_orig, boolean allowImeiUsed, boolean canMacaddressBeTried) {
+    private static String getMacAddrMd5V1(Context context, boolean readLocal, boolean canMacaddressBeTried) {
         String md5 = "";
-        if (allowImeiUsed) {
+        if (readLocal) {
             if (!TextUtils.isEmpty(cachedMacMd5)) {
                 CoreLogs.Log2.v("QyIdUtils", "getMacAddrMd5V1 from memory:", cachedMacMd5);
                 return normalizeId(cachedMacMd5);
             }
 
-            String spMd5 = DeviceIdPrefs.get(context_orig, "md5_mac_v1x");
+            String spMd5 = DeviceIdPrefs.get(context, "md5_mac_v1x");
             if (!TextUtils.isEmpty(spMd5)) {
                 cachedMacMd5 = spMd5;
                 CoreLogs.Log2.v("QyIdUtils", "getMacAddrMd5V1 from sp:", spMd5);
                 return normalizeId(cachedMacMd5);
             }
 
-            md5 = readStoredId(context_orig, "md5_mac_v1x.txt");
+            md5 = readStoredId(context, "md5_mac_v1x.txt");
             if (!TextUtils.isEmpty(md5)) {
-                DeviceIdPrefs.save(context_orig, "md5_mac_v1x", md5);
+                DeviceIdPrefs.save(context, "md5_mac_v1x", md5);
                 cachedMacMd5 = md5;
                 CoreLogs.Log2.v("QyIdUtils", "getMacAddrMd5V1 from sdcard: ", md5);
                 return normalizeId(cachedMacMd5);
             }
         }
 
-        String macAddr = DeviceInfoUtil.getMacAddress(context_orig);
+        String macAddr = DeviceInfoUtil.getMacAddress(context);
         // Separators are stripped and case is unified so that differently formatted addresses hash
         // alike. For example, "a1:b2-c3 d4:e5:f6" becomes "A1B2C3D4E5F6".
         String normalizedMac = macAddr.replaceAll("-", "").replaceAll(":", "").replaceAll(" ", "").toUpperCase();
@@ -280,8 +280,8 @@ public class QyIdUtils {
 
         if (!TextUtils.isEmpty(md5)) {
             cachedMacMd5 = md5;
-            DeviceIdPrefs.save(context_orig, "md5_mac_v1x", md5);
-            writeIdFile(context_orig, cachedMacMd5, "md5_mac_v1x.txt");
+            DeviceIdPrefs.save(context, "md5_mac_v1x", md5);
+            writeIdFile(context, cachedMacMd5, "md5_mac_v1x.txt");
         }
         return normalizeId(md5);
     }
@@ -294,9 +294,9 @@ public class QyIdUtils {
     /**
      * 从sdcard的Download/.ids目录中读取明文保存的id
      **/
-    private static String readIdFromSdcard(Context origContext, String filename) {
+    private static String readIdFromSdcard(Context context, String filename) {
         // Without this permission, "" is returned and the caller falls through to the next source.
-        boolean hasPermission = ContextCompat.checkSelfPermission(origContext, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         if (!hasPermission) {
             return "";
         }
@@ -304,7 +304,7 @@ public class QyIdUtils {
         String id = "";
         File downloadDir = null;
         try {
-            downloadDir = StorageUtils.getPublicDir(origContext, Environment.DIRECTORY_DOWNLOADS);
+            downloadDir = StorageUtils.getPublicDir(context, Environment.DIRECTORY_DOWNLOADS);
             if (downloadDir == null) {
                 return "";
             }
