@@ -48,9 +48,9 @@ public class CupidAdsProvider {
 
     }
 
-    private String GenerateRequestUrl(int adType) throws UnsupportedEncodingException {
+    private String generateRequestUrl(int adType) throws UnsupportedEncodingException {
         String eventId = CupidUtils.getVideoEventId();
-        String url = getMixerHostName() + "?a=" + cupidGlobal.getUaaUserId() + "&n=" + cupidGlobal.getCupidUserId()
+        return getMixerHostName() + "?a=" + cupidGlobal.getUaaUserId() + "&n=" + cupidGlobal.getCupidUserId()
                 + "&e=" + cupidGlobal.getAppVersion() + "&r=" + cupidGlobal.getSdkVersion()
                 + "&o=" + eventId + "&rid=" + eventId
                 + "&oris=" + getLastImpressionOrderItemId()
@@ -67,10 +67,9 @@ public class CupidAdsProvider {
                 + "&m=" + CupidUtils.URLEncode(android.os.Build.MODEL) + "&os=" + CupidUtils.URLEncode(android.os.Build.VERSION.RELEASE)
                 + "&ims=" + SharedPreferenceManager.getInstance().getDataByKey("ims")
                 + "&upd=" + CupidUtils.getUserPartnerData();
-        return url;
     }
 
-    private void HandleHttpResponse(Map<String, Object> response, int statusInfo) {
+    private void handleHttpResponse(Map<String, Object> response, int statusInfo) {
         Logger.d("HandleHttpResponse(): statusInfo: " + statusInfo + ", response: " + response);
         if (statusInfo == 0) {
             parseMixerResponse((String) response.get("responseData"));
@@ -292,19 +291,19 @@ public class CupidAdsProvider {
 
     public void RequestAd(int adType) {
         try {
-            String url = GenerateRequestUrl(adType);
+            String url = generateRequestUrl(adType);
             // the query carries the passport cookie, so only the host part is logged
             Logger.d("RequestAd(): url: " + url.substring(0, url.indexOf('?')));
             new CupidHttpRequest(adType, getReqTimeouts(), new CupidHttpRequest.IHttpCallback() {
                 @Override
                 public void ResponseCallback(Map<String, Object> response, int statusInfo) {
-                    HandleHttpResponse(response, statusInfo);
+                    handleHttpResponse(response, statusInfo);
                 }
             }).execute(url);
         } catch (Exception e) {
             Map<String, Object> response = new HashMap<>();
             response.put("responseData", "url error: " + e.toString());
-            HandleHttpResponse(response, 3);
+            handleHttpResponse(response, 3);
             Logger.e("RequestAd():", e);
         }
     }
