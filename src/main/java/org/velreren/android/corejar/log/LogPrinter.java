@@ -4,13 +4,13 @@ package org.velreren.android.corejar.log;
  * Each method takes a tag, a message or format string, and optional format arguments.
  */
 public interface LogPrinter {
-    void debug(String str, String str2, Object... objArr);
+    void debug(String tag, String msg, Object... args);
 
-    void error(String str, String str2, Object... objArr);
+    void error(String tag, String msg, Object... args);
 
-    void info(String str, String str2, Object... objArr);
+    void info(String tag, String msg, Object... args);
 
-    void verbose(String str, String str2, Object... objArr);
+    void verbose(String tag, String msg, Object... args);
 
-    void warn(String str, String str2, Object... objArr);
+    void warn(String tag, String msg, Object... args);
 }
