@@ -7,22 +7,22 @@ public class LogDispatcher {
 
     // 线程内设置的打印器只使用一次，否则使用默认打印器
     static LogPrinter getPrinter() {
-        LogPrinter p2 = threadPrinter.get();
-        if (p2 != null) {
+        LogPrinter current = threadPrinter.get();
+        if (current != null) {
             threadPrinter.remove();
         } else {
-            p2 = printer;
+            current = printer;
         }
-        return p2;
+        return current;
     }
 
     /**
      * Replaces any printer already pending on this thread; other threads are unaffected.
      */
     public static void setThreadLevel(int level) {
-        ThreadPrinter p2 = new ThreadPrinter();
-        threadPrinter.set(p2);
-        p2.setLevel(level);
+        ThreadPrinter pending = new ThreadPrinter();
+        threadPrinter.set(pending);
+        pending.setLevel(level);
     }
 
     /**
