@@ -27,10 +27,10 @@ public class AndroidLogPrinter implements LogPrinter {
      */
     String formatMessage(String message, Object... os) {
         StackTraceElement[] traces = Thread.currentThread().getStackTrace();
-        int caller_idx = findCallerIndex(traces);
-        StringBuilder builder2 = new StringBuilder();
-        builder2.append("(").append(traces[caller_idx].getFileName()).append(":").append(traces[caller_idx].getLineNumber()).append(") ").append(message);
-        message = builder2.toString();
+        int callerIndex = findCallerIndex(traces);
+        StringBuilder builder = new StringBuilder();
+        builder.append("(").append(traces[callerIndex].getFileName()).append(":").append(traces[callerIndex].getLineNumber()).append(") ").append(message);
+        message = builder.toString();
         if (os.length != 0) {
             return String.format(message, os);
         }
