@@ -27,8 +27,7 @@ public class Logger {
         try {
             tr.printStackTrace(pw);
             pw.flush();
-            String stringWriter = sw.toString();
-            return stringWriter;
+            return sw.toString();
         } finally {
             pw.close();
         }
