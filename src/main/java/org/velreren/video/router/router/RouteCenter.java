@@ -147,8 +147,8 @@ public class RouteCenter {
         boolean matchedExtend = false;
         // A single interceptor accepting the parsed registry is enough to route to the extend_biz
         // path.
-        for(Interceptor2 intercepter: ActivityRouter.getInstance().getHandlers()) {// 遍历所有拦截器
-            if (intercepter.shouldIntercept(registryBean)) {// 有拦截器需要拦截
+        for(Interceptor2 interceptor: ActivityRouter.getInstance().getHandlers()) {// 遍历所有拦截器
+            if (interceptor.shouldIntercept(registryBean)) {// 有拦截器需要拦截
                 matchedExtend = true;
                 break;
             }
@@ -242,7 +242,7 @@ public class RouteCenter {
         } else {
             try {
                 JSONObject json = new JSONObject(url);
-                // This guarantees that biz_params exists, so the optJSONObject call on line 221
+                // This guarantees that biz_params exists, so the optJSONObject call below
                 // cannot return null there.
                 if (this.hasValidBizIds(json)) {// 能够解析出完整json数据
                     String bizId = json.optString("biz_id");
