@@ -32,8 +32,7 @@ public class RecomContentProvider extends ContentProvider {
 	private DatabaseManager database;
 	
 	static {
-		final UriMatcher localMatcher = uriMatcher;
-		localMatcher.addURI("com.velreren.video.recom", "provider/recom", RECOM_BIZ_INFO);
+		uriMatcher.addURI("com.velreren.video.recom", "provider/recom", RECOM_BIZ_INFO);
 	}
 
 	public static Uri createUri(String tableName) {
@@ -49,7 +48,7 @@ public class RecomContentProvider extends ContentProvider {
 	}
 
 	/**
-	 * Returns null for an unmatched URI. update2 and delete2 then return 0, and query returns a
+	 * Returns null for an unmatched URI. update and delete then return 0, and query returns a
 	 * null cursor.
 	 */
 	private String getTableName(Uri uri) {
@@ -83,7 +82,7 @@ public class RecomContentProvider extends ContentProvider {
 
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		String tableName = getTableName(uri);
-		int deleteNum = database.delete2(tableName, selection, selectionArgs);
+		int deleteNum = database.delete(tableName, selection, selectionArgs);
 		Log.d(TAG, "delete," + "currentThread:"+Thread.currentThread().getName() + " tableName: " + tableName + " deletedNum: " + deleteNum);
 		return deleteNum;
 	}
@@ -126,16 +125,16 @@ public class RecomContentProvider extends ContentProvider {
 				// 先更新，update到不成功，就insert新行。
 				updateNum = update(createUri(tableName), values, selection, selectionArgs);
 				
-				// insert2 replaces on conflict, so a concurrent row with the same key is
+				// insert replaces on conflict, so a concurrent row with the same key is
 				// overwritten rather than failing.
 				if (updateNum == 0) {
-					insertRowId = database.insert2(tableName, values);
+					insertRowId = database.insert(tableName, values);
 				}
 				
 				Log.d(TAG, "insert, " + "currentThread: "+Thread.currentThread().getName() + " rowID: " + insertRowId + " tableName: " + tableName + " updatedRowId: " + updateNum);
 			}
 		} else if (tableName != null) {
-			insertRowId = database.insert2(tableName, values);
+			insertRowId = database.insert(tableName, values);
 			Log.d(TAG, "insert, " + "currentThread: "+Thread.currentThread().getName() + " rowID: " + insertRowId + " tableName: " + tableName);
 		}
 		// After an update the appended id is the updated row count (for example 1), not the bizId.
@@ -157,7 +156,7 @@ public class RecomContentProvider extends ContentProvider {
 		String tableName = getTableName(uri);
 		Cursor queryCursor = null;
 		if (tableName != null) {
-			queryCursor = database.query2(tableName, projection, selection, selectionArgs, sortOrder);
+			queryCursor = database.query(tableName, projection, selection, selectionArgs, sortOrder);
 		}
 		// Logging getCount makes the query execute here, on the calling thread.
 		Log.d(TAG, "query, " + "currentThread: "+Thread.currentThread().getName() + " cursor: " + (queryCursor != null ? queryCursor.getCount() : null) + " tableName: " + tableName);
@@ -166,7 +165,7 @@ public class RecomContentProvider extends ContentProvider {
 
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		String tableName = getTableName(uri);
-		int updatedNumber = database.update2(tableName, values, selection, selectionArgs);
+		int updatedNumber = database.update(tableName, values, selection, selectionArgs);
 		Log.d(TAG, "update,"+ "currentThread:"+Thread.currentThread().getName() + " tableName: " + tableName + " updateNum: " + updatedNumber);
 		return updatedNumber;
 	}
@@ -185,7 +184,7 @@ public class RecomContentProvider extends ContentProvider {
 			helper = new RecomOpenHelper(this.context, DB_NANE, null, DATABASE_VERSION);
 		}
 		
-		public int update2(String tableName, ContentValues values, String selection, String[] selectionArgs) {
+		public int update(String tableName, ContentValues values, String selection, String[] selectionArgs) {
 			int updateNum = 0;
 			
 			// Empty or null values skip the update and report 0 rows.
@@ -201,7 +200,7 @@ public class RecomContentProvider extends ContentProvider {
 			return updateNum;
 		}
 		
-		public int delete2(String tableName, String selection, String[] selectionArgs) {
+		public int delete(String tableName, String selection, String[] selectionArgs) {
 			int deleteNum = 0;
 			
 			if (db != null && db.isOpen() && tableName != null) {
@@ -218,7 +217,7 @@ public class RecomContentProvider extends ContentProvider {
 		/**
 		 * insert一条数据，冲突时替换已有的行。
 		 */
-		public long insert2(String tableName, ContentValues values) {
+		public long insert(String tableName, ContentValues values) {
 			long result = -1;
 			if (db != null && db.isOpen()) {
 				try {
@@ -231,7 +230,7 @@ public class RecomContentProvider extends ContentProvider {
 			return result;
 		}
 		
-		public Cursor query2(String tableName, String[] proj, String selection, String[] selectionArgs, String sortOrder) {
+		public Cursor query(String tableName, String[] proj, String selection, String[] selectionArgs, String sortOrder) {
 			Cursor cursor = null;
 			if (db != null && db.isOpen()) {
 				try {
@@ -256,9 +255,9 @@ public class RecomContentProvider extends ContentProvider {
 		 * false opens the database writable and true opens it readable. On failure db is reset to
 		 * null.
 		 */
-		protected void openDatabase(boolean flag) {
+		protected void openDatabase(boolean readable) {
 			try {
-				if (!flag)
+				if (!readable)
 					db = helper.getWritableDatabase();
 				else
 					db = helper.getReadableDatabase();
