@@ -42,8 +42,8 @@ public class F4vJsonUtil {
 		// Stops once the controller says stop or after MIX_RETRY_COUNT failed fetches. Returns
 		// null if every fetch failed or none was made.
 		while(rc.shouldRetry() && requestCount < MIX_RETRY_COUNT){
-			HttpDownloadAdapter<DownloadObject> hda = new HttpDownloadAdapter<DownloadObject>();
-			byte[] data = hda.fetchBytes(jsonUrl);
+			HttpDownloadAdapter<DownloadObject> adapter = new HttpDownloadAdapter<DownloadObject>();
+			byte[] data = adapter.fetchBytes(jsonUrl);
 			jsonData = data;
 			
 			// Checks the controller again, so a stopped task neither sleeps nor fetches once more.
@@ -114,15 +114,15 @@ public class F4vJsonUtil {
 	/**
 	 * 将 F4vSectionContent 的jsonStr写入xxx.pfvs中
 	 */
-	public static int createPfvs(DownloadObject  dobj){
+	public static int createPfvs(DownloadObject  downloadObject){
 		CoreLogs.d(TAG, "createPfvs()!");
 		//TODO 确保调用createPfvs前事先调用过 initQiyiVideo() 函数
-		if(null==dobj.f4vSections){
+		if(null==downloadObject.f4vSections){
 			return 0;
 		}
-		File pfvs = getPfvs(dobj);
+		File pfvs = getPfvs(downloadObject);
 		// f4vSections must be an F4vSectionContent, or the cast throws.
-		String text = ((F4vSectionContent)dobj.f4vSections).getJsonStr();
+		String text = ((F4vSectionContent)downloadObject.f4vSections).getJsonStr();
 		CoreLogs.d(TAG, "getJsonStr():", text);
 		if(TextUtils.isEmpty(text))
 		{
@@ -269,11 +269,11 @@ public class F4vJsonUtil {
 			return false;
 		}
 
-		String path2;
+		String pathPrefix;
 		if(!path.endsWith(File.separator))
-			path2 = path + File.separator + f4vName;
+			pathPrefix = path + File.separator + f4vName;
 		else
-			path2 = path + f4vName;
+			pathPrefix = path + f4vName;
 		
 		// Files are numbered from 001 because 000 is used for the .section file. The suffix
 		// follows the mp4 header flag: with keyVid "k" and path "/d", a plain third section saves
@@ -283,15 +283,15 @@ public class F4vJsonUtil {
 			F4vSection section = sections[j];
 			String filePath;
 			if(section.getIsMp4Header() != 0){
-				filePath = path2+num+".mp4header";
+				filePath = pathPrefix+num+".mp4header";
 			}else{
-				filePath = path2+num+".f4v";
+				filePath = pathPrefix+num+".f4v";
 			}
 			CoreLogs.log(TAG, f4vName, "解析json文件成功");
 			section.setSavePath(filePath);
 
 		}
-		File file = new File(path2+String.format("%03d",0) + ".section");
+		File file = new File(pathPrefix+String.format("%03d",0) + ".section");
 		// An existing .section file is kept as it is, not rewritten.
 		if(!file.exists()){
 			f4vSectionContent.writeF4vSectionContent(file.getAbsolutePath());
@@ -419,7 +419,7 @@ public class F4vJsonUtil {
 			
 			JSONArray vs = null;
 			boolean bContinue = true;
-			JSONObject mianVs = null;//记录有效的vs信息，作为一个备份，无法找到本vid的分段信息时用
+			JSONObject backupVs = null;//记录有效的vs信息，作为一个备份，无法找到本vid的分段信息时用
 			// The first vs whose vid equals ours wins and ends both loops. Any other vs with a
 			// non-empty mp4hd and bmeta becomes the fallback, and a later one replaces an earlier
 			// one. getString throws on a missing field even in entries that don't match, which
@@ -432,9 +432,9 @@ public class F4vJsonUtil {
 				for(int j=0;j<vs.length();j++){
 					JSONObject vsObj = (JSONObject)vs.opt(j);
 					
-					String _vid = vsObj.getString("vid");
-					CoreLogs.log(TAG, "_vid = ", _vid);
-					if(vid.equals(_vid)){//判断同vid
+					String entryVid = vsObj.getString("vid");
+					CoreLogs.log(TAG, "_vid = ", entryVid);
+					if(vid.equals(entryVid)){//判断同vid
 						bContinue = vs2sections(vsObj, type, finalHost, sectionList);//json解析vs分段信息--》以_vid分段信息为准
 						if(!bContinue){
 							return false;
@@ -446,7 +446,7 @@ public class F4vJsonUtil {
 						String checkStr = vsObj.getString("mp4hd");
 						String checkMeta = vsObj.getString("bmeta");
 						if((!TextUtils.isEmpty(checkStr)) && (!TextUtils.isEmpty(checkMeta))){
-							mianVs = vsObj;//记录有效的vs信息，作为一个备份，无法找到本vid的分段信息时用
+							backupVs = vsObj;//记录有效的vs信息，作为一个备份，无法找到本vid的分段信息时用
 						}
 					}
 				}
@@ -456,9 +456,9 @@ public class F4vJsonUtil {
 			}
 			
 			//如果没有找到相应的vid，则用mianVs作为vs，解析。
-			if( bContinue && (null != mianVs)) {
-				CoreLogs.log(TAG, "找不到指定vid的视频，用备用vs列表，备用vid为"+mianVs.getString("vid"));
-				boolean isok = vs2sections(mianVs, type, finalHost, sectionList);
+			if( bContinue && (null != backupVs)) {
+				CoreLogs.log(TAG, "找不到指定vid的视频，用备用vs列表，备用vid为"+backupVs.getString("vid"));
+				boolean isok = vs2sections(backupVs, type, finalHost, sectionList);
 				if (!isok) {
 					CoreLogs.log(TAG, "备用vs列表解析失败！！");
 					return false;
@@ -510,8 +510,8 @@ public class F4vJsonUtil {
 		return fileId;
 	}
 	
-	private static F4vSection createF4vSection(JSONObject fileJson,String fhost,int fbid){
-		if(fileJson == null || TextUtils.isEmpty(fhost)) return null;
+	private static F4vSection createF4vSection(JSONObject fileJson,String host,int bid){
+		if(fileJson == null || TextUtils.isEmpty(host)) return null;
 		F4vSection section = null;
 		
 		try{
@@ -523,7 +523,7 @@ public class F4vJsonUtil {
 			}
 
 			//bid为4或5且地址不含"/"时，地址是编码过的，需要先解码
-			if((4==fbid || 5==fbid) && (!url.contains("/"))){
+			if((4==bid || 5==bid) && (!url.contains("/"))){
 				url = vrs_decode(url);
 			}
 			
@@ -536,7 +536,7 @@ public class F4vJsonUtil {
 			section.setFileId(fileId);
 			// "l" is joined straight onto the host from "dd"/"du", so it is used as a path
 			// relative to that host.
-			section.setUrl(fhost+url);
+			section.setUrl(host+url);
 			section.setFileSize(fileJson.getInt("b"));
 			section.setMetaSize(fileJson.getInt("msz"));
 		}catch(JSONException e){
