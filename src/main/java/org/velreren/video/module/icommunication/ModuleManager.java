@@ -44,16 +44,16 @@ public class ModuleManager {
         CoreLogs.Log2.i("ModuleManager", "ModuleManager->start unregisterEvetn...");
         Map<String, Class<? extends ModuleBean>> moduleDatas = eventRegistry.get(eventType);
         if (moduleDatas != null) {
-            Iterator<Map.Entry<String, Class<? extends ModuleBean>>> iterator1 = moduleDatas.entrySet().iterator();
-            Map.Entry<String, Class<? extends ModuleBean>> _entry = null;
-            while (iterator1.hasNext()) {
-                _entry = iterator1.next();
-                String key = _entry.getKey();
+            Iterator<Map.Entry<String, Class<? extends ModuleBean>>> iterator = moduleDatas.entrySet().iterator();
+            Map.Entry<String, Class<? extends ModuleBean>> entry = null;
+            while (iterator.hasNext()) {
+                entry = iterator.next();
+                String key = entry.getKey();
                 // Keys are unique, so the first match is the only one and the loop returns after
                 // removing it.
                 if (!moduleName.equals(key)) continue;
                 // Removes through the iterator so the map changes without breaking the loop.
-                iterator1.remove();
+                iterator.remove();
                 CoreLogs.Log2.v("ModuleManager", "ModuleManager->unregister success!");
                 return;
             }
