@@ -34,13 +34,13 @@ public class HttpDnsClient {
         StringBuilder sb = new StringBuilder();
 
         URL url = new URL(LoopbackSetting.rewrite(URL));
-        HttpURLConnection url_conn = (HttpURLConnection) url.openConnection();
-        url_conn.setRequestProperty("Check-Number", sCheck);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setRequestProperty("Check-Number", sCheck);
 
         InputStream in = null;
         BufferedReader input = null;
         try {
-            in = url_conn.getInputStream();
+            in = connection.getInputStream();
             input = new BufferedReader(new InputStreamReader(in));
 
             String tmp;
@@ -48,8 +48,8 @@ public class HttpDnsClient {
                 sb.append(tmp);
             }
 
-            Map<String, List<String>> header_content = url_conn.getHeaderFields();
-            for (Map.Entry<String, List<String>> entry : header_content.entrySet()) {
+            Map<String, List<String>> headers = connection.getHeaderFields();
+            for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
                 if (entry.getKey() != null) {
 
                     if (entry.getKey().equalsIgnoreCase("Check-Number")) {
@@ -74,7 +74,7 @@ public class HttpDnsClient {
             } else if (in != null) {
                 in.close();
             }
-            url_conn.disconnect();
+            connection.disconnect();
         }
     }
 
