@@ -19,7 +19,7 @@ class RequestRewriter {
     static Request rewrite(Request originalRequest, Request2 config) {
 
         // The start time is read only when logging is on; otherwise it stays 0 and is never used.
-        long time0 = NetLog.enabled ? System.currentTimeMillis() : 0;
+        long startTime = NetLog.enabled ? System.currentTimeMillis() : 0;
 
         RequestInfo requestInfo = new RequestInfo(originalRequest, config);
 
@@ -89,7 +89,7 @@ class RequestRewriter {
 
         if (NetLog.enabled) {
             long time = System.currentTimeMillis();
-            NetLog.logDebug("generateNewRequest cost time: " + (time - time0));
+            NetLog.logDebug("generateNewRequest cost time: " + (time - startTime));
         }
         return ret;
     }
