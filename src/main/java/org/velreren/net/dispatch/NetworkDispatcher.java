@@ -52,9 +52,9 @@ public class NetworkDispatcher extends Thread {
         }
     }
 
-    private void parseAndCache(final Request2 request, RequestContent response2) {
+    private void parseAndCache(final Request2 request, RequestContent content) {
         try {
-            Response2 response = request.parseResponse(response2);
+            Response2 response = request.parseResponse(content);
 
             request.logEvent("network-parse-complete");
 

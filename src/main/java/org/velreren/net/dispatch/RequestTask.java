@@ -40,9 +40,9 @@ public class RequestTask implements Runnable {
      * Parse failures are caught here and delivered as an error without a duration, so the catch
      * blocks in run() never see them.
      */
-    private void parseAndDeliver(Request2<?> request, RequestContent response2) {
+    private void parseAndDeliver(Request2<?> request, RequestContent content) {
         try {
-            Response2<?> response = request.parseResponse(response2);
+            Response2<?> response = request.parseResponse(content);
 
             request.logEvent("pingback-parse-complete");
             // Marked delivered before the hand-off, so the flag is already set when delivery runs.
@@ -77,10 +77,10 @@ public class RequestTask implements Runnable {
             }
             // Tag the request (if API >= 14)
             setThreadStatsTag(request);
-            RequestContent response2 = httpStack.performRequest(request);
+            RequestContent content = httpStack.performRequest(request);
             request.logEvent("pingback-http-complete");
 
-            parseAndDeliver(request, response2);
+            parseAndDeliver(request, content);
         } catch (NetworkError e) {
             // Duration counts from the start of run(), so it includes the HTTP attempt up to the
             // failure.
