@@ -12,10 +12,10 @@ public abstract class LazyInitTask {
      */
     void runTimed() {
         if (CoreLogs.Log2.isDebug() && ModuleManager.getInstance().isReady()) {
-            long t = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             run();
-            long t2 = System.currentTimeMillis();
-            CoreLogs.Log2.d("LazyInit", "===>>> cost ", t2 - t, "ms in thread ", Thread.currentThread().getName());
+            long end = System.currentTimeMillis();
+            CoreLogs.Log2.d("LazyInit", "===>>> cost ", end - start, "ms in thread ", Thread.currentThread().getName());
         } else {
             run();
         }
