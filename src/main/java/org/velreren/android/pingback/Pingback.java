@@ -287,9 +287,9 @@ public final class Pingback implements Serializable {
             String src = getUrl();
             String qStr = null;
             if (src.indexOf('?') >= 0) {
-                String[] _tmp = src.split("\\?", 2);
-                path = _tmp[0];
-                qStr = _tmp[1];
+                String[] parts = src.split("\\?", 2);
+                path = parts[0];
+                qStr = parts[1];
             } else {
                 path = src;
             }
