@@ -12,7 +12,7 @@ public abstract class TaskExecutor<B extends XTaskBean> {
     private TaskStateListener<B> listener = null;
     private B task;
 
-    protected abstract boolean onEnd(String str, boolean retry);
+    protected abstract boolean onEnd(String error, boolean retry);
 
     protected abstract boolean onFinish();
 
