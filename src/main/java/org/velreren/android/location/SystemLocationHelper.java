@@ -29,12 +29,12 @@ public class SystemLocationHelper {
 	 * Always returns a two-element array, latitude first; a null context or an unstored key gives
 	 * "".
 	 */
-	public String[] getLocation(Context cx)
+	public String[] getLocation(Context context)
 	{
-		if (cx == null)
+		if (context == null)
 			return new String[] {"", ""};
-		String latitude = SharedPrefsUtils.getString(cx, "key_system_location_latitude", "");
-		String longitude = SharedPrefsUtils.getString(cx, "key_system_location_longitude", "");
+		String latitude = SharedPrefsUtils.getString(context, "key_system_location_latitude", "");
+		String longitude = SharedPrefsUtils.getString(context, "key_system_location_longitude", "");
 		return new String[] {latitude, longitude};
 	}
 	
