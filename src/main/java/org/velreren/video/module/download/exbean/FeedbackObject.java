@@ -26,7 +26,7 @@ public class FeedbackObject implements Serializable, Comparable {
     /**
      * Orders by fileKey only; throws NullPointerException when either key is null.
      */
-    public int compareKey(FeedbackObject oo) {
-        return this.fileKey.compareTo(oo.fileKey);
+    public int compareKey(FeedbackObject other) {
+        return this.fileKey.compareTo(other.fileKey);
     }
 }
