@@ -43,9 +43,9 @@ public class HttpDnsClient {
             in = connection.getInputStream();
             input = new BufferedReader(new InputStreamReader(in));
 
-            String tmp;
-            while ((tmp = input.readLine()) != null) {
-                sb.append(tmp);
+            String line;
+            while ((line = input.readLine()) != null) {
+                sb.append(line);
             }
 
             Map<String, List<String>> headers = connection.getHeaderFields();
