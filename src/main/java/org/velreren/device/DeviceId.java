@@ -226,9 +226,9 @@ public class DeviceId {
             inputStream = new FileInputStream(aFile);
             isr = new InputStreamReader(inputStream);
             reader = new BufferedReader(isr);
-            String tempString;
-            while ((tempString = reader.readLine()) != null) {
-                contents.append(tempString);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                contents.append(line);
             }
 
         } catch (Exception e) {
