@@ -67,7 +67,7 @@ public class DefaultPingbackInterceptor implements PingbackFilter {
         if (!ALT_ACT_URL.equals(url)) {
             return false;
         }
-        String value = (String) pingback.getParams().get(BSTP);
+        String value = pingback.getParams().get(BSTP);
         return "3".equals(value);
     }
 
