@@ -111,7 +111,7 @@ public abstract class AbstractTaskList<T> implements KeyExtractor<T> {
         if (!(removeIds == null || removeIds.size() == 0)) {
             List<T> removeList = new ArrayList();
             for (int i = 0; i < removeIds.size(); i++) {
-                T value = getByKey((String) removeIds.get(i));
+                T value = getByKey(removeIds.get(i));
                 if (value != null) {
                     removeList.add(value);
                 }
