@@ -39,8 +39,7 @@ public class FileDownloadHelper {
      * give 15000..20000 ms.
      */
     public static int randomRetryDelay(Random random, int failTimesForNoResponse) {
-        int retryDelay = ((random.nextInt(6) + 5) + failTimesForNoResponse * 5) * 1000;
-        return retryDelay;
+        return ((random.nextInt(6) + 5) + failTimesForNoResponse * 5) * 1000;
     }
 
     /**
@@ -53,8 +52,7 @@ public class FileDownloadHelper {
             return -1;
         }
         int index = currentIndex % 6 + 1;
-        int retryDelay = (index * 5 + (random.nextInt(6) + 5)) * 1000;
-        return retryDelay;
+        return (index * 5 + (random.nextInt(6) + 5)) * 1000;
     }
 
     private static long availSize;
