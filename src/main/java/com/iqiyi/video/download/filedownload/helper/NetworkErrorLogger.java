@@ -213,8 +213,7 @@ public class NetworkErrorLogger {
             e.printStackTrace();
         }
         Log2.log("ErrorContextCollector", "network erro context:",jsonObj.toString());
-        String errorFormattedTime = jsonObj.toString();
-        return errorFormattedTime;
+        return jsonObj.toString();
     }
 
     /**
