@@ -469,8 +469,7 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
                     InputStream inputStream = connection.getInputStream();
                     // The whole body is read into one array. An OutOfMemoryError from a large
                     // body, or a StackOverflowError, is caught below and null is returned.
-                    byte[] content = FileDownloadHelper.readStreamToBytes(inputStream);
-                    return content;
+                    return FileDownloadHelper.readStreamToBytes(inputStream);
                 case HttpURLConnection.HTTP_MOVED_PERM:
                 case HttpURLConnection.HTTP_MOVED_TEMP:
                 case HttpURLConnection.HTTP_SEE_OTHER:
