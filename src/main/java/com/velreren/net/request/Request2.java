@@ -183,8 +183,7 @@ public class Request2<T> {
             if(resultType == null){
                 throw new IllegalArgumentException("genericType can't be null");
             }
-            Request2<T> request = new Request2<T>(RequestBuilder.this);
-            return request;
+            return new Request2<T>(RequestBuilder.this);
         }
     }
 
