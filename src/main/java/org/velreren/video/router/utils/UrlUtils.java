@@ -22,8 +22,7 @@ public class UrlUtils {
             return new ArrayList<>();
         }
         Uri uri = Uri.parse(url);
-        List<String> list = uri.getPathSegments();
-        return list;
+        return uri.getPathSegments();
     }
 
     @Nullable
