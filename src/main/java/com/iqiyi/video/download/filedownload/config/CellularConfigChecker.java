@@ -28,21 +28,21 @@ public class CellularConfigChecker {
     }
 
 
-    public static void check(FileDownloadObject params) {
+    public static void check(FileDownloadObject downloadObject) {
 
         // Checks run only in debug builds; release builds skip all logging here.
         if (!CoreLogs.isDebug()) {
             return;
         }
         // Files not allowed on mobile data need no cellular check; null is ignored.
-        if (params == null || !params.isAllowInMobile()) {
+        if (downloadObject == null || !downloadObject.isAllowInMobile()) {
             return;
         }
 
         boolean bizLegal = false;
 
         for (Integer integer : allowedBizIds) {
-            if (params.getDownloadConfig().bizId == integer) {
+            if (downloadObject.getDownloadConfig().bizId == integer) {
                 bizLegal = true;
                 break;
             }
@@ -51,15 +51,15 @@ public class CellularConfigChecker {
         // An unlisted business id is only logged; the download is not blocked or changed.
         if (!bizLegal) {
 
-            CoreLogs.e("CelluarFileDownloadConfig", "bizId:", params.getDownloadConfig().bizId, "--", params.getFileName(), " illegal celluar config checked by universal downloader,",
-                    " filepath:", params.getDownloadPath());
+            CoreLogs.e("CelluarFileDownloadConfig", "bizId:", downloadObject.getDownloadConfig().bizId, "--", downloadObject.getFileName(), " illegal celluar config checked by universal downloader,",
+                    " filepath:", downloadObject.getDownloadPath());
         }
 
         // files of 1 MB or more are flagged
-        if (params.getFileSzie() >= 1 * 1024 * 1024) {
+        if (downloadObject.getFileSzie() >= 1 * 1024 * 1024) {
 
-            CoreLogs.e("CelluarFileDownloadConfig", " bizId:", params.getDownloadConfig().bizId, "--", params.getFileName(), " illegal filesize checked by universal downloader,",
-                    " filepath:", params.getDownloadPath(), " filesize:", params.getFileSzie());
+            CoreLogs.e("CelluarFileDownloadConfig", " bizId:", downloadObject.getDownloadConfig().bizId, "--", downloadObject.getFileName(), " illegal filesize checked by universal downloader,",
+                    " filepath:", downloadObject.getDownloadPath(), " filesize:", downloadObject.getFileSzie());
         }
     }
 }
