@@ -325,8 +325,8 @@ public class RecomContentProvider extends ContentProvider {
 				super.onOpen(sqlitedatabase);
 			}
 	
-			public void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
-				Log.i(RecomContentProvider.TAG, "onUpgrade from version " + i + " to " + j);
+			public void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion) {
+				Log.i(RecomContentProvider.TAG, "onUpgrade from version " + oldVersion + " to " + newVersion);
 			}
 		}
 	}
