@@ -6,7 +6,7 @@ public abstract class DbTask {
     protected Object result;
 
     public interface TaskCallback {
-        void onTaskCompleted(int i, Object obj);
+        void onTaskCompleted(int resultCode, Object result);
     }
 
     protected abstract void doWork();
