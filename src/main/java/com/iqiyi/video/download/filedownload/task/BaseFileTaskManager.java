@@ -556,24 +556,24 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
         }
         try {
             TaskExecutorManager<B> result = null;
-            for (TaskExecutorManager<B> temp : currentExecuted) {
-                if (temp == null)
+            for (TaskExecutorManager<B> manager : currentExecuted) {
+                if (manager == null)
                     continue;
-                String tempId = getTaskId(temp);
-                if (currentTaskId.equals(tempId)) {
-                    result = temp;
+                String taskId = getTaskId(manager);
+                if (currentTaskId.equals(taskId)) {
+                    result = manager;
                     break;
                 }
             }
             if (result != null) {
                 return result;
             }
-            for (TaskExecutorManager<B> temp : tobeExecuted) {
-                if (temp == null)
+            for (TaskExecutorManager<B> manager : tobeExecuted) {
+                if (manager == null)
                     continue;
-                String tempId = getTaskId(temp);
-                if (currentTaskId.equals(tempId)) {
-                    result = temp;
+                String taskId = getTaskId(manager);
+                if (currentTaskId.equals(taskId)) {
+                    result = manager;
                     break;
                 }
             }
