@@ -40,16 +40,16 @@ public class ThreadPools {
         @Override
         public Thread newThread(Runnable r) {
             // Names count up per factory, e.g. FileDownloader-SerialDownloader1, then ...2.
-            Thread temp = new Thread(group, r, prefix + threadCounter.getAndIncrement(), 0);
+            Thread thread = new Thread(group, r, prefix + threadCounter.getAndIncrement(), 0);
             // New threads inherit daemon and priority from the caller. Reset them to non-daemon at
             // normal priority.
-            if (temp.isDaemon()) {
-                temp.setDaemon(false);
+            if (thread.isDaemon()) {
+                thread.setDaemon(false);
             }
-            if (temp.getPriority() != Thread.NORM_PRIORITY) {
-                temp.setPriority(Thread.NORM_PRIORITY);
+            if (thread.getPriority() != Thread.NORM_PRIORITY) {
+                thread.setPriority(Thread.NORM_PRIORITY);
             }
-            return temp;
+            return thread;
         }
     }
 }
