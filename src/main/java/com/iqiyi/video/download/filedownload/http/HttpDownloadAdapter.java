@@ -128,7 +128,7 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
                         subTaskResult = 1002;
                     }
                     break;
-                case 408:
+                case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
                     Log2.log(TAG, bean.getFileName(), " download file return code:408");
                     bean.setErrorCode("10021");
                     subTaskResult = 1003;
