@@ -122,15 +122,15 @@ public class OkHttpStack implements HttpStack {
                 if (request.header("wsc_header") != null) {
                     Socket socket = chain.connection() == null ? null : chain.connection().socket();
 
-                    HttpUrl.Builder builder1 = request.url().newBuilder();
+                    HttpUrl.Builder urlBuilder = request.url().newBuilder();
                     if (socket != null) {
-                        builder1.addQueryParameter("wsc_sp", String.valueOf(socket.getLocalPort()));
-                        builder1.addQueryParameter("wsc_iip", socket.getLocalAddress().getHostAddress());
+                        urlBuilder.addQueryParameter("wsc_sp", String.valueOf(socket.getLocalPort()));
+                        urlBuilder.addQueryParameter("wsc_iip", socket.getLocalAddress().getHostAddress());
                     } else {
-                        builder1.addQueryParameter("wsc_sp", "");
-                        builder1.addQueryParameter("wsc_iip", "");
+                        urlBuilder.addQueryParameter("wsc_sp", "");
+                        urlBuilder.addQueryParameter("wsc_iip", "");
                     }
-                    builder.url(builder1.build())
+                    builder.url(urlBuilder.build())
                             .removeHeader("wsc_header");
                 }
 
@@ -265,13 +265,13 @@ public class OkHttpStack implements HttpStack {
             request.addLog("okhttp3 request end.");
 
             ResponseBody responseBody = okResponse.body();
-            HttpResponse2 httpResponse2 = new HttpResponse2(okResponse.code());
-            httpResponse2.inputStream = responseBody.byteStream();
-            httpResponse2.contentLength = responseBody.contentLength();
-            httpResponse2.headers = headersToMap(okResponse.headers());
-            httpResponse2.setProtocol(okResponse.protocol());
-            httpResponse2.setRequest(okRequest);
-            return httpResponse2;
+            HttpResponse2 httpResponse = new HttpResponse2(okResponse.code());
+            httpResponse.inputStream = responseBody.byteStream();
+            httpResponse.contentLength = responseBody.contentLength();
+            httpResponse.headers = headersToMap(okResponse.headers());
+            httpResponse.setProtocol(okResponse.protocol());
+            httpResponse.setRequest(okRequest);
+            return httpResponse;
         } catch (UnsatisfiedLinkError | NoSuchMethodError | IllegalArgumentException e) {
             if (NetLog.DEBUG) {
                 NetLog.log("throw exception " + request.getUrl());
