@@ -243,15 +243,15 @@ public class FileDownloadHelper {
     }
 
     public static boolean createDir(String path) {
-        boolean suc = false;
+        boolean success = false;
         try {
             File file = new File(path);
             // Returns false when the directory already exists.
-            suc = file.mkdirs();
+            success = file.mkdirs();
         } catch (Exception e) {
             ExceptionLogger.printStackTrace(e);
         }
-        return suc;
+        return success;
     }
 
     /**
@@ -347,15 +347,15 @@ public class FileDownloadHelper {
     }
 
     public static boolean createFile(String path) {
-        boolean suc = false;
+        boolean success = false;
         try {
             File file = new File(path);
             // Returns false when the file already exists.
-            suc = file.createNewFile();
+            success = file.createNewFile();
         } catch (IOException e) {
             ExceptionLogger.printStackTrace(e);
         }
-        return suc;
+        return success;
     }
 
 
