@@ -43,7 +43,7 @@ public class HostService extends Service {
                         ModuleManager.getInstance().getModule(request.getModuleName(), false)
                                 .sendDataToModule(request.getBean(), new ModuleCallback<Object>() {
                                     @Override
-                                    public void onSuccess(Object o) {
+                                    public void onSuccess(Object result) {
                                         if (callback != null) {
                                             IPCResponse response = new IPCResponse();
                                             // Only Parcelable or Serializable results can cross
@@ -51,11 +51,11 @@ public class HostService extends Service {
                                             // that is both is sent as Parcelable. A null result
                                             // sends an empty response. Any other type throws, and
                                             // no reply is sent.
-                                            if (o != null) {
-                                                if (o instanceof Parcelable) {
-                                                    response.setParcelableValue((Parcelable) o);
-                                                } else if (o instanceof Serializable) {
-                                                    response.setSerializableValue((Serializable) o);
+                                            if (result != null) {
+                                                if (result instanceof Parcelable) {
+                                                    response.setParcelableValue((Parcelable) result);
+                                                } else if (result instanceof Serializable) {
+                                                    response.setSerializableValue((Serializable) result);
                                                 } else {
                                                     CoreLogs.e("HostService", "sendDataToModule not support result..." + request.toString());
                                                     throw new IllegalArgumentException("sendDataToModule not support result...");
