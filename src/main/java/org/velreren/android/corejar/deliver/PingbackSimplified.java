@@ -61,7 +61,7 @@ public final class PingbackSimplified {
     public static PingbackSimplified obtain() {
         // Returns a pooled builder when one is idle, otherwise a new one. Either way it starts
         // with empty params and default flags.
-        PingbackSimplified pb = (PingbackSimplified) POOL.acquire();
+        PingbackSimplified pb = POOL.acquire();
         if (pb == null) {
             pb = new PingbackSimplified();
         }
