@@ -56,7 +56,7 @@ public final class IntentUtils {
                         break;
                     case 'c':
                         // Keeps only the first character; an empty segment stores a space.
-                        intent.putExtra(name, (char) (TextUtils.isEmpty(value) ? ' ' : value.charAt(0)));
+                        intent.putExtra(name, TextUtils.isEmpty(value) ? ' ' : value.charAt(0));
                         break;
                     default:
                         intent.putExtra(name, value);
