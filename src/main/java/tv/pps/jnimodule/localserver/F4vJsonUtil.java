@@ -596,9 +596,9 @@ public class F4vJsonUtil {
 			if(item<='9'){
 				value = value + (item-'0');
 			}else if(item<'F'){
-				value = value + (int)(item-'A') + 10;
+				value = value + (item-'A') + 10;
 			}else{
-				value = value + (int)(item-'a') + 10;
+				value = value + (item-'a') + 10;
 			}
 		}
 		
