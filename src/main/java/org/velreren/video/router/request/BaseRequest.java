@@ -25,10 +25,10 @@ public abstract class BaseRequest implements Routable {
     public BaseRequest(String url) {
         this.url = url;
         //解析Uri
-        this.scheme = UrlUtils.getScheme2(url);
-        this.host = UrlUtils.getHost2(url);
-        this.port = UrlUtils.getPort2(url);
-        this.pathSegments = UrlUtils.getPathSegments2(url);
+        this.scheme = UrlUtils.getScheme(url);
+        this.host = UrlUtils.getHost(url);
+        this.port = UrlUtils.getPort(url);
+        this.pathSegments = UrlUtils.getPathSegments(url);
         this.parameters = UrlUtils.getParameters(url);
     }
 

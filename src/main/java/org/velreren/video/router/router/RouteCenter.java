@@ -59,9 +59,9 @@ public class RouteCenter {
         // The first matching key is returned. ConcurrentHashMap has no defined iteration order, so
         // if two registered patterns both match, which one is chosen is not fixed.
         for (String key: activityClasses.keySet()) {// 本地注册表
-            List<String> target = UrlUtils.getPathSegments2(key);// 本地注册的url
-            if (!TextUtils.equals(UrlUtils.getHost2(key), request.getHost())) {// 比较域名
-                Log2.e(TAG, "findMatchedRoute, host diff->first=", UrlUtils.getHost2(key),
+            List<String> target = UrlUtils.getPathSegments(key);// 本地注册的url
+            if (!TextUtils.equals(UrlUtils.getHost(key), request.getHost())) {// 比较域名
+                Log2.e(TAG, "findMatchedRoute, host diff->first=", UrlUtils.getHost(key),
                         ", second=", request.getHost());
                 continue;
             }

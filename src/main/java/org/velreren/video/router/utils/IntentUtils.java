@@ -32,8 +32,8 @@ public final class IntentUtils {
      * segments as the pattern, and each ':' segment needs braces; otherwise this throws.
      */
     public static Intent putPathParams(String pattern, String url, Intent intent) {
-        List<String> pathPatternSegments = UrlUtils.getPathSegments2(pattern);
-        List<String> pathSegments = UrlUtils.getPathSegments2(url);
+        List<String> pathPatternSegments = UrlUtils.getPathSegments(pattern);
+        List<String> pathSegments = UrlUtils.getPathSegments(url);
         for (int i = 0; i < pathPatternSegments.size(); i++) {
             String segment = pathPatternSegments.get(i);
             if (segment.startsWith(":")) {

@@ -16,7 +16,7 @@ public class UrlUtils {
     /**
      * Empty input gives a new empty list; otherwise the list comes straight from Uri.
      */
-    public static List<String> getPathSegments2(String url) {
+    public static List<String> getPathSegments(String url) {
         if (TextUtils.isEmpty(url)) {
             CoreLogs.d("ActivityRouter_UrlUtils", "UrlUtils->getPathSegments url is empty!");
             return new ArrayList<>();
@@ -26,7 +26,7 @@ public class UrlUtils {
     }
 
     @Nullable
-    public static String getScheme2(String url) {
+    public static String getScheme(String url) {
         String scheme = null;
         if (TextUtils.isEmpty(url)) {
             CoreLogs.d("ActivityRouter_UrlUtils", "UrlUtils->getScheme url is empty!");
@@ -40,7 +40,7 @@ public class UrlUtils {
     /**
      * Returns -1 for an empty url or a url with no port.
      */
-    public static int getPort2(String url) {
+    public static int getPort(String url) {
         int port = -1;
         if (TextUtils.isEmpty(url)) {
             CoreLogs.d("ActivityRouter_UrlUtils", "UrlUtils->getPort url is empty!");
@@ -52,7 +52,7 @@ public class UrlUtils {
     }
 
     @Nullable
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         String host = null;
         if (TextUtils.isEmpty(url)) {
             CoreLogs.d("ActivityRouter_UrlUtils", "UrlUtils->getHost url is empty!");
