@@ -339,7 +339,7 @@ public class FileDownloadController {
         }
 
         @Override
-        protected boolean onPause2() {
+        protected boolean onPause() {
             stopTransfer();
             return true;
         }

@@ -295,7 +295,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
                 }
                 // Status2 1 or 4 is logged as doing or starting; start is not called again, so a
                 // running download is not restarted.
-                if (element.currentTask.getStatus2() == 4 || element.currentTask.getStatus2() == 1) {
+                if (element.currentTask.getStatus() == 4 || element.currentTask.getStatus() == 1) {
                     CoreLogs.log("BaseFileTaskManager", element.getId(), " is doing or starting,continue downlaoding");
                     continue;
                 }
@@ -744,7 +744,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
             if(task.getStatus() != 2 && task.getStatus() != 1)
             task.setStatus(0);
             if(task.currentTask!=null) {
-                task.currentTask.setStatus2(0);
+                task.currentTask.setStatus(0);
             }
         }
 
@@ -752,7 +752,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
             if(task.getStatus() != 2 && task.getStatus() != 1)
             task.setStatus(0);
             if(task.currentTask!=null) {
-                task.currentTask.setStatus2(0);
+                task.currentTask.setStatus(0);
             }
         }
 

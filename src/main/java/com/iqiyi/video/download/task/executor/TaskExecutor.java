@@ -16,7 +16,7 @@ public abstract class TaskExecutor<B extends XTaskBean> {
 
     protected abstract boolean onFinish();
 
-    protected abstract boolean onPause2();
+    protected abstract boolean onPause();
 
     protected abstract boolean onPrepare();
 
@@ -28,7 +28,7 @@ public abstract class TaskExecutor<B extends XTaskBean> {
     }
 
     /**
-     * The task keeps its own status until the first setStatus2 call.
+     * The task keeps its own status until the first setStatus call.
      */
     public TaskExecutor(B task, int initStatus) {
         this.task = task;
@@ -37,11 +37,11 @@ public abstract class TaskExecutor<B extends XTaskBean> {
 
     private volatile int status;
 
-    public synchronized int getStatus2() {
+    public synchronized int getStatus() {
         return this.status;
     }
 
-    public synchronized void setStatus2(int status) {
+    public synchronized void setStatus(int status) {
         this.status = status;
         this.task.setStatus(status);
     }
@@ -55,8 +55,8 @@ public abstract class TaskExecutor<B extends XTaskBean> {
      */
     public boolean prepare() {
         synchronized (this) {
-            if ((getStatus2() == 0 || getStatus2() == 1) && onPrepare()) {
-                setStatus2(2);
+            if ((getStatus() == 0 || getStatus() == 1) && onPrepare()) {
+                setStatus(2);
             } else {
                 return false;
             }
@@ -69,25 +69,25 @@ public abstract class TaskExecutor<B extends XTaskBean> {
 
     /**
      * Return codes: 10 when in status 3, 5 when an explicit status other than -1 or 0 is passed, 4
-     * when not in 1 or 4, 9 when onPause2 fails with no explicit status, 8 on success. onPause2
+     * when not in 1 or 4, 9 when onPause fails with no explicit status, 8 on success. onPause
      * always runs; an explicit status makes its result ignored and becomes the new status.
      */
     public int pause(int... statuses) {
         synchronized (this) {
-            if (getStatus2() == 3) {
+            if (getStatus() == 3) {
                 CoreLogs.log("XBaseTaskExecutor", getId() + " pause failed,current task is in error status");
                 return 10;
             } else if (statuses.length > 0 && statuses[0] != -1 && statuses[0] != 0) {
                 CoreLogs.log("XBaseTaskExecutor", getId() + " pause failed,specific status is illegal:", Integer.valueOf(statuses[0]));
                 return 5;
-            } else if (getStatus2() != 1 && getStatus2() != 4) {
-                CoreLogs.log("XBaseTaskExecutor", getId() + " pause failed,current task status is illegal:", Integer.valueOf(getStatus2()));
+            } else if (getStatus() != 1 && getStatus() != 4) {
+                CoreLogs.log("XBaseTaskExecutor", getId() + " pause failed,current task status is illegal:", Integer.valueOf(getStatus()));
                 return 4;
-            } else if (onPause2() || statuses.length != 0) {
+            } else if (onPause() || statuses.length != 0) {
                 if (statuses.length > 0) {
-                    setStatus2(statuses[0]);
+                    setStatus(statuses[0]);
                 } else {
-                    setStatus2(0);
+                    setStatus(0);
                 }
             } else {
                 CoreLogs.log("XBaseTaskExecutor", getId() + " pause failed,onPause() return illegal status");
@@ -97,7 +97,7 @@ public abstract class TaskExecutor<B extends XTaskBean> {
         if (this.listener != null) {
             this.listener.onPause(getTask());
         }
-        CoreLogs.log("XBaseTaskExecutor", getId() + " pause success:", Integer.valueOf(getStatus2()));
+        CoreLogs.log("XBaseTaskExecutor", getId() + " pause success:", Integer.valueOf(getStatus()));
         return 8;
     }
 
@@ -106,11 +106,11 @@ public abstract class TaskExecutor<B extends XTaskBean> {
      */
     public boolean complete() {
         synchronized (this) {
-            if (getStatus2() != 1) {
+            if (getStatus() != 1) {
                 return false;
             }
             if (onFinish()) {
-                setStatus2(2);
+                setStatus(2);
             } else {
                 return false;
             }
@@ -127,14 +127,14 @@ public abstract class TaskExecutor<B extends XTaskBean> {
      */
     public boolean fail(String error, boolean doRetry) {
         synchronized (this) {
-            if (getStatus2() == 1 || getStatus2() == 4) {
+            if (getStatus() == 1 || getStatus() == 4) {
                 if (onEnd(error, doRetry)) {
-                    setStatus2(3);
+                    setStatus(3);
                 } else {
                     return false;
                 }
             } else {
-                CoreLogs.log("XBaseTaskExecutor", getId() + " end error failed,current task status is illegal:", Integer.valueOf(getStatus2()));
+                CoreLogs.log("XBaseTaskExecutor", getId() + " end error failed,current task status is illegal:", Integer.valueOf(getStatus()));
                 return false;
             }
         }
@@ -151,29 +151,29 @@ public abstract class TaskExecutor<B extends XTaskBean> {
      */
     public int start(int... statuses) {
         synchronized (this) {
-            int old = getStatus2();
+            int old = getStatus();
             CoreLogs.log("XBaseTaskExecutor", getId() + " start task old status:", Integer.valueOf(old));
             if (old == 4 || old == 1) {
                 CoreLogs.log("XBaseTaskExecutor", getId() + " start failed,current task status is starting or doing");
                 return 3;
-            } else if (getStatus2() == 0 || getStatus2() == 3 || (statuses.length != 0 && getStatus2() == statuses[0])) {
+            } else if (getStatus() == 0 || getStatus() == 3 || (statuses.length != 0 && getStatus() == statuses[0])) {
                 // onStart sees status 4. If it fails, the previous status is put back.
-                setStatus2(4);
+                setStatus(4);
                 if (onStart()) {
-                    setStatus2(1);
+                    setStatus(1);
                 } else {
-                    setStatus2(old);
+                    setStatus(old);
                     return 2;
                 }
             } else {
-                CoreLogs.log("XBaseTaskExecutor", getId() + " start failed,current task status is illegal:", Integer.valueOf(getStatus2()));
+                CoreLogs.log("XBaseTaskExecutor", getId() + " start failed,current task status is illegal:", Integer.valueOf(getStatus()));
                 return 4;
             }
         }
         if (this.listener != null) {
             this.listener.onStart(getTask());
         }
-        CoreLogs.log("XBaseTaskExecutor", getId() + " start task success:", Integer.valueOf(getStatus2()));
+        CoreLogs.log("XBaseTaskExecutor", getId() + " start task success:", Integer.valueOf(getStatus()));
         return 1;
     }
 
@@ -187,8 +187,8 @@ public abstract class TaskExecutor<B extends XTaskBean> {
      */
     public void reportProgress(long progress) {
         if (this.listener != null) {
-            if (getStatus2() != getTask().getStatus()) {
-                getTask().setStatus(getStatus2());
+            if (getStatus() != getTask().getStatus()) {
+                getTask().setStatus(getStatus());
             }
             this.listener.onProgress(getTask(), progress);
         }
