@@ -40,8 +40,8 @@ public class QueryParams {
         // LinkedHashMap keeps insertion order, so the parameters come out in the order they are
         // put.
         LinkedHashMap<String, String> wscMap = new LinkedHashMap<>();
-        SystemLocationHelper carrierInfo = SystemLocationHelper.getInstance();
-        String[] infos = carrierInfo.getLocation(context);
+        SystemLocationHelper locationHelper = SystemLocationHelper.getInstance();
+        String[] infos = locationHelper.getLocation(context);
         // Index 1 goes to wsc_lgt and index 0 to wsc_ltt. A null array or any other length leaves
         // both empty.
         if (null != infos && 2 == infos.length) {
