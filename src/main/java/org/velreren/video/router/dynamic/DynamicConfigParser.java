@@ -67,7 +67,7 @@ public final class DynamicConfigParser {
         if (mappings == null) {
             return null;
         }
-        Map<String, DynamicConfig.ParamMapping> paramMappingMaps = new ArrayMap<>();
+        Map<String, DynamicConfig.ParamMapping> mappingByParam = new ArrayMap<>();
         for (int i = 0; i < mappings.length(); i++) {
             JSONObject jsonObject = mappings.optJSONObject(i);
             DynamicConfig.ParamMapping mapping = new DynamicConfig.ParamMapping();
@@ -76,10 +76,10 @@ public final class DynamicConfigParser {
             mapping.type = jsonObject.optString("type");
             // Entries without registry_param are skipped because they cannot be keyed.
             if (!TextUtils.isEmpty(mapping.registry_param)) {
-                paramMappingMaps.put(mapping.registry_param, mapping);
+                mappingByParam.put(mapping.registry_param, mapping);
             }
         }
-        return paramMappingMaps;
+        return mappingByParam;
     }
 
 }
