@@ -243,7 +243,7 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
             // sent in download.
             fos = new FileOutputStream(file, true);
             int len = 0; // 实际读取字节数
-            int temp = 0;
+            int buffered = 0;
             long beforeTime = System.currentTimeMillis(); // 计算速度使用
             long lastCompletedSize = completedSize; // 上一次更新速度时已完成的字节数
             // 进度更新间隔（毫秒）
@@ -259,12 +259,12 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
                     subTaskResult = 1001;
                     return subTaskResult;
                 }
-                // Each read fills the 16 KB buffer from offset temp. The buffer goes to the file
+                // Each read fills the 16 KB buffer from offset buffered. The buffer goes to the file
                 // only when full, so disk writes happen in 16,384-byte blocks, and the remainder
                 // is written when the stream ends.
                 long now = System.currentTimeMillis();
                 // 读取到缓冲区的剩余空间
-                if ((len = bis.read(buffer, temp, buffer.length - temp)) != -1) {
+                if ((len = bis.read(buffer, buffered, buffer.length - buffered)) != -1) {
                     completedSize = completedSize + len;
                     // 判断速度更新频率
                     if (now - beforeTime >= time) {
@@ -284,17 +284,17 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
 
                     }
                     // 缓冲区写满时写入文件
-                    if (temp + len >= buffer.length) {
-                        // A read never returns more than buffer.length - temp, so the sum can only
+                    if (buffered + len >= buffer.length) {
+                        // A read never returns more than buffer.length - buffered, so the sum can only
                         // equal buffer.length here.
                         fos.write(buffer, 0, buffer.length);
-                        temp = 0;
+                        buffered = 0;
                     } else {
-                        temp = temp + len;
+                        buffered = buffered + len;
                     }
                 } else {
-                    if (temp > 0) {
-                        fos.write(buffer, 0, temp);
+                    if (buffered > 0) {
+                        fos.write(buffer, 0, buffered);
                     }
                     // Without a listener, the bean's complete size is not updated when the stream
                     // ends.
@@ -490,10 +490,10 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
             }
         } catch (IOException ioex) {
             ExceptionUtils.handleException(ioex);
-        } catch (StackOverflowError soex) {
-            ExceptionUtils.handleException(soex);
-        } catch (OutOfMemoryError oxexmem) {
-            ExceptionUtils.handleException(oxexmem);
+        } catch (StackOverflowError stackOverflow) {
+            ExceptionUtils.handleException(stackOverflow);
+        } catch (OutOfMemoryError outOfMemory) {
+            ExceptionUtils.handleException(outOfMemory);
         } finally {
             redirectCount = 0;
             if (connection != null) {
@@ -558,10 +558,10 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
             }
         } catch (IOException ioex) {
             ExceptionUtils.handleException(ioex);
-        } catch (StackOverflowError soex) {
-            ExceptionUtils.handleException(soex);
-        } catch (OutOfMemoryError oxexmem) {
-            ExceptionUtils.handleException(oxexmem);
+        } catch (StackOverflowError stackOverflow) {
+            ExceptionUtils.handleException(stackOverflow);
+        } catch (OutOfMemoryError outOfMemory) {
+            ExceptionUtils.handleException(outOfMemory);
         } finally {
             redirectCount = 0;
             if (connection != null) {
