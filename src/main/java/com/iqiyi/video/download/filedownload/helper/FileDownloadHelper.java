@@ -395,7 +395,7 @@ public class FileDownloadHelper {
      * process is destroyed in every case.
      */
     public static String pingHost(String host) {
-        String strResult = null;
+        String pingOutput = null;
         Process process = null;
 
         InputStream inputStream = null;
@@ -407,27 +407,27 @@ public class FileDownloadHelper {
         if (!TextUtils.isEmpty(host)) {
 
             try {
-                String strPing = "ping -c 4 " + host;
-                Log2.log("FileDownloadHelper", "[cmd]: ", strPing);
+                String pingCommand = "ping -c 4 " + host;
+                Log2.log("FileDownloadHelper", "[cmd]: ", pingCommand);
 
                 // Passing an argument array runs ping without a shell, so the host cannot inject
-                // further commands. strPing is only used for logging.
+                // further commands. pingCommand is only used for logging.
                 process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "4", host});
 
                 inputStream = process.getInputStream();
                 bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
-                StringBuilder sBuilder = new StringBuilder();
+                StringBuilder output = new StringBuilder();
                 String line;
                 // All output is read before waitFor so the process cannot block on a full output
                 // pipe.
                 while ((line = bufferedReader.readLine()) != null) {
-                    sBuilder.append(line).append("\n");
+                    output.append(line).append("\n");
                 }
 
                 process.waitFor();
 
-                strResult = sBuilder.toString();
+                pingOutput = output.toString();
 
             } catch (IOException e) {
                 Log2.log("FileDownloadHelper", "IOException!  ", e.getMessage());
@@ -462,7 +462,7 @@ public class FileDownloadHelper {
             }
         }
 
-        return strResult;
+        return pingOutput;
     }
 
     public static String extractIpAddress(String ping) {
