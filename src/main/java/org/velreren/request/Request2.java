@@ -638,9 +638,9 @@ public class Request2<T> implements Comparable<Object> {
             return this;
         }
 
-        public Builder<T> setRetryBackoff(float retryBacckOff) {
+        public Builder<T> setRetryBackoff(float retryBackoff) {
             if (null != retryPolicy) {
-                retryPolicy.setRetryBackoff(retryBacckOff);
+                retryPolicy.setRetryBackoff(retryBackoff);
             }
             return this;
         }
