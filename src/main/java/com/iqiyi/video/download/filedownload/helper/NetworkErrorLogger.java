@@ -234,15 +234,15 @@ public class NetworkErrorLogger {
      */
     private static boolean isRecoverableError(String fileName, int downloadPriority, String errorCode) {
         // Both must hold: the priority is one of errorCodes, and the code is 10008 or 10016.
-        boolean matchDP = false;
-        for (int dp : errorCodes) {
-            if (dp == downloadPriority) {
-                matchDP = true;
+        boolean priorityMatches = false;
+        for (int priority : errorCodes) {
+            if (priority == downloadPriority) {
+                priorityMatches = true;
                 break;
             }
         }
 
-        boolean matchEC = "10008".equals(errorCode) || "10016".equals(errorCode);
-        return matchDP && matchEC;
+        boolean codeMatches = "10008".equals(errorCode) || "10016".equals(errorCode);
+        return priorityMatches && codeMatches;
     }
 }
