@@ -85,17 +85,17 @@ public class DeliverHelper {
         return isnew;
     }
 
-    public static String constructGetUrl(Context context, Object clz) {
+    public static String constructGetUrl(Context context, Object message) {
         String requestUrl = null;
         String name = "";
         String path = null;
         boolean isEncode = true;
 
         try {
-            if (clz != null) {
+            if (message != null) {
                 path = "";
-                if (clz.getClass().isAnnotationPresent(MessageAnnotation.class)) {
-                    MessageAnnotation messageAnnotation = clz.getClass().getAnnotation(MessageAnnotation.class);
+                if (message.getClass().isAnnotationPresent(MessageAnnotation.class)) {
+                    MessageAnnotation messageAnnotation = message.getClass().getAnnotation(MessageAnnotation.class);
                     if (messageAnnotation != null) {
                         isEncode = messageAnnotation.isEncode();
                         requestUrl = messageAnnotation.requestUrl();
@@ -110,10 +110,10 @@ public class DeliverHelper {
                 // be replaced by the public params added last, such as "v" or "u".
                 HashMap<String, String> params = new HashMap();
                 addBizParamsSync(name, params);
-                addFieldParamsAsync(clz, isEncode, params);
+                addFieldParamsAsync(message, isEncode, params);
                 addBizParamsAsync(name, context, params);
                 // With no MessageAnnotation, requestUrl stays null and hashmapToUrl throws on it.
-                // The catch below then leaves path as "", while a null clz returns null.
+                // The catch below then leaves path as "", while a null message returns null.
                 path = hashmapToUrl(requestUrl, params);
                 CoreLogs.log(TAG, new Object[]{"object构建投递地址:", path});
             }
@@ -125,17 +125,17 @@ public class DeliverHelper {
     }
 
     /**
-     * The callback is never invoked when clz is null or when building throws. Callers must not
+     * The callback is never invoked when message is null or when building throws. Callers must not
      * wait on it unconditionally.
      */
-    public static void constructGetUrlNew(final Context context, final Object clz, final DeliverHelper.ConstructUrlCallback callback) {
-        if (clz != null) {
+    public static void constructGetUrlNew(final Context context, final Object message, final DeliverHelper.ConstructUrlCallback callback) {
+        if (message != null) {
             try {
                 boolean isEncode = true;
                 String requestUrl = null;
                 String name = "";
-                if (clz.getClass().isAnnotationPresent(MessageAnnotation.class)) {
-                    MessageAnnotation messageAnnotation = clz.getClass().getAnnotation(MessageAnnotation.class);
+                if (message.getClass().isAnnotationPresent(MessageAnnotation.class)) {
+                    MessageAnnotation messageAnnotation = message.getClass().getAnnotation(MessageAnnotation.class);
                     if (messageAnnotation != null) {
                         isEncode = messageAnnotation.isEncode();
                         requestUrl = messageAnnotation.requestUrl();
@@ -151,7 +151,7 @@ public class DeliverHelper {
                 // public params run inline off the main thread, but from the main thread they are
                 // queued on singlePool, so the callback may run on that pool thread.
                 if (Looper.myLooper() != Looper.getMainLooper()) {
-                    constructGetUrlAsync(context, clz, name, isEncode, requestUrl, params, callback);
+                    constructGetUrlAsync(context, message, name, isEncode, requestUrl, params, callback);
                 } else {
                     final boolean finalIsEncode = isEncode;
                     final String finalRequestUrl = requestUrl;
@@ -160,7 +160,7 @@ public class DeliverHelper {
                         @Override
                         public void run() {
                             try {
-                                DeliverHelper.constructGetUrlAsync(context, clz, finalName, finalIsEncode, finalRequestUrl, params, callback);
+                                DeliverHelper.constructGetUrlAsync(context, message, finalName, finalIsEncode, finalRequestUrl, params, callback);
                             } catch (Exception e) {
                                 ExceptionLogger.logException(e);
                             }
@@ -175,8 +175,8 @@ public class DeliverHelper {
         }
     }
 
-    private static void constructGetUrlAsync(Context context, Object clz, String name, boolean isEncode, String requestUrl, HashMap<String, String> params, DeliverHelper.ConstructUrlCallback callback) throws IllegalAccessException {
-        addFieldParamsAsync(clz, isEncode, params);
+    private static void constructGetUrlAsync(Context context, Object message, String name, boolean isEncode, String requestUrl, HashMap<String, String> params, DeliverHelper.ConstructUrlCallback callback) throws IllegalAccessException {
+        addFieldParamsAsync(message, isEncode, params);
         addBizParamsAsync(name, context, params);
         String path = hashmapToUrl(requestUrl, params);
         CoreLogs.log(TAG, new Object[]{"object构建投递地址:", path});
@@ -191,8 +191,8 @@ public class DeliverHelper {
      * visited) into params under the field's own name. Each value is cast to String, so a field of
      * any other type throws ClassCastException and aborts the whole URL build.
      */
-    private static void addFieldParamsAsync(Object clz, boolean isEncrypt, HashMap<String, String> params) throws IllegalAccessException {
-        Field[] fields = clz.getClass().getDeclaredFields();
+    private static void addFieldParamsAsync(Object message, boolean isEncrypt, HashMap<String, String> params) throws IllegalAccessException {
+        Field[] fields = message.getClass().getDeclaredFields();
         StringBuilder result = null;
         if (CoreLogs.isDebug()) {
             result = new StringBuilder("[");
@@ -201,7 +201,7 @@ public class DeliverHelper {
         for (int i = 0; i < fields.length; ++i) {
             fields[i].setAccessible(true);
             if (!fields[i].isAnnotationPresent(HideAnnotation.class)) {
-                String value = (String) fields[i].get(clz);
+                String value = (String) fields[i].get(message);
                 // A null field is still sent, as an empty value, and is still passed through the
                 // encoder when encoding is on. Only non-null values reach the debug log.
                 if (value == null) {
