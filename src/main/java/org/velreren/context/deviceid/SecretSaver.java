@@ -15,7 +15,7 @@ import org.velreren.basecore.io.UriUtils;
 import org.velreren.basecore.storage.StorageUtils;
 
 public class SecretSaver {
-    public static String readSecretFromSdcard(Context origContext, String key) {
+    public static String readSecretFromSdcard(Context context, String key) {
         String id = "";
         // An empty key returns "" before any storage access.
         if (TextUtils.isEmpty(key)) {
@@ -24,14 +24,14 @@ public class SecretSaver {
 
         // Reading also requires WRITE_EXTERNAL_STORAGE. Without it, the result is "" as if no file
         // existed.
-        boolean hasPermission = ContextCompat.checkSelfPermission(origContext, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         if (!hasPermission) {
             return id;
         }
 
         File downloadDir = null;
         try {
-            downloadDir = StorageUtils.getPublicDir(origContext, Environment.DIRECTORY_DOWNLOADS);
+            downloadDir = StorageUtils.getPublicDir(context, Environment.DIRECTORY_DOWNLOADS);
             if (downloadDir == null) {
                 return id;
             }
@@ -62,18 +62,18 @@ public class SecretSaver {
     }
 
     //文件名为key的md5，内容为加密后的id
-    public static void writeSecretToSdcard(Context origContext, String key, String id) {
+    public static void writeSecretToSdcard(Context context, String key, String id) {
         // Empty keys or ids are never written, so a failure cannot overwrite a stored value with
         // empty.
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(id)) return;
-        boolean hasPermission = ContextCompat.checkSelfPermission(origContext, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         if (!hasPermission) {
             return;
         }
 
         File downloadDir = null;
         try {
-            downloadDir = StorageUtils.getPublicDir(origContext, Environment.DIRECTORY_DOWNLOADS);
+            downloadDir = StorageUtils.getPublicDir(context, Environment.DIRECTORY_DOWNLOADS);
             if (downloadDir == null) {
                 return;
             }
