@@ -28,14 +28,14 @@ public class HttpDnsClient {
 
     private String queryIp(String URL) throws Exception {
 
-        int nCheck = random.nextInt();
-        String sCheck = Integer.toString(nCheck);
+        int checkNumber = random.nextInt();
+        String checkValue = Integer.toString(checkNumber);
 
         StringBuilder sb = new StringBuilder();
 
         URL url = new URL(LoopbackSetting.rewrite(URL));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setRequestProperty("Check-Number", sCheck);
+        connection.setRequestProperty("Check-Number", checkValue);
 
         InputStream in = null;
         BufferedReader input = null;
@@ -54,7 +54,7 @@ public class HttpDnsClient {
 
                     if (entry.getKey().equalsIgnoreCase("Check-Number")) {
                         String checkHeader = entry.getValue().get(0).trim();
-                        if (!checkHeader.equals(sCheck)) {
+                        if (!checkHeader.equals(checkValue)) {
                             throw new Exception("Check-Number not match.");
                         }
                     } else if (entry.getKey().equalsIgnoreCase("Query-Result")) {
