@@ -21,8 +21,8 @@ public class RequestTask implements Runnable {
     private final ResponseDelivery delivery;
     private Request2<?> request;
 
-    public RequestTask(Request2<?> req, HttpStack httpStack, ResponseDelivery delivery) {
-        this.request = req;
+    public RequestTask(Request2<?> request, HttpStack httpStack, ResponseDelivery delivery) {
+        this.request = request;
         this.httpStack = httpStack;
         this.delivery = delivery;
     }
