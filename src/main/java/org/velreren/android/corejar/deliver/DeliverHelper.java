@@ -191,7 +191,7 @@ public class DeliverHelper {
      * visited) into params under the field's own name. Each value is cast to String, so a field of
      * any other type throws ClassCastException and aborts the whole URL build.
      */
-    private static void addFieldParamsAsync(Object message, boolean isEncrypt, HashMap<String, String> params) throws IllegalAccessException {
+    private static void addFieldParamsAsync(Object message, boolean isEncode, HashMap<String, String> params) throws IllegalAccessException {
         Field[] fields = message.getClass().getDeclaredFields();
         StringBuilder result = null;
         if (CoreLogs.isDebug()) {
@@ -210,7 +210,7 @@ public class DeliverHelper {
                     result.append(" , " + fields[i].getName() + " = " + value);
                 }
 
-                if (isEncrypt) {
+                if (isEncode) {
                     // A field named "d" gets its own encoder; all other fields share the common
                     // one.
                     if ("d".equals(fields[i].getName())) {
