@@ -1,6 +1,7 @@
 package org.velreren.android.corejar.log;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -67,16 +68,16 @@ public class Logger {
             // Levels 2, 4, 5 and 6 go to verbose, info, warn and error; any other value goes to
             // debug.
             switch (logModel) {
-                case 2:
+                case Log.VERBOSE:
                     LogDispatcher.verbose(tag, msg);
                     return;
-                case 4:
+                case Log.INFO:
                     LogDispatcher.info(tag, msg);
                     return;
-                case 5:
+                case Log.WARN:
                     LogDispatcher.warn(tag, msg);
                     return;
-                case 6:
+                case Log.ERROR:
                     LogDispatcher.error(tag, msg);
                     return;
                 default:
@@ -103,7 +104,7 @@ public class Logger {
 
     public static void debug(String tag, Object msg) {
         if (!(StringUtils.isNullOrEmpty(tag) || msg == null || !isEnabled())) {
-            printLog(4, tag, StringUtils.joinToString(msg), null, 0);
+            printLog(Log.INFO, tag, StringUtils.joinToString(msg), null, 0);
         }
     }
 
@@ -113,13 +114,13 @@ public class Logger {
 
     public static void debug(String tag, Object... args) {
         if (!(StringUtils.isNullOrEmpty(tag) || args == null || !isEnabled())) {
-            printLog(4, tag, joinArgs(args), null, 0);
+            printLog(Log.INFO, tag, joinArgs(args), null, 0);
         }
     }
 
     public static void debug2(String tag, Object... args) {
         if (!(StringUtils.isNullOrEmpty(tag) || args == null || !isEnabled())) {
-            printLog(4, tag, joinArgs(args), null, 0);
+            printLog(Log.INFO, tag, joinArgs(args), null, 0);
         }
     }
 
@@ -129,7 +130,7 @@ public class Logger {
 
     public static void verbose(String tag, Object... args) {
         if (!(StringUtils.isNullOrEmpty(tag) || args == null || !isEnabled())) {
-            printLog(2, tag, joinArgs(args), null, 0);
+            printLog(Log.VERBOSE, tag, joinArgs(args), null, 0);
         }
     }
 
@@ -141,7 +142,7 @@ public class Logger {
         if (!StringUtils.isNullOrEmpty(tag) && args != null) {
             String msg = joinArgs(args);
             if (isEnabled()) {
-                printLog(4, tag, msg, null, 0);
+                printLog(Log.INFO, tag, msg, null, 0);
             }
         }
     }
@@ -150,7 +151,7 @@ public class Logger {
         if (!StringUtils.isNullOrEmpty(tag) && args != null) {
             String msg = joinArgs(args);
             if (isEnabled()) {
-                printLog(5, tag, msg, null, 0);
+                printLog(Log.WARN, tag, msg, null, 0);
             }
         }
     }
@@ -159,7 +160,7 @@ public class Logger {
         if (!StringUtils.isNullOrEmpty(tag) && args != null) {
             String msg = joinArgs(args);
             if (isEnabled()) {
-                printLog(6, tag, msg, null, 0);
+                printLog(Log.ERROR, tag, msg, null, 0);
             }
         }
     }
