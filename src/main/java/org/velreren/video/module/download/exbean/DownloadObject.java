@@ -965,9 +965,7 @@ public class DownloadObject implements Parcelable, Serializable, Comparable<Down
         }
         // The index is joined straight onto getSaveDir() with no separator, so the directory
         // string must already end in one for the path to land inside it.
-        String previewImgPath = getSaveDir() + index + imgSuffix;
-
-        return previewImgPath;
+        return getSaveDir() + index + imgSuffix;
     }
 
     /**
