@@ -26,8 +26,8 @@ public interface ModuleManagerAidl extends IInterface {
        * Numbering is the reverse of CallbackAidl: sendDataToModule is 1 and getDataFromModule is 2,
        * and callers must use these.
        */
-      static final int TRANSACTION_dispatchRequest = 1;
-      static final int TRANSACTION_sendRequest = 2;
+      static final int TRANSACTION_sendDataToModule = 1;
+      static final int TRANSACTION_getDataFromModule = 2;
 
       public Stub()
       {
@@ -60,7 +60,7 @@ public interface ModuleManagerAidl extends IInterface {
         boolean handled = true;
         switch (code)
         {
-        case TRANSACTION_dispatchRequest:
+        case TRANSACTION_sendDataToModule:
           data.enforceInterface(DESCRIPTOR);
           IPCRequest request = null;
           if (data.readInt() != 0) {
@@ -69,7 +69,7 @@ public interface ModuleManagerAidl extends IInterface {
           // No reply is written, not even writeNoException, so the caller gets an empty reply.
           sendDataToModule(request);
           break;
-        case TRANSACTION_sendRequest:
+        case TRANSACTION_getDataFromModule:
           data.enforceInterface(DESCRIPTOR);
           IPCRequest dataRequest = null;
           if (data.readInt() != 0) {
@@ -127,7 +127,7 @@ public interface ModuleManagerAidl extends IInterface {
             } else {
               data.writeInt(0);
             }
-            remote.transact(TRANSACTION_sendRequest, data, reply, 0);
+            remote.transact(TRANSACTION_getDataFromModule, data, reply, 0);
             reply.readException();
             return reply.readInt() != 0 ? IPCResponse.CREATOR.createFromParcel(reply) : null;
           } finally {
@@ -148,7 +148,7 @@ public interface ModuleManagerAidl extends IInterface {
               data.writeInt(0);
             }
             // The Stub writes no reply for this code, so the call is one-way.
-            remote.transact(TRANSACTION_dispatchRequest, data, null, IBinder.FLAG_ONEWAY);
+            remote.transact(TRANSACTION_sendDataToModule, data, null, IBinder.FLAG_ONEWAY);
           } finally {
             data.recycle();
           }
