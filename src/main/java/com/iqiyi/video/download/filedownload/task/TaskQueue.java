@@ -13,6 +13,6 @@ public interface TaskQueue<B extends XTaskBean> extends TaskManager<B> {
 
     void addListener(TaskComparator<ScheduleBean> listener);
 
-    boolean containsTask(int task_key);
+    boolean containsTask(int type);
 
 }
