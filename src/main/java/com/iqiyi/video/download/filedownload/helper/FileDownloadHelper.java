@@ -364,14 +364,14 @@ public class FileDownloadHelper {
      * reports false.
      */
     public static boolean deleteFileSafely( String filename){
-        boolean suc = true;
+        boolean success = true;
         if(TextUtils.isEmpty(filename)){
-            return suc;
+            return success;
         }
 
         File oldFile = new File(filename);
         if(!oldFile.exists()){
-            return suc;
+            return success;
         }
 
         // Renaming to ".del" first frees the original name before the delete. If the rename fails,
@@ -383,11 +383,11 @@ public class FileDownloadHelper {
             oldFile = tmpFile;
         }
 
-        suc = oldFile.delete();
-        if(!suc){
+        success = oldFile.delete();
+        if(!success){
             Log2.log("FileDownloadHelper",  filename , " delete file failed");
         }
-        return suc;
+        return success;
     }
 
     /**
