@@ -285,16 +285,16 @@ public final class Pingback implements Serializable {
     private void parsePath() {
         if (path == null) {
             String src = getUrl();
-            String qStr = null;
+            String query = null;
             if (src.indexOf('?') >= 0) {
                 String[] parts = src.split("\\?", 2);
                 path = parts[0];
-                qStr = parts[1];
+                query = parts[1];
             } else {
                 path = src;
             }
 
-            pathParams = UrlParser.parseQuery(qStr);
+            pathParams = UrlParser.parseQuery(query);
         }
     }
 
