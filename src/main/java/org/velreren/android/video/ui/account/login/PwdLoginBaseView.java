@@ -65,11 +65,11 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
     protected abstract String getPhoneNumber();
 
     @Override
-    public void onCodeSubmitted(String str) {
+    public void onCodeSubmitted(String code) {
         PassportPingback.sendSeatPingback("login_btn", getPageName());
         // Set before every login call, the same as in onLoginClick.
         LoginState.getInstance().setPrefetchToken(getAreaName());
-        this.loginPresenter.startLoginWithCode(getAreaCode(), getPhoneNumber(), this.pwdInput.getText().toString(), str);
+        this.loginPresenter.startLoginWithCode(getAreaCode(), getPhoneNumber(), this.pwdInput.getText().toString(), code);
     }
 
     private void onLoginClick() {
@@ -91,7 +91,7 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
         if (LoginState.getInstance().getLoginErrorCode() == 0) {
             this.activity.showPage(PhoneAccountActivity.PageId.UNDERLOGIN.ordinal(), true, null);
         } else {
-            FingerLoginHelper.guideFingerRegister((Activity) this.activity);
+            FingerLoginHelper.guideFingerRegister(this.activity);
         }
     }
 
@@ -142,19 +142,19 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request code 2 matches the captcha started in showError. Its token is null when no
         // intent comes back. Code 102 with RESULT_OK (-1) is handled like a finished login.
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // 2: captcha verification finished, retry the login with its token
-        if (i == 2 && i2 == -1) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             this.loginPresenter.startLoginWithSms(getAreaCode(), getPhoneNumber(), this.pwdInput.getText().toString(), intent != null ? intent.getStringExtra("token") : null);
-        } else if (i2 == -1 && i == 102) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 102) {
             onVerifyRequired();
         }
         // Forwarded for every result, so the other-way view can finish its own requests.
         if (this.otherWayView != null) {
-            this.otherWayView.onActivityResult(i, i2, intent);
+            this.otherWayView.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -176,7 +176,7 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
         } else if (id == R.id.tv_forget_pwd) {
             findPassword();
         } else if (id == R.id.img_delete_b) {
-            this.pwdInput.setText((CharSequence) null);
+            this.pwdInput.setText(null);
         }
     }
 
@@ -209,13 +209,13 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
     }
 
     @Override
-    public void showMessage(String str) {
-        // The first call only creates and shows the code dialog and ignores str. Later calls show
-        // str as an error inside the existing dialog.
+    public void showMessage(String message) {
+        // The first call only creates and shows the code dialog and ignores message. Later calls show
+        // message as an error inside the existing dialog.
         if (isAdded()) {
             PassportPingback.sendSeatPingback("psprt_P00107", getPageName());
             if (this.vcodeDialog != null) {
-                this.vcodeDialog.showError(str);
+                this.vcodeDialog.showError(message);
                 return;
             }
             this.vcodeDialog = VcodeEnterDialog.newInstance(getPageTag(), getPageName());
@@ -224,16 +224,16 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
     }
 
     @Override
-    public void showErrorDialog(String str, final String str2) {
+    public void showErrorDialog(String code, final String message) {
         if (isAdded()) {
             // The code dialog is closed before any error outcome is shown.
             if (this.vcodeDialog != null) {
                 this.vcodeDialog.dismiss();
             }
-            PassportPingback.sendEventPingback(getPageName(), str);
+            PassportPingback.sendEventPingback(getPageName(), code);
             // The register prompt only appears on the "LoginByPhoneUI" page. On other pages
             // "P00108" falls through to the generic toast.
-            if ("P00108".equals(str) && "LoginByPhoneUI".equals(getPageTag())) {
+            if ("P00108".equals(code) && "LoginByPhoneUI".equals(getPageTag())) {
                 PassportPingback.sendPagePingback("al_noreg");
                 AccountDialogs.showRegisterAction(this.activity, new View.OnClickListener() {
                     @Override
@@ -248,17 +248,17 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
                         PwdLoginBaseView.this.activity.showPage(PhoneAccountActivity.PageId.REGISTER.ordinal(), true, bundle);
                     }
                 });
-            } else if ("P00117".equals(str)) {
+            } else if ("P00117".equals(code)) {
                 PassportPingback.sendPagePingback("al_ronpwd");
-                PassportSdk.getLocalStore().toast(this.activity, str2);
-            } else if ("P00119".equals(str)) {
+                PassportSdk.getLocalStore().toast(this.activity, message);
+            } else if ("P00119".equals(code)) {
                 PassportPingback.sendPagePingback("al_fgtpwd");
                 // "P00119" uses the default text. "P00125" shows the server message instead.
-                showPwdWrongDialog((String) null, "al_fgtpwd");
-            } else if ("P00125".equals(str)) {
+                showPwdWrongDialog(null, "al_fgtpwd");
+            } else if ("P00125".equals(code)) {
                 PassportPingback.sendPagePingback("al_fgtpwd");
-                showPwdWrongDialog(str2, "al_fgtpwd");
-            } else if ("P00159".equals(str)) {
+                showPwdWrongDialog(message, "al_fgtpwd");
+            } else if ("P00159".equals(code)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("phoneNumber", getPhoneNumber());
                 bundle.putString("areaCode", getAreaCode());
@@ -269,26 +269,26 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
             } else {
                 // Message, then the code in parentheses. For example, "failed" with "E1" shows
                 // "failed(E1)".
-                PassportSdk.getLocalStore().toast(this.activity, str2 + "(" + str + ")");
+                PassportSdk.getLocalStore().toast(this.activity, message + "(" + code + ")");
             }
         }
     }
 
     /**
-     * A null str falls back to the default wrong-password text. str2 is the page name reported by
+     * A null message falls back to the default wrong-password text. pageName is the page name reported by
      * the pingbacks of all three buttons.
      */
-    private void showPwdWrongDialog(String str, final String str2) {
-        String str3;
-        if (str == null) {
-            str3 = this.activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_text);
+    private void showPwdWrongDialog(String message, final String pageName) {
+        String text;
+        if (message == null) {
+            text = this.activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_text);
         } else {
-            str3 = str;
+            text = message;
         }
-        AccountDialogs.showPasswordChoiceDialog(this.activity, str3, this.activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn1), new View.OnClickListener() {
+        AccountDialogs.showPasswordChoiceDialog(this.activity, text, this.activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn1), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PassportPingback.sendSeatPingback("psprt_go2sl", str2);
+                PassportPingback.sendSeatPingback("psprt_go2sl", pageName);
                 Bundle bundle = new Bundle();
                 bundle.putString("areaCode", PwdLoginBaseView.this.getAreaCode());
                 bundle.putString("areaName", PwdLoginBaseView.this.getAreaName());
@@ -301,13 +301,13 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
         }, this.activity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn2), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PassportPingback.sendSeatPingback("lost_pwd", str2);
+                PassportPingback.sendSeatPingback("lost_pwd", pageName);
                 PwdLoginBaseView.this.findPassword();
             }
         }, this.activity.getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PassportPingback.sendSeatPingback("psprt_cncl", str2);
+                PassportPingback.sendSeatPingback("psprt_cncl", pageName);
             }
         });
     }
@@ -320,12 +320,12 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
     }
 
     @Override
-    public void showToast(String str) {
+    public void showToast(String message) {
         if (isAdded()) {
             if (this.vcodeDialog != null) {
                 this.vcodeDialog.dismiss();
             }
-            AccountDialogs.showUnproductDeviceLoginDialog(this.activity, str, getPageName());
+            AccountDialogs.showUnproductDeviceLoginDialog(this.activity, message, getPageName());
         }
     }
 
@@ -341,8 +341,8 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
     }
 
     @Override
-    public void showError(String str) {
-        PassportPingback.sendEventPingback(getPageName(), str);
+    public void showError(String code) {
+        PassportPingback.sendEventPingback(getPageName(), code);
         // Request code 2 ties the captcha result back to onActivityResult, which retries the login
         // with its token.
         AccountActions.startCaptchaVerify(this.activity, this.activity.getCurrentFragment(), 2);
@@ -378,7 +378,7 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
     }
 
     @Override
-    public void showPhoneError(String str) {
+    public void showPhoneError(String message) {
         if (isAdded()) {
             AccountDialogs.buildOptionalButtonDialog(this.activity, getString(R.string.psdk_verification_phone_entrance_title), getString(R.string.psdk_system_preserve), getString(R.string.psdk_phone_my_account_cancel), getString(R.string.psdk_btn_OK), new View.OnClickListener() {
                 @Override
@@ -449,23 +449,23 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
         if (PassportSdk.getCallbackRegistry().isShowHelpFeedback()) {
             this.helpView.setOnClickListener(this);
         } else {
-            // 8 is View.GONE. The shared line_help divider is hidden if either help or
+            // The shared line_help divider is hidden if either help or
             // forget-password is hidden.
-            this.rootView.findViewById(R.id.line_help).setVisibility(8);
-            this.helpView.setVisibility(8);
+            this.rootView.findViewById(R.id.line_help).setVisibility(View.GONE);
+            this.helpView.setVisibility(View.GONE);
         }
         if (PassportSdk.getCallbackRegistry().isShowForgetPassword()) {
             textView.setOnClickListener(this);
         } else {
-            this.rootView.findViewById(R.id.line_help).setVisibility(8);
-            textView.setVisibility(8);
+            this.rootView.findViewById(R.id.line_help).setVisibility(View.GONE);
+            textView.setVisibility(View.GONE);
         }
         this.deleteButton.setOnClickListener(this);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // 145: visible password text, 129: hidden password text
-                if (z) {
+                if (isChecked) {
                     PassportPingback.sendSeatPingback("psprt_swvisi", PwdLoginBaseView.this.getPageName());
                     PwdLoginBaseView.this.pwdInput.setInputType(145);
                 } else {
@@ -474,7 +474,7 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
                 // Keeps the caret at the end after the input type changes.
                 PwdLoginBaseView.this.pwdInput.setSelection(PwdLoginBaseView.this.pwdInput.length());
                 // Saved here and restored below the next time the view is built.
-                LoginPreferences.saveWordInputShow(z);
+                LoginPreferences.saveWordInputShow(isChecked);
             }
         });
         boolean isWordInputShown = LoginPreferences.isWordInputShown();
