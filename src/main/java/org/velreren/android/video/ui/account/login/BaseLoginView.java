@@ -50,18 +50,18 @@ public abstract class BaseLoginView extends AccountPage implements MultiAccountC
     }
 
     /**
-     * Branch order matters. A non-null str3 wins over any error code. "P00606" opens phone
-     * verification after setting the device state to 4. Any other non-null str2 is shown with its
+     * Branch order matters. A non-null token wins over any error code. "P00606" opens phone
+     * verification after setting the device state to 4. Any other non-null message is shown with its
      * code. If none of these apply, the result is treated as a network timeout.
      */
     @Override
-    public void handleLoginResult(String str, String str2, String str3) {
+    public void handleLoginResult(String code, String message, String token) {
         this.multiAccountDialog.dismiss();
-        if (str3 != null) {
+        if (token != null) {
             this.activity.showLoginLoadingBar(this.activity.getString(R.string.psdk_loading_wait));
             // On success, toasts the account name and closes the whole activity rather than only
             // this page.
-            this.accountPresenter.checkAccount(str3, new ResultCallback2() {
+            this.accountPresenter.checkAccount(token, new ResultCallback2() {
                 @Override
                 public void onSuccess() {
                     BaseLoginView.this.activity.dismissLoadingBar();
@@ -74,9 +74,9 @@ public abstract class BaseLoginView extends AccountPage implements MultiAccountC
                 }
 
                 @Override
-                public void onFailure(String str, String str2) {
+                public void onFailure(String code, String message) {
                     BaseLoginView.this.activity.dismissLoadingBar();
-                    AccountDialogs.showSimpleMessage(BaseLoginView.this.activity, str2, str, BaseLoginView.this.getPageName());
+                    AccountDialogs.showSimpleMessage(BaseLoginView.this.activity, message, code, BaseLoginView.this.getPageName());
                 }
 
                 @Override
@@ -86,13 +86,13 @@ public abstract class BaseLoginView extends AccountPage implements MultiAccountC
                     PassportSdk.getLocalStore().toast(BaseLoginView.this.activity, BaseLoginView.this.activity.getString(R.string.psdk_tips_network_fail_and_try));
                 }
             });
-        } else if ("P00606".equals(str)) {
+        } else if ("P00606".equals(code)) {
             MdeviceState.getInstance().setState(4);
             Bundle bundle = new Bundle();
             bundle.putString("phoneNumber", LoginState.getInstance().getPassportCallback() != null ? LoginState.getInstance().getPassportCallback().phone : "");
             this.activity.showPage(PhoneAccountActivity.PageId.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, bundle);
-        } else if (str2 != null) {
-            AccountDialogs.showSimpleMessage(this.activity, str2, str, getPageName());
+        } else if (message != null) {
+            AccountDialogs.showSimpleMessage(this.activity, message, code, getPageName());
         } else {
             PassportPingback.sendSeatPingback("psprt_timeout", getPageName());
             PassportSdk.getLocalStore().toast(this.activity, this.activity.getString(R.string.psdk_tips_network_fail_and_try));
