@@ -1,7 +1,6 @@
 package org.velreren.android.video.ui.account.verify;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -138,9 +137,9 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
      */
     protected void loadSavedRegion() {
         String regionCode = LoginPreferences.getLastRegionCode();
-        String localRegionName = LoginPreferences.getLastRegionName();
+        String savedRegionName = LoginPreferences.getLastRegionName();
 
-        if (TextUtils.isEmpty(regionCode) || TextUtils.isEmpty(localRegionName)) {
+        if (TextUtils.isEmpty(regionCode) || TextUtils.isEmpty(savedRegionName)) {
 
             boolean isTW = PassportSdk.getAccountManager().isTaiwanMode();
             regionName = isTW ? getString(R.string.psdk_phone_my_setting_region_taiwan)
@@ -150,7 +149,7 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
             areaCode = isTW ? "886" : "86";
         } else {
             areaCode = regionCode;
-            regionName = localRegionName;
+            regionName = savedRegionName;
             regionView.setText(regionName);
         }
     }
@@ -328,8 +327,8 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
                     smsDialog.dismiss();
                 }
                 activity.dismissLoadingBar();
-                String[] fcUrls = {errCode};
-                PassportPingback.sendEventPingback(getRpage(), fcUrls);
+                String[] errCodes = {errCode};
+                PassportPingback.sendEventPingback(getRpage(), errCodes);
                 if ("P00159".equals(errCode)) {
                     PassportPingback.sendPagePingback("ar_hrisk_block");
                 }
@@ -447,7 +446,7 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
             public void onError(Object e) {
                 activity.dismissLoadingBar();
                 if (e instanceof String) {
-                    AccountDialogs.showMessageDialog(activity, (String) e, (DialogInterface.OnDismissListener) null);
+                    AccountDialogs.showMessageDialog(activity, (String) e, null);
                 } else {
                     ToastUtils.defaultToast(activity, R.string.psdk_tips_network_fail_and_try);
                 }

@@ -17,7 +17,7 @@ import org.velreren.android.video.ui.account.util.AccountActions;
  * rejected SMS request offers the choice dialog.
  */
 public class BindPhoneFragment extends BasePhoneVerifyFragment implements View.OnClickListener {
-    private boolean inspectFlag3;
+    private boolean inspectMode;
     private int pageActionVcode;
 
     @Override
@@ -40,7 +40,7 @@ public class BindPhoneFragment extends BasePhoneVerifyFragment implements View.O
             PassportPingback.sendSeatPingback("ar_register", getRpage());
             // In the inspect flow the number goes straight to binding; otherwise an SMS code is
             // requested with the loading bar shown.
-            if (inspectFlag3) {
+            if (inspectMode) {
                 submitButton.setText(R.string.psdk_inspect_bind_phone);
                 startInspectBind();
             } else {
@@ -54,16 +54,16 @@ public class BindPhoneFragment extends BasePhoneVerifyFragment implements View.O
         // Missing keys read as false and 0.
         if (data instanceof Bundle) {
             Bundle bundle = (Bundle) data;
-            inspectFlag3 = bundle.getBoolean("KEY_INSPECT_FLAG");
+            inspectMode = bundle.getBoolean("KEY_INSPECT_FLAG");
             pageActionVcode = bundle.getInt("page_action_vcode");
         }
     }
 
     @Override
-    public void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
-        paramBundle.putBoolean("KEY_INSPECT_FLAG", inspectFlag3);
-        paramBundle.putInt("page_action_vcode", pageActionVcode);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("KEY_INSPECT_FLAG", inspectMode);
+        outState.putInt("page_action_vcode", pageActionVcode);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class BindPhoneFragment extends BasePhoneVerifyFragment implements View.O
         if (savedInstanceState == null) {
             readPageData();
         } else {
-            inspectFlag3 = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
+            inspectMode = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
             pageActionVcode = savedInstanceState.getInt("page_action_vcode");
         }
         AccountActions.showSoftInput2(phoneInput, activity);

@@ -14,7 +14,7 @@ import com.iqiyi.passportsdk.support.PassportPingback;
  * binds the number directly; otherwise it requests an SMS code.
  */
 public class ChangePhoneFragment extends BasePhoneVerifyFragment{
-    private boolean inspectFlag2;
+    private boolean inspectMode;
     private boolean changePhoneFlag;
     private int pageActionVcode;
 
@@ -59,17 +59,17 @@ public class ChangePhoneFragment extends BasePhoneVerifyFragment{
         if (data != null && data instanceof Bundle) {
             Bundle bundle = (Bundle) data;
             changePhoneFlag = bundle.getBoolean("isMdeviceChangePhone");
-            inspectFlag2 = bundle.getBoolean("KEY_INSPECT_FLAG");
+            inspectMode = bundle.getBoolean("KEY_INSPECT_FLAG");
             pageActionVcode = bundle.getInt("page_action_vcode");
         }
     }
 
     @Override
-    public void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
-        paramBundle.putBoolean("KEY_INSPECT_FLAG", inspectFlag2);
-        paramBundle.putBoolean("isMdeviceChangePhone", changePhoneFlag);
-        paramBundle.putInt("page_action_vcode", pageActionVcode);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("KEY_INSPECT_FLAG", inspectMode);
+        outState.putBoolean("isMdeviceChangePhone", changePhoneFlag);
+        outState.putInt("page_action_vcode", pageActionVcode);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ChangePhoneFragment extends BasePhoneVerifyFragment{
             readPageData();
         } else {
             changePhoneFlag = savedInstanceState.getBoolean("isMdeviceChangePhone");
-            inspectFlag2 = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
+            inspectMode = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
             pageActionVcode = savedInstanceState.getInt("page_action_vcode");
         }
         initViews();
@@ -98,7 +98,7 @@ public class ChangePhoneFragment extends BasePhoneVerifyFragment{
             @Override
             public void onClick(View view) {
                 PassportPingback.sendSeatPingback("btn_change_phone", getRpage());
-                if (inspectFlag2) {
+                if (inspectMode) {
                     // In the inspect flow no SMS is requested from this page. The entered number
                     // and the handed-over action code go straight to the bind flow.
                     submitButton.setText(R.string.psdk_inspect_change_phone);
