@@ -110,11 +110,11 @@ public class AccountSettingFragment extends BaseUIPageFragment implements View.O
             args.putBoolean("isMdeviceChangePhone", true);
             pageActivity.openUIPage(PageType.CHANGE_PHONE.ordinal(), args);
         } else {
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("areaCode", mdeviceInfo.areaCode);
-            bundle1.putString("phoneNumber", UserHelper.getPhone());
-            bundle1.putInt("page_action_number", 2);
-            pageActivity.openUIPage(PageType.PHONENUMBER.ordinal(), bundle1);
+            Bundle args = new Bundle();
+            args.putString("areaCode", mdeviceInfo.areaCode);
+            args.putString("phoneNumber", UserHelper.getPhone());
+            args.putInt("page_action_number", 2);
+            pageActivity.openUIPage(PageType.PHONENUMBER.ordinal(), args);
         }
     }
 
@@ -410,14 +410,14 @@ public class AccountSettingFragment extends BaseUIPageFragment implements View.O
     }
 
     /**
-     * retVal is the action run after the device info loads: 0 none, 1 device management, 2 phone
+     * action is the action run after the device info loads: 0 none, 1 device management, 2 phone
      * entry, 3 primary device page, 4 modify password. The phone text stays hidden until a reply
      * shows it again.
      */
-    void fetchMdeviceInfo(final int retVal) {
+    void fetchMdeviceInfo(final int action) {
         showLoading();
         bindPhoneText.setVisibility(View.GONE);
-        MdeviceRequests.queryMdeviceInfo(new MdeviceInfoCallback(this, retVal));
+        MdeviceRequests.queryMdeviceInfo(new MdeviceInfoCallback(this, action));
     }
 
     static class MdeviceInfoCallback implements ResponseCallback<MdeviceInfo> {
