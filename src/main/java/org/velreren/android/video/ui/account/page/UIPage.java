@@ -64,7 +64,7 @@ public abstract class UIPage {
         this.listener = listener;
     }
 
-    public abstract boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent);
+    public abstract boolean onKeyDown(int keyCode, KeyEvent event);
 
     public int currentPageId() {
         PageFragment2 page = pageStack.peekPage();
