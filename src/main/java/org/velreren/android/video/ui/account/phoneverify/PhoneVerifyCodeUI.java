@@ -720,9 +720,9 @@ public class PhoneVerifyCodeUI extends BackTrackingUIPage implements CountdownHa
             }
             this.problemsDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     PhoneVerifyCodeUI.this.problemsDialog.dismiss();
-                    switch (i) {
+                    switch (position) {
                         case 0:
                             if (PhoneVerifyCodeUI.this.pageAction == 2 || PhoneVerifyCodeUI.this.pageAction == 1) {
                                 PhoneVerifyCodeUI.this.showSmsLimitTips();

@@ -1622,9 +1622,9 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
     }
 
     @Override
-    public void onCountDown(int i) {
-        // Shows the count i on the send button and keeps it disabled until resetSendButton runs.
-        viewHolder.resendButton.setText(activity.getString(R.string.psdk_bind_phone_number_remain_counter, new Object[]{Integer.valueOf(i)}));
+    public void onCountDown(int left) {
+        // Shows the count left on the send button and keeps it disabled until resetSendButton runs.
+        viewHolder.resendButton.setText(activity.getString(R.string.psdk_bind_phone_number_remain_counter, new Object[]{Integer.valueOf(left)}));
         viewHolder.resendButton.setEnabled(false);
     }
 

@@ -18,10 +18,10 @@ class SetPwdCallback extends PhoneVerifyCodeFragment.BaseVerifyCallback {
      */
     final boolean wasLoggedIn;
 
-    SetPwdCallback(PhoneVerifyCodeFragment fragment, boolean z) {
+    SetPwdCallback(PhoneVerifyCodeFragment fragment, boolean wasLoggedIn) {
         fragment.super();
         this.fragment = fragment;
-        this.wasLoggedIn = z;
+        this.wasLoggedIn = wasLoggedIn;
     }
 
     @Override

@@ -536,11 +536,11 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
     }
 
     @Override
-    public void onCountDown(int p) {
+    public void onCountDown(int left) {
         if (!isHidden() && progressBar != null) {
-            // The bar shows 60 minus the reported value, so p = 45 gives 15. Nothing happens while
+            // The bar shows 60 minus the reported value, so left = 45 gives 15. Nothing happens while
             // the page is hidden or before showProgressBar has created the bar.
-            progressBar.setProgress(60 - p);
+            progressBar.setProgress(60 - left);
         }
     }
 
