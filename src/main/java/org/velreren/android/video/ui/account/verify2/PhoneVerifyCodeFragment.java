@@ -878,15 +878,15 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                         // Device state is reset as soon as the token arrives, before logging in
                         // with it.
                         MdeviceState.getInstance().setState(0);
-                        final String s = (String) deviceToken;
-                        requests.loginWithToken(s, new ResultCallback2() {
+                        final String token = (String) deviceToken;
+                        requests.loginWithToken(token, new ResultCallback2() {
                             @Override
                             public void onSuccess() {
                                 activity.dismissLoadingBar();
                                 PassportCallback passportCallback = LoginState.getInstance().getPassportCallback();
                                 // Uses an empty name when no callback is stored.
-                                String msg1 = String.format(getString(R.string.psdk_use_account_login), new Object[]{passportCallback != null ? passportCallback.name : ""});
-                                PassportSdk.getLocalStore().toast(activity, msg1);
+                                String toastText = String.format(getString(R.string.psdk_use_account_login), new Object[]{passportCallback != null ? passportCallback.name : ""});
+                                PassportSdk.getLocalStore().toast(activity, toastText);
                                 activity.finish();
                             }
 
