@@ -21,8 +21,8 @@ import org.velreren.android.video.ui.account.interflow.InterflowActivity;
 class XiaomiLoginCallback implements ThirdpartyLoginCallback {
     final OpenIdRequestCallback parent;
 
-    XiaomiLoginCallback(OpenIdRequestCallback p) {
-        parent = p;
+    XiaomiLoginCallback(OpenIdRequestCallback parent) {
+        this.parent = parent;
     }
 
     @Override

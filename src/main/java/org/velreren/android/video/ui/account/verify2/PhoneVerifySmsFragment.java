@@ -1036,11 +1036,11 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.sms_error_layout) {
+        int id = v.getId();
+        if (id == R.id.sms_error_layout) {
             errorLayout.setVisibility(View.GONE);
             startPhoneVerify();
-        } else if (i == R.id.sms_bind_phone_send) {
+        } else if (id == R.id.sms_bind_phone_send) {
             // The selected state latches the button after one tap. Error and timeout paths clear
             // it.
             if (sendButton.isSelected()) {
@@ -1065,7 +1065,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
             }
 
             PassportPingback.sendSeatPingback("send_immediat", getPageName());
-        } else if (i == R.id.sms_bind_phone_check) {
+        } else if (id == R.id.sms_bind_phone_check) {
             // Only the OK choice in the confirm dialog latches the check button and starts
             // checking. Cancel only sends a pingback.
             if (checkButton.isSelected()) {
@@ -1093,7 +1093,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
                     });
 
             PassportPingback.sendSeatPingback("send_already", getPageName());
-        } else if (i == R.id.sms_end_tip) {
+        } else if (id == R.id.sms_end_tip) {
             showProblemsDialog();
         }
     }
