@@ -176,9 +176,9 @@ public class AreaCodeListActivity extends AccountBaseActivity implements View.On
         Collections.sort(allRegions, new Comparator()
         {
             @Override
-            public int compare(Object o, Object o1)
+            public int compare(Object first, Object second)
             {
-                return compareRegions((Region) o, (Region) o1);
+                return compareRegions((Region) first, (Region) second);
             }
 
             public int compareRegions(Region r1, Region r2)

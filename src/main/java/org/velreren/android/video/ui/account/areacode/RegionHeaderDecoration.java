@@ -96,12 +96,12 @@ public class RegionHeaderDecoration extends RecyclerView.ItemDecoration
             outRect.set(0, headerHeight, 0, 0);
             return;
         }
-        String letter1 = this.regions.get(index).pinyin.substring(0, 1);
-        if (letter1 == null) {
+        String letter = this.regions.get(index).pinyin.substring(0, 1);
+        if (letter == null) {
             return;
         }
-        String letter2 = this.regions.get(index - 1).pinyin.substring(0, 1);
-        if (letter1.equals(letter2))
+        String previousLetter = this.regions.get(index - 1).pinyin.substring(0, 1);
+        if (letter.equals(previousLetter))
             return;
         // The first letter changed from the previous row, so a new section starts here.
         outRect.set(0, headerHeight, 0, 0);
