@@ -70,8 +70,7 @@ public class ModifyPwdEntranceFragment extends BasePhoneVerifyFragment implement
 
     @Override
     protected String getInputPhone() {
-        String phone = PassportUserHelper.getPhone();
-        return phone;
+        return PassportUserHelper.getPhone();
     }
 
     private void findViews() {

@@ -42,8 +42,7 @@ public class ModifyPwdSentFragment extends AccountPage {
         if ("gmail.com".equals(emailSite)) {
             emailSite = "google.com";
         }
-        String url = "http://mail." + emailSite;
-        return url;
+        return "http://mail." + emailSite;
     }
 
     private void initViews() {
