@@ -134,8 +134,8 @@ public class FingerLoginHelper {
             public void onFailure(String code, String msg) {
                 activity.dismissLoadingBar();
                 if (showError) {
-                    AccountDialogs.showMessageDialog((Activity) activity, msg,
-                            (DialogInterface.OnDismissListener) null);
+                    AccountDialogs.showMessageDialog(activity, msg,
+                            null);
                 }
             }
 
@@ -241,8 +241,8 @@ public class FingerLoginHelper {
                         if ("P00908".equals(code)) {
                             AccountDialogs.showGuardMessage(activity, msg, "accguard_unprodevlogin");
                         } else {
-                            AccountDialogs.showMessageDialog((Activity) activity, msg,
-                                    (DialogInterface.OnDismissListener) null);
+                            AccountDialogs.showMessageDialog(activity, msg,
+                                    null);
                         }
                     }
 
@@ -297,7 +297,7 @@ public class FingerLoginHelper {
         @Override
         public void onFailure(String code, String msg) {
             activity.dismissLoadingBar();
-            AccountDialogs.showMessageDialog(activity, msg, (DialogInterface.OnDismissListener) null);
+            AccountDialogs.showMessageDialog(activity, msg, null);
         }
 
         @Override
