@@ -1,7 +1,5 @@
 package org.velreren.android.video.ui.account.login;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -82,7 +80,7 @@ public class MobileLoginFragment extends BaseLoginView implements View.OnClickLi
         int id = view.getId();
         if (id == R.id.tv_submit) {
             PassportPingback.sendQuickLoginClick(0);
-            loginDialog.loginWithMobile((Context) activity);
+            loginDialog.loginWithMobile(activity);
 
         } else if (id == R.id.tv_chg_login) {
             PassportPingback.sendEventPingback("psprt_other", getPageName());
@@ -188,7 +186,7 @@ public class MobileLoginFragment extends BaseLoginView implements View.OnClickLi
         if (actionId == 0) {
             activity.showPage(PhoneAccountActivity.PageId.UNDERLOGIN.ordinal(), true, null);
         } else {
-            FingerLoginHelper.guideFingerRegister((Activity) activity);
+            FingerLoginHelper.guideFingerRegister(activity);
         }
     }
 }

@@ -496,7 +496,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
             loginHelper = new MultiAccountPresenter(OtherWayView.this);
             loginHelper.start();
         } else {
-            FingerLoginHelper.guideFingerRegister((Activity) hostActivity, false);
+            FingerLoginHelper.guideFingerRegister(hostActivity, false);
             finishLogin();
         }
     }
@@ -758,14 +758,14 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
             multiAccountDialog.setOnCloseListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FingerLoginHelper.guideFingerRegister((Activity) hostActivity, false);
+                    FingerLoginHelper.guideFingerRegister(hostActivity, false);
                     finishLogin();
                 }
             });
             multiAccountDialog.setup(loginHelper, result, hostActivity);
             multiAccountDialog.show(hostActivity.getSupportFragmentManager(), "multiAccount");
         } else {
-            FingerLoginHelper.guideFingerRegister((Activity) hostActivity, false);
+            FingerLoginHelper.guideFingerRegister(hostActivity, false);
             finishLogin();
         }
     }

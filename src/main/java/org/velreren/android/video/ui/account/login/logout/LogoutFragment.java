@@ -114,7 +114,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
             PassportPingback.sendSeatPingback("psprt_P00174",getPageName());
             // Cancel only records a pingback. The confirm button switches to the VERIFY_UP_SMS
             // page.
-            AccountDialogs.buildConfirmDialog((Activity) activity,
+            AccountDialogs.buildConfirmDialog(activity,
                     activity.getString(R.string.psdk_sms_over_limit_tips),
                     activity.getString(R.string.psdk_btn_cancel),
                     new OnClickListener() {
@@ -238,7 +238,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
                             verifyAccount(phoneNumber,areaCode,false);
                         } else {
                             activity.dismissLoadingBar();
-                            AccountDialogs.showMessageDialog((Activity) activity, errorMessage,
+                            AccountDialogs.showMessageDialog(activity, errorMessage,
                                     null);
                         }
                     }
@@ -457,7 +457,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
                     showInspectResult();
                 } else {
                     activity.dismissLoadingBar();
-                    AccountDialogs.showMessageDialog((Activity) activity, errorMessage,
+                    AccountDialogs.showMessageDialog(activity, errorMessage,
                             null);
                 }
             }
@@ -703,7 +703,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
                 if ("P00159".equals(errorCode)) {
                     showInspectResult();
                 } else {
-                    AccountDialogs.showMessageDialog((Activity) activity, errorMessage,
+                    AccountDialogs.showMessageDialog(activity, errorMessage,
                             null);
                 }
             }
