@@ -225,9 +225,9 @@ public class StackPageController extends AbstractPageController {
         UIPage top = pageStack.peekPage();
         if (top != null) {
             boolean handled = top.onPageKeyEvent(keyCode, event);
-            // Key code 4 is KEYCODE_BACK. An unhandled back pops one page, but never the last one,
+            // An unhandled back pops one page, but never the last one,
             // so the last page falls through to the caller.
-            if ((!handled) && (event.getKeyCode() == 4) && (pageStack.size() > 1)) {
+            if ((!handled) && (event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (pageStack.size() > 1)) {
                 try {
                     popTopPage(true);
                 } catch (Exception e) {

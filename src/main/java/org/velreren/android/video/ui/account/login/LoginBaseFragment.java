@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,13 +50,13 @@ public abstract class LoginBaseFragment extends BackTrackingUIPage implements Vi
 
 	@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 2 is the one onRedirect passes to navigate, and -1 is Activity.RESULT_OK.
+		// Request code 2 is the one onRedirect passes to navigate.
 		// The login is then resubmitted with the returned token, which is null when no Intent
 		// comes back.
-		if (requestCode == 2 && resultCode == -1) {
+		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 			String token = (data == null) ? null : data.getStringExtra("token");
 			presenter.onEventError(this.getAreaCode(), getPhoneNumber(), pwdEdit.getText().toString(), token);
-		} else if (resultCode == -1 && requestCode == 102) {
+		} else if (resultCode == Activity.RESULT_OK && requestCode == 102) {
 			onFinish();
 		}
 		// The strip gets every result, including ones already handled above.

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.phoneverify;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -86,13 +87,13 @@ public class PhoneVerifyCodeUI extends BackTrackingUIPage implements CountdownHa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String token = null;
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // With no result Intent, the binding check runs with a null token.
             verifyWithToken(data != null ? data.getStringExtra("token") : token);
         } else if (requestCode == 1) {
             this.pageActivity.openUIPage(PageType.UNDERLOGIN.ordinal());
             PassportSdk.getDeviceApi().showToast(this.pageActivity, R.string.psdk_account_changephone_setfail);
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             this.pageActivity.showLoginLoadingBar(this.pageActivity.getString(R.string.psdk_loading_wait));
             // Message 1 goes out before every code request here, as in showOrSendVerify and
             // onCodeEntered.
@@ -648,9 +649,9 @@ public class PhoneVerifyCodeUI extends BackTrackingUIPage implements CountdownHa
 
     @Override
     public boolean onPageKeyEvent(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The back pingback is sent for every back press, including
+        // The back pingback is sent for every back press, including
         // the one let through after cancelling.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Pingback.sendPingback("psprt_back", getPingbackTag());
         }
         // After the user chooses to leave, cancelled is true, so the re-sent back key returns

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.verify2;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
@@ -1544,14 +1545,14 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
     }
 
     /**
-     * -1 is Activity.RESULT_OK. Request 1 is the change-phone second verification and request 2
+     * Request 1 is the change-phone second verification and request 2
      * the SMS one. A cancelled request 1 returns to UNDERLOGIN with a failure toast; a cancelled
      * request 2 does nothing.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String token = null;
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // Missing data gives a null token, which is still passed on.
             token = data != null ? data.getStringExtra("token") : token;
             requestPhoneToken(token);
@@ -1560,7 +1561,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
             activity.switchToPage(PageId.UNDERLOGIN.ordinal());
             PassportSdk.getLocalStore().toast(activity, R.string.psdk_account_changephone_setfail);
             return;
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
             handler.sendEmptyMessage(1);
 

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -481,7 +482,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
      */
     private void initProgressDialogs() {
         progressDialog = new LoadingProgressDialog(activity);
-        progressDialog.getWindow().setGravity(17);
+        progressDialog.getWindow().setGravity(Gravity.CENTER);
         progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
         progressDialog.setUseLoadingCircle(true);
         progressDialog.setMessage(getString(R.string.psdk_sms_checking_message));
