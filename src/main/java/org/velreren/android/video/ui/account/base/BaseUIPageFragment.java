@@ -86,8 +86,8 @@ public class BaseUIPageFragment extends UIPage {
     }
 
     void bindPageActivity() {
-        FragmentActivity a = getActivity();
-        if (a != null && a instanceof A_BaseUIPageActivity) {
+        FragmentActivity hostActivity = getActivity();
+        if (hostActivity != null && hostActivity instanceof A_BaseUIPageActivity) {
             pageActivity = (A_BaseUIPageActivity) getActivity();
         }
     }

@@ -176,14 +176,14 @@ public class ModifyPwdApplyFragment extends BaseModifyPwdFragment {
             @Override
             public void onClick(View v) {
                 String pwd = etPasswd.getText().toString();
-                String pwd2 = etPasswordConfirm.getText().toString();
+                String confirmPwd = etPasswordConfirm.getText().toString();
                 // The keyboard is hidden before any dialog or toast below so it does not cover
                 // them.
                 AccountActions.hideSoftInput(activity);
                 // Checks run in this order and each returns before any request: mismatch, length
                 // under 8, then validatePassword. A non-null message from validatePassword blocks
                 // the submit.
-                if (!pwd.equals(pwd2)) {
+                if (!pwd.equals(confirmPwd)) {
                     PassportPingback.sendSeatPingback("psprt_liangcimimashurubuyiyang", getRpage());
                     AccountDialogs.showSimpleMessage(activity, getString(R.string.psdk_modify_pwd_apply_notequals), null, "");
                     return;

@@ -108,10 +108,10 @@ public class ModifyPwdEntranceFragment extends BasePhoneVerifyFragment implement
                         getString(R.string.psdk_modify_pwd_entrance_noemail),
                         null, "");
             } else {
-                Bundle b = new Bundle();
-                b.putBoolean("KEY_INSPECT_FLAG", true);
-                b.putInt("page_action_vcode", 8);
-                activity.showPage(PageId.MODIFY_PWD_EMAIL.ordinal(), b);
+                Bundle args = new Bundle();
+                args.putBoolean("KEY_INSPECT_FLAG", true);
+                args.putInt("page_action_vcode", 8);
+                activity.showPage(PageId.MODIFY_PWD_EMAIL.ordinal(), args);
             }
         }
     }

@@ -156,9 +156,9 @@ public class XiaomiLoginHandler extends Handler implements MultiAccountContract.
 
                     // The account name falls back to an empty string when no passport callback is
                     // stored.
-                    PassportCallback p = LoginState.getInstance().getPassportCallback();
+                    PassportCallback passportCallback = LoginState.getInstance().getPassportCallback();
                     String content = String.format(activity.getString(R.string.psdk_use_account_login),
-                            p != null ? p.account : "");
+                            passportCallback != null ? passportCallback.account : "");
                     PassportSdk.getLocalStore().toast(activity, content);
 
                     activity.finish();
