@@ -29,7 +29,7 @@ public class SmsLoginFragment extends BasePhoneVerifyFragment implements View.On
     private OtherWayView otherWayView;
     private TextView protocolText;
     private boolean alreadyShowRegisterDialog;//是否已显示过手机未注册弹窗
-    private String phoneNumber2;
+    private String initialPhoneNumber;
 
     @Override
     protected int getLayoutId() {
@@ -65,16 +65,16 @@ public class SmsLoginFragment extends BasePhoneVerifyFragment implements View.On
 
     /**
      * Copies region, area code and phone from the activity data. If the data is not a Bundle,
-     * these fields keep their current values. phoneNumber2 keeps the passed-in number so onClick
+     * these fields keep their current values. initialPhoneNumber keeps the passed-in number so onClick
      * can compare it with later input.
      */
-    private void isOverLimit() {
-        Object obj = activity.getData();
-        if (!(obj instanceof Bundle)) return;
-        Bundle bundle = (Bundle)obj;
+    private void readPageData() {
+        Object data = activity.getData();
+        if (!(data instanceof Bundle)) return;
+        Bundle bundle = (Bundle)data;
         regionName = bundle.getString("areaName");
         areaCode = bundle.getString("areaCode");
-        phoneNumber = phoneNumber2 = bundle.getString("phoneNumber");
+        phoneNumber = initialPhoneNumber = bundle.getString("phoneNumber");
         alreadyShowRegisterDialog =
                 bundle.getBoolean("is_already_show_register_dialog");
     }
@@ -110,7 +110,7 @@ public class SmsLoginFragment extends BasePhoneVerifyFragment implements View.On
         this.rootView = view;
         // Must run before loadSavedRegion, which reads areaCode, regionName and phoneNumber filled
         // here.
-        isOverLimit();
+        readPageData();
         // initViews assigns protocolText, which setProtocolText below needs.
         initViews();
         loadSavedRegion();
@@ -172,8 +172,8 @@ public class SmsLoginFragment extends BasePhoneVerifyFragment implements View.On
             // passed-in number. In that case it marks verification as failed and resends, instead
             // of starting a fresh SMS request.
             if (alreadyShowRegisterDialog
-                    && ConfigProvider.isValidPhone(areaCode, phoneNumber2)
-                    && phoneNumber2.equals(getInputPhone())) {
+                    && ConfigProvider.isValidPhone(areaCode, initialPhoneNumber)
+                    && initialPhoneNumber.equals(getInputPhone())) {
                 verifyFailed = true;
                 resendVerifyCode();
             } else {

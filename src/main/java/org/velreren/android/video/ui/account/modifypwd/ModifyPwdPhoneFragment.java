@@ -27,9 +27,9 @@ public class ModifyPwdPhoneFragment extends BasePhoneVerifyFragment {
      * Only copies KEY_INSPECT_FLAG from the activity data. If the data is not a Bundle, the flag
      * is left unchanged.
      */
-    private void isOverLimit() {
-        Object _obj = activity.getData();
-        Bundle bundle = (_obj != null && _obj instanceof Bundle) ? (Bundle)_obj : null;
+    private void readPageData() {
+        Object data = activity.getData();
+        Bundle bundle = (data != null && data instanceof Bundle) ? (Bundle)data : null;
         if (bundle != null) {
             inspectFlag = bundle.getBoolean("KEY_INSPECT_FLAG");
         }
@@ -59,7 +59,7 @@ public class ModifyPwdPhoneFragment extends BasePhoneVerifyFragment {
         rootView = view;
         // A restored page takes the flag from saved state and ignores the activity data.
         if (savedInstanceState == null) {
-            isOverLimit();
+            readPageData();
         } else {
             inspectFlag = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
         }

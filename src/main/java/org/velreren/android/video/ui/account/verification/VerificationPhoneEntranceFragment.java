@@ -45,16 +45,16 @@ public class VerificationPhoneEntranceFragment extends BasePhoneVerifyFragment i
      * Runs the base view setup before attaching the listener, so submitButton is wired after
      * initViews().
      */
-    private void isOverLimit() {
+    private void setupViews() {
         super.initViews();
         submitButton.setOnClickListener(this);
     }
 
-    private void getRequestType(){
-        Object bundle = activity.getData();
+    private void readPageData(){
+        Object data = activity.getData();
         // Non-Bundle args are ignored. A missing or empty phoneNumber leaves the input unchanged.
-        if (bundle != null && bundle instanceof Bundle) {
-            String phoneNumber = ((Bundle) bundle).getString("phoneNumber","");
+        if (data != null && data instanceof Bundle) {
+            String phoneNumber = ((Bundle) data).getString("phoneNumber","");
             if (!TextUtils.isEmpty(phoneNumber)) {
                 phoneInput.setText(phoneNumber);
             }
@@ -75,9 +75,9 @@ public class VerificationPhoneEntranceFragment extends BasePhoneVerifyFragment i
 
         // rootView is assigned before the view setup calls below.
         rootView = view;
-        isOverLimit();
+        setupViews();
         loadSavedRegion();
-        getRequestType();
+        readPageData();
         AccountActions.showSoftInput2(phoneInput, activity);
         trackPageShown();
 
