@@ -428,9 +428,9 @@ public class SettingPwdFragment extends BaseModifyPwdFragment {
      * then stays 0, which takes the bind path, uses the "bn_set_pwd" tag and hides skip.
      */
     void parseTransformData() {
-        Object obj = activity.getData();
-        if (obj != null && obj instanceof Bundle) {
-            Bundle args = (Bundle) obj;
+        Object data = activity.getData();
+        if (data != null && data instanceof Bundle) {
+            Bundle args = (Bundle) data;
             authCode = args.getString("authCode");
             areaCode = args.getString("areaCode");
             phoneNumber = args.getString("phoneNumber");

@@ -307,20 +307,20 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
                         handleSmsInfo(data);
                     }
 
-                    public void handleSmsInfo(JSONObject obj) {
+                    public void handleSmsInfo(JSONObject response) {
                         if (!isAdded()) {
                             return;
                         }
                         // A null response, or one whose code is not "A00000", only hides the
                         // loading bar. Neither the main layout nor the error layout is switched.
-                        if (obj != null) {
-                            if ("A00000".equals(obj.optString("code"))) {
+                        if (response != null) {
+                            if ("A00000".equals(response.optString("code"))) {
                                 JSONObject dataJson = null;
                                 try {
                                     // getJSONObject throws when "data" is missing or not an
                                     // object. The error is logged and the three fields are not
                                     // updated from this response.
-                                    dataJson = obj.getJSONObject("data");
+                                    dataJson = response.getJSONObject("data");
                                 } catch (JSONException e) {
                                     LogBuffer.logFormat("PhoneVerifyUpSMSUI", "getJSONObject:%s", e.getMessage());
                                 }

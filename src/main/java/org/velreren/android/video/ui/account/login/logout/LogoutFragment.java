@@ -725,11 +725,11 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
     }
 
     private void readArguments() {
-        Object obj = activity.getData();
+        Object data = activity.getData();
         // If the data is not a Bundle, the previous values are kept. A missing key reads as 0 or
         // false.
-        if (obj instanceof Bundle) {
-            Bundle bundle = (Bundle) obj;
+        if (data instanceof Bundle) {
+            Bundle bundle = (Bundle) data;
             secondInspectAction = bundle.getInt("from_second_inspect_action");
             fromSecondInspect = bundle.getBoolean("from_second_inspect");
             isOpenLogout = bundle.getBoolean("is_open_logout");
