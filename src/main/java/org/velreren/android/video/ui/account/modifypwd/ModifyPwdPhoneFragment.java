@@ -39,7 +39,7 @@ public class ModifyPwdPhoneFragment extends BasePhoneVerifyFragment {
      * Opens the inspect page with action 8. The area code is the inherited field, not the local
      * one read in initViews.
      */
-    private void getRequestType() {
+    private void openInspectPage() {
         Bundle bundle = new Bundle();
         bundle.putString("phoneNumber", getInputPhone());
         bundle.putString("areaCode", areaCode);
@@ -113,7 +113,7 @@ public class ModifyPwdPhoneFragment extends BasePhoneVerifyFragment {
                 if(MdeviceState.getInstance().getModifyPwdCall().value == 1) {
                     //收键盘
                     AccountActions.hideSoftInput(getActivity());
-                    getRequestType();
+                    openInspectPage();
                 } else {
                     resendVerifyCode();
                 }
