@@ -44,10 +44,10 @@ public abstract class AccountPage extends PageFragment {
     protected void setupRegisterButton() {
         // The host must be a PhoneAccountActivity, or this cast throws ClassCastException.
         final PhoneAccountActivity activity = (PhoneAccountActivity) this.activity;
-        TextView multiMode = activity.isMultiMode();
-        multiMode.setVisibility(View.VISIBLE);
-        multiMode.setText(R.string.psdk_phone_register);
-        multiMode.setOnClickListener(new View.OnClickListener() {
+        TextView rightButton = activity.isMultiMode();
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setText(R.string.psdk_phone_register);
+        rightButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AccountActions.hideSoftInput(activity);
                 // Page ids are PageId ordinals, so reordering that enum changes which page opens.
