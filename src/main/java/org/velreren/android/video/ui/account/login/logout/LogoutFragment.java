@@ -134,13 +134,13 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
         }
 
         @Override
-        public void onFailed(String s, String errorMessage) {
+        public void onFailed(String code, String errorMessage) {
             if (!LogoutFragment.this.isAdded()) {
                 return;
             }
             activity.dismissLoadingBar();
-            PassportPingback.sendEventPingback(getPageName(), new String[]{s});
-            AccountDialogs.showSimpleMessage(activity, errorMessage, s,getPageName());
+            PassportPingback.sendEventPingback(getPageName(), new String[]{code});
+            AccountDialogs.showSimpleMessage(activity, errorMessage, code,getPageName());
         }
 
         @Override
@@ -947,8 +947,8 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
     private void bindConfirmButton() {
         // Inflates the confirm tips. Runs once, from onViewCreated, in open-logout mode.
         View view = prepareTipsStub.inflate();
-        View konw_view = view.findViewById(R.id.tv_confirm_logout);
-        konw_view.setOnClickListener(new OnClickListener(){
+        View confirmView = view.findViewById(R.id.tv_confirm_logout);
+        confirmView.setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View v) {
                 confirmLogout();
