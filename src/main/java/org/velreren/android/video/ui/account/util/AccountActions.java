@@ -124,16 +124,16 @@ public class AccountActions {
         }
     }
 
-    public static void startSecurityDetect(Activity activity, Fragment fragment, int requestCode, String tk, int requestType) {
+    public static void startSecurityDetect(Activity activity, Fragment fragment, int requestCode, String token, int requestType) {
         Intent intent = new Intent(activity, JsSdkWebActivity.class);
         // The lite login screen gets the nobar=1 page with H5TYPE 2. Every other activity gets
         // H5TYPE 3.
         if (activity instanceof LiteAccountActivity) {
             intent.putExtra("H5TYPE", 2);
-            intent.putExtra("H5URL", "https://security.video-portal.example/static/verifycenter/page/native-slide.html?nobar=1&token=" + tk);
+            intent.putExtra("H5URL", "https://security.video-portal.example/static/verifycenter/page/native-slide.html?nobar=1&token=" + token);
         } else {
             intent.putExtra("H5TYPE", 3);
-            intent.putExtra("H5URL", "https://security.video-portal.example/static/verifycenter/page/native-slide.html?token=" + tk);
+            intent.putExtra("H5URL", "https://security.video-portal.example/static/verifycenter/page/native-slide.html?token=" + token);
         }
         intent.putExtra("H5TITLE", activity.getString(R.string.psdk_slide_to_secure_detect));
         // The request type is passed through so the web page's result can be matched to the

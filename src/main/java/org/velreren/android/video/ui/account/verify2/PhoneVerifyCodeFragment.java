@@ -106,16 +106,16 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
         }
 
         @Override
-        public void onFailed(String s, String error) {
+        public void onFailed(String code, String error) {
             if (isAdded()) {
                 if (verifyCodeDialog != null) {
                     verifyCodeDialog.dismiss();
                 }
 
                 activity.dismissLoadingBar();
-                PassportPingback.sendEventPingback(getPageName(), s);
+                PassportPingback.sendEventPingback(getPageName(), code);
                 handler.sendEmptyMessage(2);
-                AccountDialogs.showErrorDialog(activity, error, s, getPageName());
+                AccountDialogs.showErrorDialog(activity, error, code, getPageName());
             }
         }
 
