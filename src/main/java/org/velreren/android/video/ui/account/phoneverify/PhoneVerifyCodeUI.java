@@ -174,7 +174,7 @@ public class PhoneVerifyCodeUI extends BackTrackingUIPage implements CountdownHa
     public void onCountdownTick(int seconds) {
         // Shows the remaining seconds (e.g. 45 fills the counter text with 45) and keeps resend
         // disabled until onCountdownFinished.
-        this.codeInputView.verifyCodeText.setText(this.pageActivity.getString(R.string.psdk_bind_phone_number_remain_counter, new Object[]{Integer.valueOf(seconds)}));
+        this.codeInputView.verifyCodeText.setText(this.pageActivity.getString(R.string.psdk_bind_phone_number_remain_counter, seconds));
         this.codeInputView.verifyCodeText.setEnabled(false);
     }
 
@@ -462,7 +462,7 @@ public class PhoneVerifyCodeUI extends BackTrackingUIPage implements CountdownHa
         this.pageActivity.dismissLoadingBar();
         final String token = LoginSession.getInstance().getVerifyPhoneResult().token;
         final String phone = LoginSession.getInstance().getVerifyPhoneResult().phone;
-        AccountDialogs.showVerificationDialog(this.pageActivity, String.format(getString(R.string.psdk_verification_phone_choice_text), new Object[]{phone}), String.format(getString(R.string.psdk_verification_phone_choice_btn1), new Object[]{token, phone}), new View.OnClickListener() {
+        AccountDialogs.showVerificationDialog(this.pageActivity, String.format(getString(R.string.psdk_verification_phone_choice_text), phone), String.format(getString(R.string.psdk_verification_phone_choice_btn1), token, phone), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PhoneVerifyCodeUI.this.pageActivity.showLoginLoadingBar(PhoneVerifyCodeUI.this.pageActivity.getString(R.string.psdk_loading_wait));
@@ -476,7 +476,7 @@ public class PhoneVerifyCodeUI extends BackTrackingUIPage implements CountdownHa
                     }
                 });
             }
-        }, String.format(getString(R.string.psdk_verification_phone_choice_btn2), new Object[]{phone}), new View.OnClickListener() {
+        }, String.format(getString(R.string.psdk_verification_phone_choice_btn2), phone), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PhoneVerifyCodeUI.this.pageActivity.showLoginLoadingBar(PhoneVerifyCodeUI.this.pageActivity.getString(R.string.psdk_loading_wait));
@@ -500,7 +500,7 @@ public class PhoneVerifyCodeUI extends BackTrackingUIPage implements CountdownHa
                         if (this.outer.isAdded()) {
                             LoginUtils.hideSoftKeyboard(this.outer.pageActivity);
                             this.outer.pageActivity.dismissLoadingBar();
-                            AccountDialogs.showConfirmDialog(this.outer.pageActivity, String.format(this.outer.getString(R.string.psdk_verification_phone_choice_confirm), new Object[]{token}), this.outer.getString(R.string.psdk_btn_cancel), null, this.outer.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
+                            AccountDialogs.showConfirmDialog(this.outer.pageActivity, String.format(this.outer.getString(R.string.psdk_verification_phone_choice_confirm), token), this.outer.getString(R.string.psdk_btn_cancel), null, this.outer.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Bundle bundle = new Bundle();

@@ -886,7 +886,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                                 activity.dismissLoadingBar();
                                 PassportCallback passportCallback = LoginState.getInstance().getPassportCallback();
                                 // Uses an empty name when no callback is stored.
-                                String toastText = String.format(getString(R.string.psdk_use_account_login), new Object[]{passportCallback != null ? passportCallback.name : ""});
+                                String toastText = String.format(getString(R.string.psdk_use_account_login), passportCallback != null ? passportCallback.name : "");
                                 PassportSdk.getLocalStore().toast(activity, toastText);
                                 activity.finish();
                             }
@@ -1625,7 +1625,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
     @Override
     public void onCountDown(int left) {
         // Shows the count left on the send button and keeps it disabled until resetSendButton runs.
-        viewHolder.resendButton.setText(activity.getString(R.string.psdk_bind_phone_number_remain_counter, new Object[]{Integer.valueOf(left)}));
+        viewHolder.resendButton.setText(activity.getString(R.string.psdk_bind_phone_number_remain_counter, left));
         viewHolder.resendButton.setEnabled(false);
     }
 
