@@ -21,8 +21,8 @@ public class PageStack extends Stack<UIPage> {
     }
 
     @Override
-    public UIPage push(UIPage object) {
-        return pushPage(object);
+    public UIPage push(UIPage page) {
+        return pushPage(page);
     }
 
     /**
@@ -50,12 +50,12 @@ public class PageStack extends Stack<UIPage> {
         return result;
     }
 
-    public UIPage pushPage(UIPage object) {
-        if (object != null) {
-            pagesById.put(Integer.valueOf(object.getPageId()), object);
+    public UIPage pushPage(UIPage page) {
+        if (page != null) {
+            pagesById.put(Integer.valueOf(page.getPageId()), page);
         }
 
-        return super.push(object);
+        return super.push(page);
     }
 
     /**

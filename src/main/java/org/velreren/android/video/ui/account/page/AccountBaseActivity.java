@@ -150,8 +150,8 @@ public abstract class AccountBaseActivity extends FragmentActivity
         }
     }
 
-    public void jumpToSmsVerifyPage(Context context, int loginType, boolean isOverseaLogin, Bundle param) {
-        AccountActions.startPhoneAccount(context, 36, param, false, -1);
+    public void jumpToSmsVerifyPage(Context context, int loginType, boolean isOverseaLogin, Bundle args) {
+        AccountActions.startPhoneAccount(context, 36, args, false, -1);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class PageStack extends Stack<PageFragment2> {
     }
 
     @Override
-    public PageFragment2 push(PageFragment2 object) {
-        return pushPage(object);
+    public PageFragment2 push(PageFragment2 page) {
+        return pushPage(page);
     }
 
     public int getPageIndex(int pageId) {

@@ -866,17 +866,17 @@ public class PhoneVerifyCodeUI extends BackTrackingUIPage implements CountdownHa
             }
 
             @Override
-            public void onFailure(Object object) {
+            public void onFailure(Object error) {
                 if (PhoneVerifyCodeUI.this.isAdded()) {
                     PhoneVerifyCodeUI.this.pageActivity.dismissLoadingBar();
                     PhoneVerifyCodeUI.this.handler.sendEmptyMessage(2);
                     // A String failure is shown as the server message. null or any other type is
                     // treated as a network timeout.
-                    if (object == null || !(object instanceof String)) {
+                    if (error == null || !(error instanceof String)) {
                         Pingback.sendPingback("psprt_timeout", PhoneVerifyCodeUI.this.getPingbackTag());
                         PhoneVerifyCodeUI.this.showRetryDialog(PhoneVerifyCodeUI.this.getString(R.string.psdk_tips_network_fail_and_try), null);
                     } else {
-                        PhoneVerifyCodeUI.this.showRetryDialog((String) object, null);
+                        PhoneVerifyCodeUI.this.showRetryDialog((String) error, null);
                     }
                 }
             }
@@ -997,16 +997,16 @@ public class PhoneVerifyCodeUI extends BackTrackingUIPage implements CountdownHa
             }
 
             @Override
-            public void onFailure(Object object) {
+            public void onFailure(Object error) {
                 if (PhoneVerifyCodeUI.this.isAdded()) {
                     PhoneVerifyCodeUI.this.pageActivity.dismissLoadingBar();
                     PhoneVerifyCodeUI.this.handler.sendEmptyMessage(2);
-                    if (object == null || !(object instanceof String)) {
+                    if (error == null || !(error instanceof String)) {
                         Pingback.sendPingback("psprt_timeout", PhoneVerifyCodeUI.this.getPingbackTag());
                         PhoneVerifyCodeUI.this.showRetryDialog(PhoneVerifyCodeUI.this.getString(R.string.psdk_tips_network_fail_and_try), null);
                         return;
                     }
-                    PhoneVerifyCodeUI.this.showRetryDialog((String) object, null);
+                    PhoneVerifyCodeUI.this.showRetryDialog((String) error, null);
                 }
             }
         });

@@ -62,10 +62,10 @@ public class VerificationPhoneEntranceUI extends PhoneEntranceBaseUI implements 
 	}
 
 	void fillPhoneNumber() {
-		Object arg = pageActivity.getTransformData();
+		Object data = pageActivity.getTransformData();
 		// Only a Bundle is read. A missing or empty "phoneNumber" leaves the field as it was.
-		if (arg != null &&  arg instanceof Bundle) {
-			String phoneNumber = ((Bundle) arg).getString("phoneNumber", "");
+		if (data != null &&  data instanceof Bundle) {
+			String phoneNumber = ((Bundle) data).getString("phoneNumber", "");
 			if (!TextUtils.isEmpty(phoneNumber)) {
 				etPhoneNumber.setText(phoneNumber);
 			}

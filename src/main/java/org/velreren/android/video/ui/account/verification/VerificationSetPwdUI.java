@@ -313,9 +313,9 @@ public class VerificationSetPwdUI extends PasswordStrengthBase {
      * unset.
      */
     void readTransformData() {
-        Object arg = pageActivity.getTransformData();
-        if (arg != null && arg instanceof Bundle) {
-            Bundle args = (Bundle) arg;
+        Object data = pageActivity.getTransformData();
+        if (data != null && data instanceof Bundle) {
+            Bundle args = (Bundle) data;
             authCode = args.getString("authCode");
             areaCode = args.getString("areaCode");
             phoneNumber = args.getString("phoneNumber");

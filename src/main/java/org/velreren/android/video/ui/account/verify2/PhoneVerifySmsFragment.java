@@ -177,9 +177,9 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
      * data is a Bundle.
      */
     private void readArguments() {
-        Object object = activity.getData();
-        if (object != null && object instanceof Bundle) {
-            Bundle arguments = (Bundle) object;
+        Object data = activity.getData();
+        if (data != null && data instanceof Bundle) {
+            Bundle arguments = (Bundle) data;
             areaCode = arguments.getString("areaCode", "");
             phoneNumber = arguments.getString("phoneNumber", "");
             inspectFlag = arguments.getBoolean("KEY_INSPECT_FLAG", false);
