@@ -159,8 +159,8 @@ public class A_BaseUIPageActivity extends AccountBaseActivity implements UIPageC
 		}
 	}
 	
-	public void setTransformData(Object object) {
-		this.transformData = object;
+	public void setTransformData(Object data) {
+		this.transformData = data;
 	}
 
 	protected int getBackStackMode() {

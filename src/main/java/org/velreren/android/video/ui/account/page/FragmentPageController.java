@@ -204,14 +204,14 @@ public class FragmentPageController extends UIPage {
         // restoreState reads both keys.
         int[] ids = new int[pageStack.size()];
         for (int i = 0; i < pageStack.size(); i++) {
-            PageFragment2 item = (PageFragment2) pageStack.get(i);
+            PageFragment2 item = pageStack.get(i);
             ids[i] = item.getPageId();
         }
         out.putIntArray("STATE_TAG", ids);
         int[] addedIds = new int[pageIds.size()];
         int index = 0;
-        for (Integer val : pageIds) {
-            addedIds[index++] = val;
+        for (Integer pageId : pageIds) {
+            addedIds[index++] = pageId;
         }
         onPermissionResult("saveState", ids, addedIds);
         out.putIntArray("ADD_KEYS_TAG", addedIds);

@@ -50,7 +50,7 @@ public class PageStack extends Stack<PageFragment2> {
 
     public synchronized PageFragment2 popPage() {
         // Throws EmptyStackException on an empty stack, unlike peekPage.
-        PageFragment2 page = (PageFragment2) super.pop();
+        PageFragment2 page = super.pop();
         if (page != null) {
             pageMap.remove(page.getPageId());
         }
@@ -62,14 +62,14 @@ public class PageStack extends Stack<PageFragment2> {
         if (page != null) {
             pageMap.put(page.getPageId(), page);
         }
-        return (PageFragment2) super.push(page);
+        return super.push(page);
     }
 
     public synchronized PageFragment2 peekPage() {
         PageFragment2 page = null;
         try {
             // Returns null instead of throwing when the stack is empty.
-            page = (PageFragment2) super.peek();
+            page = super.peek();
         } catch (Exception e) {
             LogBuffer.log("A_UIPageStack--> ", e.getMessage());
         }
