@@ -241,13 +241,13 @@ public class FragmentPageController extends UIPage {
     }
 
     @Override
-    public void restoreState(Bundle out) {
+    public void restoreState(Bundle state) {
         // Missing or empty stack ids restore nothing and leave pageIds as they are. Each id reuses
         // a fragment the manager recreated with that id, the last match winning, or else gets a
         // new page.
-        int[] ids = out.getIntArray("STATE_TAG");
-        int[] tempArray = out.getIntArray("ADD_KEYS_TAG");
-        onPermissionResult("restoreState", ids, tempArray);
+        int[] ids = state.getIntArray("STATE_TAG");
+        int[] addedIds = state.getIntArray("ADD_KEYS_TAG");
+        onPermissionResult("restoreState", ids, addedIds);
         if (ids == null || ids.length == 0) {
             return;
         }
@@ -271,9 +271,9 @@ public class FragmentPageController extends UIPage {
         // The rebuilt stack is kept, but every fragment back-stack entry is popped at once.
         release();
         // pageIds is replaced only when the saved array is non-empty.
-        if (tempArray != null && tempArray.length != 0) {
+        if (addedIds != null && addedIds.length != 0) {
             pageIds.clear();
-            for (int pageId : tempArray) {
+            for (int pageId : addedIds) {
                 pageIds.add(pageId);
             }
         }
