@@ -786,8 +786,8 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
                 public void onSuccess() {
                     hostActivity.dismissLoadingBar();
                     PassportCallback passportCallback = LoginState.getInstance().getPassportCallback();
-                    String str = String.format(hostActivity.getString(R.string.psdk_use_account_login), passportCallback != null ? passportCallback.account : "");
-                    PassportSdk.getLocalStore().toast(hostActivity, str);
+                    String toastText = String.format(hostActivity.getString(R.string.psdk_use_account_login), passportCallback != null ? passportCallback.account : "");
+                    PassportSdk.getLocalStore().toast(hostActivity, toastText);
                     hostActivity.finish();
                 }
 

@@ -284,8 +284,8 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                 } else {
                     // The cancel button finishes the activity only in inspect mode. Otherwise it
                     // only sends the pingback.
-                    String cancel_text = inspectFlag ? "退出" : getString(R.string.psdk_btn_cancel);
-                    AccountDialogs.showTwoButtonDialog(activity, getString(R.string.psdk_sms_over_limit_tips), cancel_text,
+                    String cancelText = inspectFlag ? "退出" : getString(R.string.psdk_btn_cancel);
+                    AccountDialogs.showTwoButtonDialog(activity, getString(R.string.psdk_sms_over_limit_tips), cancelText,
                             new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1190,7 +1190,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      * UNDERLOGIN: 1 when set, 2 otherwise.
      */
     private void changePhoneByCode() {
-        VerifyCallback change_phone_callback = new VerifyCallback() {
+        VerifyCallback changePhoneCallback = new VerifyCallback() {
             @Override
             public void onSuccess() {
                 if (isAdded()) {
@@ -1254,7 +1254,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                 return;
             }
         };
-        PassportManager.getInstance().requestPhoneReplace(changePhoneFlag, verifyCode, areaCode, phoneNumber, change_phone_callback);
+        PassportManager.getInstance().requestPhoneReplace(changePhoneFlag, verifyCode, areaCode, phoneNumber, changePhoneCallback);
     }
 
     /**
