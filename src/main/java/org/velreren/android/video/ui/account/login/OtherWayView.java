@@ -514,10 +514,10 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
 
     private void doQqWebLogin(Activity context) {
         String qqWebLoginTip = context.getString(R.string.psdk_qqweb_login_tips);
-        String qqsdk_cant_login = context.getString(R.string.psdk_qqsdk_cant_login);
-        String qqsdk_share_plugin_not_installed_tips = context.getString(R.string.psdk_login_shareplugin_not_installed_tips);
-        String qqweb_login_qq_not_installed_tips = context.getString(R.string.psdk_qqweb_login_qq_not_installed_tips);
-        if (LoginUserInfo.checkQqWebAvailable(context, qqsdk_cant_login, qqsdk_share_plugin_not_installed_tips, qqweb_login_qq_not_installed_tips)) {
+        String qqSdkCantLogin = context.getString(R.string.psdk_qqsdk_cant_login);
+        String sharePluginNotInstalledTips = context.getString(R.string.psdk_login_shareplugin_not_installed_tips);
+        String qqNotInstalledTips = context.getString(R.string.psdk_qqweb_login_qq_not_installed_tips);
+        if (LoginUserInfo.checkQqWebAvailable(context, qqSdkCantLogin, sharePluginNotInstalledTips, qqNotInstalledTips)) {
             startSnsLogin(context, 1);
             LogBuffer.log("OtherWayView", "do QQWeb login");
         }
@@ -529,8 +529,8 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
     public void doQqSdkLogin(Activity context) {
         LogBuffer.log("OtherWayView", "do doQQSDK Login single");
         if (LoginUserInfo.isQqSdkSupported() && PassportSdk.getAccountManager().sdkLogin().isQQSdkEnable(context)) {
-            String qqsdk_cant_login = context.getString(R.string.psdk_qqsdk_cant_login);
-            if (LoginUserInfo.checkQqSdkAvailable(context, qqsdk_cant_login)) {
+            String qqSdkCantLogin = context.getString(R.string.psdk_qqsdk_cant_login);
+            if (LoginUserInfo.checkQqSdkAvailable(context, qqSdkCantLogin)) {
                 LogBuffer.log("OtherWayView", "do QQSDK login");
                 thirdPartyLoginHelper.loginWithQQ(context);
             }
@@ -544,8 +544,8 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
     public void doQqLogin(Activity context) {
         LogBuffer.log("OtherWayView", "do doQQLogin");
         if (LoginUserInfo.isQqSdkSupported()) {
-            String qqsdk_cant_login = context.getString(R.string.psdk_qqsdk_cant_login);
-            if (LoginUserInfo.checkQqSdkAvailable(context, qqsdk_cant_login)) {
+            String qqSdkCantLogin = context.getString(R.string.psdk_qqsdk_cant_login);
+            if (LoginUserInfo.checkQqSdkAvailable(context, qqSdkCantLogin)) {
                 if (PassportSdk.getAccountManager().sdkLogin().isQQSdkEnable(context)) {
                     LogBuffer.log("OtherWayView", "do QQSDK login");
                     thirdPartyLoginHelper.loginWithQQ(context);
@@ -616,8 +616,8 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         } else {
             // Status 1 marks a login started from a login page, and 0 any other start.
             LoginState.getInstance().setStatus(LoginState.StatusCode.create(fromLoginPage ? 1 : 0));
-            String wechat_cant_login = context.getString(R.string.psdk_wechat_cant_login);
-            if (LoginUserInfo.checkWechatAvailable(context, wechat_cant_login)) {
+            String wechatCantLogin = context.getString(R.string.psdk_wechat_cant_login);
+            if (LoginUserInfo.checkWechatAvailable(context, wechatCantLogin)) {
                 thirdPartyLoginHelper.loginWithWeixin(context);
                 // Receivers are used only outside a login page. The null checks keep repeated taps
                 // from registering a second receiver.
