@@ -724,12 +724,12 @@ public class PhoneVerifyUpSmsUI extends BackTrackingUIPage implements View.OnCli
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
-                        Bundle bubdle = new Bundle();
-                        bubdle.putString("areaCode", areaCode);
-                        bubdle.putString("phoneNumber", phoneNumber);
-                        bubdle.putString("authCode", authCode);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("areaCode", areaCode);
+                        bundle.putString("phoneNumber", phoneNumber);
+                        bundle.putString("authCode", authCode);
                         LoginSession.getInstance().setAuthorized(false);
-                        pageActivity.replaceUIPage(PhoneAccountActivity.PageType.VERIFICATION_PHONE_COMPLETE.ordinal(), true, bubdle);
+                        pageActivity.replaceUIPage(PhoneAccountActivity.PageType.VERIFICATION_PHONE_COMPLETE.ordinal(), true, bundle);
                     }
                 }
             });
@@ -800,12 +800,12 @@ public class PhoneVerifyUpSmsUI extends BackTrackingUIPage implements View.OnCli
                                             getString(R.string.psdk_btn_cancel), null, getString(R.string.psdk_btn_OK), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            Bundle bubdle = new Bundle();
-                                            bubdle.putString("areaCode", areaCode);
-                                            bubdle.putString("phoneNumber", phoneNumber);
-                                            bubdle.putString("authCode", authCode);
+                                            Bundle bundle = new Bundle();
+                                            bundle.putString("areaCode", areaCode);
+                                            bundle.putString("phoneNumber", phoneNumber);
+                                            bundle.putString("authCode", authCode);
                                             LoginSession.getInstance().setAuthorized(false);
-                                            pageActivity.replaceUIPage(PhoneAccountActivity.PageType.VERIFICATION_PHONE_SETPWD.ordinal(), true, bubdle);
+                                            pageActivity.replaceUIPage(PhoneAccountActivity.PageType.VERIFICATION_PHONE_SETPWD.ordinal(), true, bundle);
                                         }
                                     });
                                 }
@@ -827,10 +827,10 @@ public class PhoneVerifyUpSmsUI extends BackTrackingUIPage implements View.OnCli
 
     void gotoSetPassword() {
         LoginUtils.hideSoftKeyboard(pageActivity);
-        Bundle bubdle = new Bundle();
-        bubdle.putString("areaCode", areaCode);
-        bubdle.putString("phoneNumber", phoneNumber);
-        bubdle.putString("authCode", authCode);
-        pageActivity.replaceUIPage(PhoneAccountActivity.PageType.SETTING_PWD.ordinal(), true, bubdle);
+        Bundle bundle = new Bundle();
+        bundle.putString("areaCode", areaCode);
+        bundle.putString("phoneNumber", phoneNumber);
+        bundle.putString("authCode", authCode);
+        pageActivity.replaceUIPage(PhoneAccountActivity.PageType.SETTING_PWD.ordinal(), true, bundle);
     }
 }

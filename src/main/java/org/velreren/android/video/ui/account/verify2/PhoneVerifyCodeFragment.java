@@ -1639,11 +1639,11 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
     }
 
     /**
-     * When reseat is not null it is sent with the click pingback. The code boxes are re-enabled at
+     * When rseat is not null it is sent with the click pingback. The code boxes are re-enabled at
      * once but emptied only when OK is pressed; resetRunnable then runs 650 ms later with
      * isResetting set.
      */
-    public void showDialogAndReset(String msg, String reseat) {
+    public void showDialogAndReset(String msg, String rseat) {
         viewHolder.lastInput = null;
         for (View v : viewHolder.codeBoxes) {
             v.setEnabled(true);
@@ -1652,8 +1652,8 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
         AccountDialogs.showOneButtonDialog(activity, msg, activity.getString(R.string.psdk_btn_OK), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (reseat != null) {
-                    PassportPingback.sendClickPingback(getPageName(), reseat, "1/1");
+                if (rseat != null) {
+                    PassportPingback.sendClickPingback(getPageName(), rseat, "1/1");
                 }
 
                 viewHolder.currentIndex = 0;
@@ -1670,15 +1670,15 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
     /**
      * Same reset as showDialogAndReset, but with a toast, and the boxes are emptied immediately.
      */
-    public void showErrorAndReset(String error, String reseat) {
+    public void showErrorAndReset(String error, String rseat) {
         viewHolder.lastInput = null;
         for (View v : viewHolder.codeBoxes) {
             v.setEnabled(true);
             v.setSelected(true);
         }
         PassportSdk.getLocalStore().toast(activity, error);
-        if (reseat != null) {
-            PassportPingback.sendClickPingback(getPageName(), reseat, "1/1");
+        if (rseat != null) {
+            PassportPingback.sendClickPingback(getPageName(), rseat, "1/1");
         }
 
         viewHolder.currentIndex = 0;
