@@ -207,8 +207,8 @@ public class PhoneVerifyUpSmsUI extends BackTrackingUIPage implements View.OnCli
             }
 
             @Override
-            public void onSuccess(Object objResponse) {
-                handleUpSmsResponse((JSONObject) objResponse);
+            public void onSuccess(Object response) {
+                handleUpSmsResponse((JSONObject) response);
             }
 
             private void handleUpSmsResponse(JSONObject response) {
@@ -671,7 +671,7 @@ public class PhoneVerifyUpSmsUI extends BackTrackingUIPage implements View.OnCli
                     }
 
                     @Override
-                    public void onFailure(Object resCode) {
+                    public void onFailure(Object error) {
                         PassportLogger.log(PINGBACK_LOCATION, "check message fail");
                     }
 
