@@ -9,8 +9,8 @@ public class PageFragment2 extends Fragment {
      */
     private int pageId;
 
-    public void setPageId(int pageid) {
-        this.pageId = pageid;
+    public void setPageId(int pageId) {
+        this.pageId = pageId;
     }
 
     /**
