@@ -134,7 +134,7 @@ public abstract class LoginBaseFragment extends BackTrackingUIPage implements Vi
 			if (this.tipDialog != null) {
 				this.tipDialog.dismiss();
 			}
-			Pingback.sendEvent(getPingbackTag(), new String[]{code});
+			Pingback.sendEvent(getPingbackTag(), code);
 			// P00108 gets the register prompt only on LoginByPhoneUI. On any other page it falls
 			// through to the generic server error dialog.
 			if ("P00108".equals(code) && "LoginByPhoneUI".equals(getPageName())) {
@@ -201,7 +201,7 @@ public abstract class LoginBaseFragment extends BackTrackingUIPage implements Vi
 
 	@Override
 	public void onRedirect(final String type) {
-		Pingback.sendEvent(this.getPingbackTag(), new String[]{type});
+		Pingback.sendEvent(this.getPingbackTag(), type);
 		PassportSdk.getAccountManager().navigate(this.activity, this.activity.getCurrentUIPage(), 2);
 	}
 

@@ -314,7 +314,7 @@ public class ModifyPwdApplyFragment extends BaseModifyPwdFragment {
         public void onFailure(String code, String errMsg) {
             if (isAdded()) {
                 // Every failure code is reported before the branches below.
-                PassportPingback.sendEventPingback(getRpage(), new String[]{code});
+                PassportPingback.sendEventPingback(getRpage(), code);
                 if ("P00159".equals(code)) { //需要安全检测
                     activity.dismissLoadingBar();
                     // With inspectFlag set, P00159 goes to safety inspection. Otherwise the
@@ -449,7 +449,7 @@ public class ModifyPwdApplyFragment extends BaseModifyPwdFragment {
             public void onFailure(String code, String msg) {
                 if (isAdded()) {
                     activity.dismissLoadingBar();
-                    PassportPingback.sendEventPingback(getRpage(), new String[]{code});
+                    PassportPingback.sendEventPingback(getRpage(), code);
                     activity.switchToPage(PageId.UNDERLOGIN.ordinal());
                     PassportSdk.getLocalStore().toast(activity, msg);
                 }

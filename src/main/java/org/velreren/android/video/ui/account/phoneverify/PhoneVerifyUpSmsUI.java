@@ -510,7 +510,7 @@ public class PhoneVerifyUpSmsUI extends BackTrackingUIPage implements View.OnCli
         @Override
         public void onFailure(String error, String errorDetail) {
             if (ui.isAdded()) {
-                Pingback.sendEvent(ui.getPingbackTag(), new String[]{error});
+                Pingback.sendEvent(ui.getPingbackTag(), error);
                 ui.showCheckFailed(error);
             }
         }
@@ -566,7 +566,7 @@ public class PhoneVerifyUpSmsUI extends BackTrackingUIPage implements View.OnCli
         @Override
         public void onFailure(String error, String errorDetail) {
             if (isAdded()) {
-                Pingback.sendEvent(getPingbackTag(), new String[]{error});
+                Pingback.sendEvent(getPingbackTag(), error);
                 showCheckFailed(error);
             }
         }

@@ -251,7 +251,7 @@ public class VerificationPhoneSetPwdFragment extends BaseModifyPwdFragment {
                     return;
                 }
                 activity.dismissLoadingBar();
-                PassportPingback.sendEventPingback(getRpage(), new String[]{code});
+                PassportPingback.sendEventPingback(getRpage(), code);
                 AccountDialogs.showSimpleMessage(activity, msg, code, getRpage());
 
                 // P00148 sends an extra page pingback: ol_ when logged in, al_ when only QR login

@@ -283,7 +283,7 @@ public class VerificationSetPwdUI extends PasswordStrengthBase {
             public void onFailure(String code, String reason) {
                 if (isAdded()) {
                     pageActivity.dismissLoadingBar();
-                    Pingback.sendEvent(getPingbackTag(), new String[]{code});
+                    Pingback.sendEvent(getPingbackTag(), code);
                     AccountDialogs.showServerErrorDialog(pageActivity, reason, code, getPingbackTag());
                     // P00148 also sends a session-specific pingback after the error dialog. A
                     // session that is neither authorized nor remembered sends none.

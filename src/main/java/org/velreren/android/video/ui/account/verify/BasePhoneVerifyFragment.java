@@ -327,8 +327,7 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
                     smsDialog.dismiss();
                 }
                 activity.dismissLoadingBar();
-                String[] errCodes = {errCode};
-                PassportPingback.sendEventPingback(getRpage(), errCodes);
+                PassportPingback.sendEventPingback(getRpage(), errCode);
                 if ("P00159".equals(errCode)) {
                     PassportPingback.sendPagePingback("ar_hrisk_block");
                 }

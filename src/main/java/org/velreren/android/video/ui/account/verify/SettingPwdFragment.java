@@ -312,7 +312,7 @@ public class SettingPwdFragment extends BaseModifyPwdFragment {
                     return;
                 }
                 activity.dismissLoadingBar();
-                PassportPingback.sendEventPingback(getRpage(), new String[]{code});
+                PassportPingback.sendEventPingback(getRpage(), code);
                 AccountDialogs.showServerErrorDialog(activity, message, code, getRpage());
                 // For P00148 an extra tag is sent, chosen by the same session checks as the
                 // pageAction 9 tag.
@@ -398,7 +398,7 @@ public class SettingPwdFragment extends BaseModifyPwdFragment {
                     return;
                 }
                 activity.dismissLoadingBar();
-                PassportPingback.sendEventPingback(getRpage(), new String[]{code});
+                PassportPingback.sendEventPingback(getRpage(), code);
 
                 // An empty server message falls back to the generic bind failure text.
                 if (!PassportUtils.isEmpty(message)) {

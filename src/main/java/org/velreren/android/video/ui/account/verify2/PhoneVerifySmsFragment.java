@@ -124,7 +124,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
                     dismissDialogs();
                     AccountDialogs.showMessageDialogSilently(activity, msg, null);
                 } else {
-                    PassportPingback.sendEventPingback(getPageName(), new String[]{code});
+                    PassportPingback.sendEventPingback(getPageName(), code);
                     showSmsError(code);
                 }
             }
@@ -1137,7 +1137,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
             if (!isAdded()) {
                 return;
             } else {
-                PassportPingback.sendEventPingback(getPageName(), new String[]{code});
+                PassportPingback.sendEventPingback(getPageName(), code);
                 showSmsError(code);
             }
         }

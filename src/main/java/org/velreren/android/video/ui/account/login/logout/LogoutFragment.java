@@ -139,7 +139,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
                 return;
             }
             activity.dismissLoadingBar();
-            PassportPingback.sendEventPingback(getPageName(), new String[]{code});
+            PassportPingback.sendEventPingback(getPageName(), code);
             AccountDialogs.showSimpleMessage(activity, errorMessage, code,getPageName());
         }
 
@@ -173,7 +173,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
                 return;
             }
             activity.dismissLoadingBar();
-            PassportPingback.sendEventPingback(getPageName(), new String[]{code});
+            PassportPingback.sendEventPingback(getPageName(), code);
             AccountDialogs.showSimpleMessage(activity, msg, code, getPageName());
         }
 
