@@ -341,8 +341,8 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
     }
 
     @Override
-    public void showError(String code) {
-        PassportPingback.sendEventPingback(getPageName(), code);
+    public void showError(String message) {
+        PassportPingback.sendEventPingback(getPageName(), message);
         // Request code 2 ties the captcha result back to onActivityResult, which retries the login
         // with its token.
         AccountActions.startCaptchaVerify(this.activity, this.activity.getCurrentFragment(), 2);
