@@ -66,9 +66,9 @@ public abstract class BaseModifyPwdFragment extends AccountPage {
      * 设置密码强度，显示强度条
      *
      * @param strength   密码强度
-     * @param showbottom 是否显示提示文字
+     * @param showTips 是否显示提示文字
      */
-    public void updateStrength(int strength, boolean showbottom) {
+    public void updateStrength(int strength, boolean showTips) {
         // Strength 1 to 3 fills that many bars from the left with the normal drawable, and 0
         // empties all three. Example: 2 fills bar1 and bar2 and leaves bar3 empty. Any other value
         // changes nothing.
@@ -77,8 +77,8 @@ public abstract class BaseModifyPwdFragment extends AccountPage {
                 bar1.setBackgroundResource(R.drawable.psdk_shape_pwd_strength_normal);
                 bar2.setBackgroundResource(R.drawable.psdk_shape_pwd_strength);
                 bar3.setBackgroundResource(R.drawable.psdk_shape_pwd_strength);
-                // When showbottom is false, the tip keeps whatever text it showed before.
-                if (showbottom) {
+                // When showTips is false, the tip keeps whatever text it showed before.
+                if (showTips) {
                     strengthTips.setText(R.string.psdk_phone_my_account_strenth1);
                 }
 
@@ -87,7 +87,7 @@ public abstract class BaseModifyPwdFragment extends AccountPage {
                 bar1.setBackgroundResource(R.drawable.psdk_shape_pwd_strength_normal);
                 bar2.setBackgroundResource(R.drawable.psdk_shape_pwd_strength_normal);
                 bar3.setBackgroundResource(R.drawable.psdk_shape_pwd_strength);
-                if (showbottom) {
+                if (showTips) {
                     strengthTips.setText(R.string.psdk_phone_my_account_strenth2);
                 }
                 break;
@@ -96,7 +96,7 @@ public abstract class BaseModifyPwdFragment extends AccountPage {
                 bar1.setBackgroundResource(R.drawable.psdk_shape_pwd_strength_normal);
                 bar2.setBackgroundResource(R.drawable.psdk_shape_pwd_strength_normal);
                 bar3.setBackgroundResource(R.drawable.psdk_shape_pwd_strength_normal);
-                if (showbottom) {
+                if (showTips) {
                     strengthTips.setText(R.string.psdk_phone_my_account_strenth3);
                 }
 
@@ -106,7 +106,7 @@ public abstract class BaseModifyPwdFragment extends AccountPage {
                 bar1.setBackgroundResource(R.drawable.psdk_shape_pwd_strength);
                 bar2.setBackgroundResource(R.drawable.psdk_shape_pwd_strength);
                 bar3.setBackgroundResource(R.drawable.psdk_shape_pwd_strength);
-                if (showbottom) {
+                if (showTips) {
                     strengthTips.setText(R.string.psdk_phone_my_account_strenth0);
                 }
 
