@@ -42,7 +42,7 @@ public class VerifyPhoneNumFragment extends BasePhoneVerifyFragment {
         rootView = view;
         initViews();
         loadSavedRegion();
-        AccountActions.showSoftInput2(phoneInput, activity);
+        AccountActions.showSoftInput(phoneInput, activity);
         trackPageShown();
     }
 

@@ -549,7 +549,7 @@ public class ModifyPwdApplyFragment extends BaseModifyPwdFragment {
         // attaches to them.
         initViews();
         bindListeners();
-        AccountActions.showSoftInput2(
+        AccountActions.showSoftInput(
                 etPasswd,
                 activity);
         trackPageShown();

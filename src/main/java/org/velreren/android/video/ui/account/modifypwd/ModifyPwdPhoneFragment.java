@@ -66,7 +66,7 @@ public class ModifyPwdPhoneFragment extends BasePhoneVerifyFragment {
         initViews();
         loadSavedRegion();
         //自动打开键盘
-        AccountActions.showSoftInput2(phoneInput, activity);
+        AccountActions.showSoftInput(phoneInput, activity);
         trackPageShown();
     }
 

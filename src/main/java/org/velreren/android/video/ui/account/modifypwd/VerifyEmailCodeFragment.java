@@ -86,7 +86,7 @@ public class VerifyEmailCodeFragment extends AccountPage implements VerifyPageSt
             for (TextView input : holder.codeInputs) {
                 input.setText(null);
             }
-            AccountActions.showSoftInput2(holder.getInputView(), activity);
+            AccountActions.showSoftInput(holder.getInputView(), activity);
         }
 
         @Override
@@ -275,7 +275,7 @@ public class VerifyEmailCodeFragment extends AccountPage implements VerifyPageSt
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AccountActions.showSoftInput2(holder.getInputView(), activity);
+                AccountActions.showSoftInput(holder.getInputView(), activity);
             }
         }, 100L);
     }
@@ -382,7 +382,7 @@ public class VerifyEmailCodeFragment extends AccountPage implements VerifyPageSt
 
     @Override
     public void onViewClick(View view) {
-        AccountActions.showSoftInput2(view, activity);
+        AccountActions.showSoftInput(view, activity);
     }
 
     /**

@@ -248,7 +248,7 @@ public class AccountActions {
                 && PassportSdk.getCallbackRegistry().isOpenMasterDevice();
     }
 
-    public static void showSoftInput2(final View view, final Activity activity) {
+    public static void showSoftInput(final View view, final Activity activity) {
         // Focus is requested first so getCurrentFocus can return this view. The keyboard is shown
         // for whatever view holds focus.
         view.requestFocus();

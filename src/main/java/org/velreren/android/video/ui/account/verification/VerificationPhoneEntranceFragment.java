@@ -78,7 +78,7 @@ public class VerificationPhoneEntranceFragment extends BasePhoneVerifyFragment i
         setupViews();
         loadSavedRegion();
         readPageData();
-        AccountActions.showSoftInput2(phoneInput, activity);
+        AccountActions.showSoftInput(phoneInput, activity);
         trackPageShown();
 
     }

@@ -49,7 +49,7 @@ public class VerificationPhoneSetPwdFragment extends BaseModifyPwdFragment {
         readBundleArgs();
         findViews();
         setupListeners();
-        AccountActions.showSoftInput2(passwordInput, activity);
+        AccountActions.showSoftInput(passwordInput, activity);
         trackPageShown();
     }
 

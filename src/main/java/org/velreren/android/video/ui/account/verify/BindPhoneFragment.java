@@ -80,7 +80,7 @@ public class BindPhoneFragment extends BasePhoneVerifyFragment implements View.O
             inspectMode = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
             pageActionVcode = savedInstanceState.getInt("page_action_vcode");
         }
-        AccountActions.showSoftInput2(phoneInput, activity);
+        AccountActions.showSoftInput(phoneInput, activity);
         trackPageShown();
     }
 

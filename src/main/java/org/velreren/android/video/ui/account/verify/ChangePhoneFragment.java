@@ -87,7 +87,7 @@ public class ChangePhoneFragment extends BasePhoneVerifyFragment{
         }
         initViews();
         loadSavedRegion();
-        AccountActions.showSoftInput2(phoneInput, activity);
+        AccountActions.showSoftInput(phoneInput, activity);
         trackPageShown();
     }
 

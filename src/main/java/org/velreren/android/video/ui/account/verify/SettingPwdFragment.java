@@ -61,7 +61,7 @@ public class SettingPwdFragment extends BaseModifyPwdFragment {
         parseTransformData();
         initViews();
         bindListeners();
-        AccountActions.showSoftInput2(passwordInput, activity);
+        AccountActions.showSoftInput(passwordInput, activity);
         initDefaults();
     }
 

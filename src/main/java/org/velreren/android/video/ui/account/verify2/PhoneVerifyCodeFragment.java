@@ -101,7 +101,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                 for (TextView textView : viewHolder.codeInputs) {
                     textView.setText(null);
                 }
-                AccountActions.showSoftInput2(viewHolder.getInputView(), activity);
+                AccountActions.showSoftInput(viewHolder.getInputView(), activity);
             }
         }
 
@@ -192,7 +192,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                 for (TextView textView : viewHolder.codeInputs) {
                     textView.setText(null);
                 }
-                AccountActions.showSoftInput2(viewHolder.getInputView(), activity);
+                AccountActions.showSoftInput(viewHolder.getInputView(), activity);
             }
         }
 
@@ -1457,7 +1457,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
         viewHolder.getInputView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AccountActions.showSoftInput2(viewHolder.getInputView(), activity);
+                AccountActions.showSoftInput(viewHolder.getInputView(), activity);
             }
         }, 100);
     }
@@ -1631,7 +1631,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
 
     @Override
     public void onViewClick(View v) {
-        AccountActions.showSoftInput2(v, activity);
+        AccountActions.showSoftInput(v, activity);
     }
 
     public void showToastAndReset(String msg) {
