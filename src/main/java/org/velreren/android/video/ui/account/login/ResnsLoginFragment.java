@@ -135,7 +135,7 @@ public class ResnsLoginFragment extends AccountPage {
                 break;
             }
             case 2:{
-                otherWayView.doQqLogin((Activity)activity);
+                otherWayView.doQqLogin(activity);
                 break;
             }
             case 3:{
