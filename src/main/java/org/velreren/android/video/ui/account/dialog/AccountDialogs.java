@@ -296,8 +296,8 @@ public class AccountDialogs {
     /**
      * 文字提示+两个按钮+取消按钮
      */
-    public static void showChoiceDialog(final Activity activity, String title, String okText1, final View.OnClickListener l1,
-                                        String okText2, final View.OnClickListener l2){
+    public static void showChoiceDialog(final Activity activity, String title, String okText1, final View.OnClickListener listener1,
+                                        String okText2, final View.OnClickListener listener2){
         // A plain Dialog with a custom layout is used instead of CommonDialog. Because of that,
         // the title, touch-outside behavior and content view are all set by hand below.
         final Dialog dialog = new Dialog(activity, R.style.psdk_Theme_dialog);
@@ -309,11 +309,11 @@ public class AccountDialogs {
         TextView btn2 = (TextView)view.findViewById(R.id.tv_btn2);
         TextView btn3 = (TextView)view.findViewById(R.id.tv_btn3);
         TextView btn4 = (TextView)view.findViewById(R.id.tv_btn4);
-        View v3 = view.findViewById(R.id.v_divider3);
+        View divider3 = view.findViewById(R.id.v_divider3);
         // The layout has a third button and divider that this dialog never shows. Only btn1, btn2
         // and the cancel button (btn4) are visible.
         btn3.setVisibility(View.GONE);
-        v3.setVisibility(View.GONE);
+        divider3.setVisibility(View.GONE);
 
         if(ConfigProvider.isBlank(title)) {
             title = activity.getString(R.string.psdk_member_sign_in_failed);
@@ -327,10 +327,10 @@ public class AccountDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if(l1!=null){
+                if(listener1!=null){
                     // Unlike the CommonDialog helpers, these listeners receive the clicked view,
                     // not null.
-                    l1.onClick(v);
+                    listener1.onClick(v);
                 }
             }
         });
@@ -339,8 +339,8 @@ public class AccountDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if(l2!=null){
-                    l2.onClick(v);
+                if(listener2!=null){
+                    listener2.onClick(v);
                 }
             }
         });
@@ -365,8 +365,8 @@ public class AccountDialogs {
      * The layout provides three buttons, all shown. Each one dismisses the dialog and then calls
      * its own listener with the clicked view.
      */
-    public static void showPasswordChoiceDialog(final Activity activity, String title, String okText1, final View.OnClickListener l1,
-                                        String okText2, final View.OnClickListener l2, String okText3, final View.OnClickListener l3){
+    public static void showPasswordChoiceDialog(final Activity activity, String title, String okText1, final View.OnClickListener listener1,
+                                        String okText2, final View.OnClickListener listener2, String okText3, final View.OnClickListener listener3){
         final Dialog dialog = new Dialog(activity, R.style.psdk_Theme_dialog);
         LayoutInflater inflater = LayoutInflater.from(activity);
 
@@ -388,8 +388,8 @@ public class AccountDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if(l1!=null){
-                    l1.onClick(v);
+                if(listener1!=null){
+                    listener1.onClick(v);
                 }
             }
         });
@@ -398,8 +398,8 @@ public class AccountDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if(l2!=null){
-                    l2.onClick(v);
+                if(listener2!=null){
+                    listener2.onClick(v);
                 }
             }
         });
@@ -408,8 +408,8 @@ public class AccountDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if(l3!=null){
-                    l3.onClick(v);
+                if(listener3!=null){
+                    listener3.onClick(v);
                 }
             }
         });
@@ -423,11 +423,11 @@ public class AccountDialogs {
     }
 
     /**
-     * When support_mobile is false, btn3 and its divider are hidden, so l3 cannot be reached. This
+     * When support_mobile is false, btn3 and its divider are hidden, so listener3 cannot be reached. This
      * dialog sends "new_account" as its page pingback instead of "psprt_pop".
      */
-    public static void showVerificationChoiceDialog(final Activity activity, String title, String okText1, final View.OnClickListener l1,
-                                                    String okText2, final View.OnClickListener l2, String okText3, final View.OnClickListener l3, boolean support_mobile, String okText4, final View.OnClickListener l4){
+    public static void showVerificationChoiceDialog(final Activity activity, String title, String okText1, final View.OnClickListener listener1,
+                                                    String okText2, final View.OnClickListener listener2, String okText3, final View.OnClickListener listener3, boolean support_mobile, String okText4, final View.OnClickListener listener4){
         final Dialog dialog = new Dialog(activity, R.style.psdk_Theme_dialog);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.psdk_confirm_dialog_verification, null);
@@ -452,8 +452,8 @@ public class AccountDialogs {
                 // The seat pingback is sent before the caller's listener, so it is recorded even
                 // if the listener leaves the page.
                 PassportPingback.sendSeatPingback("bind_account", "new_account");
-                if(l1!=null){
-                    l1.onClick(v);
+                if(listener1!=null){
+                    listener1.onClick(v);
                 }
             }
         });
@@ -463,8 +463,8 @@ public class AccountDialogs {
             public void onClick(View v) {
                 dialog.dismiss();
                 PassportPingback.sendSeatPingback("login_account", "new_account");
-                if(l2!=null){
-                    l2.onClick(v);
+                if(listener2!=null){
+                    listener2.onClick(v);
                 }
             }
         });
@@ -474,8 +474,8 @@ public class AccountDialogs {
             public void onClick(View v) {
                 dialog.dismiss();
                 PassportPingback.sendSeatPingback("register_account", "new_account");
-                if(l3!=null){
-                    l3.onClick(v);
+                if(listener3!=null){
+                    listener3.onClick(v);
                 }
             }
         });
@@ -491,8 +491,8 @@ public class AccountDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (l4 != null) {
-                    l4.onClick(v);
+                if (listener4 != null) {
+                    listener4.onClick(v);
                 }
             }
         });
@@ -553,8 +553,8 @@ public class AccountDialogs {
     /**
      * 不安全登录Dialog
      */
-    public static void showInsecureDialog(final Activity activity, String title, String message, String okText1, final View.OnClickListener l1,
-                                          String okText2, final View.OnClickListener l2){
+    public static void showInsecureDialog(final Activity activity, String title, String message, String okText1, final View.OnClickListener listener1,
+                                          String okText2, final View.OnClickListener listener2){
         final Dialog dialog = new Dialog(activity, R.style.psdk_Theme_dialog);
         LayoutInflater inflater = LayoutInflater.from(activity);
 
@@ -576,8 +576,8 @@ public class AccountDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if(l1!=null){
-                    l1.onClick(v);
+                if(listener1!=null){
+                    listener1.onClick(v);
                 }
             }
         });
@@ -586,8 +586,8 @@ public class AccountDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if(l2!=null){
-                    l2.onClick(v);
+                if(listener2!=null){
+                    listener2.onClick(v);
                 }
             }
         });
@@ -616,10 +616,10 @@ public class AccountDialogs {
     /**
      * 注册确认框
      */
-    public static void showRegisterConfirmDialog(final AccountBaseActivity activity, View.OnClickListener ocl){
-        // No callback is given for "not agree", so that button only dismisses. ocl runs on
+    public static void showRegisterConfirmDialog(final AccountBaseActivity activity, View.OnClickListener agreeListener){
+        // No callback is given for "not agree", so that button only dismisses. agreeListener runs on
         // "agree".
-        showRegisterProtocolDialog(activity, null,ocl);
+        showRegisterProtocolDialog(activity, null,agreeListener);
     }
 
     /**
@@ -628,7 +628,7 @@ public class AccountDialogs {
      */
     private static void showProtocolDialog(final AccountBaseActivity activity,
                                           String dialogTitle, String webViewUrl, String tips,
-                                          final View.OnClickListener cl, final View.OnClickListener cl2){
+                                          final View.OnClickListener disagreeListener, final View.OnClickListener agreeListener){
         if(activity != null && !activity.isFinishing()) {
             View contentView = LayoutInflater.from(activity).inflate(
                     R.layout.psdk_protocol_common_layout, null);
@@ -658,16 +658,16 @@ public class AccountDialogs {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            if (cl != null) {
-                                cl.onClick(null);
+                            if (disagreeListener != null) {
+                                disagreeListener.onClick(null);
                             }
                         }
                     }).setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            if (cl2 != null) {
-                                cl2.onClick(null);
+                            if (agreeListener != null) {
+                                agreeListener.onClick(null);
                             }
                         }
                     }).setShowTwoButtons(true)
@@ -792,7 +792,7 @@ public class AccountDialogs {
     * 注册确认框
      */
     public static void showRegisterProtocolDialog(final AccountBaseActivity activity,
-            final View.OnClickListener cl, final View.OnClickListener cl2){
+            final View.OnClickListener disagreeListener, final View.OnClickListener agreeListener){
 
         // The stored mobile number is cleared before the dialog is shown. It is cleared even when
         // showProtocolDialog then skips the dialog for a finishing activity.
@@ -801,7 +801,7 @@ public class AccountDialogs {
         showProtocolDialog(activity, activity.getString(R.string.psdk_rigister_protocol_and_private),
                 activity.getString(R.string.psdk_register_protocol),
                 activity.getString(R.string.psdk_register_protocol_tips),
-                cl, cl2);
+                disagreeListener, agreeListener);
 
     }
 
@@ -879,20 +879,20 @@ public class AccountDialogs {
         return showOptionalButtonDialog(activity, title, msg, negativeText, positiveText, listener, showPositive);
     }
 
-    public static void showThreeButtonDialog(Activity activity, String title, String okText1, View.OnClickListener l1,
-            String okText2, View.OnClickListener l2, String okText3, View.OnClickListener l3) {
-        showPasswordChoiceDialog(activity, title, okText1, l1, okText2, l2, okText3, l3);
+    public static void showThreeButtonDialog(Activity activity, String title, String okText1, View.OnClickListener listener1,
+            String okText2, View.OnClickListener listener2, String okText3, View.OnClickListener listener3) {
+        showPasswordChoiceDialog(activity, title, okText1, listener1, okText2, listener2, okText3, listener3);
     }
 
-    public static void showVerificationDialog(Activity activity, String title, String okText1, View.OnClickListener l1,
-            String okText2, View.OnClickListener l2, String okText3, View.OnClickListener l3, boolean supportMobile,
-            String okText4, View.OnClickListener l4) {
-        showVerificationChoiceDialog(activity, title, okText1, l1, okText2, l2, okText3, l3, supportMobile, okText4, l4);
+    public static void showVerificationDialog(Activity activity, String title, String okText1, View.OnClickListener listener1,
+            String okText2, View.OnClickListener listener2, String okText3, View.OnClickListener listener3, boolean supportMobile,
+            String okText4, View.OnClickListener listener4) {
+        showVerificationChoiceDialog(activity, title, okText1, listener1, okText2, listener2, okText3, listener3, supportMobile, okText4, listener4);
     }
 
-    public static void buildChoiceDialog(Activity activity, String title, String okText1, View.OnClickListener l1,
-            String okText2, View.OnClickListener l2, String okText3, View.OnClickListener l3) {
-        showPasswordChoiceDialog(activity, title, okText1, l1, okText2, l2, okText3, l3);
+    public static void buildChoiceDialog(Activity activity, String title, String okText1, View.OnClickListener listener1,
+            String okText2, View.OnClickListener listener2, String okText3, View.OnClickListener listener3) {
+        showPasswordChoiceDialog(activity, title, okText1, listener1, okText2, listener2, okText3, listener3);
     }
 
     public static void showAlert(Activity activity, String message, DialogInterface.OnDismissListener l) {
