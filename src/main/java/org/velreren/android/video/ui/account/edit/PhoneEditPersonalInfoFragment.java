@@ -136,9 +136,9 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
         rootView = view;
         inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        Object obj = activity.getData();
-        if (obj != null && obj instanceof Bundle) {
-            Bundle bundle = (Bundle) obj;
+        Object data = activity.getData();
+        if (data != null && data instanceof Bundle) {
+            Bundle bundle = (Bundle) data;
             // Base-line mode comes only from a Bundle in the activity data and defaults to false.
             isBaseLine = bundle.getBoolean("isBaseLine", false);
         }
@@ -241,34 +241,34 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
         activity.showLoadingBar(getString(R.string.psdk_tips_saving), false, true);
         // The nickname is sent empty unless it changed, while newUname always takes the field text
         // for the local copy.
-        String mUserNickName = "";
+        String nickname = "";
         if (nicknameChanged) {
-            mUserNickName = avatarEditor.nicknameEdit.getText().toString();
+            nickname = avatarEditor.nicknameEdit.getText().toString();
         }
 
         newUname = avatarEditor.nicknameEdit.getText().toString();
         // Fields this page does not edit are echoed back from loginResponse, so the request
         // resubmits their current values.
-        String mName = loginResponse.real_name;
-        String mSex = EditInfoUtils.textToGenderCode(sexText.getText().toString());
-        newGender = mSex;
+        String realName = loginResponse.real_name;
+        String gender = EditInfoUtils.textToGenderCode(sexText.getText().toString());
+        newGender = gender;
         // The birthday label is converted to a timestamp string and the gender label to a code
         // before sending, and the same values are written locally on success.
-        String mDay = EditInfoUtils.convertDateToTimestamp(birthText.getText().toString())+"";
-        newBirthday = mDay;
-        String mAddress = loginResponse.province;
-        String mCity = loginResponse.city;
-        String mCareer = loginResponse.work;
-        String mSchools = loginResponse.edu;
-        String mIndustry = loginResponse.industry;
-        String mStyle = signEdit.getText().toString();
+        String birthday = EditInfoUtils.convertDateToTimestamp(birthText.getText().toString())+"";
+        newBirthday = birthday;
+        String province = loginResponse.province;
+        String city = loginResponse.city;
+        String work = loginResponse.work;
+        String edu = loginResponse.edu;
+        String industry = loginResponse.industry;
+        String selfIntro = signEdit.getText().toString();
 
-        newSign = mStyle;
+        newSign = selfIntro;
 
-        String mEmail = loginResponse.email;
+        String email = loginResponse.email;
 
-        PassportApi.requestWithParams(mUserNickName, mName, mSex, mDay, mAddress, mCity, mCareer, mSchools, mIndustry,
-                "".equals(mStyle) ? " ":mStyle, mEmail, new ApiCallback<String>() {
+        PassportApi.requestWithParams(nickname, realName, gender, birthday, province, city, work, edu, industry,
+                "".equals(selfIntro) ? " ":selfIntro, email, new ApiCallback<String>() {
                     public void onSuccess(String response) {
                         // The request can finish after the fragment is detached; returning here
                         // avoids using the activity or resources then.
@@ -378,7 +378,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
                         }
                     }
                     @Override
-                    public void onError(Object obj) {
+                    public void onError(Object error) {
                         if (isAdded()) {
                             activity.dismissLoadingBar();
                             // The empty layout replaces the form, and tapping it calls
@@ -492,9 +492,9 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
 
     private void bindClickListener(int resourceId) {
         if (rootView != null) {
-            View temp = rootView.findViewById(resourceId);
-            if (temp != null) {
-                temp.setOnClickListener(this);
+            View view = rootView.findViewById(resourceId);
+            if (view != null) {
+                view.setOnClickListener(this);
             }
         }
     }
