@@ -209,22 +209,22 @@ public class EditInfoUtils {
      * Copies in 1 KB chunks and closes both streams, including the caller's input. IO errors are
      * only logged, so a partly written file can remain.
      */
-    public static void writeFile(String newPath, FileInputStream localFileInputStream) {
+    public static void writeFile(String newPath, FileInputStream inputStream) {
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(new File(newPath));
             byte[] buffer = new byte[1024];
             int length;
-            while ((length = localFileInputStream.read(buffer)) != -1) {
+            while ((length = inputStream.read(buffer)) != -1) {
 
                 fileOutputStream.write(buffer, 0, length);
             }
         } catch (IOException e) {
             LogBuffer.logFormat(TAG, "writeFile:%s", e.getMessage());
         } finally {
-            if (localFileInputStream != null) {
+            if (inputStream != null) {
                 try {
-                    localFileInputStream.close();
+                    inputStream.close();
                 } catch (IOException e) {
                     LogBuffer.logFormat(TAG, "inputStream.close:%s", e.getMessage());
                 }
