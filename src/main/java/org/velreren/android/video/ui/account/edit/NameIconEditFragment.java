@@ -391,45 +391,45 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 	 */
 	private static class QqLoginCallback implements ApiCallback {
 
-		private WeakReference<NameIconEditFragment> activityRef;
+		private WeakReference<NameIconEditFragment> fragmentRef;
 
-		public QqLoginCallback(NameIconEditFragment activity) {
-			activityRef = new WeakReference<>(activity);
+		public QqLoginCallback(NameIconEditFragment fragment) {
+			fragmentRef = new WeakReference<>(fragment);
 		}
 
 		@Override
-		public void onSuccess(Object arg0) {
-			onQqInfoReceived((Bundle) arg0);
+		public void onSuccess(Object result) {
+			onQqInfoReceived((Bundle) result);
 		}
 
 		private void onQqInfoReceived(Bundle info) {
-			final NameIconEditFragment thisActivity = activityRef.get();
-			if (thisActivity != null) {
+			final NameIconEditFragment fragment = fragmentRef.get();
+			if (fragment != null) {
 				if (info == null) {
-					thisActivity.activity.dismissLoadingBar();
-					PassportSdk.getLocalStore().toast(thisActivity.activity, R.string.psdk_auth_err);
+					fragment.activity.dismissLoadingBar();
+					PassportSdk.getLocalStore().toast(fragment.activity, R.string.psdk_auth_err);
 				} else {
 					String nickname = info.getString("nickname");
 					String iconUrl = info.getString("figureurl_qq_2");
-					thisActivity.helper.nicknameEdit.setText(nickname);
-					thisActivity.helper.nicknameEdit.setSelection(thisActivity.helper.nicknameEdit.length());
-					PassportSdk.getLocalStore().getBitmapRawData(thisActivity.activity, iconUrl, true, new BaseImageLoader.LoadListener() {
+					fragment.helper.nicknameEdit.setText(nickname);
+					fragment.helper.nicknameEdit.setSelection(fragment.helper.nicknameEdit.length());
+					PassportSdk.getLocalStore().getBitmapRawData(fragment.activity, iconUrl, true, new BaseImageLoader.LoadListener() {
 						@Override
 						public void onError(int download) {
-							thisActivity.activity.dismissLoadingBar();
-							PassportSdk.getLocalStore().toast(thisActivity.activity, R.string.psdk_auth_err);
+							fragment.activity.dismissLoadingBar();
+							PassportSdk.getLocalStore().toast(fragment.activity, R.string.psdk_auth_err);
 						}
 
 						@Override
 						public void onSuccess(Bitmap bitmap, String filePath) {
-							thisActivity.qqImgPath = EditInfoUtils.generateImageSavePath(thisActivity.activity, thisActivity.qqImgTempName);
-							BitmapUtils.saveBitmap(thisActivity.qqImgPath, bitmap);
-							if (!ConfigProvider.isBlank(thisActivity.qqImgPath)) {
+							fragment.qqImgPath = EditInfoUtils.generateImageSavePath(fragment.activity, fragment.qqImgTempName);
+							BitmapUtils.saveBitmap(fragment.qqImgPath, bitmap);
+							if (!ConfigProvider.isBlank(fragment.qqImgPath)) {
 								AvatarUploader uploader = new AvatarUploader();
-								uploader.setHandler(thisActivity.handler);
+								uploader.setHandler(fragment.handler);
 
 								// upload avatar.
-								uploader.uploadAvatar(thisActivity.qqImgPath, PassportUserHelper.getQencryCookie());
+								uploader.uploadAvatar(fragment.qqImgPath, PassportUserHelper.getQencryCookie());
 							}
 						}
 					});
@@ -438,10 +438,10 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 		}
 
 		@Override
-		public void onFailure(Object arg0) {
-			NameIconEditFragment thisActivity = activityRef.get();
-			if (thisActivity != null) {
-				thisActivity.activity.dismissLoadingBar();
+		public void onFailure(Object error) {
+			NameIconEditFragment fragment = fragmentRef.get();
+			if (fragment != null) {
+				fragment.activity.dismissLoadingBar();
 			}
 		}
 	}
