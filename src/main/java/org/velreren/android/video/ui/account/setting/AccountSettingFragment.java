@@ -401,7 +401,7 @@ public class AccountSettingFragment extends PageFragment implements View.OnClick
             passportExBean.context = activity;
             module.sendDataToModule(passportExBean, new ModuleCallback<Object>() {
             @Override
-            public void onResult(Object t) {
+            public void onResult(Object result) {
                 // close current page
                 activity.finish();
 
@@ -524,7 +524,7 @@ public class AccountSettingFragment extends PageFragment implements View.OnClick
             }
 
             @Override
-            public void onFailure(Object o) {
+            public void onFailure(Object error) {
                 if (isAdded()) {
                     // hide loading
                     hideLoading();
@@ -599,7 +599,7 @@ public class AccountSettingFragment extends PageFragment implements View.OnClick
             }
 
             @Override
-            public void onFailure(Object o) {
+            public void onFailure(Object error) {
                 // do nothing
             }
         });
@@ -843,7 +843,7 @@ public class AccountSettingFragment extends PageFragment implements View.OnClick
             }
 
             @Override
-            public void onFailure(Object o) {
+            public void onFailure(Object error) {
                 if (isAdded()) {
                     hideLoading();
                 }
@@ -1037,7 +1037,7 @@ public class AccountSettingFragment extends PageFragment implements View.OnClick
                             }
 
                             @Override
-                            public void onFailure(String s, String s1) {
+                            public void onFailure(String code, String msg) {
                                 if (isAdded()) {
                                     activity.dismissLoadingBar();
                                     fingerText.post(new Runnable() {
@@ -1081,7 +1081,7 @@ public class AccountSettingFragment extends PageFragment implements View.OnClick
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String msg) {
                 fingerSwitchLayout.setVisibility(View.VISIBLE);
                 fingerText.setSelected(false);
             }
