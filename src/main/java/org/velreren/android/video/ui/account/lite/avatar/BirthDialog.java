@@ -39,7 +39,7 @@ public class BirthDialog extends BaseLiteDialogFragment {
     private View birthView;
     private String birthday;
 
-    public static void show2(FragmentActivity activity) {
+    public static void showBirthDialog(FragmentActivity activity) {
         new BirthDialog().show(activity.getSupportFragmentManager(), "LiteBirthUI");
     }
 
@@ -120,9 +120,9 @@ public class BirthDialog extends BaseLiteDialogFragment {
                                     PassportSdk.getLocalStore().toast(activity, R.string.psdk_half_info_save_success);
                                     onSaveSuccess();
                                 } else if (data != null && data.startsWith("P00181")) {
-                                    final int i = data.indexOf("#");
+                                    final int index = data.indexOf("#");
                                     AccountDialogs.showMessageDialogSilently(activity, data.substring
-                                            (i + 1), null);
+                                            (index + 1), null);
                                 } else {
                                     PassportSdk.getLocalStore().toast(activity, R.string.psdk_half_info_save_failed);
                                 }
@@ -191,8 +191,8 @@ public class BirthDialog extends BaseLiteDialogFragment {
         // Inflates with the Holo Light theme so the picker uses that style whatever the activity
         // theme is.
         ContextThemeWrapper context = new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light);
-        LayoutInflater localInflater = LayoutInflater.from(activity).cloneInContext(context);
-        return localInflater.inflate(R.layout.psdk_half_info_birth, null);
+        LayoutInflater themedInflater = LayoutInflater.from(activity).cloneInContext(context);
+        return themedInflater.inflate(R.layout.psdk_half_info_birth, null);
     }
 
     @Override

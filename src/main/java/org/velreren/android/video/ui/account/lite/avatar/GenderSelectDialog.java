@@ -50,7 +50,7 @@ public class GenderSelectDialog extends BaseLiteDialogFragment {
         SelfInfoShowHelper.updateGenderFlag(false);
         if (SelfInfoShowHelper.isBirthdayUnset()) {
             dismiss();
-            BirthDialog.show2(activity);
+            BirthDialog.showBirthDialog(activity);
             return;
         }
         finishActivity();

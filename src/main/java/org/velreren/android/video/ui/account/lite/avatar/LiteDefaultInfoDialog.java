@@ -120,7 +120,7 @@ public class LiteDefaultInfoDialog extends BaseLiteDialogFragment {
                     GenderSelectDialog.showGenderDialog(activity);
                 } else if (SelfInfoShowHelper.isBirthdayUnset()) {
                     dismiss();
-                    BirthDialog.show2(activity);
+                    BirthDialog.showBirthDialog(activity);
                 }else{
                     finishActivity();
                 }

@@ -315,7 +315,7 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
             GenderSelectDialog.showGenderDialog(activity);
         } else if (SelfInfoShowHelper.isBirthdayUnset()) {
             dismiss();
-            BirthDialog.show2(activity);
+            BirthDialog.showBirthDialog(activity);
         } else {
             finishActivity();
         }

@@ -142,7 +142,7 @@ public class LiteSingleAvatarDialog extends BaseLiteDialogFragment {
             GenderSelectDialog.showGenderDialog(activity);
         } else if (SelfInfoShowHelper.isBirthdayUnset()){
             dismiss();
-            BirthDialog.show2(activity);
+            BirthDialog.showBirthDialog(activity);
         }
     }
 

@@ -140,7 +140,7 @@ public class NicknameDialog extends BaseLiteDialogFragment implements EditInfoCa
         }
         if (SelfInfoShowHelper.isBirthdayUnset()) {
             dismiss();
-            BirthDialog.show2(activity);
+            BirthDialog.showBirthDialog(activity);
             return;
         }
         finishActivity();

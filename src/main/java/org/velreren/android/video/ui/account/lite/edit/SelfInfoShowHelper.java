@@ -64,7 +64,7 @@ public class SelfInfoShowHelper {
                 GenderSelectDialog.showGenderDialog(container);
                 LogBuffer.log(LOG_TAG,"enter LiteBirthUI");
             } else if (isBirthdayUnset()) {
-                BirthDialog.show2(container);
+                BirthDialog.showBirthDialog(container);
                 LogBuffer.log(LOG_TAG,"enter LiteBirthUI");
             } else {
                 container.finish();
