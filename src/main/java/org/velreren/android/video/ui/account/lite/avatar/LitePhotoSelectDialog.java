@@ -51,7 +51,7 @@ public class LitePhotoSelectDialog extends BaseLiteDialogFragment implements Edi
                 break;
             case 1002:
                 dismiss();
-                LiteSingleAvatarDialog.show3(activity, avatar);
+                LiteSingleAvatarDialog.showDialog(activity, avatar);
                 break;
             default:
                 finishActivity();

@@ -49,7 +49,7 @@ public class LitePhotoSelectV2Dialog extends BaseLiteDialogFragment implements E
                 break;
             case 102:
                 dismiss();
-                LiteSingleAvatarDialog.show3(activity, avatar);
+                LiteSingleAvatarDialog.showDialog(activity, avatar);
                 break;
             default:
                 finishActivity();

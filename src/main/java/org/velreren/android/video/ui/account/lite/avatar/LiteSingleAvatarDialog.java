@@ -89,7 +89,7 @@ public class LiteSingleAvatarDialog extends BaseLiteDialogFragment {
         return fragment;
     }
 
-    public static void show3(FragmentActivity activity, String url) {
+    public static void showDialog(FragmentActivity activity, String url) {
         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
         LiteSingleAvatarDialog fragment = LiteSingleAvatarDialog.newInstance(url);
         fragment.show(supportFragmentManager, "LiteSingeAvatarUI");

@@ -58,7 +58,7 @@ public class SelfInfoShowHelper {
                 NicknameDialog.showNicknameDialog(container);
                 LogBuffer.log(LOG_TAG,"enter LiteSingleNicknameUI");
             } else if (isIconUnset()) {
-                LiteSingleAvatarDialog.show3(container, null);
+                LiteSingleAvatarDialog.showDialog(container, null);
                 LogBuffer.log(LOG_TAG,"enter LiteSingeAvatarUI");
             } else if (isGenderUnset()) {
                 GenderSelectDialog.showGenderDialog(container);
@@ -107,7 +107,7 @@ public class SelfInfoShowHelper {
                 LiteEditInfoDialog.showEditInfoDialog(container, null);
                 LogBuffer.log(LOG_TAG, "enter LiteEditInfoUINew for paopao");
             } else if (isIconUnset()) {
-                LiteSingleAvatarDialog.show3(container, null);
+                LiteSingleAvatarDialog.showDialog(container, null);
                 LogBuffer.log(LOG_TAG, "enter LiteSingeAvatarUI for paopao");
             } else if (isNickUnset()) {
                 NicknameDialog.showNicknameDialog(container);
