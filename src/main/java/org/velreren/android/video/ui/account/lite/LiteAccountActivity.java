@@ -211,7 +211,7 @@ public class LiteAccountActivity extends AccountBaseActivity {
 
     @Override
     public void jumpToSmsVerifyPage(Context mContext, int actionId, boolean isQR, Bundle bundle) {
-        PhoneVerifyDialog.show4(getSupportFragmentManager(), "LiteSmsVerifyUI", bundle);
+        PhoneVerifyDialog.showDialog(getSupportFragmentManager(), "LiteSmsVerifyUI", bundle);
     }
 
     @Override

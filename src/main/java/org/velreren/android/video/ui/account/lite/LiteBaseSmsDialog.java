@@ -191,7 +191,7 @@ public abstract class LiteBaseSmsDialog extends BaseLiteDialogFragment {
             bundle.putString("areaCode", areaCode);
             bundle.putInt("page_action_vcode", getPageAction());
             LoginState.getInstance().setLoggedIn(false);
-            PhoneVerifyDialog.show4(activity.getSupportFragmentManager(), "LiteSmsVerifyUI", bundle);
+            PhoneVerifyDialog.showDialog(activity.getSupportFragmentManager(), "LiteSmsVerifyUI", bundle);
             dismiss();
         }
 

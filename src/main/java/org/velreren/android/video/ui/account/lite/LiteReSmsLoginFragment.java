@@ -223,7 +223,7 @@ public class LiteReSmsLoginFragment extends BaseLiteDialogFragment implements Vi
             // The logged-in flag is cleared before the verify dialog opens. The same happens in
             // the over-limit path.
             LoginState.getInstance().setLoggedIn(false);
-            PhoneVerifyDialog.show4(activity.getSupportFragmentManager(), "LiteSmsVerifyUI", bundle);
+            PhoneVerifyDialog.showDialog(activity.getSupportFragmentManager(), "LiteSmsVerifyUI", bundle);
             dismiss();
         }
 

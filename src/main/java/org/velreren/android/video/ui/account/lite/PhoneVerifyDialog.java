@@ -178,7 +178,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
      * Arguments must carry phoneNumber, areaCode and page_action_vcode; any key left out is read
      * as "" or 0.
      */
-    public static void show4(FragmentManager manager, String tag, Bundle args) {
+    public static void showDialog(FragmentManager manager, String tag, Bundle args) {
         PhoneVerifyDialog dialog = new PhoneVerifyDialog();
         dialog.setArguments(args);
         dialog.show(manager, tag);
