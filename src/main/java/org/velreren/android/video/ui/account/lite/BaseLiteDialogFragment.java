@@ -245,21 +245,21 @@ public abstract class BaseLiteDialogFragment extends DialogFragment {
             lp.gravity = Gravity.BOTTOM;
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             dialogWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-            WindowManager.LayoutParams localLayoutParams = dialogWindow.getAttributes();
-            localLayoutParams.dimAmount = 0.2f;
+            WindowManager.LayoutParams windowParams = dialogWindow.getAttributes();
+            windowParams.dimAmount = 0.2f;
         }
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                boolean flag = false;
+                boolean handled = false;
                 // The back key is routed to onBackKey and consumed. All other keys fall through to
                 // default handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     onBackKey();
-                    flag = true;
+                    handled = true;
                 }
-                return flag;
+                return handled;
             }
         });
         return dialog;
