@@ -66,7 +66,7 @@ public class LiteAccountActivity extends AccountBaseActivity {
                 exBean.context = this;
                 module.sendDataToModule(exBean,new ModuleCallback<Object>() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(Object result) {
                         // This pairs with the timer's check of prefetchDone. Whichever side runs
                         // first navigates, and the later side backs off.
                         if (!prefetchTimedOut){
@@ -79,7 +79,7 @@ public class LiteAccountActivity extends AccountBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Object o) {
+                    public void onFailure(Object error) {
                         if (!prefetchTimedOut){
                             prefetchDone = true;
                             LogBuffer.logFormat("AccountBaseActivity", "prefetch phone fail time is %d", System.currentTimeMillis() - startTime);
@@ -123,12 +123,12 @@ public class LiteAccountActivity extends AccountBaseActivity {
             if (ConfigProvider.isBlank(phoneNumber)) {
                 LiteMobileLoginDialog.launch(LiteAccountActivity.this);
             } else {
-                String localPhoneNumber = AccountFormatUtils.formatPhoneNumber(userInfo.getAreaCode(), phoneNumber);
+                String formattedPhoneNumber = AccountFormatUtils.formatPhoneNumber(userInfo.getAreaCode(), phoneNumber);
                 String accountName = LoginState.getInstance().getAccountName();
                 // A matching stored account name, or an account containing "@", goes to the mobile
                 // dialog rather than SMS re-login. Otherwise a known area code selects the re-SMS
                 // dialog.
-                if (accountName.contains(localPhoneNumber) || localPhoneNumber.equals(accountName) || phoneNumber.contains("@")) {
+                if (accountName.contains(formattedPhoneNumber) || formattedPhoneNumber.equals(accountName) || phoneNumber.contains("@")) {
                     LiteMobileLoginDialog.launch(LiteAccountActivity.this);
                 } else {
                     if (!TextUtils.isEmpty(userInfo.getAreaCode())) {
@@ -210,7 +210,7 @@ public class LiteAccountActivity extends AccountBaseActivity {
     }
 
     @Override
-    public void jumpToSmsVerifyPage(Context mContext, int actionId, boolean isQR, Bundle bundle) {
+    public void jumpToSmsVerifyPage(Context context, int actionId, boolean isQR, Bundle bundle) {
         PhoneVerifyDialog.showDialog(getSupportFragmentManager(), "LiteSmsVerifyUI", bundle);
     }
 
