@@ -148,9 +148,9 @@ public class SnsLoginFragment extends BaseUIPageFragment {
         rootView = view;
         // Transform data must be an SNSType. Anything else, null included, finishes the activity,
         // because the callbacks and the title read snsType.login_type.
-        Object obj = pageActivity.getTransformData();
-        if (obj instanceof SNSType) {
-            snsType = (SNSType) obj;
+        Object data = pageActivity.getTransformData();
+        if (data instanceof SNSType) {
+            snsType = (SNSType) data;
         }
         if (snsType == null) {
             pageActivity.finish();
@@ -167,7 +167,7 @@ public class SnsLoginFragment extends BaseUIPageFragment {
         TextView tvBack = rootView.findViewById(R.id.phoneTopMyAccountBack);
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Transform data is set to false before going back. If sending the back key
                 // throws, the activity is finished instead.
                 pageActivity.setTransformData(false);
