@@ -362,7 +362,7 @@ public class DeviceManageLauncher extends PageFragment {
                     manageOnlineDevice.setOnClickListener(new OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             manageOnlineDevice();
                         }
                     });
@@ -751,13 +751,13 @@ public class DeviceManageLauncher extends PageFragment {
                 if (!isPhoneChaged) {
                     // The casts require these views to sit directly inside a RelativeLayout in
                     // psdk_primarydevice.
-                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) pwdImage.getLayoutParams();
-                    param.leftMargin = 0;
-                    pwdImage.setLayoutParams(param);
+                    RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) pwdImage.getLayoutParams();
+                    imageParams.leftMargin = 0;
+                    pwdImage.setLayoutParams(imageParams);
 
-                    RelativeLayout.LayoutParams param1 = (RelativeLayout.LayoutParams) modPwdText.getLayoutParams();
-                    param1.leftMargin = 0;
-                    modPwdText.setLayoutParams(param1);
+                    RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) modPwdText.getLayoutParams();
+                    textParams.leftMargin = 0;
+                    modPwdText.setLayoutParams(textParams);
                 }
 
             }
@@ -768,14 +768,14 @@ public class DeviceManageLauncher extends PageFragment {
                 // The device item moves to the left edge only when both the phone and the password
                 // items are hidden.
                 if (!isPhoneChaged && !isPwdChaged) {
-                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) manageDeviceImage
+                    RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) manageDeviceImage
                             .getLayoutParams();
-                    param.leftMargin = 0;
-                    manageDeviceImage.setLayoutParams(param);
+                    imageParams.leftMargin = 0;
+                    manageDeviceImage.setLayoutParams(imageParams);
 
-                    RelativeLayout.LayoutParams param1 = (RelativeLayout.LayoutParams) manageDeviceText.getLayoutParams();
-                    param1.leftMargin = 0;
-                    manageDeviceText.setLayoutParams(param1);
+                    RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) manageDeviceText.getLayoutParams();
+                    textParams.leftMargin = 0;
+                    manageDeviceText.setLayoutParams(textParams);
                 }
             }
         }
