@@ -24,7 +24,7 @@ public class SexModifyPopup extends PopupWindow {
 	 * The popup fills the whole window, and a tap anywhere on the root layout dismisses it.
 	 */
 	public SexModifyPopup(Activity activity) {
-		super(((Activity) activity).getLayoutInflater().inflate(R.layout.psdk_sex_modify_popup_menu, null),
+		super(activity.getLayoutInflater().inflate(R.layout.psdk_sex_modify_popup_menu, null),
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		contentView = getContentView();
