@@ -25,14 +25,14 @@ public class AvatarUploader
     private void fetchPicUrl(final String picUrl) {
         PassportApi.fetchSmsCode(picUrl, new ApiCallback<Void>() {
             @Override
-            public void onFailure(final Object e) {
+            public void onFailure(final Object error) {
                 // A "P00181" failure passes the whole string as obj so the receiver can show its
                 // message. Any other failure sends a bare what 2.
-                if (e instanceof String && ((String)e).startsWith("P00181")) {
-                    final Message obtain = Message.obtain();
-                    obtain.what = 2;
-                    obtain.obj = e;
-                    AvatarUploader.this.handler.sendMessage(obtain);
+                if (error instanceof String && ((String)error).startsWith("P00181")) {
+                    final Message message = Message.obtain();
+                    message.what = 2;
+                    message.obj = error;
+                    AvatarUploader.this.handler.sendMessage(message);
                 }
                 else {
                     AvatarUploader.this.handler.sendEmptyMessage(2);
@@ -40,7 +40,7 @@ public class AvatarUploader
             }
             
             @Override
-            public void onSuccess(final Void v) {
+            public void onSuccess(final Void result) {
                 // Success is reported only after this second call, so a URL that fails it is never
                 // delivered.
                 AvatarUploader.this.handler.obtainMessage(1, picUrl).sendToTarget();
@@ -52,15 +52,15 @@ public class AvatarUploader
      * Returns null for null or empty input, a code other than "A00000", a missing data object or
      * picurl, or malformed JSON.
      */
-    public String parsePicUrl(final String s) {
-        String optString = null;
-        if (s != null && !ConfigProvider.isBlank(s)) {
+    public String parsePicUrl(final String response) {
+        String picUrl = null;
+        if (response != null && !ConfigProvider.isBlank(response)) {
             try {
-                final JSONObject jsonObj = new JSONObject(s);
+                final JSONObject jsonObj = new JSONObject(response);
                 if (jsonObj.has("code") && "A00000".equals(jsonObj.optString("code")) && jsonObj.has("data")) {
-                    final JSONObject optJSONObject = jsonObj.optJSONObject("data");
-                    if (optJSONObject != null && optJSONObject.has("picurl")) {
-                        optString = optJSONObject.optString("picurl");
+                    final JSONObject data = jsonObj.optJSONObject("data");
+                    if (data != null && data.has("picurl")) {
+                        picUrl = data.optString("picurl");
                     }
                 }
             }
@@ -68,17 +68,17 @@ public class AvatarUploader
                 LogBuffer.logFormat(this.tag, "parsePic:%s", ex.getMessage());
             }
         }
-        return optString;
+        return picUrl;
     }
     
     public void setHandler(final Handler handler) {
         this.handler = handler;
     }
     
-    public void uploadAvatar(final String s, final String s2) {
-        PassportRequests.uploadHeadPic(s, s2, new ApiCallback<JSONObject>() {
+    public void uploadAvatar(final String filePath, final String authCookie) {
+        PassportRequests.uploadHeadPic(filePath, authCookie, new ApiCallback<JSONObject>() {
             @Override
-            public void onFailure(final Object o) {
+            public void onFailure(final Object error) {
                 AvatarUploader.this.handler.sendEmptyMessage(2);
             }
             
