@@ -173,8 +173,8 @@ public class AvatarEditor implements View.OnClickListener {
                 try {
                     fragment.startActivityForResult(pick19Intent, 5);
                     return;
-                } catch (Exception e2) {
-                    LogBuffer.log("EditNameIconViewHolder", e2.toString());
+                } catch (Exception e) {
+                    LogBuffer.log("EditNameIconViewHolder", e.toString());
                     return;
                 }
             default:
@@ -228,9 +228,9 @@ public class AvatarEditor implements View.OnClickListener {
             AvatarUploader uploader = new AvatarUploader();
             uploader.setHandler(resultHandler);
             if (!ConfigProvider.isBlank(avatarPath)) {
-                UserInfo mUserInfo = (UserInfo) ModuleManager.getInstance().getPassportModule()
+                UserInfo userInfo = (UserInfo) ModuleManager.getInstance().getPassportModule()
                         .getDataFromModule(PassportExBean.obtain(101));
-                uploader.uploadAvatar(avatarPath, mUserInfo.getLoginResponse().cookie_qencry);
+                uploader.uploadAvatar(avatarPath, userInfo.getLoginResponse().cookie_qencry);
             }
         }
     }
@@ -346,11 +346,11 @@ public class AvatarEditor implements View.OnClickListener {
                                 public void run() {
                                     try {
                                         if (activity != null) {
-                                            Bitmap sFaceBitmap = EditInfoUtils.decodeScaledBitmap(activity, avatarPath);
-                                            if (sFaceBitmap != null) {
-                                                BitmapUtils.prepareBitmap(sFaceBitmap);
-                                                BitmapUtils.saveBitmap(avatarPath, sFaceBitmap);
-                                                sFaceBitmap.recycle();
+                                            Bitmap faceBitmap = EditInfoUtils.decodeScaledBitmap(activity, avatarPath);
+                                            if (faceBitmap != null) {
+                                                BitmapUtils.prepareBitmap(faceBitmap);
+                                                BitmapUtils.saveBitmap(avatarPath, faceBitmap);
+                                                faceBitmap.recycle();
                                             }
                                             uploadAvatarFile();
                                         }
@@ -391,8 +391,8 @@ public class AvatarEditor implements View.OnClickListener {
                                     if (inputStream != null) {
                                         try {
                                             inputStream.close();
-                                        } catch (IOException exc2) {
-                                            LogBuffer.logFormat("EditNameIconViewHolder", "inputStream.close:%s", exc2.getMessage());
+                                        } catch (IOException exc) {
+                                            LogBuffer.logFormat("EditNameIconViewHolder", "inputStream.close:%s", exc.getMessage());
                                         }
                                     }
                                 }
