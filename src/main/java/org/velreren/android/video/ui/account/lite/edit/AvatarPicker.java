@@ -114,19 +114,19 @@ public class AvatarPicker {
     private void startImagePicker(int sort) {
 
         avatarPath = EditInfoUtils.generateImageSavePath(permissionChecker, tempDir);
-        Uri mCropImagedUri = FileUriUtils.getUri(permissionChecker, avatarPath);
+        Uri outputUri = FileUriUtils.getUri(permissionChecker, avatarPath);
 
         switch (sort) {
             case 0: {
                 // A leftover file at this path would pass the isValidPictureUri check in
                 // onActivityResult and be cropped as if the camera had written it.
-                if (mCropImagedUri != null && EditInfoUtils.isValidPictureUri(mCropImagedUri)) {
-                    File f = new File(mCropImagedUri.getPath());
-                    f.delete();
+                if (outputUri != null && EditInfoUtils.isValidPictureUri(outputUri)) {
+                    File file = new File(outputUri.getPath());
+                    file.delete();
                 }
 
                 Intent intentImageCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intentImageCapture.putExtra(MediaStore.EXTRA_OUTPUT, mCropImagedUri);
+                intentImageCapture.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
                 intentImageCapture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intentImageCapture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 try {
@@ -135,7 +135,7 @@ public class AvatarPicker {
                     LogBuffer.logFormat("EditNameIconViewHolder", "startActivityForResult:%s", e.getMessage());
                 }
 
-                FileUriUtils.grantPermissions(permissionChecker, intentImageCapture, mCropImagedUri);
+                FileUriUtils.grantPermissions(permissionChecker, intentImageCapture, outputUri);
                 break;
             }
             case 1: {
@@ -144,7 +144,7 @@ public class AvatarPicker {
                 // copied and then cropped.
                 if (!IS_AT_LEAST_KITKAT) {
                     Intent intentImageLocal = new Intent(Intent.ACTION_GET_CONTENT, null);
-                    intentImageLocal.putExtra(MediaStore.EXTRA_OUTPUT, mCropImagedUri);
+                    intentImageLocal.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
                     intentImageLocal.setType("image/*");
                     intentImageLocal.putExtra("crop", "true");
                     intentImageLocal.putExtra("aspectX", 1);
