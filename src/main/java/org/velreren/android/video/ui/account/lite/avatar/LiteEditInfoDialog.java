@@ -146,8 +146,8 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
             onDismiss();
             // The nickname is the only non-empty field sent.
             PassportApi.requestWithParamsTracked(name, "", "", "", "", "", "", "", "", "", "", new ApiCallback<String>() {
-                public void onSuccess(String r) {
-                    handleResult(r);
+                public void onSuccess(String response) {
+                    handleResult(response);
                 }
 
                 @Override
@@ -160,13 +160,13 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
                     }
                 }
 
-                private void handleResult(String r) {
+                private void handleResult(String response) {
                     if (!isAdded()) {
                         return;
                     }
                     onLoadingShow();
                     // Only the exact reply "success" counts as saved.
-                    if (!TextUtils.isEmpty(r) && r.equals("success")) {
+                    if (!TextUtils.isEmpty(response) && response.equals("success")) {
                         nicknameEditor.setEditing(true);
                         UserInfo uInfo = PassportSdk.getUserInfoCopy();
                         if (uInfo.getLoginResponse() != null) {
@@ -175,20 +175,20 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
                         PassportSdk.saveUserInfo(uInfo);
                         PassportSdk.getLocalStore().toast(activity, R.string.psdk_half_info_save_success);
                         navigateAfterSave();
-                    } else if (r != null && r.startsWith("P00181")) {
-                        int index = r.indexOf("#");
-                        AccountDialogs.showMessageDialogSilently(activity, r.substring(index + 1), null);
-                    } else if ("P00600".equals(r)) {
+                    } else if (response != null && response.startsWith("P00181")) {
+                        int index = response.indexOf("#");
+                        AccountDialogs.showMessageDialogSilently(activity, response.substring(index + 1), null);
+                    } else if ("P00600".equals(response)) {
                         nicknameEditor.errorText.setVisibility(View.VISIBLE);
                     } else {
                         // An empty reply gets a generic failure toast; any other text is shown to
                         // the user as is.
-                        if (TextUtils.isEmpty(r)) {
+                        if (TextUtils.isEmpty(response)) {
                             PassportSdk.getLocalStore().toast(activity, R.string.psdk_half_info_save_failed);
                             return;
                         }
 
-                        PassportSdk.getLocalStore().toast(activity, r);
+                        PassportSdk.getLocalStore().toast(activity, response);
                     }
                 }
             });
@@ -267,7 +267,7 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
                 }
             }
 
-            public void onError(Object obj) {
+            public void onError(Object error) {
                 activity.dismissLoadingBar();
                 PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_network_fail_and_try);
             }
