@@ -795,9 +795,9 @@ public class PhoneAccountActivity extends PageActivity {
      * 路由登录页面
      */
     private void routeToLoginPage() {
-        UserInfo mUserInfo = PassportSdk.getUserInfo();
-        if (!TextUtils.isEmpty(mUserInfo.getUserAccount()) && !mUserInfo.getUserAccount().contains("@")) {
-            if (!TextUtils.isEmpty(mUserInfo.getAreaCode())) {
+        UserInfo userInfo = PassportSdk.getUserInfo();
+        if (!TextUtils.isEmpty(userInfo.getUserAccount()) && !userInfo.getUserAccount().contains("@")) {
+            if (!TextUtils.isEmpty(userInfo.getAreaCode())) {
                 String wayName = LoginPreferences.getLastLoginWay();
                 if ("LoginBySMSUI".equals(wayName) || "PassportFingerLoginActivity: ".equals(wayName)) {
                     showPage(PageId.LOGIN_RESMS.ordinal(), keyBundle);
@@ -918,9 +918,9 @@ public class PhoneAccountActivity extends PageActivity {
     private void startSnsLogin(Intent intent) {
         Bundle transferData = intent.getBundleExtra("TRANSFERDATA");
         if (transferData != null) {
-            Object obj = transferData.getSerializable("BUNDLEKEY");
-            if (obj instanceof SNSType) {
-                SNSType snsType = (SNSType) obj;
+            Object data = transferData.getSerializable("BUNDLEKEY");
+            if (data instanceof SNSType) {
+                SNSType snsType = (SNSType) data;
                 showPage(PageId.SNSLOGIN.ordinal(), snsType);
             }
         }

@@ -130,11 +130,11 @@ public class PhoneNumberFragment extends PageFragment {
     }
 
     void restoreArguments(){
-        Object obj = activity.getData();
+        Object data = activity.getData();
         // Non-Bundle data is ignored and the current values are kept; absent keys give null
         // strings and action 0.
-        if (obj != null && obj instanceof Bundle) {
-            Bundle bundle = (Bundle) obj;
+        if (data != null && data instanceof Bundle) {
+            Bundle bundle = (Bundle) data;
             areaCode=bundle.getString("areaCode");
             phoneNumber = bundle.getString("phoneNumber");
             pageAction = bundle.getInt("page_action_vcode");
