@@ -112,13 +112,13 @@ public class PhoneVcodeDialog extends DialogFragment implements View.OnClickList
         // the tag used for pingbacks.
         sPageTag = pageTag;
         sRseat = rseat;
-        PhoneVcodeDialog f = new PhoneVcodeDialog();
+        PhoneVcodeDialog fragment = new PhoneVcodeDialog();
 
         Bundle args = new Bundle();
         args.putString("pageTag", pageTag);
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     @Override

@@ -29,8 +29,8 @@ public class SmsLoginFragment extends BaseLoginFragment
      * "LiteSmsLoginUI".
      */
     public static void launch(final FragmentActivity activity) {
-        final SmsLoginFragment f = new SmsLoginFragment();
-        f.show(activity.getSupportFragmentManager(), "LiteSmsLoginUI");
+        final SmsLoginFragment fragment = new SmsLoginFragment();
+        fragment.show(activity.getSupportFragmentManager(), "LiteSmsLoginUI");
     }
 
     @Override

@@ -81,9 +81,9 @@ public class SMSEditText extends PEditText {
 		} else if (ctx instanceof LiteAccountActivity) {
 			LiteAccountActivity parentPage = (LiteAccountActivity) ctx;
 			// The lite flow finds its verify dialog by the tag "LiteSmsVerifyUI".
-			Fragment f = parentPage.getSupportFragmentManager().findFragmentByTag("LiteSmsVerifyUI");
-			if (f != null && f instanceof VerifySmsDialog) {
-				liteSmsFragment = (VerifySmsDialog) f;
+			Fragment fragment = parentPage.getSupportFragmentManager().findFragmentByTag("LiteSmsVerifyUI");
+			if (fragment != null && fragment instanceof VerifySmsDialog) {
+				liteSmsFragment = (VerifySmsDialog) fragment;
 			}
 		}
 	}

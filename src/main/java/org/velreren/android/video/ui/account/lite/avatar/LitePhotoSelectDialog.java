@@ -32,9 +32,9 @@ public class LitePhotoSelectDialog extends BaseLiteDialogFragment implements Edi
     public static LitePhotoSelectDialog newInstance(int from) {
         Bundle bundle = new Bundle();
         bundle.putInt("LitePhotoSelectUI_FROM", from);
-        LitePhotoSelectDialog f = new LitePhotoSelectDialog();
-        f.setArguments(bundle);
-        return f;
+        LitePhotoSelectDialog fragment = new LitePhotoSelectDialog();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**

@@ -31,9 +31,9 @@ public class LitePhotoSelectV2Dialog extends BaseLiteDialogFragment implements E
     public static LitePhotoSelectV2Dialog newInstance(int from) {
         Bundle bundle = new Bundle();
         bundle.putInt("LitePhotoSelectUI_FROM", from);
-        LitePhotoSelectV2Dialog f = new LitePhotoSelectV2Dialog();
-        f.setArguments(bundle);
-        return f;
+        LitePhotoSelectV2Dialog fragment = new LitePhotoSelectV2Dialog();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
