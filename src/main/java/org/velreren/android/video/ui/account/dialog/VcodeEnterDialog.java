@@ -386,9 +386,9 @@ public class VcodeEnterDialog extends DialogFragment implements View.OnClickList
         // Adds only when not already added. The commit allows state loss so showing late does not
         // throw.
         if (!isAdded()) {
-            FragmentTransaction t = manager.beginTransaction();
-            t.add(this, tag);
-            t.commitAllowingStateLoss();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(this, tag);
+            transaction.commitAllowingStateLoss();
         }
     }
 
