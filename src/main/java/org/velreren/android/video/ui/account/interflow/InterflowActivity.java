@@ -208,12 +208,12 @@ public class InterflowActivity extends AccountBaseActivity {
     }
 
     public void jumpToPhoneAccount(int action, Bundle data) {
-        Intent i = new Intent(this, PhoneAccountActivity.class);
-        i.putExtra("skipInterflow", true);
-        i.putExtra("AccountBaseActivity", true);
-        i.putExtra("actionid", action);
-        i.putExtra("TRANSFERDATA", data);
-        startActivity(i);
+        Intent intent = new Intent(this, PhoneAccountActivity.class);
+        intent.putExtra("skipInterflow", true);
+        intent.putExtra("AccountBaseActivity", true);
+        intent.putExtra("actionid", action);
+        intent.putExtra("TRANSFERDATA", data);
+        startActivity(intent);
         finish(0, 0);
     }
 
