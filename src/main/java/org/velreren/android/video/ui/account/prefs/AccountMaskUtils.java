@@ -17,19 +17,19 @@ public class AccountMaskUtils {
         // Addresses that fail validation are returned unchanged.
         if(PassportUtils.isValidEmail(email)){
             String result=email;
-            String[] temps=result.split("@");
-            String frontPart=temps[0];
+            String[] parts=result.split("@");
+            String frontPart=parts[0];
             int count=frontPart.length();
             if(count==2){
                 StringBuilder builder=new StringBuilder(frontPart.substring(0,1));
-                builder.append("*").append("@").append(temps[1]);
+                builder.append("*").append("@").append(parts[1]);
                 result=builder.toString();
             }else if(count>2){
                 StringBuilder builder=new StringBuilder(frontPart.substring(0,1));
                 for (int i=0;i<count-2;i++){
                     builder.append("*");
                 }
-                builder.append(frontPart.substring(count-1,count)).append("@").append(temps[1]);
+                builder.append(frontPart.substring(count-1,count)).append("@").append(parts[1]);
                 result=builder.toString();
             }
             return result;
