@@ -46,7 +46,7 @@ public class AccountFlowHelper {
 
         // Failure code "P00223" always ends on the inspection page unless verifyCenterInit itself
         // fails; any other code shows the server message.
-        ResultCallback2 mActiveResultCallback = new ResultCallback2() {
+        ResultCallback2 sessionTokenCallback = new ResultCallback2() {
             @Override
             public void onFailure(String code, String message) {
                 PassportPingback.sendEventPingback(pingbackPage, new String[]{code});
@@ -130,7 +130,7 @@ public class AccountFlowHelper {
                 PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_network_fail_and_try);
             }
         };
-        PassportManager.getInstance().requestSessionToken(mActiveResultCallback);
+        PassportManager.getInstance().requestSessionToken(sessionTokenCallback);
     }
 
     /**
