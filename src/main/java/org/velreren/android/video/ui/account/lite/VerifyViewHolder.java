@@ -30,8 +30,8 @@ public class VerifyViewHolder {
     public String lastInput;
     LiteCallback callback;
 
-    public VerifyViewHolder(View parent, LiteCallback c) {
-        callback = c;
+    public VerifyViewHolder(View parent, LiteCallback callback) {
+        this.callback = callback;
         codeInputs = new ArrayList<EditText>();
         codeBoxes = new ArrayList<View>();
         currentIndex = 0;
