@@ -149,11 +149,11 @@ public class BaiduLoginFragment extends BaseLoginView {
             	
             }
 
-            public void loginWithOAuth(OAuthResult oAuthResult1) {
+            public void loginWithOAuth(OAuthResult result) {
                 // The field must be set before the call below, because these arguments read the
                 // outer oAuthResult field, not the parameter. expiresIn is passed as its decimal
                 // string, e.g. 7200 becomes "7200".
-                BaiduLoginFragment.this.oAuthResult = oAuthResult1;
+                BaiduLoginFragment.this.oAuthResult = result;
                 ThirdpartyLoginHelper.loginWithAccount(1,
                 		account.uid,
                 		account.username,
