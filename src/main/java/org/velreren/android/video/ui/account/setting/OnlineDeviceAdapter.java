@@ -444,22 +444,22 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
             PtrAbstractLayout.PtrLayoutParams rootParams = new PtrAbstractLayout.PtrLayoutParams(PRelativeLayout.LayoutParams.MATCH_PARENT, PRelativeLayout.LayoutParams.WRAP_CONTENT);
             rootLayout.setLayoutParams(rootParams);
 
-            PTextView mAddTrustDeviceText = new PTextView(host);
+            PTextView addTrustDeviceText = new PTextView(host);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(PRelativeLayout.LayoutParams.MATCH_PARENT,
                     120);
-            mAddTrustDeviceText.setLayoutParams(lp);
-            mAddTrustDeviceText.setBackgroundColor(Color.parseColor("#ffffff"));
-            mAddTrustDeviceText.setGravity(Gravity.CENTER_VERTICAL);
-            mAddTrustDeviceText.setPadding(30, 0, 0, 0);
-            mAddTrustDeviceText.setTextSize(15f);
+            addTrustDeviceText.setLayoutParams(lp);
+            addTrustDeviceText.setBackgroundColor(Color.parseColor("#ffffff"));
+            addTrustDeviceText.setGravity(Gravity.CENTER_VERTICAL);
+            addTrustDeviceText.setPadding(30, 0, 0, 0);
+            addTrustDeviceText.setTextSize(15f);
 
             // The button is clickable only while fewer devices are trusted than the maximum. For
             // example, 4 of 5 is clickable and 5 of 5 is not.
             if (devices != null && devices.size() < maxDevices) {
-                mAddTrustDeviceText.setText(host.getString(R.string.psdk_add_trust_device));
-                mAddTrustDeviceText.setTextColor(Color.argb(255, 11, 190, 6));
-                mAddTrustDeviceText.setClickable(true);
-                mAddTrustDeviceText.setOnClickListener(new View.OnClickListener() {
+                addTrustDeviceText.setText(host.getString(R.string.psdk_add_trust_device));
+                addTrustDeviceText.setTextColor(Color.argb(255, 11, 190, 6));
+                addTrustDeviceText.setClickable(true);
+                addTrustDeviceText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PassportPingback.sendEventPingback("dev_protadd", "prot_ok");
@@ -488,13 +488,13 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
                 int start = showText.indexOf(limitText);
                 SpannableStringBuilder style = new SpannableStringBuilder(showText);
                 style.setSpan(new AbsoluteSizeSpan(24), start, start + limitText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                mAddTrustDeviceText.setText(style);
+                addTrustDeviceText.setText(style);
                 // Alpha 77 out of 255 dims the same green to about 30% to show that it is
                 // disabled.
-                mAddTrustDeviceText.setTextColor(Color.argb(77, 11, 190, 6));
-                mAddTrustDeviceText.setClickable(false);
+                addTrustDeviceText.setTextColor(Color.argb(77, 11, 190, 6));
+                addTrustDeviceText.setClickable(false);
             }
-            rootLayout.addView(mAddTrustDeviceText);
+            rootLayout.addView(addTrustDeviceText);
         }
     }
 
