@@ -1,6 +1,5 @@
 package org.velreren.android.video.ui.account.dialog;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -128,7 +127,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
                 // shown. Any other failure only toasts and keeps the dialog open for a retry.
                 if (data instanceof String) {
                     dialog.dismiss();
-                    AccountDialogs.showMessageDialog((Activity) activity, (String) data, (DialogInterface.OnDismissListener) null);
+                    AccountDialogs.showMessageDialog(activity, (String) data, null);
                     return;
                 }
                 PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_network_fail_and_try);

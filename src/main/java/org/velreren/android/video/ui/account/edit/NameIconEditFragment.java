@@ -1,6 +1,5 @@
 package org.velreren.android.video.ui.account.edit;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -471,7 +470,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 			// A null user name is shown as an empty string in the exit message.
 			String username = (PassportUserHelper.getUserName() == null) ? "" : PassportUserHelper.getUserName();
 			String message = String.format(getString(R.string.psdk_multieditinfo_exit), username);
-			AccountDialogs.showChoiceDialog((Activity) activity, message, getString(R.string.psdk_multieditinfo_exit_y),
+			AccountDialogs.showChoiceDialog(activity, message, getString(R.string.psdk_multieditinfo_exit_y),
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

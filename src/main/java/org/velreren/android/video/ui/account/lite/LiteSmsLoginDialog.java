@@ -1,7 +1,5 @@
 package org.velreren.android.video.ui.account.lite;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -167,9 +165,9 @@ public class LiteSmsLoginDialog extends LiteBaseSmsDialog implements View.OnClic
                         // gets the generic network toast.
                         if (error instanceof String) {
                             AccountDialogs.showMessageDialog(
-                                    (Activity) activity,
+                                    activity,
                                     (String) error,
-                                    (DialogInterface.OnDismissListener) null
+                                    null
                             );
                         } else {
                             ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);

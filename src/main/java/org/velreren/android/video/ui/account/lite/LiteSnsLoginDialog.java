@@ -142,7 +142,7 @@ public class LiteSnsLoginDialog extends BaseLiteDialogFragment implements View.O
                     }
                     break;
                 case 4:
-                    if (!isQqLoginDisabled((Activity) activity)) {
+                    if (!isQqLoginDisabled(activity)) {
                         showSmsLogin = false;
                         submitRow.setTag(Byte.valueOf((byte) 2));
                         submitText.setText(R.string.psdk_resns_qq);

@@ -2,7 +2,6 @@ package org.velreren.android.video.ui.account.lite;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -117,7 +116,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
             // action only gets a toast.
             if (isOverLimit()) {
                 hideKeyboard(viewHolder.getInputView());
-                AccountDialogs.buildConfirmDialog((Activity) activity,
+                AccountDialogs.buildConfirmDialog(activity,
                         (CharSequence) getString(R.string.psdk_sms_over_limit_tips),
                         getString(R.string.psdk_btn_cancel),
                         (View.OnClickListener) new View.OnClickListener() {
@@ -202,7 +201,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                         // EditInfoUtils reports availability, otherwise a toast is shown.
                         if (shouldShowGuideInfo) {
                             if (EditInfoUtils.isAvailable()) {
-                                SelfInfoShowHelper.resetGuideFlags((Context) activity);
+                                SelfInfoShowHelper.resetGuideFlags(activity);
                                 goToLogin();
                             } else {
                                 PassportSdk.getLocalStore().toast(activity,
@@ -300,7 +299,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
     }
 
     private void goToLogin() {
-        FingerLoginHelper.guideFingerRegister((Activity) activity);
+        FingerLoginHelper.guideFingerRegister(activity);
     }
 
     private void initViews() {

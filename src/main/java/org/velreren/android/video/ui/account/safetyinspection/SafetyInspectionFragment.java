@@ -118,7 +118,7 @@ public class SafetyInspectionFragment extends AccountPage {
             if (isAdded()) {
                 activity.dismissLoadingBar();
                 PassportPingback.sendSeatPingback("psprt_P00174", getPageName());
-                AccountDialogs.buildConfirmDialog((Activity) activity, activity.getString(R.string.psdk_sms_over_limit_tips), activity.getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
+                AccountDialogs.buildConfirmDialog(activity, activity.getString(R.string.psdk_sms_over_limit_tips), activity.getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PassportPingback.sendSeatPingback("psprt_P00174_1/2", getPageName());

@@ -1,7 +1,6 @@
 package org.velreren.android.video.ui.account.sns;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -294,7 +293,7 @@ public class BaiduLoginFragment extends BaseLoginView {
 
 	@Override
 	protected void proceedToNext() {
-		FingerLoginHelper.guideFingerRegister((Activity) activity);
+		FingerLoginHelper.guideFingerRegister(activity);
 	}
 	
 }

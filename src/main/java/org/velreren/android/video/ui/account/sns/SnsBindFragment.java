@@ -1,6 +1,5 @@
 package org.velreren.android.video.ui.account.sns;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -91,7 +90,7 @@ public class SnsBindFragment extends PageFragment implements View.OnClickListene
     }
 
     private void confirmUnbind(final SNSType snsType) {
-        AccountDialogs.buildConfirmDialog((Activity) activity, getString(R.string.psdk_sns_unbind_msg)
+        AccountDialogs.buildConfirmDialog(activity, getString(R.string.psdk_sns_unbind_msg)
                 , getString(R.string.psdk_sns_unbind_btn_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

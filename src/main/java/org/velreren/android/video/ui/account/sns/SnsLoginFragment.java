@@ -1,7 +1,6 @@
 package org.velreren.android.video.ui.account.sns;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -199,7 +198,7 @@ public class SnsLoginFragment extends BaseLoginView {
 
 	@Override
 	protected void proceedToNext() {
-		FingerLoginHelper.guideFingerRegister((Activity) activity);
+		FingerLoginHelper.guideFingerRegister(activity);
 	}
 
 }
