@@ -26,19 +26,19 @@ import org.velreren.video.module.icommunication.ModuleManager;
 public class GuideReLoginActivity extends Activity {
     /**
      * An empty msg does nothing. A null context falls back to the SDK context. An Activity context
-     * gets the dialog directly; any other context launches this activity with msg and st as
+     * gets the dialog directly; any other context launches this activity with msg and code as
      * extras.
      */
-    public static void launch(Context context, String msg, String st) {
+    public static void launch(Context context, String msg, String code) {
         if (!TextUtils.isEmpty(msg)) {
             if (context == null) {
                 context = PassportSdk.getContext();
             }
             if (context instanceof Activity) {
-                createReloginDialog((Activity)context, msg, st);
+                createReloginDialog((Activity)context, msg, code);
             } else {
                 Intent intent = new Intent(context, GuideReLoginActivity.class);
-                intent.putExtra("code", st);
+                intent.putExtra("code", code);
                 intent.putExtra("msg", msg);
                 // Starting an activity from a non-Activity context requires NEW_TASK, otherwise
                 // Android throws at startActivity.
@@ -59,12 +59,12 @@ public class GuideReLoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final String msg = ConfigProvider.getStringExtraSafe(getIntent(), "msg");
-        final String st = ConfigProvider.getStringExtraSafe(getIntent(), "code");
+        final String code = ConfigProvider.getStringExtraSafe(getIntent(), "code");
         // Without a message there is nothing to prompt, so the host closes at once.
         if (TextUtils.isEmpty(msg)) {
             finish();
         } else {
-            Dialog dialog = createReloginDialog(this, msg, st);
+            Dialog dialog = createReloginDialog(this, msg, code);
             // Closing the dialog also closes the host, so no empty activity is left behind.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
