@@ -44,26 +44,26 @@ public class SnsBindFragment extends PageFragment implements View.OnClickListene
 
     private static class WeakHandler extends Handler {
 
-        private WeakReference<SnsBindFragment> activityRef;
+        private WeakReference<SnsBindFragment> fragmentRef;
 
-        public WeakHandler(SnsBindFragment activity) {
-            activityRef = new WeakReference<SnsBindFragment>(activity);
+        public WeakHandler(SnsBindFragment fragment) {
+            fragmentRef = new WeakReference<SnsBindFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             // A null referent means the fragment is already gone. The message is then ignored.
-            SnsBindFragment act = activityRef.get();
+            SnsBindFragment fragment = fragmentRef.get();
             // refresh bind button
-            if (act != null) {
+            if (fragment != null) {
                 // Only what == -1 refreshes the bind label. Every message, of any kind, hides the
                 // loading bar opened by loadBindList.
                 if (-1 == msg.what)
-                    act.updateBindButton();
+                    fragment.updateBindButton();
             }
             // hide loading dialog.
-            if (act != null) {
-                act.hideLoading();
+            if (fragment != null) {
+                fragment.hideLoading();
             }
         }
     }
