@@ -194,7 +194,7 @@ public class SafetyInspectionFragment extends AccountPage {
             }
 
             @Override
-            public void onFailure(Object obj) {
+            public void onFailure(Object error) {
                 if (isSecondCallbackDone()) {
                     handleInspectFinish();
                 }
@@ -855,7 +855,7 @@ public class SafetyInspectionFragment extends AccountPage {
             }
 
             @Override
-            public void onFailure(Object obj) {
+            public void onFailure(Object error) {
                 if (isSecondCallbackDone()) {
                     handleInspectFinish();
                 }
