@@ -57,11 +57,11 @@ public class LoginUtils {
         }
     }
 
-    public static void startPhoneAccountActivity(Context cxt, int actionId) {
+    public static void startPhoneAccountActivity(Context context, int actionId) {
         Intent intent = new Intent();
-        intent.setClass(cxt, org.velreren.android.video.ui.account.PhoneAccountActivity.class);
+        intent.setClass(context, org.velreren.android.video.ui.account.PhoneAccountActivity.class);
         intent.putExtra("actionid", actionId);
-        cxt.startActivity(intent);
+        context.startActivity(intent);
     }
 
     public static void showSoftKeyboard(View editText, Activity activity) {
