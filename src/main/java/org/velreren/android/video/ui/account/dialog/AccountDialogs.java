@@ -119,8 +119,8 @@ public class AccountDialogs {
      * using it.
      */
     public static Dialog buildFingerprintGuideDialog(AccountBaseActivity activity, 
-        final View.OnClickListener cListener,
-        final View.OnClickListener oListener){
+        final View.OnClickListener cancelListener,
+        final View.OnClickListener openListener){
         Dialog dialog = null;
         // Showing a dialog on a finishing activity would attach a window to a dying token. This
         // check skips the dialog, and its pingback, in that case.
@@ -141,15 +141,15 @@ public class AccountDialogs {
 
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    if (cListener != null) {
-                        cListener.onClick(null);
+                    if (cancelListener != null) {
+                        cancelListener.onClick(null);
                     }
                 }
             }).setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    if (oListener != null) {
-                        oListener.onClick(null);
+                    if (openListener != null) {
+                        openListener.onClick(null);
                     }
                 }
             }).setShowTwoButtons(true).show();
