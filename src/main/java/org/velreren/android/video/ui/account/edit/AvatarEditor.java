@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.edit;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,9 +131,9 @@ public class AvatarEditor implements View.OnClickListener {
                 }
                 Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                 takePictureIntent.putExtra("output", outputUri);
-                // Flags 1 and 2 grant read and write access to the output URI.
-                takePictureIntent.addFlags(1);
-                takePictureIntent.addFlags(2);
+                // The flags grant read and write access to the output URI.
+                takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 try {
                     fragment.startActivityForResult(takePictureIntent, 0);
                 } catch (Exception exc) {
@@ -157,8 +159,8 @@ public class AvatarEditor implements View.OnClickListener {
                     pickIntent.putExtra("return-data", false);
                     pickIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
                     pickIntent.putExtra("noFaceDetection", false);
-                    pickIntent.addFlags(1);
-                    pickIntent.addFlags(2);
+                    pickIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    pickIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     try {
                         fragment.startActivityForResult(pickIntent, 1);
                         return;
@@ -208,8 +210,8 @@ public class AvatarEditor implements View.OnClickListener {
         cropIntent.putExtra("return-data", false);
         cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         cropIntent.putExtra("noFaceDetection", true);
-        cropIntent.addFlags(1);
-        cropIntent.addFlags(2);
+        cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        cropIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
             fragment.startActivityForResult(cropIntent, 2);
         } catch (Exception e) {
@@ -302,7 +304,7 @@ public class AvatarEditor implements View.OnClickListener {
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         Uri sourceUri = FileUriUtils.getUri(activity, avatarPath);
         if (requestCode != 0 || !EditInfoUtils.isValidPictureUri(sourceUri)) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
                     case 0:
                         // Orientation is handled before cropping, so the crop works on an upright
@@ -465,8 +467,7 @@ public class AvatarEditor implements View.OnClickListener {
     public void initViews() {
         avatarView.setImageResource(R.drawable.psdk_edit_head_icon);
         nicknameEdit.addTextChangedListener(new NicknameWatcher());
-        // Input type 1 is TYPE_CLASS_TEXT.
-        nicknameEdit.setInputType(1);
+        nicknameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         nicknameEdit.setSelection(nicknameEdit.getText().length());
     }
 
