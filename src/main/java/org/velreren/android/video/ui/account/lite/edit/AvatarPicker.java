@@ -1,6 +1,7 @@
 package org.velreren.android.video.ui.account.lite.edit;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -225,7 +226,7 @@ public class AvatarPicker {
         }
 
         // RESULT_CANCELED = 0;RESULT_OK = -1;RESULT_FIRST_USER = 1;
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             callback.onFinish();
             return;
         }
