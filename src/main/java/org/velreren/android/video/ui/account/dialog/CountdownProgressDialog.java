@@ -110,7 +110,7 @@ public class CountdownProgressDialog extends ProgressDialog {
         View contentView = LayoutInflater.from(context).inflate(R.layout.psdk_dialog_countdown, null);
         tipsText = (TextView)contentView.findViewById(R.id.countdown_tips);
         ImageView imageView = (ImageView)contentView.findViewById(R.id.phone_custom_toast_img);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         CircleLoadingDrawable drawable = new CircleLoadingDrawable();

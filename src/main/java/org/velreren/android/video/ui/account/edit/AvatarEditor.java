@@ -16,6 +16,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -48,7 +49,7 @@ public class AvatarEditor implements View.OnClickListener {
     /**
      * API 19 is KitKat.
      */
-    private static final boolean isKitKatOrLater = Build.VERSION.SDK_INT >= 19;
+    private static final boolean isKitKatOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     private AccountBaseActivity activity;
     private View anchorView;
     private String avatarPath;
@@ -480,7 +481,7 @@ public class AvatarEditor implements View.OnClickListener {
             View contentView = LayoutInflater.from(activity).inflate(
                     R.layout.psdk_avatar_modify_popup_menu_layout, null);
             // The popup is reused across showMenu calls until a menu choice clears it.
-            menuPopup = new PopupWindow(contentView, -1, -1);
+            menuPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             contentView.findViewById(R.id.avatar_popup_menu_choice_one).setOnClickListener(this);
             contentView.findViewById(R.id.avatar_popup_menu_choice_two).setOnClickListener(this);
             contentView.findViewById(R.id.avatar_root_layout).setOnClickListener(this);

@@ -104,7 +104,7 @@ public class LoginUtils {
         } catch (PackageManager.NameNotFoundException e) {
         }
         // True only above API 14 and with either the main or the lite Facebook package installed.
-        if (android.os.Build.VERSION.SDK_INT <= 14 || !(fb || fblite)) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH || !(fb || fblite)) {
             return false;
         } else {
             return true;

@@ -48,7 +48,7 @@ public class AvatarEditor {
     /**
      * API 19 is KitKat.
      */
-    private static final boolean isKitKatOrLater = Build.VERSION.SDK_INT >= 19;
+    private static final boolean isKitKatOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     private AccountBaseActivity activity;
     private Fragment fragment;
     private EditInfoCallback avatarView;
