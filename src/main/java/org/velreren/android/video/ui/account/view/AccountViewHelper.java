@@ -21,8 +21,8 @@ public class AccountViewHelper {
 		refCount = 0;
 	}
 
-	public static void applyTheme(Activity act) {
-		View rootView = act.getWindow().getDecorView();
+	public static void applyTheme(Activity activity) {
+		View rootView = activity.getWindow().getDecorView();
 		applyThemeToTree(rootView);
 	}
 
@@ -37,18 +37,18 @@ public class AccountViewHelper {
 
 		if (background != null) {
 			if (background instanceof ColorDrawable) {
-				ColorDrawable cd = (ColorDrawable) background;
+				ColorDrawable colorDrawable = (ColorDrawable) background;
 
-				int clr = cd.getColor();
+				int color = colorDrawable.getColor();
 
 				// Only white and the two dark shades are remapped. Any other colour, a
 				// non-ColorDrawable background, or an empty configured colour leaves the
 				// background as is.
-				if (clr == Color.WHITE) {
+				if (color == Color.WHITE) {
 					if (!PassportUtils.isEmpty(lightBackgroundColorStr)) {
 						layout.setBackgroundColor(Color.parseColor(lightBackgroundColorStr));
 					}
-				} else if ((clr == Color.parseColor("#F2191919")) || (clr == Color.parseColor("#191919"))) {
+				} else if ((color == Color.parseColor("#F2191919")) || (color == Color.parseColor("#191919"))) {
 					if (!PassportUtils.isEmpty(darkBackgroundColorStr)) {
 						layout.setBackgroundColor(Color.parseColor(darkBackgroundColorStr));
 					}
@@ -64,9 +64,9 @@ public class AccountViewHelper {
 	static void applyThemeToTree(View root) {
 		// Children are themed before the root itself.
 		if (root instanceof ViewGroup) {
-			ViewGroup vg = (ViewGroup) root;
-			for (int i = 0; i < vg.getChildCount(); i++) {
-				applyThemeToTree(vg.getChildAt(i));
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				applyThemeToTree(group.getChildAt(i));
 			}
 		}
 
