@@ -222,9 +222,9 @@ public class PhoneVcodeDialog extends DialogFragment implements View.OnClickList
     public void show(FragmentManager manager, String tag) {
         // The isAdded check stops a repeated show from adding this fragment a second time.
         if (!isAdded()) {
-            FragmentTransaction ft = manager.beginTransaction();
-            ft.add(this, tag);
-            ft.commitAllowingStateLoss();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(this, tag);
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -250,9 +250,9 @@ public class VcodeEnterDialog extends DialogFragment implements View.OnClickList
             realCode += pwdBlock.getText().toString();
         }
         vcodeMsg.setText(null);
-        OnCodeSubmitListener cb = (OnCodeSubmitListener) activity.getPage(getPageIndex());
-        if (cb != null) {
-            cb.onCodeSubmitted(realCode);
+        OnCodeSubmitListener submitListener = (OnCodeSubmitListener) activity.getPage(getPageIndex());
+        if (submitListener != null) {
+            submitListener.onCodeSubmitted(realCode);
         } else {
             dismiss();
         }

@@ -58,9 +58,9 @@ public class InterflowActivity extends AccountBaseActivity {
         AccountViewHelper.applyTheme(this);
     }
 
-    public static void startInterflow(Activity act) {
-        Intent intent = new Intent(act, InterflowActivity.class);
-        act.startActivity(intent);
+    public static void startInterflow(Activity activity) {
+        Intent intent = new Intent(activity, InterflowActivity.class);
+        activity.startActivity(intent);
     }
 
     private void loginWithToken(String token) {

@@ -205,10 +205,10 @@ public class SafetyInspectionFragment extends AccountPage {
     /**
      * Opens this page in its display-only level-3 mode. See the -300 branch in onViewCreated.
      */
-    public static void openInspectSafePage(PageActivity act) {
+    public static void openInspectSafePage(PageActivity activity) {
         Bundle bundle = new Bundle();
         bundle.putInt("page_action_vcode", -300);
-        act.showPage(PhoneAccountActivity.PageId.INSPECT_SAFE_PAGE.ordinal(), bundle);
+        activity.showPage(PhoneAccountActivity.PageId.INSPECT_SAFE_PAGE.ordinal(), bundle);
     }
 
     private void jumpToVerifyPage(PageActivity activity, int type, int requestCode, Fragment fragment, String userId) {
