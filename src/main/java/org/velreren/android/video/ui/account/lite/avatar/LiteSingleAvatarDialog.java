@@ -62,9 +62,9 @@ public class LiteSingleAvatarDialog extends BaseLiteDialogFragment {
                     // shown in a dialog. For "P00181#text" the dialog shows "text". With no '#',
                     // indexOf gives -1, so substring(0) shows the whole string.
                     if (msg.obj instanceof String && ((String) msg.obj).startsWith("P00181")) {
-                        String res = (String) msg.obj;
-                        int len = (res.indexOf("#"));
-                        AccountDialogs.showMessageDialogSilently(activity, res.substring(len + 1), null);
+                        String tips = (String) msg.obj;
+                        int index = (tips.indexOf("#"));
+                        AccountDialogs.showMessageDialogSilently(activity, tips.substring(index + 1), null);
                     } else {
                         PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_upload_avator_failure);
                     }

@@ -80,10 +80,10 @@ public class AvatarEditor {
                     // As in the dialog, the text after the first '#' of a "P00181" message is
                     // shown. Without a '#' the whole string is shown.
                     if (msg.obj instanceof String && ((String)msg.obj).startsWith("P00181")) {
-                        String res = (String)msg.obj;
-                        int len = (res.indexOf("#"));
+                        String tips = (String)msg.obj;
+                        int index = (tips.indexOf("#"));
                         AccountDialogs.showMessageDialogSilently(activity,
-                                res.substring(len + 1), null);
+                                tips.substring(index + 1), null);
                     } else {
                         PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_upload_avator_failure);
                     }
