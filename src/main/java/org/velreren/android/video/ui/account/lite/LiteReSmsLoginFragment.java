@@ -265,13 +265,13 @@ public class LiteReSmsLoginFragment extends BaseLiteDialogFragment implements Vi
                 public void onClick(View v) {
                     LoginState.getInstance().setLoggedIn(false);
                     //使用上限弹框点击使用
-                    Intent dIntent = new Intent();
-                    dIntent.setClass(activity, PhoneAccountActivity.class);
-                    dIntent.putExtra("actionid", 26);
-                    dIntent.putExtra("phoneNumber", phoneNumber);
-                    dIntent.putExtra("areaCode", areaCode);
-                    dIntent.putExtra("page_action_vcode", getPageAction());
-                    activity.startActivity(dIntent);
+                    Intent intent = new Intent();
+                    intent.setClass(activity, PhoneAccountActivity.class);
+                    intent.putExtra("actionid", 26);
+                    intent.putExtra("phoneNumber", phoneNumber);
+                    intent.putExtra("areaCode", areaCode);
+                    intent.putExtra("page_action_vcode", getPageAction());
+                    activity.startActivity(intent);
                     activity.finish();
                     PassportPingback.sendEmbedSeatPingback("psprt_P00174_2/2", getPageName());
                 }

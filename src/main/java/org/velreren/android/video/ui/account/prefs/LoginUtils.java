@@ -51,9 +51,9 @@ public class LoginUtils {
         // Does nothing without an activity or a focused view. The keyboard is hidden from the
         // focused view's window.
         if (activity != null && activity.getCurrentFocus() != null) {
-            InputMethodManager inputmanger = (InputMethodManager) activity
+            InputMethodManager inputManager = (InputMethodManager) activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputmanger.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+            inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
         }
     }
 

@@ -128,9 +128,9 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
                     this.callback.updateSelection(device, true);
                 } else {
                     // Half the dialog height, passed as the toast offset.
-                    int oset = this.callback.measureHeight() / 2;
+                    int offset = this.callback.measureHeight() / 2;
                     String toast = String.format(host.getString(R.string.psdk_trust_device_limit), deviceInfo.maxSafeNum);
-                    PassportSdk.getLocalStore().toastByCenter(host, toast, oset);
+                    PassportSdk.getLocalStore().toastByCenter(host, toast, offset);
                 }
             }
         }
