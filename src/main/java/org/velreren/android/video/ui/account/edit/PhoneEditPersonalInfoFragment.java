@@ -431,11 +431,11 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
                 // The text must split into exactly three numeric parts, with a 1-based month; the
                 // picker needs it 0-based, hence the minus one. Any other shape or a parse failure
                 // falls back to today.
-                String[] datas = dateString.split("-");
-                if (datas != null && datas.length == 3) {
-                    int initialYear = Integer.parseInt(datas[0]);
-                    int initialMonth = Integer.parseInt(datas[1]);
-                    int initialDay = Integer.parseInt(datas[2]);
+                String[] parts = dateString.split("-");
+                if (parts != null && parts.length == 3) {
+                    int initialYear = Integer.parseInt(parts[0]);
+                    int initialMonth = Integer.parseInt(parts[1]);
+                    int initialDay = Integer.parseInt(parts[2]);
                     birthPicker = new DatePickerPopup(activity, dateSetListener, initialYear, initialMonth - 1, initialDay);
                 } else {
                     resetBirthdayPicker();

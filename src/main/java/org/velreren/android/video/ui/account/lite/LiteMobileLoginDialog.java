@@ -30,8 +30,8 @@ public class LiteMobileLoginDialog extends BaseLiteDialogFragment implements Vie
     private TextView protocolText;
 
     public static void launch(FragmentActivity activity) {
-        LiteMobileLoginDialog ui = new LiteMobileLoginDialog();
-        ui.show(activity.getSupportFragmentManager(), "LiteMobileLoginUI");
+        LiteMobileLoginDialog dialog = new LiteMobileLoginDialog();
+        dialog.show(activity.getSupportFragmentManager(), "LiteMobileLoginUI");
     }
 
     private void initViews() {

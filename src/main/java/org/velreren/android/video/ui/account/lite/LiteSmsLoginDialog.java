@@ -44,8 +44,8 @@ public class LiteSmsLoginDialog extends LiteBaseSmsDialog implements View.OnClic
     private RelativeLayout fingerLoginRow;
 
     public static void launch(FragmentActivity activity) {
-        LiteSmsLoginDialog ui = new LiteSmsLoginDialog();
-        ui.show(activity.getSupportFragmentManager(), "LiteSmsLoginUI");
+        LiteSmsLoginDialog dialog = new LiteSmsLoginDialog();
+        dialog.show(activity.getSupportFragmentManager(), "LiteSmsLoginUI");
     }
 
     /**

@@ -34,8 +34,8 @@ public class LiteSnsLoginDialog extends BaseLiteDialogFragment implements View.O
     private ThirdPartyLogin presenter;
 
     public static void launch(FragmentActivity activity) {
-        LiteSnsLoginDialog ui = new LiteSnsLoginDialog();
-        ui.show(activity.getSupportFragmentManager(), "LiteReSnsLoginUI");
+        LiteSnsLoginDialog dialog = new LiteSnsLoginDialog();
+        dialog.show(activity.getSupportFragmentManager(), "LiteReSnsLoginUI");
     }
 
     private boolean isQqLoginDisabled(Activity activity) {

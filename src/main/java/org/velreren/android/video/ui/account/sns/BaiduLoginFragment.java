@@ -227,11 +227,11 @@ public class BaiduLoginFragment extends BaseLoginView {
         // page still loads without it. It is full width and 2dp tall, placed at (0, 0) of the web
         // view.
         try {
-            ProgressBar pg = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+            ProgressBar progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
             AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT,
             		SapiUtils.dip2px(activity, 2.0F), 0, 0);
-            pg.setLayoutParams(params);
-            webView.setProgressBar(pg);
+            progressBar.setLayoutParams(params);
+            webView.setProgressBar(progressBar);
         } catch (Throwable e) {
         }
     }

@@ -45,18 +45,18 @@ public class SMSEditText extends PEditText {
 				try {
 					ClipData primaryClip = clipboard.getPrimaryClip();
 					if (primaryClip != null && primaryClip.getItemCount() > 0) {
-						String txt = primaryClip.getItemAt(0).coerceToText(hostContext).toString();
+						String clipText = primaryClip.getItemAt(0).coerceToText(hostContext).toString();
 						// Logs only the length, not the clipboard content.
-						PassportLogger.log("SMSEditText", "clipboard text length: " + txt.length());
+						PassportLogger.log("SMSEditText", "clipboard text length: " + clipText.length());
 
 						// "[0-9]*" also matches "", hence the length check. "123456" is filled,
 						// while "12 34" falls through.
-						if (txt.matches("[0-9]*") && txt != null && txt.length() > 0) {
+						if (clipText.matches("[0-9]*") && clipText != null && clipText.length() > 0) {
 							if (smsVerifyPage != null) {
-								smsVerifyPage.fillCode(txt);
+								smsVerifyPage.fillCode(clipText);
 							}
 							if (liteSmsFragment != null) {
-								liteSmsFragment.fillVerifyCode(txt);
+								liteSmsFragment.fillVerifyCode(clipText);
 							}
 							// The paste is consumed even when no page is bound.
 							return true;
