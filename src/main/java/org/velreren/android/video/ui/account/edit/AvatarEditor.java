@@ -77,7 +77,7 @@ public class AvatarEditor implements View.OnClickListener {
                 switch (msg.what) {
                     case 1:
                         uploaded = true;
-                        editView.onLoadingShow();
+                        editView.hideLoadingBar();
                         PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_upload_avator_success);
                         String url = (String) msg.obj;
                         editView.showToast(url);
@@ -87,7 +87,7 @@ public class AvatarEditor implements View.OnClickListener {
                         updateIcon(url);
                         return;
                     case 2:
-                        editView.onLoadingShow();
+                        editView.hideLoadingBar();
                         if (msg.obj instanceof String && ((String) msg.obj).startsWith("P00181")) {
                             String tips = (String) msg.obj;
                             int index = tips.indexOf("#");
@@ -315,7 +315,7 @@ public class AvatarEditor implements View.OnClickListener {
                         return;
                     case 1:
                         if (sourceUri != null) {
-                            editView.onDismiss();
+                            editView.showLoadingBar();
                             // The serial executor runs rescale-and-upload jobs one at a time, in
                             // order, off the main thread. If decoding fails, the unscaled file is
                             // still uploaded.
@@ -344,7 +344,7 @@ public class AvatarEditor implements View.OnClickListener {
                         return;
                     case 2:
                         if (sourceUri != null) {
-                            editView.onDismiss();
+                            editView.showLoadingBar();
                             AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                                 public void run() {
                                     try {

@@ -9,9 +9,9 @@ public interface EditInfoCallback {
 
     void showToast(String msg);
 
-    void onLoadingShow();
+    void hideLoadingBar();
 
-    void onDismiss();
+    void showLoadingBar();
 
     void onSuccess();
 

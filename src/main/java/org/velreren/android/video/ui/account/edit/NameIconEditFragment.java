@@ -214,12 +214,12 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 	}
 
 	@Override
-	public void onDismiss() {
+	public void showLoadingBar() {
 		activity.showLoginLoadingBar(getString(R.string.psdk_tips_upload_avator_going));
 	}
 
 	@Override
-	public void onLoadingShow() {
+	public void hideLoadingBar() {
 		activity.dismissLoadingBar();
 	}
 

@@ -868,8 +868,8 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
 
     // endregion 以上为点击事件的代码
     @Override
-    public void onDismiss() {
-        // The upload loading bar stays up until onLoadingShow dismisses it.
+    public void showLoadingBar() {
+        // The upload loading bar stays up until hideLoadingBar dismisses it.
         activity.showLoginLoadingBar(getString(R.string.psdk_tips_upload_avator_going));
     }
 
@@ -903,7 +903,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
     }
 
     @Override
-    public void onLoadingShow() {
+    public void hideLoadingBar() {
         activity.dismissLoadingBar();
     }
 

@@ -57,7 +57,7 @@ public abstract class BaseLiteDialogFragment extends DialogFragment {
      */
     protected Dialog dialog;
 
-    protected abstract void onDismiss();
+    protected abstract void showLoadingBar();
 
     /**
      * 标记键盘是否已弹出
@@ -214,7 +214,7 @@ public abstract class BaseLiteDialogFragment extends DialogFragment {
         FingerLoginHelper.tryFingerLogin(activity, isFromFinger);
     }
 
-    protected abstract void onLoadingShow();
+    protected abstract void hideLoadingBar();
 
     protected int getActionTitle() {
         return LoginTypeMapper.mapLoginTypeToId(getPageAction());

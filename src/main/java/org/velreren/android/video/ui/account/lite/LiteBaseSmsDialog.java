@@ -141,7 +141,7 @@ public abstract class LiteBaseSmsDialog extends BaseLiteDialogFragment {
      * @param withToken send the captcha token got from the captcha page
      */
     protected void requestSmsCode(boolean register, boolean withToken) {
-        onDismiss();
+        showLoadingBar();
         int scenes = register ? LoginTypeMapper.mapLoginTypeToId(1) : getActionTitle();
         if (withToken) {
             PassportManager.getInstance().sendSmsCodeWithType(scenes, phoneNumber, areaCode, token, smsCallback);
@@ -169,22 +169,22 @@ public abstract class LiteBaseSmsDialog extends BaseLiteDialogFragment {
     }
 
     /**
-     * Shows the login loading bar; onLoadingShow hides it.
+     * Shows the login loading bar; hideLoadingBar hides it.
      */
     @Override
-    protected void onDismiss() {
+    protected void showLoadingBar() {
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_login));
     }
 
     @Override
-    protected void onLoadingShow() {
+    protected void hideLoadingBar() {
         activity.dismissLoadingBar();
     }
 
     private SmsCallback smsCallback = new SmsCallback() {
         @Override
         public void onSuccess() {
-            onLoadingShow();
+            hideLoadingBar();
             PassportSdk.getLocalStore().toast(activity, R.string.psdk_phone_email_register_vcodesuccess);
             Bundle bundle = new Bundle();
             bundle.putString("phoneNumber", phoneNumber);
@@ -197,33 +197,33 @@ public abstract class LiteBaseSmsDialog extends BaseLiteDialogFragment {
 
         @Override
         public void onFailure(String code) {
-            onLoadingShow();
+            hideLoadingBar();
             PassportSdk.getLocalStore().toast(activity, code);
         }
 
         @Override
         public void onError(String code, String msg) {
             PassportPingback.sendEmbedEventPingback(getPingbackTag(), new String[]{code});
-            onLoadingShow();
+            hideLoadingBar();
             PassportSdk.getLocalStore().toast(activity, msg);
         }
 
         @Override
         public void onTimeout() {
-            onLoadingShow();
+            hideLoadingBar();
             PassportPingback.sendEmbedSeatPingback("psprt_timeout", getPingbackTag());
             PassportSdk.getLocalStore().toast(activity, R.string.psdk_net_err);
         }
 
         @Override
         public void onOverLimit() {
-            onLoadingShow();
+            hideLoadingBar();
             PassportSdk.getLocalStore().toast(activity, R.string.psdk_sms_over_limit_tips);
         }
 
         @Override
         public void onNeedVerify() {
-            onLoadingShow();
+            hideLoadingBar();
             // The captcha result comes back through onActivityResult with 2501.
             AccountActions.startCaptchaVerify(activity, getFragment(), 2501);
         }

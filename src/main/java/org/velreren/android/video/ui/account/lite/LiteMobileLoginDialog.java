@@ -48,11 +48,11 @@ public class LiteMobileLoginDialog extends BaseLiteDialogFragment implements Vie
     }
 
     /**
-     * Despite the name, this shows the login loading bar. onLoadingShow below is the call that
+     * This shows the login loading bar. hideLoadingBar below is the call that
      * hides it.
      */
     @Override
-    public void onDismiss() {
+    public void showLoadingBar() {
         activity.showLoginLoadingBar(getString(R.string.psdk_loading_login));
     }
 
@@ -105,11 +105,11 @@ public class LiteMobileLoginDialog extends BaseLiteDialogFragment implements Vie
 
     @Override
     public void showLoading() {
-        onDismiss();
+        showLoadingBar();
     }
 
     @Override
-    public void onLoadingShow() {
+    public void hideLoadingBar() {
         activity.dismissLoadingBar();
     }
 

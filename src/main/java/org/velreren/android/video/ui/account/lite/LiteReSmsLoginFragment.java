@@ -69,7 +69,7 @@ public class LiteReSmsLoginFragment extends BaseLiteDialogFragment implements Vi
      * clicks hides it again. A first value of true means a captcha has just passed.
      */
     private void requestSmsCode(boolean first) {
-        onDismiss();
+        showLoadingBar();
 
         // An embedded page whose last login way was SMS reports a re-login seat. Every other case
         // reports a plain login seat.
@@ -89,10 +89,10 @@ public class LiteReSmsLoginFragment extends BaseLiteDialogFragment implements Vi
     }
 
     /**
-     * Shows the login loading bar, and onLoadingShow hides it.
+     * Shows the login loading bar, and hideLoadingBar hides it.
      */
     @Override
-    public void onDismiss() {
+    public void showLoadingBar() {
         this.activity.showLoginLoadingBar(this.activity.getString(R.string.psdk_loading_login));
     }
 
@@ -162,7 +162,7 @@ public class LiteReSmsLoginFragment extends BaseLiteDialogFragment implements Vi
     }
 
     @Override
-    protected void onLoadingShow() {
+    protected void hideLoadingBar() {
         activity.dismissLoadingBar();
     }
 
@@ -214,7 +214,7 @@ public class LiteReSmsLoginFragment extends BaseLiteDialogFragment implements Vi
     private SmsCallback loginCallback = new SmsCallback() {
         @Override
         public void onSuccess() {
-            onLoadingShow();
+            hideLoadingBar();
             PassportSdk.getLocalStore().toast(activity, org.velreren.android.video.ui.account.R.string.psdk_phone_email_register_vcodesuccess);
             Bundle bundle = new Bundle();
             bundle.putString("phoneNumber", phoneNumber);
@@ -229,20 +229,20 @@ public class LiteReSmsLoginFragment extends BaseLiteDialogFragment implements Vi
 
         @Override
         public void onFailure(String code) {
-            onLoadingShow();
+            hideLoadingBar();
             PassportSdk.getLocalStore().toast(activity, code);
         }
 
         @Override
         public void onError(String code, String msg) {
             PassportPingback.sendEmbedEventPingback(getPageName(), new String[]{code});
-            onLoadingShow();
+            hideLoadingBar();
             PassportSdk.getLocalStore().toast(activity,msg);
         }
 
         @Override
         public void onTimeout() {
-            onLoadingShow();
+            hideLoadingBar();
             PassportPingback.sendEmbedSeatPingback("psprt_timeout", getPageName());
             PassportSdk.getLocalStore().toast(activity,
                     org.velreren.android.video.ui.account.R.string.psdk_net_err);
@@ -253,7 +253,7 @@ public class LiteReSmsLoginFragment extends BaseLiteDialogFragment implements Vi
         // activity.
         @Override
         public void onOverLimit() {
-            onLoadingShow();
+            hideLoadingBar();
             PassportPingback.sendEmbedSeatPingback("psprt_P00174", getPageName());
             AccountDialogs.buildConfirmDialog((Activity)activity, (CharSequence)getString(R.string.psdk_sms_over_limit_tips), getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
                 @Override
@@ -280,7 +280,7 @@ public class LiteReSmsLoginFragment extends BaseLiteDialogFragment implements Vi
 
         @Override
         public void onNeedVerify() {
-            onLoadingShow();
+            hideLoadingBar();
             // The result returns through onActivityResult with 2501 and resends the SMS request
             // together with the token.
             AccountActions.startCaptchaVerify(activity, getHostFragment(), 2501);

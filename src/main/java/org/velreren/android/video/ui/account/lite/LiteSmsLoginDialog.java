@@ -137,7 +137,7 @@ public class LiteSmsLoginDialog extends LiteBaseSmsDialog implements View.OnClic
         // The number is read here, before verification, so that requestSmsCode uses the value that
         // was actually checked.
         phoneNumber = phoneInput.getText().toString();
-        onDismiss();
+        showLoadingBar();
         com.iqiyi.passportsdk.PassportApi.verifyBooleanResult(areaCode, phoneNumber,
                 new ApiCallback() {
                     public void onValidated(Boolean validated) {
@@ -147,7 +147,7 @@ public class LiteSmsLoginDialog extends LiteBaseSmsDialog implements View.OnClic
                         if (validated) {
                             requestSmsCode(false, false);
                         } else {
-                            onLoadingShow();
+                            hideLoadingBar();
                             showInputError(phoneInput);
                             AccountDialogs.showAlertDialog(activity, new View.OnClickListener() {
                                 @Override
@@ -160,7 +160,7 @@ public class LiteSmsLoginDialog extends LiteBaseSmsDialog implements View.OnClic
 
                     @Override
                     public void onError(Object error) {
-                        onLoadingShow();
+                        hideLoadingBar();
                         // A String error is shown verbatim in a message dialog. Any other error
                         // gets the generic network toast.
                         if (error instanceof String) {
@@ -189,8 +189,8 @@ public class LiteSmsLoginDialog extends LiteBaseSmsDialog implements View.OnClic
     }
 
     @Override
-    public void onDismiss() {
-        super.onDismiss();
+    public void showLoadingBar() {
+        super.showLoadingBar();
     }
 
     @Override
@@ -243,12 +243,12 @@ public class LiteSmsLoginDialog extends LiteBaseSmsDialog implements View.OnClic
 
     @Override
     public void showLoading() {
-        onDismiss();
+        showLoadingBar();
     }
 
     @Override
-    public void onLoadingShow() {
-        super.onLoadingShow();
+    public void hideLoadingBar() {
+        super.hideLoadingBar();
     }
 
     @Override

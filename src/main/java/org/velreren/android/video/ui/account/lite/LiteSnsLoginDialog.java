@@ -55,7 +55,7 @@ public class LiteSnsLoginDialog extends BaseLiteDialogFragment implements View.O
     }
 
     @Override
-    public void onDismiss() {
+    public void showLoadingBar() {
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_login));
     }
 
@@ -100,11 +100,11 @@ public class LiteSnsLoginDialog extends BaseLiteDialogFragment implements View.O
 
     @Override
     public void showLoading() {
-        onDismiss();
+        showLoadingBar();
     }
 
     @Override
-    public void onLoadingShow() {
+    public void hideLoadingBar() {
         activity.dismissLoadingBar();
     }
 

@@ -71,7 +71,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
             // Callbacks can arrive after the fragment is detached, when activity, getString and
             // the views can no longer be used.
             if (!isAdded()) return;
-            onLoadingShow();
+            hideLoadingBar();
             PassportSdk.getLocalStore().toast(activity, R.string.psdk_phone_email_register_vcodesuccess);
             // A fresh code clears every box and puts the cursor back on the first one.
             viewHolder.currentIndex = 0;
@@ -84,7 +84,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
         @Override
         public void onFailure(String code) {
             if (!isAdded()) return;
-            onLoadingShow();
+            hideLoadingBar();
             PassportSdk.getLocalStore().toast(activity, code);
         }
 
@@ -94,7 +94,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
             // the dialog is gone.
             PassportPingback.sendEmbedEventPingback(getPageTag(), new String[]{code});
             if (!isAdded()) return;
-            onLoadingShow();
+            hideLoadingBar();
             timerHandler.sendEmptyMessage(2);
             PassportSdk.getLocalStore().toast(activity, errorMsg);
         }
@@ -103,7 +103,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
         public void onNetworkError() {
             if (!isAdded()) return;
             PassportPingback.sendEmbedSeatPingback("psprt_timeout", getPageTag());
-            onLoadingShow();
+            hideLoadingBar();
             timerHandler.sendEmptyMessage(2);
             PassportSdk.getLocalStore().toast(activity, R.string.psdk_net_err);
         }
@@ -111,7 +111,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
         @Override
         public void onOverLimit() {
             if (!isAdded()) return;
-            onLoadingShow();
+            hideLoadingBar();
             // Page actions 2 to 5 get a confirm dialog that can switch to another flow; any other
             // action only gets a toast.
             if (isOverLimit()) {
@@ -153,7 +153,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
         @Override
         public void onNeedVerify() {
             if (!isAdded()) return;
-            onLoadingShow();
+            hideLoadingBar();
             // The result comes back through onActivityResult with request code 1505.
             AccountActions.startCaptchaVerify(activity, PhoneVerifyDialog.this, 1505);
         }
@@ -196,7 +196,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                         LoginPreferences.saveLastLoginWay("LoginBySMSUI");
                         if (!isAdded()) return;
                         hideKeyboard(viewHolder.getInputView());
-                        onLoadingShow();
+                        hideLoadingBar();
                         // Every branch ends in goToLogin; the guide flags are reset only when
                         // EditInfoUtils reports availability, otherwise a toast is shown.
                         if (shouldShowGuideInfo) {
@@ -217,7 +217,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                     public void onFailed(String code, String error) {
                         PassportPingback.sendEmbedEventPingback(getPageTag(), new String[]{code});
                         if (!isAdded()) return;
-                        onLoadingShow();
+                        hideLoadingBar();
                         timerHandler.sendEmptyMessage(2);
                         onVerifyFailed(error, code);
                     }
@@ -226,7 +226,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                     public void onNetworkError() {
                         if (!isAdded()) return;
                         PassportPingback.sendEmbedSeatPingback("psprt_timeout", getPageTag());
-                        onLoadingShow();
+                        hideLoadingBar();
                         timerHandler.sendEmptyMessage(2);
                         onVerifyFailed(getString(R.string.psdk_net_err), null);
                     }
@@ -242,7 +242,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                         PassportPingback.sendEmbedPingback("ol_verification_setpwd");
                         if (!isAdded()) return;
                         hideKeyboard(viewHolder.getInputView());
-                        onLoadingShow();
+                        hideLoadingBar();
                         PassportSdk.getLocalStore().toast(activity, R.string.psdk_phone_my_account_bind_success);
                         activity.finish();
                     }
@@ -251,7 +251,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                     public void onFailed(String code, String error) {
                         PassportPingback.sendEmbedEventPingback(getPageTag(), new String[]{code});
                         if (!isAdded()) return;
-                        onLoadingShow();
+                        hideLoadingBar();
                         hideKeyboard(viewHolder.getInputView());
                         timerHandler.sendEmptyMessage(2);
                         // P00183 shows an error dialog and leaves the entered boxes untouched,
@@ -266,7 +266,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                     public void onNetworkError() {
                         if (!isAdded()) return;
                         PassportPingback.sendEmbedSeatPingback("psprt_timeout", getPageTag());
-                        onLoadingShow();
+                        hideLoadingBar();
                         hideKeyboard(viewHolder.getInputView());
                         timerHandler.sendEmptyMessage(2);
                         onVerifyFailed(getString(R.string.psdk_net_err), null);
@@ -282,8 +282,8 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
 
     private void requestVerifyCode(boolean voice) {
         // Shows the loading dialog; every callback of smsCallback dismisses it again through
-        // onLoadingShow.
-        onDismiss();
+        // hideLoadingBar.
+        showLoadingBar();
         PassportPingback.sendEmbedSeatPingback("iv_resent", getPageTag());
         timerHandler.sendEmptyMessage(1);
         // True only from onActivityResult after the captcha returns RESULT_OK, so the token from
@@ -348,7 +348,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                     PassportPingback.sendEmbedPingback("ol_verification_ok");
                     if (!isAdded()) return;
                     hideKeyboard(viewHolder.getInputView());
-                    onLoadingShow();
+                    hideLoadingBar();
                     activity.finish();
                 }
             });
@@ -359,7 +359,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                     PassportPingback.sendEmbedSeatPingback("login_account", getPageTag());
                     if (!isAdded()) return;
                     hideKeyboard(viewHolder.getInputView());
-                    onLoadingShow();
+                    hideLoadingBar();
                     activity.finish();
                 }
             });
@@ -373,7 +373,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                     PassportPingback.sendEmbedPingback("ol_verification_setpwd");
                     if (!isAdded()) return;
                     hideKeyboard(viewHolder.getInputView());
-                    onLoadingShow();
+                    hideLoadingBar();
                     if (isLoggedIn) {
                         PassportSdk.getLocalStore().toast(activity, R.string.psdk_phone_my_account_bind_success);
                     }
@@ -396,7 +396,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                 if (pageAction == 9) {
                     checkAccountStatus();
                 } else {
-                    onLoadingShow();
+                    hideLoadingBar();
                 }
             }
 
@@ -404,7 +404,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
             public void onFailed(String code, String error) {
                 PassportPingback.sendEmbedEventPingback(getPageTag(), new String[]{code});
                 if (!isAdded()) return;
-                onLoadingShow();
+                hideLoadingBar();
                 timerHandler.sendEmptyMessage(2);
                 onVerifyFailed(error, code);
             }
@@ -413,7 +413,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
             public void onNetworkError() {
                 if (!isAdded()) return;
                 PassportPingback.sendEmbedSeatPingback("psprt_timeout", getPageTag());
-                onLoadingShow();
+                hideLoadingBar();
                 timerHandler.sendEmptyMessage(2);
                 onVerifyFailed(getString(R.string.psdk_net_err), null);
             }
@@ -426,7 +426,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                     @Override
                     public void onNetworkError() {
                         if (!isAdded()) return;
-                        onLoadingShow();
+                        hideLoadingBar();
                         PassportPingback.sendEmbedSeatPingback("psprt_timeout", getPageTag());
                         timerHandler.sendEmptyMessage(2);
                         onVerifyFailed(getString(R.string.psdk_net_err), null);
@@ -435,7 +435,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                     @Override
                     public void onFailed(String code) {
                         if (!isAdded()) return;
-                        onLoadingShow();
+                        hideLoadingBar();
                         timerHandler.sendEmptyMessage(2);
 
                         // Only codes starting with P00182 or P00180 get a dialog; every other
@@ -459,7 +459,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                     @Override
                     public void onProtect(String error) {
                         if (!isAdded()) return;
-                        onLoadingShow();
+                        hideLoadingBar();
                         timerHandler.sendEmptyMessage(2);
                         AccountDialogs.showTipsDialog(activity, error, getPageTag());
                     }
@@ -483,7 +483,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
     }
 
     @Override
-    protected void onDismiss() {
+    protected void showLoadingBar() {
         String content = activity.getString(R.string.psdk_loading_wait);
         try {
             if (loadingDialog == null) {
@@ -590,7 +590,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
     }
 
     @Override
-    protected void onLoadingShow() {
+    protected void hideLoadingBar() {
         // Nothing to dismiss before the dialog has first been shown.
         if (loadingDialog != null) loadingDialog.dismiss();
     }
@@ -602,7 +602,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
         // The code is read from the boxes only after the loading dialog is shown, and each verify
         // path dismisses it when its callback returns.
         viewHolder.lastInput = null;
-        onDismiss();
+        showLoadingBar();
 
         StringBuilder codeBuilder = new StringBuilder();
         for (EditText editText : viewHolder.codeInputs) {
@@ -666,7 +666,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
         public void onFailed(String code, String error) {
             PassportPingback.sendEmbedEventPingback(getPageTag(), new String[]{code});
             if (!isAdded()) return;
-            onLoadingShow();
+            hideLoadingBar();
             hideKeyboard(viewHolder.getInputView());
             timerHandler.sendEmptyMessage(2);
             onVerifyFailed(error, code);
@@ -676,7 +676,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
         public void onNetworkError() {
             if (!isAdded()) return;
             PassportPingback.sendEmbedSeatPingback("psprt_timeout", getPageTag());
-            onLoadingShow();
+            hideLoadingBar();
             hideKeyboard(viewHolder.getInputView());
             timerHandler.sendEmptyMessage(2);
             onVerifyFailed(getString(R.string.psdk_net_err), null);

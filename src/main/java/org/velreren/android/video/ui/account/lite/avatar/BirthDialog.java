@@ -86,9 +86,9 @@ public class BirthDialog extends BaseLiteDialogFragment {
             @Override
             public void onClick(View v) {
                 if (isDateValid()) {
-                    // Despite its name, this shows the "saving" loading bar. Every callback path
-                    // calls onLoadingShow, which hides it.
-                    onDismiss();
+                    // This shows the "saving" loading bar. Every callback path
+                    // calls hideLoadingBar, which hides it.
+                    showLoadingBar();
                     PassportApi.requestWithParams("", "", "", birthday, "", "", "", "", "", "", "", new ApiCallback
                             () {
                         @Override
@@ -101,14 +101,14 @@ public class BirthDialog extends BaseLiteDialogFragment {
                             // The response can arrive after the fragment is detached, so UI work
                             // only happens while it is added.
                             if (isAdded()) {
-                                onLoadingShow();
+                                hideLoadingBar();
                                 PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_network_fail_and_try);
                             }
                         }
 
                         public void handleResult(final String data) {
                             if (isAdded()) {
-                                onLoadingShow();
+                                hideLoadingBar();
                                 // Only the exact text "success" counts as saved. Anything else
                                 // either shows a message or shows the failure toast.
                                 if (!TextUtils.isEmpty(data) && data.equals("success")) {
@@ -196,12 +196,12 @@ public class BirthDialog extends BaseLiteDialogFragment {
     }
 
     @Override
-    public void onDismiss() {
+    public void showLoadingBar() {
         activity.showLoginLoadingBar(getString(R.string.psdk_tips_saving));
     }
 
     @Override
-    public void onLoadingShow() {
+    public void hideLoadingBar() {
         activity.dismissLoadingBar();
     }
 }

@@ -80,22 +80,22 @@ public class GenderSelectDialog extends BaseLiteDialogFragment {
         saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Disables Save and shows the saving bar before the request, so a second tap
-                // cannot send a duplicate. onLoadingShow undoes both.
-                onDismiss();
+                // cannot send a duplicate. hideLoadingBar undoes both.
+                showLoadingBar();
                 // Only the third argument carries the gender; every other field is sent empty.
                 PassportApi.requestWithParams("", "", gender, "", "", "", "", "", "", "", "", new ApiCallback() {
                     public void onError(Object error) {
                         // Callbacks can arrive after the fragment is detached. All UI work is
                         // skipped in that case.
                         if (isAdded()) {
-                            onLoadingShow();
+                            hideLoadingBar();
                             PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_network_fail_and_try);
                         }
                     }
 
                     public void onSaveResult(String saveResult) {
                         if (isAdded()) {
-                            onLoadingShow();
+                            hideLoadingBar();
                             if (!TextUtils.isEmpty(saveResult) && saveResult.equals("success")) {
                                 UserInfo userInfo = PassportSdk.getUserInfoCopy();
                                 // Edits a copy of the user info and saves it, so the stored login
@@ -131,7 +131,7 @@ public class GenderSelectDialog extends BaseLiteDialogFragment {
     }
 
     @Override
-    public void onLoadingShow() {
+    public void hideLoadingBar() {
         saveButton.setEnabled(true);
         activity.dismissLoadingBar();
     }
@@ -146,7 +146,7 @@ public class GenderSelectDialog extends BaseLiteDialogFragment {
     }
 
     @Override
-    public void onDismiss() {
+    public void showLoadingBar() {
         saveButton.setEnabled(false);
         activity.showLoginLoadingBar(getString(R.string.psdk_tips_saving));
     }

@@ -75,7 +75,7 @@ public class LiteDefaultInfoDialog extends BaseLiteDialogFragment {
      * Only shows the saving bar; the dialog stays open.
      */
     @Override
-    protected void onDismiss() {
+    protected void showLoadingBar() {
         activity.showLoginLoadingBar(getString(R.string.psdk_tips_saving));
     }
 
@@ -155,7 +155,7 @@ public class LiteDefaultInfoDialog extends BaseLiteDialogFragment {
     }
 
     @Override
-    protected void onLoadingShow() {
+    protected void hideLoadingBar() {
         activity.dismissLoadingBar();
     }
 

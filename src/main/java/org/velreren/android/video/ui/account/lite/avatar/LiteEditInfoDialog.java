@@ -84,7 +84,7 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
                 case 1: {
                     // Called first in both branches, so the loading bar is gone before any toast
                     // or dialog appears.
-                    onLoadingShow();
+                    hideLoadingBar();
                     PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_upload_avator_success);
                     SelfInfoShowHelper.setIconFlag(false);
                     String icon = (String) msg.obj;
@@ -103,7 +103,7 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
                 }
                 // avatar upload failed
                 case 2: {
-                    onLoadingShow();
+                    hideLoadingBar();
                     String msgStr = msg.obj instanceof String ? (String) msg.obj : null;
                     // A "P00181" error carries its display text after '#'. For example,
                     // "P00181#abc" shows "abc". Without a '#', indexOf gives -1 and the whole
@@ -142,8 +142,8 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
             }
 
             // Disables save and shows the saving bar before the request; each result path calls
-            // onLoadingShow to undo this.
-            onDismiss();
+            // hideLoadingBar to undo this.
+            showLoadingBar();
             // The nickname is the only non-empty field sent.
             PassportApi.requestWithParamsTracked(name, "", "", "", "", "", "", "", "", "", "", new ApiCallback<String>() {
                 public void onSuccess(String response) {
@@ -155,7 +155,7 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
                     // The reply can arrive after the fragment is removed; touching activity or
                     // views then would fail.
                     if (isAdded()) {
-                        onLoadingShow();
+                        hideLoadingBar();
                         PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_network_fail_and_try);
                     }
                 }
@@ -164,7 +164,7 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
                     if (!isAdded()) {
                         return;
                     }
-                    onLoadingShow();
+                    hideLoadingBar();
                     // Only the exact reply "success" counts as saved.
                     if (!TextUtils.isEmpty(response) && response.equals("success")) {
                         nicknameEditor.setEditing(true);
@@ -207,7 +207,7 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
 
     /**
      * Fills in the nickname with the cursor at the end, then downloads the icon to a temp file and
-     * uploads it. The loading bar shown here is cleared by onLoadingShow from the upload handler,
+     * uploads it. The loading bar shown here is cleared by hideLoadingBar from the upload handler,
      * or on download error.
      */
     private void applyUserInfo(String iconUrl, String nickname) {
@@ -298,7 +298,7 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
      * not keep a closed dialog alive.
      */
     private void startQqLogin() {
-        onDismiss();
+        showLoadingBar();
         PassportSdk.getAccountManager().sdkLogin().getQQUserInfo(new QqInfoCallback(this));
     }
 
@@ -336,11 +336,11 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
     }
 
     /**
-     * Despite the name, this does not dismiss the dialog. It blocks save and shows the saving bar,
-     * and is paired with onLoadingShow.
+     * This blocks save and shows the saving bar,
+     * and is paired with hideLoadingBar.
      */
     @Override
-    public void onDismiss() {
+    public void showLoadingBar() {
         saveButton.setClickable(false);
         activity.showLoginLoadingBar(getString(R.string.psdk_tips_saving));
     }
@@ -481,9 +481,9 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
     }
 
     @Override
-    public void onLoadingShow() {
+    public void hideLoadingBar() {
         // setOnClickListener also makes the view clickable again, undoing setClickable(false) in
-        // onDismiss.
+        // showLoadingBar.
         saveButton.setOnClickListener(saveClickListener);
         activity.dismissLoadingBar();
     }
@@ -544,7 +544,7 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
             if (dialog == null) {
                 return;
             }
-            dialog.onLoadingShow();
+            dialog.hideLoadingBar();
         }
 
         private void handleQqUserInfo(Bundle userInfo) {
@@ -554,7 +554,7 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
             }
             // A null bundle is treated as an auth failure; the loading state is cleared first.
             if (userInfo == null) {
-                dialog.onLoadingShow();
+                dialog.hideLoadingBar();
                 PassportSdk.getLocalStore().toast(dialog.activity, R.string.psdk_auth_err);
                 return;
             }
@@ -573,12 +573,12 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
                                 avatarUploader.setHandler(dialog.uploadHandler);
                                 avatarUploader.uploadAvatar(dialog.qqAvatarFile, PassportUserHelper.getQencryCookie());
                             } else {
-                                dialog.onLoadingShow();
+                                dialog.hideLoadingBar();
                             }
                         }
 
                         public void onError(int errorCode) {
-                            dialog.onLoadingShow();
+                            dialog.hideLoadingBar();
                             PassportSdk.getLocalStore().toast(dialog.activity, R.string.psdk_auth_err);
                         }
                     });

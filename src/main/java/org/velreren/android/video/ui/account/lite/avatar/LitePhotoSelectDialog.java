@@ -65,9 +65,9 @@ public class LitePhotoSelectDialog extends BaseLiteDialogFragment implements Edi
     }
 
     /**
-     * Only shows the saving bar; onLoadingShow hides it.
+     * Only shows the saving bar; hideLoadingBar hides it.
      */
-    public void onDismiss() {
+    public void showLoadingBar() {
         activity.showLoginLoadingBar(this.getString(R.string.psdk_tips_saving));
     }
 
@@ -150,7 +150,7 @@ public class LitePhotoSelectDialog extends BaseLiteDialogFragment implements Edi
     }
 
     @Override
-    public void onLoadingShow() {
+    public void hideLoadingBar() {
         activity.dismissLoadingBar();
     }
 

@@ -63,9 +63,9 @@ public class LitePhotoSelectV2Dialog extends BaseLiteDialogFragment implements E
     }
 
     /**
-     * Only shows the saving bar; onLoadingShow hides it.
+     * Only shows the saving bar; hideLoadingBar hides it.
      */
-    public void onDismiss() {
+    public void showLoadingBar() {
         activity.showLoginLoadingBar(this.getString(R.string.psdk_tips_saving));
     }
 
@@ -148,7 +148,7 @@ public class LitePhotoSelectV2Dialog extends BaseLiteDialogFragment implements E
     }
 
     @Override
-    public void onLoadingShow() {
+    public void hideLoadingBar() {
         activity.dismissLoadingBar();
     }
 

@@ -48,16 +48,16 @@ public class LiteSingleAvatarDialog extends BaseLiteDialogFragment {
                 return;
             switch (msg.what) {
                 case 1: // upload succeeded
-                    // Every branch calls onLoadingShow so the saving bar started in onDismiss is
+                    // Every branch calls hideLoadingBar so the saving bar started in showLoadingBar is
                     // cleared and the save button is enabled again.
-                    onLoadingShow();
+                    hideLoadingBar();
                     PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_upload_avator_success);
                     String icon = (String) msg.obj;
                     saveIcon(icon);
                     navigateAfterUpload();
                     break;
                 case 2: // upload failed
-                    onLoadingShow();
+                    hideLoadingBar();
                     // A failure text starting with "P00181" carries a message after the first '#',
                     // shown in a dialog. For "P00181#text" the dialog shows "text". With no '#',
                     // indexOf gives -1, so substring(0) shows the whole string.
@@ -70,7 +70,7 @@ public class LiteSingleAvatarDialog extends BaseLiteDialogFragment {
                     }
                     break;
                 default:
-                    onLoadingShow();
+                    hideLoadingBar();
                     break;
             }
         }
@@ -110,9 +110,9 @@ public class LiteSingleAvatarDialog extends BaseLiteDialogFragment {
         AvatarUploader uploader = new AvatarUploader();
         uploader.setHandler(handler);
         if (!ConfigProvider.isBlank(avatarPath)) {
-            // Here onDismiss does not close the dialog. It blocks further taps on save and shows
+            // Here showLoadingBar blocks further taps on save and shows
             // the saving bar until the handler answers.
-            onDismiss();
+            showLoadingBar();
             PassportExBean exBean = PassportExBean.obtain(101);
             UserInfo userInfo = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(exBean);
             String cookie_qencry = userInfo.getLoginResponse().cookie_qencry;
@@ -151,7 +151,7 @@ public class LiteSingleAvatarDialog extends BaseLiteDialogFragment {
     }
 
     @Override
-    public void onDismiss() {
+    public void showLoadingBar() {
         saveButton.setClickable(false);
         activity.showLoginLoadingBar(getString(R.string.psdk_tips_saving));
     }
@@ -205,7 +205,7 @@ public class LiteSingleAvatarDialog extends BaseLiteDialogFragment {
     }
 
     @Override
-    public void onLoadingShow() {
+    public void hideLoadingBar() {
         saveButton.setEnabled(true);
         saveButton.setClickable(true);
         activity.dismissLoadingBar();

@@ -50,7 +50,7 @@ public class NicknameDialog extends BaseLiteDialogFragment implements EditInfoCa
             if (checked) {
                 // Disables Save and shows the saving bar so a request in flight cannot be
                 // repeated.
-                onDismiss();
+                showLoadingBar();
                 // Only the first argument carries the nickname; the others are empty.
                 PassportApi.requestWithParamsTracked(nickname, "", "", "",
                         "", "", "", "",
@@ -60,7 +60,7 @@ public class NicknameDialog extends BaseLiteDialogFragment implements EditInfoCa
                                 // Skips all UI work if the fragment was detached before the reply
                                 // came.
                                 if (isAdded()) {
-                                    onLoadingShow();
+                                    hideLoadingBar();
                                     PassportSdk.getLocalStore().toast(
                                             activity, R.string.psdk_tips_network_fail_and_try);
                                 }
@@ -68,7 +68,7 @@ public class NicknameDialog extends BaseLiteDialogFragment implements EditInfoCa
 
                             public void onSaveResult(String saveResult) {
                                 if (isAdded()) {
-                                    onLoadingShow();
+                                    hideLoadingBar();
                                     if (!TextUtils.isEmpty(saveResult) && saveResult.equals("success")) {
                                         // Marks editing done, so Close now finishes the activity
                                         // instead of returning to the default dialog.
@@ -165,7 +165,7 @@ public class NicknameDialog extends BaseLiteDialogFragment implements EditInfoCa
     }
 
     @Override
-    public void onLoadingShow() {
+    public void hideLoadingBar() {
         saveButton.setEnabled(true);
         activity.dismissLoadingBar();
     }
@@ -230,8 +230,8 @@ public class NicknameDialog extends BaseLiteDialogFragment implements EditInfoCa
     }
 
     @Override
-    public void onDismiss() {
-        // Paired with onLoadingShow, which re-enables Save and hides the bar.
+    public void showLoadingBar() {
+        // Paired with hideLoadingBar, which re-enables Save and hides the bar.
         saveButton.setEnabled(false);
         activity.showLoginLoadingBar(this.getString(R.string.psdk_tips_saving));
     }

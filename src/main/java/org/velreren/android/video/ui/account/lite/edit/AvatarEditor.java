@@ -69,14 +69,14 @@ public class AvatarEditor {
             switch (msg.what) {
                 case 1: // upload succeeded
                     avatarUpdated = true;
-                    avatarView.onLoadingShow();
+                    avatarView.hideLoadingBar();
                     PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_upload_avator_success);
                     String icon = (String) msg.obj;
                     saveIcon(icon);
                     avatarView.showToast(icon);
                     break;
                 case 2: // upload failed
-                    avatarView.onLoadingShow();
+                    avatarView.hideLoadingBar();
                     // As in the dialog, the text after the first '#' of a "P00181" message is
                     // shown. Without a '#' the whole string is shown.
                     if (msg.obj instanceof String && ((String)msg.obj).startsWith("P00181")) {
@@ -292,8 +292,8 @@ public class AvatarEditor {
                 case 1: {
                     if (sourceUri != null) {
                         // Shows the saving bar before the background work; the handler's
-                        // onLoadingShow clears it when the upload reports back.
-                        avatarView.onDismiss();
+                        // hideLoadingBar clears it when the upload reports back.
+                        avatarView.showLoadingBar();
                         // Decoding, rescaling and rewriting run off the main thread.
                         // SERIAL_EXECUTOR runs them one at a time, so two results never write the
                         // same file at once.
@@ -324,7 +324,7 @@ public class AvatarEditor {
                 }
                 case 2: {
                     if (sourceUri != null) {
-                        avatarView.onDismiss();
+                        avatarView.showLoadingBar();
 
                         AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
 
