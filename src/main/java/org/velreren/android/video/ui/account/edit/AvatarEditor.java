@@ -80,7 +80,7 @@ public class AvatarEditor implements View.OnClickListener {
                         editView.hideLoadingBar();
                         PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_upload_avator_success);
                         String url = (String) msg.obj;
-                        editView.showToast(url);
+                        editView.onAvatarChanged(url);
                         if (!ConfigProvider.isBlank(url)) {
                             editView.onSuccess();
                         }
@@ -300,7 +300,7 @@ public class AvatarEditor implements View.OnClickListener {
     /**
      * sourceUri comes from the current avatarPath and may be null. A camera result with an
      * accepted picture file is cropped directly. Other results proceed only on RESULT_OK (-1), and
-     * any other code ends in editView.onFinish.
+     * any other code ends in editView.onResultNotOk.
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         Uri sourceUri = FileUriUtils.getUri(activity, avatarPath);
@@ -407,7 +407,7 @@ public class AvatarEditor implements View.OnClickListener {
                         return;
                 }
             }
-            editView.onFinish();
+            editView.onResultNotOk();
         } else {
             cropImage(sourceUri);
         }
@@ -452,7 +452,7 @@ public class AvatarEditor implements View.OnClickListener {
             if (nickname.getBytes().length > 30) {
                 PassportSdk.getLocalStore().toast(activity, "昵称必须是4~30位字符串");
             } else {
-                editView.onErrorMessage(nickname);
+                editView.onNicknameChanged(nickname);
             }
         }
     }

@@ -5,9 +5,9 @@ package org.velreren.android.video.ui.account.edit;
  */
 public interface EditInfoCallback {
 
-    void onErrorMessage(String msg);
+    void onNicknameChanged(String nickname);
 
-    void showToast(String msg);
+    void onAvatarChanged(String avatar);
 
     void hideLoadingBar();
 
@@ -15,5 +15,5 @@ public interface EditInfoCallback {
 
     void onSuccess();
 
-    void onFinish();
+    void onResultNotOk();
 }

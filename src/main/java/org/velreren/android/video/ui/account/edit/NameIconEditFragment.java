@@ -209,7 +209,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 	// <editor-fold defaultstate="folded" desc="EditInfoCallback">
 
 	@Override
-	public void showToast(String msg) {
+	public void onAvatarChanged(String avatar) {
 		LogBuffer.log("MultiEditInfoNameIconUI--> ", "onUploadSuccess");
 	}
 
@@ -224,7 +224,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 	}
 
 	@Override
-	public void onErrorMessage(String msg) {
+	public void onNicknameChanged(String nickname) {
 		onSuccess();
 	}
 
@@ -236,7 +236,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 	}
 
 	@Override
-	public void onFinish() {
+	public void onResultNotOk() {
 		LogBuffer.log("MultiEditInfoNameIconUI--> ", "onResultNotOK");
 	}
 	// </editor-fold>

@@ -335,7 +335,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
     private void updateLocalUserInfo() {
         ModuleCommunication module = ModuleManager.getInstance().getPassportModule();
         // The new values overwrite the local login response, and the whole UserInfo is sent back
-        // to the passport module. The icon comes from loginResponse, which showToast updates after
+        // to the passport module. The icon comes from loginResponse, which onAvatarChanged updates after
         // an avatar upload.
         UserInfo userInfo = (UserInfo) module.getDataFromModule(PassportExBean.obtain(302));
         if (userInfo == null || userInfo.getLoginResponse() == null) {
@@ -874,7 +874,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
     }
 
     @Override
-    public void showToast(String icon) {
+    public void onAvatarChanged(String icon) {
         if (isBaseLine) {
             PassportPingback.sendSeatPingback("psprt_icon_ok", getPingbackPage());
         }
@@ -943,14 +943,14 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
     }
 
     @Override
-    public void onFinish() {
+    public void onResultNotOk() {
         if (isBaseLine) {
             PassportPingback.sendSeatPingback("psprt_icon_cncl", getPingbackPage());
         }
     }
 
     @Override
-    public void onErrorMessage(String nickName) {
+    public void onNicknameChanged(String nickName) {
         // The nickname counts as changed only when it differs from the loaded one and is not
         // blank.
         if(originalUname!=null&&!originalUname.equals(nickName)&&EditInfoUtils.isNotBlank(nickName)){

@@ -475,7 +475,7 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
     }
 
     @Override
-    public void showToast(String msg) {
+    public void onAvatarChanged(String avatar) {
         // Ignores msg and only clears the icon flag.
         SelfInfoShowHelper.setIconFlag(false);
     }
@@ -489,12 +489,12 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
     }
 
     @Override
-    public void onErrorMessage(String msg) {
+    public void onNicknameChanged(String nickname) {
         onSuccess();
     }
 
     @Override
-    public void onFinish() {
+    public void onResultNotOk() {
     }
 
     @Override

@@ -41,7 +41,7 @@ public class LitePhotoSelectDialog extends BaseLiteDialogFragment implements Edi
      * 1000 opens the edit-info dialog and 1002 opens the single-avatar dialog, each after
      * dismissing this one. Any other source, including 0 when no arguments were set, finishes the
      * activity. avatar is "" from Back, null from Close or the back key, and the helper's message
-     * from showToast.
+     * from onAvatarChanged.
      */
     private void handleResult(int source, String avatar) {
         switch (source) {
@@ -142,11 +142,11 @@ public class LitePhotoSelectDialog extends BaseLiteDialogFragment implements Edi
     }
 
     @Override
-    public void showToast(final String message) {
+    public void onAvatarChanged(final String avatar) {
         // Acts as the result callback: clears the icon flag, then routes the message on as the
         // avatar value.
         SelfInfoShowHelper.setIconFlag(false);
-        handleResult(source, message);
+        handleResult(source, avatar);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class LitePhotoSelectDialog extends BaseLiteDialogFragment implements Edi
     }
 
     @Override
-    public void onFinish() {
+    public void onResultNotOk() {
         //..do nothing
     }
 
@@ -165,7 +165,7 @@ public class LitePhotoSelectDialog extends BaseLiteDialogFragment implements Edi
     }
 
     @Override
-    public void onErrorMessage(String errorCode) {
+    public void onNicknameChanged(String nickname) {
         //..do nothing
     }
 

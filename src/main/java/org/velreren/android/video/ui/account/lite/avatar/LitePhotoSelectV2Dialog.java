@@ -141,10 +141,10 @@ public class LitePhotoSelectV2Dialog extends BaseLiteDialogFragment implements E
     }
 
     @Override
-    public void showToast(final String message) {
+    public void onAvatarChanged(final String avatar) {
         // Used as the result callback: the picker's message is routed on as the avatar value.
         // Unlike the first version, no icon flag is cleared.
-        handleResult(source, message);
+        handleResult(source, avatar);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class LitePhotoSelectV2Dialog extends BaseLiteDialogFragment implements E
     }
 
     @Override
-    public void onFinish() {
+    public void onResultNotOk() {
         //..do nothing
     }
 
@@ -163,7 +163,7 @@ public class LitePhotoSelectV2Dialog extends BaseLiteDialogFragment implements E
     }
 
     @Override
-    public void onErrorMessage(String errorCode) {
+    public void onNicknameChanged(String nickname) {
         //..do nothing
     }
 

@@ -160,7 +160,7 @@ public class NicknameDialog extends BaseLiteDialogFragment implements EditInfoCa
     }
 
     @Override
-    public void showToast(String message) {
+    public void onAvatarChanged(String avatar) {
         //..do nothing
     }
 
@@ -171,7 +171,7 @@ public class NicknameDialog extends BaseLiteDialogFragment implements EditInfoCa
     }
 
     @Override
-    public void onErrorMessage(String errorCode) {
+    public void onNicknameChanged(String nickname) {
         // Errors from the helper only refresh the Save state, the same as a success.
         onSuccess();
     }
@@ -183,7 +183,7 @@ public class NicknameDialog extends BaseLiteDialogFragment implements EditInfoCa
     }
 
     @Override
-    public void onFinish() {
+    public void onResultNotOk() {
         //..do nothing
     }
 

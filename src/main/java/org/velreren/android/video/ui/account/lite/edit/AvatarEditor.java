@@ -73,7 +73,7 @@ public class AvatarEditor {
                     PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_upload_avator_success);
                     String icon = (String) msg.obj;
                     saveIcon(icon);
-                    avatarView.showToast(icon);
+                    avatarView.onAvatarChanged(icon);
                     break;
                 case 2: // upload failed
                     avatarView.hideLoadingBar();
@@ -394,8 +394,8 @@ public class AvatarEditor {
                     break;
             }
         } else {
-            // Any non-OK result that is not a valid capture ends the flow through onFinish.
-            avatarView.onFinish();
+            // Any non-OK result that is not a valid capture ends the flow through onResultNotOk.
+            avatarView.onResultNotOk();
         }
     }
 

@@ -61,7 +61,7 @@ public class AvatarPicker {
     }
 
     private void notifyAvatarChanged() {
-        callback.showToast(avatarPath);
+        callback.onAvatarChanged(avatarPath);
     }
 
     /**
@@ -227,7 +227,7 @@ public class AvatarPicker {
 
         // RESULT_CANCELED = 0;RESULT_OK = -1;RESULT_FIRST_USER = 1;
         if (resultCode != Activity.RESULT_OK) {
-            callback.onFinish();
+            callback.onResultNotOk();
             return;
         }
         switch (requestCode) {
@@ -290,7 +290,7 @@ public class AvatarPicker {
             // 4.4及以上从本地图库选取照片后处理
             case 5: {
                 // A null intent, or a path that cannot be resolved, returns without calling
-                // onFinish.
+                // onResultNotOk.
                 if (data != null) {
                     String filePath = EditInfoUtils.getPathFromUri(permissionChecker.getContentResolver(), data.getData());
                     // Falls back to the document-provider lookup when the media lookup gives no

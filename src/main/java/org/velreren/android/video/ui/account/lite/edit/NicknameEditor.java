@@ -63,7 +63,7 @@ public class NicknameEditor {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String content = String.valueOf(s);
             // The callback sees every change, including an empty string.
-            callback.onErrorMessage(content);
+            callback.onNicknameChanged(content);
 
             errorText.setVisibility(View.INVISIBLE);
             if (TextUtils.isEmpty(s)) {
