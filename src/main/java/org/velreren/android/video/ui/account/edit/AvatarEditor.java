@@ -82,7 +82,7 @@ public class AvatarEditor implements View.OnClickListener {
                         String url = (String) msg.obj;
                         editView.onAvatarChanged(url);
                         if (!ConfigProvider.isBlank(url)) {
-                            editView.onSuccess();
+                            editView.refreshSaveButton();
                         }
                         updateIcon(url);
                         return;

@@ -13,7 +13,7 @@ public interface EditInfoCallback {
 
     void showLoadingBar();
 
-    void onSuccess();
+    void refreshSaveButton();
 
     void onResultNotOk();
 }

@@ -108,7 +108,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 		PassportSdk.saveUserInfo(userInfo);
 
 		helper.avatarView.setImageURI(Uri.parse(responseStr));
-		onSuccess();
+		refreshSaveButton();
 	}
 
 	private void onAccountUpdateFail(Message msg) {
@@ -131,7 +131,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 		helper.avatarView = (PDraweeView) root.findViewById(R.id.iv_avatar);
 		helper.nicknameEdit = (EditText) root.findViewById(R.id.et_nickname);
 		// initViews sets the input type, which re-sends the text to the nickname watcher, whose
-		// callback (onSuccess) updates the save button, so the button is looked up first.
+		// callback (refreshSaveButton) updates the save button, so the button is looked up first.
 		saveText = (TextView) root.findViewById(R.id.tv_save);
 		helper.initViews();
 		helper.avatarView.setOnClickListener(this);
@@ -225,11 +225,11 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 
 	@Override
 	public void onNicknameChanged(String nickname) {
-		onSuccess();
+		refreshSaveButton();
 	}
 
 	@Override
-	public void onSuccess() {
+	public void refreshSaveButton() {
 		// Both conditions are needed: an uploaded avatar and a nickname that is not empty after
 		// trimming.
 		saveText.setEnabled(helper.getUploaded() && !TextUtils.isEmpty(helper.nicknameEdit.getText().toString().trim()));

@@ -115,7 +115,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
             // flag stays false.
             if(originalBirthday!=null&&!originalBirthday.equals(birthday)){
                 birthdayChanged = true;
-                onSuccess();
+                refreshSaveButton();
             }else{
                 birthdayChanged = false;
                 updateSaveButtonState();
@@ -686,7 +686,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
             }else{
                 if(originalSign!=null&&!originalSign.equals(signString)){
                     signChanged = true;
-                    onSuccess();
+                    refreshSaveButton();
                 }else{
                     signChanged = false;
                     updateSaveButtonState();
@@ -710,7 +710,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
     private void updateSaveButtonState() {
         final PhoneAccountActivity accountActivity = (PhoneAccountActivity) activity;
         // This only ever disables the button, and only when no field is still changed; enabling is
-        // done by onSuccess.
+        // done by refreshSaveButton.
         if (nicknameChanged || genderChanged || birthdayChanged || signChanged) {
         } else {
             accountActivity.isMultiMode().setEnabled(false);
@@ -793,7 +793,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
 
         if(originalGender != null && !originalGender.equals(sexString)){
             genderChanged = true;
-            onSuccess();
+            refreshSaveButton();
         }else{
             genderChanged = false;
             updateSaveButtonState();
@@ -933,7 +933,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
     }
 
     @Override
-    public void onSuccess() {
+    public void refreshSaveButton() {
         PhoneAccountActivity accountActivity = (PhoneAccountActivity) activity;
         // This only enables the save button, and only when at least one change flag is set; it
         // never disables.
@@ -955,7 +955,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
         // blank.
         if(originalUname!=null&&!originalUname.equals(nickName)&&EditInfoUtils.isNotBlank(nickName)){
             nicknameChanged = true;
-            onSuccess();
+            refreshSaveButton();
         }else{
             nicknameChanged = false;
             updateSaveButtonState();

@@ -98,7 +98,7 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
                     avatarUrl = icon;
                     iconSaved = true;
                     // Re-evaluates the save button now that iconSaved is true.
-                    onSuccess();
+                    refreshSaveButton();
                     break;
                 }
                 // avatar upload failed
@@ -376,7 +376,7 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
         rootView.findViewById(R.id.psdk_half_info_nickanme).setVisibility(View.INVISIBLE);
 
         saveButton.setOnClickListener(saveClickListener);
-        // Stays disabled until onSuccess finds both an icon and a nickname.
+        // Stays disabled until refreshSaveButton finds both an icon and a nickname.
         saveButton.setEnabled(false);
 
         nicknameEditor = new NicknameEditor(activity, this);
@@ -490,7 +490,7 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
 
     @Override
     public void onNicknameChanged(String nickname) {
-        onSuccess();
+        refreshSaveButton();
     }
 
     @Override
@@ -498,7 +498,7 @@ public class LiteEditInfoDialog extends BaseLiteDialogFragment implements EditIn
     }
 
     @Override
-    public void onSuccess() {
+    public void refreshSaveButton() {
         // Enabled only when iconSaved is true and the nickname is non-empty.
         saveButton.setEnabled(iconSaved && !TextUtils.isEmpty(nicknameEditor.nameInput.getText().toString()));
     }

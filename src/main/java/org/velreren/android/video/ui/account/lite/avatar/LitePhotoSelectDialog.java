@@ -160,7 +160,7 @@ public class LitePhotoSelectDialog extends BaseLiteDialogFragment implements Edi
     }
 
     @Override
-    public void onSuccess() {
+    public void refreshSaveButton() {
         //..do nothing
     }
 

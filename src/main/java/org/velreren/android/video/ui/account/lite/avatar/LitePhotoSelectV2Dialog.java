@@ -158,7 +158,7 @@ public class LitePhotoSelectV2Dialog extends BaseLiteDialogFragment implements E
     }
 
     @Override
-    public void onSuccess() {
+    public void refreshSaveButton() {
         //..do nothing
     }
 

@@ -173,11 +173,11 @@ public class NicknameDialog extends BaseLiteDialogFragment implements EditInfoCa
     @Override
     public void onNicknameChanged(String nickname) {
         // Errors from the helper only refresh the Save state, the same as a success.
-        onSuccess();
+        refreshSaveButton();
     }
 
     @Override
-    public void onSuccess() {
+    public void refreshSaveButton() {
         // Save is enabled for any non-empty input. The 4–30 rule is enforced on click.
         saveButton.setEnabled(!TextUtils.isEmpty(nicknameHelper.nameInput.getText().toString()));
     }
