@@ -650,8 +650,8 @@ public class PhoneAccountActivity extends PageActivity {
         bean.context = this;
         passportModule.sendDataToModule(bean, new ModuleCallback<Object>() {
             @Override
-            public void onSuccess(Object object) {
-                if (prefetchTimedOut || !(object instanceof String)) {
+            public void onSuccess(Object result) {
+                if (prefetchTimedOut || !(result instanceof String)) {
                     return;
                 }
                 prefetchFinished = true;
@@ -661,7 +661,7 @@ public class PhoneAccountActivity extends PageActivity {
             }
 
             @Override
-            public void onFailure(Object object) {
+            public void onFailure(Object error) {
                 if (prefetchTimedOut) {
                     return;
                 }

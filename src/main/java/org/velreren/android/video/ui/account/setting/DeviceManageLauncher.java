@@ -537,7 +537,7 @@ public class DeviceManageLauncher extends PageFragment {
             // server accepts this condition check.
             MdeviceRequests.checkMdeviceCondition(MdeviceState.getInstance().getPwdModifyType(), new ApiCallback<Void>() {
                 @Override
-                public void onFailure(Object object) {
+                public void onFailure(Object error) {
                     // The response can arrive after the fragment is detached. activity and
                     // getString are then not usable, so the callback returns before touching them.
                     if (!isAdded()) {
@@ -546,9 +546,9 @@ public class DeviceManageLauncher extends PageFragment {
                     activity.dismissLoadingBar();
 
                     // A String failure is a server message and is shown as-is. Null or any other
-                    // object falls back to the generic network toast.
-                    if (object != null && object instanceof String) {
-                        AccountDialogs.showServerErrorDialog(activity, (String) object, null, "");
+                    // error falls back to the generic network toast.
+                    if (error != null && error instanceof String) {
+                        AccountDialogs.showServerErrorDialog(activity, (String) error, null, "");
                     } else {
                         PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_network_fail_and_try);
                     }
@@ -579,13 +579,13 @@ public class DeviceManageLauncher extends PageFragment {
         activity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
         MdeviceRequests.unbindDevice(new ApiCallback<Void>() {
             @Override
-            public void onFailure(Object object) {
+            public void onFailure(Object error) {
                 if (!isAdded()) {
                     return;
                 }
                 activity.dismissLoadingBar();
-                if (object != null && object instanceof String) {
-                    AccountDialogs.showServerErrorDialog(activity, (String) object, null, "");
+                if (error != null && error instanceof String) {
+                    AccountDialogs.showServerErrorDialog(activity, (String) error, null, "");
                 } else {
                     PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_network_fail_and_try);
                 }
@@ -622,13 +622,13 @@ public class DeviceManageLauncher extends PageFragment {
         activity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
         MdeviceRequests.undoModifyDevice(new ApiCallback<Void>() {
             @Override
-            public void onFailure(Object object) {
+            public void onFailure(Object error) {
                 if (!isAdded()) {
                     return;
                 }
                 activity.dismissLoadingBar();
-                if (object != null && object instanceof String) {
-                    AccountDialogs.showServerErrorDialog(activity, (String) object, null, "");
+                if (error != null && error instanceof String) {
+                    AccountDialogs.showServerErrorDialog(activity, (String) error, null, "");
                 } else {
                     PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_network_fail_and_try);
                 }
@@ -696,7 +696,7 @@ public class DeviceManageLauncher extends PageFragment {
             }
 
             @Override
-            public void onFailure(Object object) {
+            public void onFailure(Object error) {
                 if (!isAdded()) {
                     return;
                 }
@@ -841,7 +841,7 @@ public class DeviceManageLauncher extends PageFragment {
             }
 
             @Override
-            public void onFailure(Object object) {
+            public void onFailure(Object error) {
                 if (!isAdded()) {
                     return;
                 }
