@@ -255,7 +255,7 @@ public class LiteReSmsLoginFragment extends BaseLiteDialogFragment implements Vi
         public void onOverLimit() {
             hideLoadingBar();
             PassportPingback.sendEmbedSeatPingback("psprt_P00174", getPageName());
-            AccountDialogs.buildConfirmDialog((Activity)activity, (CharSequence)getString(R.string.psdk_sms_over_limit_tips), getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
+            AccountDialogs.buildConfirmDialog(activity, getString(R.string.psdk_sms_over_limit_tips), getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     PassportPingback.sendEmbedSeatPingback("psprt_P00174_1/2", getPageName());

@@ -117,16 +117,16 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
             if (isOverLimit()) {
                 hideKeyboard(viewHolder.getInputView());
                 AccountDialogs.buildConfirmDialog(activity,
-                        (CharSequence) getString(R.string.psdk_sms_over_limit_tips),
+                        getString(R.string.psdk_sms_over_limit_tips),
                         getString(R.string.psdk_btn_cancel),
-                        (View.OnClickListener) new View.OnClickListener() {
+                        new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
                             }
                         },
                         getString(R.string.psdk_sms_btn_use_up),
-                        (View.OnClickListener) new View.OnClickListener() {
+                        new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
