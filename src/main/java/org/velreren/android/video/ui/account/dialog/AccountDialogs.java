@@ -217,7 +217,7 @@ public class AccountDialogs {
     /**
      * The dismiss listener runs on every way the dialog closes, not only on the OK button.
      */
-    public static void showMessageDialog(Activity activity, String message, DialogInterface.OnDismissListener l){
+    public static void showMessageDialog(Activity activity, String message, DialogInterface.OnDismissListener dismissListener){
         if(ConfigProvider.isBlank(message)) {
             message = activity.getString(R.string.psdk_member_sign_in_failed);
         }
@@ -235,14 +235,14 @@ public class AccountDialogs {
         //有效位置的过滤
         dialog.setCanceledOnTouchOutside(false);
         //显示监听设置
-        dialog.setOnDismissListener(l);
+        dialog.setOnDismissListener(dismissListener);
         PassportPingback.sendPagePingback("psprt_pop");
     }
 
     /**
      * 有标题的消息体框：一个确定按钮
      */
-    public static void showTitledMessageDialog(Activity activity, String title, String message, DialogInterface.OnDismissListener l){
+    public static void showTitledMessageDialog(Activity activity, String title, String message, DialogInterface.OnDismissListener dismissListener){
         if(ConfigProvider.isBlank(message)) {
             message = activity.getString(R.string.psdk_member_sign_in_failed);
         }
@@ -261,7 +261,7 @@ public class AccountDialogs {
         //有效位置的过滤
         dialog.setCanceledOnTouchOutside(false);
         //显示监听设置
-        dialog.setOnDismissListener(l);
+        dialog.setOnDismissListener(dismissListener);
         PassportPingback.sendPagePingback("psprt_pop");
     }
 
@@ -269,7 +269,7 @@ public class AccountDialogs {
      * The listener gets a null View and runs only on the OK button. Other ways of closing the
      * dialog do not reach it.
      */
-    public static void showMessageWithAction(Activity activity, String message, String okText, final View.OnClickListener l){
+    public static void showMessageWithAction(Activity activity, String message, String okText, final View.OnClickListener listener){
         if(ConfigProvider.isBlank(message)) {
             message = activity.getString(R.string.psdk_member_sign_in_failed);
         }
@@ -281,8 +281,8 @@ public class AccountDialogs {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                if(l!=null){
-                                    l.onClick(null);
+                                if(listener!=null){
+                                    listener.onClick(null);
                                 }
                             }
                         }).
@@ -514,7 +514,7 @@ public class AccountDialogs {
     /**
      * 弹出带错误码的一般提示
      */
-    public static void showMessageWithCode(Activity activity, String message, final String eventCode, final String block, DialogInterface.OnDismissListener l){
+    public static void showMessageWithCode(Activity activity, String message, final String eventCode, final String block, DialogInterface.OnDismissListener dismissListener){
         if(ConfigProvider.isBlank(message)) {
             message = activity.getString(R.string.psdk_member_sign_in_failed);
         }
@@ -546,7 +546,7 @@ public class AccountDialogs {
         dialog.setCanceledOnTouchOutside(false);
         // The listener is set after show(), but it still catches every later dismissal, including
         // the OK button.
-        dialog.setOnDismissListener(l);
+        dialog.setOnDismissListener(dismissListener);
         PassportPingback.sendPagePingback("psprt_pop");
     }
 
@@ -718,7 +718,7 @@ public class AccountDialogs {
     /**
      * 弹出的消息提示，只有确定按钮，不发送pingback
      */
-    public static void showMessageDialogSilently(Activity activity, String message, DialogInterface.OnDismissListener l){
+    public static void showMessageDialogSilently(Activity activity, String message, DialogInterface.OnDismissListener dismissListener){
         if(ConfigProvider.isBlank(message)) {
             message = activity.getString(R.string.psdk_member_sign_in_failed);
         }
@@ -736,14 +736,14 @@ public class AccountDialogs {
         //有效位置的过滤
         dialog.setCanceledOnTouchOutside(false);
         //显示监听设置
-        dialog.setOnDismissListener(l);
+        dialog.setOnDismissListener(dismissListener);
     }
 
     /**
      * 不可消失的消息提示框
      * @param okText 确定按钮的文案
      */
-    public static void showNonCancelableDialog(Activity activity, String message, String okText, final View.OnClickListener l){
+    public static void showNonCancelableDialog(Activity activity, String message, String okText, final View.OnClickListener listener){
         if(ConfigProvider.isBlank(message)) {
             message = activity.getString(R.string.psdk_member_sign_in_failed);
         }
@@ -755,8 +755,8 @@ public class AccountDialogs {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                if(l != null) {
-                                    l.onClick(null);
+                                if(listener != null) {
+                                    listener.onClick(null);
                                 }
                             }
                         });
@@ -780,12 +780,12 @@ public class AccountDialogs {
      * 登出确认框
      */
     public static void showLogoutProtocolDialog(AccountBaseActivity activity,
-                                                   final View.OnClickListener l){
-        // No "not agree" callback is passed, so disagreeing only dismisses. l runs on "agree".
+                                                   final View.OnClickListener agreeListener){
+        // No "not agree" callback is passed, so disagreeing only dismisses. agreeListener runs on "agree".
         showProtocolDialog(activity, activity.getString(R.string.psdk_logout_protocol_text),
                 activity.getString(R.string.psdk_logout_protocol),
                 activity.getString(R.string.psdk_logout_dialog_tips_protocol),
-                null, l);
+                null, agreeListener);
     }
 
     /**
@@ -808,7 +808,7 @@ public class AccountDialogs {
     /**
      * 退出确认框
      */
-    public static void showExitConfirmDialog(Activity activity, String message, DialogInterface.OnDismissListener l){
+    public static void showExitConfirmDialog(Activity activity, String message, DialogInterface.OnDismissListener dismissListener){
         if(ConfigProvider.isBlank(message)) {
             message = activity.getString(R.string.psdk_member_sign_in_failed);
         }
@@ -826,7 +826,7 @@ public class AccountDialogs {
         //有效位置的过滤
         dialog.setCanceledOnTouchOutside(false);
         //显示监听设置
-        dialog.setOnDismissListener(l);
+        dialog.setOnDismissListener(dismissListener);
         PassportPingback.sendPagePingback("psprt_pop");
     }
 
@@ -842,8 +842,8 @@ public class AccountDialogs {
         showMessageWithCode(activity, message, eventCode, block, null);
     }
 
-    public static void showErrorDialog(Activity activity, String message, DialogInterface.OnDismissListener l) {
-        showMessageDialog(activity, message, l);
+    public static void showErrorDialog(Activity activity, String message, DialogInterface.OnDismissListener dismissListener) {
+        showMessageDialog(activity, message, dismissListener);
     }
 
     public static void showErrorMessage(Activity activity, String message, String block) {
@@ -895,43 +895,43 @@ public class AccountDialogs {
         showPasswordChoiceDialog(activity, title, okText1, listener1, okText2, listener2, okText3, listener3);
     }
 
-    public static void showAlert(Activity activity, String message, DialogInterface.OnDismissListener l) {
-        showMessageDialog(activity, message, l);
+    public static void showAlert(Activity activity, String message, DialogInterface.OnDismissListener dismissListener) {
+        showMessageDialog(activity, message, dismissListener);
     }
 
-    public static void showAlertDialog(Activity activity, String message, DialogInterface.OnDismissListener l) {
-        showMessageDialog(activity, message, l);
+    public static void showAlertDialog(Activity activity, String message, DialogInterface.OnDismissListener dismissListener) {
+        showMessageDialog(activity, message, dismissListener);
     }
 
     /**
      * The phone number was refused: the OK button runs the listener (sending the code anyway).
      */
-    public static void showAlertDialog(Activity activity, View.OnClickListener l) {
-        showMessageWithAction(activity, activity.getString(R.string.psdk_phone_my_account_phone_error), activity.getString(R.string.psdk_btn_OK), l);
+    public static void showAlertDialog(Activity activity, View.OnClickListener listener) {
+        showMessageWithAction(activity, activity.getString(R.string.psdk_phone_my_account_phone_error), activity.getString(R.string.psdk_btn_OK), listener);
     }
 
-    public static void showTipDialog(Activity activity, String message, DialogInterface.OnDismissListener l) {
-        showMessageDialog(activity, message, l);
+    public static void showTipDialog(Activity activity, String message, DialogInterface.OnDismissListener dismissListener) {
+        showMessageDialog(activity, message, dismissListener);
     }
 
-    public static void showCompleteDialog(Activity activity, String message, DialogInterface.OnDismissListener l) {
-        showMessageDialog(activity, message, l);
+    public static void showCompleteDialog(Activity activity, String message, DialogInterface.OnDismissListener dismissListener) {
+        showMessageDialog(activity, message, dismissListener);
     }
 
-    public static void showAlertWithTitle(Activity activity, String title, String message, DialogInterface.OnDismissListener l) {
-        showTitledMessageDialog(activity, title, message, l);
+    public static void showAlertWithTitle(Activity activity, String title, String message, DialogInterface.OnDismissListener dismissListener) {
+        showTitledMessageDialog(activity, title, message, dismissListener);
     }
 
-    public static void showResultDialog(Activity activity, String title, String message, DialogInterface.OnDismissListener l) {
-        showTitledMessageDialog(activity, title, message, l);
+    public static void showResultDialog(Activity activity, String title, String message, DialogInterface.OnDismissListener dismissListener) {
+        showTitledMessageDialog(activity, title, message, dismissListener);
     }
 
-    public static void showOneButtonDialog(Activity activity, String message, String okText, View.OnClickListener l) {
-        showMessageWithAction(activity, message, okText, l);
+    public static void showOneButtonDialog(Activity activity, String message, String okText, View.OnClickListener listener) {
+        showMessageWithAction(activity, message, okText, listener);
     }
 
-    public static void showRegisterAction(AccountBaseActivity activity, View.OnClickListener l) {
-        showRegisterConfirmDialog(activity, l);
+    public static void showRegisterAction(AccountBaseActivity activity, View.OnClickListener agreeListener) {
+        showRegisterConfirmDialog(activity, agreeListener);
     }
 
     public static void showGuardMessage(Activity activity, CharSequence message, String seat) {
