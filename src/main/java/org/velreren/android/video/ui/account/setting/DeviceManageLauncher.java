@@ -735,20 +735,20 @@ public class DeviceManageLauncher extends PageFragment {
             // zero left margin so the row starts flush. For example, with phone modification
             // disabled and password enabled, the password item's margin becomes 0. Margins are
             // only ever set to 0 here and are not restored on a later pass.
-            boolean isPhoneChaged = false;
-            boolean isPwdChaged = false;
+            boolean isPhoneShown = false;
+            boolean isPwdShown = false;
             if (!AccountActions.isEditPhoneOpen()) {
                 modPhoneText.setVisibility(View.GONE);
                 phoneImage.setVisibility(View.GONE);
             } else {
-                isPhoneChaged = true;
+                isPhoneShown = true;
             }
             if (!AccountActions.isEditPwdOpen()) {
                 modPwdText.setVisibility(View.GONE);
                 pwdImage.setVisibility(View.GONE);
             } else {
-                isPwdChaged = true;
-                if (!isPhoneChaged) {
+                isPwdShown = true;
+                if (!isPhoneShown) {
                     // The casts require these views to sit directly inside a RelativeLayout in
                     // psdk_primarydevice.
                     RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) pwdImage.getLayoutParams();
@@ -767,7 +767,7 @@ public class DeviceManageLauncher extends PageFragment {
             } else {
                 // The device item moves to the left edge only when both the phone and the password
                 // items are hidden.
-                if (!isPhoneChaged && !isPwdChaged) {
+                if (!isPhoneShown && !isPwdShown) {
                     RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) manageDeviceImage
                             .getLayoutParams();
                     imageParams.leftMargin = 0;
