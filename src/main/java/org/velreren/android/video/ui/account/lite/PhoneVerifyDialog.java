@@ -233,7 +233,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                 });
     }
 
-    private void sendCoverPlayerBroadcast(final boolean requestPswd) {
+    private void requestPhoneBindCookie(final boolean requestPswd) {
         PassportManager.getInstance().requestPhoneBindCookie(requestPswd, areaCode, phoneNumber, verifyCode, "",
                 new ResultCallback2() {
 
@@ -340,7 +340,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
         // phoneStatus and accountStatus each select one of four requests; any combination other
         // than 0/1 pairs sends no request.
         if (response.newUser == 0 && response.toBind == 1) {
-            sendCoverPlayerBroadcast(true);
+            requestPhoneBindCookie(true);
         } else if (response.newUser == 0 && response.toBind == 0) {
             PassportManager.getInstance().requestSmsLogin(areaCode, phoneNumber, verifyCode, new BaseVerifyCallback() {
                 @Override
