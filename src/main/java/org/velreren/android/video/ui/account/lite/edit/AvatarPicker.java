@@ -40,14 +40,14 @@ public class AvatarPicker {
     private String avatarPath;
     private EditInfoCallback callback;
     private Fragment fragment;
-    private AccountBaseActivity permissionChecker;
+    private AccountBaseActivity activity;
     private View view;
 
     private boolean ready;
 
     public AvatarPicker(AccountBaseActivity context, Fragment fragment, EditInfoCallback callback, View view, Bundle
             savedInstanceState) {
-        permissionChecker = context;
+        activity = context;
         this.fragment = fragment;
         this.callback = callback;
         this.view = view;
@@ -84,12 +84,12 @@ public class AvatarPicker {
 
         // avatarPath is replaced here, so the crop writes to a new file and the source uri is left
         // as is. Crop results are then read from this new path.
-        avatarPath = EditInfoUtils.generateImageSavePath(permissionChecker, tempDir);
-        Uri imageCropPath = FileUriUtils.getUri(permissionChecker, avatarPath);
+        avatarPath = EditInfoUtils.generateImageSavePath(activity, tempDir);
+        Uri imageCropPath = FileUriUtils.getUri(activity, avatarPath);
         // Without a usable output location the crop screen is not opened and the user is asked to
         // check storage.
         if (imageCropPath == null) {
-            PassportSdk.getLocalStore().toast(permissionChecker, R.string.psdk_half_info_enter_sdcard);
+            PassportSdk.getLocalStore().toast(activity, R.string.psdk_half_info_enter_sdcard);
             return;
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageCropPath);
@@ -106,7 +106,7 @@ public class AvatarPicker {
         }
 
         // Runs even when starting the activity threw.
-        FileUriUtils.grantPermissions(permissionChecker, intent, imageCropPath);
+        FileUriUtils.grantPermissions(activity, intent, imageCropPath);
     }
 
     /**
@@ -114,8 +114,8 @@ public class AvatarPicker {
      */
     private void startImagePicker(int sort) {
 
-        avatarPath = EditInfoUtils.generateImageSavePath(permissionChecker, tempDir);
-        Uri outputUri = FileUriUtils.getUri(permissionChecker, avatarPath);
+        avatarPath = EditInfoUtils.generateImageSavePath(activity, tempDir);
+        Uri outputUri = FileUriUtils.getUri(activity, avatarPath);
 
         switch (sort) {
             case 0: {
@@ -136,7 +136,7 @@ public class AvatarPicker {
                     LogBuffer.logFormat("EditNameIconViewHolder", "startActivityForResult:%s", e.getMessage());
                 }
 
-                FileUriUtils.grantPermissions(permissionChecker, intentImageCapture, outputUri);
+                FileUriUtils.grantPermissions(activity, intentImageCapture, outputUri);
                 break;
             }
             case 1: {
@@ -184,10 +184,10 @@ public class AvatarPicker {
      */
     public void onImageOptionClicked(int id) {
         if (id == R.id.psdk_half_info_images_left) {
-            permissionChecker.checkPermission(Manifest.permission.CAMERA, 1, new AccountBaseActivity.PermissionCallback() {
+            activity.checkPermission(Manifest.permission.CAMERA, 1, new AccountBaseActivity.PermissionCallback() {
                 @Override
                 public void onPermissionGranted(String permission, boolean first, boolean fresh) {
-                    PassportSdk.getAccountManager().listener().onRequestPermissionsResult_camera(permissionChecker, first, fresh);
+                    PassportSdk.getAccountManager().listener().onRequestPermissionsResult_camera(activity, first, fresh);
                     if (first) {
                         startImagePicker(0);
                     }
@@ -195,14 +195,14 @@ public class AvatarPicker {
 
                 @Override
                 public void onPermissionDenied(boolean neverAsk, boolean first) {
-                    PassportSdk.getAccountManager().listener().onNeverAskAgainChecked_camera(permissionChecker, neverAsk, first);
+                    PassportSdk.getAccountManager().listener().onNeverAskAgainChecked_camera(activity, neverAsk, first);
                 }
             });
         } else if (id == R.id.psdk_half_info_images_right) {
-            permissionChecker.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 3, new AccountBaseActivity.PermissionCallback() {
+            activity.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 3, new AccountBaseActivity.PermissionCallback() {
                 @Override
                 public void onPermissionGranted(String permission, boolean first, boolean fresh) {
-                    PassportSdk.getAccountManager().listener().onRequestPermissionsResult_storage(permissionChecker, first, fresh);
+                    PassportSdk.getAccountManager().listener().onRequestPermissionsResult_storage(activity, first, fresh);
                     if (first) {
                         startImagePicker(1);
                     }
@@ -210,7 +210,7 @@ public class AvatarPicker {
 
                 @Override
                 public void onPermissionDenied(boolean neverAsk, boolean first) {
-                    PassportSdk.getAccountManager().listener().onNeverAskAgainChecked_storage(permissionChecker, neverAsk, first);
+                    PassportSdk.getAccountManager().listener().onNeverAskAgainChecked_storage(activity, neverAsk, first);
                 }
             });
         }
@@ -218,7 +218,7 @@ public class AvatarPicker {
 
     public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         FileInputStream inputStream = null;
-        Uri imageUri = FileUriUtils.getUri(permissionChecker, avatarPath);
+        Uri imageUri = FileUriUtils.getUri(activity, avatarPath);
         // 拍照后的照片处理
         if (requestCode == 0 && EditInfoUtils.isValidPictureUri(imageUri)) {
             cropImage(imageUri);
@@ -246,8 +246,8 @@ public class AvatarPicker {
                     AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                         public void run() {
                             try {
-                                if (permissionChecker != null) {
-                                    Bitmap bitmap = EditInfoUtils.decodeScaledBitmap(permissionChecker, avatarPath);
+                                if (activity != null) {
+                                    Bitmap bitmap = EditInfoUtils.decodeScaledBitmap(activity, avatarPath);
                                     if (bitmap != null) {
                                         BitmapUtils.adjustBitmap(bitmap);
                                         BitmapUtils.saveBitmap(avatarPath, bitmap);
@@ -270,8 +270,8 @@ public class AvatarPicker {
                     AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                         public void run() {
                             try {
-                                if (permissionChecker != null) {
-                                    Bitmap bitmap = EditInfoUtils.decodeScaledBitmap(permissionChecker, avatarPath);
+                                if (activity != null) {
+                                    Bitmap bitmap = EditInfoUtils.decodeScaledBitmap(activity, avatarPath);
                                     if (bitmap != null) {
                                         BitmapUtils.adjustBitmap(bitmap);
                                         BitmapUtils.saveBitmap(avatarPath, bitmap);
@@ -292,11 +292,11 @@ public class AvatarPicker {
                 // A null intent, or a path that cannot be resolved, returns without calling
                 // onResultNotOk.
                 if (data != null) {
-                    String filePath = EditInfoUtils.getPathFromUri(permissionChecker.getContentResolver(), data.getData());
+                    String filePath = EditInfoUtils.getPathFromUri(activity.getContentResolver(), data.getData());
                     // Falls back to the document-provider lookup when the media lookup gives no
                     // path.
                     if (ConfigProvider.isBlank(filePath)) {
-                        filePath = EditInfoUtils.getPathFromDocumentUri(permissionChecker.getContentResolver(), data.getData());
+                        filePath = EditInfoUtils.getPathFromDocumentUri(activity.getContentResolver(), data.getData());
                     }
                     if (ConfigProvider.isBlank(filePath)) {
                         return;
@@ -306,9 +306,9 @@ public class AvatarPicker {
                         try {
                             inputStream = new FileInputStream(imageFile);
                             //复制到临时文件夹
-                            String tempPath = EditInfoUtils.generateImageSavePath(permissionChecker, tempDir);
+                            String tempPath = EditInfoUtils.generateImageSavePath(activity, tempDir);
                             EditInfoUtils.writeFile(tempPath, inputStream);
-                            Uri tempImageUri = FileUriUtils.getUri(permissionChecker, tempPath);
+                            Uri tempImageUri = FileUriUtils.getUri(activity, tempPath);
                             cropImage(tempImageUri);
                         } catch (FileNotFoundException e) {
                             LogBuffer.logFormat("EditNameIconViewHolder", "cropImageUri:%s", e.getMessage());
