@@ -423,11 +423,11 @@ public class AccountDialogs {
     }
 
     /**
-     * When support_mobile is false, btn3 and its divider are hidden, so listener3 cannot be reached. This
+     * When supportMobile is false, btn3 and its divider are hidden, so listener3 cannot be reached. This
      * dialog sends "new_account" as its page pingback instead of "psprt_pop".
      */
     public static void showVerificationChoiceDialog(final Activity activity, String title, String okText1, final View.OnClickListener listener1,
-                                                    String okText2, final View.OnClickListener listener2, String okText3, final View.OnClickListener listener3, boolean support_mobile, String okText4, final View.OnClickListener listener4){
+                                                    String okText2, final View.OnClickListener listener2, String okText3, final View.OnClickListener listener3, boolean supportMobile, String okText4, final View.OnClickListener listener4){
         final Dialog dialog = new Dialog(activity, R.style.psdk_Theme_dialog);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.psdk_confirm_dialog_verification, null);
@@ -436,7 +436,7 @@ public class AccountDialogs {
         TextView btn2 = (TextView)view.findViewById(R.id.tv_btn2);
         TextView btn3 = (TextView)view.findViewById(R.id.tv_btn3);
         TextView btn4 = (TextView)view.findViewById(R.id.tv_btn4);
-        View view_divider3 = view.findViewById(R.id.v_divider3);
+        View divider3 = view.findViewById(R.id.v_divider3);
         if(ConfigProvider.isBlank(title)) {
             title = activity.getString(R.string.psdk_member_sign_in_failed);
         }
@@ -482,8 +482,8 @@ public class AccountDialogs {
 
         // Hiding happens after the listener is attached, so the hidden button still holds a
         // listener but cannot be clicked.
-        if (!support_mobile){
-            view_divider3.setVisibility(View.GONE);
+        if (!supportMobile){
+            divider3.setVisibility(View.GONE);
             btn3.setVisibility(View.GONE);
         }
 
@@ -559,7 +559,7 @@ public class AccountDialogs {
         LayoutInflater inflater = LayoutInflater.from(activity);
 
         View view = inflater.inflate(R.layout.psdk_confirm_dialog_insecure, null);
-        TextView title_view = (TextView)view.findViewById(R.id.tv_title);
+        TextView titleView = (TextView)view.findViewById(R.id.tv_title);
         TextView content = (TextView)view.findViewById(R.id.tv_text);
         TextView btn1 = (TextView)view.findViewById(R.id.tv_btn1);
         TextView btn2 = (TextView)view.findViewById(R.id.tv_btn2);
@@ -567,7 +567,7 @@ public class AccountDialogs {
         if(ConfigProvider.isBlank(message)) {
             message = activity.getString(R.string.psdk_member_sign_in_failed);
         }
-        title_view.setText(title);
+        titleView.setText(title);
         content.setText(message);
         btn1.setText(okText1);
         btn2.setText(okText2);
