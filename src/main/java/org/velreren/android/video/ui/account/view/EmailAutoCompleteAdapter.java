@@ -77,8 +77,8 @@ class EmailAutoCompleteAdapter extends BaseAdapter implements Filterable {
 			layout = convertView;
 		}
 
-		final String number = suggestions.get(index);
-		((TextView) layout).setText(number);
+		final String suggestion = suggestions.get(index);
+		((TextView) layout).setText(suggestion);
 		return layout;
 	}
 

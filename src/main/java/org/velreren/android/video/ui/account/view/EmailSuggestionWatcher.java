@@ -20,24 +20,24 @@ class EmailSuggestionWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable text) {
-		String domainName = text.toString();
+		String input = text.toString();
 		if (suggestionAdapter.suggestions != null) {
 			suggestionAdapter.suggestions.clear();
 			// The raw input is always the first entry.
-			suggestionAdapter.suggestions.add(domainName);
+			suggestionAdapter.suggestions.add(input);
 		}
-		if (domainName != null && domainName.length() > 0) {
+		if (input != null && input.length() > 0) {
 			for (int i = 0; i < EmailAutoComplete.domainSuffixes.length; i++) {
-				if (domainName.contains("@")) {//如果已经有@了
-					String filter = domainName.substring(domainName.indexOf("@") + 1, domainName.length());
-					System.out.println("filter-->" + filter);
-					if (EmailAutoComplete.domainSuffixes[i].contains(filter)) {
-						String s = domainName.substring(0, domainName.indexOf("@"));
-						String mail = s + EmailAutoComplete.domainSuffixes[i];
+				if (input.contains("@")) {//如果已经有@了
+					String typedDomain = input.substring(input.indexOf("@") + 1, input.length());
+					System.out.println("filter-->" + typedDomain);
+					if (EmailAutoComplete.domainSuffixes[i].contains(typedDomain)) {
+						String localPart = input.substring(0, input.indexOf("@"));
+						String mail = localPart + EmailAutoComplete.domainSuffixes[i];
 						suggestionAdapter.suggestions.add(mail);
 					}
 				} else {
-					String mail = domainName + EmailAutoComplete.domainSuffixes[i];
+					String mail = input + EmailAutoComplete.domainSuffixes[i];
 					suggestionAdapter.suggestions.add(mail);
 				}
 			}
