@@ -51,7 +51,7 @@ public class AvatarEditor {
     private static final boolean isKitKatOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     private AccountBaseActivity activity;
     private Fragment fragment;
-    private EditInfoCallback avatarView;
+    private EditInfoCallback callback;
     private boolean enabled = true;
 
     private String tempFileName = "EditPersonalTemp";
@@ -69,14 +69,14 @@ public class AvatarEditor {
             switch (msg.what) {
                 case 1: // upload succeeded
                     avatarUpdated = true;
-                    avatarView.hideLoadingBar();
+                    callback.hideLoadingBar();
                     PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_upload_avator_success);
                     String icon = (String) msg.obj;
                     saveIcon(icon);
-                    avatarView.onAvatarChanged(icon);
+                    callback.onAvatarChanged(icon);
                     break;
                 case 2: // upload failed
-                    avatarView.hideLoadingBar();
+                    callback.hideLoadingBar();
                     // As in the dialog, the text after the first '#' of a "P00181" message is
                     // shown. Without a '#' the whole string is shown.
                     if (msg.obj instanceof String && ((String)msg.obj).startsWith("P00181")) {
@@ -100,10 +100,10 @@ public class AvatarEditor {
      * recreated still finds the file it refers to.
      */
     public AvatarEditor(AccountBaseActivity activity, Fragment fragment,
-                        EditInfoCallback avatarView, View contentView, Bundle bundle) {
+                        EditInfoCallback callback, View contentView, Bundle bundle) {
         this.activity = activity;
         this.fragment = fragment;
-        this.avatarView = avatarView;
+        this.callback = callback;
         if (bundle != null) {
             avatarPath = bundle.getString("mAvatarPath");
         }
@@ -293,7 +293,7 @@ public class AvatarEditor {
                     if (sourceUri != null) {
                         // Shows the saving bar before the background work; the handler's
                         // hideLoadingBar clears it when the upload reports back.
-                        avatarView.showLoadingBar();
+                        callback.showLoadingBar();
                         // Decoding, rescaling and rewriting run off the main thread.
                         // SERIAL_EXECUTOR runs them one at a time, so two results never write the
                         // same file at once.
@@ -324,7 +324,7 @@ public class AvatarEditor {
                 }
                 case 2: {
                     if (sourceUri != null) {
-                        avatarView.showLoadingBar();
+                        callback.showLoadingBar();
 
                         AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
 
@@ -395,7 +395,7 @@ public class AvatarEditor {
             }
         } else {
             // Any non-OK result that is not a valid capture ends the flow through onResultNotOk.
-            avatarView.onResultNotOk();
+            callback.onResultNotOk();
         }
     }
 
