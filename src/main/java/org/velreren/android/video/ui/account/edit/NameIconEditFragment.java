@@ -48,7 +48,7 @@ import org.velreren.basecore.utils.BitmapUtils;
  */
 public class NameIconEditFragment extends BaseEditInfoFragment implements View.OnClickListener, EditInfoCallback {
 
-	private AvatarEditor helper;
+	private AvatarEditor avatarEditor;
 	private String qqImgTempName = "qqImgTemp";
 	private String qqImgPath;
 
@@ -92,7 +92,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 	 * info. It then saves that copy, shows the new image and re-evaluates the save button.
 	 */
 	private void onAccountUpdateSuccess(Message msg) {
-		helper.setUploaded(true);
+		avatarEditor.setUploaded(true);
 		activity.dismissLoadingBar();
 		PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_upload_avator_success);
 
@@ -107,7 +107,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 		SelfInfoShowHelper.setIconFlag(false);
 		PassportSdk.saveUserInfo(userInfo);
 
-		helper.avatarView.setImageURI(Uri.parse(responseStr));
+		avatarEditor.avatarView.setImageURI(Uri.parse(responseStr));
 		refreshSaveButton();
 	}
 
@@ -127,15 +127,15 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.psdk_multieditinfo_nameicon, null);
-		helper = new AvatarEditor(activity, this, this, root, savedInstanceState);
-		helper.avatarView = (PDraweeView) root.findViewById(R.id.iv_avatar);
-		helper.nicknameEdit = (EditText) root.findViewById(R.id.et_nickname);
+		avatarEditor = new AvatarEditor(activity, this, this, root, savedInstanceState);
+		avatarEditor.avatarView = (PDraweeView) root.findViewById(R.id.iv_avatar);
+		avatarEditor.nicknameEdit = (EditText) root.findViewById(R.id.et_nickname);
 		// initViews sets the input type, which re-sends the text to the nickname watcher, whose
 		// callback (refreshSaveButton) updates the save button, so the button is looked up first.
 		saveText = (TextView) root.findViewById(R.id.tv_save);
-		helper.initViews();
-		helper.avatarView.setOnClickListener(this);
-		helper.nicknameEdit.setOnClickListener(new View.OnClickListener() {
+		avatarEditor.initViews();
+		avatarEditor.avatarView.setOnClickListener(this);
+		avatarEditor.nicknameEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				PassportPingback.sendSeatPingback("psprt_nkname", getPingbackPage());
@@ -173,7 +173,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 	public void onDestroyView() {
 		super.onDestroyView();
 		AccountActions.hideSoftInput(activity);
-		helper.clearTempFile();
+		avatarEditor.clearTempFile();
 
 		// Removes the image saved by a QQ import.
 		EditInfoUtils.clearTempFiles(activity, qqImgTempName);
@@ -190,7 +190,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 	protected void onSaveCompleted() {
 		SelfInfoShowHelper.setNickFlag(false);
 
-		helper.setFinishOnBack(true);
+		avatarEditor.setFinishOnBack(true);
 		// After the nickname is saved, the flow moves on to the gender screen.
 		activity.switchFragment(new GenderFragment(), "MultiEditInfoGenderUI", true);
 	}
@@ -202,7 +202,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 		super.onSaveInstanceState(args);
 		// The editor state saved here comes back through the savedInstanceState passed to
 		// AvatarEditor in onCreateView.
-		helper.saveState(args);
+		avatarEditor.saveState(args);
 	}
 	// </editor-fold>
 
@@ -232,7 +232,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 	public void refreshSaveButton() {
 		// Both conditions are needed: an uploaded avatar and a nickname that is not empty after
 		// trimming.
-		saveText.setEnabled(helper.getUploaded() && !TextUtils.isEmpty(helper.nicknameEdit.getText().toString().trim()));
+		saveText.setEnabled(avatarEditor.getUploaded() && !TextUtils.isEmpty(avatarEditor.nicknameEdit.getText().toString().trim()));
 	}
 
 	@Override
@@ -245,7 +245,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		helper.handleActivityResult(requestCode, resultCode, data);
+		avatarEditor.handleActivityResult(requestCode, resultCode, data);
 	}
 	// </editor-fold>
 
@@ -255,7 +255,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 		if (view.getId() == R.id.iv_avatar) {
 			AccountActions.hideSoftInput(activity);
 			PassportPingback.sendSeatPingback("psprt_icon", getPingbackPage());
-			helper.showMenu();
+			avatarEditor.showMenu();
 		} else if (view.getId() == R.id.rl_importqq) {
 			PassportPingback.sendSeatPingback("psprt_nkic_qq", getPingbackPage());
 			importQqInfo();
@@ -345,8 +345,8 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 	private void fillProfile(String iconUrl, String nickname) {
 		activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
 
-		helper.nicknameEdit.setText(nickname);
-		helper.nicknameEdit.setSelection(helper.nicknameEdit.length());
+		avatarEditor.nicknameEdit.setText(nickname);
+		avatarEditor.nicknameEdit.setSelection(avatarEditor.nicknameEdit.length());
 		if (ConfigProvider.isBlank(iconUrl)) {
 			activity.dismissLoadingBar();
 			PassportSdk.getLocalStore().toast(activity, activity.getString(R.string.psdk_need_upload_avatar));
@@ -410,8 +410,8 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 				} else {
 					String nickname = info.getString("nickname");
 					String iconUrl = info.getString("figureurl_qq_2");
-					fragment.helper.nicknameEdit.setText(nickname);
-					fragment.helper.nicknameEdit.setSelection(fragment.helper.nicknameEdit.length());
+					fragment.avatarEditor.nicknameEdit.setText(nickname);
+					fragment.avatarEditor.nicknameEdit.setSelection(fragment.avatarEditor.nicknameEdit.length());
 					PassportSdk.getLocalStore().getBitmapRawData(fragment.activity, iconUrl, true, new BaseImageLoader.LoadListener() {
 						@Override
 						public void onError(int download) {
@@ -449,7 +449,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 	private void saveNickname() {
 		PassportPingback.sendSeatPingback("psprt_nkic_ok", getPingbackPage());
 		boolean hasError = false;
-		String name = helper.nicknameEdit.getText().toString();
+		String name = avatarEditor.nicknameEdit.getText().toString();
 		int length = name.length();
 		// The length counts UTF-16 chars of the untrimmed text and must be 4 to 30 inclusive: 3
 		// chars is rejected, 30 passes.
@@ -466,7 +466,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 	public void showExitConfirm() {
 		AccountActions.hideSoftInput(activity);
 		// The exit dialog appears only when the avatar editor does not consume the back action.
-		if (!helper.handleBack()) {
+		if (!avatarEditor.handleBack()) {
 			// A null user name is shown as an empty string in the exit message.
 			String username = (PassportUserHelper.getUserName() == null) ? "" : PassportUserHelper.getUserName();
 			String message = String.format(getString(R.string.psdk_multieditinfo_exit), username);
