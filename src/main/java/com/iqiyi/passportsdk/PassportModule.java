@@ -467,7 +467,7 @@ public class PassportModule extends ModuleBase {
 
             case 203:
                 // Requires a non-null callback. An error is never reported to it.
-                PassportSdk.addCallback(new ResultCallback2() {
+                PassportSdk.refreshUserInfo(new ResultCallback2() {
                     @Override
                     public void onSuccess() {
                         callback.onSuccess(null);

@@ -33,7 +33,7 @@ public class PassportSdk
   private static boolean cachedAvailable;
   private static boolean initialized;
 
-  public static void addCallback(@NonNull ResultCallback2 callback)
+  public static void refreshUserInfo(@NonNull ResultCallback2 callback)
   {
     LoginManager.getInstance().refreshUserInfo(callback);
   }

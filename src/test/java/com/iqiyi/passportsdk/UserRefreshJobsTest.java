@@ -51,14 +51,14 @@ public class UserRefreshJobsTest {
         assertEquals("0", PassportSdk.getUserInfo().getLoginResponse().vip.status);
 
         // A refresh that finds the same user (no tennis, fun or sport VIP) tells the host of no change.
-        PassportSdk.addCallback(callback());
+        PassportSdk.refreshUserInfo(callback());
         Host.until(() -> results.size() > 0);
         assertFalse(TestHost.events.contains("changed"));
         results.clear();
 
         user.nickname = "renamed";
         user.vipStatus = "1";
-        PassportSdk.addCallback(callback());
+        PassportSdk.refreshUserInfo(callback());
         Host.until(() -> results.size() > 0);
         assertEquals("ok", results.get(0));
         assertEquals("renamed", PassportSdk.getUserInfo().getLoginResponse().uname);

@@ -162,7 +162,7 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
     void authAndUpdateUserInfo() {
         // Success reports 2003. Both failure and cancel report 2004: failure carries a bundle with
         // code and msg, while cancel sends null, so clients tell them apart by the bundle.
-        PassportSdk.addCallback(new ResultCallback2() {
+        PassportSdk.refreshUserInfo(new ResultCallback2() {
             @Override
             public void onSuccess() {
                 triggerCallbacks(new ClientCallbackAction() {
