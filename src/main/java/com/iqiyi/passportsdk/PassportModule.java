@@ -913,7 +913,7 @@ public class PassportModule extends ModuleBase {
             }
             break;
             case 209:
-                PassportSdk.sendRequest2(bean.authcookie, new ResultCallback2() {
+                PassportSdk.renewAuthCookie(bean.authcookie, new ResultCallback2() {
                     @Override
                     public void onSuccess() {
                         callback.onSuccess(null);

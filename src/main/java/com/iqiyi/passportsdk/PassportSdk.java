@@ -222,7 +222,7 @@ public class PassportSdk
     });
   }
 
-  public static void sendRequest2(String authcookie, ResultCallback2 callback)
+  public static void renewAuthCookie(String authcookie, ResultCallback2 callback)
   {
     LoginManager.getInstance().renewAuthCookie(authcookie, callback);
   }

@@ -75,7 +75,7 @@ public class UserRefreshJobsTest {
         PassportSdk.getAccountManager().getFingerPrint();
         Host.until(() -> !TextUtils.isEmpty(PassportSdk.getAccountInfo().getDfp()));
         String old = PassportUserHelper.getQencryCookie();
-        PassportSdk.sendRequest2(old, callback());
+        PassportSdk.renewAuthCookie(old, callback());
         Host.until(() -> results.size() > 1);
         assertEquals("ok", results.get(1));
         String renewed = PassportUserHelper.getQencryCookie();
@@ -86,7 +86,7 @@ public class UserRefreshJobsTest {
         PassportSdk.getLocalStore().saveKeyValue("Last_RenewAuthcookie_Time_" + user.uid, System.currentTimeMillis() - 86400000L,
                 "com.iqiyi.passportsdk.SharedPreferences");
         TestHost.STANDIN.revoke(renewed);
-        PassportSdk.sendRequest2(renewed, callback());
+        PassportSdk.renewAuthCookie(renewed, callback());
         Host.until(() -> results.size() > 2);
         assertEquals("A00001", results.get(2));
         assertFalse(PassportSdk.isLoggedIn());

@@ -571,7 +571,7 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
     public void renewCookie() {
         // Refreshes using the encrypted cookie. Success reports 2001. Failure reports 2002 with
         // code and msg, and cancel reports 2002 with a null bundle.
-        PassportSdk.sendRequest2(PassportUserHelper.getQencryCookie(), new ResultCallback2() {
+        PassportSdk.renewAuthCookie(PassportUserHelper.getQencryCookie(), new ResultCallback2() {
             @Override
             public void onSuccess() {
                 triggerCallbacks(new ClientCallbackAction() {
