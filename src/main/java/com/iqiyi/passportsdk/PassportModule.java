@@ -457,7 +457,7 @@ public class PassportModule extends ModuleBase {
                 break;
 
             case 202:
-                // 202 and 263 differ only in the sendCode flag passed to sendVerifyCode.
+                // 202 and 263 differ only in the sendCode flag passed to checkInsecureAccount.
                 loginWithCallback(true, callback);
                 break;
 
@@ -1037,7 +1037,7 @@ public class PassportModule extends ModuleBase {
      * Requires a non-null callback. Errors are not reported.
      */
     private void loginWithCallback(boolean sendCode, final ModuleCallback callback) {
-        PassportSdk.sendVerifyCode(sendCode, new ResultCallback2() {
+        PassportSdk.checkInsecureAccount(sendCode, new ResultCallback2() {
             @Override
             public void onSuccess() {
                 callback.onSuccess(null);

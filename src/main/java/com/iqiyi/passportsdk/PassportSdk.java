@@ -252,7 +252,7 @@ public class PassportSdk
     UserInfoManager.getInstance().updateUserInfo(userInfo, isClearCookie);
   }
 
-  public static void sendVerifyCode(boolean isAutoLogin, @NonNull ResultCallback2 callback)
+  public static void checkInsecureAccount(boolean isAutoLogin, @NonNull ResultCallback2 callback)
   {
     LoginManager.getInstance().checkInsecureAccount(isAutoLogin, callback);
   }
