@@ -445,7 +445,7 @@ public class PassportModule extends ModuleBase {
 
             case 201:
                 // The flag is inverted: isStatic true turns auto-login off.
-                PassportSdk.setAutoLogin(!bean.isStatic);
+                PassportSdk.logout(!bean.isStatic);
                 break;
 
             case 303:

@@ -257,7 +257,7 @@ public class PassportSdk
     LoginManager.getInstance().checkInsecureAccount(isAutoLogin, callback);
   }
 
-  public static void setAutoLogin(boolean force)
+  public static void logout(boolean force)
   {
     LoginManager.getInstance().logout(force);
   }

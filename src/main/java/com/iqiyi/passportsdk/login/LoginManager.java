@@ -355,7 +355,7 @@ public final class LoginManager {
                     }
                 } else {
                     // 刷新当前用户的信息失败，保存标注为自动登录
-                    PassportSdk.setAutoLogin(true);
+                    PassportSdk.logout(true);
 
                     // On any other code, or a null response, auto-login is flagged before
                     // onFailed. code and msg stay null when the response is null.
@@ -876,7 +876,7 @@ public final class LoginManager {
                 String code = jsonObject.optString("code");
                 if (isSuccessCode(code)) {
                     if (isAutoLogin) {
-                        PassportSdk.setAutoLogin(true);
+                        PassportSdk.logout(true);
                     }
                     callback.onFailed(code, jsonObject.optString("msg"));
                     return;

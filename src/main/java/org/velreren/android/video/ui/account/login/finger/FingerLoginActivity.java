@@ -116,7 +116,7 @@ public class FingerLoginActivity extends AccountBaseActivity {
                 // and turns auto login off.
                 if (sendResult) {
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("PASSPORT_FINGER_REGISTER_GUIDE_CANCEL"));
-                    PassportSdk.setAutoLogin(false);
+                    PassportSdk.logout(false);
                 }
                 LogBuffer.log("PassportFingerLoginActivity: ", "user cancel register finger");
             }

@@ -721,7 +721,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
     }
 
     private void notifyLogoutDone() {
-        PassportSdk.setAutoLogin(false);
+        PassportSdk.logout(false);
     }
 
     private void readArguments() {
