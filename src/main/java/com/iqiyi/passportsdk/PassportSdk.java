@@ -237,7 +237,7 @@ public class PassportSdk
     LoginManager.getInstance().setLoginListener(loginListener);
   }
   
-  public static void releaseThirdParty()
+  public static void disableFingerLogin()
   {
       com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.disableFingerLogin();
   }
