@@ -411,10 +411,10 @@ public class PassportModule extends ModuleBase {
             case 200:
             case 204:
                 if (callback == null) {
-                    PassportSdk.sendRequest(bean.authcookie, null);
+                    PassportSdk.refreshAccountInfo(bean.authcookie, null);
                     break;
                 }
-                PassportSdk.sendRequest(bean.authcookie, new ResultCallback2() {
+                PassportSdk.refreshAccountInfo(bean.authcookie, new ResultCallback2() {
                     @Override
                     public void onSuccess() {
                         // On success the caller gets the login response now held in the SDK's user
@@ -521,7 +521,7 @@ public class PassportModule extends ModuleBase {
             case 207:
                 // This re-sends the request with the current cookie rather than one carried by the
                 // bean, and no result is observed.
-                PassportSdk.sendRequest(PassportUserHelper.getQencryCookie(), null);
+                PassportSdk.refreshAccountInfo(PassportUserHelper.getQencryCookie(), null);
                 break;
 
             case 208:

@@ -184,23 +184,23 @@ public class PassportSdk
     LoginManager.getInstance().logout(false);
   }
 
-  public static void sendRequest(String cookie, ResultCallback2 callback)
+  public static void refreshAccountInfo(String cookie, ResultCallback2 callback)
   {
     // The first two string arguments default to empty strings, and the flag defaults to false.
-    sendRequest("", "", cookie, callback);
+    refreshAccountInfo("", "", cookie, callback);
   }
 
-  public static void sendRequest(String areaCode, String account, String cookie, ResultCallback2 callback)
+  public static void refreshAccountInfo(String areaCode, String account, String cookie, ResultCallback2 callback)
   {
-    sendRequest(false, areaCode, account, cookie, callback);
+    refreshAccountInfo(false, areaCode, account, cookie, callback);
   }
 
   /**
-   * Logs in with an authcookie (as sendRequest does) and reports to an account-API callback.
+   * Logs in with an authcookie (as refreshAccountInfo does) and reports to an account-API callback.
    */
   public static void fetchWithToken(String cookie, final com.iqiyi.passportsdk.account.ActionCallback callback)
   {
-    sendRequest(cookie, new ResultCallback2()
+    refreshAccountInfo(cookie, new ResultCallback2()
     {
       @Override
       public void onSuccess()
@@ -262,7 +262,7 @@ public class PassportSdk
     LoginManager.getInstance().logout(force);
   }
 
-  public static void sendRequest(boolean usePhone, String areaCode, String account, String cookie, ResultCallback2 callback)
+  public static void refreshAccountInfo(boolean usePhone, String areaCode, String account, String cookie, ResultCallback2 callback)
   {
     LoginManager.getInstance().refreshAccountInfo(usePhone, areaCode, account, cookie, callback);
   }

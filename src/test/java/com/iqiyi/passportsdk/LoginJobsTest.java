@@ -119,7 +119,7 @@ public class LoginJobsTest {
         String authcookie = results.get(2).substring("cookie:".length());
         assertNotNull(TestHost.STANDIN.userOfCookie(authcookie));
 
-        PassportSdk.sendRequest(authcookie, new ResultCallback2() {
+        PassportSdk.refreshAccountInfo(authcookie, new ResultCallback2() {
             @Override
             public void onSuccess() {
                 results.add("logged in");

@@ -207,7 +207,7 @@ public final class PassportManager {
      */
     private void applyQencryCookie(String code, final ResultCallback2 callback) {
         if ("A00000".equals(code)) {
-            PassportSdk.sendRequest(LoginState.getInstance().getLoginResponse().cookie_qencry, new ResultCallback2() {
+            PassportSdk.refreshAccountInfo(LoginState.getInstance().getLoginResponse().cookie_qencry, new ResultCallback2() {
                 @Override
                 public void onSuccess() {
                     UserInfo userInfo = PassportSdk.getUserInfo();
@@ -746,7 +746,7 @@ public final class PassportManager {
                         String authcookie = data.optString("authcookie");
                         // On this path the callback is handed to loginByAuthCookie, which reports
                         // the outcome, so it is not called here.
-                        PassportSdk.sendRequest(true, "", "", authcookie, callback);
+                        PassportSdk.refreshAccountInfo(true, "", "", authcookie, callback);
 
                         return;
                     }
@@ -1085,7 +1085,7 @@ public final class PassportManager {
                     } else {
                         // A logged-out user is logged in with the new cookie. loginAfterBind
                         // receives the callback and reports the result.
-                        PassportSdk.sendRequest(token, phone, qencryptCookie, callback);
+                        PassportSdk.refreshAccountInfo(token, phone, qencryptCookie, callback);
                     }
                 } else {
                     if (callback != null) {

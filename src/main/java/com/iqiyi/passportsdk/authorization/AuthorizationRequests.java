@@ -54,7 +54,7 @@ public class AuthorizationRequests {
             public void onSuccess(JSONObject json) {
                 JSONObject data = json.optJSONObject("data");
                 if ("A00000".equals(json.optString("code")) && data != null) {
-                    PassportSdk.sendRequest(data.optString("authcookie"), callback);
+                    PassportSdk.refreshAccountInfo(data.optString("authcookie"), callback);
                 } else {
                     callback.onFailure(json.optString("code"), json.optString("msg"));
                 }

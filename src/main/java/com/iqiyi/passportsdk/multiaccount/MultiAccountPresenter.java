@@ -80,7 +80,7 @@ public class MultiAccountPresenter implements MultiAccountContract.AccountCheckP
 
     @Override
     public void checkAccount(String token, final ResultCallback2 callback) {
-        PassportSdk.sendRequest(token, new ResultCallback2() {
+        PassportSdk.refreshAccountInfo(token, new ResultCallback2() {
             @Override
             public void onSuccess() {
                 UserInfo user = PassportSdk.getUserInfo();

@@ -142,7 +142,7 @@ public class BindPhoneWebView extends EzWebView{
                     if (success) {
                         //绑定手机成功，更新UserInfo
                         PassportSdk.getUserInfo().getLoginResponse().bind_type = "3";
-                        PassportSdk.sendRequest(PassportUserHelper.getQencryCookie(), null);
+                        PassportSdk.refreshAccountInfo(PassportUserHelper.getQencryCookie(), null);
                     }
 
                     if (bindResultListener != null) {

@@ -58,7 +58,7 @@ public class ThirdpartyLoginHelper {
      * its failure paths become onLoginFailed.
      */
     private static void refreshLoginConfig(final ThirdpartyLoginCallback callback) {
-        PassportSdk.sendRequest(LoginState.getInstance().getLoginResponse().cookie_qencry, new ResultCallback2() {
+        PassportSdk.refreshAccountInfo(LoginState.getInstance().getLoginResponse().cookie_qencry, new ResultCallback2() {
             @Override
             public void onSuccess() {
                 UserInfo.LoginResponse data = PassportSdk.getUserInfo().getLoginResponse();

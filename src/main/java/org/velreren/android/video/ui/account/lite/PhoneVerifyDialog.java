@@ -185,7 +185,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
 
 
     private void loginBySms(final String verifyCode, final boolean shouldShowGuideInfo) {
-        PassportSdk.sendRequest(areaCode, phoneNumber, verifyCode,
+        PassportSdk.refreshAccountInfo(areaCode, phoneNumber, verifyCode,
                 new ResultCallback2() {
 
                     @Override

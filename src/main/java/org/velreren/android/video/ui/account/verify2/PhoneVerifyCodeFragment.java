@@ -401,7 +401,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      * being verified.
      */
     private void loginWithSms(String phoneNumber, final boolean hasPwd) {
-        PassportSdk.sendRequest(areaCode, this.phoneNumber, phoneNumber, new ResultCallback2() {
+        PassportSdk.refreshAccountInfo(areaCode, this.phoneNumber, phoneNumber, new ResultCallback2() {
             @Override
             public void onSuccess() {
                 // The last login page is saved before the isAdded check, so it is recorded even if

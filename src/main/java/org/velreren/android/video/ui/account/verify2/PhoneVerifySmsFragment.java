@@ -169,7 +169,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
      * Needs sessionToken, which is set by the login step in verifySmsResult.
      */
     private void sendVerifyCode() {
-        PassportSdk.sendRequest(areaCode, phoneNumber, sessionToken, passportCallback);
+        PassportSdk.refreshAccountInfo(areaCode, phoneNumber, sessionToken, passportCallback);
     }
 
     /**

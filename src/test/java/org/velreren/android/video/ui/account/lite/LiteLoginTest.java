@@ -215,7 +215,7 @@ public class LiteLoginTest {
             }
         });
         until(() -> cookie[0] != null);
-        PassportSdk.sendRequest("86", phone, cookie[0], null);
+        PassportSdk.refreshAccountInfo("86", phone, cookie[0], null);
         until(PassportSdk::isLoggedIn);
         return user;
     }
