@@ -22,7 +22,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Static shortcuts over the passport API (PassportSdk.getMDeviceService()) for the module's
+ * Static shortcuts over the passport API (PassportSdk.getPassportApi()) for the module's
  * actions, the QR-code authorization and the profile pages: each builds the request with the
  * current authcookie, attaches the parser and callback and sends it through the session status.
  */
@@ -36,7 +36,7 @@ public class PassportApi {
      * Reports success only when the server marks the last login as strange (ablogin 1 or 2).
      */
     public static void verifyStrangeLogin(final ResultCallback2 callback) {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().getUserInfoWithFields("ablogin",
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().getUserInfoWithFields("ablogin",
                 PassportUserHelper.getQencryCookie(), "1", PassportSdk.getAccountInfo().getIMEI(),
                 PassportSdk.getAccountInfo().getMacAddress());
         request.callback(new ApiCallback<JSONObject>() {
@@ -58,7 +58,7 @@ public class PassportApi {
      * Imports the user's contacts; the server's answer goes to the callback as JSON text.
      */
     public static void fetchPayload(String contacts, final ApiCallback<String> callback) {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().importContacts(PassportUserHelper.getQencryCookie(), contacts);
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().importContacts(PassportUserHelper.getQencryCookie(), contacts);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
@@ -78,7 +78,7 @@ public class PassportApi {
     }
 
     public static void getUserBindInfo(ApiCallback<UserBindInfo> callback) {
-        ApiRequest<UserBindInfo> request = PassportSdk.getMDeviceService().getBindType(PassportUserHelper.getQencryCookie());
+        ApiRequest<UserBindInfo> request = PassportSdk.getPassportApi().getBindType(PassportUserHelper.getQencryCookie());
         request.parser(new BindInfoParser()).callback(callback);
         send(request);
     }
@@ -101,7 +101,7 @@ public class PassportApi {
      * Asks the server who is waiting behind a scanned QR token (the device to be logged in).
      */
     public static void requestLoginInfo(String qrCode, ApiCallback callback) {
-        ApiRequest<LoginResponseParser.AgentResult> request = PassportSdk.getMDeviceService().loginByQrToken(qrCode,
+        ApiRequest<LoginResponseParser.AgentResult> request = PassportSdk.getPassportApi().loginByQrToken(qrCode,
                 PassportUserHelper.getQencryCookie(), "1.0", PassportSdk.getAccountInfo().getEnvinfo());
         request.parser(new LoginResponseParser()).callback(callback);
         send(request);
@@ -111,7 +111,7 @@ public class PassportApi {
      * Confirms the login of the scanned QR token on the given device with the current account.
      */
     public static void submitCode(String token, String deviceId, ApiCallback<Void> callback) {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().confirmQrTokenLogin(token,
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().confirmQrTokenLogin(token,
                 PassportUserHelper.getQencryCookie(), deviceId);
         request.callback(new JsonCallback(callback));
         send(request);
@@ -121,7 +121,7 @@ public class PassportApi {
      * Confirms a scanned QR token of a TV with the current account and the device's environment.
      */
     public static void requestWithEnvInfo(String token, ApiCallback<Void> callback) {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().bindOttToken(token,
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().bindOttToken(token,
                 PassportUserHelper.getQencryCookie(), "1.0", PassportSdk.getAccountInfo().getEnvinfo());
         request.callback(new JsonCallback(callback));
         send(request);
@@ -131,7 +131,7 @@ public class PassportApi {
      * Cancels the login waiting behind a scanned QR token.
      */
     public static void cancelAuthorization(String token) {
-        send(PassportSdk.getMDeviceService().cancelQrTokenLogin(PassportSdk.getAccountInfo().getAgentType(), token));
+        send(PassportSdk.getPassportApi().cancelQrTokenLogin(PassportSdk.getAccountInfo().getAgentType(), token));
     }
 
     /**
@@ -141,7 +141,7 @@ public class PassportApi {
     public static void requestWithParams(String nickname, String realName, String gender, String birthday, String province,
                                          String city, String work, String edu, String industry, String selfIntro,
                                          String email, ApiCallback callback) {
-        ApiRequest<String> request = PassportSdk.getMDeviceService().updateUserInfo(PassportUserHelper.getQencryCookie(),
+        ApiRequest<String> request = PassportSdk.getPassportApi().updateUserInfo(PassportUserHelper.getQencryCookie(),
                 nickname, realName, gender, birthday, province, city, work, edu, industry, selfIntro, email);
         request.parser(new JsonParser<String>() {
             @Override
@@ -166,7 +166,7 @@ public class PassportApi {
      * Sets the uploaded picture as the user's icon.
      */
     public static void fetchSmsCode(String picUrl, ApiCallback<Void> callback) {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().modifyIcon(PassportUserHelper.getQencryCookie(), picUrl);
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().modifyIcon(PassportUserHelper.getQencryCookie(), picUrl);
         request.callback(new JsonCallback(callback));
         send(request);
     }
@@ -175,7 +175,7 @@ public class PassportApi {
      * Tells whether an account (phone) of the area is registered.
      */
     public static void verifyBooleanResult(String areaCode, String phone, final ApiCallback<Boolean> callback) {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().checkAccount(areaCode, phone);
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().checkAccount(areaCode, phone);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {

@@ -71,7 +71,7 @@ public class PassportSdk
       return InternalManager.getInstance().getLocalStore();
   }
 
-  public static PassportApi getMDeviceService()
+  public static PassportApi getPassportApi()
   {
     return getService(PassportApi.class);
   }
@@ -122,7 +122,7 @@ public class PassportSdk
     InternalManager.getInstance().registerHandler(config.storeHandler);
     InternalManager.getInstance().registerHandler(config.logHandler);
     InternalManager.getInstance().registerHandler(config.eventHandler);
-    // getMDeviceService looks up PassportApi through getService, and that class is registered
+    // getPassportApi looks up PassportApi through getService, and that class is registered
     // here.
     registerClass(PassportApi.class);
     registerClass(MdeviceApi.class);

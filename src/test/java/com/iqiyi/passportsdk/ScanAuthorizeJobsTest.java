@@ -52,7 +52,7 @@ public class ScanAuthorizeJobsTest {
     }
 
     String qrToken() throws Exception {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().getLoginToken("", "");
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().getLoginToken("", "");
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
@@ -66,7 +66,7 @@ public class ScanAuthorizeJobsTest {
     }
 
     JSONObject poll(String token) throws Exception {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().setQrcodeInvalidVerify(token);
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().setQrcodeInvalidVerify(token);
         final JSONObject[] answer = new JSONObject[1];
         request.callback(new ApiCallback<JSONObject>() {
             @Override

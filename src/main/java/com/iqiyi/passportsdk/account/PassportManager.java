@@ -337,7 +337,7 @@ public final class PassportManager {
     public String requestSessionToken(ResultCallback2 callback) {
         // The scene argument is 25 when the password modify type is "1" and 24 otherwise. The
         // device id sent here is the token AuthCallback stored on P00223.
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().setMasterDevice(
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().setMasterDevice(
                 PassportManager.getInstance().getDeviceId(), LoginManager.getInstance().getSessionId(),
                 PassportUserHelper.getQencryCookie(),
                 "1".equals(MdeviceState.getInstance().getPwdModifyType()) ? 25 : 24, "1", "1.1");
@@ -363,7 +363,7 @@ public final class PassportManager {
             qencryCookie = "";
         }
         String uafToken = PassportManager.getInstance().getSessionToken();
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().saveNewPassword(
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().saveNewPassword(
                 qencryCookie, uafToken, RequestSigner.encryptField(password), PassportSdk.getAccountInfo().getEnvinfo());
         request.callback(new ApiCallback<JSONObject>() {
             @Override
@@ -413,7 +413,7 @@ public final class PassportManager {
 
     public String requestFingerprintLogin(String gentoken, String regtoken, int rotation, final ResultCallback2 callback) {
         // The gentoken and account name are encrypted; the phone is sent as is.
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().fingerprintLogin(PassportUserHelper.getQencryCookie(),
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().fingerprintLogin(PassportUserHelper.getQencryCookie(),
                 "1.1", regtoken, RequestSigner.encryptField(gentoken), PassportUserHelper.getPhone(),
                 RequestSigner.encryptField(LoginState.getInstance().getAccountName()), rotation, 1,
                 LoginManager.getInstance().getSessionId(), PassportSdk.getAccountInfo().getEnvinfo());
@@ -440,7 +440,7 @@ public final class PassportManager {
             sessionId = "";
         }
 
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().replacePhone(
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().replacePhone(
                 qencryCookie, token, verifyCode, phone, "1", uafToken, sessionId, PassportSdk.getAccountInfo().getEnvinfo());
         request.callback(new ApiCallback<JSONObject>() {
             @Override
@@ -490,7 +490,7 @@ public final class PassportManager {
 
     public void registerFido(int rotation, final ResultCallback2 callback) {
         String qencryCookie = PassportUserHelper.getQencryCookie();
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().registerFido(qencryCookie, rotation);
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().registerFido(qencryCookie, rotation);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -537,7 +537,7 @@ public final class PassportManager {
 
     public void submitAuthCode(int imgtype, String verifyCode, final ResultCallback2 callback) {
         String qencryCookie = PassportUserHelper.getQencryCookie();
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().submitAuthCode(qencryCookie, imgtype, verifyCode);
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().submitAuthCode(qencryCookie, imgtype, verifyCode);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -594,7 +594,7 @@ public final class PassportManager {
 
         // With an askCode the request carries "1" and the code. With null both are empty, so
         // sendSmsCodeWithType with a null askCode behaves like sendSmsCode.
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().sendCellphoneAuthCode("" + scenes, encryptPhone, verifyCode,
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().sendCellphoneAuthCode("" + scenes, encryptPhone, verifyCode,
                 type, LoginManager.getInstance().getSessionId(), PassportSdk.getAccountInfo().getLang(),
                 "1", qencryCookie, askCode != null ? "1" : "", askCode != null ? askCode : "", agentToken);
         request.callback(new ApiCallback<JSONObject>() {
@@ -643,7 +643,7 @@ public final class PassportManager {
     }
 
     public void fetchRegions(final RegionCallback callback) {
-        ApiRequest<List<Region>> request = PassportSdk.getMDeviceService().fetchAreaCodes(1);
+        ApiRequest<List<Region>> request = PassportSdk.getPassportApi().fetchAreaCodes(1);
         request.parser(new RegionParser());
         request.callback(new ApiCallback<List<Region>>() {
             @Override
@@ -681,7 +681,7 @@ public final class PassportManager {
 
     public void requestFidoChallenge(String fptoken, int rotation, final ResultCallback2 callback) {
         String qencryCookie = PassportUserHelper.getQencryCookie();
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().initUafRegistration(qencryCookie, fptoken, rotation);
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().initUafRegistration(qencryCookie, fptoken, rotation);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -726,7 +726,7 @@ public final class PassportManager {
     }
 
     public void requestCookieByToken(String token, String uid, int scenes, String imgstr, final ResultCallback2 callback) {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().cookieByToken(token, uid, scenes, imgstr);
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().cookieByToken(token, uid, scenes, imgstr);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -773,7 +773,7 @@ public final class PassportManager {
         // The uafToken is the token requestPasswordCheck kept on P00915.
         String uafToken = PassportManager.getInstance().getUafToken();
         String encryptedPassword = RequestSigner.encryptField(newPassword);
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().saveNewPasswordByCaptcha(qencryCookie, captchaToken, uafToken, encryptedPassword);
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().saveNewPasswordByCaptcha(qencryCookie, captchaToken, uafToken, encryptedPassword);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -823,7 +823,7 @@ public final class PassportManager {
             agentToken = PassportUtils.urlEncode(LoginState.getInstance().getLoginAccount());
         }
 
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().verifyMobileAuthCode(
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().verifyMobileAuthCode(
                 phone, PassportUtils.urlEncode(verifyCode), token, String.valueOf(flag), qencryCookie, "1", agentToken);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
@@ -911,7 +911,7 @@ public final class PassportManager {
             // Null device info is sent as an empty string.
             String context = ConfigProvider.getSystemInfo();
 
-            ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().loginByToken("18", session, authcookie,
+            ApiRequest<JSONObject> request = PassportSdk.getPassportApi().loginByToken("18", session, authcookie,
                     agenttype, "1", "1", agentToken,
                     "userinfo,qiyi_vip,qiyi_tennis_vip,fun_vip,sport_vip",
                     null != context ? context : "", "1");
@@ -963,7 +963,7 @@ public final class PassportManager {
     public void sendLoginRequest(String region, String widevineId, String sdctoken, String phoneNumber,
                                  int action, final ResultCallback2 callback) {
         String qencryCookie = PassportUserHelper.getQencryCookie();
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().loginRequest(
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().loginRequest(
                 region, qencryCookie, RequestSigner.encryptField(widevineId),
                 sdctoken, phoneNumber, LoginManager.getInstance().getSessionId(), action, 1, "1.1");
         request.callback(new AuthCallback(callback));
@@ -975,7 +975,7 @@ public final class PassportManager {
         // Mobile login sends the device id stored in LoginState. Otherwise the value given to
         // setAuthCode is sent.
         String verifyCode = isMobileLogin ? LoginState.getInstance().getDeviceId() : PassportManager.getInstance().getAuthCode();
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().setPassword(PassportUserHelper.getQencryCookie(),
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().setPassword(PassportUserHelper.getQencryCookie(),
                 RequestSigner.encryptField(widevineId), verifyCode, PassportUtils.urlEncode(PassportSdk.getAccountInfo().getIMEI()),
                 PassportSdk.getAccountInfo().getMacAddress(), PassportSdk.getAccountInfo().getEnvinfo());
         request.callback(new ApiCallback<JSONObject>() {
@@ -1045,7 +1045,7 @@ public final class PassportManager {
 
         // agentToken is encrypted first and then URL-encoded; the verify code and envinfo are only
         // URL-encoded.
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().directBindPhone(token, phone, qencryCookie, PassportUtils.urlEncode(verifyCode),
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().directBindPhone(token, phone, qencryCookie, PassportUtils.urlEncode(verifyCode),
                 "1", PassportUtils.urlEncode(RequestSigner.encryptField(agentToken)),
                 PassportUtils.urlEncode(PassportSdk.getAccountInfo().getEnvinfo()), acceptNotice, String.valueOf(imgType), account);
         request.callback(new ApiCallback<JSONObject>() {
@@ -1104,7 +1104,7 @@ public final class PassportManager {
 
     public String requestFidoAuthenticate(String phone, String authcookie, String fpToken, int flag, final ResultCallback2 callback) {
         // The phone and fpToken are encrypted; the authcookie is sent as given.
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().fidoAuthenticate(RequestSigner.encryptField(phone),
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().fidoAuthenticate(RequestSigner.encryptField(phone),
                 authcookie, RequestSigner.encryptField(fpToken), flag, 1, LoginManager.getInstance().getSessionId(), "1.1");
         request.callback(new AuthCallback(callback));
 
@@ -1115,7 +1115,7 @@ public final class PassportManager {
 
     public void queryFingerprintSupport(int rotation, final ResultCallback2 callback) {
         String qencryCookie = PassportUserHelper.getQencryCookie();
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().getUafStatus(qencryCookie, rotation);
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().getUafStatus(qencryCookie, rotation);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -1157,7 +1157,7 @@ public final class PassportManager {
     }
 
     public void requestFidoVerify(String weveId, String authcookie, int rotation, final ResultCallback2 callback) {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().requestUafAuth(weveId, authcookie, rotation);
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().requestUafAuth(weveId, authcookie, rotation);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -1209,7 +1209,7 @@ public final class PassportManager {
     }
 
     public void requestAuthCookieByCode(String authCode, String token, final ResultCallback2 callback) {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().authCookieByCode(1, "1.0", authCode, token);
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().authCookieByCode(1, "1.0", authCode, token);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -1254,7 +1254,7 @@ public final class PassportManager {
         }
         // The agent token is the SMS token requestPhoneReplace kept on P00913.
         String agentToken = PassportManager.getInstance().getSmsToken();
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().replacePhoneByCaptcha(qencryCookie, phone, newPhone, verifyCode, agentToken);
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().replacePhoneByCaptcha(qencryCookie, phone, newPhone, verifyCode, agentToken);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -1306,7 +1306,7 @@ public final class PassportManager {
         // Sends the LoginState device id, the constants 1 and 26, and the cookie only when logged
         // in. requestSmsVerify, requestFingerprintSetup and requestPhoneCodeLogin send the same
         // arguments to their own endpoints.
-        ApiRequest<UserInfo.LoginResponse> request = PassportSdk.getMDeviceService().directAuthLogin(LoginState.getInstance().getDeviceId(), 1, verifyCode, phone, token, LoginManager.getInstance().getSessionId(),
+        ApiRequest<UserInfo.LoginResponse> request = PassportSdk.getPassportApi().directAuthLogin(LoginState.getInstance().getDeviceId(), 1, verifyCode, phone, token, LoginManager.getInstance().getSessionId(),
                 26, qencryCookie);
         requestLogin(request, callback);
     }
@@ -1325,7 +1325,7 @@ public final class PassportManager {
             qencryCookie = PassportUserHelper.getQencryCookie();
         }
 
-        ApiRequest<UserInfo.LoginResponse> request = PassportSdk.getMDeviceService().verifyPhoneAccount(LoginState.getInstance().getDeviceId(), 1, verifyCode, phone, token, LoginManager.getInstance().getSessionId(),
+        ApiRequest<UserInfo.LoginResponse> request = PassportSdk.getPassportApi().verifyPhoneAccount(LoginState.getInstance().getDeviceId(), 1, verifyCode, phone, token, LoginManager.getInstance().getSessionId(),
                 26, qencryCookie);
         requestLogin(request, callback);
     }
@@ -1343,7 +1343,7 @@ public final class PassportManager {
         if (PassportSdk.isLoggedIn()) {
             qencryCookie = PassportUserHelper.getQencryCookie();
         }
-        ApiRequest<UserInfo.LoginResponse> request = PassportSdk.getMDeviceService().registerThirdParty(LoginState.getInstance().getDeviceId(), 1, verifyCode, phone, token, LoginManager.getInstance().getSessionId(),
+        ApiRequest<UserInfo.LoginResponse> request = PassportSdk.getPassportApi().registerThirdParty(LoginState.getInstance().getDeviceId(), 1, verifyCode, phone, token, LoginManager.getInstance().getSessionId(),
                 26, qencryCookie);
         requestLogin(request, callback);
     }
@@ -1354,7 +1354,7 @@ public final class PassportManager {
 
     public void refreshUserInfo(String agentToken) {
         String qencryCookie = PassportUserHelper.getQencryCookie();
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().upgradeAuthcookie(qencryCookie, agentToken);
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().upgradeAuthcookie(qencryCookie, agentToken);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -1384,7 +1384,7 @@ public final class PassportManager {
             qencryCookie = PassportUserHelper.getQencryCookie();
         }
 
-        ApiRequest<UserInfo.LoginResponse> request = PassportSdk.getMDeviceService().bindLogin(LoginState.getInstance().getDeviceId(), 1, verifyCode, phone, token, LoginManager.getInstance().getSessionId(),
+        ApiRequest<UserInfo.LoginResponse> request = PassportSdk.getPassportApi().bindLogin(LoginState.getInstance().getDeviceId(), 1, verifyCode, phone, token, LoginManager.getInstance().getSessionId(),
                 26, qencryCookie);
         requestLogin(request, callback);
     }
@@ -1424,7 +1424,7 @@ public final class PassportManager {
     public void queryFidoSupport() {
         // The current time in milliseconds is sent as a decimal string.
         String timestamp = String.valueOf(System.currentTimeMillis());
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().getUafPolicy(timestamp);
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().getUafPolicy(timestamp);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {

@@ -116,7 +116,7 @@ public final class LoginManager {
      * restoreLogoutInfo can resend it. On success, the stored copy is removed.
      */
     private void saveLogoutInfo(final String info) {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().cookieLogout(info);
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().cookieLogout(info);
         request.callback(new ApiCallback() {
             private void clearLogoutInfo() {
                 PassportSdk.getLocalStore().removeKeyValue("LOGIN_OUT_INFO",
@@ -226,7 +226,7 @@ public final class LoginManager {
     public void loginByAccount(final int type, String account, String code,
                                String save, final LoginCallback callback) {
         // 请求服务器获取authcookie
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().loginByPhoneAuthCode(account, code, save,
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().loginByPhoneAuthCode(account, code, save,
                 type, 1, PassportSdk.getAccountInfo().getIMEI(),
                 PassportSdk.getAccountInfo().getMacAddress(), PassportSdk.getAccountInfo().getEnvinfo());
 
@@ -291,7 +291,7 @@ public final class LoginManager {
     }
 
     public void fetchUserVip(final PassportQueryCallback callback) {
-        ApiRequest<LoginResponse> request = PassportSdk.getMDeviceService().queryVipInfo(PassportUserHelper.getQencryCookie(),
+        ApiRequest<LoginResponse> request = PassportSdk.getPassportApi().queryVipInfo(PassportUserHelper.getQencryCookie(),
                 PassportSdk.getAccountInfo().getEnvinfo());
         request.parser(new VipParser()).callback(new ApiCallback() {
             @Override
@@ -324,7 +324,7 @@ public final class LoginManager {
             return;
         }
         final String icon = ConfigProvider.getVersionName(PassportSdk.getContext());
-        ApiRequest<LoginResponse> request = PassportSdk.getMDeviceService().getLoginUserInfo(
+        ApiRequest<LoginResponse> request = PassportSdk.getPassportApi().getLoginUserInfo(
                 PassportUserHelper.getQencryCookie(), 0, PassportSdk.getAccountInfo().getMacAddress(),
                 ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getIMEI()),
                 1, "userinfo,qiyi_vip,qiyi_tennis_vip,fun_vip,sport_vip,update_items", icon == null ? "" : icon, "1");
@@ -477,7 +477,7 @@ public final class LoginManager {
      * 根据key1换取authcookie
      */
     public void exchangeAuthCookie(String key1, final PassportQueryCallback callback) {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().exchangeAuthcookie(
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().exchangeAuthcookie(
                 PassportUserHelper.getQencryCookie(), key1, PassportSdk.getAccountInfo().getEnvinfo());
         request.callback(new ApiCallback() {
             @Override
@@ -519,7 +519,7 @@ public final class LoginManager {
         String envInfo = info.getEnvinfo();
         String agentType = info.getAgentTypeForH5();
         String sessionId = getSessionId();
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().generateSsoAuth(authcookie, envInfo,
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().generateSsoAuth(authcookie, envInfo,
                 agentType, sessionId, true);
         request.callback(new HeaderApiCallback<JSONObject, Map<String, List<String>>>() {
             @Override
@@ -570,7 +570,7 @@ public final class LoginManager {
         // was 23 h ago, the difference is 82,800,000, so no request is sent. A missing timestamp
         // reads as 0, so the renewal is always due.
         if (System.currentTimeMillis() - lastTime >= 24 * 60 * 60 * 1000) {
-            ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().renewAuthCookie(origin,
+            ApiRequest<JSONObject> request = PassportSdk.getPassportApi().renewAuthCookie(origin,
                     PassportSdk.getAccountInfo().getEnvinfo());
             request.callback(new ApiCallback() {
                 @Override
@@ -665,7 +665,7 @@ public final class LoginManager {
      */
     public void loginByUpstreamToken(String upstreamId, String upstreamToken, String snsToken, String loginType, final ApiCallback callback) {
         // loginType is encrypted before sending. callback must be non-null.
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService()
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi()
                 .upstreamLogin(PassportUserHelper.getQencryCookie(), upstreamId, upstreamToken, snsToken, RequestSigner.encryptField(loginType),
                         "1", String.valueOf(30), PassportSdk.getAccountInfo().getEnvinfo());
         request.callback(new ApiCallback() {
@@ -712,7 +712,7 @@ public final class LoginManager {
         } else {
             reCaptcha = "";
         }
-        ApiRequest<LoginResponse> request = PassportSdk.getMDeviceService().loginByMobile(areaCode, loginID,
+        ApiRequest<LoginResponse> request = PassportSdk.getPassportApi().loginByMobile(areaCode, loginID,
                 RequestSigner.encryptField(pwd), email, getSessionId(), PassportSdk.getAccountInfo().getMacAddress(),
                 ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getIMEI()),
                 PassportSdk.getAccountInfo().getEnvinfo(), 1, 1,
@@ -860,7 +860,7 @@ public final class LoginManager {
             return;
         }
 
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().getUserInfoByFields(
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().getUserInfoByFields(
                 PassportUserHelper.getQencryCookie(), "insecure_account");
         // Allows up to two retries. A00001/A00005 go to onFailed, after flagging auto-login when
         // isAutoLogin is set. Every other code, including error codes, reaches onSuccess.
@@ -907,7 +907,7 @@ public final class LoginManager {
             cookie_copy = cookie;
         }
         final String icon = ConfigProvider.getVersionName(PassportSdk.getContext());
-        ApiRequest<LoginResponse> request = PassportSdk.getMDeviceService().getLoginUserInfo(
+        ApiRequest<LoginResponse> request = PassportSdk.getPassportApi().getLoginUserInfo(
                 cookie_copy, 0, PassportSdk.getAccountInfo().getMacAddress(),
                 ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getIMEI()),
                 1, "userinfo,qiyi_vip,qiyi_tennis_vip,fun_vip,sport_vip,update_items", icon == null ? "" : icon,
@@ -976,7 +976,7 @@ public final class LoginManager {
      */
     public void checkLoginStatus(final ResultCallback2 callback) {
 
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().getVerifyStatus(PassportUserHelper.getQencryCookie());
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().getVerifyStatus(PassportUserHelper.getQencryCookie());
         request.callback(new ApiCallback() {
             @Override
             public void onFailed(Object o) {
@@ -1069,7 +1069,7 @@ public final class LoginManager {
 
     public void reportDeviceInfo() {
         // Fire and forget: both outcomes are ignored.
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().reportDevice(
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().reportDevice(
                 PassportUserHelper.getQencryCookie(), PassportSdk.getAccountInfo().getEnvinfo());
         request.callback(new ApiCallback() {
             @Override

@@ -28,7 +28,7 @@ public class MultiAccountPresenter implements MultiAccountContract.AccountCheckP
 
     @Override
     public void start() {
-        ApiRequest<MultiAccountResult> request = PassportSdk.getMDeviceService().multiAccount(
+        ApiRequest<MultiAccountResult> request = PassportSdk.getPassportApi().multiAccount(
                 PassportUserHelper.getQencryCookie(), PassportSdk.getAccountInfo().getEnvinfo());
         request.parser(new JsonParser<MultiAccountResult>() {
             @Override
@@ -57,7 +57,7 @@ public class MultiAccountPresenter implements MultiAccountContract.AccountCheckP
 
     @Override
     public void switchAccount(MultiAccountResult result) {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().switchAccount(
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().switchAccount(
                 PassportUserHelper.getQencryCookie(), switchToken, PassportSdk.getAccountInfo().getEnvinfo());
         request.callback(new ApiCallback<JSONObject>() {
             @Override

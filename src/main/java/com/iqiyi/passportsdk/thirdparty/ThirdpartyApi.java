@@ -126,7 +126,7 @@ public class ThirdpartyApi {
      * 获取用户头像和昵称
      */
     public static void fetchIconAndNickname(String uid, final ApiCallback<HashMap<String, String>> callback) {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().getWeixinInfo(
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().getWeixinInfo(
                 PassportUserHelper.getQencryCookie(), "1",
                 PassportSdk.getAccountInfo().getUnionApp(), uid);
 

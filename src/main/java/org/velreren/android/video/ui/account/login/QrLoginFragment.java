@@ -94,7 +94,7 @@ public class QrLoginFragment extends AccountPage implements View.OnClickListener
     private void requestToken() {
         handler.removeCallbacks(pollTask);
         tipText.setText(R.string.psdk_loading_wait);
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().getLoginToken(getNewDeviceAuth(), getNewDeviceAuthPhone());
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().getLoginToken(getNewDeviceAuth(), getNewDeviceAuthPhone());
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
@@ -122,7 +122,7 @@ public class QrLoginFragment extends AccountPage implements View.OnClickListener
      * Asks whether the token was used for a login; the answer carries the login once it was.
      */
     private void checkTokenLogin() {
-        ApiRequest<JSONObject> request = PassportSdk.getMDeviceService().setQrcodeInvalidVerify(token);
+        ApiRequest<JSONObject> request = PassportSdk.getPassportApi().setQrcodeInvalidVerify(token);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {

@@ -41,7 +41,7 @@ public class AuthorizationActivityTest {
         // A TV shows a QR code; its token is what the scan hands to the account screen.
         final List<String> tokens = new ArrayList<>();
         com.iqiyi.passportsdk.network.request.ApiRequest<JSONObject> request =
-                PassportSdk.getMDeviceService().getLoginToken("", "");
+                PassportSdk.getPassportApi().getLoginToken("", "");
         request.callback(new com.iqiyi.passportsdk.http.callback.ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
