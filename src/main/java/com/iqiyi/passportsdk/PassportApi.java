@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class PassportApi {
 
     private static void send(ApiRequest request) {
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     /**

@@ -547,7 +547,7 @@ public class PassportModule extends ModuleBase {
                 break;
 
             case 312:
-                PassportSdk.getSessionStatus().request(bean.httpRequest);
+                PassportSdk.getHttpProxy().request(bean.httpRequest);
                 break;
 
             case 301:

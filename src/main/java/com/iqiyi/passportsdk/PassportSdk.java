@@ -76,9 +76,9 @@ public class PassportSdk
     return getService(PassportApi.class);
   }
 
-  public static com.iqiyi.passportsdk.iface.http.PassportRequester getSessionStatus()
+  public static com.iqiyi.passportsdk.iface.http.PassportRequester getHttpProxy()
   {
-    return InternalManager.getInstance().getSessionStatus();
+    return InternalManager.getInstance().getHttpProxy();
   }
 
   public static com.iqiyi.passportsdk.http.SessionListener getSettingsApi()

@@ -59,7 +59,7 @@ public class ScanAuthorizeJobsTest {
                 results.add(json.optJSONObject("data").optString("token"));
             }
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
         int n = results.size();
         Host.until(() -> results.size() > n);
         return (String) results.remove(results.size() - 1);
@@ -74,7 +74,7 @@ public class ScanAuthorizeJobsTest {
                 answer[0] = json;
             }
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
         Host.until(() -> answer[0] != null);
         return answer[0];
     }

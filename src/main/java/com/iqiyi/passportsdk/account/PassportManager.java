@@ -198,7 +198,7 @@ public final class PassportManager {
             }
         });
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     /**
@@ -346,7 +346,7 @@ public final class PassportManager {
         request.retryCount(0);
         request.callback(new AuthCallback(callback));
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
 
         return request.getTag();
     }
@@ -406,7 +406,7 @@ public final class PassportManager {
             }
         });
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
 
         return request.getTag();
     }
@@ -419,7 +419,7 @@ public final class PassportManager {
                 LoginManager.getInstance().getSessionId(), PassportSdk.getAccountInfo().getEnvinfo());
         request.callback(new AuthCallback(callback));
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
 
         return request.getTag();
     }
@@ -483,7 +483,7 @@ public final class PassportManager {
             }
         });
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
 
         return request.getTag();
     }
@@ -532,7 +532,7 @@ public final class PassportManager {
             }
         });
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public void submitAuthCode(int imgtype, String verifyCode, final ResultCallback2 callback) {
@@ -563,7 +563,7 @@ public final class PassportManager {
             }
         });
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public void sendSmsCode(int scenes, String phone, String verifyCode, final SmsCallback callback) {
@@ -639,7 +639,7 @@ public final class PassportManager {
             }
         });
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public void fetchRegions(final RegionCallback callback) {
@@ -668,7 +668,7 @@ public final class PassportManager {
             }
         });
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public void setAccountInfo(AccountInfo2 info) {
@@ -722,7 +722,7 @@ public final class PassportManager {
             }
         });
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public void requestCookieByToken(String token, String uid, int scenes, String imgstr, final ResultCallback2 callback) {
@@ -760,7 +760,7 @@ public final class PassportManager {
             }
         });
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public void requestLoginCookie(String newPassword, String captchaToken, final ResultCallback2 callback) {
@@ -803,7 +803,7 @@ public final class PassportManager {
             }
         });
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public void verifyPhoneLogin(String phone, String verifyCode, String token, final int flag, final ResultCallback2 callback) {
@@ -878,7 +878,7 @@ public final class PassportManager {
             }
         });
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public void requestUserInfo(final String session, final String authcookie, final String agenttype, final ResultCallback2 callback) {
@@ -902,7 +902,7 @@ public final class PassportManager {
                 }
             });
 
-            PassportSdk.getSessionStatus().request(request);
+            PassportSdk.getHttpProxy().request(request);
         } else {
             String agentToken = "";
             if (LoginState.getInstance().hasLoginAccount()) {
@@ -956,7 +956,7 @@ public final class PassportManager {
                 }
             });
 
-            PassportSdk.getSessionStatus().request(request);
+            PassportSdk.getHttpProxy().request(request);
         }
     }
 
@@ -968,7 +968,7 @@ public final class PassportManager {
                 sdctoken, phoneNumber, LoginManager.getInstance().getSessionId(), action, 1, "1.1");
         request.callback(new AuthCallback(callback));
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public void requestLoginByPhone(String widevineId, boolean isMobileLogin, final ResultCallback2 callback) {
@@ -1011,7 +1011,7 @@ public final class PassportManager {
             }
         });
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public void setFingerprintEnabled(boolean support) {
@@ -1095,7 +1095,7 @@ public final class PassportManager {
             }
         });
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public String getAuthCode() {
@@ -1108,7 +1108,7 @@ public final class PassportManager {
                 authcookie, RequestSigner.encryptField(fpToken), flag, 1, LoginManager.getInstance().getSessionId(), "1.1");
         request.callback(new AuthCallback(callback));
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
 
         return request.getTag();
     }
@@ -1149,7 +1149,7 @@ public final class PassportManager {
             }
         });
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public void setPhoneNumber(String phoneNumber) {
@@ -1205,7 +1205,7 @@ public final class PassportManager {
             }
         });
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public void requestAuthCookieByCode(String authCode, String token, final ResultCallback2 callback) {
@@ -1244,7 +1244,7 @@ public final class PassportManager {
             }
         });
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public void requestPhoneRebind(String phone, String newPhone, String verifyCode, final ResultCallback2 callback) {
@@ -1283,7 +1283,7 @@ public final class PassportManager {
             }
         });
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public void setNeedVerify(boolean needVerify) {
@@ -1375,7 +1375,7 @@ public final class PassportManager {
             }
         });
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public void requestPhoneCodeLogin(String verifyCode, String phone, String token, final ResultCallback2 callback) {
@@ -1460,7 +1460,7 @@ public final class PassportManager {
             }
         });
 
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public void setFidoChallenge(String fidoChallenge) {

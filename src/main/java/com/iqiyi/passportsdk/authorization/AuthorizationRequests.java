@@ -70,6 +70,6 @@ public class AuthorizationRequests {
     private static void post(String url, Map<String, String> params, ApiCallback<JSONObject> callback) {
         ApiRequest<JSONObject> request = ApiRequest.create(JSONObject.class).url(url).params(params).method(1).build();
         request.callback(callback);
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 }

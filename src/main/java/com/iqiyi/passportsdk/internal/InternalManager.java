@@ -35,7 +35,7 @@ public final class InternalManager {
 
     private final Map<Class, Object> services = new ConcurrentHashMap<>();
     private PassportRequester sessionInfo;
-    private com.iqiyi.passportsdk.iface.http.PassportRequester sessionStatus;
+    private com.iqiyi.passportsdk.iface.http.PassportRequester httpProxy;
     private CommonJsBridge localStore;
     private AccountManager accountManager;
     private CallbackRegistry callbackRegistry;
@@ -56,7 +56,7 @@ public final class InternalManager {
             sessionInfo = (PassportRequester) handler;
         }
         if (handler instanceof com.iqiyi.passportsdk.iface.http.PassportRequester) {
-            sessionStatus = (com.iqiyi.passportsdk.iface.http.PassportRequester) handler;
+            httpProxy = (com.iqiyi.passportsdk.iface.http.PassportRequester) handler;
         }
         if (handler instanceof CommonJsBridge) {
             localStore = (CommonJsBridge) handler;
@@ -94,8 +94,8 @@ public final class InternalManager {
         return sessionInfo;
     }
 
-    public com.iqiyi.passportsdk.iface.http.PassportRequester getSessionStatus() {
-        return sessionStatus;
+    public com.iqiyi.passportsdk.iface.http.PassportRequester getHttpProxy() {
+        return httpProxy;
     }
 
     public CommonJsBridge getLocalStore() {
@@ -112,7 +112,7 @@ public final class InternalManager {
 
     /**
      * The host's stack for settings-API requests; without one, each HttpRequest goes out as an
-     * ApiRequest through the session status.
+     * ApiRequest through the HTTP proxy.
      */
     public SessionListener getSettingsApi() {
         if (settingsApi != null) {
@@ -140,7 +140,7 @@ public final class InternalManager {
                                 }
                             }
                         });
-                getSessionStatus().request(apiRequest);
+                getHttpProxy().request(apiRequest);
             }
         };
     }

@@ -139,7 +139,7 @@ public final class LoginManager {
                 clearLogoutInfo();
             }
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     private void saveMailActivated(boolean active) {
@@ -280,7 +280,7 @@ public final class LoginManager {
             }
 
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     /**
@@ -307,7 +307,7 @@ public final class LoginManager {
             }
 
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     /**
@@ -369,7 +369,7 @@ public final class LoginManager {
                 }
             }
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     /**
@@ -507,7 +507,7 @@ public final class LoginManager {
             }
 
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
 
     }
 
@@ -542,7 +542,7 @@ public final class LoginManager {
                 }
             }
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     /**
@@ -613,7 +613,7 @@ public final class LoginManager {
                     }
                 }
             });
-            PassportSdk.getSessionStatus().request(request);
+            PassportSdk.getHttpProxy().request(request);
         }
     }
 
@@ -691,7 +691,7 @@ public final class LoginManager {
             }
 
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     /**
@@ -804,7 +804,7 @@ public final class LoginManager {
             }
 
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     /**
@@ -885,7 +885,7 @@ public final class LoginManager {
             }
 
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     /**
@@ -959,7 +959,7 @@ public final class LoginManager {
             }
 
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public String getSessionId() {
@@ -1010,7 +1010,7 @@ public final class LoginManager {
             }
 
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public void notifyUserInfoChanged() {
@@ -1079,7 +1079,7 @@ public final class LoginManager {
             public void onSuccess(Object o) { }
 
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     /**

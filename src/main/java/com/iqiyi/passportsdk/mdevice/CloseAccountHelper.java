@@ -56,7 +56,7 @@ public class CloseAccountHelper {
                 callback.onError();
             }
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     //查询注销检测结果
@@ -84,7 +84,7 @@ public class CloseAccountHelper {
                 callback.onError();
             }
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     //取消注销申请
@@ -123,7 +123,7 @@ public class CloseAccountHelper {
                 callback.onError();
             }
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     //确认注销账号
@@ -151,7 +151,7 @@ public class CloseAccountHelper {
                 callback.onError();
             }
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     //查询注销申请进度
@@ -196,6 +196,6 @@ public class CloseAccountHelper {
                 callback.onError();
             }
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 }

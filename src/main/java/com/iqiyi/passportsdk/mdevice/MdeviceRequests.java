@@ -26,7 +26,7 @@ public class MdeviceRequests {
     public static String queryMdeviceInfo(ApiCallback<MdeviceInfo> callback) {
         ApiRequest<MdeviceInfo> request = PassportSdk.getService(MdeviceApi.class).getMdeviceInfo(PassportUserHelper.getQencryCookie());
         request.setParser(new MdeviceInfoParser()).setCallback(callback);
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
         return request.getTag();
     }
 
@@ -44,7 +44,7 @@ public class MdeviceRequests {
                 .params(params)
                 .build();
         request.setCallback(new JsonCallback(callback));
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
         return request.getTag();
     }
 
@@ -54,14 +54,14 @@ public class MdeviceRequests {
         // "24". serviceId is always 1.
         ApiRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class).setMdeviceMode(PassportUserHelper.getQencryCookie(), "1".equals(type)? "25":"24", 1, authCode, area, phoneNum, PassportSdk.getAccountInfo().getEnvinfo());
         request.setRequestMethod(1).setCallback(new JsonCallback(callback));
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
         return request.getTag();
     }
 
     public static void addTrustDevice(ApiCallback<JSONArray> callback, String deviceId, String agentType) {
         ApiRequest<JSONObject> req = PassportSdk.getService(MdeviceApi.class).addTrustDevice(PassportUserHelper.getQencryCookie(), PassportSdk.getAccountInfo().getEnvinfo(), deviceId, agentType);
         req.setCallback(new JsonArrayCallback(callback));
-        PassportSdk.getSessionStatus().request(req);
+        PassportSdk.getHttpProxy().request(req);
     }
 
     /**
@@ -93,13 +93,13 @@ public class MdeviceRequests {
                 }
             }
         });
-        PassportSdk.getSessionStatus().request(req);
+        PassportSdk.getHttpProxy().request(req);
     }
 
     public static String unbindDevice(ApiCallback<Void> callback) {
         ApiRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class).unbindDevice(PassportUserHelper.getQencryCookie(), PassportSdk.getAccountInfo().getEnvinfo());
         request.setCallback(new JsonCallback(callback));
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
         return request.getTag();
     }
 
@@ -131,13 +131,13 @@ public class MdeviceRequests {
                 }
             }
         });
-        PassportSdk.getSessionStatus().request(req);
+        PassportSdk.getHttpProxy().request(req);
     }
 
     public static String undoModifyDevice(ApiCallback<Void> callback) {
         ApiRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class).undoModifyDevice(PassportUserHelper.getQencryCookie(), PassportSdk.getAccountInfo().getEnvinfo());
         request.setCallback(new JsonCallback(callback));
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
         return request.getTag();
     }
 
@@ -146,14 +146,14 @@ public class MdeviceRequests {
         // listTrustDevices.
         ApiRequest<OnlineDeviceInfo> req = PassportSdk.getService(MdeviceApi.class).getOnlineDevices(PassportUserHelper.getQencryCookie(), 1);
         req.setParser(new DeviceProtectParser()).setCallback(callback);
-        PassportSdk.getSessionStatus().request(req);
+        PassportSdk.getHttpProxy().request(req);
         return req.getTag();
     }
 
     public static String closeDeviceProtect(ApiCallback<Void> callback) {
         ApiRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class).closeDeviceProtect(PassportUserHelper.getQencryCookie(), PassportSdk.getAccountInfo().getEnvinfo());
         request.setCallback(new JsonCallback(callback));
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
         return request.getTag();
     }
 
@@ -182,20 +182,20 @@ public class MdeviceRequests {
                 callback.onError(object.opt("msg"));
             }
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
         return request.getTag();
     }
 
     public static void listTrustDevices(ApiCallback<OnlineDeviceInfo> callback) {
         ApiRequest<OnlineDeviceInfo> request = PassportSdk.getService(MdeviceApi.class).listTrustDevices(PassportUserHelper.getQencryCookie());
         request.setParser(new DeviceProtectParser()).setCallback(callback);
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     public static String openDeviceProtect(ApiCallback<Void> callback) {
         ApiRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class).openDeviceProtect(PassportUserHelper.getQencryCookie(), PassportSdk.getAccountInfo().getEnvinfo());
         request.setCallback(new JsonCallback(callback));
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
         return request.getTag();
     }
 
@@ -205,6 +205,6 @@ public class MdeviceRequests {
     public static void getOnlineDevicesForAddTrust(ApiCallback<OnlineDeviceInfo> callback) {
         ApiRequest<OnlineDeviceInfo> req = PassportSdk.getService(MdeviceApi.class).getOnlineDevicesForAddTrust(PassportUserHelper.getQencryCookie(), PassportSdk.getAccountInfo().getEnvinfo());
         req.setParser(new DeviceListParser()).setCallback(callback);
-        PassportSdk.getSessionStatus().request(req);
+        PassportSdk.getHttpProxy().request(req);
     }
 }

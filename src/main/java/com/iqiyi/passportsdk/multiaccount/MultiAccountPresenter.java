@@ -52,7 +52,7 @@ public class MultiAccountPresenter implements MultiAccountContract.AccountCheckP
                 view.handleAccountCheck(null);
             }
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class MultiAccountPresenter implements MultiAccountContract.AccountCheckP
                 view.handleLoginResult(null, null, null);
             }
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class PassportRequests {
                             handleResponse(response);
                         }
                     });
-            PassportSdk.getSessionStatus().request(vipInfoRequest);
+            PassportSdk.getHttpProxy().request(vipInfoRequest);
         }
     }
 
@@ -182,7 +182,7 @@ public class PassportRequests {
                     }
                 });
 
-        PassportSdk.getSessionStatus().request(vipTypeRequest);
+        PassportSdk.getHttpProxy().request(vipTypeRequest);
     }
 
     /**
@@ -202,7 +202,7 @@ public class PassportRequests {
                 .url("https://upload.example/passport_headpic_upload")
                 .files(files)
                 .callback(callback);
-        PassportSdk.getSessionStatus().request(headPicRequest);
+        PassportSdk.getHttpProxy().request(headPicRequest);
     }
 
     /**
@@ -245,6 +245,6 @@ public class PassportRequests {
                         handleResponse(response);
                     }
                 });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 }

@@ -33,7 +33,7 @@ public class ThirdpartyApi {
                 .parser(parser)
                 .build();
         request.callback(callback);
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
         return url;
     }
 
@@ -46,7 +46,7 @@ public class ThirdpartyApi {
                 .method(1)
                 .build();
         request.callback(callback);
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
         return url;
     }
 
@@ -84,7 +84,7 @@ public class ThirdpartyApi {
                 callback.onLoginFailed();
             }
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
         return url;
     }
     
@@ -118,7 +118,7 @@ public class ThirdpartyApi {
                 callback.onLoginFailed();
             }
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
         return url;
     }
 
@@ -164,6 +164,6 @@ public class ThirdpartyApi {
             }
 
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 }

@@ -49,7 +49,7 @@ public class ThirdpartyLoginHelper {
                 callback.onLoginFailed();
             }
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     /**

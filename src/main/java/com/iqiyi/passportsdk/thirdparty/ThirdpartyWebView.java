@@ -100,7 +100,7 @@ public class ThirdpartyWebView extends EzWebView {
                             getThirdpartyLoginCallback().onLoginFailed();
                         }
                     });
-                    PassportSdk.getSessionStatus().request(request);
+                    PassportSdk.getHttpProxy().request(request);
                 } else if (isUrlNearStart(url, "auth.example/sns/oauthcallback.php")) {
                     // 三方绑定回调
                     getThirdpartyBindCallback().onBindStart();
@@ -132,7 +132,7 @@ public class ThirdpartyWebView extends EzWebView {
                             getThirdpartyBindCallback().onBindFailed();
                         }
                     });
-                    PassportSdk.getSessionStatus().request(request);
+                    PassportSdk.getHttpProxy().request(request);
                 } else {
                     try {
                         view.loadUrl(url);

@@ -398,7 +398,7 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
         // Uses the encrypted cookie for the device request. Success reports 2005 with the
         // response's "code" string, or null when the response is null. Failure reports 2006 with
         // no data.
-        PassportSdk.getSessionStatus().request(PassportSdk.getPassportApi().getVerifyStatus(PassportUserHelper.getQencryCookie()).callback(new ApiCallback() {
+        PassportSdk.getHttpProxy().request(PassportSdk.getPassportApi().getVerifyStatus(PassportUserHelper.getQencryCookie()).callback(new ApiCallback() {
             @Override
             public void onFailure(Object error) {
                 triggerCallbacks(new ClientCallbackAction() {

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * One passport HTTP request: method (0 GET, 1 POST), url, form params, headers, multipart
  * files, parser and callback. Built by the passport API proxy or by create(...) and sent through
- * PassportSdk.getSessionStatus().request(request).
+ * PassportSdk.getHttpProxy().request(request).
  */
 public class ApiRequest<T> {
 

@@ -115,7 +115,7 @@ public class QrLoginFragment extends AccountPage implements View.OnClickListener
                 showFailure();
             }
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     /**
@@ -149,7 +149,7 @@ public class QrLoginFragment extends AccountPage implements View.OnClickListener
                 }
             }
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     private void showFailure() {

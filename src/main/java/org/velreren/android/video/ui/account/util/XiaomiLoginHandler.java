@@ -65,7 +65,7 @@ public class XiaomiLoginHandler extends Handler implements MultiAccountContract.
                 .callback(new OpenIdRequestCallback(this, code, activity, interflowActivity, pageActivity));
         // The request is built and executed first, then handed to the session status to be
         // tracked.
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
     }
 
     /**

@@ -48,7 +48,7 @@ public class AuthorizationActivityTest {
                 tokens.add(json.optJSONObject("data").optString("token"));
             }
         });
-        PassportSdk.getSessionStatus().request(request);
+        PassportSdk.getHttpProxy().request(request);
         Host.until(() -> !tokens.isEmpty());
 
         AuthorizationCall call = new AuthorizationCall();
