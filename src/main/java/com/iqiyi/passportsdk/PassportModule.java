@@ -201,7 +201,7 @@ public class PassportModule extends ModuleBase {
                 return PassportUserHelper.getQencryCookie();
 
             case 103:
-                return PassportUserHelper.getUserId2();
+                return PassportUserHelper.getUserId();
 
             case 104:
                 return PassportUserHelper.getUserName();

@@ -124,7 +124,7 @@ public class PassportUserHelper
     /**
      * 获取userId,可能返回为空
      */
-    public static String getUserId2() {
+    public static String getUserId() {
         String userId = null;
         UserInfo userInfo = PassportSdk.getUserInfo();
 
@@ -749,7 +749,7 @@ public class PassportUserHelper
      * 获取SharedPreferences文件名，登录时带上userId
      */
     public static String getSharedPreferencesName() {
-        return PassportSdk.isLoggedIn() ? "com.iqiyi.passportsdk.SharedPreferences" + getUserId2()
+        return PassportSdk.isLoggedIn() ? "com.iqiyi.passportsdk.SharedPreferences" + getUserId()
                 : "com.iqiyi.passportsdk.SharedPreferences";
     }
 

@@ -557,7 +557,7 @@ public final class LoginManager {
         // The timestamp key is per user id, so switching accounts does not inherit another user's
         // renewal time.
         final String key = "Last_RenewAuthcookie_Time_"
-                + PassportUserHelper.getUserId2();
+                + PassportUserHelper.getUserId();
         // 旧数据保存在default_sharePreference中
         long lastTime = PassportSdk.getLocalStore().getValue(key, -101L,
                 "com.iqiyi.passportsdk.SharedPreferences");

@@ -213,7 +213,7 @@ public class PassportRequests {
         StringBuffer stringBuffer = new StringBuffer("http://pingback.example/v5/yhy/stderr?");
         stringBuffer.append("p1=").append(ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getPingbackPlatform())).append("&")
                 .append("u=").append(ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getQyidv2())).append("&")
-                .append("pu=").append(ConfigProvider.encodeUrl(PassportSdk.isLoggedIn() ? PassportUserHelper.getUserId2() : "")).append("&")
+                .append("pu=").append(ConfigProvider.encodeUrl(PassportSdk.isLoggedIn() ? PassportUserHelper.getUserId() : "")).append("&")
                 .append("os=").append(ConfigProvider.encodeUrl(ConfigProvider.getAndroidVersion())).append("&")
                 .append("v=").append(ConfigProvider.encodeUrl(ConfigProvider.getVersionName(PassportSdk.getContext()))).append("&")
                 .append("net_work=").append(ConfigProvider.encodeUrl("" + ConfigProvider.getNetworkType2(PassportSdk.getContext()))).append("&")

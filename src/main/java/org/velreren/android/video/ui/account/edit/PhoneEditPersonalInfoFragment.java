@@ -169,7 +169,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
         signEdit = (EditText) rootView.findViewById(R.id.et_sign);
         uidText = (TextView) rootView.findViewById(R.id.tv_uid);
         signLayout = (LinearLayout) rootView.findViewById(R.id.sign_layout);
-        uidText.setText(String.format(getString(R.string.psdk_edit_info_uid), PassportUserHelper.getUserId2()));
+        uidText.setText(String.format(getString(R.string.psdk_edit_info_uid), PassportUserHelper.getUserId()));
         bindActivity();
     }
 
