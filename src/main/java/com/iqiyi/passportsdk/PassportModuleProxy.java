@@ -125,7 +125,7 @@ public class PassportModuleProxy extends AbstractModuleCommunication {
                 ret = UserHelper.getAuthCookie();
                 break;
             case 103:
-                ret = UserHelper.getUserId2();
+                ret = UserHelper.getUserId();
                 break;
             case 104:
                 ret = UserHelper.getUsername();
