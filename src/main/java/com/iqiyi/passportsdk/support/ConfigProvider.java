@@ -433,7 +433,7 @@ public class ConfigProvider {
     /**
      * 获取可用的活动网络信息，不可用时返回null
      */
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();
@@ -449,8 +449,8 @@ public class ConfigProvider {
         }
     }
 
-    public static int getNetworkType2(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+    public static int getNetworkType(Context context) {
+        NetworkInfo info = getActiveNetworkInfo(context);
         if (info == null) {
             // Codes are -1 for no usable network or an unlisted cellular type, 1 for Wi-Fi, and 2
             // to 8 for the cellular types below, in order.

@@ -216,7 +216,7 @@ public class PassportRequests {
                 .append("pu=").append(ConfigProvider.encodeUrl(PassportSdk.isLoggedIn() ? PassportUserHelper.getUserId() : "")).append("&")
                 .append("os=").append(ConfigProvider.encodeUrl(ConfigProvider.getAndroidVersion())).append("&")
                 .append("v=").append(ConfigProvider.encodeUrl(ConfigProvider.getVersionName(PassportSdk.getContext()))).append("&")
-                .append("net_work=").append(ConfigProvider.encodeUrl("" + ConfigProvider.getNetworkType2(PassportSdk.getContext()))).append("&")
+                .append("net_work=").append(ConfigProvider.encodeUrl("" + ConfigProvider.getNetworkType(PassportSdk.getContext()))).append("&")
                 .append("ua_model=").append(ConfigProvider.encodeUrl(ConfigProvider.getDeviceModel())).append("&")
                 .append("ptid=").append(ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getPtid())).append("&")
                 .append("agenttype=").append(ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getAgentType())).append("&")

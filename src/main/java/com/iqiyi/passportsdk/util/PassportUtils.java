@@ -324,7 +324,7 @@ public class PassportUtils {
     /**
      * 获取当前的网络信息2
      */
-    public static NetworkInfo getActiveNetworkInfo2(final Context context) {
+    public static NetworkInfo getActiveNetworkInfo(final Context context) {
         try {
             final ConnectivityManager connectivity = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -84,7 +84,7 @@ public class AreaCodeListActivity extends AccountBaseActivity implements View.On
      */
     private void fetchRegionList()
     {
-        if(ConfigProvider.getActiveNetworkInfo2(this) == null){
+        if(ConfigProvider.getActiveNetworkInfo(this) == null){
             recyclerView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
             networkErrorLayout.setVisibility(View.VISIBLE);

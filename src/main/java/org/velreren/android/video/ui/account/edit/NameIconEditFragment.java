@@ -272,7 +272,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 
 	private void importWxInfo() {
 		// Without a network connection the user only gets a toast and WeChat login is not started.
-		if (ConfigProvider.getActiveNetworkInfo2(activity) == null) {
+		if (ConfigProvider.getActiveNetworkInfo(activity) == null) {
 			PassportSdk.getLocalStore().toast(activity, R.string.psdk_toast_account_vip_net_failure);
 		} else {
 			LoginState.getInstance().setStatus(LoginState.StatusCode.create(2));

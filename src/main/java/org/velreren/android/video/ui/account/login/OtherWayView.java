@@ -611,7 +611,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
 
     public void doWechatLogin(Activity context, boolean fromLoginPage) {
         // A null network info counts as offline. The user gets a toast and no state is changed.
-        if (ConfigProvider.getActiveNetworkInfo2(context) == null) {
+        if (ConfigProvider.getActiveNetworkInfo(context) == null) {
             PassportSdk.getLocalStore().toast(context, R.string.psdk_toast_account_vip_net_failure);
         } else {
             // Status 1 marks a login started from a login page, and 0 any other start.

@@ -462,7 +462,7 @@ public class SafetyInspectionFragment extends AccountPage {
      */
     private void startInspectCheck() {
         callCounter.set(0);
-        if (ConfigProvider.getActiveNetworkInfo2(activity) == null) {
+        if (ConfigProvider.getActiveNetworkInfo(activity) == null) {
             showNoNetworkView();
         } else {
             loadInspectInfo();
