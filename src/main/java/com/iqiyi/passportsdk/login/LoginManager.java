@@ -533,7 +533,7 @@ public final class LoginManager {
                 String code = JsonUtil.readString(jsonObject, "code");
                 if ("A00000".equals(code)) {
                     // The header lookup uses the exact key "Set-Cookie". The list may be null,
-                    // which acquireAuthCookie2 handles as a failure.
+                    // which acquireAuthCookie handles as a failure.
                     List<String> cookies = stringListMap.get("Set-Cookie");
                     callback.onSuccess(cookies);
                 } else {
@@ -643,7 +643,7 @@ public final class LoginManager {
         // authcookie differs from origin. When neither holds, nothing runs here, not even
         // notifyLogin.
         if (!LoginPrefs.isRecordSyncCookieResult() || !authcookie.equals(origin)) {
-            LoginManager.getInstance().acquireAuthCookie2(authcookie, new DataCallback<String>() {
+            LoginManager.getInstance().acquireAuthCookie(authcookie, new DataCallback<String>() {
                 @Override
                 public void onFailed(String response) {
                     LogBuffer.log("LoginManager---> ", "create cookie for h5 failed");
@@ -1113,7 +1113,7 @@ public final class LoginManager {
     /**
      * 获取Cookies，并对外抛出当前的cookies值
      */
-    public void acquireAuthCookie2(final String cookie, final DataCallback<String> callback) {
+    public void acquireAuthCookie(final String cookie, final DataCallback<String> callback) {
         // An empty cookie clears WebView cookies and fails with null, without sending any request.
         if (TextUtils.isEmpty(cookie)) {
             this.updateLoginState(false);
