@@ -388,7 +388,7 @@ public final class PassportManager {
                     JSONObject data = result.optJSONObject("data");
                     if (data != null) {
                         String token = data.optString("token");
-                        // Kept for requestLoginCookie, which sends it as its uafToken.
+                        // Kept for saveNewPasswordByCaptcha, which sends it as its uafToken.
                         PassportManager.getInstance().setUafToken(token);
                     }
 
@@ -763,7 +763,7 @@ public final class PassportManager {
         PassportSdk.getHttpProxy().request(request);
     }
 
-    public void requestLoginCookie(String newPassword, String captchaToken, final ResultCallback2 callback) {
+    public void saveNewPasswordByCaptcha(String newPassword, String captchaToken, final ResultCallback2 callback) {
         String qencryCookie;
         if (PassportSdk.isLoggedIn()) {
             qencryCookie = PassportUserHelper.getQencryCookie();

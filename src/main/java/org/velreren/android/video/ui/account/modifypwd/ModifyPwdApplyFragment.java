@@ -434,7 +434,7 @@ public class ModifyPwdApplyFragment extends BaseModifyPwdFragment {
     private void submitToken(String token) {
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         String newPassword = etPasswd.getText().toString();
-        PassportManager.getInstance().requestLoginCookie(newPassword, token, new ResultCallback2() {
+        PassportManager.getInstance().saveNewPasswordByCaptcha(newPassword, token, new ResultCallback2() {
             @Override
             public void onSuccess() {
                 if (isAdded()) {
