@@ -266,7 +266,7 @@ public class PassportModule extends ModuleBase {
                 return LoginState.getInstance().getAgentType();
 
             case 124:
-                return PassportUserHelper.getLoginType();
+                return PassportUserHelper.getVerificationState();
 
             case 125:
                 // Needs bean.bundle. A bean without a bundle throws NullPointerException here, and
@@ -791,7 +791,7 @@ public class PassportModule extends ModuleBase {
             case 222:
                 // If the login type is already 1, this succeeds at once with no state updates and
                 // no refresh.
-                if (PassportUserHelper.getLoginType() == 1) {
+                if (PassportUserHelper.getVerificationState() == 1) {
                     if (callback != null) {
                         callback.onSuccess(null);
                     }
@@ -805,7 +805,7 @@ public class PassportModule extends ModuleBase {
                     @Override
                     public void onSuccess() {
                         AccountActions.startVerificationPhoneActivity(1, null);
-                        if (PassportUserHelper.getLoginType() == 1) {
+                        if (PassportUserHelper.getVerificationState() == 1) {
                             // Final states here are 5 on success, 2 when isStatic is set, and 6
                             // otherwise.
                             AccountActions.startVerificationPhoneActivity(5, null);

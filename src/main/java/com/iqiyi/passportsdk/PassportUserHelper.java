@@ -98,7 +98,7 @@ public class PassportUserHelper
     /**
      * 获取登录类型
      */
-    public static int getLoginType() {
+    public static int getVerificationState() {
         return LoginManager.getInstance().getVerificationState();
     }
 

@@ -195,7 +195,7 @@ public class ThirdPartyAuthPlugin {
 
                 // For any login type except 1, page 3 opens when the phone is bound and the activity
                 // is there. This happens before the login activity finishes.
-                if (PassportUserHelper.getLoginType() != 1) {
+                if (PassportUserHelper.getVerificationState() != 1) {
                     if (accountActivity != null && AccountActions.isPhoneBound()) {
                         AccountActions.startPhoneAccount(accountActivity, 3, false, -1);
                     }

@@ -67,7 +67,7 @@ public class WXEntryActivity extends WXEntryActivityAbstract {
             PassportPingback.sendPagePingback("other_login");
 
             PassportSdk.getLocalStore().toast(WXEntryActivity.this, R.string.psdk_login_success);
-            if (PassportUserHelper.getLoginType() != 1 && AccountActions.isPhoneBound()) {
+            if (PassportUserHelper.getVerificationState() != 1 && AccountActions.isPhoneBound()) {
                 AccountActions.startPhoneAccount(WXEntryActivity.this, 3, false, -1);
             }
             // Broadcasts WX_LOGIN_SUCCESS and then closes this activity.

@@ -563,7 +563,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
     }
 
     private void verifyPhoneThen(final boolean isSave) {
-        int loginType = PassportUserHelper.getLoginType();
+        int loginType = PassportUserHelper.getVerificationState();
         // With login type 1 the status check is skipped and the action runs at once. isSave picks
         // saving over opening the avatar menu.
         if (loginType == 1) {
@@ -583,7 +583,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
                     return;
                 }
                 activity.dismissLoadingBar();
-                int loginType = PassportUserHelper.getLoginType();
+                int loginType = PassportUserHelper.getVerificationState();
                 if (loginType == 1) {
                     if (isSave) {
                         saveUserInfo();

@@ -853,7 +853,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
 
     @SuppressLint("StringFormatInvalid")
     public void onLoginSuccess(int bindType) {
-        // The type is stored before the checks below, which read it back through getLoginType.
+        // The type is stored before the checks below, which read it back through getVerificationState.
         PassportUserHelper.setLoginType(bindType);
         LoginPreferences.saveLastLoginWay(String.valueOf(bindType));
         // Only Huawei (22), Facebook (28) and Weibo (2) send a provider-specific success pingback.
@@ -869,7 +869,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
                 hostActivity.getString(AccountActions.getSnsTitleResId(bindType))));
         // Login type not 1 with a bound phone goes to the BIND_PHONE_NUMBER page. Every other case
         // goes through startMobileVerify.
-        if (PassportUserHelper.getLoginType() != 1 && AccountActions.isPhoneBound()) {
+        if (PassportUserHelper.getVerificationState() != 1 && AccountActions.isPhoneBound()) {
             if (hostActivity instanceof InterflowActivity) {
                 InterflowActivity ac = (InterflowActivity) hostActivity;
                 ac.jumpToPhoneAccount(3, null);

@@ -77,7 +77,7 @@ public class BaiduLoginFragment extends BaseLoginView {
             LoginPreferences.saveLastLoginWay(String.valueOf(1));
             PassportPingback.sendPagePingback("mba3rdlgnok_bd");
             showLoginSuccess();
-            if ((PassportUserHelper.getLoginType() != 1) && AccountActions.isPhoneBound()) {
+            if ((PassportUserHelper.getVerificationState() != 1) && AccountActions.isPhoneBound()) {
                 activity.showPage(PhoneAccountActivity.PageId.BIND_PHONE_NUMBER.ordinal(), true, null);
             } else {
                 activity.goBack();

@@ -76,7 +76,7 @@ public class SnsLoginFragment extends BaseLoginView {
 			PassportSdk.getLocalStore().toast(activity,
 					activity.getString(R.string.psdk_sns_login_success,
 					activity.getString(AccountActions.getSnsTitleResId(snsType.login_type))));
-			if((PassportUserHelper.getLoginType() != 1) && AccountActions.isPhoneBound()){
+			if((PassportUserHelper.getVerificationState() != 1) && AccountActions.isPhoneBound()){
 				activity.showPage(PhoneAccountActivity.PageId.BIND_PHONE_NUMBER.ordinal(), true, null);
 			}else{
 				startAccountCheck();

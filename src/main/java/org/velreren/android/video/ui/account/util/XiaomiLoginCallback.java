@@ -55,7 +55,7 @@ class XiaomiLoginCallback implements ThirdpartyLoginCallback {
 
         // When this condition holds, the flow goes to the bind-phone page and the multi-account
         // check is skipped.
-        if (PassportUserHelper.getLoginType() != 1 && AccountActions.isPhoneBound()) {
+        if (PassportUserHelper.getVerificationState() != 1 && AccountActions.isPhoneBound()) {
             // The type is tested on baseActivity, but the pre-cast field is used. That field is
             // non-null only when the type matches.
             if (parent.baseActivity instanceof InterflowActivity) {
