@@ -191,7 +191,7 @@ public class PassportModuleProxy extends AbstractModuleCommunication {
                 ret = LoginSession.getInstance().getResultCode();
                 break;
             case 124:
-                ret = UserHelper.getCurrentState();
+                ret = UserHelper.getVerificationState();
                 break;
             case 125:
                 ret = AuthorizationHelper.canAuthorize(bean.bundle.getString("action"));
@@ -537,7 +537,7 @@ public class PassportModuleProxy extends AbstractModuleCommunication {
                 break;
             case 222:
                 // When the state is already 1, this replies at once and sends no reports.
-                if (UserHelper.getCurrentState() == 1) {
+                if (UserHelper.getVerificationState() == 1) {
                     if (callback != null) {
                         callback.onSuccess(null);
                     }
@@ -552,7 +552,7 @@ public class PassportModuleProxy extends AbstractModuleCommunication {
                     @Override
                     public void onSuccess() {
                         PassportSdk.getAccountManager().report(1, null);
-                        if (UserHelper.getCurrentState() == 1) {
+                        if (UserHelper.getVerificationState() == 1) {
                             PassportSdk.getAccountManager().report(5, null);
                             if (callback != null) {
                                 callback.onSuccess(null);

@@ -207,7 +207,7 @@ public class UserHelper {
         }
     }
 
-    public static int getCurrentState() {
+    public static int getVerificationState() {
         return LoginManager.getInstance().getVerificationState();
     }
 

@@ -144,7 +144,7 @@ public class ThirdPartyLoginHelper {
                 LoginPreferences.setLastLoginWay(String.valueOf(loginType));
                 Pingback.sendPingback("other_login");
 
-                if (activity != null && UserHelper.getCurrentState() != 1 && LoginUtils.isBindAccount()) {
+                if (activity != null && UserHelper.getVerificationState() != 1 && LoginUtils.isBindAccount()) {
                     LoginUtils.startPhoneAccountActivity(activity, 3);
                 }
                 if (activity != null) {

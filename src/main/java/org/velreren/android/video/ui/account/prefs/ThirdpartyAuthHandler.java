@@ -201,7 +201,7 @@ public class ThirdpartyAuthHandler extends Handler {
                                                 // Binding wins when it is needed. Otherwise login
                                                 // type 0 opens the under-login page, and any other
                                                 // type finishes the activity.
-                                                if(UserHelper.getCurrentState()!=1&&LoginUtils.isBindAccount()){
+                                                if(UserHelper.getVerificationState()!=1&&LoginUtils.isBindAccount()){
                                                     if (activity instanceof InterflowActivity) {
                                                         interflowActivity.jumpToPage(3,
                                                                 null);

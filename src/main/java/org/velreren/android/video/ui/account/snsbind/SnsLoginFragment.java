@@ -123,7 +123,7 @@ public class SnsLoginFragment extends BaseUIPageFragment {
                     pageActivity.getString(LoginUtils.getSnsTitleResId(snsType.login_type))));
             // A bind-phone step happens only when the current state is not 1 and bind_type asks
             // for it. The bind page then replaces this one; otherwise the activity closes.
-            if(UserHelper.getCurrentState()!=1&&LoginUtils.isBindAccount()){
+            if(UserHelper.getVerificationState()!=1&&LoginUtils.isBindAccount()){
                 pageActivity.replaceUIPage(PageType.BIND_PHONE_NUMBER.ordinal(), true,null);
             }else{
                 pageActivity.finish();
