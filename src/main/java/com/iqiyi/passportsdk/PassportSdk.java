@@ -116,12 +116,12 @@ public class PassportSdk
     // Set before UserInfoManager.init, so from this point getUserInfo reads the local manager
     // instead of the content provider.
     initialized = true;
-    UserInfoManager.getInstance().loadUserInfo(config.userInfoConfig);
-    InternalManager.getInstance().registerHandler(config.cookieHandler);
-    InternalManager.getInstance().registerHandler(config.netHandler);
-    InternalManager.getInstance().registerHandler(config.storeHandler);
-    InternalManager.getInstance().registerHandler(config.logHandler);
-    InternalManager.getInstance().registerHandler(config.eventHandler);
+    UserInfoManager.getInstance().loadUserInfo(config.userCache);
+    InternalManager.getInstance().registerHandler(config.context);
+    InternalManager.getInstance().registerHandler(config.httpProxy);
+    InternalManager.getInstance().registerHandler(config.baseCore);
+    InternalManager.getInstance().registerHandler(config.client);
+    InternalManager.getInstance().registerHandler(config.uiConfig);
     // getPassportApi looks up PassportApi through getService, and that class is registered
     // here.
     registerClass(PassportApi.class);

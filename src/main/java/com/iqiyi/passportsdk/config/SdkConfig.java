@@ -9,20 +9,20 @@ import com.iqiyi.passportsdk.iface.UserCache;
  * through (device info, HTTP stack, local services, account manager, screen settings).
  */
 public class SdkConfig {
-    public final UserCache userInfoConfig;
-    public final PassportRequester cookieHandler;
-    public final com.iqiyi.passportsdk.iface.http.PassportRequester netHandler;
-    public final CommonJsBridge storeHandler;
-    public final AccountManager logHandler;
-    public final CallbackRegistry eventHandler;
+    public final UserCache userCache;
+    public final PassportRequester context;
+    public final com.iqiyi.passportsdk.iface.http.PassportRequester httpProxy;
+    public final CommonJsBridge baseCore;
+    public final AccountManager client;
+    public final CallbackRegistry uiConfig;
 
     SdkConfig(Builder builder) {
-        userInfoConfig = builder.userCache;
-        cookieHandler = builder.context;
-        netHandler = builder.httpProxy;
-        storeHandler = builder.baseCore;
-        logHandler = builder.client;
-        eventHandler = builder.uiConfig;
+        userCache = builder.userCache;
+        context = builder.context;
+        httpProxy = builder.httpProxy;
+        baseCore = builder.baseCore;
+        client = builder.client;
+        uiConfig = builder.uiConfig;
     }
 
     public static class Builder {
