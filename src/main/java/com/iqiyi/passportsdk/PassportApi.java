@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Static shortcuts over the passport API (PassportSdk.getPassportApi()) for the module's
  * actions, the QR-code authorization and the profile pages: each builds the request with the
- * current authcookie, attaches the parser and callback and sends it through the session status.
+ * current authcookie, attaches the parser and callback and sends it through the HTTP proxy.
  */
 public class PassportApi {
 
@@ -57,7 +57,7 @@ public class PassportApi {
     /**
      * Imports the user's contacts; the server's answer goes to the callback as JSON text.
      */
-    public static void fetchPayload(String contacts, final ApiCallback<String> callback) {
+    public static void importContacts(String contacts, final ApiCallback<String> callback) {
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().importContacts(PassportUserHelper.getQencryCookie(), contacts);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
@@ -86,21 +86,21 @@ public class PassportApi {
     /**
      * Drops the logout request still waiting to be resent.
      */
-    public static void clearPending() {
+    public static void clearLogoutInfo() {
         PassportSdk.getLocalStore().removeKeyValue("LOGIN_OUT_INFO", "com.iqiyi.passportsdk.SharedPreferences");
     }
 
     /**
      * Forgets the state of a login in progress.
      */
-    public static void clearCache() {
+    public static void resetLoginState() {
         LoginState.getInstance().reset();
     }
 
     /**
      * Asks the server who is waiting behind a scanned QR token (the device to be logged in).
      */
-    public static void requestLoginInfo(String qrCode, ApiCallback callback) {
+    public static void loginByQrToken(String qrCode, ApiCallback callback) {
         ApiRequest<LoginResponseParser.AgentResult> request = PassportSdk.getPassportApi().loginByQrToken(qrCode,
                 PassportUserHelper.getQencryCookie(), "1.0", PassportSdk.getAccountInfo().getEnvinfo());
         request.parser(new LoginResponseParser()).callback(callback);
@@ -110,7 +110,7 @@ public class PassportApi {
     /**
      * Confirms the login of the scanned QR token on the given device with the current account.
      */
-    public static void submitCode(String token, String deviceId, ApiCallback<Void> callback) {
+    public static void confirmQrTokenLogin(String token, String deviceId, ApiCallback<Void> callback) {
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().confirmQrTokenLogin(token,
                 PassportUserHelper.getQencryCookie(), deviceId);
         request.callback(new JsonCallback(callback));
@@ -120,7 +120,7 @@ public class PassportApi {
     /**
      * Confirms a scanned QR token of a TV with the current account and the device's environment.
      */
-    public static void requestWithEnvInfo(String token, ApiCallback<Void> callback) {
+    public static void bindOttToken(String token, ApiCallback<Void> callback) {
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().bindOttToken(token,
                 PassportUserHelper.getQencryCookie(), "1.0", PassportSdk.getAccountInfo().getEnvinfo());
         request.callback(new JsonCallback(callback));
@@ -138,7 +138,7 @@ public class PassportApi {
      * Updates the profile fields; an empty value leaves a field as it is. The callback gets
      * "success", "P00181#msg" (a message to show) or the server's code.
      */
-    public static void requestWithParams(String nickname, String realName, String gender, String birthday, String province,
+    public static void updateUserInfo(String nickname, String realName, String gender, String birthday, String province,
                                          String city, String work, String edu, String industry, String selfIntro,
                                          String email, ApiCallback callback) {
         ApiRequest<String> request = PassportSdk.getPassportApi().updateUserInfo(PassportUserHelper.getQencryCookie(),
@@ -159,13 +159,13 @@ public class PassportApi {
     public static void requestWithParamsTracked(String nickname, String realName, String gender, String birthday, String province,
                                                 String city, String work, String edu, String industry, String selfIntro,
                                                 String email, ApiCallback callback) {
-        requestWithParams(nickname, realName, gender, birthday, province, city, work, edu, industry, selfIntro, email, callback);
+        updateUserInfo(nickname, realName, gender, birthday, province, city, work, edu, industry, selfIntro, email, callback);
     }
 
     /**
      * Sets the uploaded picture as the user's icon.
      */
-    public static void fetchSmsCode(String picUrl, ApiCallback<Void> callback) {
+    public static void modifyIcon(String picUrl, ApiCallback<Void> callback) {
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().modifyIcon(PassportUserHelper.getQencryCookie(), picUrl);
         request.callback(new JsonCallback(callback));
         send(request);
@@ -174,7 +174,7 @@ public class PassportApi {
     /**
      * Tells whether an account (phone) of the area is registered.
      */
-    public static void verifyBooleanResult(String areaCode, String phone, final ApiCallback<Boolean> callback) {
+    public static void checkAccount(String areaCode, String phone, final ApiCallback<Boolean> callback) {
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().checkAccount(areaCode, phone);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
@@ -328,7 +328,7 @@ public class PassportApi {
     }
 
     /** Checks the code the user typed (SMS or e-mail) with the verify center. */
-    public static void confirmScanAuth(String code, ResultCallback2 callback) {
+    public static void checkVerifyCenterCode(String code, ResultCallback2 callback) {
         Map<String, String> params = deviceParams();
         params.put("staticVerifyValue", code);
         params.put("token", PassportManager.getInstance().getMobile());
@@ -336,7 +336,7 @@ public class PassportApi {
     }
 
     /** Environment check of the security inspection: the account's protection state. */
-    public static void retryUserInfo(String phone, String areaCode, int requestType, final ApiCallback<AccountInfo> callback) {
+    public static void checkEnvironment(String phone, String areaCode, int requestType, final ApiCallback<AccountInfo> callback) {
         Map<String, String> params = deviceParams();
         params.put("cellphoneNumber", phone);
         params.put("areaCode", areaCode);
@@ -370,7 +370,7 @@ public class PassportApi {
     }
 
     /** Sends the password-reset mail to the address. */
-    public static void requestWithDeviceCheck(String email, ApiCallback<Void> callback) {
+    public static void sendVerifyEmail(String email, ApiCallback<Void> callback) {
         Map<String, String> params = deviceParams();
         params.put("email", email);
         params.put("type", "1");
@@ -378,7 +378,7 @@ public class PassportApi {
     }
 
     /** Up-SMS: asks for the number and the text the user sends; the answer's data carries them. */
-    public static void requestLoginCode(int requestType, String phone, String areaCode, ApiCallback<JSONObject> callback) {
+    public static void requestUpBizInfo(int requestType, String phone, String areaCode, ApiCallback<JSONObject> callback) {
         Map<String, String> params = deviceParams();
         params.put("requestType", String.valueOf(requestType));
         params.put("cellphoneNumber", phone);

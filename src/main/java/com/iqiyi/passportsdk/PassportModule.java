@@ -505,7 +505,7 @@ public class PassportModule extends ModuleBase {
                 break;
 
             case 206:
-                PassportApi.fetchPayload(bean.contacts, new ApiCallback<String>() {
+                PassportApi.importContacts(bean.contacts, new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         callback.onSuccess((V) s);
@@ -846,9 +846,9 @@ public class PassportModule extends ModuleBase {
                 break;
 
             case 223:
-                // Pending calls are cleared before the cache, and the interflow bridge last.
-                PassportApi.clearPending();
-                PassportApi.clearCache();
+                // The pending logout is cleared before the login state, and the interflow bridge last.
+                PassportApi.clearLogoutInfo();
+                PassportApi.resetLoginState();
                 InterflowBridge.clear();
                 break;
 

@@ -76,7 +76,7 @@ public class ScanAuthorizer {
     }
 
     public static void fetchAuthorization(final String qrCode, final ModuleCallback callback) {
-        PassportApi.requestLoginInfo(qrCode, new ApiCallback() {
+        PassportApi.loginByQrToken(qrCode, new ApiCallback() {
             @Override
             public void onFailure(Object result) {
                 callback.onFailure(null);
@@ -129,7 +129,7 @@ public class ScanAuthorizer {
         if (LoginState.getInstance().getAgentResult() != null) {
             deviceId = LoginState.getInstance().getAgentResult().deviceId;
         }
-        PassportApi.submitCode(value, deviceId, new ApiCallback<Void>() {
+        PassportApi.confirmQrTokenLogin(value, deviceId, new ApiCallback<Void>() {
             @Override
             public void onFailure(Object o) {
                 // A null callback is allowed; the request runs anyway.
@@ -150,7 +150,7 @@ public class ScanAuthorizer {
     }
 
     public static void submitScanConfirm(String qrCode, final ModuleCallback callback) {
-        PassportApi.requestWithEnvInfo(qrCode, new ApiCallback<Void>() {
+        PassportApi.bindOttToken(qrCode, new ApiCallback<Void>() {
             @Override
             public void onFailure(Object o) {
                 if (callback != null) {

@@ -23,7 +23,7 @@ public class AvatarUploader
     private Handler handler = null;
     
     private void fetchPicUrl(final String picUrl) {
-        PassportApi.fetchSmsCode(picUrl, new ApiCallback<Void>() {
+        PassportApi.modifyIcon(picUrl, new ApiCallback<Void>() {
             @Override
             public void onFailure(final Object error) {
                 // A "P00181" failure passes the whole string as obj so the receiver can show its

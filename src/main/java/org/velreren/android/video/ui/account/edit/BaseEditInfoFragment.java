@@ -42,7 +42,7 @@ public abstract class BaseEditInfoFragment extends Fragment {
         // Empty arguments are not copied into the local user info after success, so callers pass
         // "" for fields they leave unchanged.
         activity.showLoadingBar(getString(R.string.psdk_tips_saving), false, true);
-        PassportApi.requestWithParams(
+        PassportApi.updateUserInfo(
                 uname, "", gender, birthday, "", "", "", "", "", "", "", new ApiCallback() {
                     @Override
                     public void onFailure(Object result) {

@@ -267,7 +267,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
 
         String email = loginResponse.email;
 
-        PassportApi.requestWithParams(nickname, realName, gender, birthday, province, city, work, edu, industry,
+        PassportApi.updateUserInfo(nickname, realName, gender, birthday, province, city, work, edu, industry,
                 "".equals(selfIntro) ? " ":selfIntro, email, new ApiCallback<String>() {
                     public void onSuccess(String response) {
                         // The request can finish after the fragment is detached; returning here

@@ -138,7 +138,7 @@ public class LiteSmsLoginDialog extends LiteBaseSmsDialog implements View.OnClic
         // was actually checked.
         phoneNumber = phoneInput.getText().toString();
         showLoadingBar();
-        com.iqiyi.passportsdk.PassportApi.verifyBooleanResult(areaCode, phoneNumber,
+        com.iqiyi.passportsdk.PassportApi.checkAccount(areaCode, phoneNumber,
                 new ApiCallback() {
                     public void onValidated(Boolean validated) {
                         // If the number is valid, the code is sent straight away. Otherwise the

@@ -67,7 +67,7 @@ public class ModifyPwdEmailFragment extends AccountPage {
         PassportPingback.sendSeatPingback("psprt_go2mil", getPageName());
         MdeviceState.getInstance().setDeviceToken(email);
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
-        PassportApi.requestWithDeviceCheck(email, new ApiCallback<Void>() {
+        PassportApi.sendVerifyEmail(email, new ApiCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
                 if (!isAdded()) {

@@ -77,7 +77,7 @@ public class ModifyPwdSentFragment extends AccountPage {
     private void resendEmail() {
         PassportPingback.sendSeatPingback("iv_resent", getPageName());
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
-        PassportApi.requestWithDeviceCheck(MdeviceState.getInstance().getDeviceToken(),
+        PassportApi.sendVerifyEmail(MdeviceState.getInstance().getDeviceToken(),
             new ApiCallback<Void>() {
                 @Override
                 public void onSuccess(Void data) {

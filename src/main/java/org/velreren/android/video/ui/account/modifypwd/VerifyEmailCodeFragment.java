@@ -147,7 +147,7 @@ public class VerifyEmailCodeFragment extends AccountPage implements VerifyPageSt
     }
 
     /**
-     * Sends the typed code through confirmScanAuth. On success the next step depends on
+     * Sends the typed code through checkVerifyCenterCode. On success the next step depends on
      * pageAction: 8 or 11 opens the password apply page; 6, 2 and 7 run only when inspectFlag is
      * set; 15, 16 and 17 open the logout page. Any other action gets only the toast.
      */
@@ -232,7 +232,7 @@ public class VerifyEmailCodeFragment extends AccountPage implements VerifyPageSt
             }
         };
 
-        PassportApi.confirmScanAuth(verifyCode, cb);
+        PassportApi.checkVerifyCenterCode(verifyCode, cb);
     }
 
     /**

@@ -838,7 +838,7 @@ public class SafetyInspectionFragment extends AccountPage {
         // This chain reports to callCounter exactly once. When a device id comes back, the report
         // moves into verifyInspectInfo's callback instead of this one. A non-success code goes
         // through onFailure, which makes the one report.
-        PassportApi.retryUserInfo(phoneNumber, areaCode, LoginTypeMapper.mapLoginTypeToId(pageActionVcode), new ApiCallback<AccountInfo>() {
+        PassportApi.checkEnvironment(phoneNumber, areaCode, LoginTypeMapper.mapLoginTypeToId(pageActionVcode), new ApiCallback<AccountInfo>() {
             @Override
             public void onSuccess(AccountInfo accountInfo) {
                 if ("A00000".equals(accountInfo.getCode())) {

@@ -435,7 +435,7 @@ public abstract class BasePhoneVerifyFragment extends AccountPage implements Vco
         phoneNumber = getInputPhone();
 
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
-        com.iqiyi.passportsdk.PassportApi.verifyBooleanResult(areaCode, phoneNumber, new ApiCallback<Boolean>() {
+        com.iqiyi.passportsdk.PassportApi.checkAccount(areaCode, phoneNumber, new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 handleCheckResult(result);

@@ -1178,7 +1178,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
             }
         };
         if (inspectFlag) {
-            PassportApi.confirmScanAuth(verifyCode, callback);
+            PassportApi.checkVerifyCenterCode(verifyCode, callback);
         } else {
             PassportManager.getInstance().verifyPhoneLogin(areaCode, verifyCode,
                     phoneNumber, getActionType(), callback);

@@ -301,7 +301,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
                     }
                 });
             } else {
-                PassportApi.requestLoginCode(getActionType(), phoneNumber, areaCode, new ApiCallback<JSONObject>() {
+                PassportApi.requestUpBizInfo(getActionType(), phoneNumber, areaCode, new ApiCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         handleSmsInfo(data);
@@ -532,7 +532,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
     }
 
     /**
-     * In inspect mode there is no polling: the server is asked once through confirmScanAuth.
+     * In inspect mode there is no polling: the server is asked once through checkVerifyCenterCode.
      * Otherwise the polling flag keeps a second tap from starting a second task. checkCount is
      * reset before the new task is created so each round gets the full number of checks.
      */
@@ -554,7 +554,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
         }
         activity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
         // The phone number is sent encrypted, not as plain text.
-        PassportApi.confirmScanAuth(RequestSigner.encryptField(phoneNumber), new ResultCallback2() {
+        PassportApi.checkVerifyCenterCode(RequestSigner.encryptField(phoneNumber), new ResultCallback2() {
             @Override
             public void onSuccess() {
                 handleVerifyResult();
@@ -931,7 +931,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
     }
 
     /**
-     * Next step after confirmScanAuth succeeds, chosen by vcode. 8 and 11 open password change, 6
+     * Next step after checkVerifyCenterCode succeeds, chosen by vcode. 8 and 11 open password change, 6
      * sets the primary device, and 15, 16 and 17 open the logout page. 7 and 2 bind or change the
      * phone: directly when fromSecondInspect is set, otherwise on their own pages. Other values do
      * nothing here.

@@ -89,7 +89,7 @@ public class BirthDialog extends BaseLiteDialogFragment {
                     // This shows the "saving" loading bar. Every callback path
                     // calls hideLoadingBar, which hides it.
                     showLoadingBar();
-                    PassportApi.requestWithParams("", "", "", birthday, "", "", "", "", "", "", "", new ApiCallback
+                    PassportApi.updateUserInfo("", "", "", birthday, "", "", "", "", "", "", "", new ApiCallback
                             () {
                         @Override
                         public void onSuccess(Object data) {

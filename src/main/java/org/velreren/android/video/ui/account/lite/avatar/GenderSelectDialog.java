@@ -83,7 +83,7 @@ public class GenderSelectDialog extends BaseLiteDialogFragment {
                 // cannot send a duplicate. hideLoadingBar undoes both.
                 showLoadingBar();
                 // Only the third argument carries the gender; every other field is sent empty.
-                PassportApi.requestWithParams("", "", gender, "", "", "", "", "", "", "", "", new ApiCallback() {
+                PassportApi.updateUserInfo("", "", gender, "", "", "", "", "", "", "", "", new ApiCallback() {
                     public void onError(Object error) {
                         // Callbacks can arrive after the fragment is detached. All UI work is
                         // skipped in that case.
