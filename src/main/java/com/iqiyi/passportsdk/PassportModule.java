@@ -539,7 +539,7 @@ public class PassportModule extends ModuleBase {
                 break;
 
             case 304:
-                PassportManager.getInstance().refreshUserInfo(bean.authcookie);
+                PassportManager.getInstance().upgradeAuthcookie(bean.authcookie);
                 break;
 
             case 300:

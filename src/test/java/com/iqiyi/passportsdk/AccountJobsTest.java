@@ -129,7 +129,7 @@ public class AccountJobsTest {
         Host.until(() -> results.size() > 0);
 
         final List<String> set = new ArrayList<>();
-        PassportManager.getInstance().requestLoginByPhone("new2", false, new ResultCallback2() {
+        PassportManager.getInstance().setPassword("new2", false, new ResultCallback2() {
             @Override
             public void onSuccess() {
                 set.add("ok");

@@ -114,7 +114,7 @@ public final class PassportManager {
                 }
             } else {
                 // On P00223 the session id is kept as uid, and the nested data.data token is kept
-                // as the device id that requestSessionToken sends. Both are stored before
+                // as the device id that setMasterDevice sends. Both are stored before
                 // onFailure, so the callback can start the next step with them.
                 if ("P00223".equals(code)) {
                     JSONObject data = result.optJSONObject("data");
@@ -334,7 +334,7 @@ public final class PassportManager {
         LoginPrefs.setCheckFingerTime(timeStamp);
     }
 
-    public String requestSessionToken(ResultCallback2 callback) {
+    public String setMasterDevice(ResultCallback2 callback) {
         // The scene argument is 25 when the password modify type is "1" and 24 otherwise. The
         // device id sent here is the token AuthCallback stored on P00223.
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().setMasterDevice(
@@ -355,7 +355,7 @@ public final class PassportManager {
      * Sends the session token that verifyPhoneLogin stored for flag 2. The cookie is sent only
      * when logged in.
      */
-    public String requestPasswordCheck(String password, final VerifyCallback callback) {
+    public String saveNewPassword(String password, final VerifyCallback callback) {
         String qencryCookie;
         if (PassportSdk.isLoggedIn()) {
             qencryCookie = PassportUserHelper.getQencryCookie();
@@ -770,7 +770,7 @@ public final class PassportManager {
         } else {
             qencryCookie = "";
         }
-        // The uafToken is the token requestPasswordCheck kept on P00915.
+        // The uafToken is the token saveNewPassword kept on P00915.
         String uafToken = PassportManager.getInstance().getUafToken();
         String encryptedPassword = RequestSigner.encryptField(newPassword);
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().saveNewPasswordByCaptcha(qencryCookie, captchaToken, uafToken, encryptedPassword);
@@ -842,7 +842,7 @@ public final class PassportManager {
                         String returnedToken = data.optString("token");
                         // The returned token is kept according to flag. 4 or 5 store it as the
                         // phone number token that requestPhoneReplace reads, and 2 stores it as
-                        // the session token that requestPasswordCheck sends. Any other flag drops
+                        // the session token that saveNewPassword sends. Any other flag drops
                         // it.
                         if (flag == 4 || flag == 5) {
                             PassportManager.getInstance().setPhoneNumber(returnedToken);
@@ -971,7 +971,7 @@ public final class PassportManager {
         PassportSdk.getHttpProxy().request(request);
     }
 
-    public void requestLoginByPhone(String widevineId, boolean isMobileLogin, final ResultCallback2 callback) {
+    public void setPassword(String widevineId, boolean isMobileLogin, final ResultCallback2 callback) {
         // Mobile login sends the device id stored in LoginState. Otherwise the value given to
         // setAuthCode is sent.
         String verifyCode = isMobileLogin ? LoginState.getInstance().getDeviceId() : PassportManager.getInstance().getAuthCode();
@@ -1304,7 +1304,7 @@ public final class PassportManager {
             qencryCookie = PassportUserHelper.getQencryCookie();
         }
         // Sends the LoginState device id, the constants 1 and 26, and the cookie only when logged
-        // in. requestSmsVerify, requestFingerprintSetup and requestPhoneCodeLogin send the same
+        // in. requestSmsVerify, registerThirdParty and requestPhoneCodeLogin send the same
         // arguments to their own endpoints.
         ApiRequest<UserInfo.LoginResponse> request = PassportSdk.getPassportApi().directAuthLogin(LoginState.getInstance().getDeviceId(), 1, verifyCode, phone, token, LoginManager.getInstance().getSessionId(),
                 26, qencryCookie);
@@ -1338,7 +1338,7 @@ public final class PassportManager {
         this.uafToken = uafToken;
     }
 
-    public void requestFingerprintSetup(String verifyCode, String phone, String token, final ResultCallback2 callback) {
+    public void registerThirdParty(String verifyCode, String phone, String token, final ResultCallback2 callback) {
         String qencryCookie = "";
         if (PassportSdk.isLoggedIn()) {
             qencryCookie = PassportUserHelper.getQencryCookie();
@@ -1352,7 +1352,7 @@ public final class PassportManager {
         return uafToken;
     }
 
-    public void refreshUserInfo(String agentToken) {
+    public void upgradeAuthcookie(String agentToken) {
         String qencryCookie = PassportUserHelper.getQencryCookie();
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().upgradeAuthcookie(qencryCookie, agentToken);
         request.callback(new ApiCallback<JSONObject>() {

@@ -253,7 +253,7 @@ public class ModifyPwdApplyFragment extends BaseModifyPwdFragment {
      */
     private void submitPassword(String password) {
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
-        PassportManager.getInstance().requestPasswordCheck(password, passportListener);
+        PassportManager.getInstance().saveNewPassword(password, passportListener);
     }
 
     private void submitPasswordByEmail(String password) {

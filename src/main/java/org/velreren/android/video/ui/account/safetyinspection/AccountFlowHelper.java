@@ -66,7 +66,7 @@ public class AccountFlowHelper {
                             @Override
                             public void onFailure(Object error) {
                                 activity.dismissLoadingBar();
-                                // Shows the message and code of the original requestSessionToken
+                                // Shows the message and code of the original setMasterDevice
                                 // failure, not the verifyCenterInit error.
                                 AccountDialogs.showSimpleMessage(activity, message, code, pingbackPage);
                             }
@@ -130,7 +130,7 @@ public class AccountFlowHelper {
                 PassportSdk.getLocalStore().toast(activity, R.string.psdk_tips_network_fail_and_try);
             }
         };
-        PassportManager.getInstance().requestSessionToken(sessionTokenCallback);
+        PassportManager.getInstance().setMasterDevice(sessionTokenCallback);
     }
 
     /**

@@ -219,7 +219,7 @@ public class SafetyInspectionFragment extends AccountPage {
         if (showLoading) {
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         }
-        PassportManager.getInstance().requestSessionToken(new ResultCallback2() {
+        PassportManager.getInstance().setMasterDevice(new ResultCallback2() {
             @Override
             public void onSuccess() {
                 if (isAdded()) {

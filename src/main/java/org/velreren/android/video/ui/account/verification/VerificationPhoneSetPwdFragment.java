@@ -241,7 +241,7 @@ public class VerificationPhoneSetPwdFragment extends BaseModifyPwdFragment {
     private void submitPassword() {
         activity.showLoginLoadingBar(activity
                 .getString(R.string.psdk_loading_wait));
-        PassportManager.getInstance().requestLoginByPhone(password, true, new ResultCallback2() {
+        PassportManager.getInstance().setPassword(password, true, new ResultCallback2() {
 
             @Override
             public void onFailure(String code, String msg) {

@@ -277,7 +277,7 @@ public class SettingPwdFragment extends BaseModifyPwdFragment {
     void submitPassword() {
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
 
-        PassportManager.getInstance().requestLoginByPhone(password, false, new ActionCallback() {
+        PassportManager.getInstance().setPassword(password, false, new ActionCallback() {
             @Override
             public void onSuccess() {
                 // This is saved before the isAdded check, so it is recorded even when the fragment

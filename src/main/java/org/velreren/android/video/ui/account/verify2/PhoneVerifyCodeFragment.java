@@ -922,12 +922,12 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
             showPhoneChoiceDialog();
         } else if (verifyResult.verifyType == 1 && verifyResult.bindType == 1) {
             boolean wasLoggedIn = PassportSdk.isLoggedIn();
-            PassportManager.getInstance().requestFingerprintSetup(areaCode, phoneNumber, verifyCode, new SetPwdCallback(this, wasLoggedIn));
+            PassportManager.getInstance().registerThirdParty(areaCode, phoneNumber, verifyCode, new SetPwdCallback(this, wasLoggedIn));
         }
     }
 
     /**
-     * Offers requestFingerprintSetup, requestSmsVerify and requestPhoneCodeLogin for the same
+     * Offers registerThirdParty, requestSmsVerify and requestPhoneCodeLogin for the same
      * code, plus a cancel button that finishes the activity.
      */
     private void showPhoneChoiceDialog() {
@@ -943,7 +943,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                     @Override
                     public void onClick(View v) {
                         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
-                        PassportManager.getInstance().requestFingerprintSetup(areaCode, phoneNumber, verifyCode, new BaseVerifyCallback() {
+                        PassportManager.getInstance().registerThirdParty(areaCode, phoneNumber, verifyCode, new BaseVerifyCallback() {
                             @Override
                             public void onSuccess() {
                                 if (isAdded()) {

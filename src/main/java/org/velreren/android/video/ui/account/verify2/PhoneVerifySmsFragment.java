@@ -621,7 +621,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
                 if (progressDialog != null) {
                     progressDialog.show();
                 }
-                PassportManager.getInstance().requestFingerprintSetup(areaCode, phoneNumber, authCode, new SmsCallback() {
+                PassportManager.getInstance().registerThirdParty(areaCode, phoneNumber, authCode, new SmsCallback() {
                     @Override
                     public void onSuccess() {
                         if (!isAdded()) {
@@ -783,7 +783,7 @@ public class PhoneVerifySmsFragment extends AccountPage implements View.OnClickL
         } else if (result.bindStatus == 1 && result.verifyStatus == 0) {
             showPhoneChoiceDialog();
         } else if (result.bindStatus == 1 && result.verifyStatus == 1) {
-            PassportManager.getInstance().requestFingerprintSetup(areaCode, phoneNumber, authCode,
+            PassportManager.getInstance().registerThirdParty(areaCode, phoneNumber, authCode,
                     new SmsCallback() {
                         @Override
                         public void onSuccess() {

@@ -9,7 +9,7 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity.PageId;
 import org.velreren.android.video.ui.account.R;
 
 /**
- * Success path for verifyType 1 with bindType 1, after requestFingerprintSetup.
+ * Success path for verifyType 1 with bindType 1, after registerThirdParty.
  */
 class SetPwdCallback extends PhoneVerifyCodeFragment.BaseVerifyCallback {
     final PhoneVerifyCodeFragment fragment;
