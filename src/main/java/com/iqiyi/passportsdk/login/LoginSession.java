@@ -32,9 +32,9 @@ public class LoginSession {
 
     String userName;
     String account;
-    String email;
-    String password;
-    String captcha;
+    String phone;
+    String areaCode;
+    String areaName;
     boolean autoLogin;
 
     String tempToken;
@@ -101,8 +101,8 @@ public class LoginSession {
      */
     public void saveLoginResponse(UserInfo.LoginResponse aLoginResponse) {
         setAccount(null, true);
-        setEmail(null);
-        setPassword(null);
+        setPhone(null);
+        setAreaCode(null);
         this.loginResponse = aLoginResponse;
     }
 
@@ -146,7 +146,7 @@ public class LoginSession {
 
     /**
      * Clears only the per-attempt credentials and flags. loginFrom, channel, platform, model,
-     * loginType, loginResponse, stepIndex, captcha, bindToken, cancelled, authorized and
+     * loginType, loginResponse, stepIndex, areaName, bindToken, cancelled, authorized and
      * remembered keep their values.
      */
     public void reset() {
@@ -154,8 +154,8 @@ public class LoginSession {
         verifyPhoneResult = null;
         userName = null;
         account = null;
-        email = null;
-        password = null;
+        phone = null;
+        areaCode = null;
         autoLogin = false;
         tempToken = null;
         loggedIn = false;
@@ -221,20 +221,20 @@ public class LoginSession {
         return TextUtils.isEmpty(model) ? "unknow" : model;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public void setRemembered(boolean remembered) {
         this.remembered = remembered;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setAreaCode(String areaCode) {
+        this.areaCode = areaCode;
     }
 
-    public void setCaptcha(String captcha) {
-        this.captcha = captcha;
+    public void setAreaName(String areaName) {
+        this.areaName = areaName;
     }
 
     public String getUserName() {
@@ -253,16 +253,16 @@ public class LoginSession {
         this.bindToken = bindToken;
     }
 
-    public String getEmail() {
-        return email;
+    public String getPhone() {
+        return phone;
     }
 
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 
-    public String getPassword() {
-        return password;
+    public String getAreaCode() {
+        return areaCode;
     }
 
     public void setExtraData(String extraData) {

@@ -48,7 +48,7 @@ class NewDeviceBridge {
                         // A null parse result is treated as a failure, the same as an exception.
                         if (response != null) {
                             // Completes login with the password and email held in LoginSession.
-                            LoginManager.getInstance().onLoginSuccess(response, LoginSession.getInstance().getPassword(), LoginSession.getInstance().getEmail(), false);
+                            LoginManager.getInstance().onLoginSuccess(response, LoginSession.getInstance().getAreaCode(), LoginSession.getInstance().getPhone(), false);
                         } else {
                             if (webView.listener != null) {
                                 webView.listener.onResult(false);

@@ -56,8 +56,8 @@ public class LoginResponseParser extends BaseJsonParser {
                 // null from here.
                 if(dataJson!=null) {
                     LoginSession.getInstance().setAccount(getStringOrDefault(dataJson, "token",""),true);
-                    LoginSession.getInstance().setEmail(getStringOrDefault(dataJson, "phone",""));
-                    LoginSession.getInstance().setPassword(getStringOrDefault(dataJson, "area_code",""));
+                    LoginSession.getInstance().setPhone(getStringOrDefault(dataJson, "phone",""));
+                    LoginSession.getInstance().setAreaCode(getStringOrDefault(dataJson, "area_code",""));
                 }
             } else if ("P00807".equals(code)) {
                 if(dataJson!=null) {

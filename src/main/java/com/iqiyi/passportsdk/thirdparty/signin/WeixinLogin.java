@@ -105,8 +105,8 @@ public class WeixinLogin extends BaseJsonParser {
                     // P00801 stores token, phone and area code in the session's account, email and
                     // password slots; missing fields become "".
                     LoginSession.getInstance().setAccount(getStringOrDefault(dataObj, "token", ""), true);
-                    LoginSession.getInstance().setEmail(getStringOrDefault(dataObj, "phone", ""));
-                    LoginSession.getInstance().setPassword(getStringOrDefault(dataObj, "area_code", ""));
+                    LoginSession.getInstance().setPhone(getStringOrDefault(dataObj, "phone", ""));
+                    LoginSession.getInstance().setAreaCode(getStringOrDefault(dataObj, "area_code", ""));
                 }
             } else if ("P00807".equals(code)) {
                 if (dataObj != null) {

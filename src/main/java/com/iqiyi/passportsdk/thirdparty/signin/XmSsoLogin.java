@@ -56,8 +56,8 @@ public class XmSsoLogin extends BaseJsonParser {
                     // P00801 reuses the session's account, email and password slots for token,
                     // phone and area code; missing fields become "".
                     LoginSession.getInstance().setAccount(getStringOrDefault(dataObject, "token", ""), true);
-                    LoginSession.getInstance().setEmail(getStringOrDefault(dataObject, "phone", ""));
-                    LoginSession.getInstance().setPassword(getStringOrDefault(dataObject, "area_code", ""));
+                    LoginSession.getInstance().setPhone(getStringOrDefault(dataObject, "phone", ""));
+                    LoginSession.getInstance().setAreaCode(getStringOrDefault(dataObject, "area_code", ""));
                 }
             } else if ("P00807".equals(code)) {
                 if (dataObject != null) {

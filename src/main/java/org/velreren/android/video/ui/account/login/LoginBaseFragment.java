@@ -240,7 +240,7 @@ public abstract class LoginBaseFragment extends BackTrackingUIPage implements Vi
 		Pingback.sendPingback("login_btn", this.getPingbackTag());
 		// The captcha is set from the area name, as in doLogin, before the request carries the
 		// entered code.
-		LoginSession.getInstance().setCaptcha(getAreaName());
+		LoginSession.getInstance().setAreaName(getAreaName());
 		presenter.onEvent(this.getAreaCode(), this.getPhoneNumber(), pwdEdit.getText().toString(), code);
 	}
 
@@ -349,7 +349,7 @@ public abstract class LoginBaseFragment extends BackTrackingUIPage implements Vi
 		if (this.tipDialog != null) {
 			this.tipDialog.show(this.activity.getSupportFragmentManager(), getPageName());
 		} else {
-			LoginSession.getInstance().setCaptcha(this.getAreaName());
+			LoginSession.getInstance().setAreaName(this.getAreaName());
 			presenter.onEvent(getAreaCode(), this.getPhoneNumber(), this.pwdEdit.getText().toString());
 		}
 		// The keyboard is hidden on both paths.

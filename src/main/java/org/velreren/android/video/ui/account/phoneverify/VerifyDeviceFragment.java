@@ -121,10 +121,10 @@ public class VerifyDeviceFragment extends PhoneEntranceBaseUI implements View.On
     void setupViews() {
         // Values missing from both saved state and transform data fall back to the login session.
         if (TextUtils.isEmpty(phoneNumber)) {
-            phoneNumber = LoginSession.getInstance().getEmail();
+            phoneNumber = LoginSession.getInstance().getPhone();
         }
         if (TextUtils.isEmpty(areaCode)) {
-            areaCode = LoginSession.getInstance().getPassword();
+            areaCode = LoginSession.getInstance().getAreaCode();
         }
         titleText.setText(getString(R.string.psdk_account_verify_phone));
         phoneText.setText(formatPhoneNumber());
