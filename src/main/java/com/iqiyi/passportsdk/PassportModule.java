@@ -377,7 +377,7 @@ public class PassportModule extends ModuleBase {
                 return LoginManager.getInstance().getSessionId();
 
             case 309:
-                return LoginState.getInstance().getVerifyCode();
+                return LoginState.getInstance().getVerifyPath();
 
             case 314:
                 return LoginState.getInstance().getLoginFrom();

@@ -23,7 +23,7 @@ public class PassportUserHelper
         StringBuilder builder = new StringBuilder("https://m.iqiyi.com/m5/security/verifyMail.html?isHideNav=1&f=NEWDEVICE_VIAMAIL&token=");
         builder.append(ConfigProvider.encodeUrl(LoginState.getInstance().getLoginAccount()));
         builder.append("&deviceID=").append(PassportSdk.getAccountInfo().getDeviceId());
-        builder.append("&email=").append(LoginState.getInstance().getQrCode());
+        builder.append("&email=").append(LoginState.getInstance().getEmail());
         return builder.toString();
     }
 

@@ -395,7 +395,7 @@ public final class PassportManager {
                     if (callback != null) {
                         // The verify path is recorded before onNeedVerify so the step it starts
                         // can read it.
-                        LoginState.getInstance().setVerifyCode("/pages/secure/password/new_save_pwd.action");
+                        LoginState.getInstance().setVerifyPath("/pages/secure/password/new_save_pwd.action");
                         callback.onNeedVerify();
                     }
                 } else {
@@ -472,7 +472,7 @@ public final class PassportManager {
                     if (callback != null) {
                         // The verify path is recorded before onNeedVerify so the step it starts
                         // can read it.
-                        LoginState.getInstance().setVerifyCode("/apis/phone/replace_phone.action");
+                        LoginState.getInstance().setVerifyPath("/apis/phone/replace_phone.action");
                         callback.onNeedVerify();
                     }
                 } else {
@@ -619,7 +619,7 @@ public final class PassportManager {
                     // image check and passes on the server message.
                     if (data != null && 4 == data.optInt("imgtype")) {
                         if (callback != null) {
-                            LoginState.getInstance().setVerifyCode("/apis/phone/secure_send_cellphone_authcode.action");
+                            LoginState.getInstance().setVerifyPath("/apis/phone/secure_send_cellphone_authcode.action");
                             callback.onNeedSecureVerify();
                         }
                     } else {

@@ -71,13 +71,13 @@ public class LoginState {
     private String lastLoginAccount;
     private boolean prefetchMobile;
     private int loginRequestCode;
-    private String prefetchToken;
+    private String areaName;
     private boolean prefetchDone;
     private String loginFrom;
     private boolean isAuthorizing;
     private boolean isFirstLogin;
     private String deviceName;
-    private String verifyCode;
+    private String verifyPath;
     private String codeType;
     private String source;
     private String passwordToken;
@@ -90,7 +90,7 @@ public class LoginState {
     private JSONObject loginData;
     private String deviceModel;
     private String mobile;
-    private String qrCode;
+    private String email;
     private String loginTag;
     private boolean sessionValid;
     private String token;
@@ -228,7 +228,7 @@ public class LoginState {
         region = null;
         deviceModel = null;
         needVerify = false;
-        qrCode = null;
+        email = null;
         needReauth = false;
         hasVerified = false;
     }
@@ -375,8 +375,8 @@ public class LoginState {
         return verifyPhoneResult;
     }
 
-    public void setPrefetchToken(String token) {
-        prefetchToken = token;
+    public void setAreaName(String areaName) {
+        this.areaName = areaName;
     }
 
     public void setPrefetchMobile(boolean prefetchMobile) {
@@ -397,8 +397,8 @@ public class LoginState {
         return deviceId;
     }
 
-    public void setQrCode(String code) {
-        qrCode = code;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public void setPrefetchDone(boolean result) {
@@ -457,8 +457,8 @@ public class LoginState {
         return loginUserInfo;
     }
 
-    public void setVerifyCode(String code) {
-        verifyCode = code;
+    public void setVerifyPath(String path) {
+        verifyPath = path;
     }
 
     public boolean hasLoginAccount() {
@@ -470,16 +470,16 @@ public class LoginState {
         return loginRetryCount;
     }
 
-    public String getQrCode() {
-        return qrCode;
+    public String getEmail() {
+        return email;
     }
 
     public void setPasswordToken(String passwordToken) {
         this.passwordToken = passwordToken;
     }
 
-    public String getVerifyCode() {
-        return verifyCode;
+    public String getVerifyPath() {
+        return verifyPath;
     }
 
     public int getLoginErrorCode() {

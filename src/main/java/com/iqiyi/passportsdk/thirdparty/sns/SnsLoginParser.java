@@ -68,7 +68,7 @@ public class SnsLoginParser extends BaseJsonParser {
                     case "P00803":
                         if (dataObj != null) {
                             LoginState.getInstance().setLoginAccount(getStringOrDefault(dataObj, "token", ""), true);
-                            LoginState.getInstance().setQrCode(getStringOrDefault(dataObj, "email", ""));
+                            LoginState.getInstance().setEmail(getStringOrDefault(dataObj, "email", ""));
                         }
                         break;
                     case "P00807":

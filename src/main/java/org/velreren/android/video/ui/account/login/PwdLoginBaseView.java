@@ -68,7 +68,7 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
     public void onCodeSubmitted(String code) {
         PassportPingback.sendSeatPingback("login_btn", getPageName());
         // Set before every login call, the same as in onLoginClick.
-        LoginState.getInstance().setPrefetchToken(getAreaName());
+        LoginState.getInstance().setAreaName(getAreaName());
         this.loginPresenter.startLoginWithCode(getAreaCode(), getPhoneNumber(), this.pwdInput.getText().toString(), code);
     }
 
@@ -77,7 +77,7 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
         if (this.vcodeDialog != null) {
             this.vcodeDialog.show(this.activity.getSupportFragmentManager(), getPageTag());
         } else {
-            LoginState.getInstance().setPrefetchToken(getAreaName());
+            LoginState.getInstance().setAreaName(getAreaName());
             this.loginPresenter.startLogin(getAreaCode(), getPhoneNumber(), this.pwdInput.getText().toString());
         }
         // Runs in both branches, so the keyboard is hidden whether or not the code dialog opens.
