@@ -674,7 +674,7 @@ public class PassportModule extends ModuleBase {
                 break;
 
             case 224:
-                LoginManager.getInstance().restoreLogoutInfo();
+                LoginManager.getInstance().resendLogoutInfo();
                 break;
 
             case 218:

@@ -113,9 +113,9 @@ public final class LoginManager {
 
     /**
      * Sends the logout request for info. On failure, info is stored under LOGIN_OUT_INFO so
-     * restoreLogoutInfo can resend it. On success, the stored copy is removed.
+     * resendLogoutInfo can resend it. On success, the stored copy is removed.
      */
-    private void saveLogoutInfo(final String info) {
+    private void sendLogoutRequest(final String info) {
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().cookieLogout(info);
         request.callback(new ApiCallback() {
             private void clearLogoutInfo() {
@@ -150,14 +150,14 @@ public final class LoginManager {
     /**
      * 记录H5 cookie是否已同步
      */
-    private void updateLoginState(boolean isLogin) {
+    private void recordSyncCookieResult(boolean isLogin) {
         LoginPrefs.setRecordSyncCookieResult(isLogin);
     }
 
     /**
      * 判断状态码是否为"A00001"或"A00005"
      */
-    private boolean isSuccessCode(String code) {
+    private boolean isSessionEndedCode(String code) {
         // A match on either code sends renewAuthCookie into a forced logout and
         // checkInsecureAccount into onFailed. Every other code takes their success path.
         return "A00001".equals(code) || "A00005".equals(code);
@@ -315,7 +315,7 @@ public final class LoginManager {
      */
     public void refreshUserInfo(@NonNull final ResultCallback2 callback) {
         // 重新发送之前未成功的退出登录请求
-        restoreLogoutInfo();
+        resendLogoutInfo();
 
         // 判断当前是否是已经进行登录
         if (!PassportSdk.isLoggedIn()) {
@@ -589,7 +589,7 @@ public final class LoginManager {
                         if (callback != null) {
                             callback.onNetworkError();
                         }
-                    } else if (isSuccessCode(code)) {
+                    } else if (isSessionEndedCode(code)) {
                         // A00001/A00005 here end the session. logout(true) skips the server logout
                         // request, and then the caller gets onFailed with the server code and msg.
                         logout(true);
@@ -815,7 +815,7 @@ public final class LoginManager {
         // session ended. The local cleanup below runs either way.
         if (!force && PassportSdk.isLoggedIn()) {
             // 向服务器发送退出登录请求
-            saveLogoutInfo(PassportUserHelper.getQencryCookie());
+            sendLogoutRequest(PassportUserHelper.getQencryCookie());
         }
         // 保存主动退出账号的次数
         int extCount = PassportSdk.getLocalStore().getValue("ACTIVE_LOGOUT_COUNT",
@@ -874,7 +874,7 @@ public final class LoginManager {
             public void onSuccess(Object o) {
                 JSONObject jsonObject = (JSONObject) o;
                 String code = jsonObject.optString("code");
-                if (isSuccessCode(code)) {
+                if (isSessionEndedCode(code)) {
                     if (isAutoLogin) {
                         PassportSdk.logout(true);
                     }
@@ -1085,11 +1085,11 @@ public final class LoginManager {
     /**
      * 重新发送本地存储的未成功的退出登录请求
      */
-    public void restoreLogoutInfo() {
+    public void resendLogoutInfo() {
         String info = PassportSdk.getLocalStore().getValue("LOGIN_OUT_INFO",
                 null, "com.iqiyi.passportsdk.SharedPreferences");
         if (!ConfigProvider.isBlank(info)) {
-            saveLogoutInfo(info);
+            sendLogoutRequest(info);
         }
     }
 
@@ -1099,7 +1099,7 @@ public final class LoginManager {
     public void clearCookies() {
         // The synced flag is cleared first, so it is false even if removal throws. removeAllCookie
         // clears every WebView cookie, not just the two passport domains.
-        updateLoginState(false);
+        recordSyncCookieResult(false);
         CookieSyncManager.createInstance(PassportSdk.getContext());
         // WebView cookie calls can throw AndroidRuntimeException. It is swallowed so that clearing
         // cookies does not abort logout or cookie sync.
@@ -1116,7 +1116,7 @@ public final class LoginManager {
     public void acquireAuthCookie(final String cookie, final DataCallback<String> callback) {
         // An empty cookie clears WebView cookies and fails with null, without sending any request.
         if (TextUtils.isEmpty(cookie)) {
-            this.updateLoginState(false);
+            this.recordSyncCookieResult(false);
             clearCookies();
             if (callback != null) {
                 callback.onFailed(null);
@@ -1140,12 +1140,12 @@ public final class LoginManager {
                 // cleared and callback receives this message.
                 if (response == null || response.size() == 0) {
                     onFailed("response header without Set-cookie");
-                    updateLoginState(false);
+                    recordSyncCookieResult(false);
                     return;
                 }
                 // The synced flag is set only after the cookies are written.
                 setCookies(response);
-                updateLoginState(true);
+                recordSyncCookieResult(true);
                 LogBuffer.log("LoginManager---> ", "acquire authcookie2 successful");
                 if (callback != null) {
                     callback.onSuccess(null);
