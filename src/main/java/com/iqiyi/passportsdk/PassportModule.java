@@ -458,11 +458,11 @@ public class PassportModule extends ModuleBase {
 
             case 202:
                 // 202 and 263 differ only in the sendCode flag passed to checkInsecureAccount.
-                loginWithCallback(true, callback);
+                checkInsecureAccount(true, callback);
                 break;
 
             case 263:
-                loginWithCallback(false, callback);
+                checkInsecureAccount(false, callback);
                 break;
 
             case 203:
@@ -751,7 +751,7 @@ public class PassportModule extends ModuleBase {
                 // When finger login is not ready, the caller still gets onSuccess(null), not a
                 // failure. A ready device answers with a status string instead.
                 if (FingerLoginHelper.isFingerLoginReady()) {
-                    requestOperatorStatus(callback);
+                    queryFingerprintSupport(callback);
                 } else {
                     if (callback != null)
                         callback.onSuccess(null);
@@ -899,7 +899,7 @@ public class PassportModule extends ModuleBase {
             case 261:
                 if (FingerLoginHelper.checkFingerAvailable()) {
                     // Enabled fingerprints map to 1 and disabled to 2, the same mapping as in
-                    // requestOperatorStatus.
+                    // queryFingerprintSupport.
                     int action = !PassportManager.getInstance().getFingerprintEnabled() ? 2 : 1;
                     PassportManager.getInstance().registerFido(action, null);
                 }
@@ -994,7 +994,7 @@ public class PassportModule extends ModuleBase {
      * Every outcome is reported through onSuccess: "1" for success, "2" for failure, "3" for
      * error. onFailure is never used.
      */
-    private void requestOperatorStatus(final ModuleCallback callback) {
+    private void queryFingerprintSupport(final ModuleCallback callback) {
         int action = PassportManager.getInstance().getFingerprintEnabled() ? 1 : 2;
         PassportManager.getInstance().queryFingerprintSupport(action, new ResultCallback2() {
             @Override
@@ -1036,7 +1036,7 @@ public class PassportModule extends ModuleBase {
     /**
      * Requires a non-null callback. Errors are not reported.
      */
-    private void loginWithCallback(boolean sendCode, final ModuleCallback callback) {
+    private void checkInsecureAccount(boolean sendCode, final ModuleCallback callback) {
         PassportSdk.checkInsecureAccount(sendCode, new ResultCallback2() {
             @Override
             public void onSuccess() {
