@@ -64,7 +64,7 @@ public class MdeviceState {
         return this.pwdModifyType;
     }
 
-    private String pwdModifyType, deviceToken;
+    private String pwdModifyType, email;
     /**
      * Starts at 3; setRetryCount replaces it with no range check.
      */
@@ -79,8 +79,8 @@ public class MdeviceState {
         this.trustDevices = trustDevices;
     }
 
-    public void setDeviceToken(String token) {
-        this.deviceToken = token;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public MdeviceInfo getMdeviceInfo() {
@@ -95,8 +95,8 @@ public class MdeviceState {
         return onlineDevices;
     }
 
-    public String getDeviceToken() {
-        return deviceToken;
+    public String getEmail() {
+        return email;
     }
 
     /**

@@ -65,7 +65,7 @@ public class ModifyPwdEmailFragment extends AccountPage {
             return;
         }
         PassportPingback.sendSeatPingback("psprt_go2mil", getPageName());
-        MdeviceState.getInstance().setDeviceToken(email);
+        MdeviceState.getInstance().setEmail(email);
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         PassportApi.sendVerifyEmail(email, new ApiCallback<Void>() {
             @Override

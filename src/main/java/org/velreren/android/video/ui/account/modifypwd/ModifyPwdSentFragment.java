@@ -51,7 +51,7 @@ public class ModifyPwdSentFragment extends AccountPage {
         submitText = (TextView)rootView.findViewById(R.id.tv_submit);
 
         // The device token is shown unmasked as the email address in the tip.
-        String email = MdeviceState.getInstance().getDeviceToken();
+        String email = MdeviceState.getInstance().getEmail();
         
         String text = String.format(getString(R.string.psdk_modify_pwd_emailsent_text2), email);
         emailText.setText(Html.fromHtml(text));
@@ -69,7 +69,7 @@ public class ModifyPwdSentFragment extends AccountPage {
             public void onClick(View v) {
                 PassportPingback.sendSeatPingback("go2mil", getPageName());
                 
-                AccountActions.jumpToSystemWebview(getEmailSiteUrl(MdeviceState.getInstance().getDeviceToken()));
+                AccountActions.jumpToSystemWebview(getEmailSiteUrl(MdeviceState.getInstance().getEmail()));
             }
         });
     }
@@ -77,7 +77,7 @@ public class ModifyPwdSentFragment extends AccountPage {
     private void resendEmail() {
         PassportPingback.sendSeatPingback("iv_resent", getPageName());
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
-        PassportApi.sendVerifyEmail(MdeviceState.getInstance().getDeviceToken(),
+        PassportApi.sendVerifyEmail(MdeviceState.getInstance().getEmail(),
             new ApiCallback<Void>() {
                 @Override
                 public void onSuccess(Void data) {
