@@ -46,7 +46,7 @@ public class ResultDispatcher {
      * Session values overwrite the refreshed response only when non-empty. An empty or null
      * session field keeps the refreshed value.
      */
-    static void fetchCookie(final ActionCallback callback) {
+    static void refreshAccountInfo(final ActionCallback callback) {
         /* Refresh the current user with the session cookie, then carry over the session's extra fields */
         PassportSdk.fetchWithToken(LoginSession.getInstance().getLoginResponse().cookie_qencry,
                 new com.iqiyi.passportsdk.account.ActionCallback() {
@@ -90,7 +90,7 @@ public class ResultDispatcher {
      */
     public static void dispatchResultCode(String resultCode, String resultMsg, ActionCallback cb) {
         if ("A00000".equals(resultCode)) {
-            fetchCookie(cb);
+            refreshAccountInfo(cb);
         } else if ("P00807".equals(resultCode)) {
             cb.onCancel();
         } else if ("P00801".equals(resultCode)) {

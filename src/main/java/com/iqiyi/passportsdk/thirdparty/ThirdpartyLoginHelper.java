@@ -57,7 +57,7 @@ public class ThirdpartyLoginHelper {
      * response held in LoginState. Success is reported only if that request also succeeds; both of
      * its failure paths become onLoginFailed.
      */
-    private static void refreshLoginConfig(final ThirdpartyLoginCallback callback) {
+    private static void refreshAccountInfo(final ThirdpartyLoginCallback callback) {
         PassportSdk.refreshAccountInfo(LoginState.getInstance().getLoginResponse().cookie_qencry, new ResultCallback2() {
             @Override
             public void onSuccess() {
@@ -100,7 +100,7 @@ public class ThirdpartyLoginHelper {
     public static void dispatchResult(String code, String msg, ThirdpartyLoginCallback callback) {
         switch (code) {
             case "A00000":
-                refreshLoginConfig(callback);
+                refreshAccountInfo(callback);
                 break;
             case "P00807":
                 callback.onTokenExpired();

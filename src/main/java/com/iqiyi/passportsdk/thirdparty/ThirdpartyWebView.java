@@ -216,7 +216,7 @@ public class ThirdpartyWebView extends EzWebView {
     public void startLogin(int type) {
         loginType = type;
         // Clears the previous login state before the new attempt, so an older response is not
-        // reused by refreshLoginConfig.
+        // reused by refreshAccountInfo.
         LoginState.getInstance().reset();
         // Type 28 posts to its own endpoint and omits the isapp and type fields.
         if (type == 28) {
