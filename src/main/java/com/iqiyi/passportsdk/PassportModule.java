@@ -260,7 +260,7 @@ public class PassportModule extends ModuleBase {
                 return UserHelper.getDeviceToken(bean.isStatic);
 
             case 122:
-                return PassportUserHelper.getAccountState();
+                return PassportUserHelper.getSnsLoginType();
 
             case 123:
                 return LoginState.getInstance().getAgentType();

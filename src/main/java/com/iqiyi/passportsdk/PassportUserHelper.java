@@ -45,7 +45,7 @@ public class PassportUserHelper
     /**
      * 获取账户状态，非主进程或出错时返回-1
      */
-    public static int getAccountState() {
+    public static int getSnsLoginType() {
         int accountState = -1;
         try {
             if (PassportSdk.isSupported()) {

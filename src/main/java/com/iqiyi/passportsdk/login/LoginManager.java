@@ -413,7 +413,7 @@ public final class LoginManager {
         saveMailActivated("1".equals(PassportSdk.getUserInfo().getLoginResponse().activated));
 
         // 设置当前用户登录的状态信息
-        if (PassportUserHelper.getAccountState() == -1) {
+        if (PassportUserHelper.getSnsLoginType() == -1) {
             // This is set only when the state is -1, as logout leaves it. An existing state is
             // kept.
             PassportUserHelper.setLoginType(0);
