@@ -334,7 +334,7 @@ public class UserHelper {
         return isLoggedIn(userInfo) && userInfo.getLoginResponse().tennisVip != null ? userInfo.getLoginResponse().tennisVip.deadline : null;
     }
 
-    public static void setUserType(int userType) {
+    public static void setLoginType(int userType) {
         LoginManager.getInstance().setSnsLoginType(userType);
     }
 

@@ -140,7 +140,7 @@ public class ThirdPartyLoginHelper {
 
                 // Recorded before the activity finishes. The last-login preference stores the type
                 // as text, so 4 becomes "4".
-                UserHelper.setUserType(loginType);
+                UserHelper.setLoginType(loginType);
                 LoginPreferences.setLastLoginWay(String.valueOf(loginType));
                 Pingback.sendPingback("other_login");
 

@@ -210,7 +210,7 @@ public abstract class LoginBaseFragment extends BackTrackingUIPage implements Vi
 		// These steps run even when the fragment is detached. Only the dialog and page navigation
 		// below need it to be added.
 		LoginPreferences.setLastLoginWay(getPageName());
-		UserHelper.setUserType(0);
+		UserHelper.setLoginType(0);
 		Pingback.sendPingback("mbapwdlgnok");
 		PassportSdk.getAccountManager().getLoginApi().reset();
 		if (this.isAdded()) {

@@ -765,7 +765,7 @@ public class PhoneVerifyCodeUI extends BackTrackingUIPage implements CountdownHa
             @Override
             public void onSuccess() {
                 LoginPreferences.setLastLoginWay("LoginByPhoneUI");
-                UserHelper.setUserType(0);
+                UserHelper.setLoginType(0);
                 if (PhoneVerifyCodeUI.this.isAdded()) {
                     PhoneVerifyCodeUI.this.pageActivity.dismissLoadingBar();
                     PhoneVerifyCodeUI.this.handler.sendEmptyMessage(2);

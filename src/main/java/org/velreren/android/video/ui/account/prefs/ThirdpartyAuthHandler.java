@@ -190,7 +190,7 @@ public class ThirdpartyAuthHandler extends Handler {
                                             // 30 is the code getSnsTitleResId maps to the Xiaomi
                                             // title. User type and last login way are stored
                                             // before any navigation.
-                                            UserHelper.setUserType(30);
+                                            UserHelper.setLoginType(30);
                                             LoginPreferences.setLastLoginWay(String.valueOf(30));
                                             Pingback.sendPingback("mba3rdlgnok_xm");
                                             if (activity != null) {

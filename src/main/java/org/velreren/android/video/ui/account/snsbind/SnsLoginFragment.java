@@ -96,7 +96,7 @@ public class SnsLoginFragment extends BaseUIPageFragment {
             pageActivity.dismissLoadingBar();
             // User type and last login way are stored before any navigation, so they hold
             // whichever page comes next.
-            UserHelper.setUserType(snsType.login_type);
+            UserHelper.setLoginType(snsType.login_type);
             LoginPreferences.setLastLoginWay(String.valueOf(snsType.login_type));
             // The codes match those in LoginUtils.getSnsTitleResId. Types with no case here, such
             // as 1, 22 or 30, send no pingback.

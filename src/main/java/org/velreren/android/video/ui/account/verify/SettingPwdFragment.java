@@ -344,7 +344,7 @@ public class SettingPwdFragment extends BaseModifyPwdFragment {
      * press completes setup without a password.
      */
     void finishPasswordSetup() {
-        UserHelper.setUserType(0);
+        UserHelper.setLoginType(0);
 
         // The register callback and its tip run only when the intent extra "registerid" is 1. A
         // missing extra reads as 0.
