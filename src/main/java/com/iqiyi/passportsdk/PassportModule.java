@@ -718,7 +718,7 @@ public class PassportModule extends ModuleBase {
             }
             break;
             case 235: {
-                ThirdpartyApi.requestWithJsonCallback(new ApiCallback<JSONObject>() {
+                ThirdpartyApi.getPaByAuthcookie(new ApiCallback<JSONObject>() {
 
                     @Override
                     public void onSuccess(JSONObject o) {

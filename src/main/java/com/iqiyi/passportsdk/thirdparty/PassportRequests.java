@@ -19,7 +19,7 @@ public class PassportRequests {
     /**
      * The request is built for the given qyid. The parsed String reaches the callback as is.
      */
-    public static String requestByCode(int qyid, final ResponseCallback<String> callback) {
+    public static String unbindThirdParty(int qyid, final ResponseCallback<String> callback) {
         UnbindThirdParty parser = new UnbindThirdParty(qyid);
         String paUrl = parser.buildUrl();
         HttpRequest.of(String.class)
@@ -30,7 +30,7 @@ public class PassportRequests {
         return paUrl;
     }
 
-    public static String requestJson(final ResponseCallback<JSONObject> callback) {
+    public static String getPaByAuthcookie(final ResponseCallback<JSONObject> callback) {
         PaAuthCookieLogin paAuthCookieLogin = new PaAuthCookieLogin();
         String paUrl = paAuthCookieLogin.getPaUrl();
         HttpRequest.of(JSONObject.class)

@@ -23,7 +23,7 @@ public class ThirdpartyApi {
     /**
      * 通用三方接口
      */
-    public static String requestByType(int type, final ApiCallback<String> callback) {
+    public static String unbindThirdParty(int type, final ApiCallback<String> callback) {
         // The parser supplies the URL as well as the reply parsing, so the returned url is the one
         // actually requested.
         UnbindThirdParty parser = new UnbindThirdParty(type);
@@ -37,7 +37,7 @@ public class ThirdpartyApi {
         return url;
     }
 
-    public static String requestWithJsonCallback(final ApiCallback<JSONObject> callback) {
+    public static String getPaByAuthcookie(final ApiCallback<JSONObject> callback) {
         PaAuthCookieLogin parser = new PaAuthCookieLogin();
         String url = parser.getPaUrl();
         ApiRequest<JSONObject> request = ApiRequest.create(JSONObject.class)

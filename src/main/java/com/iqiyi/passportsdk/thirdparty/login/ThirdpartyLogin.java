@@ -51,7 +51,7 @@ public class ThirdpartyLogin {
         final WeakReference<Context> requestContextRef = new WeakReference<>(context);
         contextRef = requestContextRef;
         loginCallback = callback;
-        PassportRequests.requestJson(new ResponseCallback() {
+        PassportRequests.getPaByAuthcookie(new ResponseCallback() {
             @Override
             public void onError(Object obj) {
                 callback.onResult(101);

@@ -106,7 +106,7 @@ public class SnsBindFragment extends PageFragment implements View.OnClickListene
     private void doUnbind(final SNSType snsType) {
         // The loading bar shown here is dismissed in handleResult on success, or in onFailure.
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_data));
-        ThirdpartyApi.requestByType(snsType.bind_type, new ApiCallback() {
+        ThirdpartyApi.unbindThirdParty(snsType.bind_type, new ApiCallback() {
 
             @Override
             public void onFailure(Object data) {

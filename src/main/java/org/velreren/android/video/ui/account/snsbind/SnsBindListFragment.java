@@ -118,7 +118,7 @@ public class SnsBindListFragment extends BaseUIPageFragment implements View.OnCl
      */
     void unbindSns(final SNSType snsType) {
         pageActivity.showLoginLoadingBar(pageActivity.getString(R.string.psdk_loading_data));
-        PassportRequests.requestByCode(snsType.bind_type,
+        PassportRequests.unbindThirdParty(snsType.bind_type,
                 new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String code) {
