@@ -38,7 +38,7 @@ public class LoginBridge {
                             public void onResult(String info) {
                                 // The fetch result is passed through unchanged: success, failure
                                 // code and message, or cancel.
-                                InterflowRequests.fetchUserInfo(info, new ActionCallback() {
+                                InterflowRequests.optLogin(info, new ActionCallback() {
                                     @Override
                                     public void onSuccess() {
                                         if(callback != null) {

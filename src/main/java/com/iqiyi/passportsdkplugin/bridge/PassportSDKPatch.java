@@ -31,7 +31,7 @@ public class PassportSDKPatch {
                                     // The fetched token is exchanged for a login here, and the
                                     // exchange's three outcomes pass straight through to the
                                     // caller.
-                                    InterflowRequests.fetchUserInfo(data, new ActionCallback() {
+                                    InterflowRequests.optLogin(data, new ActionCallback() {
                                         @Override
                                         public void onSuccess() {
                                             if (callback != null)

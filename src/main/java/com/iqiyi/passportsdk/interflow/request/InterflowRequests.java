@@ -107,7 +107,7 @@ public class InterflowRequests {
     /**
      * actionCallback may be null; every path checks it first.
      */
-    public static void fetchUserInfo(String opt_key, final ActionCallback actionCallback) {
+    public static void optLogin(String opt_key, final ActionCallback actionCallback) {
         String fields = "userinfo,qiyi_vip,qiyi_tennis_vip";
         String v = "1";
         String appVersion = PassportUtils.getAppVersionName(PassportSdk.getContext());

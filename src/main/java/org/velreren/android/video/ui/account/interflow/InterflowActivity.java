@@ -64,7 +64,7 @@ public class InterflowActivity extends AccountBaseActivity {
     }
 
     private void loginWithToken(String token) {
-        InterflowRequests.fetchUserInfo(token, new ActionCallback() {
+        InterflowRequests.optLogin(token, new ActionCallback() {
             @Override
             public void onSuccess() {
                 PassportPingback.sendPagePingback("sso_login_ok");
