@@ -28,9 +28,9 @@ public class PassportSdk
 {
   private static Context appContext;
   /**
-   * Cached once by initialize; isSupported queries ConfigProvider afresh until then.
+   * Cached once by initialize; isMainProcess queries ConfigProvider afresh until then.
    */
-  private static boolean cachedAvailable;
+  private static boolean cachedMainProcess;
   private static boolean initialized;
 
   public static void refreshUserInfo(@NonNull ResultCallback2 callback)
@@ -112,7 +112,7 @@ public class PassportSdk
     // fails here before any state is set.
     appContext = context.getApplicationContext();
     // Uses getContext(), which already returns the appContext stored above, so this order matters.
-    cachedAvailable = ConfigProvider.isMainProcess(getContext());
+    cachedMainProcess = ConfigProvider.isMainProcess(getContext());
     // Set before UserInfoManager.init, so from this point getUserInfo reads the local manager
     // instead of the content provider.
     initialized = true;
@@ -150,10 +150,10 @@ public class PassportSdk
     return getUserInfo().getUserStatus() == UserInfo.USER_STATUS.LOGIN;
   }
 
-  public static boolean isSupported()
+  public static boolean isMainProcess()
   {
     if (initialized)
-      return cachedAvailable;
+      return cachedMainProcess;
     return ConfigProvider.isMainProcess(getContext());
   }
 

@@ -32,7 +32,7 @@ public class PassportUserHelper
      */
     public static boolean isEmailActivated() {
         boolean isEmailActivated = false;
-        if (!PassportSdk.isSupported()) {
+        if (!PassportSdk.isMainProcess()) {
             // 只能在主进程调用，子进程中返回默认值false
             LogBuffer.log("isEmailActivite", "this IPassportAction can only access in main process");
         } else {
@@ -48,7 +48,7 @@ public class PassportUserHelper
     public static int getSnsLoginType() {
         int accountState = -1;
         try {
-            if (PassportSdk.isSupported()) {
+            if (PassportSdk.isMainProcess()) {
                 accountState =  LoginManager.getInstance().getSnsLoginType();
             } else {
                 // 只能在主进程调用，子进程中返回默认值-1

@@ -186,7 +186,7 @@ public class UserHelper {
      */
     public static boolean isEmailActivated() {
         // Without the flag, this logs and reports false instead of reading the preference.
-        if (!PassportSdk.isSupported()) {
+        if (!PassportSdk.isMainProcess()) {
             PassportLogger.log("isEmailActivite", "this IPassportAction can only access in main process");
             return false;
         }
@@ -287,7 +287,7 @@ public class UserHelper {
     public static int getLoginMode() {
         // Returns -1 when the flag is disabled. Otherwise it returns the SNS login type held by
         // LoginManager.
-        if (!PassportSdk.isSupported()) {
+        if (!PassportSdk.isMainProcess()) {
             PassportLogger.log("isEmailActivite", "this IPassportAction can only access in main process");
             return -1;
         }

@@ -55,7 +55,7 @@ public class UserTrackerClient implements EventRegistry.Subscriber, ObserverDisp
     private void start() {
         if (!registered) {
             // local broadcasts when supported, otherwise tracking through the remote service
-            if (PassportSdk.isSupported()) {
+            if (PassportSdk.isMainProcess()) {
                 registerLocalReceiver();
             } else {
                 bindTrackerService();
@@ -120,9 +120,9 @@ public class UserTrackerClient implements EventRegistry.Subscriber, ObserverDisp
     @Override
     public void unregister() {
         if (registered) {
-            // Takes the same branch as start(), so isSupported() must return the same value both
+            // Takes the same branch as start(), so isMainProcess() must return the same value both
             // times.
-            if (PassportSdk.isSupported()) {
+            if (PassportSdk.isMainProcess()) {
                 localBroadcastManager.unregisterReceiver(userChangeReceiver);
             } else {
                 unbindTrackerService();
