@@ -70,7 +70,7 @@ public class LocalUserInfoStore implements UserProvider {
         DbTaskQueue.post(new DbTask(null) {
             @Override
             protected void execute() {
-                storage.insert2(info);
+                storage.insert(info);
             }
         });
     }

@@ -147,7 +147,7 @@ public class UserInfoCache extends Logger implements ITable {
 
     public UserInfoCache(Context context) {
         this.context = context;
-        // The name must match the one passed to createUri in loadLocalUserInfo and insert2.
+        // The name must match the one passed to createUri in loadLocalUserInfo and insert.
         QiyiContentProvider.registerTable(context, "user_tbl", this);
     }
 
@@ -341,7 +341,7 @@ public class UserInfoCache extends Logger implements ITable {
      * Returns -1 for a null userInfo or when the insert or id parsing throws. Otherwise it returns
      * the id from the returned Uri.
      */
-    public long insert2(UserInfo userInfo) {
+    public long insert(UserInfo userInfo) {
         long ret = -1;
         if (userInfo != null) {
             try {
