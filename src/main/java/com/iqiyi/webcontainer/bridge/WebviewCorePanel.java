@@ -489,7 +489,7 @@ public final class WebviewCorePanel extends FrameLayout {
         return null;
     }
 
-    public void detach() {
+    public void resumeWebView() {
         WebDependent.getInstance().resumeWebView(this);
     }
 
@@ -623,18 +623,18 @@ public final class WebviewCorePanel extends FrameLayout {
     /**
      * 加载网页
      */
-    public void sendMessage(String url, Map<String, String> headers) {
+    public void loadUrlWithHeaders(String url, Map<String, String> headers) {
         WebDependent.getInstance().loadUrlWithHeaders(this, url, headers);
     }
 
     /**
      * 加载网页
      */
-    public void sendBytes(String url, byte[] bytes) {
+    public void postUrl(String url, byte[] bytes) {
         WebDependent.getInstance().postUrl(this, url, bytes);
     }
 
-    public void attach() {
+    public void pauseWebView() {
         WebDependent.getInstance().pauseWebView(this);
     }
 
@@ -668,11 +668,11 @@ public final class WebviewCorePanel extends FrameLayout {
     /**
      * 设置链接
      */
-    public void onLoadResource(String url) {
+    public void loadUrl(String url) {
         WebDependent.getInstance().loadUrl(this, getWebview(), url);
     }
 
-    public void onDomainChanged(String newDomain) {
+    public void loadUrlDirect(String newDomain) {
         WebDependent.getInstance().loadUrlDirect(this, newDomain);
     }
 

@@ -206,7 +206,7 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
         // nothing.
         if (conf != null && conf instanceof CommonWebViewConfiguration) {
             if (getWebContainer() != null) {
-                getWebContainer().onLoadResource(url);
+                getWebContainer().loadUrl(url);
             }
         }
 
@@ -329,7 +329,7 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
             businessDelegate.onHide(this);
         }
         if (webContainer != null) {
-            webContainer.detach();
+            webContainer.resumeWebView();
         }
         super.onPause();
     }
@@ -343,7 +343,7 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
             businessDelegate.onShow(this);
         }
         if (webContainer != null) {
-            webContainer.attach();
+            webContainer.pauseWebView();
         }
 
         super.onResume();
