@@ -67,7 +67,7 @@ public class JsBridge {
                     if(webView != null && webView.pageListener != null
                             && webView.pageListener.activity != null
                             && (webView.pageListener.activity instanceof WebContainerActivity)
-                            && !webView.pageListener.isNativeBlocked()
+                            && !webView.pageListener.isNativeCallAllowed()
                             && !isNativeFunc(json)
                             && actionHandler == null) {
                         return;

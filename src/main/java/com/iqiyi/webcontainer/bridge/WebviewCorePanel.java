@@ -826,7 +826,7 @@ public final class WebviewCorePanel extends FrameLayout {
      * A page the container trusts (see WebDependent.filterUrl) may call every registered bridge
      * function; others only the native ones.
      */
-    public boolean isNativeBlocked() {
+    public boolean isNativeCallAllowed() {
         return isShouldAddJs;
     }
 
