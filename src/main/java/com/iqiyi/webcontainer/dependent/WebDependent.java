@@ -819,16 +819,16 @@ public class WebDependent {
 
     private void loadIconAndShowShare(final WebviewCorePanel panel, final WebViewShareItem shareItem, final String url) {
         if (panel.activity instanceof WebContainerActivity) {
-            if (((WebContainerActivity) panel.activity).isFullScreen()) {
+            if (((WebContainerActivity) panel.activity).isGettingShareData()) {
                 CoreLogs.Log2.v("QYWebDependent", "IsGettingShareData, ignore the request");
                 return;
             }
-            ((WebContainerActivity) panel.activity).setFullScreen(true);
+            ((WebContainerActivity) panel.activity).setGettingShareData(true);
             FaviconUtils.getInstance().loadFaviconByUrl(panel.getCurrentUrl(), new FaviconUtils.FaviconCallback() {
 
                 @Override
                 public void onIconLoaded(@Nullable String iconUrl) {
-                    ((WebContainerActivity) panel.activity).setFullScreen(false);
+                    ((WebContainerActivity) panel.activity).setGettingShareData(false);
                     if (shareItem != null && panel.getSharePopWindow() != null) {
                         if (!StringUtils.isEmpty(iconUrl)) {
                             shareItem.setImgUrl(iconUrl);

@@ -65,7 +65,7 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
     private static WeakReference<WebContainerActivity> currentActivity;
     public boolean backPressedHandled = false;
 
-    public boolean fullScreen = false;
+    public boolean gettingShareData = false;
     private boolean darkStatusBar = false;
 
     private FlagCallback backClickHandler;
@@ -377,12 +377,12 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
         }
     }
 
-    public boolean isFullScreen() {
-        return fullScreen;
+    public boolean isGettingShareData() {
+        return gettingShareData;
     }
 
-    public void setFullScreen(boolean fullScreen) {
-        this.fullScreen = fullScreen;
+    public void setGettingShareData(boolean gettingShareData) {
+        this.gettingShareData = gettingShareData;
     }
 
     /**
