@@ -732,7 +732,7 @@ public final class WebviewCorePanel extends FrameLayout {
         this.initWebClients();
         // This also turns on back press handling in WebContainerActivity, through
         // setSharePopWindow.
-        this.setSharePopWindow(WebDependent.getInstance().getCustomWebViewClient(this));
+        this.setSharePopWindow(WebDependent.getInstance().getShareCallback(this));
 
         if (this.getWebview() != null) {
             this.getWebview().setDownloadListener(new DownloadListener() {

@@ -616,7 +616,7 @@ public class WebDependent {
 
     }
 
-    public WebViewCallbacks.ShareResultCallback getCustomWebViewClient(WebviewCorePanel panel) {
+    public WebViewCallbacks.ShareResultCallback getShareCallback(WebviewCorePanel panel) {
         return webDependent != null ? webDependent.getShareCallback(panel) : null;
     }
 
