@@ -323,7 +323,7 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
                 SDKLoginActivity.login(mContext, SNSType.LoginType.SINA);
                 break;
             case SILENT:
-                loginSlient();
+                loginSilent();
                 break;
             default:
                 break;
@@ -335,8 +335,8 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
      * Only failure and cancel are reported to clients, both as onLoginFailed(20), which matches
      * the silent login type.
      */
-    void loginSlient() {
-        PassportSDKPatch.slientLogin(new ResultCallback2() {
+    void loginSilent() {
+        PassportSDKPatch.silentLogin(new ResultCallback2() {
             @Override
             public void onSuccess() {
                 triggerCallbacks(new ClientCallbackAction() {

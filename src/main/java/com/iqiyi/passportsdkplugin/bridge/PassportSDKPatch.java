@@ -13,7 +13,7 @@ import com.iqiyi.passportsdk.interflow.request.InterflowRequests;
 public class PassportSDKPatch {
 
     // Logs in with the account of the installed iqiyi app, if it has one and we are not logged in yet
-    public static void slientLogin(ResultCallback2 callback) {
+    public static void silentLogin(ResultCallback2 callback) {
         // Every early exit calls onFailure with an empty first code and a fixed message; callback
         // may be null at every step.
         if (!PassportSdk.isLoggedIn()) {
