@@ -394,7 +394,7 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
     /**
      * 去认证手机号
      */
-    void mustVerifyPhoneFroComment() {
+    void mustVerifyPhoneForComment() {
         // Uses the encrypted cookie for the device request. Success reports 2005 with the
         // response's "code" string, or null when the response is null. Failure reports 2006 with
         // no data.
@@ -657,7 +657,7 @@ public class PassportAgentPluginImpl extends IPassportSDKApi.Stub implements IPa
                 authAndUpdateUserInfo();
                 break;
             case 1006:
-                mustVerifyPhoneFroComment();
+                mustVerifyPhoneForComment();
                 break;
             case 1007:
                 getIQiyiUserInfo();
