@@ -189,7 +189,7 @@ public class ThirdPartyLogin {
         };
     }
 
-    public void loginWithSharelib(final Activity activity) {
+    public void loginQq(final Activity activity) {
         // QQ uses type 4 and binds the account on completion.
         QQLogin.getInstance(activity).login(createLoginCallback(4, new WeakReference<Activity>(activity), false, false, null));
     }
@@ -215,7 +215,7 @@ public class ThirdPartyLogin {
         new WechatLogin(activity.getApplicationContext()).login(createLoginCallback(29, new WeakReference(activity), false, true, null));
     }
 
-    public void loginOther(Activity activity) {
+    public void loginWeibo(Activity activity) {
         WeiboLogin.getInstance(activity).login(createLoginCallback(2, new WeakReference<Activity>(activity), false, false, null));
     }
 
