@@ -149,9 +149,9 @@ public class PassportSdkLogin implements AccountManager.LoginActions {
 
     @Override
     public void doQQSDKLogin(Context context, ThirdPartyLogin.Info info, ThirdPartyLogin.Listener listener) {
-        // The Activity is finished only when the QQ session is valid. Login is then handed to the
+        // The Activity is finished only when QQ supports SSO login. Login is then handed to the
         // PassportService agent, the same way as for Weibo.
-        if (context instanceof Activity && QqShare.getInstance((Activity) context).isSessionValid()) {
+        if (context instanceof Activity && QqShare.getInstance((Activity) context).isSupportSsoLogin()) {
             ((Activity) context).finish();
         }
         if (PassportService.get() != null) {

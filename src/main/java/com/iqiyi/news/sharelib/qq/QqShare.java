@@ -95,9 +95,9 @@ public class QqShare implements LoginHandler {
     }
 
     /**
-     * Any exception here counts as an invalid session.
+     * Any exception here counts as no SSO support.
      */
-    public boolean isSessionValid() {
+    public boolean isSupportSsoLogin() {
         try {
             if (tencent != null && tencent.ʻ(activityRef.get())) {
                 return true;
