@@ -139,7 +139,7 @@ public class DataCollector {
      * Returns the live map, not a copy. A caller that changes it also changes later getJsonString
      * output.
      */
-    private Map truncateCollectedData() {
+    private Map getCollectedData() {
         return dataMap;
     }
 
@@ -165,7 +165,7 @@ public class DataCollector {
         /*登录cookie*/
         dataMap.put("ak", getAuthCookie());
 
-        return truncateCollectedData();
+        return getCollectedData();
     }
 
     /**
