@@ -489,7 +489,7 @@ public class WebDependent {
 
         }
         if (panel.activity instanceof WebContainerActivity) {
-            ((WebContainerActivity) panel.activity).onBackClicked(((WebContainerActivity) panel.activity).isDarkStatusBar());
+            ((WebContainerActivity) panel.activity).onBackClicked(((WebContainerActivity) panel.activity).isLongPressToEnd());
         }
         CoreLogs.Log2.v("QYWebDependent", "handleRedirect go back");
     }

@@ -66,7 +66,7 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
     public boolean backPressedHandled = false;
 
     public boolean gettingShareData = false;
-    private boolean darkStatusBar = false;
+    private boolean longPressToEnd = false;
 
     private FlagCallback backClickHandler;
 
@@ -563,11 +563,11 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
     }
 
     /**
-     * Records the flag as the dark status bar state. If backClickHandler accepts the click,
+     * Records the flag in longPressToEnd. If backClickHandler accepts the click,
      * handleBack is skipped entirely.
      */
     public void onBackClicked(Boolean longPressToEnd) {
-        setDarkStatusBar(longPressToEnd);
+        setLongPressToEnd(longPressToEnd);
         boolean handled = false;
         if (backClickHandler != null) {
             if (backClickHandler.accept(longPressToEnd)) {
@@ -661,12 +661,12 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
         this.backClickHandler = backClickHandler;
     }
 
-    public void setDarkStatusBar(boolean dark) {
-        darkStatusBar = dark;
+    public void setLongPressToEnd(boolean longPressToEnd) {
+        this.longPressToEnd = longPressToEnd;
     }
 
-    public boolean isDarkStatusBar() {
-        return darkStatusBar;
+    public boolean isLongPressToEnd() {
+        return longPressToEnd;
     }
 
     protected void setTransparentStatusBar() {
