@@ -444,7 +444,7 @@ public class PassportModule extends ModuleBase {
                 break;
 
             case 201:
-                // The flag is inverted: isStatic true turns auto-login off.
+                // The flag is inverted: isStatic true logs out with the server request (force false).
                 PassportSdk.logout(!bean.isStatic);
                 break;
 

@@ -357,8 +357,8 @@ public final class LoginManager {
                     // 刷新当前用户的信息失败，保存标注为自动登录
                     PassportSdk.logout(true);
 
-                    // On any other code, or a null response, auto-login is flagged before
-                    // onFailed. code and msg stay null when the response is null.
+                    // On any other code, or a null response, the user is logged out (no server request)
+                    // before onFailed. code and msg stay null when the response is null.
                     String code = null;
                     String msg = null;
                     if (response != null) {
@@ -862,7 +862,7 @@ public final class LoginManager {
 
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().getUserInfoByFields(
                 PassportUserHelper.getQencryCookie(), "insecure_account");
-        // Allows up to two retries. A00001/A00005 go to onFailed, after flagging auto-login when
+        // Allows up to two retries. A00001/A00005 go to onFailed, after a forced logout when
         // isAutoLogin is set. Every other code, including error codes, reaches onSuccess.
         request.maxRetry(2).callback(new ApiCallback() {
             @Override
