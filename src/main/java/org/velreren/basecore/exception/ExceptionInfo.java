@@ -15,11 +15,11 @@ public interface ExceptionInfo {
     String getErrorMessage();
 
     /**
-     * 设置最大重试次数
-     * @param max 最大重试次数
+     * 设置上报级别
+     * @param level 上报级别
      * @return this
      */
-    ExceptionInfo setMaxRetries(int max);
+    ExceptionInfo setLevel(int level);
 
     /**
      * 异常上报的采样因子

@@ -13,7 +13,7 @@ public class ExceptionInfoImpl implements ExceptionInfo {
     protected String action;
     protected boolean silent;
     protected Throwable throwable;
-    protected int maxRetries;
+    protected int level;
     protected int sampleRatio;
     protected int sampleBase;
     protected ReportBuilder task;
@@ -29,7 +29,7 @@ public class ExceptionInfoImpl implements ExceptionInfo {
     @Override
     public String getErrorMessage() {
         // The report text is built once and cached. Changes to module, category, action, sampling
-        // or retries after the first call do not show in it.
+        // or level after the first call do not show in it.
         if (this.task == null) {
             ReportDetail callback = createCallback();
             if (callback != null) {
@@ -42,23 +42,23 @@ public class ExceptionInfoImpl implements ExceptionInfo {
 
     protected ReportBuilder buildTask(ReportDetail callback) {
         ReportBuilder builder = new ReportBuilder();
-        // maxRetries becomes the level, module the tag, and category the message.
-        builder.setLevel(maxRetries).setTag(module).setMessage(category).setSource(callback);
+        // level stays the level, module becomes the tag, and category the message.
+        builder.setLevel(level).setTag(module).setMessage(category).setSource(callback);
         return builder;
     }
 
     /**
-     * Defaults are 3 retries and sampling 10 of 100, i.e. about 10% of reports kept.
+     * Defaults are level 3 and sampling 10 of 100, i.e. about 10% of reports kept.
      */
     public ExceptionInfoImpl() {
-        this.maxRetries = 3;
+        this.level = 3;
         this.sampleRatio = 10;
         this.sampleBase = 100;
     }
 
     @Override
-    public ExceptionInfo setMaxRetries(int max) {
-        return setMaxRetries2(max);
+    public ExceptionInfo setLevel(int level) {
+        return withLevel(level);
     }
 
     @Override
@@ -94,8 +94,8 @@ public class ExceptionInfoImpl implements ExceptionInfo {
         return silent;
     }
 
-    public ExceptionInfoImpl setMaxRetries2(int max) {
-        this.maxRetries = max;
+    public ExceptionInfoImpl withLevel(int level) {
+        this.level = level;
         return this;
     }
 

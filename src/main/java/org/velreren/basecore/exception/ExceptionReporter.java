@@ -26,11 +26,11 @@ public final class ExceptionReporter {
     }
 
     /**
-     * The code is stored as max retries, which ExceptionInfoImpl passes on as the report level.
+     * The code is stored as the report level.
      */
     public ExceptionReporter setCode(int code) {
         if (info != null) {
-            info.setMaxRetries(code);
+            info.setLevel(code);
         }
         return this;
     }
