@@ -16,7 +16,7 @@ public class ExceptionInfoImpl implements ExceptionInfo {
     protected int level;
     protected int sampleRatio;
     protected int sampleBase;
-    protected ReportBuilder task;
+    protected ReportBuilder reportBuilder;
 
     /**
      * -1: 未被处理
@@ -30,20 +30,20 @@ public class ExceptionInfoImpl implements ExceptionInfo {
     public String getErrorMessage() {
         // The report text is built once and cached. Changes to module, category, action, sampling
         // or level after the first call do not show in it.
-        if (this.task == null) {
-            ReportDetail callback = createCallback();
-            if (callback != null) {
-                callback.setRatio(sampleRatio, sampleBase);
+        if (this.reportBuilder == null) {
+            ReportDetail detail = createDetail();
+            if (detail != null) {
+                detail.setRatio(sampleRatio, sampleBase);
             }
-            task = buildTask(callback);
+            reportBuilder = buildReport(detail);
         }
-        return task != null ? task.build() : null;
+        return reportBuilder != null ? reportBuilder.build() : null;
     }
 
-    protected ReportBuilder buildTask(ReportDetail callback) {
+    protected ReportBuilder buildReport(ReportDetail detail) {
         ReportBuilder builder = new ReportBuilder();
         // level stays the level, module becomes the tag, and category the message.
-        builder.setLevel(level).setTag(module).setMessage(category).setSource(callback);
+        builder.setLevel(level).setTag(module).setMessage(category).setSource(detail);
         return builder;
     }
 
@@ -125,7 +125,7 @@ public class ExceptionInfoImpl implements ExceptionInfo {
         return sampleState > 0;
     }
 
-    protected ReportDetail createCallback() {
+    protected ReportDetail createDetail() {
         return new ReportDetail(action);
     }
 
