@@ -29,7 +29,7 @@ public class OnLineServiceActivity extends CommonWebViewBaseActivity {
         this.mCommonWebViewNew.addWebSocketInterface();
         this.mCommonWebViewNew.getWebChromeClient().setCacheEnabled(true);
         this.mCommonWebViewNew.setRightToolbarVisible(false);
-        this.mCommonWebViewNew.setHardwareLayer(true);
+        this.mCommonWebViewNew.setDisableHardwareAcceleration(true);
         this.mCommonWebViewNew.setScrollEnabled(false);
         this.mCommonWebViewNew.loadUrlWithCookie(this.mUrl);
         if (Build.VERSION.SDK_INT >= 21) {

@@ -806,7 +806,7 @@ public class CommonWebView implements OnClickListener
             setRightToolbarVisible(configuration.mHaveMoreOperationView);
             setKeepTimers(configuration.mShouldLoadPageInBg);
             setZoomEnabled(configuration.mSupportZoom);
-            setHardwareLayer(configuration.mDisableHardwareAcceleration);
+            setDisableHardwareAcceleration(configuration.mDisableHardwareAcceleration);
             setAllowFileAccess(configuration.mAllowFileAccess);
             if(!StringUtils.isEmpty(configuration.mTitle))
             {
@@ -1070,11 +1070,11 @@ public class CommonWebView implements OnClickListener
     {
         if(Build.MANUFACTURER.toLowerCase().contains("samsung") && Build.VERSION.SDK_INT == 18)
         {
-            setHardwareLayer(true);
+            setDisableHardwareAcceleration(true);
         }
     }
     
-    public void setHardwareLayer(boolean disable)
+    public void setDisableHardwareAcceleration(boolean disable)
     {
         if(disable)
         {
