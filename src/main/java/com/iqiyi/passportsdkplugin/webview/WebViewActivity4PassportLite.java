@@ -30,7 +30,7 @@ public class WebViewActivity4PassportLite extends CommonWebViewNewActivity {
         mCommonWebViewNew.setTitleColor(Color.BLACK);
         mCommonWebViewNew.setBackTextColor(Color.BLACK);
         mCommonWebViewNew.setBackIcon(ContextCompat.getDrawable(this, R.drawable.phone_account_back_small_black));
-        mCommonWebViewNew.setTitleBarColor(Color.BLACK);
+        mCommonWebViewNew.setCloseTVTextColor(Color.BLACK);
         mCommonWebViewNew.setBottomLineColor(Color.BLACK);
         mCommonWebViewNew.setSeparatorVisible(false);
         mCommonWebViewNew.setRightToolbarVisible(false);

@@ -816,7 +816,7 @@ public class CommonWebView implements OnClickListener
             setToolbarVisibility(configuration.mTitleBarVisibility);
             setBackTextColor(configuration.mBackTVTextColor);
             setTitleColor(configuration.mTitleTextColor);
-            setTitleBarColor(configuration.mCloseTVTextColor);
+            setCloseTVTextColor(configuration.mCloseTVTextColor);
             setBackIconFromRes(configuration.mBackTVDrawableLeft);
             setToolbarBackgroundRes(configuration.mTitleBarBackgroundDrawable);
             setBackIconRes(configuration.mCloseTVDrawableLeft);
@@ -984,7 +984,7 @@ public class CommonWebView implements OnClickListener
         return rootView;
     }
     
-    public void setTitleBarColor(@ColorInt int color)
+    public void setCloseTVTextColor(@ColorInt int color)
     {
         closeButtonText.setTextColor(color);
         setSeparatorColor(color);
