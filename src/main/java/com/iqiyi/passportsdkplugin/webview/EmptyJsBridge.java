@@ -26,12 +26,12 @@ public class EmptyJsBridge extends CommonJsBridge {
     }
 
     @Override
-    public String getPageUrl() {
+    public String getLoginCookie() {
         return null;
     }
 
     @Override
-    public String getRequestUrl(Context context) {
+    public String getUserId(Context context) {
         return null;
     }
 

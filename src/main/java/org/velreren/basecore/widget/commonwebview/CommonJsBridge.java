@@ -853,8 +853,8 @@ public abstract class CommonJsBridge extends WebViewRnActions {
 
     public abstract void getDeviceId();
 
-    public abstract String getRequestUrl(Context context);
-    public abstract String getPageUrl();
+    public abstract String getUserId(Context context);
+    public abstract String getLoginCookie();
 
     /**
      * The page receives {"type": type, "response": {"result", "msg", "data"}}. A null msg or data

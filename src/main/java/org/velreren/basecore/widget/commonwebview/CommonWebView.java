@@ -1823,7 +1823,7 @@ public class CommonWebView implements OnClickListener
         
         CookieManager cookieManager = CookieManager.getInstance();
         
-        cookieManager.setCookie(url, commonJsBridge.getPageUrl());
+        cookieManager.setCookie(url, commonJsBridge.getLoginCookie());
         
         if (Build.VERSION.SDK_INT < 21) {
             CookieSyncManager.getInstance().sync();
@@ -1884,7 +1884,7 @@ public class CommonWebView implements OnClickListener
     private boolean hasLoginCookie() {
         boolean hasLoginCookie = false;
         if (activity != null && commonJsBridge != null) {
-            String userId = commonJsBridge.getRequestUrl(activity.getApplicationContext());
+            String userId = commonJsBridge.getUserId(activity.getApplicationContext());
             if (!TextUtils.isEmpty(userId) && !"0".equals(userId)) {
                 hasLoginCookie = true;
             }

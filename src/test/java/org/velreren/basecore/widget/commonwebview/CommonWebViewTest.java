@@ -74,12 +74,12 @@ public class CommonWebViewTest {
     /** The same bridge for a user whose login cookie the host has. */
     public static class LoggedInBridge extends PageBridge {
         @Override
-        public String getRequestUrl(Context context) {
+        public String getUserId(Context context) {
             return "1234567";
         }
 
         @Override
-        public String getPageUrl() {
+        public String getLoginCookie() {
             return "P00001=cookie-of-1234567";
         }
     }
