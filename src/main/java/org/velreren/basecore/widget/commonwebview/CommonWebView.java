@@ -2243,11 +2243,11 @@ public class CommonWebView implements OnClickListener
     
     private static class ProgressHandler extends Handler
     {
-        private WeakReference<CommonWebView> activityRef;
+        private WeakReference<CommonWebView> webViewRef;
         
-        ProgressHandler(CommonWebView activity)
+        ProgressHandler(CommonWebView webView)
         {
-            activityRef = new WeakReference<>(activity);
+            webViewRef = new WeakReference<>(webView);
         }
         
         @Override
@@ -2257,9 +2257,9 @@ public class CommonWebView implements OnClickListener
             {
                 case 1:
                     CoreLogs.v(TAG, "ProgressTimeout");
-                    if(activityRef != null && activityRef.get() != null)
+                    if(webViewRef != null && webViewRef.get() != null)
                     {
-                        activityRef.get().setProgress(100);
+                        webViewRef.get().setProgress(100);
                     }
                     break;
             }
