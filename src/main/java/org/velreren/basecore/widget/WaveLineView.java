@@ -158,8 +158,8 @@ public class WaveLineView extends View{
     private WaveLine primaryWave;
     private WaveLine secondaryWave;
 
-    private int[] colors1 = new int[] {0x0066D9FA, 0xFF55E6F9, 0xFF4CEDF9, 0x003AFAF7};
-    private int[] colors2 = new int[] {0x00A0FF24, 0xFF6FFD22, 0xFF57FD22, 0x0025FA1F};
+    private int[] primaryColors = new int[] {0x0066D9FA, 0xFF55E6F9, 0xFF4CEDF9, 0x003AFAF7};
+    private int[] secondaryColors = new int[] {0x00A0FF24, 0xFF6FFD22, 0xFF57FD22, 0x0025FA1F};
     private float[] stops = new float[] {0.1f, 0.4f, 0.6f, 0.9f};
 
     public WaveLineView(Context context) {
@@ -223,8 +223,8 @@ public class WaveLineView extends View{
 
         // Gradients are rebuilt to span the current width. The first and last colours have zero
         // alpha, so the lines fade out at both ends.
-        primaryPaint.setShader(new LinearGradient(0, centerY, width, centerY, colors1, stops, Shader.TileMode.CLAMP));
-        secondaryPaint.setShader(new LinearGradient(0, centerY, width, centerY, colors2, stops, Shader.TileMode.CLAMP));
+        primaryPaint.setShader(new LinearGradient(0, centerY, width, centerY, primaryColors, stops, Shader.TileMode.CLAMP));
+        secondaryPaint.setShader(new LinearGradient(0, centerY, width, centerY, secondaryColors, stops, Shader.TileMode.CLAMP));
 
         // Both waves are centred on the view's middle, which also caps their target width.
         primaryWave.setBounds(width, centerY);
