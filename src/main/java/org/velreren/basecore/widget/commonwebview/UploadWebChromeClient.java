@@ -83,7 +83,7 @@ public class UploadWebChromeClient extends WebChromeClient {
     private File tempDir;
 
     private ProgressListener progressListener;//进度监听
-    private TitleListener baseClient;
+    private TitleListener titleListener;
     private String acceptType = "*/*";
     private ValueCallback<Uri[]> pendingUploadCallback = null;
     private FileChooserParams fileChooserParams = null;
@@ -343,13 +343,13 @@ public class UploadWebChromeClient extends WebChromeClient {
         if (isReceivedTitle) {
             if (isErrorPage(title)) {
                 host.setShareTitle("");
-                if (baseClient != null) {
-                    baseClient.onTitleChanged(null, "");
+                if (titleListener != null) {
+                    titleListener.onTitleChanged(null, "");
                 }
             } else {
                 host.setShareTitle(title);
-                if (baseClient != null) {
-                    baseClient.onTitleChanged(null, title);
+                if (titleListener != null) {
+                    titleListener.onTitleChanged(null, title);
                 }
             }
             host.addShareButtonIfNeeded();
@@ -360,13 +360,13 @@ public class UploadWebChromeClient extends WebChromeClient {
 
                     if (isErrorPage(title)) {
                         host.setShareTitle("");
-                        if (baseClient != null) {
-                            baseClient.onTitleChanged(null, "");
+                        if (titleListener != null) {
+                            titleListener.onTitleChanged(null, "");
                         }
                     } else {
                         host.setShareTitle(title);
-                        if (baseClient != null) {
-                            baseClient.onTitleChanged(null, title);
+                        if (titleListener != null) {
+                            titleListener.onTitleChanged(null, title);
                         }
                     }
                     host.addShareButtonIfNeeded();
@@ -802,8 +802,8 @@ public class UploadWebChromeClient extends WebChromeClient {
 
     }
 
-    public void setmIBaseWebChromeClient(TitleListener baseClient) {
-        this.baseClient = baseClient;
+    public void setTitleListener(TitleListener titleListener) {
+        this.titleListener = titleListener;
     }
 
     protected Intent createVideoCaptureIntent() {
