@@ -45,7 +45,7 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
     private final TaskExecutor networkExecutor;
     private final TaskExecutor diskExecutor;
     private Map<String, LoadTask> memoryCache;
-    private TaskScheduler messageMonitor;
+    private TaskScheduler taskScheduler;
     private Handler mainHandler;
     private DiskSaveRunnable saveQueue;
     private StreamFetcher downloader;
@@ -122,7 +122,7 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
                 new ThreadPoolExecutor.DiscardOldestPolicy(),
                 memoryCache
         );
-        messageMonitor = new TaskScheduler();
+        taskScheduler = new TaskScheduler();
         saveQueue = new DiskSaveRunnable();
         diskCache = new DiskCache();
 
@@ -134,7 +134,7 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
         networkExecutor.allowCoreThreadTimeOut(true);
         // Both of these loop until stopped, so they permanently occupy 2 of the 10 network
         // threads. That leaves 8 for fetches.
-        networkExecutor.execute(messageMonitor);
+        networkExecutor.execute(taskScheduler);
         networkExecutor.execute(saveQueue);
         mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -698,10 +698,10 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
             // will be deferred.
             ImageView view = viewRef != null ? viewRef.get() : null;
             if (view != null && url.equals(view.getTag())) {
-                messageMonitor.enqueue(
+                taskScheduler.enqueue(
                         new NetworkLoaderRunnable(context, view, type, fullQuality, callback, sizeLevel));
             } else {
-                messageMonitor.enqueue(
+                taskScheduler.enqueue(
                         new NetworkLoaderRunnable(context, url, type, fullQuality, callback, sizeLevel));
             }
         }
@@ -751,7 +751,7 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
     @Override
     protected void setPaused(boolean isPause) {
         super.setPaused(isPause);
-        messageMonitor.setPause(isPause);
+        taskScheduler.setPause(isPause);
     }
 
     @Override
