@@ -11,7 +11,7 @@ import java.io.File;
  */
 public class StorageUtils {
 
-    private static File made(File dir) {
+    private static File mkdirs(File dir) {
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }
@@ -22,7 +22,7 @@ public class StorageUtils {
      * The shared public directory of a type (Environment.DIRECTORY_*).
      */
     public static File getPublicDir(Context context, String type) {
-        return made(Environment.getExternalStoragePublicDirectory(type));
+        return mkdirs(Environment.getExternalStoragePublicDirectory(type));
     }
 
     public static File getDirectory(Context context, String type) {
@@ -34,7 +34,7 @@ public class StorageUtils {
      */
     public static File getStorageDir(Context context, String type) {
         File dir = context.getExternalFilesDir(type);
-        return made(dir != null ? dir : new File(context.getFilesDir(), type));
+        return mkdirs(dir != null ? dir : new File(context.getFilesDir(), type));
     }
 
     public static File getPreferredDir(Context context, String relativePath) {
@@ -45,7 +45,7 @@ public class StorageUtils {
      * The internal directory for a relative path.
      */
     public static File getFallbackDir(Context context, String relativePath) {
-        return made(new File(context.getFilesDir(), relativePath));
+        return mkdirs(new File(context.getFilesDir(), relativePath));
     }
 
     public static File getSubDir(Context context, String name) {
@@ -53,6 +53,6 @@ public class StorageUtils {
     }
 
     public static File getSubDir(File base, String name) {
-        return made(new File(base, name));
+        return mkdirs(new File(base, name));
     }
 }
