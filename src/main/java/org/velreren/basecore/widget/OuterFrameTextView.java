@@ -81,18 +81,18 @@ public class OuterFrameTextView extends TextView {
                 }
                 // The type must be set first, because the fill color setter does nothing while the
                 // type is NON.
-                setOuterFrameTypenIternal(frameType);
-                setOuterFrameBgColorIternal(fillColor);
-                setOuterFrameColorIternal(strokeColor);
+                setOuterFrameTypeInternal(frameType);
+                setOuterFrameBgColorInternal(fillColor);
+                setOuterFrameColorInternal(strokeColor);
                 // This changes both the frame inset and the stroke width of strokePaint.
-                setLineWidthIternal(lineWidth);
+                setLineWidthInternal(lineWidth);
             } finally {
                 array.recycle();
             }
         }
     }
 
-    private void setOuterFrameBgColorIternal(int fillColor) {
+    private void setOuterFrameBgColorInternal(int fillColor) {
         // A fill is kept only when a frame type is set; NO_COLOR removes it, so only the stroke is
         // drawn.
         if (outerFrameType != OuterFrameType.NON) {
@@ -107,11 +107,11 @@ public class OuterFrameTextView extends TextView {
         }
     }
 
-    private void setOuterFrameColorIternal(int strokeColor) {
+    private void setOuterFrameColorInternal(int strokeColor) {
         this.outerFrameColor = strokeColor;
     }
 
-    private void setOuterFrameTypenIternal(OuterFrameType frameType) {
+    private void setOuterFrameTypeInternal(OuterFrameType frameType) {
         if (this.outerFrameType != frameType) {
             this.outerFrameType = frameType;
             // Cleared so the next measure pass recomputes the padding.
@@ -293,7 +293,7 @@ public class OuterFrameTextView extends TextView {
         defaultLineWidth = DensityUtils.dipToPx(getContext(), width);
     }
 
-    public void setLineWidthIternal(float width) {
+    public void setLineWidthInternal(float width) {
         // The value is in px and truncated to int.
         defaultLineWidth = (int)width;
         strokePaint.setStrokeWidth(defaultLineWidth);
@@ -303,7 +303,7 @@ public class OuterFrameTextView extends TextView {
      * 修改框线粗细 dp 单位
      */
     public void setlineWidth( float width) {
-        setLineWidthIternal(DensityUtils.dipToPx(getContext(), width));
+        setLineWidthInternal(DensityUtils.dipToPx(getContext(), width));
         // Relayout is needed because the frame padding depends on the line width.
         requestLayout();
     }
@@ -328,7 +328,7 @@ public class OuterFrameTextView extends TextView {
     public void setOuterFrameBgColor(int bgcolor){
         if (outerFrameType != OuterFrameType.NON) {
             if (bgcolor != NO_COLOR) {
-                setOuterFrameBgColorIternal(bgcolor);
+                setOuterFrameBgColorInternal(bgcolor);
                 invalidate();
             } else {
                 // Clearing the fill invalidates, so it disappears at once.
@@ -339,13 +339,13 @@ public class OuterFrameTextView extends TextView {
     }
 
     public void setOuterFrameColor(int color) {
-        setOuterFrameColorIternal(color);
+        setOuterFrameColorInternal(color);
         invalidate();
     }
 
     public void setOuterFrameType(OuterFrameType type) {
         if (outerFrameType != type) {
-            setOuterFrameTypenIternal(type);
+            setOuterFrameTypeInternal(type);
             // Relayout is needed because padding and path allocation depend on the type.
             requestLayout();
         }
