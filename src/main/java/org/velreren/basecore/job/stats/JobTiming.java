@@ -8,14 +8,14 @@ public class JobTiming implements Comparable {
 
     private long waitTime;
 
-    private String jobName;
+    private String tag;
 
     public void setWaitTime(long waitTime) {
         this.waitTime = waitTime;
     }
 
-    public void setTag(String jobName) {
-        this.jobName = jobName;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
     public void setRunTime(long executionTime) {
@@ -32,7 +32,7 @@ public class JobTiming implements Comparable {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append("jobName='").append(jobName).append('\'');
+        sb.append("jobName='").append(tag).append('\'');
         sb.append(", waitTime=").append(waitTime);
         sb.append(", excutionTime=").append(executionTime);
         return sb.toString();
