@@ -42,7 +42,7 @@ public abstract class ParamTask<RequestParams, Result> extends
 		return this;
 	}
 
-	public final ParamTask<RequestParams, Result> withTimeout(long pausedTime) {
+	public final ParamTask<RequestParams, Result> withPausedTime(long pausedTime) {
 		// The value is subtracted from the wait time recorded in markFinished.
 		this.pausedTime = pausedTime;
 		return this;
