@@ -114,7 +114,7 @@ public abstract class CommonJsBridge extends WebViewRnActions {
      */
     public static final int CAMERA = 0;
     public static final int GALLERY = 1;
-    public static final int CALLERY_HIGH = 2;
+    public static final int GALLERY_HIGH = 2;
     public static final int CROP_PIC = 3;
 
     public static Bitmap decodeSampledBitmap(Context context, String pathName) {
@@ -311,7 +311,7 @@ public abstract class CommonJsBridge extends WebViewRnActions {
 
     private void startGallery(String imagePath) {
         // Below API 19 the picker is asked to crop straight into imagePath and answers with
-        // GALLERY. From API 19 up it returns a content URI with CALLERY_HIGH, which is copied and
+        // GALLERY. From API 19 up it returns a content URI with GALLERY_HIGH, which is copied and
         // then cropped.
         if (!hasSdk19) {
             Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
@@ -339,7 +339,7 @@ public abstract class CommonJsBridge extends WebViewRnActions {
             intent.setType("image/*");
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             try {
-                ((Activity)context).startActivityForResult(intent, CALLERY_HIGH);
+                ((Activity)context).startActivityForResult(intent, GALLERY_HIGH);
             } catch (Exception e) {
                 callJsMethod(JSBRIDGE_SELECT_IMAGE, 0, "start system gallery page error", null);
             }
@@ -663,7 +663,7 @@ public abstract class CommonJsBridge extends WebViewRnActions {
                     });
                 }
                 break;
-            case CALLERY_HIGH:
+            case GALLERY_HIGH:
                 // Tries the document id first, then a plain file or content lookup; an empty or
                 // null path from both ends this branch with no reply to the page.
                 if (data != null) {
