@@ -104,7 +104,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         return titleView;
     }
 
-    public LinearLayout getmMenuContainer() {
+    public LinearLayout getMenuContainer() {
         return menuContainer;
     }
 
