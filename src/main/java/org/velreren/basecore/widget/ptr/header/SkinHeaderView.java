@@ -151,7 +151,7 @@ public class SkinHeaderView extends CircleHeaderView {
         firstMessage = message;
     }
 
-    public void setRefreshIViewListener(RefreshTriggerListener listener) {
+    public void setRefreshTriggerListener(RefreshTriggerListener listener) {
         refreshListener = listener;
     }
 
