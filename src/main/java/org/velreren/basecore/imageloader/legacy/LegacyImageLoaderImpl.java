@@ -44,7 +44,7 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
     private final ThreadFactory networkThreadFactory;
     private final TaskExecutor networkExecutor;
     private final TaskExecutor diskExecutor;
-    private Map<String, LoadTask> memoryCache;
+    private Map<String, LoadTask> pendingTasks;
     private TaskScheduler taskScheduler;
     private Handler mainHandler;
     private DiskSaveRunnable saveQueue;
@@ -71,7 +71,7 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
             }
         };
         // keeps only the 40 most recently added entries
-        memoryCache = new LinkedHashMap<String, LoadTask>() {
+        pendingTasks = new LinkedHashMap<String, LoadTask>() {
             private static final long serialVersionUID = -3664050382241914314L;
 
             @Override
@@ -98,7 +98,7 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
                  * `DiscardOldestPolicy` drops the oldest task in the queue and then tries the new task again.
                  */
                 new ThreadPoolExecutor.DiscardOldestPolicy(),
-                memoryCache
+                pendingTasks
         );
 
         // With a queue of capacity 1, DiscardOldestPolicy would drop the single waiting fetch as
@@ -120,7 +120,7 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
                  * `DiscardOldestPolicy` drops the oldest task in the queue and then tries the new task again.
                  */
                 new ThreadPoolExecutor.DiscardOldestPolicy(),
-                memoryCache
+                pendingTasks
         );
         taskScheduler = new TaskScheduler();
         saveQueue = new DiskSaveRunnable();
