@@ -51,7 +51,7 @@ public abstract class BaseImageLoader {
     protected static volatile long totalLoadCount = 0;
     protected static volatile long totalFetchCount = 0;
     protected static volatile long totalRawCount = 0;
-    protected ThreadPool threadPool;
+    protected ThreadPool memoryCache;
     protected ImageLoaderTracker tracker;
 
     private final String loaderTag = "AbstractImageLoader";
@@ -63,10 +63,10 @@ public abstract class BaseImageLoader {
      */
     protected abstract void execute(ImageRequest request);
 
-    public BaseImageLoader(ThreadPool threadPool) {
+    public BaseImageLoader(ThreadPool memoryCache) {
         // ImageLoader.init replaces this with the shared tracker through setTracker.
         tracker = new ImageLoaderTracker();
-        this.threadPool = threadPool;
+        this.memoryCache = memoryCache;
     }
 
     /**

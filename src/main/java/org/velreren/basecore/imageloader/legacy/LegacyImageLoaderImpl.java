@@ -177,7 +177,7 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
         // The key joins url and type, so one url cached as JPG and as CIRCLE occupies two separate
         // entries.
         String key = url + type;
-        return threadPool.get(key);
+        return memoryCache.get(key);
     }
 
     /**
@@ -196,7 +196,7 @@ public class LegacyImageLoaderImpl extends BaseImageLoader {
 
     private void putMemory(String url, ResultHolder<?> result, ImageType type) {
         String key = url + type;
-        threadPool.put(key, result);
+        memoryCache.put(key, result);
     }
 
     /**

@@ -254,7 +254,7 @@ public class FrescoImageLoader extends BaseImageLoader {
         final String key = uri.toString();
         // Cache hits are delivered synchronously on the calling thread, with no tracker result.
         // Recycled entries are treated as misses.
-        Bitmap memBmp = threadPool.get(key);
+        Bitmap memBmp = memoryCache.get(key);
         if (memBmp != null && !memBmp.isRecycled()) {
             if (imageView != null) {
                 imageView.setImageBitmap(memBmp);
@@ -279,7 +279,7 @@ public class FrescoImageLoader extends BaseImageLoader {
                 if (bitmap != null) {
                     // This caches the copy made in deliverResult, not the pipeline's bitmap. The
                     // copy stays valid after the pipeline reference is closed.
-                    threadPool.put(key, bitmap);
+                    memoryCache.put(key, bitmap);
                 }
                 super.deliverBitmap(bitmap);
                 tracker.trackResult(key, bitmap != null, 512);
