@@ -40,7 +40,7 @@ public class WscParams {
         params.put("wsc_istr", DeviceUtil.getImsi(context));
         params.put("wsc_sp", "");
         params.put("wsc_iip", "");
-        params.put("wsc_sid", String.valueOf(NetworkUtils.getSimId(context)));
+        params.put("wsc_sid", String.valueOf(NetworkUtils.getSimState(context)));
         params.put("wsc_cc", "");
         params.put("wsc_isc", NetworkUtils.getOperatorCode(context));
         params.put("wsc_ldt", Build.MODEL);

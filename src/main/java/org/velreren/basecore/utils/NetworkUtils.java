@@ -106,7 +106,7 @@ public class NetworkUtils {
     /**
      * The SIM state of the default SIM (TelephonyManager.SIM_STATE_*), 0 when unknown.
      */
-    public static int getSimId(Context context) {
+    public static int getSimState(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return tm == null ? 0 : tm.getSimState();

@@ -55,7 +55,7 @@ public class OsUtils {
     }
 
     public static int getSid(Context context) {
-        return NetworkUtils.getSimId(context);
+        return NetworkUtils.getSimState(context);
     }
 
     public static String getIsc(Context context) {
