@@ -42,7 +42,7 @@ public class ExceptionProcessor<T extends ExceptionInfo> {
      * Non-silent path. Only tryHandle runs, and the static handler list is never consulted. A null
      * result with the flag marked returns null; otherwise the info becomes IndexErrorWrapperChild.
      */
-    private Reportable processWithHandlers(@NonNull T exceptionInfo) {
+    private Reportable processNotSilent(@NonNull T exceptionInfo) {
         HandledFlag flag = new HandledFlag();
         Reportable reportable = tryHandle(exceptionInfo, flag);
         if (reportable != null || flag.isHandled()) {
@@ -55,17 +55,17 @@ public class ExceptionProcessor<T extends ExceptionInfo> {
      * Silent path. tryFallback runs first, and only when it returns null without marking the flag
      * does the handler list run.
      */
-    private Reportable processWithDefault(@NonNull T exceptionInfo) {
+    private Reportable processSilent(@NonNull T exceptionInfo) {
         HandledFlag flag = new HandledFlag();
         Reportable reportable = tryFallback(exceptionInfo, flag);
         if (reportable != null || flag.isHandled()) {
             return reportable;
         }
-        return processWithDefaultFlag(exceptionInfo, flag);
+        return runHandlersOrWrap(exceptionInfo, flag);
     }
 
     @Nullable
-    private Reportable processWithDefaultFlag(@NonNull T exceptionInfo, HandledFlag flag) {
+    private Reportable runHandlersOrWrap(@NonNull T exceptionInfo, HandledFlag flag) {
         // A null result from no match is wrapped in RuntimeBizException; a consumed
         // exception returns null.
         Reportable reportable = runHandlers(exceptionInfo, handlers, flag);
@@ -102,9 +102,9 @@ public class ExceptionProcessor<T extends ExceptionInfo> {
         }
 
         if (!exceptionInfo.isSilent()) {
-            return processWithHandlers(exceptionInfo);
+            return processNotSilent(exceptionInfo);
         } else {
-            return processWithDefault(exceptionInfo);
+            return processSilent(exceptionInfo);
         }
     }
 

@@ -75,7 +75,7 @@ public final class ExceptionReporter {
         if (info == null || !info.shouldReport()) return;
         if (info.getThrowable() == null) {
             // The caller-stack exception is reported non-silently, so it goes through
-            // processWithHandlers.
+            // processNotSilent.
             info.setThrowable(throwable, false);
         } else {
             this.throwable = null;
