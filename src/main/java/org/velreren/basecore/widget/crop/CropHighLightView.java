@@ -438,11 +438,11 @@ public class CropHighLightView extends View {
         return true;
     }
 
-    public void setImageRect(RectF width) {
+    public void setImageRect(RectF imageRect) {
         // Both fields share one RectF, so the crop is limited to the drawn image area and follows
         // any change to it.
-        this.imageRect = width;
-        this.limitRect = width;
+        this.imageRect = imageRect;
+        this.limitRect = imageRect;
     }
 
     public void setCropSize(float w, float h) {
