@@ -657,7 +657,7 @@ public class UploadWebChromeClient extends WebChromeClient {
         }
     }
 
-    public File getTempFile() {
+    public File getTempDir() {
         return tempDir;
     }
 
