@@ -38,7 +38,7 @@ public class SubscribeButton extends RelativeLayout implements View.OnClickListe
     private String toastText;
 
     /**
-     * Set by onClick when the button is not yet selected, or by setToAnima. It is cleared only
+     * Set by onClick when the button is not yet selected, or by setPendingAnimation. It is cleared only
      * when setSubscribeState(true) actually starts the animation.
      */
     private boolean pendingAnimation;
@@ -272,8 +272,8 @@ public class SubscribeButton extends RelativeLayout implements View.OnClickListe
         this.selectedText = text;
     }
 
-    public void setSubscribeAnimationListen(SubscribeAnimationListener listen) {
-        this.animationListener = listen;
+    public void setSubscribeAnimationListener(SubscribeAnimationListener listener) {
+        this.animationListener = listener;
     }
 
     /**
@@ -309,8 +309,8 @@ public class SubscribeButton extends RelativeLayout implements View.OnClickListe
         }
     }
 
-    public void setToAnima(boolean toAnima) {
-        pendingAnimation = toAnima;
+    public void setPendingAnimation(boolean pendingAnimation) {
+        this.pendingAnimation = pendingAnimation;
     }
 
     public void setToastText(String text) {
