@@ -68,8 +68,8 @@ public class Request2<T> implements Comparable<Object> {
         IMMEDIATE
     }
 
-    private HostLookup cacheStore = null;
-    private HostResolver cacheProvider = null;
+    private HostLookup hostLookup = null;
+    private HostResolver hostResolver = null;
     private final Method2 method;
     private final int hostHash;
     private String url;
@@ -118,12 +118,12 @@ public class Request2<T> implements Comparable<Object> {
         this.status = status;
     }
 
-    public HostLookup getCacheStore() {
-        return cacheStore;
+    public HostLookup getHostLookup() {
+        return hostLookup;
     }
 
-    public HostResolver getCacheProvider() {
-        return cacheProvider;
+    public HostResolver getHostResolver() {
+        return hostResolver;
     }
 
     public CacheEntry getResponseCacheEntry() {
@@ -159,8 +159,8 @@ public class Request2<T> implements Comparable<Object> {
         // addHeader keeps an existing value, so a Connection header given through
         // Builder.addHeader wins over the keepAlive default.
         this.addHeader("Connection", builder.keepAlive ? "Keep-Alive" : "close");
-        cacheProvider = builder.cacheProvider;
-        cacheStore = builder.cacheStore;
+        hostResolver = builder.hostResolver;
+        hostLookup = builder.hostLookup;
         requestBody = builder.requestBody;
     }
 
@@ -578,8 +578,8 @@ public class Request2<T> implements Comparable<Object> {
 
     public static class Builder<T> {
         private boolean readCache = false;
-        private HostLookup cacheStore = null;
-        private HostResolver cacheProvider = null;
+        private HostLookup hostLookup = null;
+        private HostResolver hostResolver = null;
         private RequestBody requestBody = null;
         private boolean writeCache = true;
         private boolean forceRefresh = false;
@@ -741,8 +741,8 @@ public class Request2<T> implements Comparable<Object> {
             return this;
         }
 
-        public Builder<T> setHostResolver(HostResolver cacheProvider) {
-            this.cacheProvider = cacheProvider;
+        public Builder<T> setHostResolver(HostResolver hostResolver) {
+            this.hostResolver = hostResolver;
             return this;
         }
 

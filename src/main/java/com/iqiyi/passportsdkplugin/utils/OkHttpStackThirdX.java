@@ -169,15 +169,15 @@ public class OkHttpStackThirdX implements HttpStack {
             request.logEvent("is anti dns hijack request:" + request.getRetryPolicy().isAntiDnsHijack());
         }
 
-        if (request.getCacheProvider() != null
+        if (request.getHostResolver() != null
                 || (!request.canRetry())
-                || request.getCacheStore() != null) {
+                || request.getHostLookup() != null) {
 
             OkHttpClient.Builder builder = this.mClient.newBuilder();
 
-            if (request.getCacheProvider() != null) {
+            if (request.getHostResolver() != null) {
                 HttpDnsAdapter httpDnsAdapter = new HttpDnsAdapter();
-                httpDnsAdapter.setResolver(request.getCacheProvider());
+                httpDnsAdapter.setResolver(request.getHostResolver());
                 builder.dns(httpDnsAdapter);
             }
 
@@ -224,7 +224,7 @@ public class OkHttpStackThirdX implements HttpStack {
                 }
             }
 
-            if (request.getCacheStore() != null) {
+            if (request.getHostLookup() != null) {
                 processFinalModifier(builder, request);
             }
 

@@ -220,15 +220,15 @@ public class OkHttpStack implements HttpStack {
         }
 
         OkHttpClient client = this.client;
-        if (request.getCacheProvider() != null || !request.canRetry()
-                || request.getCacheStore() != null) {
+        if (request.getHostResolver() != null || !request.canRetry()
+                || request.getHostLookup() != null) {
 
             OkHttpClient.Builder builder = this.client.newBuilder();
 
-            if (request.getCacheProvider() != null) {
+            if (request.getHostResolver() != null) {
                 // IP直连设置
                 HttpDnsAdapter adapter = new HttpDnsAdapter();
-                adapter.setResolver(request.getCacheProvider());
+                adapter.setResolver(request.getHostResolver());
                 builder.dns(adapter);
             }
 
@@ -283,7 +283,7 @@ public class OkHttpStack implements HttpStack {
             }
 
             // 缓存模块，添加请求改写拦截器
-            if (request.getCacheStore() != null) {
+            if (request.getHostLookup() != null) {
                 addRequestInterceptor(builder, request);
             }
 

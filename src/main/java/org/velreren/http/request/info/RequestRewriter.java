@@ -23,7 +23,7 @@ class RequestRewriter {
 
         RequestInfo requestInfo = new RequestInfo(originalRequest, config);
 
-        String updatedUrl = config.getCacheStore().lookup(requestInfo);
+        String updatedUrl = config.getHostLookup().lookup(requestInfo);
         Request.Builder builder = originalRequest.newBuilder();
 
         // Query param.
