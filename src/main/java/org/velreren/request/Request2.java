@@ -109,7 +109,7 @@ public class Request2<T> implements Comparable<Object> {
         return looper;
     }
 
-    public NetworkException addMarker(NetworkException error) {
+    public NetworkException logError(NetworkException error) {
         NetworkConfig.getInstance().logError(this, error);
         return error;
     }

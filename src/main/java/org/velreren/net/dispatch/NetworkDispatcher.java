@@ -86,7 +86,7 @@ public class NetworkDispatcher extends Thread {
     }
 
     private void deliverError(Request2 request, NetworkError error) {
-        request.addMarker(error);
+        request.logError(error);
         delivery.deliverError(request, error);
     }
 

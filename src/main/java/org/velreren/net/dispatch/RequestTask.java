@@ -58,7 +58,7 @@ public class RequestTask implements Runnable {
     private void deliverError(Request2<?> request, NetworkError error) {
         // Only errors thrown by the stack get a marker attached; wrapped unexpected exceptions
         // bypass this.
-        request.addMarker(error);
+        request.logError(error);
         delivery.deliverError(request, error);
     }
 
