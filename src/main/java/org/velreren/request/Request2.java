@@ -206,7 +206,7 @@ public class Request2<T> implements Comparable<Object> {
                 .append(" method:")
                 .append(method.name())
                 .append(" isDefault:")
-                .append(canRetry());
+                .append(isDefaultConfig());
         return sb.toString();
     }
 
@@ -339,8 +339,8 @@ public class Request2<T> implements Comparable<Object> {
         }
     }
 
-    public boolean canRetry() {
-        // A null retry policy counts as retry enabled.
+    public boolean isDefaultConfig() {
+        // A null retry policy counts as the default config.
         return this.retryPolicy == null
                 || this.retryPolicy.isRetryEnabled();
     }

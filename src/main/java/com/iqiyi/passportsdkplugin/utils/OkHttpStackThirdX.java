@@ -170,7 +170,7 @@ public class OkHttpStackThirdX implements HttpStack {
         }
 
         if (request.getHostResolver() != null
-                || (!request.canRetry())
+                || (!request.isDefaultConfig())
                 || request.getHostLookup() != null) {
 
             OkHttpClient.Builder builder = this.mClient.newBuilder();
@@ -181,7 +181,7 @@ public class OkHttpStackThirdX implements HttpStack {
                 builder.dns(httpDnsAdapter);
             }
 
-            if (!request.canRetry()) {
+            if (!request.isDefaultConfig()) {
                 builder.readTimeout(request.getRetryPolicy().getReadTimeout(), TimeUnit.MILLISECONDS);
                 builder.connectTimeout(request.getRetryPolicy().getConnectTimeout(), TimeUnit.MILLISECONDS);
                 builder.writeTimeout(request.getRetryPolicy().getWriteTimeout(), TimeUnit.MILLISECONDS);

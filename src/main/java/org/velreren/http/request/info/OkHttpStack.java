@@ -220,7 +220,7 @@ public class OkHttpStack implements HttpStack {
         }
 
         OkHttpClient client = this.client;
-        if (request.getHostResolver() != null || !request.canRetry()
+        if (request.getHostResolver() != null || !request.isDefaultConfig()
                 || request.getHostLookup() != null) {
 
             OkHttpClient.Builder builder = this.client.newBuilder();
@@ -232,7 +232,7 @@ public class OkHttpStack implements HttpStack {
                 builder.dns(adapter);
             }
 
-            if (!request.canRetry()) { // 重试时按重试策略调整
+            if (!request.isDefaultConfig()) { // 重试时按重试策略调整
                 builder.readTimeout(request.getRetryPolicy().getReadTimeout(), TimeUnit.MILLISECONDS);
                 builder.connectTimeout(request.getRetryPolicy().getConnectTimeout(), TimeUnit.MILLISECONDS);
                 builder.writeTimeout(request.getRetryPolicy().getWriteTimeout(), TimeUnit.MILLISECONDS);
