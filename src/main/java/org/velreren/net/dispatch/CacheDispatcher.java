@@ -14,13 +14,13 @@ import org.velreren.http.executor.ThreadPoolManager;
  */
 public class CacheDispatcher extends Thread {
     private final BlockingQueue<Request2<?>> cacheQueue;
-    private final HttpStack cache;
+    private final HttpStack httpStack;
     private final ResponseDelivery delivery;
     private volatile boolean quit = false;
 
-    public CacheDispatcher(BlockingQueue<Request2<?>> cacheQueue, HttpStack cache, ResponseDelivery delivery) {
+    public CacheDispatcher(BlockingQueue<Request2<?>> cacheQueue, HttpStack httpStack, ResponseDelivery delivery) {
         this.cacheQueue = cacheQueue;
-        this.cache = cache;
+        this.httpStack = httpStack;
         this.delivery = delivery;
     }
 
@@ -33,7 +33,7 @@ public class CacheDispatcher extends Thread {
                 if (request != null) {
                     // The request runs on a pool thread, so this loop returns to take() right
                     // away.
-                    ThreadPoolManager.getInstance().getPingbackExecutor().execute(new RequestTask(request, cache, delivery));
+                    ThreadPoolManager.getInstance().getPingbackExecutor().execute(new RequestTask(request, httpStack, delivery));
                 }
             } catch (InterruptedException e) {
                 // An interrupt ends the thread only after quit(); any other interrupt just resumes
