@@ -161,7 +161,7 @@ public class Request2Test {
         new Request2.Builder<JSONObject>().url("http://api.example/fail").build(JSONObject.class).setCallback(failed);
         failed.await();
         assertNull(failed.value);
-        assertEquals(500, failed.error.getRequest().logger);
+        assertEquals(500, failed.error.getRequest().httpStatus);
 
         Result<JSONObject> timedOut = new Result<>();
         int before = hits.get();

@@ -53,7 +53,7 @@ public class PassportHttpProxy implements PassportRequester {
         if (error != null) {
             httpCode = "";
             if (error.getRequest() != null) {
-                httpCode += error.getRequest().logger;
+                httpCode += error.getRequest().httpStatus;
             } else {
                 httpCode = "-1";
             }

@@ -86,7 +86,7 @@ public class HttpStack {
         RequestContent content = new RequestContent();
         content.fromCache = true;
         content.statusCode = 200;
-        content.logger = 200;
+        content.httpStatus = 200;
         content.responseBytes = entry.data;
         content.contentLength = entry.data == null ? 0 : entry.data.length;
         content.headers = entry.responseHeaders;
@@ -105,7 +105,7 @@ public class HttpStack {
     private static RequestContent read(Request2<?> request, HttpResponse response) throws IOException {
         RequestContent content = new RequestContent();
         content.statusCode = response.code;
-        content.logger = response.code;
+        content.httpStatus = response.code;
         content.notModified = response.code == 304;
         content.headers = response.multiHeaders;
         content.contentLength = response.contentLength;
