@@ -10,22 +10,22 @@ public class RequestTimings {
 
     public long callStart = 0;
     public long dnsStart = 0;
+    public long dnsEnd = 0;
     public long connectStart = 0;
     public long secureConnectStart = 0;
+    public long secureConnectEnd = 0;
+    public long connectEnd = 0;
     public long requestHeaderStart = 0;
+
+    public long requestHeaderEnd = 0;
     public long requestBodyStart = 0;
+    public long requestBodyEnd = 0;
     public long responseHeaderStart = 0;
+    public long responseHeaderEnd = 0;
     public long responseBodyStart = 0;
 
-    public long dnsEnd = 0;
-    public long connectEnd = 0;
-    public long secureConnectEnd = 0;
-    public long requestEnd = 0;
-    public long responseEnd = 0;
+    public long responseBodyEnd = 0;
     public long callEnd = 0;
-
-    public long totalTime = 0;
-    public long connectionAcquired = 0;
 
     public long callDuration = 0;
     public long dnsDuration = 0;

@@ -24,15 +24,15 @@ public class TimingEventListener extends EventListener {
 
     @Override
     public void callEnd(Call call) {
-        stats.connectionAcquired = SystemClock.elapsedRealtime();
-        stats.callDuration = stats.connectionAcquired - stats.callStart;
+        stats.callEnd = SystemClock.elapsedRealtime();
+        stats.callDuration = stats.callEnd - stats.callStart;
         NetLog.debug("Statistics: " + stats.toString());
     }
 
     @Override
     public void callFailed(Call call, IOException ioe) {
-        stats.connectionAcquired = SystemClock.elapsedRealtime();
-        stats.callDuration = stats.connectionAcquired - stats.callStart;
+        stats.callEnd = SystemClock.elapsedRealtime();
+        stats.callDuration = stats.callEnd - stats.callStart;
         NetLog.debug("Statistics: " + stats.toString());
     }
 
@@ -44,26 +44,26 @@ public class TimingEventListener extends EventListener {
 
     @Override
     public void connectEnd(Call call, InetSocketAddress inetSocketAddress, @Nullable Proxy proxy, @Nullable Protocol protocol) {
-        stats.responseHeaderStart = SystemClock.elapsedRealtime();
-        stats.connectDuration = stats.responseHeaderStart - stats.secureConnectStart;
+        stats.connectEnd = SystemClock.elapsedRealtime();
+        stats.connectDuration = stats.connectEnd - stats.connectStart;
     }
 
     public void connectFailed(Call call, InetSocketAddress inetSocketAddress,
                               @Nullable Proxy proxy, @Nullable Protocol protocol, @Nullable IOException ioe) {
-        stats.responseHeaderStart = SystemClock.elapsedRealtime();
-        stats.connectDuration = stats.responseHeaderStart - stats.secureConnectStart;
+        stats.connectEnd = SystemClock.elapsedRealtime();
+        stats.connectDuration = stats.connectEnd - stats.connectStart;
         NetLog.debug("Statistics: " + stats.toString());
     }
 
     @Override
     public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
-        stats.secureConnectStart = SystemClock.elapsedRealtime();
+        stats.connectStart = SystemClock.elapsedRealtime();
     }
 
     @Override
     public void dnsEnd(Call call, String domainName, @Nullable List<InetAddress> inetAddressList) {
-        stats.connectStart = SystemClock.elapsedRealtime();
-        stats.dnsDuration = stats.connectStart - stats.dnsStart;
+        stats.dnsEnd = SystemClock.elapsedRealtime();
+        stats.dnsDuration = stats.dnsEnd - stats.dnsStart;
     }
 
     @Override
@@ -73,56 +73,56 @@ public class TimingEventListener extends EventListener {
 
     @Override
     public void requestBodyEnd(Call call, long byteCount) {
-        stats.secureConnectEnd = SystemClock.elapsedRealtime();
-        stats.requestBodyDuration = stats.secureConnectEnd - stats.connectEnd;
+        stats.requestBodyEnd = SystemClock.elapsedRealtime();
+        stats.requestBodyDuration = stats.requestBodyEnd - stats.requestBodyStart;
     }
 
     @Override
     public void requestBodyStart(Call call) {
-        stats.connectEnd = SystemClock.elapsedRealtime();
+        stats.requestBodyStart = SystemClock.elapsedRealtime();
     }
 
     @Override
     public void requestHeadersEnd(Call call, Request request) {
-        stats.dnsEnd = SystemClock.elapsedRealtime();
-        stats.requestHeaderDuration = stats.dnsEnd - stats.responseBodyStart;
+        stats.requestHeaderEnd = SystemClock.elapsedRealtime();
+        stats.requestHeaderDuration = stats.requestHeaderEnd - stats.requestHeaderStart;
     }
 
     @Override
     public void requestHeadersStart(Call call) {
-        stats.responseBodyStart = SystemClock.elapsedRealtime();
+        stats.requestHeaderStart = SystemClock.elapsedRealtime();
     }
 
     @Override
     public void responseBodyEnd(Call call, long byteCount) {
-        stats.totalTime = SystemClock.elapsedRealtime();
-        stats.responseBodyDuration = stats.totalTime - stats.callEnd;
+        stats.responseBodyEnd = SystemClock.elapsedRealtime();
+        stats.responseBodyDuration = stats.responseBodyEnd - stats.responseBodyStart;
     }
 
     @Override
     public void responseBodyStart(Call call) {
-        stats.callEnd = SystemClock.elapsedRealtime();
+        stats.responseBodyStart = SystemClock.elapsedRealtime();
     }
 
     @Override
     public void responseHeadersEnd(Call call, Response response) {
-        stats.responseEnd = SystemClock.elapsedRealtime();
-        stats.responseHeaderDuration = stats.responseEnd - stats.requestEnd;
+        stats.responseHeaderEnd = SystemClock.elapsedRealtime();
+        stats.responseHeaderDuration = stats.responseHeaderEnd - stats.responseHeaderStart;
     }
 
     @Override
     public void responseHeadersStart(Call call) {
-        stats.requestEnd = SystemClock.elapsedRealtime();
+        stats.responseHeaderStart = SystemClock.elapsedRealtime();
     }
 
     @Override
     public void secureConnectEnd(Call call, @Nullable Handshake handshake) {
-        stats.requestBodyStart = SystemClock.elapsedRealtime();
-        stats.secureConnectDuration = stats.requestBodyStart - stats.requestHeaderStart;
+        stats.secureConnectEnd = SystemClock.elapsedRealtime();
+        stats.secureConnectDuration = stats.secureConnectEnd - stats.secureConnectStart;
     }
 
     @Override
     public void secureConnectStart(Call call) {
-        stats.requestHeaderStart = SystemClock.elapsedRealtime();
+        stats.secureConnectStart = SystemClock.elapsedRealtime();
     }
 }
