@@ -18,7 +18,7 @@ public class AdaptiveTaskQueue<B extends XTaskBean> extends BaseFileTaskManager 
         loadFactor = config.getRetryCount();
     }
 
-    private int stopIfAllStopped() {
+    private int getCapacity() {
         return capacity;
     }
 
@@ -63,7 +63,7 @@ public class AdaptiveTaskQueue<B extends XTaskBean> extends BaseFileTaskManager 
     }
 
     private int getMinSize() {
-        return Math.min(4, stopIfAllStopped());
+        return Math.min(4, getCapacity());
     }
 
 
