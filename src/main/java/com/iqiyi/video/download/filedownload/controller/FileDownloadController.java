@@ -73,7 +73,7 @@ public class FileDownloadController {
     }
 
     private void initQueue(TaskQueue<FileDownloadObject> queue, final Executor pool) {
-        queue.addListener(new ScheduleBeanComparator());
+        queue.setTaskSorter(new ScheduleBeanComparator());
         queue.addListener(statusReporter);
         queue.setTaskProvider(new DownloadTaskProvider<FileDownloadObject>() {
             @Override

@@ -41,7 +41,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
     protected volatile boolean auto = true;
 
     @Override
-    public void addListener(com.iqiyi.video.download.task.executor.TaskComparator<ScheduleBean> sorter) {
+    public void setTaskSorter(com.iqiyi.video.download.task.executor.TaskComparator<ScheduleBean> sorter) {
         this.taskSorter = sorter;
     }
 

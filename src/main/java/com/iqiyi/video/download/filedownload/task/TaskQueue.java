@@ -11,7 +11,7 @@ import org.velreren.video.module.download.exbean.XTaskBean;
  */
 public interface TaskQueue<B extends XTaskBean> extends TaskManager<B> {
 
-    void addListener(TaskComparator<ScheduleBean> listener);
+    void setTaskSorter(TaskComparator<ScheduleBean> sorter);
 
     boolean containsTask(int type);
 
