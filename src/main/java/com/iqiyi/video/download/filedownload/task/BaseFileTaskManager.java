@@ -424,7 +424,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
     }
 
     @Override
-    public synchronized boolean containsTask(int type) {
+    public synchronized boolean stopTasksByFilter(int type) {
         if (isParallelEmpty()) {
             CoreLogs.log("BaseFileTaskManager", "stop task by filter failed,parallel is empty");
             return false;

@@ -7,12 +7,12 @@ import org.velreren.video.module.download.exbean.ScheduleBean;
 import org.velreren.video.module.download.exbean.XTaskBean;
 
 /**
- * A TaskManager that also takes a TaskComparator and can look up a task by int key.
+ * A TaskManager that also takes a TaskComparator and can stop the tasks a filter type picks.
  */
 public interface TaskQueue<B extends XTaskBean> extends TaskManager<B> {
 
     void setTaskSorter(TaskComparator<ScheduleBean> sorter);
 
-    boolean containsTask(int type);
+    boolean stopTasksByFilter(int type);
 
 }
