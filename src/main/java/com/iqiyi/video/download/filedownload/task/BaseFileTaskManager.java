@@ -288,7 +288,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
 
                 // True means checkSdFull reported full and listeners already got onFileComplete;
                 // remaining entries are not started.
-                if(dispatchBean(element.currentTask.getTask()))
+                if(checkSdFull(element.currentTask.getTask()))
                 {
                     CoreLogs.d("BaseFileTaskManager", "start task,sdcard is full");
                     return false;
@@ -332,7 +332,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
                 CoreLogs.log("BaseFileTaskManager", "start task id,mDownloadTask is null");
                 return false;
             }
-            if(dispatchBean(task.currentTask.getTask()))
+            if(checkSdFull(task.currentTask.getTask()))
             {
                 CoreLogs.d("BaseFileTaskManager", "start task id,sdcard is full");
                 return false;
@@ -376,7 +376,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
      * Returns true and sends onFileComplete to each listener when checkSdFull reports full for
      * info; null info gives false.
      */
-    protected boolean dispatchBean(B info)
+    protected boolean checkSdFull(B info)
     {
         if(info!=null && FileDownloadHelper.checkSdFull(info))
         {
