@@ -30,7 +30,7 @@ public class LibraryPingbackContext implements PingbackContext {
 
     @Override
     public String getModel() {
-        return PingbackParameters.getStoredDeviceId();
+        return PingbackParameters.getChineseVariant();
     }
 
     @Override

@@ -95,9 +95,9 @@ public class PingbackParameters {
     }
 
     @NonNull
-    public static String getStoredDeviceId() {
-        String deviceId = LanguageUtil.getChineseVariant();
-        return deviceId == null ? "" : deviceId;
+    public static String getChineseVariant() {
+        String variant = LanguageUtil.getChineseVariant();
+        return variant == null ? "" : variant;
     }
 
     public static String getLocationCode(Context context) {
