@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 public class RouteRequest extends BaseRequest {
 
-    private int sourceType;
+    private int routeType;
     private int requestCode;
     private Bundle extras;
     private int flags;
@@ -15,7 +15,7 @@ public class RouteRequest extends BaseRequest {
      */
     public RouteRequest(String url) {
         super(url);
-        this.sourceType = 0;
+        this.routeType = 0;
         this.requestCode = 0;
         this.extras = new Bundle();
         this.flags = 0;
@@ -47,7 +47,7 @@ public class RouteRequest extends BaseRequest {
     }
 
     public int getRouteType() {
-        return sourceType;
+        return routeType;
     }
 
     public int getFlags() {
