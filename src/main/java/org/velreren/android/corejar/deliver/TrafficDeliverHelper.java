@@ -101,7 +101,7 @@ public class TrafficDeliverHelper
 	/**
 	 * 直接投递已填好的统计bean
 	 */
-	public static void deliverTrafficeStatistics(TrafficStatBean t){
+	public static void deliverTrafficStatistics(TrafficStatBean t){
 		// A null bean throws here before anything is delivered.
 		Log2.log(TAG, "statistics:", t.toString());
 		MessageDelivery.getInstance().deliver(ContextHolder.appContext, t);
