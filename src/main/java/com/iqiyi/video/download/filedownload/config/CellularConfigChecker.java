@@ -56,10 +56,10 @@ public class CellularConfigChecker {
         }
 
         // files of 1 MB or more are flagged
-        if (downloadObject.getFileSzie() >= 1 * 1024 * 1024) {
+        if (downloadObject.getFileSize() >= 1 * 1024 * 1024) {
 
             CoreLogs.e("CelluarFileDownloadConfig", " bizId:", downloadObject.getDownloadConfig().bizId, "--", downloadObject.getFileName(), " illegal filesize checked by universal downloader,",
-                    " filepath:", downloadObject.getDownloadPath(), " filesize:", downloadObject.getFileSzie());
+                    " filepath:", downloadObject.getDownloadPath(), " filesize:", downloadObject.getFileSize());
         }
     }
 }

@@ -213,7 +213,7 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
 
             byte[] buffer = new byte[16384];
             // This is the content length of this response, set just before this method is called.
-            long contentLength = bean.getFileSzie();
+            long contentLength = bean.getFileSize();
             completedSize = bean.getCompleteSize();
 
             File file = new File(bean.getDownloadingPath());
@@ -231,7 +231,7 @@ public class HttpDownloadAdapter<B extends XTaskBean> {
                 contentLength = contentLength + completedSize;
 
                 if (contentLength > 0) {
-                    if (contentLength != bean.getFileSzie()) {
+                    if (contentLength != bean.getFileSize()) {
                         Log2.log(TAG, bean.getFileName(), " update total size:", contentLength);
                         bean.setFileSize(contentLength);
                     }

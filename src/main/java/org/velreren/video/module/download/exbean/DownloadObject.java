@@ -339,7 +339,7 @@ public class DownloadObject implements Parcelable, Serializable, Comparable<Down
     }
 
     @Override
-    public long getFileSzie() {
+    public long getFileSize() {
         return fileSize;
     }
 

@@ -155,7 +155,7 @@ public class FileDownloadObject implements Parcelable, Serializable, XTaskBean {
     }
 
     @Override
-    public long getFileSzie() {
+    public long getFileSize() {
         return fileSize;
     }
 

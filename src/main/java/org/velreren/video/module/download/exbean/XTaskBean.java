@@ -16,7 +16,7 @@ public interface XTaskBean {
 
     void setDownloadUrl(String url);
 
-    long getFileSzie();
+    long getFileSize();
 
     void setFileSize(long size);
 
