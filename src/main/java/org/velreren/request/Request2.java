@@ -242,7 +242,7 @@ public class Request2<T> implements Comparable<Object> {
      *
      * @param callback listener of the request
      */
-    public void setCallback(Callback<T> callback) {
+    public void enqueue(Callback<T> callback) {
         // With an empty URL the request is never enqueued, the callback is not stored, and no
         // error is delivered to it.
         if (TextUtils.isEmpty(this.url)) {

@@ -139,7 +139,7 @@ public class Request2Test {
         init();
         Result<JSONObject> get = new Result<>();
         new Request2.Builder<JSONObject>().url("https://api.example/echo").addParam("a", "1")
-                .addHeader("X-Token", "t1").build(JSONObject.class).setCallback(get);
+                .addHeader("X-Token", "t1").build(JSONObject.class).enqueue(get);
         get.await();
         assertEquals("GET", get.value.getString("method"));
         assertEquals("a=1", get.value.getString("query"));
@@ -147,7 +147,7 @@ public class Request2Test {
 
         Result<String> post = new Result<>();
         new Request2.Builder<String>().url("https://api.example/echo").setMethod(Request2.Method2.POST)
-                .addParam("b", "x y").build(String.class).setCallback(post);
+                .addParam("b", "x y").build(String.class).enqueue(post);
         post.await();
         JSONObject echo = new JSONObject(post.value);
         assertEquals("POST", echo.getString("method"));
@@ -158,7 +158,7 @@ public class Request2Test {
     public void httpErrorAndTimeoutReachTheCallbackAfterTheRetries() throws Exception {
         init();
         Result<JSONObject> failed = new Result<>();
-        new Request2.Builder<JSONObject>().url("http://api.example/fail").build(JSONObject.class).setCallback(failed);
+        new Request2.Builder<JSONObject>().url("http://api.example/fail").build(JSONObject.class).enqueue(failed);
         failed.await();
         assertNull(failed.value);
         assertEquals(500, failed.error.getRequest().httpStatus);
@@ -168,7 +168,7 @@ public class Request2Test {
         slowLeft.set(2);
         Request2<JSONObject> request = new Request2.Builder<JSONObject>().url("http://api.example/slow")
                 .setTimeout(300).setRetryCount(1).build(JSONObject.class);
-        request.setCallback(timedOut);
+        request.enqueue(timedOut);
         timedOut.await();
         assertTrue(timedOut.error.getCause() instanceof SocketTimeoutException);
         assertEquals(2, hits.get() - before);
@@ -180,18 +180,18 @@ public class Request2Test {
         int before = hits.get();
         Result<String> first = new Result<>();
         new Request2.Builder<String>().url("http://api.example/echo?c=1")
-                .setCache(Request2.CacheMode.CACHE_AND_NET, "echo-c", 60000).build(String.class).setCallback(first);
+                .setCache(Request2.CacheMode.CACHE_AND_NET, "echo-c", 60000).build(String.class).enqueue(first);
         first.await();
         Result<String> second = new Result<>();
         new Request2.Builder<String>().url("http://api.example/echo?c=1")
-                .setCache(Request2.CacheMode.CACHE_AND_NET, "echo-c", 60000).build(String.class).setCallback(second);
+                .setCache(Request2.CacheMode.CACHE_AND_NET, "echo-c", 60000).build(String.class).enqueue(second);
         second.await();
         assertEquals(first.value, second.value);
         assertEquals(1, hits.get() - before);
 
         Result<String> onlyCache = new Result<>();
         new Request2.Builder<String>().url("http://api.example/echo?c=2")
-                .setCache(Request2.CacheMode.ONLY_CACHE, "never-fetched", 60000).build(String.class).setCallback(onlyCache);
+                .setCache(Request2.CacheMode.ONLY_CACHE, "never-fetched", 60000).build(String.class).enqueue(onlyCache);
         onlyCache.await();
         assertNotNull(onlyCache.error);
         assertEquals(1, hits.get() - before);
@@ -204,7 +204,7 @@ public class Request2Test {
         slowLeft.set(1);
         Result<JSONObject> result = new Result<>();
         new Request2.Builder<JSONObject>().url("http://api.example/slow").setTimeout(300).setRetryEnabled(true)
-                .build(JSONObject.class).setCallback(result);
+                .build(JSONObject.class).enqueue(result);
         result.await();
         assertNotNull(result.value);
         assertEquals("httpdns.example", dns.asked.get(0));
@@ -218,14 +218,14 @@ public class Request2Test {
         Result<JSONObject> failed = new Result<>();
         slowLeft.set(1);
         new Request2.Builder<JSONObject>().url("http://api.example/slow").setTimeout(300).setRetryEnabled(true)
-                .build(JSONObject.class).setCallback(failed);
+                .build(JSONObject.class).enqueue(failed);
         failed.await();
         assertNotNull(failed.error);
 
         Result<JSONObject> result = new Result<>();
         slowLeft.set(1);
         new Request2.Builder<JSONObject>().url("http://api.example/slow").setTimeout(300).setRetryEnabled(true)
-                .build(JSONObject.class).setCallback(result);
+                .build(JSONObject.class).enqueue(result);
         result.await();
         assertNotNull(result.value);
     }

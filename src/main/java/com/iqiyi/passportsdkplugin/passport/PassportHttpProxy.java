@@ -218,7 +218,7 @@ public class PassportHttpProxy implements PassportRequester {
 
         CoreLogs.d(TAG, "url is %1$s", request.getUrl());
         rb.setRetryCount(request.getRetryCount())
-                .build((Class<T>) Object.class).setCallback(new ResponseListener<T>() {
+                .build((Class<T>) Object.class).enqueue(new ResponseListener<T>() {
                     @Override
                     public void onResponse(T response, Map<String, List<String>> headers) {
                         // A null converted result is sent into onError(null), so callers see a

@@ -276,7 +276,7 @@ public class FingerprintUtils {
                 .setConverter(new DFPIPParser())
                 .setMethod(Request2.Method2.GET)
                 .build(String.class);
-        request.setCallback(new ResponseCallback<String>() {
+        request.enqueue(new ResponseCallback<String>() {
             @Override
             public void onResponse(String content) {
                 List<String> ips = new ArrayList<String>();
@@ -345,7 +345,7 @@ public class FingerprintUtils {
                 .setMethod(Request2.Method2.POST)
                 .addParam("msg", errors.toString())
                 .build(ErrorPingbackEntry.class);
-        request.setCallback(new ResponseCallback<ErrorPingbackEntry>() {
+        request.enqueue(new ResponseCallback<ErrorPingbackEntry>() {
             @Override
             public void onResponse(ErrorPingbackEntry entry) {
                 file.delete();

@@ -89,7 +89,7 @@ public class RequestDFP {
      */
     private void requestStage(final Context context, boolean isDnsPolicy, final boolean isUseBackUpIp, final FingerPrintListener fingerPrintCallback, final int requestType) {
         final Request2<DeviceInfoBase> request = buildHttpRequest(context, isDnsPolicy, isUseBackUpIp);
-        request.setCallback(new ResponseCallback<DeviceInfoBase>() {
+        request.enqueue(new ResponseCallback<DeviceInfoBase>() {
             @Override
             public void onResponse(final DeviceInfoBase netWorkData) {
                 Log2.d(TAG, "doFailedStuf onResponse fingerPrintData : ", netWorkData);
@@ -167,7 +167,7 @@ public class RequestDFP {
                         // isUseBackUpIp is true on this path, so the backup-IP flag is combined
                         // with the DNS policy.
                         Request2<DeviceInfoBase> request = buildHttpRequestWithDns(context, isUseBackUpIp);
-                        request.setCallback(new ResponseCallback<DeviceInfoBase>() {
+                        request.enqueue(new ResponseCallback<DeviceInfoBase>() {
                             @Override
                             public void onResponse(final DeviceInfoBase netWorkData) {
                                 Log2.d(TAG, "doFailedStuf2 onResponse fingerPrintData : ", netWorkData);

@@ -70,7 +70,7 @@ public class DynamicSchemeFetcher {
                 .url(url)
                 .disableWriteCache()
                 .build(JSONObject.class)
-                .setCallback(new ResponseCallback<JSONObject>() {
+                .enqueue(new ResponseCallback<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject resp) {
                         // This version is what isCacheValid compares against the server patch
@@ -185,7 +185,7 @@ public class DynamicSchemeFetcher {
                 .addParam("app_k", appKey)
                 .disableWriteCache()
                 .build(JSONObject.class)
-                .setCallback(new ResponseCallback<JSONObject>() {
+                .enqueue(new ResponseCallback<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonData) {
                         callback.onSuccess(jsonData);
