@@ -25,7 +25,7 @@ public class NetworkErrorLogger {
      * isRecoverableError compares these values with the download priority, not with the error
      * code.
      */
-    private static final int[] errorCodes = new int[]{4, 1, 3, 7, 9, 17, 18};
+    private static final int[] loggedPriorities = new int[]{4, 1, 3, 7, 9, 17, 18};
     /**
      * Maps host to IP. This class only adds entries and never removes them, so a host keeps the
      * first IP resolved for it.
@@ -233,9 +233,9 @@ public class NetworkErrorLogger {
      * @return boolean
      */
     private static boolean isRecoverableError(String fileName, int downloadPriority, String errorCode) {
-        // Both must hold: the priority is one of errorCodes, and the code is 10008 or 10016.
+        // Both must hold: the priority is one of loggedPriorities, and the code is 10008 or 10016.
         boolean priorityMatches = false;
-        for (int priority : errorCodes) {
+        for (int priority : loggedPriorities) {
             if (priority == downloadPriority) {
                 priorityMatches = true;
                 break;
