@@ -110,16 +110,16 @@ public class MessageDelivery {
     }
 
     /**
-     * Entries with a null or empty name are dropped and are not recycled. A sent entry is recycled
+     * Entries with a null or empty url are dropped and are not recycled. A sent entry is recycled
      * here, so callers must not touch it afterwards.
      */
     private void addPingBackTask(PingbackEntry pingbackEntry, boolean needReserve) {
-        if (pingbackEntry != null && StringUtils.isNotEmpty(pingbackEntry.getName())) {
-            Log2.log(TAG, "addPingBackTask url:", pingbackEntry.getName());
+        if (pingbackEntry != null && StringUtils.isNotEmpty(pingbackEntry.getUrl())) {
+            Log2.log(TAG, "addPingBackTask url:", pingbackEntry.getUrl());
             // The URL is sent as built, without default parameters. needReserve decides whether
             // the send is guaranteed.
             Pingback.create()
-                    .setUrl(pingbackEntry.getName())
+                    .setUrl(pingbackEntry.getUrl())
                     .disableDefaultParams()
                     .setGuaranteed(needReserve)
                     .send();

@@ -14,30 +14,30 @@ public class PingbackEntry {
      */
     private static final Pools.SynchronizedPool<PingbackEntry> pool = new Pools.SynchronizedPool<>(5);
     private int type;
-    private String name;
+    private String url;
     private Object[] extras;
     private long timestamp;
 
 
-    public PingbackEntry(String key, int type) {
+    public PingbackEntry(String url, int type) {
         this.type = type;
-        this.name = key;
+        this.url = url;
     }
 
     /**
      * 开启优化时优先从缓存池中取出实例
      */
-    public static PingbackEntry obtain(String key, int type) {
+    public static PingbackEntry obtain(String url, int type) {
         // With optimization off, a new entry is always allocated and recycle does nothing.
         if (DeliverOptimize.isDeliverOptimizeEnable()) {
             PingbackEntry entry = pool.acquire();
             if (entry != null) {
-                entry.name = key;
+                entry.url = url;
                 entry.type = type;
                 return entry;
             }
         }
-        return new PingbackEntry(key, type);
+        return new PingbackEntry(url, type);
 
     }
 
@@ -49,9 +49,9 @@ public class PingbackEntry {
     public void recycle() {
         if (DeliverOptimize.isDeliverOptimizeEnable()) {
             // Cleared before release so a reused entry carries no extras or timestamp from its
-            // earlier use; obtain only sets name and type.
+            // earlier use; obtain only sets url and type.
             this.type = 0;
-            this.name = null;
+            this.url = null;
             this.extras = null;
             this.timestamp = 0L;
             pool.release(this);
@@ -59,8 +59,8 @@ public class PingbackEntry {
     }
 
 
-    public String getName() {
-        return name;
+    public String getUrl() {
+        return url;
     }
 
 
