@@ -253,7 +253,7 @@ public class FileDownloadController {
         }
 
         @Override
-        public void onFileComplete(FileDownloadObject task) {
+        public void onSdFull(FileDownloadObject task) {
             report(task);
         }
 

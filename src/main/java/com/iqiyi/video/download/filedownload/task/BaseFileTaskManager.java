@@ -286,7 +286,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
                     return false;
                 }
 
-                // True means checkSdFull reported full and listeners already got onFileComplete;
+                // True means checkSdFull reported full and listeners already got onSdFull;
                 // remaining entries are not started.
                 if(checkSdFull(element.currentTask.getTask()))
                 {
@@ -373,7 +373,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
     }
 
     /**
-     * Returns true and sends onFileComplete to each listener when checkSdFull reports full for
+     * Returns true and sends onSdFull to each listener when checkSdFull reports full for
      * info; null info gives false.
      */
     protected boolean checkSdFull(B info)
@@ -382,7 +382,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
         {
             for (DownloadTask<B> element : listeners) {
                 if(element!=null){
-                    element.onFileComplete(info);
+                    element.onSdFull(info);
                 }
             }
             return true;
@@ -622,7 +622,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
                 entity.setStatus(scheduleBean.getStatus());
             }
             // Every progress tick checks storage. When full, all running entries are paused and
-            // moved back to waiting, and listeners get onFileComplete instead of onProgress.
+            // moved back to waiting, and listeners get onSdFull instead of onProgress.
             if(!FileDownloadHelper.checkSdFull(scheduleBean))
             {
                 for (DownloadTask<B> element : listeners) {
@@ -636,7 +636,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskQueue<B> {
                 pauseAllTasks();
                 for (DownloadTask<B> element : listeners) {
                     if(element!=null){
-                        element.onFileComplete(scheduleBean);
+                        element.onSdFull(scheduleBean);
                     }
                 }
             }

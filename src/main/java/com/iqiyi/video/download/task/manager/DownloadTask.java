@@ -20,7 +20,7 @@ public interface DownloadTask<B extends XTaskBean> {
     /**
      * Storage is full: the task cannot go on.
      */
-    void onFileComplete(B task);
+    void onSdFull(B task);
 
     void onStartAll();
 
