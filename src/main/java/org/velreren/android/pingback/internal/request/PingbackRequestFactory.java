@@ -83,14 +83,14 @@ public class PingbackRequestFactory {
      * and hashing compare only that string.
      */
     private static class RequestKey {
-        private final String url;
-        private final boolean batchable;
+        private final String path;
+        private final boolean addDefaultParams;
         private final String key;
 
         RequestKey(Pingback pingback) {
-            this.url = pingback.getPath();
-            this.batchable = pingback.getAddDefaultParams();
-            key = url + "-" + batchable;
+            this.path = pingback.getPath();
+            this.addDefaultParams = pingback.getAddDefaultParams();
+            key = path + "-" + addDefaultParams;
         }
 
         @Override
