@@ -30,12 +30,12 @@ class BatchPostSender extends BaseSender {
      * Every batch in this sender uses the first pingback's getAddExtraParams as its retry flag.
      */
     private String url;
-    private boolean async;
+    private boolean retryOnFail;
     private List<Pingback> pingbacks;
 
     BatchPostSender(Pingback pingback) {
         url = pingback.getPath();
-        async = pingback.getAddExtraParams();
+        retryOnFail = pingback.getAddExtraParams();
         pingbacks = new LinkedList<>();
         pingbacks.add(pingback);
     }
@@ -100,7 +100,7 @@ class BatchPostSender extends BaseSender {
         // With an invalid path nothing is sent and the listener is never called.
         if (StringUtils.isInvalidString(url)) return;
 
-        boolean useSocket = async;
+        boolean useSocket = retryOnFail;
         int bodySizeLimit = getMaxBatchSize();
 
         List<Pingback> batchPingbacks = new LinkedList<>();
