@@ -19,10 +19,10 @@ public class LogDispatcher {
     /**
      * Replaces any printer already pending on this thread; other threads are unaffected.
      */
-    public static void setThreadLevel(int level) {
+    public static void setThreadTraceDepth(int traceDepth) {
         ThreadPrinter pending = new ThreadPrinter();
         threadPrinter.set(pending);
-        pending.setLevel(level);
+        pending.setTraceDepth(traceDepth);
     }
 
     /**

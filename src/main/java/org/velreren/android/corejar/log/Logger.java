@@ -54,10 +54,10 @@ public class Logger {
     static void printLog(int logModel, String tag, String msg, Throwable tr, int traceDepth) {
         Throwable th = tr;
         if (isEnabled() && !TextUtils.isEmpty(tag) && msg != null) {
-            // Installs a per-thread printer at level 5, which LogDispatcher uses for the next call
+            // Installs a per-thread printer of depth 5, which LogDispatcher uses for the next call
             // on this thread only.
             if (traceDepth > 0) {
-                LogDispatcher.setThreadLevel(5);
+                LogDispatcher.setThreadTraceDepth(5);
             }
             // A throwable's trace is appended after a newline.
             if (th != null) {

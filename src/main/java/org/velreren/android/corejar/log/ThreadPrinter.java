@@ -2,13 +2,13 @@ package org.velreren.android.corejar.log;
 
 /**
  * The printer LogDispatcher installs for one call on one thread: it prints like the default printer
- * and appends the next {@code level} frames of the caller's stack.
+ * and appends the next {@code traceDepth} frames of the caller's stack.
  */
 public class ThreadPrinter extends AndroidLogPrinter {
-    int level;
+    int traceDepth;
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setTraceDepth(int traceDepth) {
+        this.traceDepth = traceDepth;
     }
 
     @Override
@@ -16,7 +16,7 @@ public class ThreadPrinter extends AndroidLogPrinter {
         StringBuilder builder = new StringBuilder(super.formatMessage(message, os));
         StackTraceElement[] traces = Thread.currentThread().getStackTrace();
         int start = findCallerIndex(traces);
-        for (int i = start + 1; start >= 0 && i < traces.length && i <= start + level; i++) {
+        for (int i = start + 1; start >= 0 && i < traces.length && i <= start + traceDepth; i++) {
             builder.append("\n\tat ").append(traces[i]);
         }
         return builder.toString();
