@@ -68,7 +68,7 @@ public final class DefaultPingbackContext implements PingbackContext {
 
     @NonNull
     @Override
-    public String getModel() {
+    public String getMode() {
         return warnAndGetEmpty();
     }
 

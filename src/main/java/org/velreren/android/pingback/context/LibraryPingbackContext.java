@@ -29,7 +29,7 @@ public class LibraryPingbackContext implements PingbackContext {
     }
 
     @Override
-    public String getModel() {
+    public String getMode() {
         return PingbackParameters.getChineseVariant();
     }
 

@@ -17,9 +17,9 @@ public interface PingbackContext {
     String getUserId();
 
     /**
-     * 获取Model
+     * 获取Mode
      */
-    String getModel();
+    String getMode();
 
     /**
      * DevicePingbackInterceptor sends this as "pu", getHostUid as "hu" and getUserId as "u", and

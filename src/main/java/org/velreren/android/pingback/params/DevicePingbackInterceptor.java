@@ -27,7 +27,7 @@ public class DevicePingbackInterceptor extends BaseFilter {
                 .addParamIfAbsent("hu", config.getHostUid())
                 .addParamIfAbsent("mkey", config.getMkey())
                 .addParamIfAbsent("stime", String.valueOf(pingback.getCreateTime()))
-                .addParamIfAbsent("mod", config.getModel())
+                .addParamIfAbsent("mod", config.getMode())
                 .addParamIfAbsent("ua_model", PingbackParameters.getDeviceModel())
                 .addParamIfAbsent("qyidv2", config.getQyidV2());
         return true;
