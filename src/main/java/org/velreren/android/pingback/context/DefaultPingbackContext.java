@@ -80,7 +80,7 @@ public final class DefaultPingbackContext implements PingbackContext {
 
     @NonNull
     @Override
-    public String getHostUid() {
+    public String getUserType() {
         return warnAndGetEmpty();
     }
 

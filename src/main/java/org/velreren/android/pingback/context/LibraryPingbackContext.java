@@ -43,7 +43,7 @@ public class LibraryPingbackContext implements PingbackContext {
      * registered.
      */
     @Override
-    public String getHostUid() {
+    public String getUserType() {
         return PingbackParameters.getUserType();
     }
 

@@ -22,12 +22,12 @@ public interface PingbackContext {
     String getMode();
 
     /**
-     * DevicePingbackInterceptor sends this as "pu", getHostUid as "hu" and getUserId as "u", and
+     * DevicePingbackInterceptor sends this as "pu", getUserType as "hu" and getUserId as "u", and
      * adds each only when the pingback lacks that key.
      */
     String getPassportUid();
 
-    String getHostUid();
+    String getUserType();
 
     /**
      * 获取应用标识

@@ -24,7 +24,7 @@ public class DevicePingbackInterceptor extends BaseFilter {
                 .addParamIfAbsent("v", config.getVersion())
                 .addParamIfAbsent("rn", rn)
                 .addParamIfAbsent("de", config.getDeviceId())
-                .addParamIfAbsent("hu", config.getHostUid())
+                .addParamIfAbsent("hu", config.getUserType())
                 .addParamIfAbsent("mkey", config.getMkey())
                 .addParamIfAbsent("stime", String.valueOf(pingback.getCreateTime()))
                 .addParamIfAbsent("mod", config.getMode())
