@@ -64,7 +64,7 @@ public class PassportPlugin {
             initHttpLib(context);
             initImageLoader(context);
             PassportClient.initPassport(context);
-            RegionConfig.currentRegion = PassportRequests.getAppKey(context);
+            RegionConfig.appKey = PassportRequests.getAppKey(context);
             // This subscriber ignores both bind and unregister.
             EventRegistry.getInstance().setProvider(new EventRegistry.SubscriberProvider() {
                 @Override

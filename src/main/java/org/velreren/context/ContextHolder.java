@@ -110,9 +110,9 @@ public class ContextHolder {
     }
 
     /**
-     * The app key, kept in RegionConfig.currentRegion (sent as "mkey").
+     * The app key, kept in RegionConfig.appKey (sent as "mkey").
      */
     public static String getAppKey() {
-        return RegionConfig.currentRegion;
+        return RegionConfig.appKey;
     }
 }

@@ -1,12 +1,12 @@
 package org.velreren.context.region;
 
 /**
- * Process-wide region settings held in mutable statics; currentRegion (the app key) is set by
+ * Process-wide region settings held in mutable statics; appKey is set by
  * PassportPlugin.init.
  */
 public final class RegionConfig {
 
-    public static String currentRegion = null;
+    public static String appKey = null;
     public static String defaultTag = "";
     public static String wxAppId = "YOUR_WECHAT_APP_ID";
 

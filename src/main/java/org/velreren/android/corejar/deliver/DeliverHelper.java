@@ -434,7 +434,7 @@ public class DeliverHelper {
         }
 
         params.put("v", ContextHolder.getVersion(context));
-        params.put("mkey", RegionConfig.currentRegion);
+        params.put("mkey", RegionConfig.appKey);
     }
 
     public static void addQosPublicParams(Context context, HashMap<String, String> params) {
@@ -447,7 +447,7 @@ public class DeliverHelper {
             }
 
             params.put("qyid", ContextHolder.getUid(context));
-            params.put("k", RegionConfig.currentRegion);
+            params.put("k", RegionConfig.appKey);
             String grayVersion = "";
             if (TextUtils.isEmpty(grayVersion)) {
                 params.put("v", ContextHolder.getVersion(context));
@@ -474,7 +474,7 @@ public class DeliverHelper {
             CoreLogs.log(TAG, new Object[]{"addPushAppstoreParams"});
             params.put("qyid", ContextHolder.getUid(context));
             params.put("p", "22");
-            params.put("k", RegionConfig.currentRegion);
+            params.put("k", RegionConfig.appKey);
             String grayVersion = "";
             if (TextUtils.isEmpty(grayVersion)) {
                 params.put("v", ContextHolder.getVersion(context));
@@ -510,7 +510,7 @@ public class DeliverHelper {
             }
 
             params.put("u", ContextHolder.getUid(context));
-            params.put("mkey", RegionConfig.currentRegion);
+            params.put("mkey", RegionConfig.appKey);
             String grayVersion = "";
             if (TextUtils.isEmpty(grayVersion)) {
                 params.put("v", ContextHolder.getVersion(context));
@@ -551,7 +551,7 @@ public class DeliverHelper {
             }
 
             params.put("u", ContextHolder.getUid(context));
-            params.put("mkey", RegionConfig.currentRegion);
+            params.put("mkey", RegionConfig.appKey);
             if (MIUIUtils.isMIUI()) {
                 params.put("os", OsUtils.getOsVersion() + "_" + MIUIUtils.getKeyMiuiVersion());
             } else {
@@ -574,7 +574,7 @@ public class DeliverHelper {
 
             params.put("u", ContextHolder.getUid(context));
             params.put("v", ContextHolder.getVersion(context));
-            params.put("mkey", RegionConfig.currentRegion);
+            params.put("mkey", RegionConfig.appKey);
             // "stime" and "rn" are both the current time in milliseconds, read separately.
             params.put("stime", System.currentTimeMillis() + "");
             params.put("qyidv2", DeviceIdProvider.getQyIdV2(context));
@@ -596,7 +596,7 @@ public class DeliverHelper {
             params.put("v", ContextHolder.getVersion(context));
             params.put("os", OsUtils.getOsVersion());
             params.put("ua", StringUtils.encodeValue(OsUtils.getDeviceModel()));
-            params.put("mkey", RegionConfig.currentRegion);
+            params.put("mkey", RegionConfig.appKey);
             params.put("net", NetworkUtils.getNetworkType(context));
             params.put("qyidv2", DeviceIdProvider.getQyIdV2(context));
         }

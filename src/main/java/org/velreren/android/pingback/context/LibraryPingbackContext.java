@@ -50,7 +50,7 @@ public class LibraryPingbackContext implements PingbackContext {
     @NonNull
     @Override
     public String getMkey() {
-        return RegionConfig.currentRegion;
+        return RegionConfig.appKey;
     }
 
     @Override
