@@ -23,7 +23,7 @@ import org.velreren.basecore.utils.ExceptionLogger;
 public class RecomContentProvider extends ContentProvider {
 
 	public static final String TAG = "RecommendController";
-	public static final String DB_NANE = "recom.db";
+	public static final String DB_NAME = "recom.db";
 	public static final int DATABASE_VERSION = 1;
 	
 	private final static UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH); 
@@ -181,7 +181,7 @@ public class RecomContentProvider extends ContentProvider {
 		
 		public DatabaseManager(Context context) {
 			this.context = context;
-			helper = new RecomOpenHelper(this.context, DB_NANE, null, DATABASE_VERSION);
+			helper = new RecomOpenHelper(this.context, DB_NAME, null, DATABASE_VERSION);
 		}
 		
 		public int update(String tableName, ContentValues values, String selection, String[] selectionArgs) {
