@@ -214,7 +214,7 @@ public class PhoneAccountActivity extends PageActivity {
         }
     }
 
-    public TextView isMultiMode() {
+    public TextView getRightButton() {
         return rightButton;
     }
 

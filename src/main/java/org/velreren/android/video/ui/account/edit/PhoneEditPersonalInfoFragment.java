@@ -175,17 +175,17 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
 
     private void bindActivity() {
         final PhoneAccountActivity accountActivity = (PhoneAccountActivity) activity;
-        accountActivity.isMultiMode().setVisibility(View.VISIBLE);
-        accountActivity.isMultiMode().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        accountActivity.getRightButton().setVisibility(View.VISIBLE);
+        accountActivity.getRightButton().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         // Enable state is recomputed from the change flags each time the title bar is rebound,
         // including when the page is shown again.
         if (nicknameChanged || genderChanged || birthdayChanged || signChanged) {
-            accountActivity.isMultiMode().setEnabled(true);
+            accountActivity.getRightButton().setEnabled(true);
         } else {
-            accountActivity.isMultiMode().setEnabled(false);
+            accountActivity.getRightButton().setEnabled(false);
         }
-        accountActivity.isMultiMode().setText("保存");
-        accountActivity.isMultiMode().setOnClickListener(new View.OnClickListener() {
+        accountActivity.getRightButton().setText("保存");
+        accountActivity.getRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideKeyboard();
@@ -527,7 +527,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
             PhoneAccountActivity accountActivity = (PhoneAccountActivity) activity;
             // The unsaved-changes prompt is skipped when the save button is missing or disabled,
             // or after a P00181 response.
-            if (accountActivity.isMultiMode() == null || !accountActivity.isMultiMode().isEnabled() || suppressSaveDialog) {
+            if (accountActivity.getRightButton() == null || !accountActivity.getRightButton().isEnabled() || suppressSaveDialog) {
                 finishWithResult(0);
                 return;
             }
@@ -713,7 +713,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
         // done by refreshSaveButton.
         if (nicknameChanged || genderChanged || birthdayChanged || signChanged) {
         } else {
-            accountActivity.isMultiMode().setEnabled(false);
+            accountActivity.getRightButton().setEnabled(false);
         }
     }
 
@@ -938,7 +938,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
         // This only enables the save button, and only when at least one change flag is set; it
         // never disables.
         if (nicknameChanged || genderChanged || birthdayChanged || signChanged) {
-            accountActivity.isMultiMode().setEnabled(true);
+            accountActivity.getRightButton().setEnabled(true);
         }
     }
 

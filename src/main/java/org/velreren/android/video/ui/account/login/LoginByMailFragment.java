@@ -142,11 +142,11 @@ public class LoginByMailFragment extends LoginBaseFragment {
 
     void setupTopRightButton() {
         PhoneAccountActivity activity = (PhoneAccountActivity) this.activity;
-        activity.isMultiMode().setVisibility(View.VISIBLE);
-        activity.isMultiMode().setText(R.string.psdk_phone_register);
+        activity.getRightButton().setVisibility(View.VISIBLE);
+        activity.getRightButton().setText(R.string.psdk_phone_register);
         // Zero resource IDs remove any icon a previous page set on the shared button.
-        activity.isMultiMode().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        activity.isMultiMode().setOnClickListener(new View.OnClickListener() {
+        activity.getRightButton().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        activity.getRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Pingback.sendPingback("psprt_reg", getPingbackTag());

@@ -179,10 +179,10 @@ public class LoginByPhoneFragment extends LoginBaseFragment {
     void setupTopRightButton() {
         // The cast fails with ClassCastException if the host is not a PhoneAccountActivity.
         PhoneAccountActivity activity = (PhoneAccountActivity) this.activity;
-        activity.isMultiMode().setVisibility(View.VISIBLE);
-        activity.isMultiMode().setText(R.string.psdk_phone_register);
-        activity.isMultiMode().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        activity.isMultiMode().setOnClickListener(new View.OnClickListener() {
+        activity.getRightButton().setVisibility(View.VISIBLE);
+        activity.getRightButton().setText(R.string.psdk_phone_register);
+        activity.getRightButton().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        activity.getRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Pingback.sendPingback("psprt_reg", getPingbackTag());

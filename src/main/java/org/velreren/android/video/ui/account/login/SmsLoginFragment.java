@@ -60,7 +60,7 @@ public class SmsLoginFragment extends BasePhoneVerifyFragment implements View.On
 
     @Override
     protected void setupRegisterButton() {
-        ((PhoneAccountActivity) activity).isMultiMode().setVisibility(View.GONE);
+        ((PhoneAccountActivity) activity).getRightButton().setVisibility(View.GONE);
     }
 
     /**

@@ -44,7 +44,7 @@ public abstract class AccountPage extends PageFragment {
     protected void setupRegisterButton() {
         // The host must be a PhoneAccountActivity, or this cast throws ClassCastException.
         final PhoneAccountActivity activity = (PhoneAccountActivity) this.activity;
-        TextView rightButton = activity.isMultiMode();
+        TextView rightButton = activity.getRightButton();
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setText(R.string.psdk_phone_register);
         rightButton.setOnClickListener(new View.OnClickListener() {

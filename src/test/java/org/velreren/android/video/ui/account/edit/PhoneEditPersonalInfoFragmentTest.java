@@ -69,7 +69,7 @@ public class PhoneEditPersonalInfoFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         String sex = ((TextView) activity.findViewById(R.id.tv_sex)).getText().toString();
 
-        TextView save = activity.isMultiMode();
+        TextView save = activity.getRightButton();
         assertTrue("save enabled", save.isEnabled());
         save.performClick();
         Host.until(() -> "newnick22".equals(user.nickname));
