@@ -1002,7 +1002,7 @@ public class PhoneAccountActivity extends PageActivity {
      * 通过配置的形式切换短信登录和手机登录
      */
     private void routeToSmsOrPhone() {
-        if (AccountActions.isSmsLoginDefault2()) {
+        if (AccountActions.isSmsLoginDefault()) {
             switchToPage(PageId.LOGIN_SMS.ordinal());
         } else {
             switchToPage(PageId.LOGIN_PHONE.ordinal());

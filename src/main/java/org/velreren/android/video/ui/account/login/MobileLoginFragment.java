@@ -24,7 +24,7 @@ import org.velreren.android.video.ui.account.view.PDraweeView;
 
 /**
  * One-tap login page for the last-used mobile account. The back key and the "change login" link
- * both leave for the SMS page if isSmsLoginDefault2() holds, otherwise for the password page.
+ * both leave for the SMS page if isSmsLoginDefault() holds, otherwise for the password page.
  */
 public class MobileLoginFragment extends BaseLoginView implements View.OnClickListener, ThirdPartyContract.LoginListener {
 
@@ -84,7 +84,7 @@ public class MobileLoginFragment extends BaseLoginView implements View.OnClickLi
 
         } else if (id == R.id.tv_chg_login) {
             PassportPingback.sendEventPingback("psprt_other", getPageName());
-            if (AccountActions.isSmsLoginDefault2()) {
+            if (AccountActions.isSmsLoginDefault()) {
                 activity.showPage(PhoneAccountActivity.PageId.LOGIN_SMS.ordinal(), true, null);
             } else {
                 activity.showPage(PhoneAccountActivity.PageId.LOGIN_PHONE.ordinal(), true, null);
@@ -125,7 +125,7 @@ public class MobileLoginFragment extends BaseLoginView implements View.OnClickLi
         // marks a back press, against 0 for the submit button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             PassportPingback.sendQuickLoginClick(1);
-            if (AccountActions.isSmsLoginDefault2()) {
+            if (AccountActions.isSmsLoginDefault()) {
                 if (activity != null) {
                     activity.showPage(PhoneAccountActivity.PageId.LOGIN_SMS.ordinal(), true, null);
                 }

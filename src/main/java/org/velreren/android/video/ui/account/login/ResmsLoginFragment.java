@@ -67,7 +67,7 @@ public class ResmsLoginFragment extends BasePhoneVerifyFragment implements OnCli
         } else if (id == R.id.tv_chg_login) {
             PassportPingback.sendSeatPingback("psprt_other", getPageName());
             // With login protection on, this goes to the SMS page instead of the phone login page.
-            if (AccountActions.isSmsLoginDefault2()) {
+            if (AccountActions.isSmsLoginDefault()) {
                 activity.showPage(PageId.LOGIN_SMS.ordinal(), true, null);
             } else {
                 activity.showPage(PageId.LOGIN_PHONE.ordinal(), true, null);

@@ -361,7 +361,7 @@ public class AccountActions {
         return PassportSdk.getCallbackRegistry().isOpenAppealSys(); //申诉系统是否开通
     }
 
-    public static boolean isSmsLoginDefault2() {
+    public static boolean isSmsLoginDefault() {
         return PassportSdk.getCallbackRegistry().isSmsLoginDefault(); //短信登录开关
     }
 
