@@ -28,7 +28,7 @@ public class ThirdPartyLogin implements ThirdPartyContract.Callback {
     /**
      * Passes activity-result data to the SDK so it can complete a Facebook login.
      */
-    public void onFacebookLoginResult2(int requestCode, int resultCode, Intent data) {
+    public void onFacebookLoginResult(int requestCode, int resultCode, Intent data) {
         PassportSdk.getAccountManager().sdkLogin().onFacebookLoginResult(requestCode, resultCode, data);
     }
 

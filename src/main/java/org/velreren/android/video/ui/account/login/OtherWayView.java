@@ -1045,7 +1045,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
      * delivered.
      */
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
-        thirdPartyLoginHelper.onFacebookLoginResult2(reqCode, resultCode, data);
+        thirdPartyLoginHelper.onFacebookLoginResult(reqCode, resultCode, data);
     }
 
     public void cancelTimeout() {
