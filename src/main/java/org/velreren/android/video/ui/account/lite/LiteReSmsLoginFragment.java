@@ -22,6 +22,7 @@ import com.iqiyi.passportsdk.support.PassportPingback;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.AccountDialogs;
+import org.velreren.android.video.ui.account.login.finger.FingerLoginActivity;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import org.velreren.android.video.ui.account.page.AccountBaseActivity;
 import org.velreren.android.video.ui.account.util.AccountActions;
@@ -174,9 +175,9 @@ public class LiteReSmsLoginFragment extends BaseLiteDialogFragment implements Vi
 
         Bundle arguments = getArguments();
         if (arguments != null) {
-            // The value 30002 in KEY_FINGER_FROM marks a fingerprint origin. Missing arguments
+            // FROM_FINGER_LOGIN in KEY_FINGER_FROM marks a fingerprint origin. Missing arguments
             // leave the flag false.
-            fromFingerprint = (arguments.getInt("KEY_FINGER_FROM") == 30002);
+            fromFingerprint = (arguments.getInt(FingerLoginActivity.KEY_FINGER_FROM) == FingerLoginActivity.FROM_FINGER_LOGIN);
         }
 
         UserInfo info = PassportSdk.getUserInfo();
