@@ -268,50 +268,50 @@ public class PhoneAccountActivity extends PageActivity {
     }
 
     private void registerPageClasses() {
-        pushPage(PageId.LOGIN_PHONE.ordinal(), PhoneLoginFragment.class);
-        pushPage(PageId.LOGIN_MAIL.ordinal(), PhoneLoginFragment.class);
-        pushPage(PageId.LOGIN_SMS.ordinal(), SmsLoginFragment.class);
-        pushPage(PageId.LOGIN_REPWD.ordinal(), PhoneLoginFragment.class);
-        pushPage(PageId.LOGIN_RESMS.ordinal(), ResmsLoginFragment.class);
-        pushPage(PageId.LOGIN_RESNS.ordinal(), ResnsLoginFragment.class);
-        pushPage(PageId.LOGIN_QR_CODE.ordinal(), QrLoginFragment.class);
-        pushPage(PageId.LOGIN_MOBILE.ordinal(), MobileLoginFragment.class);
-        pushPage(PageId.VERIFY_QR_CODE.ordinal(), VerifyQrCodeFragment.class);
-        pushPage(PageId.UNDERLOGIN.ordinal(), AccountSettingFragment.class);
-        pushPage(PageId.SNSBIND.ordinal(), SnsAccountBindFragment.class);
-        pushPage(PageId.SNSLOGIN.ordinal(), SnsLoginFragment.class);
-        pushPage(PageId.SNSBINDLIST.ordinal(), SnsBindFragment.class);
-        pushPage(PageId.REGISTER.ordinal(), SmsLoginFragment.class);
-        pushPage(PageId.BIND_PHONE_NUMBER.ordinal(), BindPhoneFragment.class);
-        pushPage(PageId.VERIFY_DEVICE.ordinal(), VerifyDeviceFragment.class);
-        pushPage(PageId.PRIMARYDEVICE.ordinal(), DeviceManageLauncher.class);
-        pushPage(PageId.PHONENUMBER.ordinal(), PhoneNumberFragment.class);
-        pushPage(PageId.EDIT_PERSONAL_INFO.ordinal(), PhoneEditPersonalInfoFragment.class);
+        registerPage(PageId.LOGIN_PHONE.ordinal(), PhoneLoginFragment.class);
+        registerPage(PageId.LOGIN_MAIL.ordinal(), PhoneLoginFragment.class);
+        registerPage(PageId.LOGIN_SMS.ordinal(), SmsLoginFragment.class);
+        registerPage(PageId.LOGIN_REPWD.ordinal(), PhoneLoginFragment.class);
+        registerPage(PageId.LOGIN_RESMS.ordinal(), ResmsLoginFragment.class);
+        registerPage(PageId.LOGIN_RESNS.ordinal(), ResnsLoginFragment.class);
+        registerPage(PageId.LOGIN_QR_CODE.ordinal(), QrLoginFragment.class);
+        registerPage(PageId.LOGIN_MOBILE.ordinal(), MobileLoginFragment.class);
+        registerPage(PageId.VERIFY_QR_CODE.ordinal(), VerifyQrCodeFragment.class);
+        registerPage(PageId.UNDERLOGIN.ordinal(), AccountSettingFragment.class);
+        registerPage(PageId.SNSBIND.ordinal(), SnsAccountBindFragment.class);
+        registerPage(PageId.SNSLOGIN.ordinal(), SnsLoginFragment.class);
+        registerPage(PageId.SNSBINDLIST.ordinal(), SnsBindFragment.class);
+        registerPage(PageId.REGISTER.ordinal(), SmsLoginFragment.class);
+        registerPage(PageId.BIND_PHONE_NUMBER.ordinal(), BindPhoneFragment.class);
+        registerPage(PageId.VERIFY_DEVICE.ordinal(), VerifyDeviceFragment.class);
+        registerPage(PageId.PRIMARYDEVICE.ordinal(), DeviceManageLauncher.class);
+        registerPage(PageId.PHONENUMBER.ordinal(), PhoneNumberFragment.class);
+        registerPage(PageId.EDIT_PERSONAL_INFO.ordinal(), PhoneEditPersonalInfoFragment.class);
 
-        pushPage(PageId.VERIFY_SMS_CODE.ordinal(), PhoneVerifyCodeFragment.class);
-        pushPage(PageId.VERIFY_SMS_CODE2.ordinal(), PhoneVerifyCodeFragment.class);
-        pushPage(PageId.SETTING_PWD.ordinal(), SettingPwdFragment.class);
-        pushPage(PageId.BAIDU_LOGIN.ordinal(), BaiduLoginFragment.class);
-        pushPage(PageId.VERIFY_DEVICE_H5.ordinal(), VerifyDeviceH5Fragment.class);
-        pushPage(PageId.BIND_PHONE_H5.ordinal(), BindNumberFragment.class);
-        pushPage(PageId.VERIFY_UP_SMS.ordinal(), PhoneVerifySmsFragment.class);
+        registerPage(PageId.VERIFY_SMS_CODE.ordinal(), PhoneVerifyCodeFragment.class);
+        registerPage(PageId.VERIFY_SMS_CODE2.ordinal(), PhoneVerifyCodeFragment.class);
+        registerPage(PageId.SETTING_PWD.ordinal(), SettingPwdFragment.class);
+        registerPage(PageId.BAIDU_LOGIN.ordinal(), BaiduLoginFragment.class);
+        registerPage(PageId.VERIFY_DEVICE_H5.ordinal(), VerifyDeviceH5Fragment.class);
+        registerPage(PageId.BIND_PHONE_H5.ordinal(), BindNumberFragment.class);
+        registerPage(PageId.VERIFY_UP_SMS.ordinal(), PhoneVerifySmsFragment.class);
 
-        pushPage(PageId.CHANGE_PHONE.ordinal(), ChangePhoneFragment.class);
-        pushPage(PageId.ACCOUNT_PROTECT.ordinal(), AccountProtectFragment.class);
+        registerPage(PageId.CHANGE_PHONE.ordinal(), ChangePhoneFragment.class);
+        registerPage(PageId.ACCOUNT_PROTECT.ordinal(), AccountProtectFragment.class);
 
-        pushPage(PageId.MODIFY_PWD_ENTRANCE.ordinal(), ModifyPwdEntranceFragment.class);
-        pushPage(PageId.MODIFY_PWD_APPLY.ordinal(), ModifyPwdApplyFragment.class);
-        pushPage(PageId.MODIFY_PWD_EMAIL.ordinal(), ModifyPwdEmailFragment.class);
-        pushPage(PageId.MODIFY_PWD_PHONE.ordinal(), ModifyPwdPhoneFragment.class);
-        pushPage(PageId.MODIFY_PWD_SENT.ordinal(), ModifyPwdSentFragment.class);
+        registerPage(PageId.MODIFY_PWD_ENTRANCE.ordinal(), ModifyPwdEntranceFragment.class);
+        registerPage(PageId.MODIFY_PWD_APPLY.ordinal(), ModifyPwdApplyFragment.class);
+        registerPage(PageId.MODIFY_PWD_EMAIL.ordinal(), ModifyPwdEmailFragment.class);
+        registerPage(PageId.MODIFY_PWD_PHONE.ordinal(), ModifyPwdPhoneFragment.class);
+        registerPage(PageId.MODIFY_PWD_SENT.ordinal(), ModifyPwdSentFragment.class);
 
-        pushPage(PageId.VERIFICATION_PHONE_ENTRANCE.ordinal(), VerificationPhoneEntranceFragment.class);
-        pushPage(PageId.VERIFICATION_PHONE_SETPWD.ordinal(), VerificationPhoneSetPwdFragment.class);
-        pushPage(PageId.TRUST_DEVICE.ordinal(), TrustDeviceFragment.class);
-        pushPage(PageId.VERIFY_PHONE_NUM.ordinal(), VerifyPhoneNumFragment.class);
-        pushPage(PageId.VERIFY_EMAIL_CODE.ordinal(), VerifyEmailCodeFragment.class);
-        pushPage(PageId.INSPECT_SAFE_PAGE.ordinal(), SafetyInspectionFragment.class);
-        pushPage(PageId.ACCOUNT_LOGOUT_PAGE.ordinal(), LogoutFragment.class);
+        registerPage(PageId.VERIFICATION_PHONE_ENTRANCE.ordinal(), VerificationPhoneEntranceFragment.class);
+        registerPage(PageId.VERIFICATION_PHONE_SETPWD.ordinal(), VerificationPhoneSetPwdFragment.class);
+        registerPage(PageId.TRUST_DEVICE.ordinal(), TrustDeviceFragment.class);
+        registerPage(PageId.VERIFY_PHONE_NUM.ordinal(), VerifyPhoneNumFragment.class);
+        registerPage(PageId.VERIFY_EMAIL_CODE.ordinal(), VerifyEmailCodeFragment.class);
+        registerPage(PageId.INSPECT_SAFE_PAGE.ordinal(), SafetyInspectionFragment.class);
+        registerPage(PageId.ACCOUNT_LOGOUT_PAGE.ordinal(), LogoutFragment.class);
     }
 
     /**

@@ -34,7 +34,7 @@ public class PageActivity extends AccountBaseActivity implements UIPage.PageList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         destroyed = false;
-        // The controller must exist and have its listener before initPages runs, since pushPage
+        // The controller must exist and have its listener before initPages runs, since registerPage
         // does nothing while the controller is null.
         pageController = createPageController();
         pageController.setListener(this);
@@ -107,7 +107,7 @@ public class PageActivity extends AccountBaseActivity implements UIPage.PageList
     public void onPageEvent(int code) {
     }
 
-    protected void pushPage(int id, Class<? extends PageFragment2> clazz) {
+    protected void registerPage(int id, Class<? extends PageFragment2> clazz) {
         if (pageController != null) {
             pageController.registerPage(id, clazz);
         }
