@@ -210,7 +210,7 @@ public abstract class BaseLiteDialogFragment extends DialogFragment {
         });
     }
 
-    public void gotoPage(AccountBaseActivity activity, boolean isFromFinger) {
+    public void tryFingerLogin(AccountBaseActivity activity, boolean isFromFinger) {
         FingerLoginHelper.tryFingerLogin(activity, isFromFinger);
     }
 

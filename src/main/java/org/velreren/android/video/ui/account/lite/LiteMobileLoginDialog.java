@@ -92,7 +92,7 @@ public class LiteMobileLoginDialog extends BaseLiteDialogFragment implements Vie
         // Mobile authorization is requested through the SDK first, and the base-class authorize
         // step follows. The content view is created and bound before either runs.
         PassportSdk.getAccountManager().sdkLogin().mobileAuthorize(activity, null);
-        gotoPage(activity, true);
+        tryFingerLogin(activity, true);
         return createBottomDialog(rootView);
     }
 

@@ -144,17 +144,17 @@ public class LiteReSmsLoginFragment extends BaseLiteDialogFragment implements Vi
             }
         });
 
-        // fillPhoneInfo sets fromFingerprint and phoneNumber. Both must be ready before gotoPage,
+        // fillPhoneInfo sets fromFingerprint and phoneNumber. Both must be ready before tryFingerLogin,
         // which uses them for fingerprint authentication.
         fillPhoneInfo();
         PassportPingback.sendEmbedPingback(getPageName());
         AccountViewHelper.applyTheme(contentView);
-        gotoPage(activity, fromFingerprint);
+        tryFingerLogin(activity, fromFingerprint);
         return createBottomDialog(contentView);
     }
 
     @Override
-    public void gotoPage(AccountBaseActivity activity, boolean isFromFinger) {
+    public void tryFingerLogin(AccountBaseActivity activity, boolean isFromFinger) {
         if (isFromFinger) {
             FingerLoginHelper.startFingerAuth(activity, phoneNumber);
         } else {
