@@ -197,19 +197,19 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                         if (!isAdded()) return;
                         hideKeyboard(viewHolder.getInputView());
                         hideLoadingBar();
-                        // Every branch ends in goToLogin; the guide flags are reset only when
+                        // Every branch ends in guideFingerRegister; the guide flags are reset only when
                         // EditInfoUtils reports availability, otherwise a toast is shown.
                         if (shouldShowGuideInfo) {
                             if (EditInfoUtils.isAvailable()) {
                                 SelfInfoShowHelper.resetGuideFlags(activity);
-                                goToLogin();
+                                guideFingerRegister();
                             } else {
                                 PassportSdk.getLocalStore().toast(activity,
                                         getString(R.string.psdk_phone_my_account_reg_success));
-                                goToLogin();
+                                guideFingerRegister();
                             }
                         } else {
-                            goToLogin();
+                            guideFingerRegister();
                         }
                     }
 
@@ -298,7 +298,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
 
     }
 
-    private void goToLogin() {
+    private void guideFingerRegister() {
         FingerLoginHelper.guideFingerRegister(activity);
     }
 
