@@ -123,7 +123,7 @@ public class LiteReSmsLoginFragment extends BaseLiteDialogFragment implements Vi
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Inflates the layout. It must run first because every lookup below searches this view.
-        contentView = onSuccess();
+        contentView = createContentView();
 
         TextView tvProText = (TextView) contentView.findViewById(R.id.psdk_tv_protocol);
         AccountActions.setProtocolText(activity, tvProText);
@@ -167,7 +167,7 @@ public class LiteReSmsLoginFragment extends BaseLiteDialogFragment implements Vi
         activity.dismissLoadingBar();
     }
 
-    protected View onSuccess() {
+    protected View createContentView() {
         return View.inflate(activity, R.layout.psdk_lite_login_resms, null);
     }
 
