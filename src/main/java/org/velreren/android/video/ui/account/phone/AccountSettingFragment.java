@@ -336,7 +336,7 @@ public class AccountSettingFragment extends BaseUIPageFragment implements View.O
      */
     void onModifyPwdClick() {
         MdeviceState.getInstance().setMode(ModifyPwdCall.fromValue(4));
-        if (LoginUtils.isPhoneLoggedInWithFlagB()) {
+        if (LoginUtils.isPhoneLoggedInWithEditPhone()) {
             LoginSession.getInstance().setCancelled(true);
             pageActivity.openUIPage(PageType.MODIFY_PWD_APPLY.ordinal());
         } else {

@@ -115,8 +115,8 @@ public class LoginUtils {
      * 手机号是否已登录
      */
     public static boolean isPhoneLoggedIn() {
-        // Needs both a non-empty phone number and an active session. The flag variants below each
-        // add one more session flag on top.
+        // Needs both a non-empty phone number and an active session. The variants below each
+        // add one more switch on top.
         return !TextUtils.isEmpty(PassportUserHelper.getPhone())
                 && PassportSdk.getCallbackRegistry().isOpenMasterDevice();
     }
@@ -129,15 +129,15 @@ public class LoginUtils {
     }
 
 
-    public static boolean isPhoneLoggedInWithFlagA() {
+    public static boolean isPhoneLoggedInWithAccountProtect() {
         return  isPhoneLoggedIn() && PassportSdk.getCallbackRegistry().isOpenAccountProtect();
     }
 
-    public static boolean isPhoneLoggedInWithFlagB() {
+    public static boolean isPhoneLoggedInWithEditPhone() {
         return  isPhoneLoggedIn() && PassportSdk.getCallbackRegistry().isOpenEditPhone();
     }
 
-    public static boolean isPhoneLoggedInWithFlagC() {
+    public static boolean isPhoneLoggedInWithEditPwd() {
         return isPhoneLoggedIn() && PassportSdk.getCallbackRegistry().isOpenEditPwd();
     }
 
@@ -152,10 +152,10 @@ public class LoginUtils {
      * 是否绑定常用设备
      */
     public static boolean isPrimaryDeviceBound() {
-        // False when no device info is loaded. Otherwise it needs a flag B phone login and status
-        // 1.
+        // False when no device info is loaded. Otherwise it needs isPhoneLoggedInWithEditPhone and
+        // status 1.
         return MdeviceState.getInstance().getMdeviceInfo() != null ?
-                isPhoneLoggedInWithFlagB() && MdeviceState.getInstance().getMdeviceInfo().deviceState == 1 :
+                isPhoneLoggedInWithEditPhone() && MdeviceState.getInstance().getMdeviceInfo().deviceState == 1 :
                 false;
     }
 
@@ -163,9 +163,9 @@ public class LoginUtils {
      * 是否已登录常用设备
      */
     public static boolean isPrimaryDeviceLoggedIn() {
-        // Same as isPrimaryDeviceBound, but checks flag C instead of flag B.
+        // Same as isPrimaryDeviceBound, but checks the edit-password switch instead of edit-phone.
         return MdeviceState.getInstance().getMdeviceInfo() != null ?
-                isPhoneLoggedInWithFlagC() && MdeviceState.getInstance().getMdeviceInfo().deviceState == 1 :
+                isPhoneLoggedInWithEditPwd() && MdeviceState.getInstance().getMdeviceInfo().deviceState == 1 :
                 false;
     }
 }
