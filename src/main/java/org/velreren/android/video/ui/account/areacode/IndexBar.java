@@ -101,7 +101,7 @@ public class IndexBar extends View {
         paint.setAntiAlias(true);
         paint.setTextSize(textSize);
         paint.setColor(Color.parseColor("#999999"));
-        setmOnIndexPressedListener(new IndexPressedListener() {
+        setPressedListener(new IndexPressedListener() {
             @Override
             public void onIndexReleased() {
                 if (hintView != null) {
@@ -126,7 +126,7 @@ public class IndexBar extends View {
         });
     }
 
-    public IndexPressedListener getmOnIndexPressedListener() {
+    public IndexPressedListener getPressedListener() {
         return pressedListener;
     }
 
@@ -234,7 +234,7 @@ public class IndexBar extends View {
         return true;
     }
 
-    public void setmOnIndexPressedListener(IndexPressedListener pressedListener) {
+    public void setPressedListener(IndexPressedListener pressedListener) {
         this.pressedListener = pressedListener;
     }
 
