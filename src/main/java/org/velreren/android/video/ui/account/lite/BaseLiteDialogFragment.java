@@ -216,7 +216,7 @@ public abstract class BaseLiteDialogFragment extends DialogFragment {
 
     protected abstract void hideLoadingBar();
 
-    protected int getActionTitle() {
+    protected int getActionType() {
         return LoginTypeMapper.mapLoginTypeToId(getPageAction());
     }
 

@@ -142,7 +142,7 @@ public abstract class LiteBaseSmsDialog extends BaseLiteDialogFragment {
      */
     protected void requestSmsCode(boolean register, boolean withToken) {
         showLoadingBar();
-        int scenes = register ? LoginTypeMapper.mapLoginTypeToId(1) : getActionTitle();
+        int scenes = register ? LoginTypeMapper.mapLoginTypeToId(1) : getActionType();
         if (withToken) {
             PassportManager.getInstance().sendSmsCodeWithType(scenes, phoneNumber, areaCode, token, smsCallback);
         } else {

@@ -82,9 +82,9 @@ public class LiteReSmsLoginFragment extends BaseLiteDialogFragment implements Vi
         }
 
         if (first) {
-            PassportManager.getInstance().sendSmsCodeWithType(getActionTitle(), phoneNumber, areaCode, token, loginCallback);
+            PassportManager.getInstance().sendSmsCodeWithType(getActionType(), phoneNumber, areaCode, token, loginCallback);
         } else {
-            PassportManager.getInstance().sendSmsCode(getActionTitle(), phoneNumber, areaCode, loginCallback);
+            PassportManager.getInstance().sendSmsCode(getActionType(), phoneNumber, areaCode, loginCallback);
         }
 
     }

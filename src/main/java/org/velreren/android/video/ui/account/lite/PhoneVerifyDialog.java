@@ -289,10 +289,10 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
         // True only from onActivityResult after the captcha returns RESULT_OK, so the token from
         // that result goes with the request.
         if (voice) {
-            PassportManager.getInstance().sendSmsCodeWithType(getActionTitle(),
+            PassportManager.getInstance().sendSmsCodeWithType(getActionType(),
                     phoneNumber, areaCode, token, smsCallback);
         } else {
-            PassportManager.getInstance().sendSmsCode(getActionTitle(),
+            PassportManager.getInstance().sendSmsCode(getActionType(),
                     phoneNumber, areaCode, smsCallback);
         }
 
@@ -385,7 +385,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
     }
 
     private void resendVerifyCode() {
-        PassportManager.getInstance().verifyPhoneLogin(areaCode, verifyCode, phoneNumber, getActionTitle(), new ResultCallback2() {
+        PassportManager.getInstance().verifyPhoneLogin(areaCode, verifyCode, phoneNumber, getActionType(), new ResultCallback2() {
             @Override
             public void onSuccess() {
                 if (!isAdded()) return;
@@ -421,7 +421,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
     }
 
     private void verifyPhoneCode() {
-        PassportSdk.loginWithType(getActionTitle(),
+        PassportSdk.loginWithType(getActionType(),
                 areaCode, phoneNumber, verifyCode, new LoginCallback() {
                     @Override
                     public void onNetworkError() {
