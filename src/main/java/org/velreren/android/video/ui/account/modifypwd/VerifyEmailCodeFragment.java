@@ -268,7 +268,7 @@ public class VerifyEmailCodeFragment extends AccountPage implements VerifyPageSt
         }
     }
 
-    private void hideKeyboardDelayed() {
+    private void showKeyboardDelayed() {
         View view = holder.getInputView();
         // Deferred by 100 ms on the input's own queue, so it runs after onViewCreated has
         // returned.
@@ -364,7 +364,7 @@ public class VerifyEmailCodeFragment extends AccountPage implements VerifyPageSt
         }
         initViews();
         setupView(savedInstanceState);
-        hideKeyboardDelayed();
+        showKeyboardDelayed();
         trackPageShown();
     }
 
