@@ -213,7 +213,7 @@ public class FragmentPageController extends UIPage {
         for (Integer pageId : pageIds) {
             addedIds[index++] = pageId;
         }
-        onPermissionResult("saveState", ids, addedIds);
+        onPagesStateEvent("saveState", ids, addedIds);
         out.putIntArray("ADD_KEYS_TAG", addedIds);
     }
 
@@ -247,7 +247,7 @@ public class FragmentPageController extends UIPage {
         // new page.
         int[] ids = state.getIntArray("STATE_TAG");
         int[] addedIds = state.getIntArray("ADD_KEYS_TAG");
-        onPermissionResult("restoreState", ids, addedIds);
+        onPagesStateEvent("restoreState", ids, addedIds);
         if (ids == null || ids.length == 0) {
             return;
         }

@@ -47,7 +47,7 @@ public abstract class UIPage {
         pageFactory.register(pageId, pageClass);
     }
 
-    public void onPermissionResult(String stage, int[] stackIds, int[] addedIds) {
+    public void onPagesStateEvent(String stage, int[] stackIds, int[] addedIds) {
     }
 
     public abstract void onStateChanged(int pageId, boolean stopped);
