@@ -192,7 +192,7 @@ public class AccountActions {
 	 * Ends a login the server refused with P00159: the account page opens on binding the phone
 	 * again (action 3), and the caller closes its own screen.
 	 */
-	public static void finishLoginFlow(Activity activity) {
+	public static void startBindPhoneNumber(Activity activity) {
 		startPhoneAccount(activity, 3, false, -1);
 	}
 

@@ -1220,7 +1220,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 PassportPingback.sendSeatPingback("psprt_P00159_1/1", getPageName());
-                                AccountActions.finishLoginFlow(activity);
+                                AccountActions.startBindPhoneNumber(activity);
                                 activity.finish();
                             }
                         });
