@@ -168,13 +168,13 @@ public class LiteAccountActivity extends AccountBaseActivity {
         timer.start();
     }
 
-    private void openLiteLogin() {
+    private void jumpToVerifyPhonePage() {
         LoginState.getInstance().setLoggedIn(true);
         LoginState.getInstance().setQrLoginEnabled(false);
-        LiteBaseSmsDialog.launch(this);
+        LiteBaseSmsDialog.jumpToVerifyPhonePage(this);
     }
 
-    private void setPrimaryDeviceAndFinish() {
+    private void jumpToNewDevicePage() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isSetPrimaryDevice", false);
 
@@ -201,10 +201,10 @@ public class LiteAccountActivity extends AccountBaseActivity {
     public void jumpToPageId(int pageId) {
         switch (pageId) {
             case 6000:
-                openLiteLogin();
+                jumpToVerifyPhonePage();
                 break;
             case 6001:
-                setPrimaryDeviceAndFinish();
+                jumpToNewDevicePage();
                 break;
         }
     }
@@ -233,7 +233,7 @@ public class LiteAccountActivity extends AccountBaseActivity {
         }
         switch (actionId) {
             case 16:
-                LiteBaseSmsDialog.launch(this);
+                LiteBaseSmsDialog.jumpToVerifyPhonePage(this);
                 break;
             case 32:
                 SelfInfoShowHelper.openSelfInfoPage(this);

@@ -45,10 +45,9 @@ public abstract class LiteBaseSmsDialog extends BaseLiteDialogFragment {
 
     /**
      * Phone verification (actionid 16) has no lite dialog: it opens the full-screen verification
-     * page and closes the lite host. Same signature as LiteSmsLoginDialog.launch, which hides it,
-     * so LiteSmsLoginDialog.launch(liteActivity) still opens the SMS login dialog.
+     * page and closes the lite host.
      */
-    public static void launch(FragmentActivity activity) {
+    public static void jumpToVerifyPhonePage(FragmentActivity activity) {
         AccountActions.startPhoneAccount(activity, 16, false, -1);
         activity.finish();
     }
