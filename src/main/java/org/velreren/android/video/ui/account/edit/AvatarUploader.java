@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Uploads a local image, then confirms its returned URL through fetchPicUrl, and reports to the
+ * Uploads a local image, then confirms its returned URL through modifyIcon, and reports to the
  * handler: what 1 with the URL as obj, or what 2 on failure. setHandler must be called before
  * uploadAvatar, because the failure paths use the handler without a null check.
  */
@@ -22,7 +22,7 @@ public class AvatarUploader
     private final String tag = this.getClass().getSimpleName();
     private Handler handler = null;
     
-    private void fetchPicUrl(final String picUrl) {
+    private void modifyIcon(final String picUrl) {
         PassportApi.modifyIcon(picUrl, new ApiCallback<Void>() {
             @Override
             public void onFailure(final Object error) {
@@ -90,13 +90,13 @@ public class AvatarUploader
                 }
                 else {
                     final String picUrl = AvatarUploader.this.parsePicUrl(jsonObject.toString());
-                    // Without a handler the result is dropped and fetchPicUrl is not called.
+                    // Without a handler the result is dropped and modifyIcon is not called.
                     if (AvatarUploader.this.handler != null) {
                         if (picUrl == null || ConfigProvider.isBlank(picUrl)) {
                             AvatarUploader.this.handler.sendEmptyMessage(2);
                         }
                         else {
-                            AvatarUploader.this.fetchPicUrl(picUrl);
+                            AvatarUploader.this.modifyIcon(picUrl);
                         }
                     }
                 }
