@@ -197,7 +197,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         thirdPartyLoginHelper = new ThirdPartyLogin(this);
     }
 
-    private void initPresenter(AccountBaseActivity activity) {
+    private void doXiaomiLogin(AccountBaseActivity activity) {
         timeoutHandler = new XiaomiLoginHandler(activity);
         timeoutHandler.loginWithXiaomi(activity);
     }
@@ -973,7 +973,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
                 break;
             case 4:
                 PassportPingback.sendSeatPingback("ol_go_xm", getRpage());
-                initPresenter(hostActivity);
+                doXiaomiLogin(hostActivity);
                 break;
             case 9:
                 PassportPingback.sendSeatPingback("ol_go_hw", getRpage());
