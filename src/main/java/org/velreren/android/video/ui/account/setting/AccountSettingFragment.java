@@ -990,7 +990,7 @@ public class AccountSettingFragment extends PageFragment implements View.OnClick
     private void startFingerSetting() {
         // The setup result comes back through FingerResultReceiver's broadcast, not
         // onActivityResult, which only passes through.
-        FingerLoginActivity.startFingerActivity(activity, 1000);
+        FingerLoginActivity.startFingerActivity(activity, FingerLoginActivity.ACTION_FINGER_SETUP);
     }
 
     /**
