@@ -155,9 +155,9 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
     };
 
     /**
-     * Handles the email request sent by verifyWithPhone. Success opens the email code page.
+     * Handles the email request sent by sendVerifyCenterEmail. Success opens the email code page.
      */
-    private ResultCallback2 mdeviceCallback = new ResultCallback2() {
+    private ResultCallback2 emailCallback = new ResultCallback2() {
         @Override
         public void onSuccess() {
             if (!isAdded()) {
@@ -288,7 +288,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
                 jumpToUpSmsVerify();
                 break;
             case 5:
-                verifyWithPhone(false);
+                sendVerifyCenterEmail(false);
                 break;
             case 8:
                 showInspectResult();
@@ -590,7 +590,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK with data continues. The returned token is stored as the mobile value,
-        // which verifyPhoneCode and verifyWithPhone send next.
+        // which verifyPhoneCode and sendVerifyCenterEmail send next.
         if (resultCode == Activity.RESULT_OK && data != null) {
             String token = data.getStringExtra("token");
             PassportManager.getInstance().setMobile(token);
@@ -605,7 +605,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
                     verifyPhoneCode(true);
                     break;
                 case 102:
-                    verifyWithPhone(true);
+                    sendVerifyCenterEmail(true);
                     break;
                 default:
                     break;
@@ -648,7 +648,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
         }
     }
 
-    private void verifyWithPhone(boolean showLoading) {
+    private void sendVerifyCenterEmail(boolean showLoading) {
         if (showLoading) {
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         }
@@ -656,7 +656,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
         PassportApi.sendVerifyCenterEmail(
                 PassportManager.getInstance().getDeviceId(),
                 PassportManager.getInstance().getMobile(),
-                mdeviceCallback);
+                emailCallback);
     }
 
     private void finishPage() {
