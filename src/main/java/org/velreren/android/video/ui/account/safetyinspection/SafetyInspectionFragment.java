@@ -147,7 +147,7 @@ public class SafetyInspectionFragment extends AccountPage {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // Runs on any OK result, before dispatch. checkSmsInspect and checkPhoneSafety read
+            // Runs on any OK result, before dispatch. checkSmsInspect and checkEmailInspect read
             // this token back through PassportManager.getMobile().
             saveSlideToken(data);
             if (requestCode == 100) {
@@ -156,7 +156,7 @@ public class SafetyInspectionFragment extends AccountPage {
                 // After the second pass (fromSecondInspect is true), no loading bar is shown.
                 checkSmsInspect(!fromSecondInspect);
             } else if (requestCode == 102) {
-                checkPhoneSafety(!fromSecondInspect);
+                checkEmailInspect(!fromSecondInspect);
             }
         }
     }
@@ -563,7 +563,7 @@ public class SafetyInspectionFragment extends AccountPage {
      * With showLoading false, the caller has already taken care of the loading bar or does not
      * want one.
      */
-    private void checkPhoneSafety(boolean showLoading) {
+    private void checkEmailInspect(boolean showLoading) {
         if (showLoading) {
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         }
@@ -642,14 +642,14 @@ public class SafetyInspectionFragment extends AccountPage {
                     // the verify page under request 102 when a user id exists, and otherwise does
                     // the same as action 5.
                     if (pageAction == 5) {
-                        retryPhoneCheck();
+                        startEmailInspect();
                     } else if (pageAction == 9) {
                         String userId = PassportManager.getInstance().getUserId();
                         if (!TextUtils.isEmpty(userId)) {
                             int type = LoginTypeMapper.mapLoginTypeToId(pageActionVcode);
                             jumpToVerifyPage(activity, type, 102, SafetyInspectionFragment.this, userId);
                         } else {
-                            retryPhoneCheck();
+                            startEmailInspect();
                         }
                     }
                 }
@@ -657,8 +657,8 @@ public class SafetyInspectionFragment extends AccountPage {
         }
     }
 
-    private void retryPhoneCheck() {
-        checkPhoneSafety(true);
+    private void startEmailInspect() {
+        checkEmailInspect(true);
     }
 
     private void startSmsInspect() {
@@ -1000,7 +1000,7 @@ public class SafetyInspectionFragment extends AccountPage {
                 openVerifyUpSms();
                 break;
             case 5:
-                checkPhoneSafety(false);
+                checkEmailInspect(false);
                 break;
             case 8:
                 showLevel3Inspect();
