@@ -170,10 +170,10 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
         uidText = (TextView) rootView.findViewById(R.id.tv_uid);
         signLayout = (LinearLayout) rootView.findViewById(R.id.sign_layout);
         uidText.setText(String.format(getString(R.string.psdk_edit_info_uid), PassportUserHelper.getUserId()));
-        bindActivity();
+        setupSaveButton();
     }
 
-    private void bindActivity() {
+    private void setupSaveButton() {
         final PhoneAccountActivity accountActivity = (PhoneAccountActivity) activity;
         accountActivity.getRightButton().setVisibility(View.VISIBLE);
         accountActivity.getRightButton().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -913,7 +913,7 @@ public class PhoneEditPersonalInfoFragment extends PageFragment implements View.
         // The right button belongs to the activity, so its text, listener and state are reapplied
         // whenever this page becomes visible.
         if (!hidden) {
-            bindActivity();
+            setupSaveButton();
         }
     }
 
