@@ -384,7 +384,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
         }
     }
 
-    private void resendVerifyCode() {
+    private void checkSmsCode() {
         PassportManager.getInstance().verifyPhoneLogin(areaCode, verifyCode, phoneNumber, getActionType(), new ResultCallback2() {
             @Override
             public void onSuccess() {
@@ -627,7 +627,7 @@ public class PhoneVerifyDialog extends BaseLiteDialogFragment implements
                 FingerLoginHelper.loginWithFinger(activity, encryptedCookie, verifyCode);
                 break;
             default:
-                resendVerifyCode();
+                checkSmsCode();
                 break;
         }
     }
