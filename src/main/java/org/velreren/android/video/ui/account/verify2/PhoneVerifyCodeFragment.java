@@ -499,7 +499,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                     activity.dismissLoadingBar();
                     AccountActions.hideSoftInput(activity);
                     // Device state returns to 0 before navigating. A later flow 9 submit therefore
-                    // goes to requestVerifyCode unless the state is set again.
+                    // goes to checkSmsCode unless the state is set again.
                     MdeviceState.getInstance().setState(0);
                     Bundle args = new Bundle();
                     args.putBoolean("isNeedRefreshData", true);
@@ -659,12 +659,12 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                     loginWithDeviceToken();
                     return;
                 } else {
-                    requestVerifyCode();
+                    checkSmsCode();
                     return;
                 }
             case 6:
                 if (inspectFlag) {
-                    requestVerifyCode();
+                    checkSmsCode();
                     return;
                 } else {
                     verifyPrimaryDevice();
@@ -672,7 +672,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                 }
             case 7:
                 if (inspectFlag) {
-                    requestVerifyCode();
+                    checkSmsCode();
                     return;
                 } else {
                     changePhoneByCode();
@@ -687,7 +687,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
                 FingerLoginHelper.loginWithFinger(activity, cookie, verifyCode);
                 return;
             default:
-                requestVerifyCode();
+                checkSmsCode();
                 return;
         }
     }
@@ -776,7 +776,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
     }
 
     /**
-     * Runs after requestVerifyCode succeeds while the loading bar is still up. Each branch either
+     * Runs after checkSmsCode succeeds while the loading bar is still up. Each branch either
      * dismisses it or starts a request whose callbacks do.
      */
     private void dispatchResultAction(int pageAction) {
@@ -1142,7 +1142,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
      * Inspect mode confirms a scan login with the code alone. Otherwise the code, phone and action
      * type go to requestLoginWithCode.
      */
-    private void requestVerifyCode() {
+    private void checkSmsCode() {
         ResultCallback2 callback = new ResultCallback2() {
             @Override
             public void onSuccess() {
