@@ -34,7 +34,7 @@ public class MobileLoginFragment extends BaseLoginView implements View.OnClickLi
     private ThirdPartyLogin loginDialog;
     private OtherWayView otherWayView;
 
-    private void showLoginPage(PhoneAccountActivity activity) {
+    private void tryFingerLogin(PhoneAccountActivity activity) {
         FingerLoginHelper.tryFingerLogin(activity, true);
     }
 
@@ -116,7 +116,7 @@ public class MobileLoginFragment extends BaseLoginView implements View.OnClickLi
                 .onLoginUiCreated(activity.getIntent(), LoginState.getInstance().getLoginTag());
         trackPageShown();
         PassportSdk.getAccountManager().sdkLogin().mobileAuthorize(activity, null);
-        showLoginPage((PhoneAccountActivity) activity);
+        tryFingerLogin((PhoneAccountActivity) activity);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class SmsLoginFragment extends BasePhoneVerifyFragment implements View.On
         return "LoginBySMSUI";
     }
 
-    protected void handleLoginAction(AccountBaseActivity activity) {
+    protected void tryFingerLogin(AccountBaseActivity activity) {
         FingerLoginHelper.tryFingerLogin(activity);
     }
 
@@ -123,7 +123,7 @@ public class SmsLoginFragment extends BasePhoneVerifyFragment implements View.On
         imageView.setImageDrawable(PassportSdk.getCallbackRegistry().getLogoDrawable());
 
         trackPageShown();
-        handleLoginAction(activity);
+        tryFingerLogin(activity);
     }
 
     @Override
