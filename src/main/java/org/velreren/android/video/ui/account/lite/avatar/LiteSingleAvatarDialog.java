@@ -124,7 +124,7 @@ public class LiteSingleAvatarDialog extends BaseLiteDialogFragment {
      * Tapping the avatar closes this dialog and reopens the photo select dialog with code 102 so
      * another image can be chosen.
      */
-    private void goToNickname() {
+    private void showPhotoDialog() {
         dismiss();
         LitePhotoSelectV2Dialog.showPhotoDialog(activity, 102);
     }
@@ -190,7 +190,7 @@ public class LiteSingleAvatarDialog extends BaseLiteDialogFragment {
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToNickname();
+                showPhotoDialog();
             }
         });
 
