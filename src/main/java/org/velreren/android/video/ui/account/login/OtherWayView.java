@@ -74,7 +74,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
     private ThirdPartyLogin thirdPartyLoginHelper;
     private boolean facebookSdkReady;
     private Fragment hostFragment;
-    private XiaomiLoginHandler timeoutHandler;
+    private XiaomiLoginHandler xiaomiLoginHandler;
     private ViewPagerAlphaListener pageChangeListener;
 
     /**
@@ -198,8 +198,8 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
     }
 
     private void doXiaomiLogin(AccountBaseActivity activity) {
-        timeoutHandler = new XiaomiLoginHandler(activity);
-        timeoutHandler.loginWithXiaomi(activity);
+        xiaomiLoginHandler = new XiaomiLoginHandler(activity);
+        xiaomiLoginHandler.loginWithXiaomi(activity);
     }
 
     private void doHuaweiLogin() {
@@ -1049,10 +1049,10 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
     }
 
     public void cancelTimeout() {
-        // timeoutHandler stays null until the Xiaomi entry is clicked. The null token clears every
+        // xiaomiLoginHandler stays null until the Xiaomi entry is clicked. The null token clears every
         // pending callback and message on it.
-        if (timeoutHandler != null) {
-            timeoutHandler.removeCallbacksAndMessages(null);
+        if (xiaomiLoginHandler != null) {
+            xiaomiLoginHandler.removeCallbacksAndMessages(null);
         }
     }
 
