@@ -31,7 +31,7 @@ public class MobileLoginFragment extends BaseLoginView implements View.OnClickLi
     private PDraweeView avatarView;
     private TextView accountView;
     private TextView protocolView;
-    private ThirdPartyLogin loginDialog;
+    private ThirdPartyLogin presenter;
     private OtherWayView otherWayView;
 
     private void tryFingerLogin(PhoneAccountActivity activity) {
@@ -80,7 +80,7 @@ public class MobileLoginFragment extends BaseLoginView implements View.OnClickLi
         int id = view.getId();
         if (id == R.id.tv_submit) {
             PassportPingback.sendQuickLoginClick(0);
-            loginDialog.loginWithMobile(activity);
+            presenter.loginWithMobile(activity);
 
         } else if (id == R.id.tv_chg_login) {
             PassportPingback.sendEventPingback("psprt_other", getPageName());
@@ -108,7 +108,7 @@ public class MobileLoginFragment extends BaseLoginView implements View.OnClickLi
         super.onViewCreated(rootView, savedInstanceState);
         // Must be set before initViews, which looks up every child through rootView.
         this.rootView = rootView;
-        loginDialog = new ThirdPartyLogin(this);
+        presenter = new ThirdPartyLogin(this);
         initViews();
         // Runs after initViews because it writes to avatarView, accountView and protocolView.
         refreshUserInfo();
