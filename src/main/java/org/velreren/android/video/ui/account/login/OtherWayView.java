@@ -493,8 +493,8 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
     protected void startMobileVerify() {
         if (PassportSdk.getAccountManager().isMainlandIP() && !PassportSdk.getAccountManager().isTaiwanMode()) {
             hostActivity.showLoginLoadingBar(hostActivity.getString(R.string.psdk_loading_wait));
-            loginHelper = new MultiAccountPresenter(OtherWayView.this);
-            loginHelper.start();
+            accountPresenter = new MultiAccountPresenter(OtherWayView.this);
+            accountPresenter.start();
         } else {
             FingerLoginHelper.guideFingerRegister(hostActivity, false);
             finishLogin();
@@ -762,7 +762,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
                     finishLogin();
                 }
             });
-            multiAccountDialog.setup(loginHelper, result, hostActivity);
+            multiAccountDialog.setup(accountPresenter, result, hostActivity);
             multiAccountDialog.show(hostActivity.getSupportFragmentManager(), "multiAccount");
         } else {
             FingerLoginHelper.guideFingerRegister(hostActivity, false);
@@ -781,7 +781,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         // success the toast names the account, or is empty when no callback is stored.
         if (cookie != null) {
             hostActivity.showLoginLoadingBar(hostActivity.getString(R.string.psdk_loading_wait));
-            loginHelper.checkAccount(cookie,new ResultCallback2() {
+            accountPresenter.checkAccount(cookie,new ResultCallback2() {
                 @Override
                 public void onSuccess() {
                     hostActivity.dismissLoadingBar();
@@ -903,7 +903,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
 
     private WxLoginSuccessReceiver wxLoginSuccessReceiver;
     private WxLoginEndReceiver wxLoginEndReceiver;
-    private MultiAccountContract.AccountCheckPresenter loginHelper;
+    private MultiAccountContract.AccountCheckPresenter accountPresenter;
 
     private void doWeiboLogin(Activity context) {
         String tip = context.getString(R.string.psdk_wbweb_login_wb_not_installed_tips);
