@@ -474,10 +474,10 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
                 // Keeps the caret at the end after the input type changes.
                 PwdLoginBaseView.this.pwdInput.setSelection(PwdLoginBaseView.this.pwdInput.length());
                 // Saved here and restored below the next time the view is built.
-                LoginPreferences.saveWordInputShow(isChecked);
+                LoginPreferences.setPwdInputShow(isChecked);
             }
         });
-        boolean isWordInputShown = LoginPreferences.isWordInputShown();
+        boolean isWordInputShown = LoginPreferences.isPwdInputShow();
         if (isWordInputShown) {
             this.pwdInput.setInputType(145);
         } else {

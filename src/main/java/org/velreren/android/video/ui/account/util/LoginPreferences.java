@@ -11,7 +11,7 @@ public class LoginPreferences {
     private static final String LAST_LOGIN_WAY = "LAST_LOGIN_WAY";
     private static final String LAST_REGION_CODE = "LAST_REGION_CODE";
     private static final String LAST_REGION_NAME = "LAST_REGION_NAME";
-    private static final String WORD_INPUT_SHOW = "PWD_INPUT_SHOW";
+    private static final String PWD_INPUT_SHOW = "PWD_INPUT_SHOW";
     private static final String DEFAULT_PREFERENCE = "default_sharePreference";
 
     /**
@@ -47,16 +47,16 @@ public class LoginPreferences {
                 DEFAULT_PREFERENCE);
     }
 
-    public static void saveWordInputShow(boolean sWordInputFlag) {
-        PassportSdk.getLocalStore().saveKeyValue(WORD_INPUT_SHOW, sWordInputFlag,
+    public static void setPwdInputShow(boolean isShow) {
+        PassportSdk.getLocalStore().saveKeyValue(PWD_INPUT_SHOW, isShow,
                 DEFAULT_PREFERENCE);
     }
 
     /**
      * Defaults to true when never saved.
      */
-    public static boolean isWordInputShown() {
-        return PassportSdk.getLocalStore().getValue(WORD_INPUT_SHOW, true,
+    public static boolean isPwdInputShow() {
+        return PassportSdk.getLocalStore().getValue(PWD_INPUT_SHOW, true,
                 DEFAULT_PREFERENCE);
     }
 

@@ -177,12 +177,12 @@ public class VerificationPhoneSetPwdFragment extends BaseModifyPwdFragment {
                         // Changing the input type moves the cursor, so it is put back at the end
                         // of the text.
                         passwordInput.setSelection(passwordInput.length());
-                        LoginPreferences.saveWordInputShow(isChecked);
+                        LoginPreferences.setPwdInputShow(isChecked);
 
                     }
                 });
 
-        boolean isShow = LoginPreferences.isWordInputShown();
+        boolean isShow = LoginPreferences.isPwdInputShow();
         if (isShow) {
             passwordInput.setInputType((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
         } else {
