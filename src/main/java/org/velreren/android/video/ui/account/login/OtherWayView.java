@@ -853,7 +853,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
 
     @SuppressLint("StringFormatInvalid")
     public void onLoginSuccess(int bindType) {
-        // The type is stored before the checks below, which read it back through getVerificationState.
+        // The SNS login type is stored before the checks below.
         PassportUserHelper.setLoginType(bindType);
         LoginPreferences.saveLastLoginWay(String.valueOf(bindType));
         // Only Huawei (22), Facebook (28) and Weibo (2) send a provider-specific success pingback.
@@ -867,7 +867,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         PassportPingback.sendPagePingback(getRpage());
         PassportSdk.getLocalStore().toast(hostActivity, hostActivity.getString(R.string.psdk_sns_login_success,
                 hostActivity.getString(AccountActions.getSnsTitleResId(bindType))));
-        // Login type not 1 with a bound phone goes to the BIND_PHONE_NUMBER page. Every other case
+        // A verification state other than 1 with a bound phone goes to the BIND_PHONE_NUMBER page. Every other case
         // goes through startMobileVerify.
         if (PassportUserHelper.getVerificationState() != 1 && AccountActions.isPhoneBound()) {
             if (hostActivity instanceof InterflowActivity) {
