@@ -308,10 +308,10 @@ public class FingerLoginHelper {
     }
 
     private static void resendSmsForFinger(final AccountBaseActivity activity) {
-        // Despite the name, this holds the fingerprint phone number and only gates the jump. If it
+        // The fingerprint phone number only gates the jump. If it
         // is empty, or the activity is neither host type, nothing happens.
-        String email = PassportUserHelper.getFingerprintPhoneNum();
-        if (!TextUtils.isEmpty(email)) {
+        String phoneNum = PassportUserHelper.getFingerprintPhoneNum();
+        if (!TextUtils.isEmpty(phoneNum)) {
             Bundle bundle = new Bundle();
             // Tells the resend-SMS page it was reached from finger login.
             bundle.putInt(FingerLoginActivity.KEY_FINGER_FROM, FingerLoginActivity.FROM_FINGER_LOGIN);
