@@ -1057,7 +1057,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
         showRecords(dataLists, false);
 
         TextView cancel = (TextView) view.findViewById(R.id.psdk_logout_1_btn);
-        TextView conOutCancel = (TextView) view.findViewById(R.id.psdk_logout_2_btn);
+        TextView continueLogout = (TextView) view.findViewById(R.id.psdk_logout_2_btn);
 
         // result 1 offers cancel or continue, and 0 offers only close. Any other value leaves both
         // buttons as the layout defines them.
@@ -1070,15 +1070,15 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
                 }
             });
 
-            conOutCancel.setText(R.string.psdk_con_logout);
-            conOutCancel.setOnClickListener(new OnClickListener() {
+            continueLogout.setText(R.string.psdk_con_logout);
+            continueLogout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     checkDeviceLogout(true);
                 }
             });
         } else if (result == 0) {
-            conOutCancel.setVisibility(View.GONE);
+            continueLogout.setVisibility(View.GONE);
             cancel.setText(R.string.psdk_close);
             cancel.setOnClickListener(new OnClickListener() {
                 @Override
@@ -1096,8 +1096,8 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
         TextView cancel = (TextView) view.findViewById(R.id.psdk_logout_1_btn);
 
         cancel.setText(R.string.psdk_cut_screen);
-        View conOutCancel = view.findViewById(R.id.psdk_logout_2_btn);
-        conOutCancel.setVisibility(View.GONE);
+        View continueLogout = view.findViewById(R.id.psdk_logout_2_btn);
+        continueLogout.setVisibility(View.GONE);
 
         cancel.setOnClickListener(new OnClickListener() {
             @Override
@@ -1130,11 +1130,11 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
         info1.desc = des1;
         lists.add(info1);
 
-        String title2 = activity.getString(R.string.psdk_logout_freeze_time, formatTime(from), formatTime(to));
+        String freezeTime = activity.getString(R.string.psdk_logout_freeze_time, formatTime(from), formatTime(to));
         String des2 = activity.getString(R.string.psdk_logout_result_des_2);
 
         LogoutRecordAdapter.Record info2 = new LogoutRecordAdapter.Record();
-        info2.title = title2;
+        info2.title = freezeTime;
         info2.desc = des2;
         lists.add(info2);
 
@@ -1158,8 +1158,8 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
         TextView titleTV = (TextView) view.findViewById(R.id.psdk_logout_title);
         TextView cancel = (TextView) view.findViewById(R.id.psdk_logout_1_btn);
 
-        View conOutCancel = view.findViewById(R.id.psdk_logout_2_btn);
-        conOutCancel.setVisibility(View.GONE);
+        View continueLogout = view.findViewById(R.id.psdk_logout_2_btn);
+        continueLogout.setVisibility(View.GONE);
 
         cancel.setText(activity.getString(R.string.psdk_close));
         cancel.setOnClickListener(new OnClickListener() {
