@@ -128,10 +128,10 @@ public class LiteReSmsLoginFragment extends BaseLiteDialogFragment implements Vi
         TextView tvProText = (TextView) contentView.findViewById(R.id.psdk_tv_protocol);
         AccountActions.setProtocolText(activity, tvProText);
         bindChangeAccountView(contentView, getPageName());
-        TextView dialogUnLogin = (TextView) contentView.findViewById(R.id.tv_title);
+        TextView titleView = (TextView) contentView.findViewById(R.id.tv_title);
         String title = ConfigProvider.getStringExtraSafe(activity.getIntent(), "title");
         if (!TextUtils.isEmpty(title)) {
-            dialogUnLogin.setText(title);
+            titleView.setText(title);
         }
         submitView = contentView.findViewById(R.id.rl_submit);
         reloginNameView = (TextView) contentView.findViewById(R.id.tv_relogin_name);
