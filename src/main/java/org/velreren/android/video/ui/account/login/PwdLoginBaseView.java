@@ -477,14 +477,14 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
                 LoginPreferences.setPwdInputShow(isChecked);
             }
         });
-        boolean isWordInputShown = LoginPreferences.isPwdInputShow();
-        if (isWordInputShown) {
+        boolean pwdInputShown = LoginPreferences.isPwdInputShow();
+        if (pwdInputShown) {
             this.pwdInput.setInputType(145);
         } else {
             this.pwdInput.setInputType(129);
         }
         // If this changes the box's state, the listener above runs as well. It re-saves the same
         // preference, and when the value is true it also sends the visibility pingback.
-        checkBox.setChecked(isWordInputShown);
+        checkBox.setChecked(pwdInputShown);
     }
 }
