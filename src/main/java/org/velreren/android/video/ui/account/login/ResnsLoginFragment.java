@@ -183,7 +183,7 @@ public class ResnsLoginFragment extends AccountPage {
         bindUserInfo();
         PassportSdk.getAccountManager().listener().onLoginUiCreated(activity.getIntent(), getPageName());
         trackPageShown();
-        jumpToPhoneLogin(activity);
+        guideFingerRegister(activity);
     }
 
     public void initViews(){
@@ -208,7 +208,7 @@ public class ResnsLoginFragment extends AccountPage {
      * Shows the fingerprint registration guide. The cast requires the host to be a
      * PhoneAccountActivity.
      */
-    protected void jumpToPhoneLogin(Activity activity) {
+    protected void guideFingerRegister(Activity activity) {
         FingerLoginHelper.guideFingerRegister((PhoneAccountActivity) activity);
     }
 }
