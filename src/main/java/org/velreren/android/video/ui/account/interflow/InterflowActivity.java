@@ -221,7 +221,7 @@ public class InterflowActivity extends AccountBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (otherWayView != null) {
-            otherWayView.cancelTimeout();
+            otherWayView.removeXiaomiCallbacksAndMessages();
         }
     }
 

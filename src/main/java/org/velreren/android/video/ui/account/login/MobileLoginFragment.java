@@ -97,9 +97,9 @@ public class MobileLoginFragment extends BaseLoginView implements View.OnClickLi
         super.onDestroyView();
 
         if (otherWayView != null) {
-            // Stops the OtherWayView timeout once the view is gone. The null check covers a view
+            // Drops pending Xiaomi login messages once the view is gone. The null check covers a view
             // that was never initialised.
-            otherWayView.cancelTimeout();
+            otherWayView.removeXiaomiCallbacksAndMessages();
         }
     }
 

@@ -1048,7 +1048,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         thirdPartyLoginHelper.onFacebookLoginResult(reqCode, resultCode, data);
     }
 
-    public void cancelTimeout() {
+    public void removeXiaomiCallbacksAndMessages() {
         // xiaomiLoginHandler stays null until the Xiaomi entry is clicked. The null token clears every
         // pending callback and message on it.
         if (xiaomiLoginHandler != null) {

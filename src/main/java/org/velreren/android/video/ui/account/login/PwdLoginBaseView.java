@@ -184,8 +184,8 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
     public void onDestroyView() {
         super.onDestroyView();
         if (this.otherWayView != null) {
-            // Stops the other-way view's timeout once the view goes away.
-            this.otherWayView.cancelTimeout();
+            // Drops the other-way view's pending Xiaomi login messages once the view goes away.
+            this.otherWayView.removeXiaomiCallbacksAndMessages();
         }
     }
 

@@ -82,7 +82,7 @@ public class ResmsLoginFragment extends BasePhoneVerifyFragment implements OnCli
     public void onDestroyView() {
         super.onDestroyView();
         if (otherWayView != null) {
-            otherWayView.cancelTimeout();
+            otherWayView.removeXiaomiCallbacksAndMessages();
         }
     }
 

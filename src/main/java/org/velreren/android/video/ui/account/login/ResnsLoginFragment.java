@@ -161,7 +161,7 @@ public class ResnsLoginFragment extends AccountPage {
     public void onDestroyView() {
         super.onDestroyView();
         if (otherWayView != null) {
-            otherWayView.cancelTimeout();
+            otherWayView.removeXiaomiCallbacksAndMessages();
         }
     }
 

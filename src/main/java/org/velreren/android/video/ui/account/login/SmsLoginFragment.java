@@ -100,7 +100,7 @@ public class SmsLoginFragment extends BasePhoneVerifyFragment implements View.On
     public void onDestroyView() {
         super.onDestroyView();
         if (otherWayView != null) {
-            otherWayView.cancelTimeout();
+            otherWayView.removeXiaomiCallbacksAndMessages();
         }
     }
 
