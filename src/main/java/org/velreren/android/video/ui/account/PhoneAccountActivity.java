@@ -474,7 +474,7 @@ public class PhoneAccountActivity extends PageActivity {
 
         otherWayView = new OtherWayView(this);
         if (PassportSdk.isLoggedIn()) {
-            handlePageId(actionId);
+            dispatchLoggedInAction(actionId);
         } else {
             dispatchAction(intent, actionId);
         }
@@ -704,8 +704,8 @@ public class PhoneAccountActivity extends PageActivity {
     /**
      * 已登录时根据动作跳转不同的页面
      */
-    private void handlePageId(int pageId) {
-        switch (pageId) {
+    private void dispatchLoggedInAction(int action) {
+        switch (action) {
             case 1:
                 PassportSdk.getLocalStore().toast(this, getString(R.string.psdk_phone_my_account_has_login));
                 finish();
