@@ -80,7 +80,7 @@ public final class WebviewCorePanel extends FrameLayout {
     private boolean isEmptyLayout = false;
     protected UploadChromeClient webChromeClient;
     protected CustomWebViewClient webViewClient;
-    public WebViewCallbacks.ShareResultCallback sharePopWindow;
+    public WebViewCallbacks.ShareResultCallback shareCallback;
     private boolean canGoBack = true;
     public String currentPagerUrl = null;
     public String lastPagerUrl = null;
@@ -258,8 +258,8 @@ public final class WebviewCorePanel extends FrameLayout {
         return serverId;
     }
 
-    public WebViewCallbacks.ShareResultCallback getSharePopWindow() {
-        return sharePopWindow;
+    public WebViewCallbacks.ShareResultCallback getShareCallback() {
+        return shareCallback;
     }
 
     public UploadChromeClient getWebChromeClient() {
@@ -428,8 +428,8 @@ public final class WebviewCorePanel extends FrameLayout {
     }
 
 
-    public void setSharePopWindow(WebViewCallbacks.ShareResultCallback sharePopWindow) {
-        this.sharePopWindow = sharePopWindow;
+    public void setShareCallback(WebViewCallbacks.ShareResultCallback shareCallback) {
+        this.shareCallback = shareCallback;
         // Setting a share callback also marks back presses as handled when hosted in
         // WebContainerActivity.
         if (this.activity instanceof WebContainerActivity) {
@@ -731,8 +731,8 @@ public final class WebviewCorePanel extends FrameLayout {
         this.setUserAgent("");
         this.initWebClients();
         // This also turns on back press handling in WebContainerActivity, through
-        // setSharePopWindow.
-        this.setSharePopWindow(WebDependent.getInstance().getShareCallback(this));
+        // setShareCallback.
+        this.setShareCallback(WebDependent.getInstance().getShareCallback(this));
 
         if (this.getWebview() != null) {
             this.getWebview().setDownloadListener(new DownloadListener() {
@@ -781,8 +781,8 @@ public final class WebviewCorePanel extends FrameLayout {
 
     }
 
-    public void clearSharePopWindow() {
-        this.sharePopWindow = null;
+    public void clearShareCallback() {
+        this.shareCallback = null;
     }
 
     public boolean isCatchJSError() {

@@ -759,7 +759,7 @@ public class WebDependent {
     public void prepareSharePopWindow(final WebviewCorePanel panel, final String url) {
 
         if (panel != null) {
-            if (panel.getWebViewShareItem() == null && panel.getSharePopWindow() != null) {
+            if (panel.getWebViewShareItem() == null && panel.getShareCallback() != null) {
                 final WebViewShareItem shareItem = new WebViewShareItem();
                 shareItem.setTitle(getPageTitle(panel));
                 shareItem.setLink(panel.getCurrentUrl());
@@ -778,7 +778,7 @@ public class WebDependent {
 
                             public void handleImagesStyle(String value) {
                                 String iconUrl = value;
-                                if (panel.getSharePopWindow() != null && shareItem != null) {
+                                if (panel.getShareCallback() != null && shareItem != null) {
 
                                     if (!StringUtils.isEmpty(iconUrl)) {
                                         iconUrl = iconUrl.replace("\"", "");
@@ -789,7 +789,7 @@ public class WebDependent {
                                     }
 
                                     CoreLogs.Log2.v("QYWebDependent", "value = ", iconUrl);
-                                    panel.getSharePopWindow().onShareResult(shareItem, url);
+                                    panel.getShareCallback().onShareResult(shareItem, url);
                                 } else {
                                     CoreLogs.Log2.v("QYWebDependent", "getImagesStyle onReceiveValue  mSharePopWindow is null");
                                 }
@@ -806,8 +806,8 @@ public class WebDependent {
                 }
 
 
-            } else if (panel.getSharePopWindow() != null) {
-                panel.getSharePopWindow().onShareResult(panel.getWebViewShareItem(), url);
+            } else if (panel.getShareCallback() != null) {
+                panel.getShareCallback().onShareResult(panel.getWebViewShareItem(), url);
             } else {
                 CoreLogs.Log2.v("QYWebDependent", "mSharePopWindow is null");
             }
@@ -829,7 +829,7 @@ public class WebDependent {
                 @Override
                 public void onIconLoaded(@Nullable String iconUrl) {
                     ((WebContainerActivity) panel.activity).setGettingShareData(false);
-                    if (shareItem != null && panel.getSharePopWindow() != null) {
+                    if (shareItem != null && panel.getShareCallback() != null) {
                         if (!StringUtils.isEmpty(iconUrl)) {
                             shareItem.setImgUrl(iconUrl);
                         }
@@ -838,7 +838,7 @@ public class WebDependent {
                         panel.activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                panel.getSharePopWindow().onShareResult(shareItem, url);
+                                panel.getShareCallback().onShareResult(shareItem, url);
                             }
                         });
 

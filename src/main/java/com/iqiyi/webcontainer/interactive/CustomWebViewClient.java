@@ -198,7 +198,7 @@ public class CustomWebViewClient extends BridgeWebViewClient {
         ErrorReporter.reportUrl(url);
         if (webContainer != null) {
             webContainer.setEmptyLayout(false);
-            webContainer.clearSharePopWindow();
+            webContainer.clearShareCallback();
         }
 
         if (delegate != null) {

@@ -184,7 +184,7 @@ public class CommonWebView implements OnClickListener
     
     private boolean showShareButton = false;
     
-    private WebViewCallbacks.ShareResultCallback sharePopWindow;
+    private WebViewCallbacks.ShareResultCallback shareCallback;
     
     public WebViewConfiguration configuration;
     
@@ -421,10 +421,10 @@ public class CommonWebView implements OnClickListener
         }
     }
     
-    public void setSharePopWindow(
-            WebViewCallbacks.ShareResultCallback sharePopWindow)
+    public void setShareCallback(
+            WebViewCallbacks.ShareResultCallback shareCallback)
     {
-        this.sharePopWindow = sharePopWindow;
+        this.shareCallback = shareCallback;
         showShareButton = true;
     }
     
@@ -721,7 +721,7 @@ public class CommonWebView implements OnClickListener
     
     public void share(WebViewShareItem item, final String from)
     {
-        if(item == null && sharePopWindow != null)
+        if(item == null && shareCallback != null)
         {
             shareItem = new WebViewShareItem();
             shareItem.setTitle(shareTitle);
@@ -741,7 +741,7 @@ public class CommonWebView implements OnClickListener
                                 }
                                 
                                 public void onImagesStyleReceived(String imgUrl) {
-                                    if(sharePopWindow != null
+                                    if(shareCallback != null
                                             && shareItem != null)
                                     {
                                         if(!StringUtils.isEmpty(imgUrl))
@@ -761,7 +761,7 @@ public class CommonWebView implements OnClickListener
                                             }
                                         }
                                         CoreLogs.v(TAG, "value = ", imgUrl);
-                                        sharePopWindow.onShareResult(shareItem,
+                                        shareCallback.onShareResult(shareItem,
                                                 from);
                                     }
                                     else
@@ -786,10 +786,10 @@ public class CommonWebView implements OnClickListener
         }
         else
         {
-            if(sharePopWindow != null)
+            if(shareCallback != null)
             {
                 item.setIonShareResultListener(new ShareResultListener(getCommonJsBridge()));
-                sharePopWindow.onShareResult(item, from);
+                shareCallback.onShareResult(item, from);
             }
             else
             {
@@ -1905,7 +1905,7 @@ public class CommonWebView implements OnClickListener
             public void onIconFetched(@Nullable String iconUrl)
             {
                 fetchingShareData = false;
-                if(activity != null && shareItem != null && sharePopWindow != null){
+                if(activity != null && shareItem != null && shareCallback != null){
                     if (!StringUtils.isEmpty(iconUrl)) {
                         shareItem.setImgUrl(iconUrl);
                     }
@@ -1914,7 +1914,7 @@ public class CommonWebView implements OnClickListener
                         @Override
                         public void run()
                         {
-                            sharePopWindow.onShareResult(shareItem,
+                            shareCallback.onShareResult(shareItem,
                                     from);
                         }
                     });
@@ -2057,7 +2057,7 @@ public class CommonWebView implements OnClickListener
         {
             toolbarRightView.removeAllViews();
         }
-        showShareButton = sharePopWindow != null;
+        showShareButton = shareCallback != null;
         if(debugEnabled)
         {
             menuParent.removeAllViews();
