@@ -12,7 +12,7 @@ public class JobDispatcher {
      */
     public static long dispatch(ParamTask task) {
         task.getCallback().onResult(MessageHandler.PRE_EXECUTE, null);
-        return manager.getPool().submit(task, task.getRunIndex());
+        return manager.getPool().submit(task, task.getQueuePriority());
     }
 
     public static long post(Runnable runnable) {

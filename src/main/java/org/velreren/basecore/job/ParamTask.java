@@ -36,8 +36,8 @@ public abstract class ParamTask<RequestParams, Result> extends
 	 * set job run priority
 	 */
 	public final ParamTask<RequestParams, Result> withPriority(int priority) {
-		// This writes runIndex, the value getRunIndex returns, and leaves getPriority unchanged.
-		this.runIndex = priority;
+		// This writes queuePriority, the value getQueuePriority returns, and leaves getPriority unchanged.
+		this.queuePriority = priority;
 
 		return this;
 	}

@@ -3,7 +3,7 @@ package org.velreren.basecore.job;
 import java.io.Serializable;
 
 /**
- * Subclasses keep pausedTime and runIndex only in memory, since both fields are transient.
+ * Subclasses keep pausedTime and queuePriority only in memory, since both fields are transient.
  */
 public abstract class SerializableJob<RequestParams, Result> extends
         BaseJob<RequestParams, Result> implements Serializable {
@@ -11,7 +11,7 @@ public abstract class SerializableJob<RequestParams, Result> extends
     private static final long serialVersionUID = 1L;
 
     protected transient long pausedTime;
-    protected transient int runIndex;
+    protected transient int queuePriority;
 
     protected SerializableJob(String name, Class<Result> resultType) {
         super(name, resultType);
@@ -22,8 +22,8 @@ public abstract class SerializableJob<RequestParams, Result> extends
         this.startTime = System.currentTimeMillis();
     }
 
-    public final int getRunIndex() {
-        return runIndex;
+    public final int getQueuePriority() {
+        return queuePriority;
     }
 
     public final long getPausedTime() {
