@@ -23,11 +23,11 @@ public final class DefaultPingbackContext implements PingbackContext {
     }
 
     /**
-     * Throws when Logger2 reports the context as unset. Otherwise it logs once on the first call
+     * Throws in debug, where Logger2 calls a missing context fatal. Otherwise it logs once on the first call
      * and then returns "" every time, even where the interface promises a non-null id.
      */
     private String warnAndGetEmpty() {
-        if (Logger2.isContextUnset()) {
+        if (Logger2.isMissingContextFatal()) {
             throw new IllegalArgumentException("PingbackContext is NOT SET!");
         }
         if (!warned) {
@@ -55,7 +55,7 @@ public final class DefaultPingbackContext implements PingbackContext {
      */
     @Override
     public Context getContext() {
-        if (Logger2.isContextUnset()) {
+        if (Logger2.isMissingContextFatal()) {
             throw new IllegalArgumentException("PingbackContext is NOT SET!");
         }
         if (!warned) {

@@ -12,7 +12,7 @@ public class Logger2 extends CoreLogs {
     }
 
     /** In debug, a pingback that finds no PingbackContext set is an error. */
-    public static boolean isContextUnset() {
+    public static boolean isMissingContextFatal() {
         return isDebug();
     }
 
