@@ -180,29 +180,29 @@ public class ActivityRouter {
     public void startByNameWithOptions(Context context, String routeName, final @Nullable RouteCallback callback, final @Nullable Bundle options) {
 
         // A null result is reported through callback.onError by startByRequestWithOptions.
-        RouteRequest request = RouteCenter.getInstance().getQYIntent(context, routeName);
+        RouteRequest request = RouteCenter.getInstance().getRouteRequest(context, routeName);
 
         startByRequestWithOptions(context, request, callback, options);
     }
 
-    public void startByRequest(Context context, RouteRequest qyIntent) {
-        startByRequestWithOptions(context, qyIntent, null, null);
+    public void startByRequest(Context context, RouteRequest request) {
+        startByRequestWithOptions(context, request, null, null);
     }
 
-    public void startByRequestWithCallback(Context context, RouteRequest qyIntent, final @Nullable RouteCallback callback) {
-        startByRequestWithOptions(context, qyIntent, callback, null);
+    public void startByRequestWithCallback(Context context, RouteRequest request, final @Nullable RouteCallback callback) {
+        startByRequestWithOptions(context, request, callback, null);
     }
 
     /**
      * Lazy init runs before eager init, and both run before the null check, so even a rejected
      * request triggers them.
      */
-    public void startByRequestWithOptions(Context context, RouteRequest qyIntent, final @Nullable RouteCallback callback, final @Nullable Bundle options) {
+    public void startByRequestWithOptions(Context context, RouteRequest request, final @Nullable RouteCallback callback, final @Nullable Bundle options) {
         init(context);
         LazyInitializer.runLazyInit();
         EagerInitializer.runEagerInit();
 
-        if (qyIntent == null) {
+        if (request == null) {
             CoreLogs.Log2.e("ActivityRouter", "start failed, qyIntent is null !");
             if (callback != null) {
                 callback.onError(appContext, "", new NullPointerException("qyIntent is null"));
@@ -213,7 +213,7 @@ public class ActivityRouter {
         synchronized (this) {
             if (interceptors.size() > 0) {
                 for (RouteInterceptor interceptor : interceptors) {
-                    if (interceptor != null && interceptor.intercept(context, qyIntent)) {
+                    if (interceptor != null && interceptor.intercept(context, request)) {
                         CoreLogs.Log2.e("ActivityRouter", "start failed, because interceptor !");
                         return;
                     }
@@ -225,12 +225,12 @@ public class ActivityRouter {
         // caller.
         try {
 
-            routeByActivity(context instanceof Activity ? (Activity) context : null, qyIntent, callback, options);
+            routeByActivity(context instanceof Activity ? (Activity) context : null, request, callback, options);
         } catch (Exception e) {
             CoreLogs.Log2.e("ActivityRouter", "start error, exception=", e);
 
             if (callback != null) {
-                callback.onError(appContext, qyIntent.getUrl(), e);
+                callback.onError(appContext, request.getUrl(), e);
             }
         }
 

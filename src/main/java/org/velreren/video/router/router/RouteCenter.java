@@ -130,7 +130,7 @@ public class RouteCenter {
         return intent;
     }
 
-    private RouteRequest getQYIntentFromLocal(String registry, String extras) {
+    private RouteRequest getRouteRequestFromLocal(String registry, String extras) {
         RouteRequest request = null;
         if (localSchemes.containsKey(registry)) {
             String url = "iqiyi://router/" + localSchemes.get(registry);
@@ -141,7 +141,7 @@ public class RouteCenter {
         return request;
     }
 
-    private RouteRequest getQYIntentFromExtend(String plugin, String extras) {
+    private RouteRequest getRouteRequestFromExtend(String plugin, String extras) {
         RouteRequest request = null;
         RegistryBean registryBean = RegistryParser.parse(extras);
         boolean matchedExtend = false;
@@ -185,7 +185,7 @@ public class RouteCenter {
      */
     public Intent queryIntent(Context context, @NonNull RouteRequest request) {
         Intent intent = null;
-        // Requests with flag 1 come from getQYIntentFromExtend and are meant for interceptors, so
+        // Requests with flag 1 come from getRouteRequestFromExtend and are meant for interceptors, so
         // this method always returns null for them.
         if (1 != request.getFlags()) {
             if (DynamicSwitch.isDynamicEnabled(context)) {// 动态开关开启
@@ -227,7 +227,7 @@ public class RouteCenter {
      * @param url 业务后台生成的业务活动 json
      * @return 若找不到合适的页面，则返回 null
      */
-    public RouteRequest getQYIntent(Context context, String url) {
+    public RouteRequest getRouteRequest(Context context, String url) {
         // These calls only force both singletons to be created before any lookup runs.
         RouteTable.getInstance();
         RouteConfigCenter.getInstance();// 初始化单例类
@@ -254,14 +254,14 @@ public class RouteCenter {
                     Log2.d(TAG, "getQYIntent, registry=", registry);
 
                     if (DynamicSwitch.isDynamicEnabled(context)) {// 动态开关
-                        request = getQYIntentFromCloud(registry, url);
+                        request = getRouteRequestFromCloud(registry, url);
                         if (request != null) return request;
                     }
 
-                    request = getQYIntentFromLocal(registry, url);
+                    request = getRouteRequestFromLocal(registry, url);
                     if (request != null) return request;
 
-                    request = getQYIntentFromExtend(plugin, url);
+                    request = getRouteRequestFromExtend(plugin, url);
                     if (request != null) return request;
 
                     // When nothing matched, the transition page is shown only while the dynamic
@@ -282,7 +282,7 @@ public class RouteCenter {
      * @param url  扩展json
      * @return 云控配置对应的路由请求，未找到则返回 null
      */
-    public RouteRequest getQYIntentFromCloud(String registry, String url) {
+    public RouteRequest getRouteRequestFromCloud(String registry, String url) {
         RouteRequest request = null;
         if (configsByRegistry.containsKey(registry)) {// registry已经存在
             DynamicConfig config = configsByRegistry.get(registry);// 取出配置

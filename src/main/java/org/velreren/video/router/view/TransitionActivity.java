@@ -53,7 +53,7 @@ public class TransitionActivity extends FragmentActivity implements View.OnClick
 
             @Override
             public void onSuccess(Void data) {
-                RouteRequest request = RouteCenter.getInstance().getQYIntentFromCloud(registryId, registryJson);
+                RouteRequest request = RouteCenter.getInstance().getRouteRequestFromCloud(registryId, registryJson);
                 if (request != null) {
                     finish();
                     ActivityRouter.getInstance().startByRequestWithCallback(context, request, null); // 启动目标Activity
