@@ -37,16 +37,16 @@ public class PingbackExecutorUtil {
                 int count = this.pingbacks.size();
                 // Only the start time in ms. It pairs the start and done log lines of the same
                 // batch.
-                final long threadId = System.currentTimeMillis();
+                final long startTime = System.currentTimeMillis();
                 if (Logger2.isLoggable()) {
                     Logger2.log("PingbackManager.PingbackExecutorUtil",
-                            "[senderExecutor][", threadId, "] Start sending pingbacks count: ",
+                            "[senderExecutor][", startTime, "] Start sending pingbacks count: ",
                             count, " - ", this.pingbacks);
                 }
                 PingbackRequestFactory.sendAll(pingbacks, listener);
                 if (Logger2.isLoggable()) {
                     Logger2.log("PingbackManager.PingbackExecutorUtil",
-                            "[senderExecutor][", threadId, "] Done sending pingbacks count: ",
+                            "[senderExecutor][", startTime, "] Done sending pingbacks count: ",
                             count);
                 }
             }
