@@ -16,16 +16,16 @@ public interface LoginContract {
      */
     interface LoginView {
         void showLoading();
-        void showMessage(String msg);
+        void showVcodeDialog(String msg);
         void showErrorDialog(String type, String msg);
         void hideLoading();
-        void showToast(String msg);
-        void finishPage();
-        void showError(String msg);
-        void onVerifyRequired();
+        void showUnproductDeviceDialog(String msg);
+        void showNetworkFailToast();
+        void showCaptchaVerify(String msg);
+        void onLoginSuccess();
         void showPhoneError(String msg);
         void navigateNext();
-        void showSuccess();
-        void showNetworkError();
+        void goToVerifyDeviceH5();
+        void goToVerificationPhoneEntrance();
     }
 }

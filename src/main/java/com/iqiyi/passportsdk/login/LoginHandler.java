@@ -18,7 +18,7 @@ public class LoginHandler implements LoginContract.ThirdPartyCallback {
         @Override
         public void onCancel() {
             view.hideLoading();
-            view.showSuccess();
+            view.goToVerifyDeviceH5();
         }
 
         @Override
@@ -37,7 +37,7 @@ public class LoginHandler implements LoginContract.ThirdPartyCallback {
         @Override
         public void onLoginError(String msg) {
             view.hideLoading();
-            view.showToast(msg);
+            view.showUnproductDeviceDialog(msg);
         }
 
         @Override
@@ -49,19 +49,19 @@ public class LoginHandler implements LoginContract.ThirdPartyCallback {
         @Override
         public void onLoginSuccess(UserInfo.LoginResponse response) {
             view.hideLoading();
-            view.onVerifyRequired();
+            view.onLoginSuccess();
         }
 
         @Override
         public void onMessage(String msg) {
             view.hideLoading();
-            view.showError(msg);
+            view.showCaptchaVerify(msg);
         }
 
         @Override
         public void onDismiss() {
             view.hideLoading();
-            view.showNetworkError();
+            view.goToVerificationPhoneEntrance();
         }
 
         @Override
@@ -72,7 +72,7 @@ public class LoginHandler implements LoginContract.ThirdPartyCallback {
             if (response != null) {
                 msg = response.msg;
             }
-            view.showMessage(msg);
+            view.showVcodeDialog(msg);
         }
 
         @Override
@@ -84,7 +84,7 @@ public class LoginHandler implements LoginContract.ThirdPartyCallback {
         @Override
         public void onComplete() {
             view.hideLoading();
-            view.finishPage();
+            view.showNetworkFailToast();
         }
     };
 

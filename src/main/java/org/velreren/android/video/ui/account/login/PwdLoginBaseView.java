@@ -51,7 +51,7 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
     private LoginContract.ThirdPartyCallback loginPresenter;
 
     /**
-     * Created on the first showMessage and then kept. Once set, later login taps reopen it instead
+     * Created on the first showVcodeDialog and then kept. Once set, later login taps reopen it instead
      * of starting a plain login.
      */
     private VcodeEnterDialog vcodeDialog;
@@ -143,14 +143,14 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Request code 2 matches the captcha started in showError. Its token is null when no
+        // Request code 2 matches the captcha started in showCaptchaVerify. Its token is null when no
         // intent comes back. Code 102 with RESULT_OK (-1) is handled like a finished login.
         super.onActivityResult(requestCode, resultCode, intent);
         // 2: captcha verification finished, retry the login with its token
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             this.loginPresenter.startLoginWithSms(getAreaCode(), getPhoneNumber(), this.pwdInput.getText().toString(), intent != null ? intent.getStringExtra("token") : null);
         } else if (resultCode == Activity.RESULT_OK && requestCode == 102) {
-            onVerifyRequired();
+            onLoginSuccess();
         }
         // Forwarded for every result, so the other-way view can finish its own requests.
         if (this.otherWayView != null) {
@@ -209,7 +209,7 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showVcodeDialog(String message) {
         // The first call only creates and shows the code dialog and ignores message. Later calls show
         // message as an error inside the existing dialog.
         if (isAdded()) {
@@ -320,7 +320,7 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
     }
 
     @Override
-    public void showToast(String message) {
+    public void showUnproductDeviceDialog(String message) {
         if (isAdded()) {
             if (this.vcodeDialog != null) {
                 this.vcodeDialog.dismiss();
@@ -330,7 +330,7 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
     }
 
     @Override
-    public void finishPage() {
+    public void showNetworkFailToast() {
         if (isAdded()) {
             if (this.vcodeDialog != null) {
                 this.vcodeDialog.dismiss();
@@ -341,7 +341,7 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
     }
 
     @Override
-    public void showError(String message) {
+    public void showCaptchaVerify(String message) {
         PassportPingback.sendEventPingback(getPageName(), message);
         // Request code 2 ties the captcha result back to onActivityResult, which retries the login
         // with its token.
@@ -349,7 +349,7 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
     }
 
     @Override
-    public void onVerifyRequired() {
+    public void onLoginSuccess() {
         // The login type, pingback and listener calls run even when the page is detached. Only the
         // UI steps below are guarded.
         PassportUserHelper.setLoginType(0);
@@ -409,7 +409,7 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
     }
 
     @Override
-    public void showSuccess() {
+    public void goToVerifyDeviceH5() {
         if (isAdded()) {
             if (this.vcodeDialog != null) {
                 this.vcodeDialog.dismiss();
@@ -421,7 +421,7 @@ public abstract class PwdLoginBaseView extends BaseLoginView implements View.OnC
     }
 
     @Override
-    public void showNetworkError() {
+    public void goToVerificationPhoneEntrance() {
         if (isAdded()) {
             if (this.vcodeDialog != null) {
                 this.vcodeDialog.dismiss();
