@@ -269,12 +269,12 @@ public class PassportApi {
     }
 
     /** Sends the verify-center SMS code to the phone (security checks, device verification). */
-    public static void sendVerifyCenterSms(String phone, String deviceId, String mobile, String areaCode, final SmsCallback callback) {
+    public static void sendVerifyCenterSms(String phone, String deviceId, String slideToken, String areaCode, final SmsCallback callback) {
         Map<String, String> params = deviceParams();
         params.put("cellphoneNumber", phone);
         params.put("areaCode", areaCode);
         params.put("deviceId", deviceId);
-        params.put("token", mobile);
+        params.put("token", slideToken);
         post(VERIFY_CENTER + "sendSmsV2", params, new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
@@ -295,8 +295,8 @@ public class PassportApi {
         });
     }
 
-    public static void sendVerifyCenterSms(String phone, String deviceId, String mobile, String areaCode, final VerifyCenterSmsCallback callback) {
-        sendVerifyCenterSms(phone, deviceId, mobile, areaCode, new SmsCallback() {
+    public static void sendVerifyCenterSms(String phone, String deviceId, String slideToken, String areaCode, final VerifyCenterSmsCallback callback) {
+        sendVerifyCenterSms(phone, deviceId, slideToken, areaCode, new SmsCallback() {
             @Override
             public void onSuccess() {
                 callback.onSuccess();
@@ -320,10 +320,10 @@ public class PassportApi {
     }
 
     /** Sends the verify-center code to the account's e-mail. */
-    public static void sendVerifyCenterEmail(String deviceId, String mobile, ResultCallback2 callback) {
+    public static void sendVerifyCenterEmail(String deviceId, String slideToken, ResultCallback2 callback) {
         Map<String, String> params = deviceParams();
         params.put("deviceId", deviceId);
-        params.put("token", mobile);
+        params.put("token", slideToken);
         post(VERIFY_CENTER + "sendMail", params, resultOf(callback));
     }
 
@@ -331,7 +331,7 @@ public class PassportApi {
     public static void checkVerifyCenterCode(String code, ResultCallback2 callback) {
         Map<String, String> params = deviceParams();
         params.put("staticVerifyValue", code);
-        params.put("token", PassportManager.getInstance().getMobile());
+        params.put("token", PassportManager.getInstance().getSlideToken());
         post(VERIFY_CENTER + "verify", params, resultOf(callback));
     }
 

@@ -47,7 +47,7 @@ public final class PassportManager {
     private String uid;
     private String deviceId;
     private String userId;
-    private String mobile;
+    private String slideToken;
     private String smsToken;
     private String phoneNumber;
 
@@ -1405,12 +1405,12 @@ public final class PassportManager {
         this.userId = userId;
     }
 
-    public String getMobile() {
-        return mobile;
+    public String getSlideToken() {
+        return slideToken;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
+    public void setSlideToken(String slideToken) {
+        this.slideToken = slideToken;
     }
 
     public String getUid() {

@@ -794,9 +794,9 @@ public class AccountDialogs {
     public static void showRegisterProtocolDialog(final AccountBaseActivity activity,
             final View.OnClickListener disagreeListener, final View.OnClickListener agreeListener){
 
-        // The stored mobile number is cleared before the dialog is shown. It is cleared even when
+        // The stored slide token is cleared before the dialog is shown. It is cleared even when
         // showProtocolDialog then skips the dialog for a finishing activity.
-        PassportManager.getInstance().setMobile(null);
+        PassportManager.getInstance().setSlideToken(null);
 
         showProtocolDialog(activity, activity.getString(R.string.psdk_rigister_protocol_and_private),
                 activity.getString(R.string.psdk_register_protocol),

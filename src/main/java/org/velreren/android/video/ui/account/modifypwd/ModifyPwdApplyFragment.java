@@ -347,7 +347,7 @@ public class ModifyPwdApplyFragment extends BaseModifyPwdFragment {
                                 return;
                             }
                             // Both result codes end on the safe page. Only the A00000 branch
-                            // stores the account info and clears the mobile. A network failure
+                            // stores the account info and clears the slide token. A network failure
                             // shows the original errMsg and code instead.
                             if ("A00000".equals(result.getCode())) {
                                 activity.dismissLoadingBar();
@@ -360,7 +360,7 @@ public class ModifyPwdApplyFragment extends BaseModifyPwdFragment {
                                 } else {
                                     PassportManager.getInstance().setUserId(result.getUid());
                                 }
-                                PassportManager.getInstance().setMobile(null);
+                                PassportManager.getInstance().setSlideToken(null);
                                 goToSafePage();
                             } else {
                                 activity.dismissLoadingBar();

@@ -245,7 +245,7 @@ public class VerifyEmailCodeFragment extends AccountPage implements VerifyPageSt
         handler.sendEmptyMessage(1);
 
         PassportApi.sendVerifyCenterEmail(PassportManager.getInstance().getDeviceId(),
-            PassportManager.getInstance().getMobile(), requestCallback);
+            PassportManager.getInstance().getSlideToken(), requestCallback);
     }
 
     /**

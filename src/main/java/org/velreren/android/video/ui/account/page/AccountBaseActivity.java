@@ -158,10 +158,10 @@ public abstract class AccountBaseActivity extends FragmentActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results or results without data are ignored. Otherwise the "token" extra is
-        // stored as the mobile for every request code, including ones the switch does not handle.
+        // stored as the slide token for every request code, including ones the switch does not handle.
         if (resultCode != Activity.RESULT_OK || data == null) return;
         String mobile = data.getStringExtra("token");
-        PassportManager.getInstance().setMobile(mobile);
+        PassportManager.getInstance().setSlideToken(mobile);
         switch (requestCode) {
             case 30000:
                 FingerLoginHelper.requestSmsVerify(this, PassportUserHelper.getPhone(), mobile, 32, "rpage");

@@ -89,7 +89,7 @@ public class AccountFlowHelper {
                                     }
                                     // All state is set before navigating, so it is already in
                                     // place when the inspection page is shown.
-                                    PassportManager.getInstance().setMobile(null);
+                                    PassportManager.getInstance().setSlideToken(null);
                                     gotoInspectSafePage(activity, phoneNumber, areaCode, email, vcodeType);
                                 } else {
                                     activity.dismissLoadingBar();
@@ -188,7 +188,7 @@ public class AccountFlowHelper {
                                             } else {
                                                 PassportManager.getInstance().setUserId(accountInfo.getUid());
                                             }
-                                            PassportManager.getInstance().setMobile(null);
+                                            PassportManager.getInstance().setSlideToken(null);
                                             // The email is read from PassportUserHelper at
                                             // navigation time, not taken from a parameter.
                                             gotoInspectSafePage(activity, phoneNumber, areaCode, PassportUserHelper.getEmail(), loginType);

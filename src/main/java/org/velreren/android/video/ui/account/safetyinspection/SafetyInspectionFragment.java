@@ -148,7 +148,7 @@ public class SafetyInspectionFragment extends AccountPage {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // Runs on any OK result, before dispatch. checkSmsInspect and checkEmailInspect read
-            // this token back through PassportManager.getMobile().
+            // this token back through PassportManager.getSlideToken().
             saveSlideToken(data);
             if (requestCode == 100) {
                 onSlideTokenResult();
@@ -163,7 +163,7 @@ public class SafetyInspectionFragment extends AccountPage {
 
     private void saveSlideToken(Intent data) {
         String token = data.getStringExtra("token");
-        PassportManager.getInstance().setMobile(token);
+        PassportManager.getInstance().setSlideToken(token);
     }
 
     /**
@@ -269,7 +269,7 @@ public class SafetyInspectionFragment extends AccountPage {
                                             } else {
                                                 PassportManager.getInstance().setUserId(accountInfo.getUserId());
                                             }
-                                            PassportManager.getInstance().setMobile(null);
+                                            PassportManager.getInstance().setSlideToken(null);
                                             handleSecondInspectResult();
                                         } else {
                                             activity.dismissLoadingBar();
@@ -477,7 +477,7 @@ public class SafetyInspectionFragment extends AccountPage {
         if (showLoading) {
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         }
-        PassportApi.sendVerifyCenterSms(phoneNumber, PassportManager.getInstance().getDeviceId(), PassportManager.getInstance().getMobile(), areaCode, phoneCallback);
+        PassportApi.sendVerifyCenterSms(phoneNumber, PassportManager.getInstance().getDeviceId(), PassportManager.getInstance().getSlideToken(), areaCode, phoneCallback);
     }
 
     private void showNoNetworkView() {
@@ -567,7 +567,7 @@ public class SafetyInspectionFragment extends AccountPage {
         if (showLoading) {
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         }
-        PassportApi.sendVerifyCenterEmail(PassportManager.getInstance().getDeviceId(), PassportManager.getInstance().getMobile(), inspectCallback);
+        PassportApi.sendVerifyCenterEmail(PassportManager.getInstance().getDeviceId(), PassportManager.getInstance().getSlideToken(), inspectCallback);
     }
 
     private void openModifyPwdPage() {
@@ -832,7 +832,7 @@ public class SafetyInspectionFragment extends AccountPage {
     private void fetchInspectInfo() {
         PassportManager.getInstance().setDeviceId(null);
         PassportManager.getInstance().setUserId(null);
-        PassportManager.getInstance().setMobile(null);
+        PassportManager.getInstance().setSlideToken(null);
         PassportManager.getInstance().setUid(null);
         LoginState.getInstance().setAgentInfo((AccountInfo) null);
         // This chain reports to callCounter exactly once. When a device id comes back, the report

@@ -1517,7 +1517,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginView implements VerifyPage
             handler.sendEmptyMessage(1);
             if (inspectFlag) {
                 PassportApi.sendVerifyCenterSms(phoneNumber, PassportManager.getInstance().getDeviceId(),
-                        PassportManager.getInstance().getMobile(), areaCode, verifyCallback);
+                        PassportManager.getInstance().getSlideToken(), areaCode, verifyCallback);
             } else {
                 PassportManager.getInstance().sendSmsCode(getActionType(), phoneNumber, areaCode, bindCallback);
             }

@@ -315,7 +315,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         }
         PassportApi.sendVerifyCenterSms(phoneNumber, PassportManager.getInstance().getDeviceId(),
-                PassportManager.getInstance().getMobile(), areaCode, smsCallback);
+                PassportManager.getInstance().getSlideToken(), areaCode, smsCallback);
     }
 
     private void verifyAccount(String phoneNumber, String areaCode, boolean showLoading) {
@@ -347,7 +347,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
                         PassportManager.getInstance().setUserId(accountInfo2.getVerifyToken());
                     }
                     PassportManager.getInstance().setDeviceId(accountInfo2.getToken());
-                    PassportManager.getInstance().setMobile(null);
+                    PassportManager.getInstance().setSlideToken(null);
 
                     checkLogoutState();
                 } else {
@@ -589,11 +589,11 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK with data continues. The returned token is stored as the mobile value,
+        // Only RESULT_OK with data continues. The returned token is stored as the slide token,
         // which verifyPhoneCode and sendVerifyCenterEmail send next.
         if (resultCode == Activity.RESULT_OK && data != null) {
             String token = data.getStringExtra("token");
-            PassportManager.getInstance().setMobile(token);
+            PassportManager.getInstance().setSlideToken(token);
             saveTokenFromIntent(data);
             // 100 goes straight to the progress view, 101 sends the SMS code and 102 sends the
             // email code. Other codes only keep the stored token.
@@ -655,7 +655,7 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
 
         PassportApi.sendVerifyCenterEmail(
                 PassportManager.getInstance().getDeviceId(),
-                PassportManager.getInstance().getMobile(),
+                PassportManager.getInstance().getSlideToken(),
                 emailCallback);
     }
 
@@ -671,12 +671,12 @@ public class LogoutFragment extends AccountPage implements OnClickListener, Veri
         PassportManager manager = PassportManager.getInstance();
         manager.setDeviceId(null);
         manager.setUserId(null);
-        manager.setMobile(null);
+        manager.setSlideToken(null);
     }
 
     private void saveTokenFromIntent(Intent data) {
         String token = data.getStringExtra("token");
-        PassportManager.getInstance().setMobile(token);
+        PassportManager.getInstance().setSlideToken(token);
     }
 
     private void checkDeviceLogout(final boolean showLoading) {
