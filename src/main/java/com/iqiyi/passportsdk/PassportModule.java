@@ -254,10 +254,10 @@ public class PassportModule extends ModuleBase {
             case 120:
                 // The captcha image URL here and at 121, and the token getters at 1200 and 1211,
                 // receive bean.isStatic as their flag.
-                return UserHelper.getDeviceIdentity(bean.isStatic);
+                return UserHelper.getVcodeUrl(bean.isStatic);
 
             case 121:
-                return UserHelper.getDeviceToken(bean.isStatic);
+                return UserHelper.getVcodeImageUrl(bean.isStatic);
 
             case 122:
                 return PassportUserHelper.getSnsLoginType();

@@ -178,10 +178,10 @@ public class PassportModuleProxy extends AbstractModuleCommunication {
             case 120:
                 // For this and the other isStatic-taking getters, the flag is passed through
                 // unchanged.
-                ret = UserHelper.getDeviceIdentity(bean.isStatic);
+                ret = UserHelper.getVcodeUrl(bean.isStatic);
                 break;
             case 121:
-                ret = UserHelper.getDeviceToken(bean.isStatic);
+                ret = UserHelper.getVcodeImageUrl(bean.isStatic);
                 break;
             case 122:
                 ret = UserHelper.getLoginMode();
@@ -236,10 +236,10 @@ public class PassportModuleProxy extends AbstractModuleCommunication {
                 ret = PassportSdk.getUserInfoCopy();
                 break;
             case 1200:
-                ret = UserHelper.getDeviceSecret(bean.isStatic);
+                ret = UserHelper.getCaptchaUrl(bean.isStatic);
                 break;
             case 1211:
-                ret = UserHelper.getDeviceFingerprint(bean.isStatic);
+                ret = UserHelper.getCaptchaImageUrl(bean.isStatic);
                 break;
             case 308:
                 ret = LoginManager.getInstance().getSessionId();

@@ -212,20 +212,20 @@ public class UserHelper {
     }
 
 
-    public static String getDeviceToken(boolean bRisk) {
-        return RequestSigner.buildVcodeUrl(bRisk);
+    public static String getVcodeImageUrl(boolean isStatic) {
+        return RequestSigner.buildVcodeUrl(isStatic);
     }
 
-    public static String getDeviceIdentity(boolean bRisk) {
-        return RequestSigner.buildVcodeUrl(bRisk);
+    public static String getVcodeUrl(boolean isStatic) {
+        return RequestSigner.buildVcodeUrl(isStatic);
     }
 
-    public static String getDeviceFingerprint(boolean bRisk) {
-        return RequestSigner.buildVcodeUrl(bRisk);
+    public static String getCaptchaImageUrl(boolean isStatic) {
+        return RequestSigner.buildVcodeUrl(isStatic);
     }
 
-    public static String getDeviceSecret(boolean bRisk) {
-        return RequestSigner.buildVcodeUrl(bRisk);
+    public static String getCaptchaUrl(boolean isStatic) {
+        return RequestSigner.buildVcodeUrl(isStatic);
     }
 
     public static String getNewDeviceVerifyUrl() {
