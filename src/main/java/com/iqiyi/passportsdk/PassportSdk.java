@@ -45,7 +45,7 @@ public class PassportSdk
 
   public static PassportRequester getAccountInfo()
   {
-    return InternalManager.getInstance().getSessionInfo();
+    return InternalManager.getInstance().getPassportContext();
   }
 
   public static AccountManager getAccountManager()

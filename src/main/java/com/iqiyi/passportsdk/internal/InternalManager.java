@@ -34,7 +34,7 @@ public final class InternalManager {
     private static final InternalManager sInstance = new InternalManager();
 
     private final Map<Class, Object> services = new ConcurrentHashMap<>();
-    private PassportRequester sessionInfo;
+    private PassportRequester passportContext;
     private com.iqiyi.passportsdk.iface.http.PassportRequester httpProxy;
     private CommonJsBridge localStore;
     private AccountManager accountManager;
@@ -53,7 +53,7 @@ public final class InternalManager {
      */
     public void registerHandler(Object handler) {
         if (handler instanceof PassportRequester) {
-            sessionInfo = (PassportRequester) handler;
+            passportContext = (PassportRequester) handler;
         }
         if (handler instanceof com.iqiyi.passportsdk.iface.http.PassportRequester) {
             httpProxy = (com.iqiyi.passportsdk.iface.http.PassportRequester) handler;
@@ -90,8 +90,8 @@ public final class InternalManager {
         return (T) service;
     }
 
-    public PassportRequester getSessionInfo() {
-        return sessionInfo;
+    public PassportRequester getPassportContext() {
+        return passportContext;
     }
 
     public com.iqiyi.passportsdk.iface.http.PassportRequester getHttpProxy() {
