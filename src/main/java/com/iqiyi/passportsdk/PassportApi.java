@@ -37,8 +37,8 @@ public class PassportApi {
      */
     public static void verifyStrangeLogin(final ResultCallback2 callback) {
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().getUserInfoWithFields("ablogin",
-                PassportUserHelper.getQencryCookie(), "1", PassportSdk.getAccountInfo().getIMEI(),
-                PassportSdk.getAccountInfo().getMacAddress());
+                PassportUserHelper.getQencryCookie(), "1", PassportSdk.getPassportContext().getIMEI(),
+                PassportSdk.getPassportContext().getMacAddress());
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
@@ -102,7 +102,7 @@ public class PassportApi {
      */
     public static void loginByQrToken(String qrCode, ApiCallback callback) {
         ApiRequest<LoginResponseParser.AgentResult> request = PassportSdk.getPassportApi().loginByQrToken(qrCode,
-                PassportUserHelper.getQencryCookie(), "1.0", PassportSdk.getAccountInfo().getEnvinfo());
+                PassportUserHelper.getQencryCookie(), "1.0", PassportSdk.getPassportContext().getEnvinfo());
         request.parser(new LoginResponseParser()).callback(callback);
         send(request);
     }
@@ -122,7 +122,7 @@ public class PassportApi {
      */
     public static void bindOttToken(String token, ApiCallback<Void> callback) {
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().bindOttToken(token,
-                PassportUserHelper.getQencryCookie(), "1.0", PassportSdk.getAccountInfo().getEnvinfo());
+                PassportUserHelper.getQencryCookie(), "1.0", PassportSdk.getPassportContext().getEnvinfo());
         request.callback(new JsonCallback(callback));
         send(request);
     }
@@ -131,7 +131,7 @@ public class PassportApi {
      * Cancels the login waiting behind a scanned QR token.
      */
     public static void cancelAuthorization(String token) {
-        send(PassportSdk.getPassportApi().cancelQrTokenLogin(PassportSdk.getAccountInfo().getAgentType(), token));
+        send(PassportSdk.getPassportApi().cancelQrTokenLogin(PassportSdk.getPassportContext().getAgentType(), token));
     }
 
     /**
@@ -202,8 +202,8 @@ public class PassportApi {
     private static Map<String, String> deviceParams() {
         Map<String, String> params = new HashMap<>();
         params.put("t", String.valueOf(System.currentTimeMillis()));
-        params.put("deviceId", PassportSdk.getAccountInfo().getDeviceId());
-        params.put("agentType", PassportSdk.getAccountInfo().getAgentType());
+        params.put("deviceId", PassportSdk.getPassportContext().getDeviceId());
+        params.put("agentType", PassportSdk.getPassportContext().getAgentType());
         params.put("platform", "android");
         params.put("authcookie", PassportUserHelper.getQencryCookie());
         return params;

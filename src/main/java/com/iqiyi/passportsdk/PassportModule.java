@@ -289,7 +289,7 @@ public class PassportModule extends ModuleBase {
                 return LogBuffer.getInstance().getRecentLines();
 
             case 131: {
-                return PassportSdk.getAccountInfo().getPtid();
+                return PassportSdk.getPassportContext().getPtid();
             }
 
             case 132:

@@ -43,7 +43,7 @@ public class PassportSdk
     registerListener(loginListener);
   }
 
-  public static PassportRequester getAccountInfo()
+  public static PassportRequester getPassportContext()
   {
     return InternalManager.getInstance().getPassportContext();
   }

@@ -22,7 +22,7 @@ public class PassportUserHelper
     public static String getNewDeviceVerifyUrl() {
         StringBuilder builder = new StringBuilder("https://m.iqiyi.com/m5/security/verifyMail.html?isHideNav=1&f=NEWDEVICE_VIAMAIL&token=");
         builder.append(ConfigProvider.encodeUrl(LoginState.getInstance().getLoginAccount()));
-        builder.append("&deviceID=").append(PassportSdk.getAccountInfo().getDeviceId());
+        builder.append("&deviceID=").append(PassportSdk.getPassportContext().getDeviceId());
         builder.append("&email=").append(LoginState.getInstance().getEmail());
         return builder.toString();
     }
@@ -758,7 +758,7 @@ public class PassportUserHelper
      */
     public static Uri getQrLoginUri(String token, String qrKey, int inputMode) {
         StringBuilder sb = new StringBuilder("http://passport.iqiyi.com/apis/qrcode/token_login.action");
-        sb.append("?agenttype=").append(PassportSdk.getAccountInfo().getAgentType());
+        sb.append("?agenttype=").append(PassportSdk.getPassportContext().getAgentType());
         sb.append("&Code_type=").append("0");
         sb.append("&token=").append(qrKey);
         if (inputMode != 0) {

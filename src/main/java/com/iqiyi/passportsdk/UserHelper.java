@@ -234,7 +234,7 @@ public class UserHelper {
         // Only the account value goes through urlEncode. The device id and temp token are appended
         // as they are.
         buffer.append(PassportUtils.urlEncode(LoginSession.getInstance().getAccount()))
-                .append("&deviceID=").append(PassportSdk.getAccountInfo().getDeviceId())
+                .append("&deviceID=").append(PassportSdk.getPassportContext().getDeviceId())
                 .append("&email=").append(LoginSession.getInstance().getTempToken());
         return buffer.toString();
     }

@@ -73,7 +73,7 @@ public class UserRefreshJobsTest {
 
         // The renewal needs the device fingerprint, which the account screen fetches when it opens.
         PassportSdk.getAccountManager().getFingerPrint();
-        Host.until(() -> !TextUtils.isEmpty(PassportSdk.getAccountInfo().getDfp()));
+        Host.until(() -> !TextUtils.isEmpty(PassportSdk.getPassportContext().getDfp()));
         String old = PassportUserHelper.getQencryCookie();
         PassportSdk.renewAuthCookie(old, callback());
         Host.until(() -> results.size() > 1);

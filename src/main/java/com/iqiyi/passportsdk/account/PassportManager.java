@@ -364,7 +364,7 @@ public final class PassportManager {
         }
         String uafToken = PassportManager.getInstance().getSessionToken();
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().saveNewPassword(
-                qencryCookie, uafToken, RequestSigner.encryptField(password), PassportSdk.getAccountInfo().getEnvinfo());
+                qencryCookie, uafToken, RequestSigner.encryptField(password), PassportSdk.getPassportContext().getEnvinfo());
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -416,7 +416,7 @@ public final class PassportManager {
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().fingerprintLogin(PassportUserHelper.getQencryCookie(),
                 "1.1", regtoken, RequestSigner.encryptField(gentoken), PassportUserHelper.getPhone(),
                 RequestSigner.encryptField(LoginState.getInstance().getAccountName()), rotation, 1,
-                LoginManager.getInstance().getSessionId(), PassportSdk.getAccountInfo().getEnvinfo());
+                LoginManager.getInstance().getSessionId(), PassportSdk.getPassportContext().getEnvinfo());
         request.callback(new AuthCallback(callback));
 
         PassportSdk.getHttpProxy().request(request);
@@ -441,7 +441,7 @@ public final class PassportManager {
         }
 
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().replacePhone(
-                qencryCookie, token, verifyCode, phone, "1", uafToken, sessionId, PassportSdk.getAccountInfo().getEnvinfo());
+                qencryCookie, token, verifyCode, phone, "1", uafToken, sessionId, PassportSdk.getPassportContext().getEnvinfo());
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -595,7 +595,7 @@ public final class PassportManager {
         // With an askCode the request carries "1" and the code. With null both are empty, so
         // sendSmsCodeWithType with a null askCode behaves like sendSmsCode.
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().sendCellphoneAuthCode("" + scenes, encryptPhone, verifyCode,
-                type, LoginManager.getInstance().getSessionId(), PassportSdk.getAccountInfo().getLang(),
+                type, LoginManager.getInstance().getSessionId(), PassportSdk.getPassportContext().getLang(),
                 "1", qencryCookie, askCode != null ? "1" : "", askCode != null ? askCode : "", agentToken);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
@@ -976,8 +976,8 @@ public final class PassportManager {
         // setAuthCode is sent.
         String verifyCode = isMobileLogin ? LoginState.getInstance().getDeviceId() : PassportManager.getInstance().getAuthCode();
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().setPassword(PassportUserHelper.getQencryCookie(),
-                RequestSigner.encryptField(widevineId), verifyCode, PassportUtils.urlEncode(PassportSdk.getAccountInfo().getIMEI()),
-                PassportSdk.getAccountInfo().getMacAddress(), PassportSdk.getAccountInfo().getEnvinfo());
+                RequestSigner.encryptField(widevineId), verifyCode, PassportUtils.urlEncode(PassportSdk.getPassportContext().getIMEI()),
+                PassportSdk.getPassportContext().getMacAddress(), PassportSdk.getPassportContext().getEnvinfo());
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {
@@ -1047,7 +1047,7 @@ public final class PassportManager {
         // URL-encoded.
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().directBindPhone(token, phone, qencryCookie, PassportUtils.urlEncode(verifyCode),
                 "1", PassportUtils.urlEncode(RequestSigner.encryptField(agentToken)),
-                PassportUtils.urlEncode(PassportSdk.getAccountInfo().getEnvinfo()), acceptNotice, String.valueOf(imgType), account);
+                PassportUtils.urlEncode(PassportSdk.getPassportContext().getEnvinfo()), acceptNotice, String.valueOf(imgType), account);
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onError(Object error) {

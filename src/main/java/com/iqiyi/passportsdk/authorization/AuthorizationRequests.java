@@ -23,8 +23,8 @@ public class AuthorizationRequests {
         params.put("authCode", verifyCode);
         params.put("area_code", areaCode);
         params.put("cellphoneNumber", phone);
-        params.put("device_id", PassportSdk.getAccountInfo().getDeviceId());
-        params.put("agenttype", PassportSdk.getAccountInfo().getAgentType());
+        params.put("device_id", PassportSdk.getPassportContext().getDeviceId());
+        params.put("agenttype", PassportSdk.getPassportContext().getAgentType());
         post("https://passport.iqiyi.com/apis/user/device_token.action", params, new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
@@ -47,8 +47,8 @@ public class AuthorizationRequests {
     public void loginWithToken(String token, final ResultCallback2 callback) {
         Map<String, String> params = new HashMap<>();
         params.put("opt_key", token);
-        params.put("device_id", PassportSdk.getAccountInfo().getDeviceId());
-        params.put("agenttype", PassportSdk.getAccountInfo().getAgentType());
+        params.put("device_id", PassportSdk.getPassportContext().getDeviceId());
+        params.put("agenttype", PassportSdk.getPassportContext().getAgentType());
         post("https://passport.iqiyi.com/apis/user/opt_login.action", params, new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {

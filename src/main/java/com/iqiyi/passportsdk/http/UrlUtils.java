@@ -15,7 +15,7 @@ import java.util.Map;
 public class UrlUtils {
 
     public static void putCommonParams(Map<String, String> params) {
-        PassportRequester info = PassportSdk.getAccountInfo();
+        PassportRequester info = PassportSdk.getPassportContext();
         params.put("agenttype", info.getAgentType());
         params.put("ptid", info.getPtid());
         params.put("device_id", info.getDeviceId());
@@ -24,7 +24,7 @@ public class UrlUtils {
     }
 
     public static String appendCommonParams(String url) {
-        PassportRequester info = PassportSdk.getAccountInfo();
+        PassportRequester info = PassportSdk.getPassportContext();
         StringBuilder sb = new StringBuilder(url);
         sb.append(url.indexOf('?') >= 0 ? '&' : '?');
         sb.append("agenttype=").append(ConfigProvider.encodeUrl(info.getAgentType()));

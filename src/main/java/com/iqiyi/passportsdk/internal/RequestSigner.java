@@ -31,7 +31,7 @@ public class RequestSigner
     static String buildSignSeed()
     {
         return String.format("%s-%s-%s-%s",
-                             PassportSdk.getAccountInfo().getDeviceId(),
+                             PassportSdk.getPassportContext().getDeviceId(),
                              SignChecker.getPackageSign(PassportSdk.getContext(), PassportSdk.getContext().getPackageName()),
                              System.currentTimeMillis() + "",
                              PassportSdk.getUserInfo().getLoginResponse() != null ? PassportSdk.getUserInfo().getLoginResponse().getUserId() : ""
@@ -72,7 +72,7 @@ public class RequestSigner
         }
         builder.deleteCharAt(builder.length() - 1);
         String bodyStr = builder.toString();
-        String sign = PassportSdk.getAccountInfo().getQdsc(PassportUtils.md5(bodyStr));
+        String sign = PassportSdk.getPassportContext().getQdsc(PassportUtils.md5(bodyStr));
         builder.setLength(0);
         builder.append(urlPrefix).append(bodyStr).append("&qd_sc=").append(sign);
         return builder.toString();
@@ -136,13 +136,13 @@ public class RequestSigner
         sb.append("https://passport.example/apis/register/vcode.action?");
         sb.append("width=180");
         sb.append("&height=50");
-        sb.append("&agenttype=" + PassportSdk.getAccountInfo().getAgentType());
-        sb.append("&ptid=" + PassportSdk.getAccountInfo().getPtid());
+        sb.append("&agenttype=" + PassportSdk.getPassportContext().getAgentType());
+        sb.append("&ptid=" + PassportSdk.getPassportContext().getPtid());
         sb.append("&timestamp=" + System.currentTimeMillis());
         sb.append("&QC005=" + LoginManager.getInstance().getSessionId());
         sb.append("&static=" + (isstatic ? "1" : "0"));
-        sb.append("&device_id=" + PassportSdk.getAccountInfo().getDeviceId());
-        sb.append("&dfp=" + PassportSdk.getAccountInfo().getDfp());
+        sb.append("&device_id=" + PassportSdk.getPassportContext().getDeviceId());
+        sb.append("&dfp=" + PassportSdk.getPassportContext().getDfp());
         return appendSign(sb.toString());
     }
 
@@ -163,7 +163,7 @@ public class RequestSigner
             builder.append(key).append("=").append(value).append("&");
         }
         builder.deleteCharAt(builder.length() - 1);
-        String sign = PassportSdk.getAccountInfo().getQdsc(builder.toString());
+        String sign = PassportSdk.getPassportContext().getQdsc(builder.toString());
         params.put("qd_sc", sign);
 
     }
@@ -175,7 +175,7 @@ public class RequestSigner
         {
             return encryptString;
         }
-        final BigInteger modulus = new BigInteger(PassportSdk.getAccountInfo().getRSAModulus());
+        final BigInteger modulus = new BigInteger(PassportSdk.getPassportContext().getRSAModulus());
         final BigInteger privateExponent = new BigInteger("65537");
         encryptString = rsaEncrypt(content, modulus, privateExponent);
         if (TextUtils.isEmpty(encryptString))

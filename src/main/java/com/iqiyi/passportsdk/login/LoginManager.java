@@ -227,8 +227,8 @@ public final class LoginManager {
                                String save, final LoginCallback callback) {
         // 请求服务器获取authcookie
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().loginByPhoneAuthCode(account, code, save,
-                type, 1, PassportSdk.getAccountInfo().getIMEI(),
-                PassportSdk.getAccountInfo().getMacAddress(), PassportSdk.getAccountInfo().getEnvinfo());
+                type, 1, PassportSdk.getPassportContext().getIMEI(),
+                PassportSdk.getPassportContext().getMacAddress(), PassportSdk.getPassportContext().getEnvinfo());
 
         // 处理服务器的返回数据
         request.callback(new ApiCallback() {
@@ -292,7 +292,7 @@ public final class LoginManager {
 
     public void fetchUserVip(final PassportQueryCallback callback) {
         ApiRequest<LoginResponse> request = PassportSdk.getPassportApi().queryVipInfo(PassportUserHelper.getQencryCookie(),
-                PassportSdk.getAccountInfo().getEnvinfo());
+                PassportSdk.getPassportContext().getEnvinfo());
         request.parser(new VipParser()).callback(new ApiCallback() {
             @Override
             public void onFailed(Object o) {
@@ -325,8 +325,8 @@ public final class LoginManager {
         }
         final String icon = ConfigProvider.getVersionName(PassportSdk.getContext());
         ApiRequest<LoginResponse> request = PassportSdk.getPassportApi().getLoginUserInfo(
-                PassportUserHelper.getQencryCookie(), 0, PassportSdk.getAccountInfo().getMacAddress(),
-                ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getIMEI()),
+                PassportUserHelper.getQencryCookie(), 0, PassportSdk.getPassportContext().getMacAddress(),
+                ConfigProvider.encodeUrl(PassportSdk.getPassportContext().getIMEI()),
                 1, "userinfo,qiyi_vip,qiyi_tennis_vip,fun_vip,sport_vip,update_items", icon == null ? "" : icon, "1");
         request.parser(new LoginResponseParser(0)).maxRetry(1).callback(new ApiCallback() {
             @Override
@@ -478,7 +478,7 @@ public final class LoginManager {
      */
     public void exchangeAuthCookie(String key1, final PassportQueryCallback callback) {
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().exchangeAuthcookie(
-                PassportUserHelper.getQencryCookie(), key1, PassportSdk.getAccountInfo().getEnvinfo());
+                PassportUserHelper.getQencryCookie(), key1, PassportSdk.getPassportContext().getEnvinfo());
         request.callback(new ApiCallback() {
             @Override
             public void onFailed(Object o) {
@@ -515,7 +515,7 @@ public final class LoginManager {
      * 获取cookie header
      */
     public void acquireCookieHeaders(String authcookie, final DataCallback<List<String>> callback) {
-        final PassportRequester info = PassportSdk.getAccountInfo();
+        final PassportRequester info = PassportSdk.getPassportContext();
         String envInfo = info.getEnvinfo();
         String agentType = info.getAgentTypeForH5();
         String sessionId = getSessionId();
@@ -551,7 +551,7 @@ public final class LoginManager {
     public void renewAuthCookie(String origin, final ResultCallback2 callback) {
         // Nothing happens, and no callback fires, when logged out or when getDfp is empty.
         if (!PassportSdk.isLoggedIn()
-                || ConfigProvider.isBlank(PassportSdk.getAccountInfo().getDfp())) {
+                || ConfigProvider.isBlank(PassportSdk.getPassportContext().getDfp())) {
             return;
         }
         // The timestamp key is per user id, so switching accounts does not inherit another user's
@@ -571,7 +571,7 @@ public final class LoginManager {
         // reads as 0, so the renewal is always due.
         if (System.currentTimeMillis() - lastTime >= 24 * 60 * 60 * 1000) {
             ApiRequest<JSONObject> request = PassportSdk.getPassportApi().renewAuthCookie(origin,
-                    PassportSdk.getAccountInfo().getEnvinfo());
+                    PassportSdk.getPassportContext().getEnvinfo());
             request.callback(new ApiCallback() {
                 @Override
                 public void onFailed(Object o) {
@@ -667,7 +667,7 @@ public final class LoginManager {
         // loginType is encrypted before sending. callback must be non-null.
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi()
                 .upstreamLogin(PassportUserHelper.getQencryCookie(), upstreamId, upstreamToken, snsToken, RequestSigner.encryptField(loginType),
-                        "1", String.valueOf(30), PassportSdk.getAccountInfo().getEnvinfo());
+                        "1", String.valueOf(30), PassportSdk.getPassportContext().getEnvinfo());
         request.callback(new ApiCallback() {
             @Override
             public void onFailed(Object o) {
@@ -713,9 +713,9 @@ public final class LoginManager {
             reCaptcha = "";
         }
         ApiRequest<LoginResponse> request = PassportSdk.getPassportApi().loginByMobile(areaCode, loginID,
-                RequestSigner.encryptField(pwd), email, getSessionId(), PassportSdk.getAccountInfo().getMacAddress(),
-                ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getIMEI()),
-                PassportSdk.getAccountInfo().getEnvinfo(), 1, 1,
+                RequestSigner.encryptField(pwd), email, getSessionId(), PassportSdk.getPassportContext().getMacAddress(),
+                ConfigProvider.encodeUrl(PassportSdk.getPassportContext().getIMEI()),
+                PassportSdk.getPassportContext().getEnvinfo(), 1, 1,
                 "userinfo,qiyi_vip,qiyi_tennis_vip,fun_vip,sport_vip", icon == null ? "" : icon,
                 reCaptchaType, reCaptcha, "1");
         // The password login request times out after 6000 ms.
@@ -908,8 +908,8 @@ public final class LoginManager {
         }
         final String icon = ConfigProvider.getVersionName(PassportSdk.getContext());
         ApiRequest<LoginResponse> request = PassportSdk.getPassportApi().getLoginUserInfo(
-                cookie_copy, 0, PassportSdk.getAccountInfo().getMacAddress(),
-                ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getIMEI()),
+                cookie_copy, 0, PassportSdk.getPassportContext().getMacAddress(),
+                ConfigProvider.encodeUrl(PassportSdk.getPassportContext().getIMEI()),
                 1, "userinfo,qiyi_vip,qiyi_tennis_vip,fun_vip,sport_vip,update_items", icon == null ? "" : icon,
                 "1");
         final String tempAreaCode = areaCode;
@@ -966,7 +966,7 @@ public final class LoginManager {
         // Built once per instance on first use, from the encoded qyidv2 followed by the current
         // millis. It is then reused by every later request that asks for it.
         if (TextUtils.isEmpty(sessionId)) {
-            sessionId = ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getQyidv2()) + System.currentTimeMillis();
+            sessionId = ConfigProvider.encodeUrl(PassportSdk.getPassportContext().getQyidv2()) + System.currentTimeMillis();
         }
         return sessionId;
     }
@@ -1070,7 +1070,7 @@ public final class LoginManager {
     public void reportDeviceInfo() {
         // Fire and forget: both outcomes are ignored.
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().reportDevice(
-                PassportUserHelper.getQencryCookie(), PassportSdk.getAccountInfo().getEnvinfo());
+                PassportUserHelper.getQencryCookie(), PassportSdk.getPassportContext().getEnvinfo());
         request.callback(new ApiCallback() {
             @Override
             public void onFailed(Object o) { }

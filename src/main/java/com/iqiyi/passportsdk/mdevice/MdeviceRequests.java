@@ -38,7 +38,7 @@ public class MdeviceRequests {
         java.util.Map<String, String> params = new java.util.HashMap<>();
         params.put("authcookie", PassportUserHelper.getQencryCookie());
         params.put("requestType", token);
-        params.put("envinfo", PassportSdk.getAccountInfo().getEnvinfo());
+        params.put("envinfo", PassportSdk.getPassportContext().getEnvinfo());
         ApiRequest<JSONObject> request = ApiRequest.create(JSONObject.class)
                 .url("https://passport.iqiyi.com/apis/user/check_mdevice_condition.action")
                 .params(params)
@@ -52,14 +52,14 @@ public class MdeviceRequests {
         String type = MdeviceState.getInstance().getPwdModifyType();
         // A pwdModifyType of "1" sends requestType "25"; any other value, including null, sends
         // "24". serviceId is always 1.
-        ApiRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class).setMdeviceMode(PassportUserHelper.getQencryCookie(), "1".equals(type)? "25":"24", 1, authCode, area, phoneNum, PassportSdk.getAccountInfo().getEnvinfo());
+        ApiRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class).setMdeviceMode(PassportUserHelper.getQencryCookie(), "1".equals(type)? "25":"24", 1, authCode, area, phoneNum, PassportSdk.getPassportContext().getEnvinfo());
         request.setRequestMethod(1).setCallback(new JsonCallback(callback));
         PassportSdk.getHttpProxy().request(request);
         return request.getTag();
     }
 
     public static void addTrustDevice(ApiCallback<JSONArray> callback, String deviceId, String agentType) {
-        ApiRequest<JSONObject> req = PassportSdk.getService(MdeviceApi.class).addTrustDevice(PassportUserHelper.getQencryCookie(), PassportSdk.getAccountInfo().getEnvinfo(), deviceId, agentType);
+        ApiRequest<JSONObject> req = PassportSdk.getService(MdeviceApi.class).addTrustDevice(PassportUserHelper.getQencryCookie(), PassportSdk.getPassportContext().getEnvinfo(), deviceId, agentType);
         req.setCallback(new JsonArrayCallback(callback));
         PassportSdk.getHttpProxy().request(req);
     }
@@ -69,7 +69,7 @@ public class MdeviceRequests {
      */
     public static void kickDevice(final ResultCallback2 callback, final OnlineDeviceInfo.Device device, String cellPhone, String authCode, String serviceId, String requestType) {
         ApiRequest<JSONObject> req = PassportSdk.getService(MdeviceApi.class).kickDevice(PassportUserHelper.getQencryCookie(),
-                PassportSdk.getAccountInfo().getEnvinfo(),
+                PassportSdk.getPassportContext().getEnvinfo(),
                 device.deviceId,
                 device.agentType,
                 cellPhone, authCode, serviceId, requestType);
@@ -97,7 +97,7 @@ public class MdeviceRequests {
     }
 
     public static String unbindDevice(ApiCallback<Void> callback) {
-        ApiRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class).unbindDevice(PassportUserHelper.getQencryCookie(), PassportSdk.getAccountInfo().getEnvinfo());
+        ApiRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class).unbindDevice(PassportUserHelper.getQencryCookie(), PassportSdk.getPassportContext().getEnvinfo());
         request.setCallback(new JsonCallback(callback));
         PassportSdk.getHttpProxy().request(request);
         return request.getTag();
@@ -108,7 +108,7 @@ public class MdeviceRequests {
      */
     public static void deleteTrustDevice(final ResultCallback2 callback, OnlineDeviceInfo.Device device, String phone, String authCode, String serviceId, String requestType) {
         ApiRequest<JSONObject> req = PassportSdk.getService(MdeviceApi.class).deleteTrustDevice(PassportUserHelper.getQencryCookie(),
-                PassportSdk.getAccountInfo().getEnvinfo(),
+                PassportSdk.getPassportContext().getEnvinfo(),
                 device.deviceId,
                 phone,
                 authCode, serviceId, requestType);
@@ -135,7 +135,7 @@ public class MdeviceRequests {
     }
 
     public static String undoModifyDevice(ApiCallback<Void> callback) {
-        ApiRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class).undoModifyDevice(PassportUserHelper.getQencryCookie(), PassportSdk.getAccountInfo().getEnvinfo());
+        ApiRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class).undoModifyDevice(PassportUserHelper.getQencryCookie(), PassportSdk.getPassportContext().getEnvinfo());
         request.setCallback(new JsonCallback(callback));
         PassportSdk.getHttpProxy().request(request);
         return request.getTag();
@@ -151,7 +151,7 @@ public class MdeviceRequests {
     }
 
     public static String closeDeviceProtect(ApiCallback<Void> callback) {
-        ApiRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class).closeDeviceProtect(PassportUserHelper.getQencryCookie(), PassportSdk.getAccountInfo().getEnvinfo());
+        ApiRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class).closeDeviceProtect(PassportUserHelper.getQencryCookie(), PassportSdk.getPassportContext().getEnvinfo());
         request.setCallback(new JsonCallback(callback));
         PassportSdk.getHttpProxy().request(request);
         return request.getTag();
@@ -193,7 +193,7 @@ public class MdeviceRequests {
     }
 
     public static String openDeviceProtect(ApiCallback<Void> callback) {
-        ApiRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class).openDeviceProtect(PassportUserHelper.getQencryCookie(), PassportSdk.getAccountInfo().getEnvinfo());
+        ApiRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class).openDeviceProtect(PassportUserHelper.getQencryCookie(), PassportSdk.getPassportContext().getEnvinfo());
         request.setCallback(new JsonCallback(callback));
         PassportSdk.getHttpProxy().request(request);
         return request.getTag();
@@ -203,7 +203,7 @@ public class MdeviceRequests {
      * Unlike the other device lists, this one is parsed by DeviceListParser and returns no tag.
      */
     public static void getOnlineDevicesForAddTrust(ApiCallback<OnlineDeviceInfo> callback) {
-        ApiRequest<OnlineDeviceInfo> req = PassportSdk.getService(MdeviceApi.class).getOnlineDevicesForAddTrust(PassportUserHelper.getQencryCookie(), PassportSdk.getAccountInfo().getEnvinfo());
+        ApiRequest<OnlineDeviceInfo> req = PassportSdk.getService(MdeviceApi.class).getOnlineDevicesForAddTrust(PassportUserHelper.getQencryCookie(), PassportSdk.getPassportContext().getEnvinfo());
         req.setParser(new DeviceListParser()).setCallback(callback);
         PassportSdk.getHttpProxy().request(req);
     }

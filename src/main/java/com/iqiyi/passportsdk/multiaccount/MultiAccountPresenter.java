@@ -29,7 +29,7 @@ public class MultiAccountPresenter implements MultiAccountContract.AccountCheckP
     @Override
     public void start() {
         ApiRequest<MultiAccountResult> request = PassportSdk.getPassportApi().multiAccount(
-                PassportUserHelper.getQencryCookie(), PassportSdk.getAccountInfo().getEnvinfo());
+                PassportUserHelper.getQencryCookie(), PassportSdk.getPassportContext().getEnvinfo());
         request.parser(new JsonParser<MultiAccountResult>() {
             @Override
             public MultiAccountResult parse(JSONObject json) {
@@ -58,7 +58,7 @@ public class MultiAccountPresenter implements MultiAccountContract.AccountCheckP
     @Override
     public void switchAccount(MultiAccountResult result) {
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().switchAccount(
-                PassportUserHelper.getQencryCookie(), switchToken, PassportSdk.getAccountInfo().getEnvinfo());
+                PassportUserHelper.getQencryCookie(), switchToken, PassportSdk.getPassportContext().getEnvinfo());
         request.callback(new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {

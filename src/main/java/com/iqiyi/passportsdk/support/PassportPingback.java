@@ -15,16 +15,16 @@ public class PassportPingback {
      */
     private static String getAreaLanguage() {
         String mod = null;
-        if (("tw").equals(PassportSdk.getAccountInfo().getApp_lm())) {
-            if ("zh_CN".equals(PassportSdk.getAccountInfo().getLang())) {
+        if (("tw").equals(PassportSdk.getPassportContext().getApp_lm())) {
+            if ("zh_CN".equals(PassportSdk.getPassportContext().getLang())) {
                 mod = "tw_s";
-            } else if ("zh_TW".equals(PassportSdk.getAccountInfo().getLang())) {
+            } else if ("zh_TW".equals(PassportSdk.getPassportContext().getLang())) {
                 mod = "tw_t";
             }
-        } else if (("cn").equals(PassportSdk.getAccountInfo().getApp_lm())) {
-            if ("zh_CN".equals(PassportSdk.getAccountInfo().getLang())) {
+        } else if (("cn").equals(PassportSdk.getPassportContext().getApp_lm())) {
+            if ("zh_CN".equals(PassportSdk.getPassportContext().getLang())) {
                 mod = "cn_s";
-            } else if ("zh_TW".equals(PassportSdk.getAccountInfo().getLang())) {
+            } else if ("zh_TW".equals(PassportSdk.getPassportContext().getLang())) {
                 mod = "cn_t";
             }
         }
@@ -158,14 +158,14 @@ public class PassportPingback {
             long ts = System.currentTimeMillis();
             url.append("t=").append(type).append("&")
                     .append("bstp=").append("0").append("&")
-                    .append("p1=").append(PassportSdk.getAccountInfo().getPingbackPlatform()).append("&")
-                    .append("u=").append(ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getDeviceId())).append("&")
+                    .append("p1=").append(PassportSdk.getPassportContext().getPingbackPlatform()).append("&")
+                    .append("u=").append(ConfigProvider.encodeUrl(PassportSdk.getPassportContext().getDeviceId())).append("&")
                     .append("pu=").append(userInfo.getLoginResponse() == null ? "" : userInfo.getLoginResponse().getUserId()).append("&")
                     .append("v=").append(ConfigProvider.getVersionName(PassportSdk.getContext())).append("&")
                     .append("stime=").append(ts).append("&")
                     .append("rn=").append(ts).append("&")
                     .append("hu=").append(getVipCode()).append("&")
-                    .append("qyidv2=").append(PassportSdk.getAccountInfo().getQyidv2()).append("&")
+                    .append("qyidv2=").append(PassportSdk.getPassportContext().getQyidv2()).append("&")
                     .append("mod=").append(getAreaLanguage()).append("&")
                     .append("s2=").append(LoginState.getInstance().getSource()).append("&")
                     .append("s3=").append(LoginState.getInstance().getDeviceName()).append("&")

@@ -67,7 +67,7 @@ public class PassportRequests {
             Map<String, String> params = new HashMap<>();
             params.put("app_version", ConfigProvider.getVersionName(PassportSdk.getContext()));
             params.put("platform", getAppKey(PassportSdk.getContext()));
-            params.put("device_id", PassportSdk.getAccountInfo().getDeviceId());
+            params.put("device_id", PassportSdk.getPassportContext().getDeviceId());
 
             Map<String, String> headers = new HashMap<>();
             // Authenticates as the currently stored user.
@@ -145,7 +145,7 @@ public class PassportRequests {
         Map<String, String> params = new HashMap<>();
         params.put("platform", getAppKey(PassportSdk.getContext()));
         params.put("appVersion", ConfigProvider.getVersionName(PassportSdk.getContext()));
-        params.put("deviceId", PassportSdk.getAccountInfo().getDeviceId());
+        params.put("deviceId", PassportSdk.getPassportContext().getDeviceId());
         params.put("bizSource", "GphoneBaseline");
         params.put("messageId", messageId);
         params.put("version", "1.0");
@@ -194,8 +194,8 @@ public class PassportRequests {
         File iconFile = new File(filePath);
         files.put("icon", iconFile);
         files.put("authcookie", authcookie);
-        files.put("agenttype", ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getAgentType()));
-        files.put("ptid", ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getPtid()));
+        files.put("agenttype", ConfigProvider.encodeUrl(PassportSdk.getPassportContext().getAgentType()));
+        files.put("ptid", ConfigProvider.encodeUrl(PassportSdk.getPassportContext().getPtid()));
         files.put("resultType", "json");
         ApiRequest<JSONObject> headPicRequest = ApiRequest.create(JSONObject.class)
                 .method(1)
@@ -211,15 +211,15 @@ public class PassportRequests {
     public static void reportAbnormal(String uri, String fc, String sc, String ec, String emsg) {
         LogBuffer.log("abnormalPingback", "called");
         StringBuffer stringBuffer = new StringBuffer("http://pingback.example/v5/yhy/stderr?");
-        stringBuffer.append("p1=").append(ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getPingbackPlatform())).append("&")
-                .append("u=").append(ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getQyidv2())).append("&")
+        stringBuffer.append("p1=").append(ConfigProvider.encodeUrl(PassportSdk.getPassportContext().getPingbackPlatform())).append("&")
+                .append("u=").append(ConfigProvider.encodeUrl(PassportSdk.getPassportContext().getQyidv2())).append("&")
                 .append("pu=").append(ConfigProvider.encodeUrl(PassportSdk.isLoggedIn() ? PassportUserHelper.getUserId() : "")).append("&")
                 .append("os=").append(ConfigProvider.encodeUrl(ConfigProvider.getAndroidVersion())).append("&")
                 .append("v=").append(ConfigProvider.encodeUrl(ConfigProvider.getVersionName(PassportSdk.getContext()))).append("&")
                 .append("net_work=").append(ConfigProvider.encodeUrl("" + ConfigProvider.getNetworkType(PassportSdk.getContext()))).append("&")
                 .append("ua_model=").append(ConfigProvider.encodeUrl(ConfigProvider.getDeviceModel())).append("&")
-                .append("ptid=").append(ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getPtid())).append("&")
-                .append("agenttype=").append(ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getAgentType())).append("&")
+                .append("ptid=").append(ConfigProvider.encodeUrl(PassportSdk.getPassportContext().getPtid())).append("&")
+                .append("agenttype=").append(ConfigProvider.encodeUrl(PassportSdk.getPassportContext().getAgentType())).append("&")
                 .append("md=").append(PassportSdk.getAccountManager().isMainlandIP() && !PassportSdk.getAccountManager().isTaiwanMode() ? ConfigProvider.encodeUrl(String.valueOf(false)) : ConfigProvider.encodeUrl(String.valueOf(true))).append("&")
                 .append("uri=").append(ConfigProvider.encodeUrl(uri)).append("&")
                 .append("fc=").append(ConfigProvider.encodeUrl(fc)).append("&")

@@ -128,7 +128,7 @@ public class ThirdpartyApi {
     public static void fetchIconAndNickname(String uid, final ApiCallback<HashMap<String, String>> callback) {
         ApiRequest<JSONObject> request = PassportSdk.getPassportApi().getWeixinInfo(
                 PassportUserHelper.getQencryCookie(), "1",
-                PassportSdk.getAccountInfo().getUnionApp(), uid);
+                PassportSdk.getPassportContext().getUnionApp(), uid);
 
         // A null reply, a code other than A00000, or a missing data object all end in
         // onError(null). The caller learns only that the lookup failed, never why.

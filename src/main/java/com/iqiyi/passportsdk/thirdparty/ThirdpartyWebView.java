@@ -222,7 +222,7 @@ public class ThirdpartyWebView extends EzWebView {
         if (type == 28) {
             // Facebook登录
             final String data = "app_version=" + ConfigProvider.getVersionName(PassportSdk.getContext())
-                    + "&envinfo=" + ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getEnvinfo())
+                    + "&envinfo=" + ConfigProvider.encodeUrl(PassportSdk.getPassportContext().getEnvinfo())
                     + "&verifyPhone=1&is_reg_confirm=1";
             try {
                 postUrl("https://auth.example/apis/thirdparty/facebook_login.action",
@@ -233,7 +233,7 @@ public class ThirdpartyWebView extends EzWebView {
         } else {
             final String data = "isapp=1&type=" + type
                     + "&app_version=" + ConfigProvider.getVersionName(PassportSdk.getContext())
-                    + "&envinfo=" + ConfigProvider.encodeUrl(PassportSdk.getAccountInfo().getEnvinfo())
+                    + "&envinfo=" + ConfigProvider.encodeUrl(PassportSdk.getPassportContext().getEnvinfo())
                     + "&verifyPhone=1&is_reg_confirm=1";
             try {
                 postUrl("https://auth.example/apis/thirdparty/mobile_login.action",

@@ -16,16 +16,16 @@ public class Pingback {
 	 */
 	static String getRegionCode() {
 		String code = null;
-		if ("tw".equals(PassportSdk.getAccountInfo().getApp_lm())) {
-			if ("zh_CN".equals(PassportSdk.getAccountInfo().getLang())) {
+		if ("tw".equals(PassportSdk.getPassportContext().getApp_lm())) {
+			if ("zh_CN".equals(PassportSdk.getPassportContext().getLang())) {
 				code = "tw_s";
-			} else if ("zh_TW".equals(PassportSdk.getAccountInfo().getLang())) {
+			} else if ("zh_TW".equals(PassportSdk.getPassportContext().getLang())) {
 				code = "tw_t";
 			}
-		} else if ("cn".equals(PassportSdk.getAccountInfo().getApp_lm())) {
-			if ("zh_CN".equals(PassportSdk.getAccountInfo().getLang())) {
+		} else if ("cn".equals(PassportSdk.getPassportContext().getApp_lm())) {
+			if ("zh_CN".equals(PassportSdk.getPassportContext().getLang())) {
 				code = "cn_s";
-			} else if ("zh_TW".equals(PassportSdk.getAccountInfo().getLang())) {
+			} else if ("zh_TW".equals(PassportSdk.getPassportContext().getLang())) {
 				code = "cn_t";
 			}
 		}
@@ -56,13 +56,13 @@ public class Pingback {
 		// Only the device id is URL-encoded. Other values go in as they are, and pu is empty
 		// without a login response.
 		sb.append("t=").append(t).append("&bstp=").append("0")
-				.append("&p1=").append(PassportSdk.getAccountInfo().getPingbackPlatform())
-				.append("&u=").append(PassportUtils.urlEncode(PassportSdk.getAccountInfo().getDeviceId()))
+				.append("&p1=").append(PassportSdk.getPassportContext().getPingbackPlatform())
+				.append("&u=").append(PassportUtils.urlEncode(PassportSdk.getPassportContext().getDeviceId()))
 				.append("&pu=").append(user.getLoginResponse() == null ? "" : user.getLoginResponse().getUserId())
 				.append("&v=").append(PassportUtils.getAppVersionName(PassportSdk.getContext()))
 				.append("&stime=").append(System.currentTimeMillis())
 				.append("&hu=").append(getVipType())
-				.append("&qyidv2=").append(PassportSdk.getAccountInfo().getQyidv2())
+				.append("&qyidv2=").append(PassportSdk.getPassportContext().getQyidv2())
 				.append("&mod=").append(getRegionCode())
 				.append("&s2=").append(LoginSession.getInstance().getChannel())
 				.append("&s3=").append(LoginSession.getInstance().getPlatform())

@@ -28,31 +28,31 @@ public class PassportContextAgent implements IHostContext {
     @Override
     public String getAgentType() {
         ensureInit();
-        return PassportSdk.getAccountInfo().getAgentType();
+        return PassportSdk.getPassportContext().getAgentType();
     }
 
     @Override
     public String getApp_lm() {
         ensureInit();
-        return PassportSdk.getAccountInfo().getApp_lm();
+        return PassportSdk.getPassportContext().getApp_lm();
     }
 
     @Override
     public String getDeviceId() {
         ensureInit();
-        return PassportSdk.getAccountInfo().getDeviceId();
+        return PassportSdk.getPassportContext().getDeviceId();
     }
 
     @Override
     public String getDfp() {
         ensureInit();
-        return PassportSdk.getAccountInfo().getDfp();
+        return PassportSdk.getPassportContext().getDfp();
     }
 
     @Override
     public String getEnvinfo() {
         ensureInit();
-        return PassportSdk.getAccountInfo().getEnvinfo();
+        return PassportSdk.getPassportContext().getEnvinfo();
     }
 
     /**
@@ -67,60 +67,60 @@ public class PassportContextAgent implements IHostContext {
     @Override
     public String getIMEI() {
         ensureInit();
-        return PassportSdk.getAccountInfo().getIMEI();
+        return PassportSdk.getPassportContext().getIMEI();
     }
 
     @Override
     public String getLang() {
         ensureInit();
-        return PassportSdk.getAccountInfo().getLang();
+        return PassportSdk.getPassportContext().getLang();
     }
 
     @Override
     public String getMacAddress() {
         ensureInit();
-        return PassportSdk.getAccountInfo().getMacAddress();
+        return PassportSdk.getPassportContext().getMacAddress();
     }
 
     @Override
     public Map<String, String> getNetworkSecurityParams() {
         ensureInit();
-        return PassportSdk.getAccountInfo().getNetworkSecurityParams();
+        return PassportSdk.getPassportContext().getNetworkSecurityParams();
     }
 
     @Override
     public String getOpenUDID() {
         ensureInit();
-        return PassportSdk.getAccountInfo().getOpenUDID();
+        return PassportSdk.getPassportContext().getOpenUDID();
     }
 
     @Override
     public String getPingbackPlatform() {
         ensureInit();
-        return PassportSdk.getAccountInfo().getPingbackPlatform();
+        return PassportSdk.getPassportContext().getPingbackPlatform();
     }
 
     @Override
     public String getPtid() {
         ensureInit();
-        return PassportSdk.getAccountInfo().getPtid();
+        return PassportSdk.getPassportContext().getPtid();
     }
 
     @Override
     public String getQdsc(String app_lm) {
         ensureInit();
-        return PassportSdk.getAccountInfo().getQdsc(app_lm);
+        return PassportSdk.getPassportContext().getQdsc(app_lm);
     }
 
     @Override
     public String getQyidv2() {
         ensureInit();
-        return PassportSdk.getAccountInfo().getQyidv2();
+        return PassportSdk.getPassportContext().getQyidv2();
     }
 
     @Override
     public String getRSAModulus() {
         ensureInit();
-        return PassportSdk.getAccountInfo().getRSAModulus();
+        return PassportSdk.getPassportContext().getRSAModulus();
     }
 }

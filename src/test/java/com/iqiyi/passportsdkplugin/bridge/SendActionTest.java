@@ -53,7 +53,7 @@ public class SendActionTest {
         assertTrue(host.api.isLogin());
         // The account screen fetches the device fingerprint when it opens; a renewal needs it.
         PassportSdk.getAccountManager().getFingerPrint();
-        for (int i = 0; i < 50 && PassportSdk.getAccountInfo().getDfp().isEmpty(); i++) {
+        for (int i = 0; i < 50 && PassportSdk.getPassportContext().getDfp().isEmpty(); i++) {
             Host.settle();
         }
         assertEquals("[onActionResult 2001]", answer(host, 1001));

@@ -42,9 +42,9 @@ public class SaveAuthToken extends BaseJsonParser {
         params.put("expire", atokenexpire);
         params.put("verifyPhone", "1");
         // union_app is added only for agent types "21" and "35"; any other agent type sends none.
-        if ("21".equals(PassportSdk.getAccountInfo().getAgentType())) {
+        if ("21".equals(PassportSdk.getPassportContext().getAgentType())) {
             params.put("union_app", "003");
-        } else if ("35".equals(PassportSdk.getAccountInfo().getAgentType())) {
+        } else if ("35".equals(PassportSdk.getPassportContext().getAgentType())) {
             params.put("union_app", "004");
         }
         // icon is left out when null or empty, while the other values are put even when null.
@@ -52,7 +52,7 @@ public class SaveAuthToken extends BaseJsonParser {
             params.put("icon", icon);
         }
 
-        String envinfo = PassportSdk.getAccountInfo().getEnvinfo();
+        String envinfo = PassportSdk.getPassportContext().getEnvinfo();
         params.put("envinfo", envinfo);
 
         UrlUtils.putCommonParams(params);

@@ -26,9 +26,9 @@ public class UnbindThirdParty extends BaseJsonParser {
         unbindUrl.append("authcookie").append("=").append(UserHelper.getAuthCookie()).append("&");
         unbindUrl.append("source").append("=").append(source).append("&");
         // The device id fills both udid and openudid.
-        unbindUrl.append("udid").append("=").append(PassportSdk.getAccountInfo().getDeviceId()).append("&");
-        unbindUrl.append("openudid").append("=").append(PassportSdk.getAccountInfo().getDeviceId()).append("&");
-        unbindUrl.append("uniqid").append("=").append(PassportSdk.getAccountInfo().getQyidv2());
+        unbindUrl.append("udid").append("=").append(PassportSdk.getPassportContext().getDeviceId()).append("&");
+        unbindUrl.append("openudid").append("=").append(PassportSdk.getPassportContext().getDeviceId()).append("&");
+        unbindUrl.append("uniqid").append("=").append(PassportSdk.getPassportContext().getQyidv2());
         return UrlUtils.appendCommonParams(unbindUrl.toString());
     }
 

@@ -40,7 +40,7 @@ public class WeixinLogin extends BaseJsonParser {
         params.put("verifyPhone", "1");
         params.put("code", wxCode);
 
-        String envinfo = PassportSdk.getAccountInfo().getEnvinfo();
+        String envinfo = PassportSdk.getPassportContext().getEnvinfo();
         params.put("envinfo", envinfo);
         UrlUtils.putCommonParams(params);
         return params;

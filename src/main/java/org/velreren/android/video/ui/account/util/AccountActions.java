@@ -93,7 +93,7 @@ public class AccountActions {
         FingerPrintExBean exBean = new FingerPrintExBean(101);
         exBean.context = PassportSdk.getContext();
         String dfp = (String) ModuleManager.getInstance().getFingerprintModule().getDataFromModule(exBean);
-        String qyid = PassportSdk.getAccountInfo().getQyidv2();
+        String qyid = PassportSdk.getPassportContext().getQyidv2();
         String qcv5 = (String) ModuleManager.getInstance().getPassportModule()
                 .getDataFromModule(PassportExBean.obtain(308));
 
@@ -244,7 +244,7 @@ public class AccountActions {
     public static boolean isMasterDeviceOpen() {
         // Needs both a non-empty dfp and the master-device switch. The other protection switches
         // below depend on this.
-        return !TextUtils.isEmpty(PassportSdk.getAccountInfo().getDfp())
+        return !TextUtils.isEmpty(PassportSdk.getPassportContext().getDfp())
                 && PassportSdk.getCallbackRegistry().isOpenMasterDevice();
     }
 
