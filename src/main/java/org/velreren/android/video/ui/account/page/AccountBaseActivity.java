@@ -160,14 +160,14 @@ public abstract class AccountBaseActivity extends FragmentActivity
         // Cancelled results or results without data are ignored. Otherwise the "token" extra is
         // stored as the slide token for every request code, including ones the switch does not handle.
         if (resultCode != Activity.RESULT_OK || data == null) return;
-        String mobile = data.getStringExtra("token");
-        PassportManager.getInstance().setSlideToken(mobile);
+        String slideToken = data.getStringExtra("token");
+        PassportManager.getInstance().setSlideToken(slideToken);
         switch (requestCode) {
             case 30000:
-                FingerLoginHelper.requestSmsVerify(this, PassportUserHelper.getPhone(), mobile, 32, "rpage");
+                FingerLoginHelper.requestSmsVerify(this, PassportUserHelper.getPhone(), slideToken, 32, "rpage");
                 break;
             case 30001:
-                FingerLoginHelper.requestSmsVerify(this, PassportUserHelper.getFingerprintPhoneNum(), mobile, 33, "rpage");
+                FingerLoginHelper.requestSmsVerify(this, PassportUserHelper.getFingerprintPhoneNum(), slideToken, 33, "rpage");
                 break;
             case 30003:
                 LoginRegisterNavigator.getInstance().navigate(this);
