@@ -217,8 +217,8 @@ public class OkHttpStackThirdX implements HttpStack {
                     request.logEvent("certificate retry");
                     builder.sslSocketFactory(mSslSocketFactory);
                 } else if (request.getRetryPolicy().isHttpFallback() && request.getUrl().startsWith("https")) {
-                    request.logEvent("fallback to http retry");
-                    request.setUrl("http" + request.getUrl().substring("https".length()));
+                    // An SSL failure is retried over https again, never downgraded to plain http.
+                    request.logEvent("SSL error, retry with https");
                 } else if (request.getRetryPolicy().isTimeoutRetry() && request.getUrl().startsWith("https")) {
                     request.logEvent("Timeout, retry with https");
                 }
