@@ -97,7 +97,7 @@ public class ThirdPartyLoginHelper {
         return new ActionCallback() {
 
             @Override
-            public void onSuccess() {
+            public void onStart() {
                 if (activity != null) {
                     activity.showLoginLoadingBar(activity.getString(R.string.df));
                 }
@@ -133,7 +133,7 @@ public class ThirdPartyLoginHelper {
             }
 
             @Override
-            public void onStart() {
+            public void onSuccess() {
                 if (activity != null) {
                     activity.dismissLoadingBar();
                 }
