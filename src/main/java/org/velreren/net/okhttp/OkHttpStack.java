@@ -237,8 +237,8 @@ public class OkHttpStack implements HttpStack {
                     builder.sslSocketFactory(sslSocketFactory);
                 } else if(request.getRetryPolicy().isSslExhausted()
                         && request.getUrl().startsWith("https")) {
-                    request.addLog("fallback to http retry");
-                    request.setUrl("http" + request.getUrl().substring("https".length()));
+                    // An SSL failure is retried over https again, never downgraded to plain http.
+                    request.addLog("SSL error, retry with https");
                 }
             }
             client = builder.build();

@@ -8,8 +8,8 @@ import org.velreren.net.exception.NetworkError;
 /**
  * The timeouts and retry policy of one request (RetryPolicy under the names Request2 and the
  * HTTP stacks use). The stacks read it as the retry mode once a request has left its default
- * config: anti DNS hijack after the last retry, certificate retry and http fallback after SSL
- * errors, https again after a timeout.
+ * config: anti DNS hijack after the last retry, certificate retry and https again after SSL
+ * errors and after a timeout.
  */
 public class TimeoutConfig extends RetryPolicy {
     private boolean timeoutRetry = false;

@@ -272,9 +272,8 @@ public class OkHttpStack implements HttpStack {
                     builder.sslSocketFactory(sslSocketFactory);
                 } else if (request.getRetryPolicy().isHttpFallback()
                         && request.getUrl().startsWith("https")) {
-                    // Https->Http 降级重试
-                    request.logEvent("fallback to http retry");
-                    request.setUrl("http" + request.getUrl().substring("https".length()));
+                    // An SSL failure is retried over https again, never downgraded to plain http.
+                    request.logEvent("SSL error, retry with https");
                 } else if (request.getRetryPolicy().isTimeoutRetry()
                         && request.getUrl().startsWith("https")) {
                     // 超时后仍用 https 重试
