@@ -275,7 +275,7 @@ public class VcodeEnterDialog extends DialogFragment implements View.OnClickList
         pageIndexMap.put("LoginByPhoneUI", PageId.LOGIN_PHONE.ordinal());
         pageIndexMap.put("LoginBySMSUI", PageId.LOGIN_SMS.ordinal());
         pageIndexMap.put("LoginByResmsUI", PageId.LOGIN_RESMS.ordinal());
-        pageIndexMap.put("LoginBySMSUI", PageId.REGISTER.ordinal());
+        pageIndexMap.put("PhoneRegisterUI", PageId.REGISTER.ordinal());
         pageIndexMap.put("PhoneBindPhoneNumberUI", PageId.BIND_PHONE_NUMBER.ordinal());
         pageIndexMap.put("PhoneVerifyDeviceUI", PageId.VERIFY_DEVICE.ordinal());
         pageIndexMap.put("PhoneVerifyCodeUI", PageId.VERIFY_SMS_CODE.ordinal());

@@ -49,9 +49,13 @@ public class SmsLoginFragment extends BasePhoneVerifyFragment implements View.On
         return "sms_login";
     }
 
+    /**
+     * The same page serves registration; there it takes the register page's tag, by which the
+     * image code dialog finds it again.
+     */
     @Override
     protected String getPageTag() {
-        return "LoginBySMSUI";
+        return getPageId() == PhoneAccountActivity.PageId.REGISTER.ordinal() ? "PhoneRegisterUI" : "LoginBySMSUI";
     }
 
     protected void tryFingerLogin(AccountBaseActivity activity) {
