@@ -37,13 +37,13 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionViewHolder> {
     }
 
     /**
-     * The regionCode field goes into the name view, and regionName goes after a "+" in the area
+     * The region's name goes into the name view, and its area code goes after a "+" in the area
      * code view.
      */
     void fillHolder(RegionViewHolder holder, int position) {
         final Region region = regions.get(position);
-        holder.regionName.setText(region.regionCode);
-        holder.areaCode.setText("+" + region.regionName);
+        holder.regionName.setText(region.name);
+        holder.areaCode.setText("+" + region.areaCode);
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The launching intent is reused to carry the result back.
