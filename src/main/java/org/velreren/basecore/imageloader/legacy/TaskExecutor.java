@@ -82,17 +82,18 @@ public class TaskExecutor extends ThreadPoolExecutor {
             LoadTask task = (LoadTask) command;
             Object object = task.getKey();
             if (object != null) {
-                //重复
-                if (runningKeys.containsKey(object)) {
-                    String url = task.getUrl();
-                    if (url != null) {
-                        // Same lock as afterExecute() uses, because the map is shared with the
-                        // caller.
-                        synchronized (pendingTasks) {
+                // Checked and parked under the lock afterExecute() scans with, so a task that
+                // finishes in between cannot miss the one parked here; the map is also shared
+                // with the caller.
+                synchronized (pendingTasks) {
+                    //重复
+                    if (runningKeys.containsKey(object)) {
+                        String url = task.getUrl();
+                        if (url != null) {
                             pendingTasks.put(url, task);
                         }
+                        return;
                     }
-                    return;
                 }
             }
         }
