@@ -9,6 +9,7 @@ import org.velreren.android.corejar.CoreLogs;
 import org.velreren.video.module.icommunication.ipc.HostServiceConnector;
 import org.velreren.video.module.icommunication.ipc.IpcUtils;
 import org.velreren.video.module.icommunication.passport.PassportModule;
+import org.velreren.video.module.v2.ModuleEnv;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -105,6 +106,7 @@ public class ModuleManager {
      */
     public void setGlobalContext(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        ModuleEnv.init(this.context, getProcessName());
         if (TextUtils.equals(getProcessName(), this.context.getPackageName())) {
             ready = true;
             hostBound = true;

@@ -12,6 +12,14 @@ public class ModuleEnv {
     private static ConcurrentHashMap<String, Object> cache = new ConcurrentHashMap<>();
     public static ModuleLogger logger = new DefaultModuleLogger();
 
+    /**
+     * Set by ModuleManager.setGlobalContext, which gives the modules their context.
+     */
+    public static void init(Context appContext, String currentProcessName) {
+        context = appContext;
+        processName = currentProcessName;
+    }
+
     public static Context getContext() {
         return context;
     }
@@ -21,8 +29,8 @@ public class ModuleEnv {
     }
 
     /**
-     * The main process is the one named after the package. Context must be set before this is
-     * called, or a NullPointerException is thrown.
+     * The main process is the one named after the package. Context must be set (by init) before
+     * this is called, or a NullPointerException is thrown.
      */
     public static boolean isMainProcess() {
         return TextUtils.equals(processName, context.getPackageName());
