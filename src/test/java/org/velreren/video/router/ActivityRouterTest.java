@@ -18,16 +18,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.video.router.callback.RouteCallback;
+import org.velreren.video.router.intercept.Interceptor2;
+import org.velreren.video.router.registry.RegistryBean;
 import org.velreren.video.router.request.RouteRequest;
 import org.velreren.video.router.router.ActivityRouter;
 import org.velreren.video.router.view.CenterRouterActivity;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * ActivityRouter: the registered page of a url, then the url as an intent action, then as data, else not found;
- * CenterRouterActivity hands a qycenter deep link to it and finishes.
+ * biz json that a registry handler takes goes to that handler; CenterRouterActivity hands a qycenter deep link to it
+ * and finishes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRouterTest {
@@ -82,6 +87,35 @@ public class ActivityRouterTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("notFound iqiyi://router/none", events.get(events.size() - 1));
         assertEquals("opened iqiyi://router/passport/lite", events.get(1));
+    }
+
+    @Test
+    public void bizJsonThatARegistryHandlerTakesIsDispatchedToIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Registry handlers join through the router's own handler list.
+        Method getHandlers = ActivityRouter.class.getDeclaredMethod("getHandlers");
+        getHandlers.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<Interceptor2> handlers = (List<Interceptor2>) getHandlers.invoke(ActivityRouter.getInstance());
+        Interceptor2 handler = new Interceptor2() {
+            @Override
+            public boolean shouldIntercept(RegistryBean registry) {
+                return "100".equals(registry.biz_id);
+            }
+
+            @Override
+            public void dispatch(Context context, RegistryBean registry, String url) {
+                events.add("dispatch " + registry.biz_id + "_" + registry.biz_sub_id);
+            }
+        };
+        handlers.add(handler);
+        try {
+            String json = "{\"biz_id\":\"100\",\"biz_plugin\":\"qiyi\",\"biz_params\":{\"biz_sub_id\":\"7\"}}";
+            ActivityRouter.getInstance().startByNameWithOptions(app, json, callback, null);
+            assertEquals(Arrays.asList("before " + json, "dispatch 100_7", "opened " + json), events);
+        } finally {
+            handlers.remove(handler);
+        }
     }
 
     @Test

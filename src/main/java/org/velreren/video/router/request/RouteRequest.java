@@ -46,6 +46,13 @@ public class RouteRequest extends BaseRequest {
         return requestCode;
     }
 
+    /**
+     * 1 routes the request to the registry handlers instead of an activity.
+     */
+    public void setRouteType(int routeType) {
+        this.routeType = routeType;
+    }
+
     public int getRouteType() {
         return routeType;
     }

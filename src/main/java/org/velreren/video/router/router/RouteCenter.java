@@ -156,8 +156,8 @@ public class RouteCenter {
         if (matchedExtend) {
             String url = "iqiyi://router/extend_biz/" + plugin;
             request = new RouteRequest(url);
-            // Flag 1 makes queryIntent skip this request.
-            request.setFlags(1);
+            // Route type 1 sends this request to the registry handlers; queryIntent skips it.
+            request.setRouteType(1);
             request.putString("reg_key", extras);
             Log2.d(TAG, "getQYIntentFromExtend, find extend biz scheme=", url);
         }
@@ -185,9 +185,9 @@ public class RouteCenter {
      */
     public Intent queryIntent(Context context, @NonNull RouteRequest request) {
         Intent intent = null;
-        // Requests with flag 1 come from getRouteRequestFromExtend and are meant for interceptors, so
-        // this method always returns null for them.
-        if (1 != request.getFlags()) {
+        // Requests with route type 1 come from getRouteRequestFromExtend and are meant for
+        // interceptors, so this method always returns null for them.
+        if (1 != request.getRouteType()) {
             if (DynamicSwitch.isDynamicEnabled(context)) {// 动态开关开启
                 intent = this.queryIntentFromCloud(context, request);// 云控跳转
                 if (intent != null) return intent;
