@@ -42,6 +42,8 @@ public class CropImageView extends ViewGroup {
         this.context = context;
         matrix = new Matrix();
         paint = new Paint();
+        // A ViewGroup skips its own onDraw unless told otherwise; the bitmap is drawn there.
+        setWillNotDraw(false);
         cropView = new CropHighLightView(this.context);
         // -1 is MATCH_PARENT, so the highlight view covers the whole group.
         addView(cropView, -1, -1);

@@ -1,0 +1,47 @@
+package org.velreren.basecore.widget.crop;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CropImageViewTest {
+
+    @Test
+    public void pictureToCropIsDrawnInTheLaidOutView() {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<Bitmap> drawn = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+                drawn.add(bitmap);
+            }
+        };
+        Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        FrameLayout screen = new FrameLayout(app);
+        CropImageView view = new CropImageView(app);
+        view.setImageBitmap(picture);
+        screen.addView(view);
+        screen.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 100, 100);
+        screen.draw(canvas);
+
+        assertEquals(1, drawn.size());
+        assertEquals(picture, drawn.get(0));
+    }
+}
