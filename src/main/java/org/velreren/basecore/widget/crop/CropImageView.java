@@ -111,9 +111,10 @@ public class CropImageView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Fit before placing the child so its rects are in view coordinates before it draws.
+        // Fit before placing the child so its rects are in view coordinates before it draws. The
+        // child lies over this view at its origin, as those rects are in this view's coordinates.
         fitImage();
-        cropView.layout(l, t, l + cropView.getMeasuredWidth(), t + cropView.getMeasuredHeight());
+        cropView.layout(0, 0, cropView.getMeasuredWidth(), cropView.getMeasuredHeight());
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,5 +44,23 @@ public class CropImageViewTest {
 
         assertEquals(1, drawn.size());
         assertEquals(picture, drawn.get(0));
+    }
+
+    @Test
+    public void cropFrameLiesOverThePictureWhenTheViewSitsBelowATitleBar() {
+        Application app = RuntimeEnvironment.getApplication();
+        LinearLayout screen = new LinearLayout(app);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.addView(new View(app), new LinearLayout.LayoutParams(100, 30));
+        CropImageView view = new CropImageView(app);
+        view.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        screen.addView(view, new LinearLayout.LayoutParams(100, 100));
+        screen.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(130, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 100, 130);
+
+        View frame = view.getChildAt(0);
+        assertEquals(0, frame.getTop());
+        assertEquals(100, frame.getBottom());
     }
 }
