@@ -177,8 +177,10 @@ public class CircleLoadingView extends View {
                 initialRadius - (verticalPadding * 2), 0);
 
         float newRadius = Math.min(maxRadius, contentWidth) / 2;
-        // An unchanged radius skips the center and rectangle recomputation entirely.
-        if (FloatUtils.floatsEqual(newRadius, radius)) {
+        // An unchanged radius and center skip the rectangle recomputation entirely.
+        if (FloatUtils.floatsEqual(newRadius, radius)
+                && FloatUtils.floatsEqual(paddingLeft + contentWidth / 2, centerX)
+                && FloatUtils.floatsEqual(paddingTop + contentHeight / 2, centerY)) {
             return;
         }
         radius = newRadius;
