@@ -118,7 +118,7 @@ public class LoginUtils {
         // Needs both a non-empty phone number and an active session. The variants below each
         // add one more switch on top.
         return !TextUtils.isEmpty(PassportUserHelper.getPhone())
-                && PassportSdk.getCallbackRegistry().isOpenMasterDevice();
+                && PassportSdk.isLoggedIn();
     }
 
     /**

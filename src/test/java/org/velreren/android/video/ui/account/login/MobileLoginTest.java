@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.prefs.LoginUtils;
 
 import carrier.OneTapAuth;
 
@@ -48,6 +49,7 @@ public class MobileLoginTest {
         assertTrue(OneTapAuth.asked().contains("authorize"));
         assertTrue(host.api.isLogin());
         assertEquals("15700000001", host.api.getUserInfo().getLoginResponse().phone);
+        assertTrue("logged in with a phone", LoginUtils.isPhoneLoggedIn());
         assertEquals("[onLogin 0]", host.events.toString());
         assertTrue(activity.isFinishing());
     }
