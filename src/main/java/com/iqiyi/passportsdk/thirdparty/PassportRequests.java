@@ -81,12 +81,14 @@ public class PassportRequests {
      * @return login request url
      */
     public static String requestLoginWithCredentials(String account, String password, final ActionCallback callback) {
-        // The URL is built from the account and password, and that same URL is returned. Like
+        // The account and password go in the POST form, so neither is in the returned URL. Like
         // requestUserLogin, this never calls onStart.
         final XmSsoLogin xmSsoLogin = new XmSsoLogin();
-        String url = xmSsoLogin.buildUrl(account, password);
+        String url = xmSsoLogin.getUrl();
         HttpRequest.of(LoginResponse.class)
                 .setUrl(url)
+                .setMethod(1)
+                .setParams(xmSsoLogin.buildParams(account, password))
                 .setParser(xmSsoLogin)
                 .enableCache()
                 .execute(new ResponseCallback<LoginResponse>() {

@@ -94,12 +94,14 @@ public class ThirdpartyApi {
 
     private static String loginWithCredentials(final String deviceId, final String cookieQ, final ThirdpartyLoginCallback callback, final boolean retry) {
     	XmSsoLogin parser = new XmSsoLogin();
-        String url = parser.buildUrl(deviceId, cookieQ);
-        // Unlike loginByCode, no retry count or method is set here, so the builder's defaults
-        // apply. The arguments go into the URL, not into params.
+        String url = parser.getUrl();
+        // Unlike loginByCode, no retry count is set here, so the builder's default applies. The
+        // arguments go into the POST params, not into the URL.
         ApiRequest<UserInfo.LoginResponse> request = ApiRequest.create(UserInfo.LoginResponse.class)
                 .url(url)
+                .params(parser.buildParams(deviceId, cookieQ))
                 .parser(parser)
+                .method(1)
                 .build();
         request.callback(new ApiCallback<UserInfo.LoginResponse>() {
             @Override

@@ -7,6 +7,9 @@ import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.util.PassportUtils;
 import com.iqiyi.passportsdk.model.UserInfo.LoginResponse;
 
+import java.util.Map;
+import java.util.TreeMap;
+
 import org.json.JSONObject;
 
 /**
@@ -26,6 +29,25 @@ public class XmSsoLogin extends BaseJsonParser {
         url.append("verifyPhone=").append("1").append("&");
 
         return UrlUtils.appendCommonParams(url.toString());
+    }
+
+    /**
+     * Endpoint only; the request fields come from buildParams.
+     */
+    public String getUrl() {
+        return "https://passport.example/apis/thirdparty/xm_sso.action";
+    }
+
+    /**
+     * The fields of buildUrl as a form, so openId and accessToken stay out of the URL.
+     */
+    public Map<String, String> buildParams(String openId, String accessToken) {
+        Map<String, String> params = new TreeMap<>();
+        params.put("openid", openId);
+        params.put("access_token", accessToken);
+        params.put("verifyPhone", "1");
+        UrlUtils.putCommonParams(params);
+        return params;
     }
 
 
