@@ -43,6 +43,10 @@ public class LiteAccountActivity extends AccountBaseActivity {
      * navigateAfterLogin(false).
      */
     private boolean prefetchDone = false;
+    /**
+     * The prefetch timer, kept so that onDestroy can cancel it.
+     */
+    private SmsCountDownTimer prefetchTimer;
 
     /**
      * Chooses the first login dialog. Without mobile SDK support, or when LoginState already holds
@@ -151,11 +155,12 @@ public class LiteAccountActivity extends AccountBaseActivity {
 
     /**
      * The timer runs 3000 ms in total with 1000 ms ticks, and only its finish is used. It marks
-     * the timeout even if the prefetch already answered.
+     * the timeout even if the prefetch already answered. A timer still running when the activity
+     * is destroyed is cancelled there.
      */
     private void prefetchPhone() {
-        SmsCountDownTimer timer = new SmsCountDownTimer(3000, 1000);
-        timer.setOnFinishListener(new SmsCountDownTimer.OnFinishListener() {
+        prefetchTimer = new SmsCountDownTimer(3000, 1000);
+        prefetchTimer.setOnFinishListener(new SmsCountDownTimer.OnFinishListener() {
             @Override
             public void onFinished() {
                 LogBuffer.log("AccountBaseActivity", "prefetch phone is over 2s");
@@ -165,7 +170,7 @@ public class LiteAccountActivity extends AccountBaseActivity {
                 }
             }
         });
-        timer.start();
+        prefetchTimer.start();
     }
 
     private void jumpToVerifyPhonePage() {
@@ -271,6 +276,9 @@ public class LiteAccountActivity extends AccountBaseActivity {
         super.onDestroy();
         // Pairs with the register call in onCreate.
         ActivityStateHelper.get(this).unregister();
+        if (prefetchTimer != null) {
+            prefetchTimer.cancel();
+        }
     }
 
     @Override
