@@ -35,6 +35,7 @@ import com.iqiyi.passportsdk.support.ConfigProvider;
 import com.iqiyi.passportsdk.support.LogBuffer;
 import com.iqiyi.passportsdk.support.PassportPingback;
 import com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper;
+import com.iqiyi.webcontainer.dependent.WebDependent;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Array;
@@ -445,7 +446,7 @@ public class PhoneAccountActivity extends PageActivity {
         if (uri != null && "/login".equals(uri.getPath())) {
             fromLoginUri = true;
             String callbackUrl = uri.getQueryParameter("cburl");
-            if (!TextUtils.isEmpty(callbackUrl)) {
+            if (!TextUtils.isEmpty(callbackUrl) && WebDependent.getInstance().isTrustedHost(callbackUrl)) {
                 if (PassportSdk.isLoggedIn()) {
                     AuthorizationCall authorizationCall = new AuthorizationCall();
                     authorizationCall.type = 1;
