@@ -305,7 +305,7 @@ public final class WebviewCorePanel extends FrameLayout {
             if (Build.VERSION.SDK_INT > 15) {
                 try {
                     this.getWebview().getSettings().setAllowFileAccessFromFileURLs(allow);
-                    this.getWebview().getSettings().setAllowUniversalAccessFromFileURLs(allow);
+                    this.getWebview().getSettings().setAllowUniversalAccessFromFileURLs(false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
