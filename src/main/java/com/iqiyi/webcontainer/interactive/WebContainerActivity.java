@@ -329,7 +329,7 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
             businessDelegate.onHide(this);
         }
         if (webContainer != null) {
-            webContainer.resumeWebView();
+            webContainer.pauseWebView();
         }
         super.onPause();
     }
@@ -343,7 +343,7 @@ public class WebContainerActivity extends Activity implements WebviewCorePanel.P
             businessDelegate.onShow(this);
         }
         if (webContainer != null) {
-            webContainer.pauseWebView();
+            webContainer.resumeWebView();
         }
 
         super.onResume();

@@ -59,6 +59,7 @@ public class WebContainerActivityTest {
         ActivityController<WebContainerActivity> controller = Robolectric.buildActivity(WebContainerActivity.class, intent).setup();
         WebContainerActivity activity = controller.get();
         ShadowWebView page = shadowOf(activity.getWebView());
+        assertTrue(page.wasOnResumeCalled() && !page.wasOnPauseCalled()); // a resumed screen runs its page
         assertEquals(LoopbackSetting.rewrite("http://m.videosite.example/help.html"), page.getLastLoadedUrl());
         assertEquals("Help", activity.getTitleText());
         assertTrue(activity.getNavigationBar().titleView.getWidth() > 0);
@@ -78,7 +79,9 @@ public class WebContainerActivityTest {
         // on); the hand-off is where this test reads it.
         CoreLogs.setIsDebug(true);
         try {
-            controller.pause().stop().destroy();
+            controller.pause();
+            assertTrue(page.wasOnPauseCalled());
+            controller.stop().destroy();
         } finally {
             CoreLogs.setIsDebug(false);
         }
