@@ -60,10 +60,7 @@ public class InteractiveHandler {
 
     }
 
-    /**
-     * Package-private, so only subclasses in this package can override it.
-     */
-    void onTitleReceived(WebContainerActivity activity, String title) {
+    public void onTitleReceived(WebContainerActivity activity, String title) {
 
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.iqiyi.webcontainer.TitleBarHandler;
 import com.iqiyi.webcontainer.bridge.JsBridge;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.conf.DebugBridgeRegistrar;
@@ -54,6 +55,8 @@ public class WebContainerActivityTest {
         CommonWebViewConfiguration conf = new CommonWebViewConfiguration.Builder().build();
         conf.loadUrl = "m.videosite.example/help.html";
         conf.titleText = "Help";
+        InteractiveHandlerRegistry.getInstance().register("titleBar", TitleBarHandler.class);
+        conf.handlerClassName = "titleBar";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebContainerActivity.class)
                 .putExtra("_$$_navigation", conf);
         ActivityController<WebContainerActivity> controller = Robolectric.buildActivity(WebContainerActivity.class, intent).setup();
@@ -64,6 +67,8 @@ public class WebContainerActivityTest {
         assertEquals("Help", activity.getTitleText());
         assertTrue(activity.getNavigationBar().titleView.getWidth() > 0);
         assertTrue(host.asked().contains("shouldOverrideUrl http://m.videosite.example/help.html"));
+        page.getWebChromeClient().onReceivedTitle(activity.getWebView(), "Help center");
+        assertEquals("[Help center]", TitleBarHandler.titles.toString()); // the host's handler gets the page title
 
         JsBridge bridge = (JsBridge) page.getJavascriptInterface("__$$$_native_call_");
         bridge.invoke("{\"func\":\"debugDemo\",\"callback_handle\":7,\"arguments\":{\"name\":\"web\"}}");
