@@ -1124,7 +1124,7 @@ public class CommonWebView implements OnClickListener
         {
             try {
                 webView.getSettings().setAllowFileAccessFromFileURLs(allowFileAccess);
-                webView.getSettings().setAllowUniversalAccessFromFileURLs(allowFileAccess);
+                webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

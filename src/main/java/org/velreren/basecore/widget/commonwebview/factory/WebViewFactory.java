@@ -109,7 +109,7 @@ public class WebViewFactory
 			try
 			{
 				webView.getSettings().setAllowFileAccessFromFileURLs(allowed);
-				webView.getSettings().setAllowUniversalAccessFromFileURLs(allowed);
+				webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 			}
 			catch (Exception e)
 			{
