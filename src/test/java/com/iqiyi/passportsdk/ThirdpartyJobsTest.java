@@ -1,6 +1,7 @@
 package com.iqiyi.passportsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyApi;
@@ -11,6 +12,7 @@ import com.iqiyi.passportsdkagent.Host;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandinServer;
 
-/** Third-party token login (SNS open id + access token, WeChat code) through the passport server. */
+/**
+ * Third-party token login (SNS open id + access token, WeChat code, Xiaomi open id + token) through the
+ * passport server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdpartyJobsTest {
 
@@ -94,5 +99,22 @@ public class ThirdpartyJobsTest {
         ThirdpartyApi.loginByCode("wx-code-7", callback());
         Host.until(() -> results.size() > 0);
         assertEquals("failed", results.get(0));
+    }
+
+    @Test
+    public void xiaomiOpenIdAndTokenLogInWithTheTokenKeptOutOfTheUrl() throws Exception {
+        TestHost.init(RuntimeEnvironment.getApplication());
+        List<String> urls = new CopyOnWriteArrayList<>();
+        StandinServer.start().route("passport.example", exchange -> {
+            urls.add(exchange.getRequestURI().toString());
+            TestHost.STANDIN.handle(exchange);
+        });
+        String url = ThirdpartyApi.loginWithCredentials("xm-open-1", "xm-token-1", callback());
+        Host.until(() -> results.size() > 0);
+        assertEquals("ok", results.get(0));
+        assertTrue(PassportSdk.isLoggedIn());
+        assertTrue(urls.get(0), urls.get(0).contains("/thirdparty/xm_sso.action"));
+        assertFalse(urls.get(0), urls.get(0).contains("xm-token-1"));
+        assertFalse(url, url.contains("xm-token-1"));
     }
 }
