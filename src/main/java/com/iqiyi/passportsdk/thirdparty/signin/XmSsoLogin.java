@@ -4,7 +4,6 @@ import com.iqiyi.passportsdk.http.BaseJsonParser;
 import com.iqiyi.passportsdk.http.UrlUtils;
 import com.iqiyi.passportsdk.login.LoginSession;
 import com.iqiyi.passportsdk.login.LoginState;
-import com.iqiyi.passportsdk.util.PassportUtils;
 import com.iqiyi.passportsdk.model.UserInfo.LoginResponse;
 
 import java.util.Map;
@@ -19,19 +18,6 @@ import org.json.JSONObject;
 public class XmSsoLogin extends BaseJsonParser {
 
     /**
-     * openId and accessToken are URL-encoded, and verifyPhone=1 is always sent.
-     */
-    public String buildUrl(String openId, String accessToken) {
-        StringBuffer url = new StringBuffer("https://passport.example/apis");
-        url.append("/thirdparty/xm_sso.action?");
-        url.append("openid=").append(PassportUtils.urlEncode(openId)).append("&");
-        url.append("access_token=").append(PassportUtils.urlEncode(accessToken)).append("&");
-        url.append("verifyPhone=").append("1").append("&");
-
-        return UrlUtils.appendCommonParams(url.toString());
-    }
-
-    /**
      * Endpoint only; the request fields come from buildParams.
      */
     public String getUrl() {
@@ -39,7 +25,8 @@ public class XmSsoLogin extends BaseJsonParser {
     }
 
     /**
-     * The fields of buildUrl as a form, so openId and accessToken stay out of the URL.
+     * openid, access_token, verifyPhone=1 and the common parameters as a form, so openId and
+     * accessToken stay out of the URL.
      */
     public Map<String, String> buildParams(String openId, String accessToken) {
         Map<String, String> params = new TreeMap<>();
