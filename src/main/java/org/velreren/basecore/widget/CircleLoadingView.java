@@ -177,10 +177,12 @@ public class CircleLoadingView extends View {
                 initialRadius - (verticalPadding * 2), 0);
 
         float newRadius = Math.min(maxRadius, contentWidth) / 2;
+        float newCenterX = paddingLeft + contentWidth / 2;
+        float newCenterY = paddingTop + contentHeight / 2;
         // An unchanged radius and center skip the rectangle recomputation entirely.
         if (FloatUtils.floatsEqual(newRadius, radius)
-                && FloatUtils.floatsEqual(paddingLeft + contentWidth / 2, centerX)
-                && FloatUtils.floatsEqual(paddingTop + contentHeight / 2, centerY)) {
+                && FloatUtils.floatsEqual(newCenterX, centerX)
+                && FloatUtils.floatsEqual(newCenterY, centerY)) {
             return;
         }
         radius = newRadius;
@@ -193,8 +195,8 @@ public class CircleLoadingView extends View {
         }
         startAnimation();
 
-        centerX = paddingLeft + contentWidth / 2;
-        centerY = paddingTop + contentHeight / 2;
+        centerX = newCenterX;
+        centerY = newCenterY;
 
         arcRect.set(
                 centerX - radius,
