@@ -113,6 +113,7 @@ public class ThirdpartyJobsTest {
         Host.until(() -> results.size() > 0);
         assertEquals("ok", results.get(0));
         assertTrue(PassportSdk.isLoggedIn());
+        Host.until(() -> TestHost.events.contains("login"));
         assertTrue(urls.get(0), urls.get(0).contains("/thirdparty/xm_sso.action"));
         assertFalse(urls.get(0), urls.get(0).contains("xm-token-1"));
         assertFalse(url, url.contains("xm-token-1"));
