@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.CoreLogs;
+import org.velreren.basecore.constant.ApplicationContext;
 import org.velreren.basecore.job.JobDispatcher;
 import org.velreren.basecore.utils.SharedPrefsUtils;
 import org.velreren.basecore.utils.FileUtils;
@@ -118,6 +120,8 @@ public class BackPopLayerManager
         this.popupInfo = new BackPopupInfo();
         this.configMap = new HashMap<>();
         this.lifecycleHandler = new ActivityLifecycleHandler();
+        ApplicationContext.application.registerActivityLifecycleCallbacks(lifecycleHandler);
+        ApplicationContext.application.registerReceiver(backgroundReceiver, new IntentFilter("com.velreren.video.action.ENTER_BACKGROUND"));
     }
 
     private class PopupEntry
