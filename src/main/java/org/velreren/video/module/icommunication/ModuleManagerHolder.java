@@ -1,5 +1,5 @@
 package org.velreren.video.module.icommunication;
 
 class ModuleManagerHolder {
-    static final ModuleManager INSTANCE = new ModuleManager();
+    static final ModuleManager INSTANCE = ModuleManager.getInstance();
 }
