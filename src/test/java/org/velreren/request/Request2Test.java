@@ -44,6 +44,7 @@ public class Request2Test {
     private static final AtomicInteger hits = new AtomicInteger();
     private static final AtomicInteger slowLeft = new AtomicInteger();
     private static final AtomicInteger deadResolveServerLeft = new AtomicInteger();
+    private static final AtomicInteger stalledDnsLeft = new AtomicInteger();
     private static final HttpDnsStandin dns = new HttpDnsStandin("httpdns.example");
 
     static class Result<T> implements Callback<T> {
@@ -113,6 +114,14 @@ public class Request2Test {
                     answer(exchange, 200, echo.toString());
                 })
                 .route("203.0.113.10", exchange -> {
+                    if (stalledDnsLeft.getAndDecrement() > 0) {
+                        try {
+                            Thread.sleep(10000);
+                        } catch (InterruptedException ignored) {
+                        }
+                        exchange.close();
+                        return;
+                    }
                     if (deadResolveServerLeft.getAndDecrement() > 0) {
                         // names a resolve server that does not answer
                         answer(exchange, 200, "198.51.100.7;");
@@ -228,5 +237,17 @@ public class Request2Test {
                 .build(JSONObject.class).enqueue(result);
         result.await();
         assertNotNull(result.value);
+    }
+
+    @Test
+    public void stalledHttpDnsServerEndsInAnErrorOnceTheLookupTimesOut() throws Exception {
+        init();
+        stalledDnsLeft.set(1);
+        slowLeft.set(1);
+        Result<JSONObject> failed = new Result<>();
+        new Request2.Builder<JSONObject>().url("http://api.example/slow").setTimeout(300).setRetryEnabled(true)
+                .build(JSONObject.class).enqueue(failed);
+        failed.await();
+        assertNotNull(failed.error);
     }
 }

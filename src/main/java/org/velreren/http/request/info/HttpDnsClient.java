@@ -11,6 +11,7 @@ import java.util.Random;
 
 import org.velreren.net.LoopbackSetting;
 import org.velreren.request.NetLog;
+import org.velreren.request.core.TimeoutConfig;
 
 public class HttpDnsClient {
     private String serverIp;
@@ -35,6 +36,9 @@ public class HttpDnsClient {
 
         URL url = new URL(LoopbackSetting.rewrite(URL));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        TimeoutConfig config = new TimeoutConfig();
+        connection.setConnectTimeout(config.getConnectTimeout());
+        connection.setReadTimeout(config.getReadTimeout());
         connection.setRequestProperty("Check-Number", checkValue);
 
         InputStream in = null;
