@@ -109,7 +109,7 @@ public class PassportRequests {
 
     public static String fetchAuthCode(String appid, String timestamp, String biz, String authcookie, String content, final ResponseCallback<String> responseCallback){
         HttpRequest<JSONObject> request = PassportSdk.getContentModule().upBizStatus(appid, timestamp, biz, authcookie, content);
-        request.setRetryCount(3000);
+        request.setRetryCount(1);
         request.execute(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailure(Object o) {
