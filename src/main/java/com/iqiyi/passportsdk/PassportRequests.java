@@ -169,7 +169,7 @@ public class PassportRequests {
         HttpRequest<JSONObject> upBizInfo = PassportSdk.getContentModule().upBizInfo(i + "",
                 RequestSigner.encryptField(str),
                 str2, "1", account);
-        upBizInfo.setTimeout(1);
+        upBizInfo.setTimeout(6000);
         upBizInfo.execute(responseCallback);
     }
 
