@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.iqiyi.passportsdk.account.LoginCallback;
 import com.iqiyi.passportsdk.account.ResultCallback2;
 import com.iqiyi.passportsdk.http.callback.ApiCallback;
@@ -81,6 +83,10 @@ public class MdeviceJobsTest {
         assertEquals(3, online.devices.size());
         OnlineDeviceInfo.Device tv = online.devices.get(1);
         assertEquals("tv1", tv.deviceId);
+        Parcel parcel = Parcel.obtain();
+        online.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("0", OnlineDeviceInfo.CREATOR.createFromParcel(parcel).devices.get(1).isPlaying);
 
         MdeviceRequests.kickDevice(steps(), tv, "13500000005", "", "1", "1");
         Host.until(() -> results.size() > 1);

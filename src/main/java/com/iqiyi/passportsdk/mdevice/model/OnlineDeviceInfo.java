@@ -89,7 +89,8 @@ public class OnlineDeviceInfo implements Parcelable {
 };
 
     /**
-     * Parcel layout is nine strings followed by addTime as an int; both methods must keep this order.
+     * Parcel layout is nine strings, addTime as an int, isPlaying, isCurrent as an int and defaultName;
+     * both methods must keep this order.
      */
     public static class Device implements Parcelable {
 
@@ -147,6 +148,9 @@ public class OnlineDeviceInfo implements Parcelable {
             picType = in.readString();
             // An int, matching the parser, which reads addTime with getInt.
             addTime = in.readInt();
+            isPlaying = in.readString();
+            isCurrent = in.readInt();
+            defaultName = in.readString();
         }
 
         @Override
@@ -166,6 +170,9 @@ public class OnlineDeviceInfo implements Parcelable {
             dest.writeString(isMaster);
             dest.writeString(picType);
             dest.writeInt(addTime);
+            dest.writeString(isPlaying);
+            dest.writeInt(isCurrent);
+            dest.writeString(defaultName);
         }
 
         public static final Creator<OnlineDeviceInfo.Device> CREATOR = new Parcelable.Creator() {
