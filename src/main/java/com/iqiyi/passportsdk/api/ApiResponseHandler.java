@@ -5,7 +5,7 @@ import com.iqiyi.passportsdk.http.ResponseCallback;
 import org.json.JSONObject;
 
 /**
- * 将接口返回的json转给原始回调：code为A00000时回调onFailure(null)，否则把json中的msg交给onSuccess
+ * 将接口返回的json转给原始回调：code为A00000时回调onSuccess(null)，否则把json中的msg交给onFailure
  */
 public class ApiResponseHandler implements ResponseCallback {
 
@@ -29,10 +29,10 @@ public class ApiResponseHandler implements ResponseCallback {
     public void handleResponse(JSONObject jsonObject) {
         if ("A00000".equals(jsonObject.optString("code"))) {
             if (callback != null) {
-                callback.onFailure(null);
+                callback.onSuccess(null);
             }
         } else {
-            if (callback != null) ((ResponseCallback) callback).onSuccess(jsonObject.opt("msg"));
+            if (callback != null) callback.onFailure(jsonObject.opt("msg"));
         }
     }
 
