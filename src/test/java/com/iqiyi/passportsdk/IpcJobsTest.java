@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Binder;
@@ -15,6 +18,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 
 import com.iqiyi.passportsdk.account.LoginCallback;
+import com.iqiyi.passportsdk.interflow.callback.FinishListener;
+import com.iqiyi.passportsdk.interflow.core.InterflowCallback;
 import com.iqiyi.passportsdk.interflow.core.InterflowObj;
 import com.iqiyi.passportsdk.interflow.core.InterflowService;
 import com.iqiyi.passportsdk.interflow.security.CryptoUtil;
@@ -119,6 +124,36 @@ public class IpcJobsTest {
         assertTrue(binder.transact(19, ask, null, 0));
         Host.until(() -> !keys.isEmpty());
         assertEquals(TestHost.STANDIN.lastOptKey(), keys.get(0));
+
+        // The caller's sign check: the service's finish answer reaches the caller's listener.
+        ServiceConnection connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        app.bindService(new Intent(app, InterflowService.class), connection, Context.BIND_AUTO_CREATE);
+        InterflowCallback signCheck = new InterflowCallback(connection, binder, requestId);
+        signCheck.setFinishListener(new FinishListener() {
+            @Override
+            public void onError(String msg) {
+                keys.add("error:" + msg);
+            }
+
+            @Override
+            public void onFinish() {
+                keys.add("finish");
+            }
+        });
+        Parcel sign = Parcel.obtain();
+        sign.writeStrongBinder(signCheck);
+        sign.setDataPosition(0);
+        assertTrue(binder.transact(23, sign, null, 0));
+        Host.until(() -> keys.size() > 1);
+        assertEquals("finish", keys.get(1));
 
         PackageInfo other = new PackageInfo();
         other.packageName = "com.example.other";

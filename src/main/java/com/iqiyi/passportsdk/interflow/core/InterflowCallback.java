@@ -8,6 +8,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.interflow.callback.FinishListener;
 import com.iqiyi.passportsdk.interflow.callback.InterflowTokenCallback;
 import com.iqiyi.passportsdk.support.LogBuffer;
 
@@ -68,5 +69,9 @@ public class InterflowCallback extends Binder implements IInterface {
 
     public void setListener(InterflowTokenCallback listener) {
         resultHandler.setListener(listener);
+    }
+
+    public void setFinishListener(FinishListener listener) {
+        resultHandler.setFinishListener(listener);
     }
 }

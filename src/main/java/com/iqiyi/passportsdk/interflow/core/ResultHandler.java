@@ -82,4 +82,8 @@ public class ResultHandler extends Handler {
     public void setListener(InterflowTokenCallback listener) {
         this.resultListener = listener;
     }
+
+    public void setFinishListener(FinishListener listener) {
+        this.finishListener = listener;
+    }
 }
