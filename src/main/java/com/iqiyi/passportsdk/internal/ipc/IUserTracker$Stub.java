@@ -30,12 +30,12 @@ public abstract class IUserTracker$Stub extends Binder implements IUserTracker {
         switch (code) {
         case 1:
             data.enforceInterface("com.iqiyi.passportsdk.internal.ipc.IUserTracker");
-            this.register(IUserTrackerCb$Stub.asInterface(data.readStrongBinder()));
+            this.registerCallback(IUserTrackerCb.Stub.asInterface(data.readStrongBinder()));
             reply.writeNoException();
             return true;
         case 2:
             data.enforceInterface("com.iqiyi.passportsdk.internal.ipc.IUserTracker");
-            this.unregister(IUserTrackerCb$Stub.asInterface(data.readStrongBinder()));
+            this.unregisterCallback(IUserTrackerCb.Stub.asInterface(data.readStrongBinder()));
             reply.writeNoException();
             return true;
         case 1598968902:
