@@ -67,7 +67,7 @@ public class ThirdpartyRequests {
                     }
 
                     public void handleResponse(UserInfo.LoginResponse loginResponse) {
-                        ThirdpartyLoginHelper.handleResultCode(loginResponse.code, loginResponse.msg, loginCallback);
+                        ThirdpartyLoginHelper.dispatchResult(loginResponse.code, loginResponse.msg, loginCallback);
                     }
 
                     @Override
@@ -97,7 +97,7 @@ public class ThirdpartyRequests {
                     }
 
                     public void handleResponse(UserInfo.LoginResponse loginResponse) {
-                        ThirdpartyLoginHelper.handleResultCode(loginResponse.code, loginResponse.msg, loginCallback);
+                        ThirdpartyLoginHelper.dispatchResult(loginResponse.code, loginResponse.msg, loginCallback);
                     }
 
                     @Override
