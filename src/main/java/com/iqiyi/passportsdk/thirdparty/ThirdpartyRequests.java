@@ -72,7 +72,7 @@ public class ThirdpartyRequests {
 
                     @Override
                     public void onError(Object err) {
-                        loginCallback.onFailure();
+                        loginCallback.onLoginFailed();
                     }
                 });
 
@@ -102,7 +102,7 @@ public class ThirdpartyRequests {
 
                     @Override
                     public void onError(Object err) {
-                        loginCallback.onFailure();
+                        loginCallback.onLoginFailed();
                     }
                 });
 
