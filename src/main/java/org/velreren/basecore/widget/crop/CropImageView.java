@@ -124,11 +124,14 @@ public class CropImageView extends ViewGroup {
     }
 
     public void setImageBitmap(Bitmap bitmap) {
-        // A null bitmap throws below. The same instance is ignored, which keeps the current crop.
+        // A null bitmap throws below. The same instance is ignored, which keeps the current crop;
+        // another one is fitted afresh at the next layout.
         if (this.bitmap != bitmap){
             this.bitmap = bitmap;
             imageBounds = new RectF(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight());
             cropView.setCropSize(this.bitmap.getWidth(), this.bitmap.getHeight());
+            fitted = false;
+            requestLayout();
         }
     }
 

@@ -63,4 +63,24 @@ public class CropImageViewTest {
         assertEquals(0, frame.getTop());
         assertEquals(100, frame.getBottom());
     }
+
+    @Test
+    public void aSecondPictureSetAfterLayoutIsFittedAndCroppedWhole() {
+        Application app = RuntimeEnvironment.getApplication();
+        FrameLayout screen = new FrameLayout(app);
+        CropImageView view = new CropImageView(app);
+        view.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        screen.addView(view);
+        int spec = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        screen.measure(spec, spec);
+        screen.layout(0, 0, 100, 100);
+
+        view.setImageBitmap(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888));
+        screen.measure(spec, spec);
+        screen.layout(0, 0, 100, 100);
+
+        Bitmap cropped = view.getCropImage();
+        assertEquals(100, cropped.getWidth());
+        assertEquals(200, cropped.getHeight());
+    }
 }
