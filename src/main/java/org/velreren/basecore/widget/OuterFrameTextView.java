@@ -25,9 +25,10 @@ import org.velreren.widget.R;
 public class OuterFrameTextView extends TextView {
 
     /**
-     * -1 is also opaque white as an ARGB int, so passing white is read as no color.
+     * Means no colour: a fully transparent value that no visible colour has, so opaque white (-1)
+     * and every other visible colour is kept as given.
      */
-    public static final int NO_COLOR = -1;
+    public static final int NO_COLOR = 0x00000001;
 
     /**
      * The frame line width of this instance, in px.
