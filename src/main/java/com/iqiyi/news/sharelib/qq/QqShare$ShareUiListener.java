@@ -4,7 +4,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 /**
- * Reports a finished share as onSuccess("QQ", null) with no data; errors go to onFail.
+ * Reports a finished share as onComplete("QQ", null) with no data; errors go to onError.
  */
 class QqShare$ShareUiListener implements IUiListener {
     final QqShare qqShare;
@@ -16,16 +16,16 @@ class QqShare$ShareUiListener implements IUiListener {
     @Override
     public void onComplete(Object response) {
 
-        if (qqShare.listener != null) {
-            qqShare.listener.onSuccess("QQ", null);
+        if (qqShare.callback != null) {
+            qqShare.callback.onComplete("QQ", null);
         }
     }
 
     @Override
     public void onError(UiError e) {
 
-        if (qqShare.listener != null) {
-            qqShare.listener.onFail(new Throwable(e.ʼ));
+        if (qqShare.callback != null) {
+            qqShare.callback.onError(new Throwable(e.ʼ));
         }
     }
 
