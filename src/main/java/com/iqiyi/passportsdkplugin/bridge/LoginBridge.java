@@ -37,7 +37,7 @@ public class LoginBridge {
                             @Override
                             public void onResult(String info) {
                                 // The fetch result is passed through unchanged: success, failure
-                                // code and message, or cancel.
+                                // code and message, network error, or cancel.
                                 InterflowRequests.optLogin(info, new ActionCallback() {
                                     @Override
                                     public void onSuccess() {
@@ -50,6 +50,13 @@ public class LoginBridge {
                                     public void onFailure(String code, String message) {
                                         if(callback != null) {
                                             callback.onFailure(code,message);
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onNetworkError() {
+                                        if(callback != null) {
+                                            callback.onNetworkError();
                                         }
                                     }
 
