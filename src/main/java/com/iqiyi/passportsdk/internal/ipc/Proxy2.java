@@ -17,7 +17,7 @@ class Proxy2 implements IUserTracker {
     }
 
     @Override
-    public void register(IUserTrackerCb callback) throws RemoteException {
+    public void registerCallback(IUserTrackerCb callback) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
 
@@ -34,7 +34,7 @@ class Proxy2 implements IUserTracker {
     }
 
     @Override
-    public void unregister(IUserTrackerCb callback) throws RemoteException {
+    public void unregisterCallback(IUserTrackerCb callback) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
 
