@@ -10,7 +10,7 @@ import android.support.v4.app.Fragment;
 import com.iqiyi.news.sharelib.ShareConfig;
 import com.iqiyi.news.sharelib.qq.QqLogin;
 import com.iqiyi.news.sharelib.weibo.WeiboAuth;
-import com.iqiyi.passportsdk.client.Login.ThirdPartyLogin;
+import com.iqiyi.passportsdk.client.ThirdPartyLogin;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyAuth;
 import com.iqiyi.passportsdk.thirdparty.login.LoginCallback;
 import com.iqiyi.passportsdkplugin.bridge.PassportService;

@@ -3,7 +3,7 @@ package com.iqiyi.passportsdkplugin.impl;
 import android.content.Context;
 import android.content.Intent;
 
-import com.iqiyi.passportsdk.client.Login.Navigator;
+import com.iqiyi.passportsdk.client.Navigator;
 
 /**
  * Navigator whose methods all do nothing, so navigation requests sent here are silently dropped.
