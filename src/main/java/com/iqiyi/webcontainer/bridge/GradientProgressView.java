@@ -67,7 +67,7 @@ public class GradientProgressView extends View implements EaseAnimator.Listener 
     @Override
     public void onFinish() {
         if(this.callback != null) {
-            this.callback.onCancel();
+            this.callback.onFinish();
         }
 
     }
@@ -75,7 +75,7 @@ public class GradientProgressView extends View implements EaseAnimator.Listener 
     @Override
     public void onCancel() {
         if(this.callback != null) {
-            this.callback.onFinish();
+            this.callback.onCancel();
         }
 
     }

@@ -524,14 +524,14 @@ public final class WebviewCorePanel extends FrameLayout {
 
                 @Override
                 public void onFinish() {
+                    // The finish animation hides and resets the bar when it ends; a cancelled one
+                    // leaves it as it is.
+                    progressBar.setVisibility(INVISIBLE);
+                    progressBar.setProgress(0);
                 }
 
                 @Override
                 public void onCancel() {
-                    // Only a cancelled finish animation hides and resets the bar here; onFinish
-                    // leaves it as it is.
-                    progressBar.setVisibility(INVISIBLE);
-                    progressBar.setProgress(0);
                 }
             });
         } else {
