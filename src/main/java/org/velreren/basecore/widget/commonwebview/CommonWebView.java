@@ -1119,16 +1119,7 @@ public class CommonWebView implements OnClickListener
     
     public void setAllowFileAccess(boolean allowFileAccess)
     {
-        webView.getSettings().setAllowFileAccess(allowFileAccess);
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
-        {
-            try {
-                webView.getSettings().setAllowFileAccessFromFileURLs(allowFileAccess);
-                webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        WebViewFactory.setFileAccess(allowFileAccess, webView);
     }
     
     public void setupDefaultUi(){

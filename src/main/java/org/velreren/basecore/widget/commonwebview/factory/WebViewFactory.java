@@ -101,7 +101,7 @@ public class WebViewFactory
 		}
 	}
 
-	private static void setFileAccess(boolean allowed, ScrollWebView webView)
+	public static void setFileAccess(boolean allowed, ScrollWebView webView)
 	{
 		webView.getSettings().setAllowFileAccess(allowed);
 		// The from-file-URL settings are applied only above API 15.
