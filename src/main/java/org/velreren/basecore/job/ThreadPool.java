@@ -12,7 +12,8 @@ import org.velreren.basecore.utils.ExceptionLogger;
 
 /**
  * The job manager's workers. Waiting jobs run highest priority first, then oldest first; a job whose
- * attempt asks for a retry is queued again until its retry limit.
+ * attempt asks for a retry is queued again until the manager's retry limit, where its callback gets the
+ * final failure.
  */
 public class ThreadPool {
     private final JobManager manager;
@@ -81,6 +82,10 @@ public class ThreadPool {
                     info.setAttempt(info.getAttempt() + 1);
                     executor.execute(this);
                     return;
+                }
+                if (!holder.success && job.isRetryable()) {
+                    // The manager's retry limit ended the job before its own last attempt.
+                    job.getCallback().onResult(MessageHandler.FAILED, null);
                 }
                 if (holder.success && holder.result != null) {
                     job.getCallback().onResult(MessageHandler.RESULT, holder.result);

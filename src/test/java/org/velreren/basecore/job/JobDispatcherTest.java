@@ -76,4 +76,31 @@ public class JobDispatcherTest {
         assertEquals(6, events.size());
         assertEquals(true, events.contains("done HIGH") && events.contains("done LOW"));
     }
+
+    @Test
+    public void aTaskStillFailingAtTheManagersRetryLimitGetsTheFailureCallback() throws Exception {
+        final CountDownLatch finished = new CountDownLatch(1);
+        ParamTask<String, String> task = new ParamTask<String, String>(String.class) {
+            @Override
+            public String compute(String... params) {
+                events.add("run");
+                throw new IllegalStateException("server down");
+            }
+
+            @Override
+            protected boolean shouldRetry(Throwable e) {
+                return true;
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                events.add("done " + result);
+                finished.countDown();
+            }
+        };
+        // The manager allows one retry, fewer than the task's own limit of 3.
+        new JobManager.Builder().setRetryLimit(1).build().getPool().submit(task, 0);
+        finished.await(10, TimeUnit.SECONDS);
+        assertEquals("[run, run, done null]", events.toString());
+    }
 }
