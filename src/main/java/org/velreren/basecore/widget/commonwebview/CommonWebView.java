@@ -1227,6 +1227,11 @@ public class CommonWebView implements OnClickListener
     
     public void setHeadUrl(String url)
     {
+        // a new page starts: the sockets the last page opened go with it
+        if(webSocketInterface != null)
+        {
+            webSocketInterface.closeAll();
+        }
         currentUrl = url;
         headText.setVisibility(View.GONE);
         String host = null;
@@ -1964,9 +1969,12 @@ public class CommonWebView implements OnClickListener
         return webView != null ? webView.touchConsumed : false;
     }
     
+    private WebSocketInterface webSocketInterface;
+    
     public void addWebSocketInterface(){
     	
-    	addJavascriptInterface(new WebSocketInterface(webView, null), 
+    	webSocketInterface = new WebSocketInterface(webView, null);
+    	addJavascriptInterface(webSocketInterface, 
     			"WebSocketFactory");
     	
     }
@@ -2106,6 +2114,10 @@ public class CommonWebView implements OnClickListener
         
         if (webViewClient != null) {
             webViewClient.release();
+        }
+        
+        if (webSocketInterface != null) {
+            webSocketInterface.closeAll();
         }
         
         try

@@ -90,6 +90,16 @@ public class WebSocketInterface {
         }
     }
 
+    /**
+     * Closes every socket the page opened; the page's owner calls it when the page goes (a new page starts
+     * loading) and when the web view is destroyed.
+     */
+    public void closeAll() {
+        for (String id : sockets.keySet()) {
+            close(id);
+        }
+    }
+
     private void dispatch(String id, String type, String data) {
         final JSONObject event = new JSONObject();
         try {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.iqiyi.passportsdkplugin.webview.OnLineServiceActivity;
 
@@ -15,7 +16,9 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.java_websocket.WebSocket;
@@ -26,13 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.velreren.basecore.widget.commonwebview.CommonWebView;
 
 /**
  * The online-service page's "WebSocketFactory" interface against a loopback WebSocket server: the page opens
- * a socket, sends a message, gets the server's answer, and closes it.
+ * a socket, sends a message, gets the server's answer, and closes it; the sockets a page leaves open close
+ * when the next page starts and when the screen is destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketInterfaceTest {
@@ -101,6 +106,62 @@ public class WebSocketInterfaceTest {
             assertTrue(lastEventHas(shadow, "\"type\":\"close\""));
             assertFalse(factory.send(id, "after close"));
             assertEquals("", factory.open("http://127.0.0.1/not-a-socket"));
+        } finally {
+            server.stop(1000);
+        }
+    }
+
+    @Test
+    public void socketsClosedWhenThePageGoesOrTheScreenIsDestroyed() throws Exception {
+        final BlockingQueue<String> serverClosed = new LinkedBlockingQueue<String>();
+        final CountDownLatch started = new CountDownLatch(1);
+        WebSocketServer server = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+            @Override
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            }
+
+            @Override
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+                serverClosed.add(conn.getResourceDescriptor());
+            }
+
+            @Override
+            public void onMessage(WebSocket conn, String message) {
+            }
+
+            @Override
+            public void onError(WebSocket conn, Exception ex) {
+            }
+
+            @Override
+            public void onStart() {
+                started.countDown();
+            }
+        };
+        server.start();
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnLineServiceActivity.class)
+                    .putExtra(OnLineServiceActivity.ONLINE_SERVICE_URL, "http://cserver.video.example/mobile/app.html")
+                    .putExtra(OnLineServiceActivity.APPEND_EXTRA_PARAM, false);
+            ActivityController<OnLineServiceActivity> screen = Robolectric.buildActivity(OnLineServiceActivity.class, intent).setup();
+            CommonWebView page = ReflectionHelpers.getField(screen.get(), "mCommonWebViewNew");
+            WebView view = page.getWebView();
+            ShadowWebView shadow = shadowOf(view);
+            WebSocketInterface factory = (WebSocketInterface) shadow.getJavascriptInterface("WebSocketFactory");
+
+            // the page opens a socket and never closes it; a link takes the web view to the next page
+            factory.open("ws://127.0.0.1:" + server.getPort() + "/first");
+            assertTrue(lastEventHas(shadow, "\"type\":\"open\""));
+            shadow.getWebViewClient().onPageStarted(view, "http://cserver.video.example/mobile/faq.html", null);
+            assertEquals("/first", serverClosed.poll(5, TimeUnit.SECONDS));
+            assertTrue(lastEventHas(shadow, "\"type\":\"close\""));
+
+            // the next page opens one, and the user leaves the screen
+            factory.open("ws://127.0.0.1:" + server.getPort() + "/second");
+            assertTrue(lastEventHas(shadow, "\"type\":\"open\""));
+            screen.pause().stop().destroy();
+            assertEquals("/second", serverClosed.poll(5, TimeUnit.SECONDS));
         } finally {
             server.stop(1000);
         }
