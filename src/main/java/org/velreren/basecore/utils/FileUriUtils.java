@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.util.List;
@@ -15,10 +16,13 @@ import java.util.List;
 public class FileUriUtils {
 
     /**
-     * Null for a null or empty path.
+     * Null for a null or empty path; otherwise a content URI of the manifest's file provider
+     * ("<package>.fileprovider", folders in res/xml/psdk_file_paths.xml), as a file URI handed to
+     * another app throws from Android 7 on and takes no grant.
      */
     public static Uri getUri(Context context, String path) {
-        return StringUtils.isEmpty(path) ? null : Uri.fromFile(new File(path));
+        return StringUtils.isEmpty(path) ? null
+                : FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
     }
 
     public static Uri getFileUri(Context context, String path) {

@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import com.iqiyi.webcontainer.bridge.WebViewDelegate;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -172,6 +174,8 @@ public class CommonWebViewTest {
 
     @Test
     public void trustedPageSelectsAnImageAndSetsGoBack() throws Exception {
+        // FileProvider keeps the folders of its authority for the process, and each test has its own data folder.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         open(TRUSTED_PAGE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowActivity shadowActivity = shadowOf(activity);
@@ -187,7 +191,7 @@ public class CommonWebViewTest {
         ShadowActivity.IntentForResult crop = shadowActivity.getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         Uri cropped = crop.intent.getParcelableExtra("output");
-        out = new FileOutputStream(cropped.getPath());
+        out = new FileOutputStream(activity.getContentResolver().openFileDescriptor(cropped, "w").getFileDescriptor());
         Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         shadowActivity.receiveResult(crop.intent, Activity.RESULT_OK, null);

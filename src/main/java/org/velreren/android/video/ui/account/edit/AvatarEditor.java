@@ -124,11 +124,11 @@ public class AvatarEditor implements View.OnClickListener {
         Uri outputUri = FileUriUtils.getUri(activity, avatarPath);
         switch (which) {
             case 0:
-                if (outputUri != null && EditInfoUtils.isValidPictureUri(outputUri)) {
+                if (outputUri != null && EditInfoUtils.isValidPictureUri(Uri.fromFile(new File(avatarPath)))) {
                     // Removes a leftover file. For request 0, handleActivityResult crops whenever
                     // isValidPictureUri accepts the path, whatever the result code. A stale file
                     // would therefore be cropped even after a cancelled capture.
-                    new File(outputUri.getPath()).delete();
+                    new File(avatarPath).delete();
                 }
                 Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                 takePictureIntent.putExtra("output", outputUri);
@@ -304,7 +304,7 @@ public class AvatarEditor implements View.OnClickListener {
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         Uri sourceUri = FileUriUtils.getUri(activity, avatarPath);
-        if (requestCode != 0 || !EditInfoUtils.isValidPictureUri(sourceUri)) {
+        if (requestCode != 0 || !EditInfoUtils.isValidPictureUri(Uri.fromFile(new File(avatarPath)))) {
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
                     case 0:

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -26,12 +27,15 @@ import com.iqiyi.passportsdkagent.Host;
 import com.iqiyi.passportsdkagent.Standins;
 
 import java.io.FileOutputStream;
+import java.util.HashMap;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.view.PDraweeView;
@@ -42,6 +46,12 @@ import standin.StandinServer;
 /** The personal-info page (actionid 2, logged in) saves nickname, gender, signature and a new avatar through the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneEditPersonalInfoFragmentTest {
+
+    /** FileProvider keeps the folders of its authority for the process, and each test has its own data folder. */
+    @Before
+    public void forgetFileProviderFolders() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
 
     @Test
     public void editedFieldsAreSavedOnTheServer() throws Exception {
@@ -100,7 +110,7 @@ public class PhoneEditPersonalInfoFragmentTest {
         for (int step = 0; step < 2; step++) {
             Intent sent = shadowOf(activity).peekNextStartedActivityForResult().intent;
             Uri out = sent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            try (FileOutputStream os = new FileOutputStream(out.getPath())) {
+            try (FileOutputStream os = new FileOutputStream(app.getContentResolver().openFileDescriptor(out, "w").getFileDescriptor())) {
                 Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
             }
             shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, null);
@@ -112,5 +122,36 @@ public class PhoneEditPersonalInfoFragmentTest {
         assertEquals(url, user.icon);
         assertEquals(url, PassportSdk.getUserInfo().getLoginResponse().icon);
         assertTrue(((PDraweeView) activity.findViewById(R.id.iv_avatar)).getController().toString().contains(url));
+    }
+
+    @Test
+    public void cameraAndCropAreHandedContentUrisOfTheAvatarFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.bind();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Standins.PASSPORT.addUser("15900000002", RequestSigner.encryptField("secret02"));
+        PassportSdk.login("86", "15900000002", "secret02", new LoginCallback() {
+        });
+        Host.until(PassportSdk::isLoggedIn);
+
+        Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 2);
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
+        Host.settle();
+        activity.findViewById(R.id.avatar_layout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.avatar_popup_menu_choice_one).performClick();
+        // A file URI in another app's intent throws from Android 7 on: the camera gets the app's provider URI.
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(photo.toString(), app.getPackageName() + ".fileprovider", photo.getAuthority());
+        // The camera writes through the provider (over its descriptor: closing a ParcelFileDescriptor needs java.io opened on JDK 17).
+        try (FileOutputStream os = new FileOutputStream(app.getContentResolver().openFileDescriptor(photo, "w").getFileDescriptor())) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        // A picture in the avatar file is cropped even when the camera answers cancelled: what the provider wrote is that file.
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(photo, crop.getData());
+        assertEquals("content", ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
     }
 }

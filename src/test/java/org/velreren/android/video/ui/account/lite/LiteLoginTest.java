@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import com.iqiyi.passportsdkagent.Standins;
 import com.iqiyi.passportsdkplugin.sdklogin.SDKLoginActivity;
 
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.edit.SelfInfoShowHelper;
 import org.velreren.android.video.ui.account.util.LoginPreferences;
@@ -156,6 +160,8 @@ public class LiteLoginTest {
 
     @Test
     public void profileChainSavesThroughServer() throws Exception {
+        // FileProvider keeps the folders of its authority for the process, and each test has its own data folder.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         Host host = Host.bind();
         HeadPicUploadStandin upload = new HeadPicUploadStandin(Standins.PASSPORT);
         StandinServer.start().route("upload.example", upload);
@@ -171,7 +177,8 @@ public class LiteLoginTest {
         for (int request : new int[]{0, 2}) {
             Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
             Uri out = sent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            try (FileOutputStream os = new FileOutputStream(out.getPath())) {
+            try (OutputStream os = new FileOutputStream(RuntimeEnvironment.getApplication().getContentResolver()
+                    .openFileDescriptor(out, "w").getFileDescriptor())) {
                 Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
             }
             photo.onActivityResult(request, Activity.RESULT_OK, null);

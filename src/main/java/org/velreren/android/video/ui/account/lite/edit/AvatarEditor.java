@@ -148,7 +148,7 @@ public class AvatarEditor {
         intent.putExtra("scale", true);
         avatarPath = EditInfoUtils.generateImageSavePath(activity, tempFileName);
         Uri output = FileUriUtils.getFileUri(activity, avatarPath);
-        // With no file URI for the output, only the sdcard hint is shown and no cropper is
+        // With no URI for the output, only the sdcard hint is shown and no cropper is
         // started.
         if (null == output) {
             PassportSdk.getLocalStore().toast(activity, R.string.psdk_half_info_enter_sdcard);
@@ -179,8 +179,8 @@ public class AvatarEditor {
             case 0: { // take a picture
                 // A leftover file at the output path is deleted so that the validity check for
                 // code 0 cannot mistake an old photo for a new capture.
-                if (output != null && EditInfoUtils.isValidPictureUri(output)) {
-                    new File(output.getPath()).delete();
+                if (output != null && EditInfoUtils.isValidPictureUri(Uri.fromFile(new File(avatarPath)))) {
+                    new File(avatarPath).delete();
                 }
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
@@ -278,7 +278,7 @@ public class AvatarEditor {
 
         /* 已拍得的图片有效时, 即使拍照结果失败也直接进行剪切 */
         if (requestCode == 0
-                && EditInfoUtils.isValidPictureUri(sourceUri)) {
+                && EditInfoUtils.isValidPictureUri(Uri.fromFile(new File(avatarPath)))) {
             cropImage(sourceUri);
         } else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {

@@ -121,8 +121,8 @@ public class AvatarPicker {
             case 0: {
                 // A leftover file at this path would pass the isValidPictureUri check in
                 // onActivityResult and be cropped as if the camera had written it.
-                if (outputUri != null && EditInfoUtils.isValidPictureUri(outputUri)) {
-                    File file = new File(outputUri.getPath());
+                if (outputUri != null && EditInfoUtils.isValidPictureUri(Uri.fromFile(new File(avatarPath)))) {
+                    File file = new File(avatarPath);
                     file.delete();
                 }
 
@@ -220,7 +220,7 @@ public class AvatarPicker {
         FileInputStream inputStream = null;
         Uri imageUri = FileUriUtils.getUri(activity, avatarPath);
         // 拍照后的照片处理
-        if (requestCode == 0 && EditInfoUtils.isValidPictureUri(imageUri)) {
+        if (requestCode == 0 && EditInfoUtils.isValidPictureUri(Uri.fromFile(new File(avatarPath)))) {
             cropImage(imageUri);
             return;
         }
