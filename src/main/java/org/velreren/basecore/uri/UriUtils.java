@@ -11,7 +11,7 @@ import org.velreren.basecore.utils.FileUriUtils;
 import org.velreren.basecore.utils.SharedPrefsUtils;
 
 /**
- * File URIs, and the "isnew" launch parameter kept in the default preference file.
+ * URIs of local files (FileUriUtils), and the "isnew" launch parameter kept in the default preference file.
  */
 public class UriUtils extends FileUriUtils {
 

@@ -94,6 +94,6 @@ public class FileUtils {
     }
 
     public static Uri getFileUri(Context context, String path) {
-        return StringUtils.isEmpty(path) ? null : Uri.fromFile(new File(path));
+        return FileUriUtils.getUri(context, path);
     }
 }

@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.view.View;
@@ -38,6 +39,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -116,6 +118,12 @@ public class CommonWebViewTest {
         shadow = shadowOf(webView);
     }
 
+    /** FileProvider keeps the folders of its authority for the process, and each test has its own data folder. */
+    @Before
+    public void forgetFileProviderFolders() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
+
     @After
     public void tearDown() {
         WebViewConfigManager.setDelegate(null);
@@ -173,9 +181,20 @@ public class CommonWebViewTest {
     }
 
     @Test
+    public void fileChooserCameraWritesThroughAContentUri() throws Exception {
+        open(TRUSTED_PAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        page.getWebChromeClient().onShowFileChooser(webView, null, null);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", out.getScheme());
+        assertNotNull(activity.getContentResolver().openFileDescriptor(out, "w"));
+    }
+
+    @Test
     public void trustedPageSelectsAnImageAndSetsGoBack() throws Exception {
-        // FileProvider keeps the folders of its authority for the process, and each test has its own data folder.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         open(TRUSTED_PAGE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowActivity shadowActivity = shadowOf(activity);
