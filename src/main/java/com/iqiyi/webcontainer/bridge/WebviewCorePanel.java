@@ -41,6 +41,7 @@ import org.velreren.basecore.utils.PermissionUtils;
 import org.velreren.basecore.widget.EmptyView;
 import org.velreren.basecore.widget.commonwebview.WebViewCallbacks;
 import org.velreren.basecore.widget.commonwebview.WebViewShareItem;
+import org.velreren.basecore.widget.commonwebview.factory.WebViewFactory;
 
 public final class WebviewCorePanel extends FrameLayout {
 
@@ -299,17 +300,7 @@ public final class WebviewCorePanel extends FrameLayout {
 
     public void setAllowFileAccess(boolean allow) {
         if (this.getWebview() != null) {
-            this.getWebview().getSettings().setAllowFileAccess(allow);
-            // The file-URL access setters exist only from API 16 on, hence the version check;
-            // failures are logged and the plain file access setting stays applied.
-            if (Build.VERSION.SDK_INT > 15) {
-                try {
-                    this.getWebview().getSettings().setAllowFileAccessFromFileURLs(allow);
-                    this.getWebview().getSettings().setAllowUniversalAccessFromFileURLs(false);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            WebViewFactory.setFileAccess(allow, this.getWebview());
         }
     }
 

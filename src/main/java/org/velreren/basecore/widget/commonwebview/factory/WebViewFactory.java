@@ -6,6 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import java.lang.reflect.Method;
 
@@ -101,7 +102,7 @@ public class WebViewFactory
 		}
 	}
 
-	public static void setFileAccess(boolean allowed, ScrollWebView webView)
+	public static void setFileAccess(boolean allowed, WebView webView)
 	{
 		webView.getSettings().setAllowFileAccess(allowed);
 		// The from-file-URL settings are applied only above API 15.
