@@ -124,9 +124,9 @@ public class AvatarEditor implements View.OnClickListener {
         Uri outputUri = FileUriUtils.getUri(activity, avatarPath);
         switch (which) {
             case 0:
-                if (outputUri != null && EditInfoUtils.isValidPictureUri(Uri.fromFile(new File(avatarPath)))) {
+                if (outputUri != null && EditInfoUtils.isValidPicturePath(avatarPath)) {
                     // Removes a leftover file. For request 0, handleActivityResult crops whenever
-                    // isValidPictureUri accepts the path, whatever the result code. A stale file
+                    // isValidPicturePath accepts the path, whatever the result code. A stale file
                     // would therefore be cropped even after a cancelled capture.
                     new File(avatarPath).delete();
                 }
@@ -304,7 +304,7 @@ public class AvatarEditor implements View.OnClickListener {
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         Uri sourceUri = FileUriUtils.getUri(activity, avatarPath);
-        if (requestCode != 0 || !EditInfoUtils.isValidPictureUri(Uri.fromFile(new File(avatarPath)))) {
+        if (requestCode != 0 || !EditInfoUtils.isValidPicturePath(avatarPath)) {
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
                     case 0:

@@ -329,9 +329,9 @@ public class EditInfoUtils {
         return genderCode;
     }
 
-    public static boolean isValidPictureUri(Uri picUri) {
-        File file = new File(picUri.getPath());
-        return file.exists() && FileSizeUtils.getFileSize(picUri.getPath()) != 0;
+    public static boolean isValidPicturePath(String picPath) {
+        File file = new File(picPath);
+        return file.exists() && FileSizeUtils.getFileSize(picPath) != 0;
     }
 
     /**

@@ -179,7 +179,7 @@ public class AvatarEditor {
             case 0: { // take a picture
                 // A leftover file at the output path is deleted so that the validity check for
                 // code 0 cannot mistake an old photo for a new capture.
-                if (output != null && EditInfoUtils.isValidPictureUri(Uri.fromFile(new File(avatarPath)))) {
+                if (output != null && EditInfoUtils.isValidPicturePath(avatarPath)) {
                     new File(avatarPath).delete();
                 }
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -278,7 +278,7 @@ public class AvatarEditor {
 
         /* 已拍得的图片有效时, 即使拍照结果失败也直接进行剪切 */
         if (requestCode == 0
-                && EditInfoUtils.isValidPictureUri(Uri.fromFile(new File(avatarPath)))) {
+                && EditInfoUtils.isValidPicturePath(avatarPath)) {
             cropImage(sourceUri);
         } else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {

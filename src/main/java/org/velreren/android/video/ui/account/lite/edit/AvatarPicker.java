@@ -119,9 +119,9 @@ public class AvatarPicker {
 
         switch (sort) {
             case 0: {
-                // A leftover file at this path would pass the isValidPictureUri check in
+                // A leftover file at this path would pass the isValidPicturePath check in
                 // onActivityResult and be cropped as if the camera had written it.
-                if (outputUri != null && EditInfoUtils.isValidPictureUri(Uri.fromFile(new File(avatarPath)))) {
+                if (outputUri != null && EditInfoUtils.isValidPicturePath(avatarPath)) {
                     File file = new File(avatarPath);
                     file.delete();
                 }
@@ -220,7 +220,7 @@ public class AvatarPicker {
         FileInputStream inputStream = null;
         Uri imageUri = FileUriUtils.getUri(activity, avatarPath);
         // 拍照后的照片处理
-        if (requestCode == 0 && EditInfoUtils.isValidPictureUri(Uri.fromFile(new File(avatarPath)))) {
+        if (requestCode == 0 && EditInfoUtils.isValidPicturePath(avatarPath)) {
             cropImage(imageUri);
             return;
         }
