@@ -54,9 +54,11 @@ public class WebSocketInterfaceTest {
         return false;
     }
 
-    @Test
-    public void pageOpensASocketAndMessagesGoBothWays() throws Exception {
-        final List<String> serverGot = Collections.synchronizedList(new ArrayList<String>());
+    /** What the loopback server got, each message echoed back, and the path of each connection that closed. */
+    private final List<String> serverGot = Collections.synchronizedList(new ArrayList<String>());
+    private final BlockingQueue<String> serverClosed = new LinkedBlockingQueue<String>();
+
+    private WebSocketServer startServer() throws InterruptedException {
         final CountDownLatch started = new CountDownLatch(1);
         WebSocketServer server = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
             @Override
@@ -65,6 +67,7 @@ public class WebSocketInterfaceTest {
 
             @Override
             public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+                serverClosed.add(conn.getResourceDescriptor());
             }
 
             @Override
@@ -84,11 +87,21 @@ public class WebSocketInterfaceTest {
         };
         server.start();
         assertTrue(started.await(5, TimeUnit.SECONDS));
+        return server;
+    }
+
+    private static ActivityController<OnLineServiceActivity> openOnlineService() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnLineServiceActivity.class)
+                .putExtra(OnLineServiceActivity.ONLINE_SERVICE_URL, "http://cserver.video.example/mobile/app.html")
+                .putExtra(OnLineServiceActivity.APPEND_EXTRA_PARAM, false);
+        return Robolectric.buildActivity(OnLineServiceActivity.class, intent).setup();
+    }
+
+    @Test
+    public void pageOpensASocketAndMessagesGoBothWays() throws Exception {
+        WebSocketServer server = startServer();
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnLineServiceActivity.class)
-                    .putExtra(OnLineServiceActivity.ONLINE_SERVICE_URL, "http://cserver.video.example/mobile/app.html")
-                    .putExtra(OnLineServiceActivity.APPEND_EXTRA_PARAM, false);
-            OnLineServiceActivity activity = Robolectric.buildActivity(OnLineServiceActivity.class, intent).setup().get();
+            OnLineServiceActivity activity = openOnlineService().get();
             CommonWebView page = ReflectionHelpers.getField(activity, "mCommonWebViewNew");
             ShadowWebView shadow = shadowOf(page.getWebView());
             WebSocketInterface factory = (WebSocketInterface) shadow.getJavascriptInterface("WebSocketFactory");
@@ -113,38 +126,9 @@ public class WebSocketInterfaceTest {
 
     @Test
     public void socketsClosedWhenThePageGoesOrTheScreenIsDestroyed() throws Exception {
-        final BlockingQueue<String> serverClosed = new LinkedBlockingQueue<String>();
-        final CountDownLatch started = new CountDownLatch(1);
-        WebSocketServer server = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
-            @Override
-            public void onOpen(WebSocket conn, ClientHandshake handshake) {
-            }
-
-            @Override
-            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-                serverClosed.add(conn.getResourceDescriptor());
-            }
-
-            @Override
-            public void onMessage(WebSocket conn, String message) {
-            }
-
-            @Override
-            public void onError(WebSocket conn, Exception ex) {
-            }
-
-            @Override
-            public void onStart() {
-                started.countDown();
-            }
-        };
-        server.start();
-        assertTrue(started.await(5, TimeUnit.SECONDS));
+        WebSocketServer server = startServer();
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnLineServiceActivity.class)
-                    .putExtra(OnLineServiceActivity.ONLINE_SERVICE_URL, "http://cserver.video.example/mobile/app.html")
-                    .putExtra(OnLineServiceActivity.APPEND_EXTRA_PARAM, false);
-            ActivityController<OnLineServiceActivity> screen = Robolectric.buildActivity(OnLineServiceActivity.class, intent).setup();
+            ActivityController<OnLineServiceActivity> screen = openOnlineService();
             CommonWebView page = ReflectionHelpers.getField(screen.get(), "mCommonWebViewNew");
             WebView view = page.getWebView();
             ShadowWebView shadow = shadowOf(view);
