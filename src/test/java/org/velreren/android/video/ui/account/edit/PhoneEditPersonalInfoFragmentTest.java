@@ -89,15 +89,11 @@ public class PhoneEditPersonalInfoFragmentTest {
         assertEquals(sex, EditInfoUtils.textToGenderCode(sex), user.gender);
     }
 
-    @Test
-    public void takenAndCroppedAvatarIsUploadedAndShown() throws Exception {
+    /** Logs the user in, opens the profile screen and taps the avatar's take-photo item, with the camera allowed. */
+    private static PhoneAccountActivity tapTakePhotoOnProfileAs(String phone, String secret) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        Host.bind();
-        HeadPicUploadStandin upload = new HeadPicUploadStandin(Standins.PASSPORT);
-        StandinServer.start().route("upload.example", upload);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        standin.PassportStandin.User user = Standins.PASSPORT.addUser("15900000001", RequestSigner.encryptField("secret01"));
-        PassportSdk.login("86", "15900000001", "secret01", new LoginCallback() {
+        PassportSdk.login("86", phone, secret, new LoginCallback() {
         });
         Host.until(PassportSdk::isLoggedIn);
 
@@ -106,6 +102,17 @@ public class PhoneEditPersonalInfoFragmentTest {
         Host.settle();
         activity.findViewById(R.id.avatar_layout).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.avatar_popup_menu_choice_one).performClick();
+        return activity;
+    }
+
+    @Test
+    public void takenAndCroppedAvatarIsUploadedAndShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.bind();
+        HeadPicUploadStandin upload = new HeadPicUploadStandin(Standins.PASSPORT);
+        StandinServer.start().route("upload.example", upload);
+        standin.PassportStandin.User user = Standins.PASSPORT.addUser("15900000001", RequestSigner.encryptField("secret01"));
+        PhoneAccountActivity activity = tapTakePhotoOnProfileAs("15900000001", "secret01");
         // The camera takes the picture, then the crop writes its square: each where its intent says.
         for (int step = 0; step < 2; step++) {
             Intent sent = shadowOf(activity).peekNextStartedActivityForResult().intent;
@@ -128,17 +135,8 @@ public class PhoneEditPersonalInfoFragmentTest {
     public void cameraAndCropAreHandedContentUrisOfTheAvatarFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.bind();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Standins.PASSPORT.addUser("15900000002", RequestSigner.encryptField("secret02"));
-        PassportSdk.login("86", "15900000002", "secret02", new LoginCallback() {
-        });
-        Host.until(PassportSdk::isLoggedIn);
-
-        Intent intent = new Intent(app, PhoneAccountActivity.class).putExtra("actionid", 2);
-        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
-        Host.settle();
-        activity.findViewById(R.id.avatar_layout).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.avatar_popup_menu_choice_one).performClick();
+        PhoneAccountActivity activity = tapTakePhotoOnProfileAs("15900000002", "secret02");
         // A file URI in another app's intent throws from Android 7 on: the camera gets the app's provider URI.
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
